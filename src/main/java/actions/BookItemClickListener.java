@@ -1,0 +1,73 @@
+package actions;
+
+import alook.browser.R;
+import alook.browser.ebook.TxtEpubReaderActivity;
+import alook.browser.files.LibraryBookModel;
+
+import android.view.View;
+
+import books.RecentBooks;
+
+import intents.IntentUtils;
+
+import app.browser.menu.TabTrayFragment;
+
+import tabs.BrowserTab;
+import tabs.TabManager;
+
+import app.ui.DialogsKt;
+
+import java.io.File;
+
+/**
+ * With caseId 0, a library book opens in the reader; any other value selects a browser tab and
+ * closes the tab tray. owner and item are cast per case.
+ */
+public final class BookItemClickListener implements View.OnClickListener {
+
+    public final int caseId;
+
+    public final androidx.fragment.app.o_2 owner;
+
+    public final Object item;
+
+    public BookItemClickListener(androidx.fragment.app.o_2 fragment, Object obj, int caseId) {
+        this.caseId = caseId;
+        owner = fragment;
+        item = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.caseId) {
+            case 0:
+                LibraryFragment this$0 = (LibraryFragment) owner;
+                LibraryBookModel book = (LibraryBookModel) item;
+                x9.g_2.e(this$0, "this$0");
+                x9.g_2.e(book, "$book");
+                int i = LibraryFragment.MODE_NONE;
+                File file = new File(book.getFilePath());
+                // A missing file offers a delete dialog instead. The book is then neither opened
+                // nor added to recent books.
+                if (!file.exists()) {
+                    DeleteBookAlert o2 = new DeleteBookAlert(this$0, book);
+                    DialogsKt.showDialog(this$0.Q(), R.string.file_not_exist, null, o2);
+                    return;
+                }
+                RecentBooks.add(book.getName(), book.getFilePath(), book.getCover());
+                n9.b_2[] pairs = {new n9.b_2<>("file", file)};
+                // The reader receives the File under the key "file".
+                this$0.Y(IntentUtils.createIntent(this$0.Q(), TxtEpubReaderActivity.class, pairs));
+                return;
+            default:
+                TabTrayFragment this$02 = (TabTrayFragment) owner;
+                BrowserTab tab = (BrowserTab) item;
+                x9.g_2.e(this$02, "this$0");
+                x9.g_2.e(tab, "$tab");
+                TabManager tabManager = TabManager.INSTANCE;
+                TabManager.selectTab(tab);
+                this$02.closeTabTray();
+                return;
+        }
+    }
+}

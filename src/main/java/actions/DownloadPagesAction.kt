@@ -1,0 +1,15 @@
+package actions
+
+import alook.browser.files.DownloadPagesActivity
+import app.data.DownloadTask
+
+class DownloadPagesAction(
+    private val host: DownloadListFragment,
+    private val callback: DownloadTask
+) : (Int) -> Unit {
+    override fun invoke(msg: Int) {
+        // When host.h() is not a DownloadPagesActivity, nothing happens.
+        val activity = host.h() as? DownloadPagesActivity
+        activity?.showAddDownloadDialog(callback)
+    }
+}

@@ -1,0 +1,49 @@
+package actions;
+
+import alook.browser.BaseBrowserActivity;
+import alook.browser.files.DownloadPagesActivity;
+import alook.browser.files.activity.FileViewAndEditActivity;
+
+import android.content.DialogInterface;
+
+import intents.IntentUtils;
+
+import java.io.File;
+
+/**
+ * Choice 0 opens the file in FileViewAndEditActivity. Any other index hands it to an external app
+ * through the activity, passing true as the second argument.
+ */
+public final class FileActionDialogListener implements DialogInterface.OnClickListener {
+
+    public final DownloadsFragment owner;
+
+    public final File file;
+
+    public final DownloadPagesActivity activity;
+
+    public FileActionDialogListener(DownloadsFragment downloadsFragment, File file2, DownloadPagesActivity downloadPagesActivity) {
+        owner = downloadsFragment;
+        file = file2;
+        activity = downloadPagesActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        DownloadsFragment this$0 = owner;
+        File $file = file;
+        DownloadPagesActivity $activity = activity;
+        int i2 = DownloadsFragment.DEFAULT_MODE;
+        x9.g_2.e(this$0, "this$0");
+        x9.g_2.e($file, "$file");
+        x9.g_2.e($activity, "$activity");
+        // Unlike OpenFileDialogListener, index 0 here means the editor, not the reader.
+        if (i == 0) {
+            n9.b_2[] pairs = {new n9.b_2<>("file", $file)};
+            this$0.Y(IntentUtils.createIntent(this$0.Q(), FileViewAndEditActivity.class, pairs));
+            return;
+        }
+        BaseBrowserActivity currentInstance = BaseBrowserActivity.currentInstance;
+        $activity.openWithExternalApp($file, true);
+    }
+}

@@ -1,0 +1,30 @@
+package actions;
+
+import android.view.View;
+
+import java.io.File;
+
+/**
+ * Opens the clicked file in the file browser, always passing false as the second argument.
+ */
+public final class FileClickListener implements View.OnClickListener {
+
+    public final FileBrowserFragment owner;
+
+    public final File file;
+
+    public FileClickListener(FileBrowserFragment fileBrowserFragment, File file2) {
+        owner = fileBrowserFragment;
+        file = file2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        FileBrowserFragment this$0 = owner;
+        File $file = file;
+        x9.g_2.e(this$0, "this$0");
+        x9.g_2.e($file, "$file");
+        int i = FileBrowserFragment.DEFAULT_VALUE;
+        this$0.openFile$app_alookMainRelease($file, false);
+    }
+}

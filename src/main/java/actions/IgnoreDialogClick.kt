@@ -1,0 +1,11 @@
+package actions
+
+import android.content.DialogInterface
+import kotlin.jvm.functions.Function1
+
+/**
+ * Empty handler for places where a dialog callback is required.
+ */
+internal object IgnoreDialogClick : Function1<DialogInterface, Unit> {
+    override fun invoke(dialog: DialogInterface) {}
+}

@@ -1,0 +1,13 @@
+package actions
+
+import java.util.Comparator
+
+/**
+ * Orders groups by name only. It sorts FolderSiteManager.groups after parsing.
+ */
+class NameComparator<T : SiteGroup> : Comparator<T> {
+
+    override fun compare(a: T, b: T): Int {
+        return com.bumptech.glide.k_2.c(a.name, b.name)
+    }
+}

@@ -1,0 +1,43 @@
+package actions;
+
+import alook.browser.ebook.TxtEpubReaderActivity;
+import alook.browser.files.activity.FileViewAndEditActivity;
+
+import android.content.DialogInterface;
+
+import intents.IntentUtils;
+
+import java.io.File;
+
+/**
+ * Choice 0 opens the file in TxtEpubReaderActivity, and any other index opens
+ * FileViewAndEditActivity. Both pass the File under the key "file".
+ */
+public final class OpenFileDialogListener implements DialogInterface.OnClickListener {
+
+    public final DownloadsFragment owner;
+
+    public final File file;
+
+    public OpenFileDialogListener(DownloadsFragment downloadsFragment, File file2) {
+        owner = downloadsFragment;
+        file = file2;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        DownloadsFragment this$0 = owner;
+        File $file = file;
+        int i2 = DownloadsFragment.DEFAULT_MODE;
+        x9.g_2.e(this$0, "this$0");
+        x9.g_2.e($file, "$file");
+        // Negative button indexes also fall through to the editor.
+        if (i == 0) {
+            n9.b_2[] pairs = {new n9.b_2<>("file", $file)};
+            this$0.Y(IntentUtils.createIntent(this$0.Q(), TxtEpubReaderActivity.class, pairs));
+            return;
+        }
+        n9.b_2[] pairs2 = {new n9.b_2<>("file", $file)};
+        this$0.Y(IntentUtils.createIntent(this$0.Q(), FileViewAndEditActivity.class, pairs2));
+    }
+}

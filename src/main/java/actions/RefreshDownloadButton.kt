@@ -1,0 +1,22 @@
+package actions
+
+import app.data.DownloadTask
+import app.ui.ShortcutViewHolder
+import io.realm.d0_2
+import kotlin.jvm.functions.Function1
+
+internal class RefreshDownloadButton(
+    val entry: DownloadTask,
+    val owner: DownloadsFragment,
+    val holder: ShortcutViewHolder
+) : Function1<Int, Unit> {
+
+    override fun invoke(index: Int) {
+        // Only entries passing d0_2.I1 start deletion, anchored on the row's more button.
+        if (d0_2.I1(entry)) {
+            val source = holder.moreButton
+            owner.deleteSelectedItems(source)
+        }
+    }
+
+}

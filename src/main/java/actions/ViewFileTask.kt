@@ -1,0 +1,23 @@
+package actions
+
+import alook.browser.files.activity.FileViewAndEditActivity
+import intents.IntentUtils
+import java.io.File
+import kotlin.jvm.functions.Function0
+
+/**
+ * Opens the file in FileViewAndEditActivity, passed under the same "file" extra that
+ * FileBrowserFragment uses.
+ */
+internal class ViewFileTask(val owner: DownloadsFragment, val file: File) : Function0<Unit> {
+    override fun invoke() {
+        val pairs = arrayOf<Pair<String, Any>>(Pair("file", file))
+        owner.startActivity(
+            IntentUtils.createIntent(
+                owner.requireActivity(),
+                FileViewAndEditActivity::class.java,
+                pairs
+            )
+        )
+    }
+}

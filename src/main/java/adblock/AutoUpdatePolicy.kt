@@ -1,0 +1,17 @@
+package adblock
+
+import alook.browser.R
+import alook.browser.getStringRes
+
+internal enum class AutoUpdatePolicy(val code: Int) {
+    WifiOnly(0),
+    AllData(1),
+    Off(2);
+
+    val label: String
+        get() = when (this) {
+            WifiOnly -> getStringRes(R.string.abp_autoupdate_wifionly)
+            Off -> getStringRes(R.string.abp_autoupdate_off)
+            AllData -> getStringRes(R.string.abp_autoupdate_all)
+        }
+}

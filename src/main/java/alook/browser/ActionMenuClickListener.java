@@ -1,0 +1,30 @@
+package alook.browser;
+
+import android.content.DialogInterface;
+
+import java.util.LinkedHashMap;
+
+public final class ActionMenuClickListener implements DialogInterface.OnClickListener {
+    public final LinkedHashMap actions;
+    public final String[] keys;
+
+    public ActionMenuClickListener(LinkedHashMap actions, String[] keys) {
+        this.actions = actions;
+        this.keys = keys;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        LinkedHashMap actions = this.actions;
+        String[] keys = this.keys;
+        int i2 = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        x9.g_2.e(actions, "$actions");
+        x9.g_2.e(keys, "$keys");
+        // keys maps the clicked position to a map key, so it must list the items in dialog order.
+        // A key with no action does nothing.
+        w9.a_2 action = (w9.a_2) actions.get(keys[i]);
+        if (action != null) {
+            action.b();
+        }
+    }
+}

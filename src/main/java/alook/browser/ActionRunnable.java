@@ -1,0 +1,42 @@
+package alook.browser;
+
+import queue.QueueTask;
+import queue.TaskQueue;
+
+/**
+ * Runnable chosen by kind: 0 passes null to the save block, and any other value resumes a queued
+ * task.
+ */
+public final class ActionRunnable implements Runnable {
+    public final int kind;
+    public final Object payload;
+
+    public ActionRunnable(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0: {
+                w9.l_2 saveBlock = (w9.l_2) payload;
+                x9.g_2.e(saveBlock, "$saveBlock");
+                saveBlock.a(null);
+                return;
+            }
+            default: {
+                QueueTask task = (QueueTask) payload;
+                // A cancelled task is dropped without its queue being told.
+                if (!task.cancelled) {
+                    TaskQueue.Listener queue = task.queue;
+                    // getClass() throws NullPointerException before onContinue if the task has no
+                    // queue.
+                    queue.getClass();
+                    queue.onContinue(task);
+                }
+                return;
+            }
+        }
+    }
+}

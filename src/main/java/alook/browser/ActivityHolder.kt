@@ -1,0 +1,4 @@
+package alook.browser
+
+// The activity argument is not stored.
+class ActivityHolder(activity: BrowserActivity)

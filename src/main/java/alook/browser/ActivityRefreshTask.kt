@@ -1,0 +1,12 @@
+package alook.browser
+
+internal class ActivityRefreshTask(
+    private val activity: BrowserActivity
+) : Function0<Unit> {
+    /**
+     * Posted by LongPressOpenVideoAction once its hint is dismissed.
+     */
+    override fun invoke() {
+        activity.openPendingVideo()
+    }
+}

@@ -1,0 +1,29 @@
+package alook.browser;
+
+import android.view.View;
+
+import app.ui.BottomSheetMenu;
+
+public final class AddToHomeScreenIconClickListener implements View.OnClickListener {
+    public final AddToHomeScreenActivity activity;
+
+    public AddToHomeScreenIconClickListener(AddToHomeScreenActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int none = AddToHomeScreenActivity.NONE;
+        AddToHomeScreenActivity activity = this.activity;
+        x9.g_2.e(activity, "this$0");
+        x9.g_2.d(view, "it");
+        BottomSheetMenu menu = BottomSheetMenu.Companion.create(activity, R.string.edit_icon, R.string.reset_icon_hint, view);
+        // All entries pass false, false and 6 alike; only the label and the action differ.
+        BottomSheetMenu.addItem(menu, R.string.alook_icon, false, false, new ShowIconColorPickerAction(activity, view), 6);
+        BottomSheetMenu.addItem(menu, R.string.image_url, false, false, new ChooseIconImageAction(activity), 6);
+        BottomSheetMenu.addItem(menu, R.string.choose_an_image, false, false, new PickEditIconAction(activity), 6);
+        BottomSheetMenu.addItem(menu, R.string.change_background_color, false, false, new OpenColorPickerAction(activity), 6);
+        BottomSheetMenu.addItem(menu, R.string.reset_icon, false, false, new SetHomeScreenIconAction(activity), 6);
+        menu.showPopup();
+    }
+}

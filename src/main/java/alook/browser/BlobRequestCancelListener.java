@@ -1,0 +1,23 @@
+package alook.browser;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling the dialog, by back press or by touching outside it, disposes the pending blob
+ * request.
+ */
+public final class BlobRequestCancelListener implements DialogInterface.OnCancelListener {
+    public final BlobFileRequest request;
+
+    @Override
+    public final void onCancel(DialogInterface di) {
+        BlobFileRequest request = this.request;
+        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        x9.g_2.e(request, "$request");
+        request.dispose();
+    }
+
+    public BlobRequestCancelListener(BlobFileRequest request) {
+        this.request = request;
+    }
+}

@@ -1,0 +1,22 @@
+package alook.browser;
+
+import android.view.View;
+
+public final class BrowserActivityLongClickListener implements View.OnLongClickListener {
+    public final BrowserActivity activity;
+
+    public BrowserActivityLongClickListener(BrowserActivity browserActivity) {
+        this.activity = browserActivity;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        BrowserActivity browserActivity = this.activity;
+        int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        x9.g_2.e(browserActivity, "this$0");
+        x9.g_2.d(view, "it");
+        // Long-press mode 1.
+        browserActivity.performLongPressAction(view, 1);
+        return true;
+    }
+}

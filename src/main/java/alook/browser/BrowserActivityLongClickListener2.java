@@ -1,0 +1,21 @@
+package alook.browser;
+
+import android.view.View;
+
+public final class BrowserActivityLongClickListener2 implements View.OnLongClickListener {
+    public final BrowserActivity activity;
+
+    public BrowserActivityLongClickListener2(BrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        BrowserActivity activity = this.activity;
+        int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        x9.g_2.e(activity, "this$0");
+        x9.g_2.d(view, "it");
+        activity.performLongPressAction(view, 2);
+        return true;
+    }
+}

@@ -1,0 +1,17 @@
+package alook.browser
+
+import android.content.DialogInterface
+
+internal class CallbackDialogListener(
+    private val callback: (() -> Unit)?
+) : Function1<DialogInterface, Unit> {
+    /**
+     * A null callback makes this click do nothing.
+     */
+    override fun invoke(it: DialogInterface) {
+        val action = callback
+        if (action != null) {
+            action()
+        }
+    }
+}

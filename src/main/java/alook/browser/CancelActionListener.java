@@ -1,0 +1,40 @@
+package alook.browser;
+
+import android.content.DialogInterface;
+
+import app.ui.DialogsKt;
+
+/**
+ * Cancel handler chosen by kind: 0 tells the page to abandon element hiding, and any other value
+ * runs the supplied callback.
+ */
+public final class CancelActionListener implements DialogInterface.OnCancelListener {
+    public final int kind;
+    public final Object payload;
+
+    public CancelActionListener(int kind, Object payload) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface di) {
+        switch (kind) {
+            case 0: {
+                com.torbelix.xwalk.refactor.f_2 webView = (com.torbelix.xwalk.refactor.f_2) payload;
+                int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
+                x9.g_2.e(webView, "$webView");
+                // Dismissing the element dialog without a choice undoes the pending hide in the
+                // page.
+                webView.h(null, "window.__firefox__.cancelElementHiding()");
+                return;
+            }
+            default: {
+                w9.a_2 callback = (w9.a_2) payload;
+                int defaultValue = DialogsKt.defaultValue;
+                callback.b();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package alook.browser;
+
+import alook.browser.bookmarkedit.BookmarkEditActivity;
+
+import android.view.View;
+
+import app.data.Site;
+import app.browser.menu.TabTrayFragment;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * One click listener shared by several screens. The kind value picks the branch, and the target
+ * must have the type that branch casts to, or the cast throws ClassCastException.
+ */
+public final class Cancellable implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public Cancellable(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0 -> {
+                BrowserActivity this$0 = (BrowserActivity) this.target;
+                int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
+                x9.g_2.e(this$0, "this$0");
+                this$0.collectPageImages(true, new PhotoListHandler(this$0));
+            }
+            case 1 -> {
+                BookmarkEditActivity this$02 = (BookmarkEditActivity) this.target;
+                x9.g_2.e(this$02, "this$0");
+                int i2 = BookmarkEditActivity.NO_FLAG;
+                Site site = this$02.site;
+                if (site != null) {
+                    // The activity finishes only after the site is passed to trimOldSites. A
+                    // missing site throws below instead of closing.
+                    Site.SiteOps.trimOldSites(2, 0, site);
+                    this$02.finish();
+                    return;
+                }
+                x9.g_2.i("site");
+                throw null;
+            }
+            default -> {
+                // Held weakly so the listener does not keep the fragment alive. Once it is
+                // collected, the click does nothing.
+                WeakReference<TabTrayFragment> $weakSelf = (WeakReference) this.target;
+                int i3 = TabTrayFragment.initialState;
+                x9.g_2.e($weakSelf, "$weakSelf");
+                TabTrayFragment self = $weakSelf.get();
+                if (self != null) {
+                    self.selectCurrentTab();
+                }
+            }
+        }
+    }
+}

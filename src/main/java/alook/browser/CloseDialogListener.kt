@@ -1,0 +1,11 @@
+package alook.browser
+
+import android.content.DialogInterface
+
+/**
+ * Does nothing; used for a dialog button that needs no action of its own.
+ */
+object CloseDialogListener : (DialogInterface) -> Unit {
+    override fun invoke(dialog: DialogInterface) {
+    }
+}

@@ -1,0 +1,42 @@
+package alook.browser;
+
+import app.data.Site;
+import android.util.helpers.StringWrapper;
+
+/**
+ * Sets a solid-colour icon on the site being added to the home screen.
+ */
+public final class ColorPickedCallback implements io.realm.u_2.a_2 {
+    public final AddToHomeScreenActivity activity;
+    public final int color;
+
+    public ColorPickedCallback(AddToHomeScreenActivity activity, int color) {
+        this.activity = activity;
+        this.color = color;
+    }
+
+    @Override // io.realm.u_2.a_2
+    public final void b(io.realm.u_2 it) {
+        AddToHomeScreenActivity activity = this.activity;
+        int color = this.color;
+        int i = AddToHomeScreenActivity.NONE;
+        x9.g_2.e(activity, "this$0");
+        Site site = activity.site;
+        if (site != null) {
+            site.setIconUrl(StringWrapper.wrapString("color://").append(Integer.toHexString(color)).toString());
+            Site site2 = activity.site;
+            if (site2 != null) {
+                site2.setCustomIcon(true);
+                Site site3 = activity.site;
+                if (site3 != null) {
+                    // The icon URL, the custom flag and touch() happen in this order on the same
+                    // site.
+                    site3.touch();
+                    return;
+                }
+            }
+        }
+        x9.g_2.i("site");
+        throw null;
+    }
+}

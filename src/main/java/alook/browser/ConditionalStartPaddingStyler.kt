@@ -1,0 +1,20 @@
+package alook.browser
+
+import android.widget.ImageButton
+import app.settings.AppSettings
+import me.o_2
+
+/**
+ * Applies start padding to the button when [AppSettings.isTabletLayout]
+ * returns true.
+ */
+object ConditionalStartPaddingStyler : Function1<ImageButton, Unit> {
+
+    override fun invoke(button: ImageButton) {
+        // Unlike StartPaddingStyler, this leaves visibility alone, and non-tablet padding stays as
+        // it is.
+        if (AppSettings.isTabletLayout()) {
+            button.setPaddingRelative(o_2.b(button.context, 23), 0, 0, 0)
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package alook.browser;
+
+import android.view.View;
+
+import alook.browser.video.VideoPlayerView;
+
+/**
+ * Long-press handler for video.
+ */
+public final class ConfirmScriptAction implements View.OnLongClickListener {
+    public final BrowserActivity activity;
+
+    public ConfirmScriptAction(BrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onLongClick(View view) {
+        BrowserActivity this$0 = this.activity;
+        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        x9.g_2.e(this$0, "this$0");
+        VideoPlayerView videoPlayerView = this$0.videoController;
+        // Hides the controls if a video controller exists. Otherwise it shows the video menu with
+        // true.
+        if (videoPlayerView != null) {
+            videoPlayerView.dismissControls(false);
+        } else {
+            this$0.showVideoMenu(true);
+        }
+        // Consumes the long press so no ordinary click follows.
+        return true;
+    }
+}

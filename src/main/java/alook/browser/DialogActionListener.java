@@ -1,0 +1,48 @@
+package alook.browser;
+
+import android.content.DialogInterface;
+import android.widget.CompoundButton;
+
+import app.settings.actions.HomepageStyleFragment;
+import app.userscript.UserscriptInstallController;
+
+/**
+ * kind 0 expects a LauncherActivity target and any other kind a UserscriptInstallController. The
+ * pressed button index is ignored.
+ */
+public final class DialogActionListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final Object target;
+
+    public DialogActionListener(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        switch (this.kind) {
+            case 0:
+                LauncherActivity this$0 = (LauncherActivity) this.target;
+                int i2 = LauncherActivity.defaultFlags;
+                x9.g_2.e(this$0, "this$0");
+                HomepageStyleFragment homepageStyleFragment = this$0.homeStyleFragment;
+                CompoundButton compoundButton = null;
+                // With no fragment or no checkbox, nothing happens. Otherwise the privacy box is
+                // checked.
+                if (homepageStyleFragment != null) {
+                    compoundButton = homepageStyleFragment.privacyCheckBox;
+                }
+                if (compoundButton != null) {
+                    compoundButton.setChecked(true);
+                    return;
+                }
+                return;
+            default:
+                UserscriptInstallController this$02 = (UserscriptInstallController) this.target;
+                x9.g_2.e(this$02, "this$0");
+                this$02.cancel();
+                return;
+        }
+    }
+}

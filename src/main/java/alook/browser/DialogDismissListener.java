@@ -1,0 +1,22 @@
+package alook.browser;
+
+import android.content.DialogInterface;
+
+/**
+ * Runs on every dismissal, cancel included, and clears the activity's loginDialog reference.
+ */
+public final class DialogDismissListener implements DialogInterface.OnDismissListener {
+    public final BrowserActivity activity;
+
+    @Override
+    public final void onDismiss(DialogInterface di) {
+        BrowserActivity activity = this.activity;
+        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        x9.g_2.e(activity, "this$0");
+        activity.loginDialog = null;
+    }
+
+    public DialogDismissListener(BrowserActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,334 @@
+package alook.browser
+
+import android.os.Handler
+import android.view.Window
+import android.webkit.MimeTypeMap
+import android.webkit.URLUtil
+import java.util.HashMap
+import java.util.regex.Pattern
+import ui.BaseController
+import ui.ThemeColors
+import alook.browser.theme.WindowHelper
+import util.ImageSizeUtils
+
+/**
+ * 浏览器轻量工具（Dimens），含尺寸、下载文件名、请求头、系统栏样式等。
+ */
+object Dimens {
+    /**
+     * Computed once when Dimens is first loaded; a float, not rounded to whole pixels.
+     */
+    @JvmField
+    val TEXT_SIZE_14_5 = 14.5f * getDensity()
+    /**
+     * All dp sizes are converted once, at first use of Dimens, with the density current then;
+     * later density changes are not picked up.
+     */
+    @JvmField
+    val SIZE_111DP = 111.dpToPx()
+    @JvmField
+    val SIZE_112DP = 112.dpToPx()
+    @JvmField
+    val SIZE_12DP = 12.dpToPx()
+    @JvmField
+    val SIZE_14DP = 14.dpToPx()
+    @JvmField
+    val SIZE_16DP = 16.dpToPx()
+    @JvmField
+    val SIZE_20DP = 20.dpToPx()
+    @JvmField
+    val SIZE_28DP = 28.dpToPx()
+    @JvmField
+    val SIZE_2DP = 2.dpToPx()
+    @JvmField
+    val SIZE_30DP = 30.dpToPx()
+    @JvmField
+    val SIZE_3DP = 3.dpToPx()
+    @JvmField
+    val SIZE_44DP = 44.dpToPx()
+    @JvmField
+    val SIZE_48DP = 48.dpToPx()
+    @JvmField
+    val SIZE_4DP = 4.dpToPx()
+    @JvmField
+    val SIZE_51DP = 51.dpToPx()
+    @JvmField
+    val SIZE_52DP = 52.dpToPx()
+    @JvmField
+    val SIZE_57DP = 57.dpToPx()
+    @JvmField
+    val SIZE_58DP = 58.dpToPx()
+    @JvmField
+    val SIZE_5DP = 5.dpToPx()
+    @JvmField
+    val SIZE_6DP = 6.dpToPx()
+    @JvmField
+    var mainSizeOffset = 0
+    @JvmField
+    val SIZE_8DP = 8.dpToPx()
+    @JvmField
+    val SIZE_10DP = 10.dpToPx()
+    @JvmField
+    val SIZE_12DP_ALIAS = 12.dpToPx()
+    @JvmField
+    val SIZE_2DP_ALIAS = 2.dpToPx()
+    @JvmField
+    val SIZE_48DP_ALIAS = SIZE_48DP
+    @JvmField
+    val SIZE_8DP_ALIAS = SIZE_8DP
+    @JvmField
+    val SIZE_414DP = 414.dpToPx()
+    @JvmField
+    val SIZE_44DP_ALIAS = SIZE_44DP
+    @JvmField
+    val SIZE_74DP = 74.dpToPx()
+    /**
+     * Chosen once from AppContext.darkMode at load; toggling the mode later does not change it.
+     */
+    @JvmField
+    val SIZE_DEFAULT: Int =
+        if (AppContext.darkMode) SIZE_16DP else SIZE_14DP
+    /**
+     * With density 2.0: 88 + 8 = 96 px; each term is rounded on its own before adding.
+     */
+    @JvmField
+    val SIZE_SUM: Int = SIZE_44DP_ALIAS + SIZE_4DP
+    @JvmField
+    var appController: BaseController? = null
+    @JvmField
+    var densityScale = 0f
+    @JvmField
+    var lastSizeSample = 0
+    @JvmField
+    var menuSize = 0
+    @JvmField
+    var statusFlagEnabled = false
+    @JvmField
+    var tabSize = 0
+    @JvmField
+    var toolbarSize = 0
+
+    fun getDensity(): Float {
+        val metrics = AppContext.getAppContext()
+            .getResources().getDisplayMetrics()
+        return metrics.density
+    }
+
+    /**
+     * Tries, in order: filename*= with an extension, plain filename=, the suggested name,
+     * URLUtil's guess, then appends a MIME extension. The result is never empty.
+     */
+    fun guessDownloadFileName(
+        url: String,
+        contentDisposition: String?,
+        mimeType: String?,
+        suggestedName: String
+    ): String {
+        if (!contentDisposition.isNullOrEmpty()) {
+            for (part in contentDisposition.split(";")) {
+                // The match is case-sensitive. The value after the last quote is taken; it is
+                // accepted only if it decodes to a name with an extension, otherwise the search
+                // goes on.
+                if (part.contains("filename*=")) {
+                    // filename*= 的最后一段为编码后的文件名
+                    val segments = part.split("'")
+                    val encoded = segments.lastOrNull()
+                    val decoded = if (encoded != null) cleanFileName(
+                        UrlUtils.urlDecode(encoded.replace("\"", ""))
+                    ) else null
+                    if (!decoded.isNullOrEmpty() && UrlUtils.getFileExtension(decoded).isNotEmpty()) {
+                        return decoded
+                    }
+                }
+            }
+        }
+
+        var fileName = ""
+        // The "\s*=" right after "filename" means filename*= parts never match here. Group 1 holds
+        // a quoted value, group 2 an unquoted one, which is trimmed.
+        val fnMatcher = if (!contentDisposition.isNullOrEmpty())
+            Pattern.compile(
+                "(?:^|;)\\s*filename\\s*=\\s*(?:\"([^\"]*)\"|([^;]*))",
+                Pattern.CASE_INSENSITIVE
+            ).matcher(contentDisposition)
+        else null
+        if (fnMatcher != null && fnMatcher.find()) {
+            val quoted = fnMatcher.group(1)
+            fileName = if (quoted != null) quoted else fnMatcher.group(2).trim()
+        }
+
+        // Capped at 240 UTF-8 bytes; a name made only of dots, such as "..", is dropped.
+        var cleanSuggested = UrlUtils.truncateUtf8Bytes(
+            240, UrlUtils.sanitizeFileName(suggestedName)
+        )
+        var allDots = true
+        for (ch in cleanSuggested) {
+            if (ch != '.') {
+                allDots = false
+                break
+            }
+        }
+        if (allDots) {
+            cleanSuggested = ""
+        }
+
+        var useSuggested = false
+        if (fileName.isEmpty() && cleanSuggested.isNotEmpty()) {
+            fileName = cleanSuggested
+            useSuggested = true
+        }
+
+        if (fileName.isEmpty()) {
+            // The first guess passes no MIME type; the MIME type is used only if that yields no
+            // extension or "bin".
+            fileName = URLUtil.guessFileName(url, contentDisposition, null as String?)
+        }
+        val extension = UrlUtils.getFileExtension(fileName)
+        if (extension.isEmpty() || extension == "bin") {
+            if (!useSuggested) {
+                fileName = URLUtil.guessFileName(url, contentDisposition, mimeType)
+            }
+        }
+
+        // The suggested name is used as is; header and URL names are URL-decoded and cleaned.
+        var param = if (useSuggested) fileName else cleanFileName(UrlUtils.urlDecode(fileName))
+        val decoded = UrlUtils.getFileExtension(fileName)
+        // With application/pdf, "report.bin" becomes "report.bin.pdf".
+        if (decoded.isEmpty() || decoded == "bin") {
+            val mimeTypeMap = MimeTypeMap.getSingleton()
+            val safeMime = mimeType ?: ""
+            val ext = mimeTypeMap.getExtensionFromMimeType(safeMime)
+            val mimeExt = if (ext != null) ext else ""
+            if (mimeExt.isNotEmpty()) {
+                param = param + "." + mimeExt
+            }
+        }
+        if (param.isEmpty()) {
+            param = UrlUtils.md5Hex(url) + ".bin"
+        }
+        return param
+    }
+
+    /**
+     * Returns "" for names made only of dots, and for empty names.
+     */
+    private fun cleanFileName(name: String): String {
+        val cleaned = UrlUtils.sanitizeFileName(name)
+        return if (cleaned.all { it == '.' }) "" else cleaned
+    }
+
+    fun guessFileNameSimple(url: String, contentDisposition: String?, mimeType: String?): String {
+        return guessDownloadFileName(url, contentDisposition, mimeType, "")
+    }
+
+    fun buildRequestHeaders(
+        userAgent: String?,
+        referer: String?,
+        origin: String?,
+        cookieSource: String?,
+        referer2: String?
+    ): HashMap<String, String> {
+        val map = HashMap<String, String>()
+        map.put("Accept", "*/*")
+        if (!userAgent.isNullOrEmpty()) {
+            map.put("User-Agent", userAgent)
+        }
+        if (!origin.isNullOrEmpty()) {
+            map.put("Origin", origin)
+        } else {
+            // Used only when no Origin is given. The sequence is lazy, so resolve stops at the
+            // first non-null result.
+            val candidates = sequenceOf(cookieSource, referer, referer2)
+                .filterNotNull()
+                .filter { NonEmptyStringPredicate.test(it) }
+            val firstCandidate = candidates.mapNotNull { UrlResolver.resolve(it) }
+                .firstOrNull()
+            if (!firstCandidate.isNullOrEmpty()) {
+                map.put("Cookie", firstCandidate)
+            }
+        }
+        // Referer is set whether or not Origin was given.
+        if (!referer.isNullOrEmpty()) {
+            map.put("Referer", referer)
+        }
+        return map
+    }
+
+    /**
+     * Handler() binds to the calling thread's Looper. The block runs on that thread, and the call
+     * throws on a thread without a Looper.
+     */
+    fun postDelayed2(delay: Long, block: () -> Unit) {
+        val handler = Handler()
+        handler.postDelayed(
+            { block() },
+            delay
+        )
+    }
+
+    fun postToMainThread(block: () -> Unit) {
+        val handler = Handler()
+        handler.post { block() }
+    }
+
+    fun Int.dpToPx(): Int {
+        return ImageSizeUtils.roundToInt(getDensity() * this)
+    }
+
+    fun dpToPxF(dp: Float): Int {
+        return ImageSizeUtils.roundToInt(getDensity() * dp)
+    }
+
+    fun getStringRes(resId: Int): String {
+        val context = AppContext.getAppContext()
+        return context.getString(resId)
+    }
+
+    fun setStatusBarLaidOut(window: Window?, visible: Boolean) {
+        if (window == null) return
+        val decorView = window.getDecorView()
+        if (decorView == null) return
+        // Read-modify-write keeps every other system UI flag intact.
+        val visibility = decorView.getSystemUiVisibility()
+        val newVisibility = if (visible) {
+            visibility and 0x10.inv()
+        } else {
+            visibility or 0x10
+        }
+        decorView.setSystemUiVisibility(newVisibility)
+    }
+
+    fun setNavigationBarLaidOut(window: Window?, visible: Boolean) {
+        if (window == null) return
+        val decorView = window.getDecorView()
+        if (decorView == null) return
+        val visibility = decorView.getSystemUiVisibility()
+        val newVisibility = if (visible) {
+            visibility and 8192.inv()
+        } else {
+            visibility or 8192
+        }
+        decorView.setSystemUiVisibility(newVisibility)
+    }
+
+    fun toolbarBackgroundColor(window: Window) {
+        window.setNavigationBarColor(ThemeColors.primaryTextColor)
+        setStatusBarLaidOut(window, DarkTheme.isDarkOnly())
+    }
+
+    fun getScreenHeight(): Int {
+        val context = AppContext.getAppContext()
+        val wm =
+            WindowHelper.getWindowManager(context)
+        val display = wm.getDefaultDisplay()
+        return display.getHeight()
+    }
+
+    fun getScreenWidth(): Int {
+        val context = AppContext.getAppContext()
+        val wm =
+            WindowHelper.getWindowManager(context)
+        val display = wm.getDefaultDisplay()
+        return display.getWidth()
+    }
+}

@@ -1,0 +1,26 @@
+package alook.browser;
+
+import app.data.DownloadTask;
+import io.realm.Realm;
+import progress.PlaybackController;
+
+/**
+ * Realm transaction that writes the captured download model.
+ */
+public final class DownloadModelTransaction implements Realm.Transaction, PlaybackController.UpdateListener {
+    public final Object downloadModel;
+
+    public DownloadModelTransaction(Object downloadModel) {
+        this.downloadModel = downloadModel;
+    }
+
+    @Override
+    public final void execute(Realm realm) {
+        // The field is typed Object, so any value other than a DownloadTask throws
+        // ClassCastException here.
+        DownloadTask downloadModel = (DownloadTask) this.downloadModel;
+        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        x9.g_2.e(downloadModel, "$downloadModel");
+        AppUtils.getRealm().p0(downloadModel);
+    }
+}

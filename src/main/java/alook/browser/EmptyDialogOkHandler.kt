@@ -1,0 +1,11 @@
+package alook.browser
+
+import android.content.DialogInterface
+
+/**
+ * Empty: the OK button gets a handler that takes no action.
+ */
+object EmptyDialogOkHandler : (DialogInterface) -> Unit {
+    override fun invoke(p1: DialogInterface) {
+    }
+}

@@ -1,0 +1,7 @@
+package alook.browser;
+
+/**
+ * Has no fields or methods, so it carries no state.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,15 @@
+package alook.browser
+
+import android.widget.ImageButton
+import me.o_2
+
+/**
+ * Applies end padding to the button.
+ */
+object EndPaddingStyler : Function1<ImageButton, Unit> {
+
+    override fun invoke(button: ImageButton) {
+        // End padding is on the left in right-to-left layouts, and the other sides are zero.
+        button.setPaddingRelative(0, 0, o_2.b(button.context, 23), 0)
+    }
+}

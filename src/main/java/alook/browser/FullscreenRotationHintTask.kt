@@ -1,0 +1,16 @@
+package alook.browser
+
+import ui.showAlert
+import webview.Tab
+
+class FullscreenRotationHintTask(
+    private val tab: Tab,
+    private val activity: BrowserActivity
+) : () -> Unit {
+    override fun invoke() {
+        // Tabs in private mode never show the rotation hint.
+        if (!tab.isPrivateMode) {
+            activity.showAlert(R.string.fullscreen_rotation_hint, R.string.hint, RotationHintDialog)
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package alook.browser;
+
+import android.content.DialogInterface;
+
+/**
+ * Handles the element-hiding dialog. Choice 0 hides the picked element by its path, and any other
+ * choice reopens the element picker.
+ */
+public final class HideElementDialogListener implements DialogInterface.OnClickListener {
+    public final com.torbelix.xwalk.refactor.f_2 webView;
+    public final String elementPath;
+    public final BrowserActivity activity;
+
+    @Override
+    public final void onClick(DialogInterface di, int i) {
+        com.torbelix.xwalk.refactor.f_2 webView = this.webView;
+        String elementPath = this.elementPath;
+        BrowserActivity activity = this.activity;
+        int i1 = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        x9.g_2.e(webView, "$webView");
+        x9.g_2.e(activity, "this$0");
+        if (i == 0) {
+            // The script comes out as window.__firefox__.hideElementByPath('<path>'), with the
+            // path inside single quotes.
+            String script = StringConcatUtils.concat("window.__firefox__.hideElementByPath('", elementPath, "')");
+            webView.h(new PageSourceCallback(activity, webView), script);
+        } else {
+            activity.showElementPicker(webView, false);
+        }
+    }
+
+    public HideElementDialogListener(BrowserActivity activity, com.torbelix.xwalk.refactor.f_2 webView, String elementPath) {
+        this.webView = webView;
+        this.elementPath = elementPath;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,15 @@
+package alook.browser
+
+import app.ui.util.removeFromParent
+import kotlin.jvm.internal.Lambda
+import tabs.Tab
+
+class HideWebViewTask(private val tab: Tab) : Lambda<Unit>(0), () -> Unit {
+    override fun invoke() {
+                    // Detach the tab's web view and mark it hidden
+                    tab.getWebView()?.run {
+                        removeFromParent()
+                        onHide()
+                    }
+                }
+}

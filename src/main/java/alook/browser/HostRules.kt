@@ -1,0 +1,122 @@
+package alook.browser
+
+import app.config.ConfigLoader
+import app.ui.CancelHintBar
+
+object HostRules {
+    var maxRedirects = 5
+    var worker: Thread? = null
+    var rulesReady = false
+    var rulesUpdated = false
+    var cancelHintBar: CancelHintBar? = null
+
+    /**
+     * A null URL, or one without a host, counts as special. Otherwise the host is special if it
+     * matches a built-in video host or a config blacklist entry. matchSubdomain chooses between
+     * the two comparison helpers.
+     */
+    @JvmStatic
+    fun isSpecialHost(url: String?, matchSubdomain: Boolean): Boolean {
+        val host = url?.let { UrlUtils.parseUri(it).host }
+        if (host == null || host.isEmpty()) {
+            return true
+        }
+        // This host is special only while no config update is available.
+        if (host == "pan.baidu.com" && !ConfigLoader.isUpdateAvailable()) {
+            return true
+        }
+        val internalSet = videoHosts
+        for (targetHost in internalSet) {
+            if (if (matchSubdomain) da.n_2.m(
+                    host,
+                    targetHost,
+                    false
+                ) else da.r_2.s(host, targetHost, false)
+            ) {
+                return true
+            }
+        }
+        for (targetHost in ConfigLoader.configBlacklist) {
+            if (if (matchSubdomain) da.n_2.m(
+                    host,
+                    targetHost,
+                    false
+                ) else da.r_2.s(host, targetHost, false)
+            ) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun isBlockedUrl(url: String?): Boolean {
+        if (url == null) {
+            return true
+        }
+        // Null URLs always count as blocked.
+        return UrlUtils.startsWithKnownPrefixI(url) || isSpecialHost(url, false)
+    }
+
+    val externalAppSchemes: Set<String> = hd.c_2.c(arrayOf("alipay", "alipays", "weixin"))
+    val videoHosts: Array<String> = arrayOf(
+        "youku.com",
+        "iqiyi.com",
+        ".iq.com",
+        "mgtv.com",
+        "www.qq.com",
+        "xw.qq.com",
+        "v.qq.com",
+        "y.qq.com",
+        ".le.com",
+        "miguvideo.com",
+        ".fun.tv",
+        "pptv.com",
+        "baofeng.com",
+        "1905.com",
+        "music.163.com",
+        "kuwo.c",
+        "kugou.c",
+        "ximalaya.com"
+    )
+    var trustedHosts: Array<String>
+    val specialHosts: Array<String> = arrayOf(
+        "cctv.com",
+        "ixigua.com",
+        "missevan.c",
+        ".lrts.me",
+        "lizhi.fm",
+        "qtfm.cn"
+    )
+
+    /**
+     * The twelve extra hosts are appended after the six defaults, giving 18, only when no config
+     * update is available.
+     */
+    init {
+        var urls4 = arrayOf("www.baidu.com", "m.baidu.com", "sm.cn", "sogou.com", "so.douyin.com", ".qq.com")
+        if (!ConfigLoader.isUpdateAvailable()) {
+            val configUrls = arrayOf(
+                "weibo.cn",
+                "bilibili.com",
+                "hupu.com",
+                "douban.com",
+                "lizhi.fm",
+                "qtfm.cn",
+                "3g.163.com",
+                ".sohu.com",
+                "sina.c",
+                "csdn.net",
+                "zhihu.com",
+                "ifeng.com"
+            )
+            // The 12 must equal configUrls.size. Fewer slots make arraycopy throw, and more slots
+            // leave nulls in the String array.
+            val newArray = arrayOfNulls<String>(urls4.size + 12)
+            System.arraycopy(urls4, 0, newArray, 0, urls4.size)
+            System.arraycopy(configUrls, 0, newArray, urls4.size, configUrls.size)
+            @Suppress("UNCHECKED_CAST")
+            urls4 = newArray as Array<String>
+        }
+        trustedHosts = urls4
+    }
+}

@@ -1,0 +1,19 @@
+package alook.browser
+
+import android.content.Intent
+import android.graphics.Bitmap
+
+class ImageSearchResultHandler(val activity: BrowserActivity) : (List<Pair<Bitmap, String>>, String?) -> Unit {
+    override fun invoke(photos: List<Pair<Bitmap, String>>, title: String?) {
+        // An empty result shows a message and opens no activity.
+        if (photos.isEmpty()) {
+            ViewUtils.showLoadingMessage(activity, R.string.no_image_found)
+            return
+        }
+        // The photos and title are handed over through static fields, set before the activity
+        // starts.
+        WebPageImageActivity.photos = photos
+        WebPageImageActivity.pageTitle = title
+        activity.startActivity(Intent(activity.baseContext, WebPageImageActivity::class.java))
+    }
+}

@@ -1,0 +1,3 @@
+package alook.browser
+
+class IntHolder(@JvmField var value: Int)

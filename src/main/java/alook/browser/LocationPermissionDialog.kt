@@ -1,0 +1,36 @@
+package alook.browser
+
+import app.webview.BrowserTab
+import com.torbelix.xwalk.refactor.XWalkGeolocationPermissions.Callback
+import me.d_2
+import android.content.DialogInterface
+
+class LocationPermissionDialog(
+    private val tab: BrowserTab,
+    private val origin: String,
+    private val callback: Callback,
+    private val activity: BrowserActivity,
+    private val deniedSites: MutableSet<String>,
+    private val site: String,
+    private val allowedSites: MutableSet<String>
+) : Function1<d_2<out DialogInterface>, Unit> {
+
+    override operator fun invoke(p1: d_2<out DialogInterface>) {
+        buildLocationDialog(p1)
+    }
+
+    /**
+     * Wires four handlers onto the dialog.
+     */
+    fun buildLocationDialog(alert: d_2<out DialogInterface>) {
+        with(alert) {
+            // Allow, don't allow and always allow all share one origin and callback.
+            c(R.string.allow, AllowLocationAction(tab, origin, callback, activity))
+            a(R.string.don_t_allow, DenyLocationAction(deniedSites, site, tab, callback, origin))
+            b(R.string.always_allow, AlwaysAllowLocationAction(tab, origin, callback, activity, allowedSites, site))
+            // Dismissing gets its own action, so the request is always answered even with no
+            // button pressed.
+            e(DismissLocationAction(callback, origin))
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package alook.browser;
+
+import android.webkit.ValueCallback;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tabs.BrowserTab;
+import tabs.SwipeNavigationWebView;
+import app.ui.PasswordView;
+import app.guard.g_2;
+
+/**
+ * Handles the result of a page script and shows a password bar only when that result says true.
+ */
+public final class LoginScriptValueCallback implements ValueCallback {
+    public final BrowserActivity activity;
+    
+    public final List logins;
+    
+    public final BrowserTab tab;
+    
+    public final SwipeNavigationWebView webView;
+
+    public LoginScriptValueCallback(BrowserActivity activity, BrowserTab tab, SwipeNavigationWebView webView, ArrayList logins) {
+        this.activity = activity;
+        this.logins = logins;
+        this.tab = tab;
+        this.webView = webView;
+    }
+
+    @Override
+    public final void onReceiveValue(Object value) {
+        BrowserActivity activity = this.activity;
+        List logins = this.logins;
+        BrowserTab tab = this.tab;
+        SwipeNavigationWebView webView = this.webView;
+        String result = (String) value;
+        int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        g_2.e(activity, "this$0");
+        g_2.e(logins, "$logins");
+        g_2.e(tab, "$tab");
+        g_2.e(webView, "$webView");
+        // Matches only the quoted string "true". A bare true, other text or null does nothing.
+        if (g_2.a(result, "\"true\"")) {
+            // Any earlier bar is removed first, so repeated results never stack two bars.
+            PasswordView previousView = activity.statusBar;
+            if (previousView != null) {
+                ViewUtils.removeFromParent(previousView);
+            }
+
+            PasswordView passwordView = activity.statusBar = new PasswordView(activity);
+            activity.addToBottomBar(passwordView, UiHelpers.bottomBarHeight);
+            passwordView = activity.statusBar;
+            g_2.b(passwordView);
+            // Tapping the bar opens the logins captured for this tab and webView.
+            passwordView.setOnClickListener(new LoginsClickListener(activity, tab, webView, logins));
+        }
+
+    }
+}

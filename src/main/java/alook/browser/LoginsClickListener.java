@@ -1,0 +1,40 @@
+package alook.browser;
+
+import android.view.View;
+
+import java.util.List;
+import tabs.BrowserTab;
+import tabs.SwipeNavigationWebView;
+
+public final class LoginsClickListener implements View.OnClickListener {
+    public final BrowserActivity activity;
+    public final List logins;
+    public final BrowserTab tab;
+    public final SwipeNavigationWebView webView;
+
+    /**
+     * The argument order differs from the field order: tab and web view come before the list.
+     */
+    public LoginsClickListener(BrowserActivity this$0, BrowserTab browserTab, SwipeNavigationWebView swipeNavigationWebView, List list) {
+        this.activity = this$0;
+        this.logins = list;
+        this.tab = browserTab;
+        this.webView = swipeNavigationWebView;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View it) {
+        BrowserActivity this$0 = this.activity;
+        List list = this.logins;
+        BrowserTab browserTab = this.tab;
+        SwipeNavigationWebView webView = this.webView;
+        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        x9.g_2.e(this$0, "this$0");
+        x9.g_2.e(list, "$logins");
+        x9.g_2.e(browserTab, "$tab");
+        x9.g_2.e(webView, "$webView");
+        // The picker gets the full list. A choice is handled by CredentialInjectAction with the
+        // same tab, view and list.
+        this$0.showUserPicker(list, new CredentialInjectAction(this$0, browserTab, webView, list));
+    }
+}

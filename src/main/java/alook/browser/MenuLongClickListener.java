@@ -1,0 +1,22 @@
+package alook.browser;
+
+import android.view.View;
+
+public final class MenuLongClickListener implements View.OnLongClickListener {
+    public final BrowserActivity activity;
+
+    public MenuLongClickListener(BrowserActivity this$0) {
+        this.activity = this$0;
+    }
+
+    @Override
+    public final boolean onLongClick(View it) {
+        BrowserActivity this$0 = this.activity;
+        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        x9.g_2.e(this$0, "this$0");
+        x9.g_2.d(it, "it");
+        // Returning true consumes the long press, so no click follows it.
+        this$0.performLongPressAction(it, 6);
+        return true;
+    }
+}

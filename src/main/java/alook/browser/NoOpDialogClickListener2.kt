@@ -1,0 +1,15 @@
+package alook.browser
+
+import android.content.DialogInterface
+
+/**
+ * Ignores the click entirely; the dialog argument is unused.
+ */
+internal object NoOpDialogClickListener2 :
+    Function1<DialogInterface, Unit> {
+    /**
+     * invoke
+     */
+    override fun invoke(dialogInterface: DialogInterface) {
+    }
+}

@@ -1,0 +1,10 @@
+package alook.browser
+
+/**
+ * Only the empty string is rejected; whitespace-only values still pass.
+ */
+object NonEmptyStringPredicate : (String) -> Boolean {
+    override fun invoke(value: String): Boolean {
+        return value.isNotEmpty()
+    }
+}

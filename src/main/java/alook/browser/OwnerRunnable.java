@@ -1,0 +1,45 @@
+package alook.browser;
+
+import alook.browser.files.activity.FileSearchActivity;
+
+import android.widget.EditText;
+
+import keyboard.KeyboardUtils;
+
+/**
+ * kind 0 expects a BrowserActivity owner and any other kind a FileSearchActivity.
+ */
+public final class OwnerRunnable implements Runnable {
+    public final int kind;
+    public final BaseBrowserActivity owner;
+
+    public OwnerRunnable(BaseBrowserActivity this$0, int i) {
+        this.kind = i;
+        this.owner = this$0;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                BrowserActivity activity = (BrowserActivity) this.owner;
+                x9.g_2.e(activity, "this$0");
+                BrowserActivity.finishHudProgress(activity, false);
+                return;
+            default:
+                FileSearchActivity this$0 = (FileSearchActivity) this.owner;
+                int i = FileSearchActivity.DEFAULT_FLAGS;
+                x9.g_2.e(this$0, "this$0");
+                // A finishing activity gets no keyboard.
+                if (!this$0.isFinishing()) {
+                    EditText editText = this$0.queryView;
+                    if (editText == null) {
+                        x9.g_2.i("queryView");
+                        throw null;
+                    }
+                    KeyboardUtils.showKeyboard(editText);
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package alook.browser;
+
+import android.content.DialogInterface;
+
+public final class ProgressCancelListener implements DialogInterface.OnCancelListener {
+    public final BrowserActivity activity;
+
+    public ProgressCancelListener(BrowserActivity this$0) {
+        this.activity = this$0;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        BrowserActivity this$0 = this.activity;
+        x9.g_2.e(this$0, "this$0");
+        // Cancelling ends the HUD progress with false, then marks fullscreen as pending.
+        BrowserActivity.finishHudProgress(this$0, false);
+        this$0.pendingFullscreen = true;
+    }
+}

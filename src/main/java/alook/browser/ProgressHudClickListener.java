@@ -1,0 +1,22 @@
+package alook.browser;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button handler that calls progressHud() on the activity.
+ */
+public final class ProgressHudClickListener implements DialogInterface.OnClickListener {
+    public final BrowserActivity activity;
+
+    public ProgressHudClickListener(BrowserActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        BrowserActivity this$0 = this.activity;
+        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        x9.g_2.e(this$0, "this$0");
+        this$0.progressHud();
+    }
+}

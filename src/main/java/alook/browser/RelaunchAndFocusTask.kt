@@ -1,0 +1,31 @@
+package alook.browser
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.Intent
+
+/**
+ * Relaunches the current activity's own class, then brings an app task to the front.
+ */
+class RelaunchAndFocusTask internal constructor(activity2: BrowserActivity) :
+    Function0<Unit> {
+    /**
+     * invoke
+     */
+    override fun invoke() {
+        val intent = Intent(activity.getCurrentActivity(), activity.getCurrentActivity().javaClass)
+        intent.addFlags(131072)
+        activity.getCurrentActivity().startActivity(intent)
+        val activityManager =
+            activity.getCurrentActivity().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+        val appTasks = activityManager.appTasks
+        val task = o9.n_2.x(appTasks)
+        // Skipped when no task is returned from the app task list.
+        task?.moveToFront()
+    }
+
+    /**
+     * activity
+     */
+    private val activity: BrowserActivity = activity2
+}

@@ -1,0 +1,35 @@
+package alook.browser;
+
+import app.data.SavedLogin;
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+
+/**
+ * Realm transaction that replaces one saved login with another.
+ */
+public final class ReplaceSettingTransaction implements Realm.Transaction {
+    public final SavedLogin oldEntry;
+    public final SavedLogin newEntry;
+
+    @Override
+    public final void execute(Realm realm) {
+        RealmObject oldEntry = this.oldEntry;
+        SavedLogin newEntry = this.newEntry;
+        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        x9.g_2.e(oldEntry, "$old");
+        x9.g_2.e(newEntry, "$new");
+        // Only an old entry that is a Realm proxy, meaning it is managed, and that passes
+        // RealmObject.I1 is acted on. An unmanaged copy is left alone.
+        if (oldEntry instanceof RealmObjectProxy && RealmObject.I1(oldEntry)) {
+            oldEntry.G1();
+        }
+        // The new entry is written whether or not the old one was handled.
+        realm.v0(newEntry);
+    }
+
+    public ReplaceSettingTransaction(SavedLogin oldEntry, SavedLogin newEntry) {
+        this.oldEntry = oldEntry;
+        this.newEntry = newEntry;
+    }
+}

@@ -1,0 +1,6 @@
+package alook.browser
+
+/**
+ * Reloads the tab; the dialog argument plays no part at all.
+ */
+class RestartAfterModeClick(private val tab: app.webview.BrowserTab) { fun onClick(dialog: android.content.DialogInterface) = tab.reload() }

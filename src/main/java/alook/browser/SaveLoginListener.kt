@@ -1,0 +1,25 @@
+package alook.browser
+
+import android.content.DialogInterface
+import app.ui.util.AppContext
+import io.realm.Realm
+import app.sites2.LoginEntry
+
+class SaveLoginListener(
+    private val login: LoginEntry
+) : Function1<DialogInterface, Unit> {
+    override fun invoke(dialog: DialogInterface) {
+        AppContext.realm().W0 { realm -> saveLogin(login, realm) }
+    }
+
+    companion object {
+        /**
+         * JvmStatic makes saveLogin callable from Java as a static method, without going through
+         * Companion.
+         */
+        @JvmStatic
+        fun saveLogin(login: LoginEntry, realm: Realm) {
+            realm.d1(login)
+        }
+    }
+}

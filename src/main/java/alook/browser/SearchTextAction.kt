@@ -1,0 +1,16 @@
+package alook.browser
+
+import android.widget.EditText
+
+/**
+ * Action to search the text of the dialog's edit field
+ */
+class SearchTextAction(
+    private val activity: BrowserActivity,
+    private val editTextRef: x9.n_2<EditText>
+) : () -> Unit {
+    override fun invoke() {
+        // The field is read when invoked, so the user's edits to the text are searched.
+        activity.navigateToInput(editTextRef.a.text.toString(), true)
+    }
+}

@@ -1,0 +1,35 @@
+package alook.browser;
+
+import android.webkit.ValueCallback;
+
+public final class SelectedTextCallback implements ValueCallback {
+    public final BrowserActivity activity;
+    public final com.torbelix.xwalk.refactor.f_2 webView;
+
+    public SelectedTextCallback(BrowserActivity this$0, com.torbelix.xwalk.refactor.f_2 webView) {
+        this.activity = this$0;
+        this.webView = webView;
+    }
+
+    @Override // android.webkit.ValueCallback
+    public final void onReceiveValue(Object it) {
+        BrowserActivity this$0 = this.activity;
+        com.torbelix.xwalk.refactor.f_2 webView = this.webView;
+        String resp = (String) it;
+        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        x9.g_2.e(this$0, "this$0");
+        x9.g_2.e(webView, "$webView");
+        // A null result, or one that is empty after unquoting, shows no dialog.
+        String unquote = resp != null ? UrlUtils.unquote(resp) : null;
+        if (!(unquote == null || unquote.length() == 0)) {
+            androidx.appcompat.app.b_2.a_2 builder = DarkTheme.createAlertBuilder(this$0, true);
+            // The order of these items fixes which index each choice reports to the listener.
+            String[] items = {Dimens.getStringRes(R.string.one_key_hide), Dimens.getStringRes(R.string.edit_mode)};
+            HideElementDialogListener action = new HideElementDialogListener(this$0, webView, unquote);
+            builder.b(items, action);
+            CancelActionListener action2 = new CancelActionListener(0, webView);
+            builder.a.o = action2;
+            builder.h();
+        }
+    }
+}

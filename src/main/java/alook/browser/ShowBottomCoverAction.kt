@@ -1,0 +1,18 @@
+package alook.browser
+
+import util.setGoneOrVisible
+
+/**
+ * Each call passes true to setGoneOrVisible for the activity's webViewBottomCover.
+ */
+class ShowBottomCoverAction(private val activity: BrowserActivity) : () -> Unit {
+
+    override fun invoke() {
+        showWebViewBottomCover()
+    }
+
+    private fun showWebViewBottomCover() {
+        val view = activity.webViewBottomCover
+        setGoneOrVisible(view, true)
+    }
+}

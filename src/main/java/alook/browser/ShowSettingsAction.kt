@@ -1,0 +1,17 @@
+package alook.browser
+
+class ShowSettingsAction internal constructor(activity2: BrowserActivity) :
+    Function0<Unit> {
+    /**
+     * invoke
+     */
+    override fun invoke() {
+        // Delegates entirely to the activity's goBack2.
+        activity.goBack2()
+    }
+
+    /**
+     * activity
+     */
+    private val activity: BrowserActivity = activity2
+}

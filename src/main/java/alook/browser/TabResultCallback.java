@@ -1,0 +1,25 @@
+package alook.browser;
+
+import android.webkit.ValueCallback;
+
+import tabs.BrowserTab;
+
+public final class TabResultCallback implements ValueCallback {
+    public final BrowserTab tab;
+
+    public TabResultCallback(BrowserTab tab) {
+        this.tab = tab;
+    }
+
+    @Override // android.webkit.ValueCallback
+    public final void onReceiveValue(Object it) {
+        BrowserTab this_apply = this.tab;
+        String language = (String) it;
+        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        x9.g_2.e(this_apply, "$this_apply");
+        // Loading stops only when the result matches "false". Any other result leaves it running.
+        if (x9.g_2.a(language, "false")) {
+            this_apply.stopLoading();
+        }
+    }
+}

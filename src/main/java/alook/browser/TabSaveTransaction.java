@@ -1,0 +1,40 @@
+package alook.browser;
+
+import app.data.SiteSettings;
+import io.realm.Realm;
+import tabs.BrowserTab;
+
+/**
+ * Realm transaction that copies the selected tab's requested URL and the force flag into a site
+ * settings record.
+ */
+public final class TabSaveTransaction implements Realm.Transaction {
+    public final SiteSettings config;
+    public final BrowserTab selectedTab;
+    public final boolean force;
+
+    @Override
+    public final void execute(Realm realm) {
+        SiteSettings config = this.config;
+        BrowserTab selectedTab = this.selectedTab;
+        boolean force = this.force;
+        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        x9.g_2.e(config, "$config");
+        x9.g_2.e(selectedTab, "$selectedTab");
+        String requestedUrl = selectedTab.requestedUrl;
+        // A tab with no requested URL is stored as an empty string, not null.
+        config.setUrl(requestedUrl == null ? "" : requestedUrl);
+        config.setEnabled(force);
+        if (config.J1()) {
+            config.G1();
+        } else {
+            AppUtils.getRealm().p0(config);
+        }
+    }
+
+    public TabSaveTransaction(SiteSettings config, BrowserTab selectedTab, boolean force) {
+        this.config = config;
+        this.selectedTab = selectedTab;
+        this.force = force;
+    }
+}

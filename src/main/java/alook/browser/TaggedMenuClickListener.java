@@ -1,0 +1,40 @@
+package alook.browser;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import app.ui.ElementHidingMenu;
+
+/**
+ * kind 0 expects a BrowserActivity target and any other kind an ElementHidingMenu.
+ */
+public final class TaggedMenuClickListener implements View.OnClickListener {
+    public final int kind;
+    public final KeyEvent.Callback target;
+
+    public TaggedMenuClickListener(KeyEvent.Callback this$0, int i) {
+        this.kind = i;
+        this.target = this$0;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View it) {
+        switch (this.kind) {
+            case 0:
+                BrowserActivity this$0 = (BrowserActivity) this.target;
+                int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
+                x9.g_2.e(this$0, "this$0");
+                this$0.showPageInfoMenu(false);
+                return;
+            default:
+                ElementHidingMenu this$02 = (ElementHidingMenu) this.target;
+                int i2 = ElementHidingMenu.DEFAULT_FLAGS;
+                x9.g_2.e(this$02, "this$0");
+                this$02.hideElement("window.__firefox__.hideElementByPath('" + this$02.path + "')");
+                // After the element is hidden, the same path is also passed on to the confirm
+                // handler.
+                this$02.getElementHidingMenuConfirmHiding().a(this$02.path);
+                return;
+        }
+    }
+}

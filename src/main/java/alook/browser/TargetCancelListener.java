@@ -1,0 +1,27 @@
+package alook.browser;
+
+import android.content.DialogInterface;
+
+import w3.b_2;
+import app.guard.g_2;
+
+/**
+ * On cancel, hands this target to the presenter's field a through p. Only target is checked here.
+ */
+public final class TargetCancelListener implements DialogInterface.OnCancelListener {
+    public final b_2 presenter;
+    public final ImageDownloadTarget target;
+
+    public TargetCancelListener(b_2 presenter, ImageDownloadTarget target) {
+        this.presenter = presenter;
+        this.target = target;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        b_2 presenter = this.presenter;
+        ImageDownloadTarget target = this.target;
+        g_2.e(target, "$target");
+        presenter.a.p(target);
+    }
+}

@@ -1,0 +1,60 @@
+package alook.browser
+
+import alook.browser.theme.ThemeColors
+import android.widget.EditText
+import android.widget.LinearLayout
+import tabs.PageElements
+
+/**
+ * Action to show text selection dialog with search/translate/copy options
+ */
+class TextSelectionDialogAction(
+    private val activity: BrowserActivity,
+    private val tab: PageElements
+) : () -> Unit {
+    override fun invoke() {
+        val text = tab.textContent
+        // Null or empty content shows the empty error instead of opening a dialog.
+        if (text != null && text.isNotEmpty()) {
+            val builder = ThemeSelector.createAlertBuilder(activity, true)
+            builder.a.n = true
+            // This holder lets the button and show listeners reach the field, which is assigned
+            // below before they are built.
+            val editTextRef = x9.n_2<EditText>()
+
+            val uiContext = ge.e_2.a_2.a(activity)
+            val linearLayout = ge.t_2(ie.a_2.f(ie.a_2.e(uiContext), 0))
+            linearLayout.orientation = LinearLayout.VERTICAL
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to content.
+            linearLayout.layoutParams = LinearLayout.LayoutParams(-1, -2)
+
+            val editText = EditText(ie.a_2.f(ie.a_2.e(linearLayout), 0))
+            editText.setText(text)
+            editText.setTextColor(ThemeColors.disabledTextColor)
+            ie.a_2.c(linearLayout, editText)
+
+            val layoutParams = LinearLayout.LayoutParams(-1, -2)
+            val margin = Dimens.SIZE_8DP
+            val topMargin = Dimens.SIZE_16DP
+            layoutParams.setMargins(margin, topMargin, margin, margin)
+            editText.layoutParams = layoutParams
+            editTextRef.a = editText
+
+            ie.a_2.c(uiContext, linearLayout)
+            builder.a.t = linearLayout
+
+            val searchAction = SearchTextAction(activity, editTextRef)
+            // This search action is also passed to the show listener, so both run the same search.
+            builder.f(R.string.search, CommitDialogClickListener(searchAction))
+            builder.d(R.string.translate, TranslateClickListener(activity, editTextRef))
+            builder.e(R.string.copy_freely_in_page, CopyFreelyClickListener(activity))
+
+            val dialog = builder.a()
+            // The listener is set before show() so it runs for this showing.
+            dialog.setOnShowListener(OkDialogAction(editTextRef, searchAction, dialog))
+            dialog.show()
+        } else {
+            activity.showEmptyUrlError()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package alook.browser
+
+class ToolbarModeSwitchOne(private val activity: BrowserActivity) : (Any?) -> Unit {
+    /**
+     * The argument must be a Number. Its value is ignored, and mode 1 always applies.
+     */
+    override fun invoke(it: Any?) {
+        (it as Number).toInt()
+        activity.applyNoImageMode(1)
+    }
+}

@@ -1,0 +1,19 @@
+package alook.browser;
+
+import android.view.accessibility.AccessibilityManager;
+
+public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
+    public final BrowserActivity activity;
+
+    public TouchExplorationListener(BrowserActivity this$0) {
+        this.activity = this$0;
+    }
+
+    @Override
+    public final void onTouchExplorationStateChanged(boolean it) {
+        BrowserActivity this$0 = this.activity;
+        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
+        x9.g_2.e(this$0, "this$0");
+        this$0.updateLayoutOffsets();
+    }
+}

@@ -1,0 +1,14 @@
+package alook.browser
+
+import alook.browser.theme.IoHelper
+
+object UrlResolver : (String) -> String? {
+    override fun invoke(input: String): String? {
+        // Returns null without an app controller, or when conversion gives an empty string.
+        return if (appController != null) {
+            IoHelper.toUrlString(input)?.takeIf { it.isNotEmpty() }
+        } else {
+            null
+        }
+    }
+}

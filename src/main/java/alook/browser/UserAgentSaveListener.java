@@ -1,0 +1,68 @@
+package alook.browser;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.guard.EditTextHolder;
+import settings.SettingsItem;
+import tabs.TabManager;
+
+/**
+ * Saves the edited mobile and desktop user agents, reloads all tabs, and closes the settings
+ * screen.
+ */
+public final class UserAgentSaveListener implements View.OnClickListener {
+    public final EditTextHolder mobileEditItem;
+    public final UserAgentSettingActivity activity;
+    public final EditTextHolder desktopEditItem;
+
+    @Override
+    public final void onClick(View view) {
+        EditTextHolder mobileEditItem = this.mobileEditItem;
+        Activity activity = this.activity;
+        EditTextHolder desktopEditItem = this.desktopEditItem;
+        int i = UserAgentSettingActivity.DEFAULT_INDEX;
+        x9.g_2.e(mobileEditItem, "$mobileEditItem");
+        x9.g_2.e(activity, "this$0");
+        x9.g_2.e(desktopEditItem, "$desktopEditItem");
+        Object mobileItem = mobileEditItem.value;
+        String s = null;
+        // An empty holder leaves the stored mobile value unchanged. A non-string item value is
+        // stored as null.
+        if (mobileItem != null) {
+            Object itemValue = ((SettingsItem) mobileItem).value;
+            String s1;
+            if (itemValue instanceof String) {
+                s1 = (String) itemValue;
+            } else {
+                s1 = null;
+            }
+            UserAgentHolder.mobileUserAgent = s1;
+            // The same value is written to both the active key and the custom key.
+            AppUtils.putString("mobileUserAgent", s1);
+            AppUtils.putString("mobileCustomUserAgent", s1);
+        }
+        Object desktopItem = desktopEditItem.value;
+        // Desktop follows the same rule. s starts as null, so a non-string value is also stored as
+        // null here.
+        if (desktopItem != null) {
+            Object itemValue = ((SettingsItem) desktopItem).value;
+            if (itemValue instanceof String) {
+                s = (String) itemValue;
+            }
+            UserAgentHolder.desktopUserAgent = s;
+            AppUtils.putString("desktopUserAgent", s);
+            AppUtils.putString("desktopCustomUserAgent", s);
+        }
+        TabManager tabManager = TabManager.INSTANCE;
+        // Tabs reload only after both values are stored, so they pick up the new agents.
+        TabManager.reloadTabs();
+        activity.finish();
+    }
+
+    public UserAgentSaveListener(EditTextHolder mobileEditItem, UserAgentSettingActivity activity, EditTextHolder desktopEditItem) {
+        this.mobileEditItem = mobileEditItem;
+        this.activity = activity;
+        this.desktopEditItem = desktopEditItem;
+    }
+}

@@ -1,0 +1,43 @@
+package alook.browser;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import app.ui.ElementHidingMenu;
+
+public final class ViewClickListener implements View.OnClickListener {
+    public final int kind;
+    public final KeyEvent.Callback target;
+
+    public ViewClickListener(KeyEvent.Callback target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // kind 0 expects a BrowserActivity target; any other kind expects an ElementHidingMenu.
+        switch (kind) {
+            case 0:
+                {
+                    BrowserActivity activity = (BrowserActivity) target;
+                    int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
+                    BrowserActivity activity1 = activity;
+                    x9.g_2.e(activity1, "this$0");
+                    activity1.goBack();
+                }
+                break;
+            default:
+                {
+                    ElementHidingMenu menu = (ElementHidingMenu) target;
+                    int defaultFlags = ElementHidingMenu.DEFAULT_FLAGS;
+                    ElementHidingMenu menu1 = menu;
+                    x9.g_2.e(menu1, "this$0");
+                    // savedPath is placed inside single quotes in the script text that is passed
+                    // to hideElement.
+                    menu1.hideElement("window.__firefox__.showElementByPath('" + menu1.savedPath + "')");
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package alook.browser;
+
+import android.webkit.ValueCallback;
+
+import app.util.TextFileWriter;
+
+import java.io.File;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import tabs.SwipeNavigationWebView;
+
+/**
+ * Receives the page source and shows it as a local HTML page built from the ViewSource asset
+ * template.
+ */
+public final class ViewSourceReceiver implements ValueCallback {
+    public final SwipeNavigationWebView webView;
+    public final BrowserActivity activity;
+
+    public ViewSourceReceiver(BrowserActivity browserActivity, SwipeNavigationWebView webView) {
+        this.webView = webView;
+        this.activity = browserActivity;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        com.torbelix.xwalk.refactor.f_2 xWalkWebView = this.webView;
+        BrowserActivity browserActivity = this.activity;
+        String value = (String) obj;
+        Intrinsics.checkNotNullParameter(xWalkWebView, "$webView");
+        Intrinsics.checkNotNullParameter(browserActivity, "this$0");
+        String readAssetText = UrlUtils.readAssetText("JS/ViewSource.html");
+        Intrinsics.checkNotNullExpressionValue(value, "it");
+        // The sources placeholder is matched together with its surrounding double quotes. The
+        // title placeholder below is matched without quotes.
+        String withSources = da.n_2.q(readAssetText, "\"%SOURCES%\"", value);
+        String title = xWalkWebView.getTitle();
+        // A null or empty page title falls back to the localized view-source string.
+        if (title == null || title.length() == 0) {
+            title = Dimens.getStringRes(R.string.view_page_source);
+        }
+        Intrinsics.checkNotNullExpressionValue(title, "title");
+        String html = da.n_2.q(withSources, "%TITLE%", title);
+        // The file name is fixed, so each view overwrites the previous page.
+        File file = new File(ViewUtils.getTempDir(), "temp.html");
+        TextFileWriter.writeText(file, html);
+        BrowserActivity.openUrl(browserActivity, file.toURI().toString(), false, 6);
+    }
+}

@@ -1,0 +1,6 @@
+package alook.browser.base;
+
+public final class R {
+    private R() {
+    }
+}

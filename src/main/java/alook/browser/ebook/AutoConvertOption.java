@@ -1,0 +1,36 @@
+package alook.browser.ebook;
+
+import e9.Unit;
+
+import app.collections.r_2;
+
+import java.util.ArrayList;
+
+import p9.Intrinsics;
+import p9.Lambda;
+
+import o9.Function1;
+
+/**
+ * Turns the picked label back into a script by using the label's position in the list as its code.
+ */
+public final class AutoConvertOption extends Lambda implements Function1<Object, Unit> {
+    public final ArrayList<String> options;
+
+    public AutoConvertOption(final ArrayList<String> options) {
+        super(1);
+        this.options = options;
+    }
+
+    @Override
+    public final Unit invoke(final Object it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+
+        final int index = r_2.C(options, it);
+        // A result of -1 means the label was not found, and the saved script stays unchanged.
+        if (index != -1) {
+            BookPrefs.setAutoConvert(ChineseScript.Companion.fromCode(index));
+        }
+        return Unit.INSTANCE;
+    }
+}

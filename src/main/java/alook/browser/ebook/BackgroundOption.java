@@ -1,0 +1,37 @@
+package alook.browser.ebook;
+
+import e9.Unit;
+
+import app.collections.r_2;
+
+import java.util.ArrayList;
+
+import p9.Intrinsics;
+import p9.Lambda;
+
+import o9.Function1;
+
+/**
+ * Turns the picked label back into a background by using the label's position in the list as its
+ * code.
+ */
+public final class BackgroundOption extends Lambda implements Function1<Object, Unit> {
+    public final ArrayList<String> options;
+
+    public BackgroundOption(final ArrayList<String> options) {
+        super(1);
+        this.options = options;
+    }
+
+    @Override
+    public final Unit invoke(final Object it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+
+        final int index = r_2.C(options, it);
+        // A result of -1 means the label was not found, and the saved background stays unchanged.
+        if (index != -1) {
+            BookPrefs.setBackground(BookBackground.Companion.fromCode(index));
+        }
+        return Unit.INSTANCE;
+    }
+}

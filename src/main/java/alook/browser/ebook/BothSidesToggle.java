@@ -1,0 +1,27 @@
+package alook.browser.ebook;
+
+import e9.Unit;
+
+import p9.Intrinsics;
+import p9.Lambda;
+
+import o9.Function1;
+
+/**
+ * Saves the both-sides paging switch. The value must be a Boolean, or the cast throws
+ * ClassCastException.
+ */
+public final class BothSidesToggle extends Lambda implements Function1<Object, Unit> {
+    public static final BothSidesToggle INSTANCE = new BothSidesToggle();
+
+    public BothSidesToggle() {
+        super(1);
+    }
+
+    @Override
+    public final Unit invoke(final Object it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        BookPrefs.setBothNextPage((Boolean) it);
+        return Unit.INSTANCE;
+    }
+}

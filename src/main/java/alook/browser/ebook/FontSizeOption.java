@@ -1,0 +1,30 @@
+package alook.browser.ebook;
+
+import e9.Unit;
+
+import o9.Function1;
+
+import p9.Intrinsics;
+import p9.Lambda;
+
+import x9.t_2;
+
+/**
+ * Saves the font size the user picked from the list of sizes.
+ */
+public final class FontSizeOption extends Lambda implements Function1<Object, Unit> {
+    public static final FontSizeOption INSTANCE = new FontSizeOption();
+
+    public FontSizeOption() {
+        super(1);
+    }
+
+    @Override
+    public final Unit invoke(final Object it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        final Integer size = t_2.c((String) it);
+        // When the result is null, 19 is saved instead, which is one of the offered sizes.
+        BookPrefs.setFontSize(size != null ? size.intValue() : 19);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,58 @@
+package alook.browser.ebook;
+
+import android.view.View;
+
+import app.playback.SnapshotPreviewView;
+import app.settings.actions.UserScriptFragment;
+import app.userscript.UserScriptMenu;
+import app.guard.g_2;
+
+// Runs one of several click actions, chosen by kind.
+public final class MultiActionClickListener implements View.OnClickListener {
+    /**
+     * Selects the branch in onClick. Kinds 0, 1 and 2 each expect a specific target type, and any
+     * other value falls through to the default branch.
+     */
+    public final int kind;
+
+    /**
+     * Must match the type that kind expects, or the cast in onClick throws ClassCastException.
+     */
+    public final Object target;
+
+    public MultiActionClickListener(int kind, Object obj) {
+        this.kind = kind;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (kind) {
+            case 0:
+                TxtEpubReaderActivity.ReaderPagerAdapter readerPagerAdapter = (TxtEpubReaderActivity.ReaderPagerAdapter) this.target;
+                g_2.e(readerPagerAdapter, "this$0");
+                readerPagerAdapter.onTapZone();
+                return;
+            case 1:
+                UserScriptFragment userScriptFragment = (UserScriptFragment) this.target;
+                int i = UserScriptFragment.DEFAULT_FLAGS;
+                g_2.e(userScriptFragment, "this$0");
+                g_2.d(view, "it");
+                userScriptFragment.showAddMenu(view);
+                return;
+            case 2:
+                UserScriptMenu userScriptMenu = (UserScriptMenu) this.target;
+                g_2.e(userScriptMenu, "this$0");
+                userScriptMenu.dismiss();
+                // The menu is dismissed first, then its cancel callback runs.
+                userScriptMenu.onCancel.b();
+                return;
+            default:
+                w9.a_2 function0 = (w9.a_2) this.target;
+                int state = SnapshotPreviewView.INITIAL_STATE;
+                g_2.e(function0, "$fadeCloseBlock");
+                function0.b();
+                return;
+        }
+    }
+}

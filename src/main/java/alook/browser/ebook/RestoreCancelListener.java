@@ -1,0 +1,28 @@
+package alook.browser.ebook;
+
+import android.content.DialogInterface;
+
+import e9.Unit;
+
+import p9.Intrinsics;
+import p9.Lambda;
+
+import o9.Function1;
+
+/**
+ * Cancel handler for the restore dialog. It touches no setting, so every saved value stays as it
+ * was.
+ */
+public final class RestoreCancelListener extends Lambda implements Function1<DialogInterface, Unit> {
+    public static final RestoreCancelListener INSTANCE = new RestoreCancelListener();
+
+    public RestoreCancelListener() {
+        super(1);
+    }
+
+    @Override
+    public final Unit invoke(DialogInterface it) {
+        Intrinsics.checkNotNullParameter(it, "it");
+        return Unit.INSTANCE;
+    }
+}

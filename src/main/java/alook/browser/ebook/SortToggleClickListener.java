@@ -1,0 +1,50 @@
+package alook.browser.ebook;
+
+import alook.browser.R;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.guard.g_2;
+
+/**
+ * Flips the sort order, then refilters and refreshes the list. The order is static, so it is
+ * shared by every ChapterSearchDialog.
+ */
+public final class SortToggleClickListener implements View.OnClickListener {
+
+    public final ChapterSearchDialog dialog;
+
+    public final TextView textView;
+
+    public SortToggleClickListener(TextView textView, ChapterSearchDialog chapterSearchDialog) {
+        this.dialog = chapterSearchDialog;
+        this.textView = textView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ChapterSearchDialog chapterSearchDialog = this.dialog;
+        TextView textView = this.textView;
+        boolean wasDescending = ChapterSearchDialog.descending;
+        g_2.e(textView, "$this_actionButton");
+        g_2.e(chapterSearchDialog, "this$0");
+        ChapterSearchDialog.descending = !ChapterSearchDialog.descending;
+        // The label is set after the toggle, so it names the new order.
+        textView.setText(ChapterSearchDialog.descending ? R.string.descending : R.string.ascending);
+        this.dialog.filterChapters();
+        RecyclerView recyclerView = this.dialog.recyclerView;
+        // If recyclerView is still null, this throws instead of skipping the refresh.
+        if (recyclerView == null) {
+            g_2.i("recyclerView");
+            throw null;
+        }
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
+        if (adapter != null) {
+            adapter.d();
+        }
+        this.dialog.setupBottomSheet();
+    }
+}

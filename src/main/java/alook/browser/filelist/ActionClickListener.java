@@ -1,0 +1,40 @@
+package alook.browser.filelist;
+
+import android.view.View;
+
+import app.ui.BottomToolbar;
+
+/**
+ * type picks the branch, and target must match that branch's cast.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+
+    public final int type;
+    public final Object target;
+
+    public ActionClickListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.type) {
+
+            case 0:
+                FileListFragment fragment = (FileListFragment) this.target;
+                int dummyZero = FileListFragment.DUMMY_ZERO;
+                x9.g_2.e(fragment, "this$0");
+                // Zips whatever is selected at click time.
+                fragment.zipFiles(fragment.getSelectedFiles());
+                break;
+            // Any other type runs the toolbar's done callback.
+            default:
+                BottomToolbar toolbar = (BottomToolbar) this.target;
+                int defaultValue = BottomToolbar.defaultValue;
+                x9.g_2.e(toolbar, "this$0");
+                toolbar.getDoneCallback().b();
+                return;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package alook.browser.filelist;
+
+import android.view.View;
+
+import java.io.File;
+
+public final class FileMenuClickListener implements View.OnClickListener {
+
+    public final FileListFragment fragment;
+    public final File file;
+
+    public FileMenuClickListener(FileListFragment fragment, File file) {
+        this.fragment = fragment;
+        this.file = file;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        FileListFragment fragment = this.fragment;
+        File file = this.file;
+        x9.g_2.e(fragment, "this$0");
+        x9.g_2.e(file, "$file");
+        x9.g_2.d(view, "it");
+        // The menu is anchored to the view that was clicked.
+        fragment.showFileMenu(file, view);
+    }
+}

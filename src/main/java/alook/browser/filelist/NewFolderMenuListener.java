@@ -1,0 +1,35 @@
+package alook.browser.filelist;
+
+import alook.browser.R;
+
+import android.view.MenuItem;
+
+import app.ui.DialogsKt;
+
+public final class NewFolderMenuListener implements MenuItem.OnMenuItemClickListener {
+
+    public final androidx.fragment.app.r_2 activity;
+    public final FileListFragment fragment;
+
+    public NewFolderMenuListener(androidx.fragment.app.r_2 activity, FileListFragment fragment) {
+        this.activity = activity;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        androidx.fragment.app.r_2 activity = this.activity;
+        FileListFragment fragment = this.fragment;
+        int dummyZero = FileListFragment.DUMMY_ZERO;
+        x9.g_2.e(activity, "$activity");
+        x9.g_2.e(fragment, "this$0");
+        int titleRes = R.string.new_folder;
+        int messageRes = R.string.folder_name;
+        CreateFolderHandler createFolderHandler = new CreateFolderHandler(activity, fragment);
+        // Shows a text entry dialog titled new folder that prompts for a folder name. The entry is
+        // handed to CreateFolderHandler, which holds the activity and fragment.
+        DialogsKt.showTextEditDialogDefault(activity, null, titleRes, messageRes, 0, createFolderHandler, 24);
+        // Returning true marks the click as handled.
+        return true;
+    }
+}

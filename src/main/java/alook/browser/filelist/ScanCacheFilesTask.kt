@@ -1,0 +1,24 @@
+package alook.browser.filelist
+
+import alook.browser.ViewUtils
+import app.action.AsyncScope
+import prinelor.FileNameUtils
+import java.io.File
+import kotlin.jvm.internal.Ref
+
+class ScanCacheFilesTask(
+    private val fragment: FileListFragment,
+    private val file: File
+) : (AsyncScope) -> Unit {
+  override fun invoke(scope: AsyncScope) {
+    val holder = Ref.ObjectRef<String?>()
+    fragment.cacheActionFiles.forEach { f ->
+      val name = f.name
+      // Copy errors go into holder instead of being thrown, so one failing file doesn't stop the
+      // rest.
+      FileNameUtils.copyFile(f, ViewUtils.uniqueFile(file, name), CopyErrorHandler(holder))
+    }
+    // Feedback and reload run on the UI thread after the background copies.
+    fragment.requireActivity().runOnUiThread(ClipboardCopyRunnable(holder, fragment))
+  }
+}

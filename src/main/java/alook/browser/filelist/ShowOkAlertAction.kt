@@ -1,0 +1,15 @@
+package alook.browser.filelist
+
+import app.action.AlertBuilder
+
+/**
+ * Gives the alert a single OK button whose press runs no extra code.
+ */
+object ShowOkAlertAction : Function1<AlertBuilder, Unit> {
+    override fun invoke(builder: AlertBuilder) {
+        builder.setPositiveButton(
+                android.R.string.ok,
+                NoOpDialogAction
+        )
+    }
+}

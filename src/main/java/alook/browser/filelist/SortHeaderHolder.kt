@@ -1,0 +1,30 @@
+package alook.browser.filelist
+
+import alook.browser.Dimens
+import alook.browser.R
+
+import android.widget.ImageButton
+
+import androidx.recyclerview.widget.RecyclerView
+
+import app.action.FrameContainer
+import app.ui.SegmentedControl
+
+import util.TimeUtils
+
+class SortHeaderHolder(
+        view: FrameContainer, val menuButton: ImageButton,
+        val rowBinding: SegmentedControl
+) : RecyclerView.ViewHolder(view) {
+    companion object {
+        /**
+         * The labels are resolved once, when the companion is first used, so a later locale change
+         * does not update them.
+         */
+        val SORT_LABELS = TimeUtils.toArrayList(arrayOf(
+                Dimens.getStringRes(R.string.date),
+                Dimens.getStringRes(R.string.name),
+                Dimens.getStringRes(R.string.size)
+        ))
+    }
+}

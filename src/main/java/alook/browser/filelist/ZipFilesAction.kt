@@ -1,0 +1,162 @@
+package alook.browser.filelist
+
+import alook.browser.ViewUtils
+
+import com.kaopiz.kprogresshud.KProgressHUD
+
+import app.action.AsyncScope
+import app.guard.SelectionState
+
+import prinelor.FileNameUtils
+
+import zipengine.ArchiveWriter
+import ziparchive.ZipArchive
+import ziperror.ArchiveException
+import zipmodel.ArchiveOptions
+import ziputil.ZipChecks
+
+import java.io.File
+import java.io.UnsupportedEncodingException
+import java.nio.charset.Charset
+
+/**
+ * Zips the selected files into one archive in the fragment's folder. It updates the HUD for each
+ * file and stops between files once cancelled.
+ */
+class ZipFilesAction(private val selectedFiles: List<File>, private val fragment: FileListFragment, private val password: String?, private val cancelState: SelectionState, private val hud: KProgressHUD) : Function1<AsyncScope, Unit> {
+
+    override fun invoke(scope: AsyncScope) {
+        // selectedFiles must not be empty, because first() throws on an empty list. Several files
+        // take the folder's name; a single file takes its own base name.
+        val baseName =
+            if (selectedFiles.size > 1) fragment.folder.name else FileNameUtils.baseName(
+                selectedFiles.first()
+            )
+
+        val dstFile = ViewUtils.uniqueFile(
+            fragment.folder,
+            "$baseName.zip"
+        )
+
+        val zf = ZipArchive(dstFile)
+
+        // Entry names are written as UTF-8, so make sure it is supported
+        if (!ZipChecks.isNotEmpty("UTF-8")) {
+            throw ArchiveException("null or empty charset name")
+        }
+        if (!ZipChecks.isNotEmpty("UTF-8")) {
+            throw ArchiveException("charset is null or empty, cannot check if it is supported")
+        }
+        var charsetSupported = false
+        // Decoding with "UTF-8" throws UnsupportedEncodingException when that charset is missing.
+        // The flag then stays false and ArchiveException is raised; any other error is wrapped in
+        // ArchiveException.
+        try {
+            java.lang.String("a".toByteArray(Charset.defaultCharset()), "UTF-8")
+            charsetSupported = true
+        } catch (e: UnsupportedEncodingException) {
+        } catch (e: Exception) {
+            throw ArchiveException(e)
+        }
+        if (!charsetSupported) {
+            throw ArchiveException("unsupported charset: UTF-8")
+        }
+        zf.charset = "UTF-8"
+
+        val params = ArchiveOptions()
+        // Method 8 is Deflate, as defined by the ZIP format.
+        params.compressionLevel = 5
+        params.compressionMethod = 8
+
+        // An empty password means the entries are not encrypted.
+        if (password != "") {
+            params.encryptFiles = true
+            params.encryptionMethod = 0
+            if (password != null) {
+                params.password = password.toCharArray()
+            }
+        }
+
+        // Cancellation is checked only between files, so a file already being written finishes.
+        // The HUD is still closed afterwards.
+        for (i in selectedFiles.indices) {
+            if (!cancelState.cancelled) {
+                val curIndex = i
+                // HUD calls are posted to the UI thread; curIndex fixes the value the posted block
+                // uses.
+                fragment.requireActivity().runOnUiThread {
+                    hud.d(curIndex)
+                    hud.c(this.selectedFiles[curIndex].name)
+                }
+                if (selectedFiles[i].isDirectory) {
+                    val folderToAdd = selectedFiles[i]
+                    zf.readModel()
+                    val model = zf.model ?: throw ArchiveException("internal error: zip model is null")
+                    // Split archives cannot be updated, so adding a folder aborts with
+                    // ArchiveException.
+                    if (model.isSplitArchive) {
+                        throw ArchiveException("This is a split archive. Zip file format does not allow updating split/spanned files")
+                    }
+                    val writer = ArchiveWriter(model)
+                    val progress = zf.progress
+                    if (!ZipChecks.fileExists(folderToAdd.absolutePath)) {
+                        throw ArchiveException("input folder does not exist")
+                    }
+                    if (!folderToAdd.isDirectory) {
+                        throw ArchiveException("input file is not a folder, user addFileToZip method to add files")
+                    }
+                    if (!ZipChecks.canRead(folderToAdd.absolutePath)) {
+                        throw ArchiveException("cannot read folder: " + folderToAdd.absolutePath)
+                    }
+                    // Entry paths are made relative to this folder
+                    val rootPath: String = if (params.includeRootFolder) {
+                        if (folderToAdd.absolutePath != null) {
+                            if (folderToAdd.absoluteFile.parentFile != null) {
+                                folderToAdd.absoluteFile.parentFile.absolutePath
+                            } else {
+                                ""
+                            }
+                        } else if (folderToAdd.parentFile != null) {
+                            folderToAdd.parentFile.absolutePath
+                        } else {
+                            ""
+                        }
+                    } else {
+                        folderToAdd.absolutePath
+                    }
+                    params.rootFolderPath = rootPath
+                    val folderFiles = ZipChecks.listFilesRecursive(folderToAdd, params.readHiddenFiles)
+                    // The folder itself becomes an entry only when its name is part of the entry
+                    // paths.
+                    if (params.includeRootFolder) {
+                        folderFiles.add(folderToAdd)
+                    }
+                    writer.addFiles(folderFiles, params, progress)
+                } else {
+                    // A single file goes through the same writer as a one-element list.
+                    val files = ArrayList<File>()
+                    files.add(selectedFiles[i])
+                    zf.readModel()
+                    val model = zf.model ?: throw ArchiveException("internal error: zip model is null")
+                    if (files.any { it !is File }) {
+                        throw ArchiveException("One or more elements in the input ArrayList is not of type File")
+                    }
+                    // A progress state of 1 is treated as busy and rejected.
+                    if (zf.progress.state == 1) {
+                        throw ArchiveException("invalid operation - Zip4j is in busy state")
+                    }
+                    if (ZipChecks.fileExists(zf.path) && model.isSplitArchive) {
+                        throw ArchiveException("Zip file already exists. Zip file format does not allow updating split/spanned files")
+                    }
+                    ArchiveWriter(model).addFiles(files, params, zf.progress)
+                }
+            }
+        }
+        // The HUD is closed and the list reloaded even after cancellation; an exception thrown
+        // above skips this block.
+        fragment.requireActivity().runOnUiThread {
+            hud.a()
+            fragment.reloadFiles()
+        }
+    }
+}

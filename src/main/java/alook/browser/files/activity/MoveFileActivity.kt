@@ -1,0 +1,331 @@
+package alook.browser.files.activity
+
+import alook.browser.AppUtils
+import alook.browser.BaseBrowserActivity
+import alook.browser.Dimens
+import alook.browser.LayerSizer
+import alook.browser.R
+import alook.browser.TextButtonStyler
+import alook.browser.ViewUtils
+import alook.browser.ebook.ActivityActionClickListener
+import alook.browser.ebook.MenuClickListener
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.LayerDrawable
+import android.os.Build
+import android.os.Bundle
+import android.os.Environment
+import android.text.TextUtils
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.a_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import dsl.IntentUtils
+import alook.browser.filelist.FolderListener
+import alook.browser.filelist.FolderPickerFragment
+import app.folders.FolderAdapter
+import app.folders.FolderSelectListener
+import app.action.FrameContainer
+import listeners.ManageStorageClickListener
+import actions.FolderSiteManager
+import alook.browser.theme.ThemeColors
+import app.ui.Dialogs
+import app.ui.NavigationBarView
+import utils.DensityUtils
+import android.util.helpers.ButtonStyler
+import android.util.helpers.ImageButtonFactory
+import android.util.helpers.TextStyleApplier
+import views.TextViewStyler
+import app.widgets.CustomRecyclerView
+import java.io.File
+import java.util.ArrayList
+
+/**
+ * Folder picker used to move, paste or select. The breadcrumb list in
+ * titleRecyclerViewAdapter.files mirrors the fragment stack: its first entry is the external root,
+ * and every pushed FolderPickerFragment adds one entry, tagged by its absolute path.
+ */
+class MoveFileActivity : BaseBrowserActivity(), FolderListener,
+    FolderSelectListener {
+
+    lateinit var moveViewFragment: FolderPickerFragment
+    var currentFolder: File = FolderSiteManager.getExternalRoot()
+    var action = DEFAULT_ACTION
+    lateinit var actionBarTitle: TextView
+    lateinit var titleRecyclerViewAdapter: FolderAdapter
+
+    public override fun handleBackPressed() {
+        // With only the root fragment left, back falls through to the default handling. Otherwise
+        // the last breadcrumb is dropped so the list matches the fragment that super then pops.
+        if (supportFragmentManager.fragments.size != 1) {
+            titleRecyclerViewAdapter.files.removeAt(titleRecyclerViewAdapter.files.size - 1)
+            titleRecyclerViewAdapter.d()
+            super.handleBackPressed()
+            // The title follows the topmost remaining FolderPickerFragment and becomes null if
+            // none is found.
+            actionBarTitle.text =
+                supportFragmentManager.fragments.reversed().firstOrNull { it is FolderPickerFragment }
+                    ?.let {
+                        val folder = (it as FolderPickerFragment).folder
+                        FolderSiteManager.getDisplayName(folder)
+                    }
+        } else {
+            super.handleBackPressed()
+        }
+    }
+
+    override fun onFileSelected(folder: File) {
+        currentFolder = folder
+        val handlingFragmentMap = supportFragmentManager
+        // The folder must already be in the breadcrumb list. Each pass pops one fragment and one
+        // entry, and last() throws once the list is empty.
+        while (titleRecyclerViewAdapter.files.last() != folder) {
+            // pop the top folder fragment off the back stack
+            handlingFragmentMap.u(
+                handlingFragmentMap.l_2(-1, 0),
+                false
+            )
+            titleRecyclerViewAdapter.files.removeAt(titleRecyclerViewAdapter.files.size - 1)
+        }
+        titleRecyclerViewAdapter.d()
+        // The return leaves onFileSelected entirely, so the title is not updated when no fragment
+        // carries the path tag of the remaining top folder.
+        run {
+            val absolutePath = titleRecyclerViewAdapter.files.last().absolutePath
+            val handlingFragmentMap1 = supportFragmentManager
+            (handlingFragmentMap1.B(absolutePath)
+                    as? FolderPickerFragment)
+                ?: return
+        }.reloadChildren()
+        actionBarTitle.text = FolderSiteManager.getDisplayName(currentFolder)
+    }
+
+    override fun onFolderPicked(folder: File) {
+        currentFolder = folder
+        actionBarTitle.text = FolderSiteManager.getDisplayName(folder)
+        val folderFragment = FolderPickerFragment()
+        folderFragment.listener = this
+        folderFragment.folder = folder
+        val handlingFragmentMap = supportFragmentManager
+        val transaction = ViewUtils.createAnimatedTransaction(
+            handlingFragmentMap, false
+        )
+        // The absolute path is the tag onFileSelected looks up after popping back to a folder.
+        transaction.d(
+            R.id.move_activity_fragment_container,
+            folderFragment, folder.absolutePath, 1
+        )
+        transaction.c("")
+        transaction.g()
+        // Adding exactly one entry per pushed fragment keeps the breadcrumbs in step with the
+        // stack.
+        titleRecyclerViewAdapter.files.add(folder)
+        titleRecyclerViewAdapter.d()
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        // This is read before the views are built because the action label depends on it.
+        action = intent.getIntExtra("action", DEFAULT_ACTION)
+        val frameLayoutResult = run {
+            var constrained = IntentUtils.wrapContext(this, 0)
+            FrameContainer(constrained)
+        }
+        val generatedNavigationBar = run {
+            val ctx = IntentUtils.contextOf(frameLayoutResult)
+            var constrained = IntentUtils.wrapContext(ctx, 0)
+            NavigationBarView(constrained, false, false)
+        }
+        val imageButton = run {
+            val ctx = IntentUtils.contextOf(generatedNavigationBar)
+            val ctx2 = IntentUtils.wrapContext(ctx, 0)
+            val img_button = ImageButtonFactory.createImageButton(ctx2, null, R.drawable.ic_action_back)
+            val drawable = img_button.drawable
+            val drawableSize = ButtonStyler.styleButton(img_button, "context", 40)
+            val resultDrawable: Drawable = LayerDrawable(arrayOf(drawable)).also { layerDrawable ->
+                LayerSizer.sizeLayer(
+                    drawable,
+                    drawableSize,
+                    layerDrawable,
+                    0,
+                    Math.min(drawable.intrinsicWidth, drawableSize)
+                )
+                // Gravity 17 is Gravity.CENTER, which centers the back icon inside its layer.
+                layerDrawable.setLayerGravity(0, 17)
+            }
+            img_button.setImageDrawable(resultDrawable)
+            img_button.scaleType = ImageView.ScaleType.CENTER
+            img_button.imageTintList = ThemeColors.createColorStateList(
+                ThemeColors.tooltipColor,
+                ThemeColors.disabledTextColor,
+                ThemeColors.menuColor,
+            )
+            img_button.minimumWidth = Dimens.SIZE_44DP
+            ViewUtils.setSelectableBorderlessBackground(img_button)
+            img_button.setPadding(0, 0, 0, 0)
+            img_button.setOnClickListener(
+                MenuClickListener(
+                    1,
+                    this
+                )
+            )
+            IntentUtils.addView(generatedNavigationBar, img_button)
+            img_button.layoutParams = FrameLayout.LayoutParams(Dimens.mainSizeOffset, -1).apply {
+                marginStart = Dimens.SIZE_8DP
+            }
+            img_button
+        }
+        run {
+            val ctx = IntentUtils.contextOf(generatedNavigationBar)
+            val ctx2 = IntentUtils.wrapContext(ctx, 0)
+            val it = TextView(ctx2, null)
+            it.text = ""
+            it.apply {
+                TextViewStyler.styleTextView(
+                    this,
+                    ThemeColors.disabledTextColor,
+                    17.0f,
+                    1
+                )
+                setEllipsize(TextUtils.TruncateAt.END)
+                gravity = 17
+            }
+            IntentUtils.addView(generatedNavigationBar, it)
+            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The 80dp margins on both sides keep the
+            // centered title clear of the back button and the action text.
+            it.layoutParams = FrameLayout.LayoutParams(-1, -2).apply {
+                gravity = 17
+                val context = generatedNavigationBar.context
+                val px = DensityUtils.dpToPx(context, 80)
+                val context2 = generatedNavigationBar.context
+                val px2 = DensityUtils.dpToPx(context2, 80)
+                setMargins(px, 0, px2, 0)
+            }
+            actionBarTitle = it
+        }
+        val barText = run {
+            // An action of 1 shows "move", a missing extra or 0 shows "paste", and any other value
+            // shows "select".
+            val i = when (action) {
+                1 -> R.string.move
+                DEFAULT_ACTION -> R.string.paste
+                else -> R.string.select
+            }
+            AppUtils.getAppContext().getString(i)
+        }
+        run {
+            val ctx = IntentUtils.contextOf(generatedNavigationBar)
+            val ctx2 = IntentUtils.wrapContext(ctx, 0)
+            val it = TextView(ctx2, null)
+            it.run {
+                barText?.let {
+                    text = it
+                }
+                TextStyleApplier.applyTextStyle(this, 17, 15.0f, true)
+                val styledPadPx = TextButtonStyler.styleTextButton(
+                    ThemeColors.tooltipColor,
+                    ThemeColors.disabledTextColor,
+                    ThemeColors.menuColor,
+                    this,
+                    Dimens.SIZE_44DP,
+                    "context", 12
+                )
+                setPadding(styledPadPx, 0, DensityUtils.dpToPx(context, 12), 0)
+            }
+            ViewUtils.setSelectableBorderlessBackground(it)
+            it.setOnClickListener(
+                ActivityActionClickListener(
+                    this,
+                    1
+                )
+            )
+            IntentUtils.addView(generatedNavigationBar, it)
+            it.layoutParams = FrameLayout.LayoutParams(-2, -1).apply {
+                // 8388613 is Gravity.END, which pins the action text to the trailing edge.
+                gravity = 8388613
+                marginEnd = Dimens.SIZE_8DP
+            }
+            it
+        }
+        IntentUtils.addView(frameLayoutResult, generatedNavigationBar)
+        generatedNavigationBar.layoutParams = FrameLayout.LayoutParams(-1, Dimens.mainSizeOffset)
+        val generatedNavBar = run {
+            val ctx = IntentUtils.contextOf(frameLayoutResult)
+            var constrained = IntentUtils.wrapContext(ctx, 0)
+            NavigationBarView(constrained, false, false)
+        }
+        run {
+            val ctx = IntentUtils.contextOf(generatedNavBar)
+            val ctx2 = IntentUtils.wrapContext(ctx, 0)
+            val recyclerView = CustomRecyclerView(ctx2)
+            recyclerView.run {
+                // Orientation 0 is horizontal, so the breadcrumbs scroll sideways.
+                layoutManager = LinearLayoutManager(context, 0, false)
+            }
+            titleRecyclerViewAdapter = FolderAdapter(ArrayList())
+            titleRecyclerViewAdapter.listener = this
+            val externalRoot = FolderSiteManager.getExternalRoot()
+            // The list is seeded with the root so it matches the root fragment added at the end of
+            // onCreate.
+            titleRecyclerViewAdapter.files.add(externalRoot)
+            recyclerView.setAdapter(titleRecyclerViewAdapter)
+            IntentUtils.addView(generatedNavBar, recyclerView)
+            recyclerView.layoutParams = FrameLayout.LayoutParams(-1, -1).apply {
+                marginStart = Dimens.SIZE_8DP
+                marginEnd = Dimens.SIZE_8DP
+            }
+        }
+        IntentUtils.addView(frameLayoutResult, generatedNavBar)
+        // The views are stacked by margins: the title bar is mainSizeOffset tall at the top, the
+        // breadcrumb bar is 44dp directly below it, and the container starts at their sum.
+        generatedNavBar.layoutParams = FrameLayout.LayoutParams(-1, Dimens.SIZE_44DP).apply {
+            topMargin = Dimens.mainSizeOffset
+        }
+        run {
+            val ctx = IntentUtils.contextOf(frameLayoutResult)
+            val ctx2 = IntentUtils.wrapContext(ctx, 0)
+            val fc = FrameContainer(ctx2)
+            fc.setId(R.id.move_activity_fragment_container)
+            IntentUtils.addView(frameLayoutResult, fc)
+            fc.layoutParams = FrameLayout.LayoutParams(-1, -1).apply {
+                topMargin = Dimens.SIZE_44DP + Dimens.mainSizeOffset
+            }
+        }
+        IntentUtils.setContentView(this, frameLayoutResult)
+        moveViewFragment = FolderPickerFragment()
+        val w = currentFolder
+        moveViewFragment.folder = w
+        moveViewFragment.listener = this
+        supportFragmentManager.let {
+            val transaction = a_2(it)
+            // The root path is also the first breadcrumb entry, so choosing the root breadcrumb
+            // finds this fragment by tag.
+            transaction.d(
+                R.id.move_activity_fragment_container,
+                moveViewFragment,
+                FolderSiteManager.getExternalRoot().absolutePath,
+                1
+            )
+            transaction.g()
+        }
+        actionBarTitle.text = FolderSiteManager.getDisplayName(currentFolder)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // isExternalStorageManager exists only from API 30. The hint reappears on every resume
+        // until all-files access is granted.
+        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+            Dialogs.showDialog(
+                this,
+                R.string.manage_file_permission_hint,
+                R.string.hint,
+                ManageStorageClickListener(this)
+            )
+        }
+    }
+
+    private companion object {
+        const val DEFAULT_ACTION = 0
+    }
+}

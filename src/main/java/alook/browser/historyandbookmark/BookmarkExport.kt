@@ -1,0 +1,196 @@
+package alook.browser.historyandbookmark
+
+import alook.browser.AppUtils
+import alook.browser.BookmarkActivity
+import alook.browser.Dimens
+import alook.browser.R
+import androidx.fragment.app.FragmentActivity
+import io.realm.d0_2
+import app.data.RecentSites
+import model.Site
+import java.util.ArrayList
+import java.util.LinkedHashSet
+
+/**
+ * Builds Netscape bookmark HTML: a toolbar heading, the homepage section if any, then the given
+ * sites and folders in list order. Only a BookmarkActivity keeps the text and asks for storage
+ * permission. Any other activity builds it and discards it.
+ */
+fun FragmentActivity.exportBookmarks(arrayList: ArrayList<d0_2>)
+{
+    val stringBuilder2 = StringBuilder()
+    // BOOKMARK DOCTYPE
+    stringBuilder2.append("<!DOCTYPE NETSCAPE-Bookmark-file-1>\n")
+    stringBuilder2.append("<META HTTP-EQUIV=\"Content-Type\" CONTENT=\"text/html; charset=UTF-8\">\n")
+    stringBuilder2.append("<TITLE>Bookmarks</TITLE>\n")
+    stringBuilder2.append("<H1>Bookmarks</H1>\n")
+    stringBuilder2.append("<DL>\n")
+    // BOOKMARK BAR FOLDER
+    stringBuilder2.append(
+        buildString {
+            append("<DT><H3 PERSONAL_TOOLBAR_FOLDER=\"true\">")
+            append(Dimens.getStringRes(R.string.bookmarks))
+            append("</H3>")
+        }
+    )
+    // HOMEPAGE
+    AppUtils.realmWithDatabase().w0(Site::class.java)
+        .apply {
+            d(1)
+            e("deleted", false)
+            n("createAt")
+        }.h().let {
+            if (!it.isEmpty())
+            {
+                stringBuilder2.append(buildString {
+                    append("<DT><H3 ALOOK_HOMEPAGE>")
+                    append(Dimens.getStringRes(R.string.homepage))
+                    append("</H3>\n")
+                })
+                stringBuilder2.append("<DL>\n")
+                it.forEach {
+                    it.let { site ->
+                        stringBuilder2.append(
+                            buildString {
+                                append("<DT><A ALOOK_HOMEPAGE HREF")
+                                append("=\"")
+                                append(site.m())
+                                append("\" ICON_EDIT")
+                                append("=\"")
+                                append(site.C1())
+                                append("\" ALOOK_ICON")
+                                append("=\"")
+                                // A null H0 is written as an empty attribute so the tag stays
+                                // closed.
+                                append(site.H0() ?: "")
+                                append("\">")
+                                append(site.l())
+                                append("</A>\n")
+                            }
+                        )
+                    }
+                }
+                stringBuilder2.append("</DL>\n")
+            }
+        }
+    // BOOKMARKS
+    arrayList.forEach {
+        if (it is Site)
+            stringBuilder2.append(
+                buildString {
+                    append("<DT><A ALOOK_BOOKMARK HREF=\"")
+                    append(it.m())
+                    append("\" ICON_EDIT=\"")
+                    append(it.C1())
+                    append("\" ALOOK_DATE=\"")
+                    append(it.c())
+                    append("\" ALOOK_ICON=\"")
+                    append(it.H0() ?: "")
+                    append("\">")
+                    append(it.l())
+                    append("</A>\n")
+                }
+            )
+        else if (it is RecentSites)
+        {
+            stringBuilder2.append(
+                buildString {
+                    append("<DT><H3 ALOOK_DATE=\"")
+                    append(it.c())
+                    append("\">")
+                    append(it.p())
+                    append("</H3>\n")
+                })
+            stringBuilder2.append("<DL>\n")
+
+            // A folder's sites go in a nested list closed right after them. Unlike top-level
+            // bookmarks, they carry no ALOOK_DATE.
+            it.L1().forEach { site ->
+                stringBuilder2.append(
+                    buildString {
+                        append("<DT><A HREF")
+                        append("=\"")
+                        append(site.m())
+                        append("\"")
+                        append("  ICON_EDIT")
+                        append("=\"")
+                        append(site.C1())
+                        append("\" ALOOK_ICON=\"")
+                        append(site.H0() ?: "")
+                        append("\">")
+                        append(site.l())
+                        append("</A>\n")
+                    }
+                )
+            }
+            stringBuilder2.append("</DL>\n")
+        }
+    }
+
+    // BOOKMARK ENDING
+    stringBuilder2.append("</DL>\n")
+    if (this is BookmarkActivity)
+    {
+        bookmarksHtml = stringBuilder2.toString()
+        requestStoragePermission(R.id.save_bookmark_request_id)
+    }
+}
+
+/**
+ * With a folder, returns its L1() sites. Without one, returns non-deleted folders plus sites not
+ * in any folder's K1(), sorted by c(). The list is reversed unless the order is ascending.
+ */
+fun buildBookmarkList(parentFolder: RecentSites?): ArrayList<d0_2>
+{
+    val bookmarkList = parentFolder
+        ?.L1()
+        ?: AppUtils.realmWithDatabase()
+            .w0(Site::class.java)
+            .apply {
+                d(2)
+                e("deleted", false)
+                n("createAt")
+            }.h().run {
+                // Deleted folders are excluded, so their sites are not filtered out and show at
+                // the top level.
+                val folderList = AppUtils.realmWithDatabase().w0(RecentSites::class.java)
+                    .apply {
+                        e(
+                            "deleted",
+                            false
+                        )
+                        n("createAt")
+                    }.h()
+
+                // Sites that already belong to a folder are not listed at the top level
+                val filterSet = LinkedHashSet<String>()
+
+                folderList.forEach {
+                    it.K1().let { filterSet.addAll(elements = it) }
+                }
+
+                ArrayList<d0_2>().apply {
+                    addAll(folderList)
+
+                    this@run.forEach {
+                        if (!filterSet.contains((it as Site).a())) add(it)
+                    }
+
+                    // Folders and sites are sorted together by c(). For example, a folder with 5
+                    // and a site with 3 put the site first.
+                    if (this.size > 1) sortWith { o1, o2 ->
+                        (if (o1 is RecentSites) o1.c() else (o1 as Site).c()).compareTo(
+                            if (o2 is RecentSites) o2.c()
+                            else (o2 as Site).c()
+                        )
+                    }
+                }
+            }
+
+    bookmarkList.run {
+        if (!BookmarkListFragment.SortOrder.isAscending()) reverse()
+    }
+
+    // Returns a new list, so the caller's list is never the one it was built from.
+    return ArrayList(bookmarkList)
+}

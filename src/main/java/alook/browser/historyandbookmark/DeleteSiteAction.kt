@@ -1,0 +1,18 @@
+package alook.browser.historyandbookmark
+
+import io.realm.d0_2
+import model.Site
+
+/**
+ * Removes the item using its a() as the uuid. The cast fails unless the item is a Site.
+ */
+class DeleteSiteAction(
+    private val bookmarkFragment: BookmarkListFragment,
+    private val item: d0_2
+) : (Int) -> Unit
+{
+    override fun invoke(index: Int)
+    {
+        bookmarkFragment.removeByUuid((item as Site).a())
+    }
+}

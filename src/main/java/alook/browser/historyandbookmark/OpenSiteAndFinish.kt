@@ -1,0 +1,21 @@
+package alook.browser.historyandbookmark
+
+import alook.browser.AppUtils
+import io.realm.d0_2
+import model.Site
+
+/**
+ * Closes the hosting activity, then opens the site's m() in the main activity. The index is
+ * ignored.
+ */
+class OpenSiteAndFinish(
+    private val bookmarkFragment: BookmarkListFragment,
+    private val item: d0_2
+) : (Int) -> Unit
+{
+    override fun invoke(index: Int)
+    {
+        bookmarkFragment.activity?.finish()
+        AppUtils.mainActivity?.openUrl((item as Site).m())
+    }
+}

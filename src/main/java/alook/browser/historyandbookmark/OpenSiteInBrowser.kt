@@ -1,0 +1,18 @@
+package alook.browser.historyandbookmark
+
+import alook.browser.AppUtils
+import io.realm.d0_2
+import model.Site
+
+/**
+ * Opens the site in a background tab and leaves this screen open. The index is ignored.
+ */
+class OpenSiteInBrowser(
+    private val item: d0_2
+) : (Int) -> Unit
+{
+    override fun invoke(index: Int)
+    {
+        AppUtils.mainActivity?.openInBackgroundTab((item as Site).m())
+    }
+}

@@ -1,0 +1,36 @@
+package alook.browser.historyandbookmark
+
+import io.realm.d0_2
+import app.data.RecentSites
+import model.Site
+
+/**
+ * Choice 0 calls deleteSite for a Site or renameFolder for a folder. Any other choice removes
+ * either by its a(). Nothing happens when I1 rejects the item or it is another type.
+ */
+class SiteMenuAction(
+    private val position: Int,
+    private val bookmarkFragment: BookmarkListFragment,
+    private val item: d0_2
+) : (Int) -> Unit
+{
+    override fun invoke(which: Int) {
+        if (d0_2.I1(item))
+            if (which == 0)
+                item.let {
+                    when (it) {
+                        is Site -> bookmarkFragment.deleteSite(it, position)
+                        is RecentSites -> bookmarkFragment.renameFolder(it, position)
+                        else -> {}
+                    }
+                }
+            else
+                item.let {
+                    when (it)    /* 删除操作 */ {
+                        is Site -> bookmarkFragment.removeByUuid(it.a())
+                        is RecentSites -> bookmarkFragment.removeByUuid(it.a())
+                        else -> {}
+                    }
+                }
+    }
+}

@@ -1,0 +1,23 @@
+package alook.browser.settings
+
+import adblock.AdBlockManager
+import app.action.AsyncScope
+import com.kaopiz.kprogresshud.KProgressHUD
+
+internal class AsyncEngineUpdate(
+    private val list: List<String>,
+    private val activity: BrowserSettingActivity,
+    private val dialog: KProgressHUD
+) : (AsyncScope) -> Unit {
+    /**
+     * Async task body. The progress dialog is handed to AdBlockManager along with the subscription
+     * list.
+     */
+    override fun invoke(it: AsyncScope) {
+        AdBlockManager.updateSubscriptions(
+            list = list,
+            activity = activity,
+            dialog = dialog
+        )
+    }
+}

@@ -1,0 +1,13 @@
+package alook.browser.settings
+
+import android.content.DialogInterface
+import me.AlertBuilder
+
+class DisplayModeResetAlert(private val activity: BrowserSettingActivity) : (AlertBuilder<DialogInterface>) -> Unit {
+    override fun invoke(builder: AlertBuilder<DialogInterface>) {
+        // Only OK runs the reset. Cancel is wired to a handler that does nothing.
+        builder.setPositiveButton(android.R.string.ok, DisplayModeResetConfirm(activity))
+        builder.setNegativeButton(android.R.string.cancel, DisplayModeResetCancel)
+    }
+
+}

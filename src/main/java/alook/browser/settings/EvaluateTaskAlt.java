@@ -1,0 +1,32 @@
+package alook.browser.settings;
+
+import alook.browser.BrowserActivity;
+import app.ui.util.AppContext;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+public final class EvaluateTaskAlt extends Lambda implements Function0 {
+   public final String text;
+
+   public EvaluateTaskAlt(String text) {
+      super(0);
+      this.text = text;
+   }
+
+   @Override
+   public Object invoke() {
+      evaluate();
+      return Unit.INSTANCE;
+   }
+
+   public final void evaluate() {
+      // Looked up when the task runs rather than when it is scheduled. With no browser activity,
+      // the text is dropped without notice.
+      BrowserActivity activity = AppContext.currentBrowserActivity();
+      if (activity != null) {
+         activity.showAddedDialog(this.text);
+      }
+
+   }
+}

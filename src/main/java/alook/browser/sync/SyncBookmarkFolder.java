@@ -1,0 +1,120 @@
+package alook.browser.sync;
+
+import p9.DefaultConstructorMarker;
+import p9.Intrinsics;
+
+import app.sites2.BookmarkFolder;
+
+/**
+ * Sync form of a BookmarkFolder. Unlike the local folder it carries a nullable mod value, and crt
+ * and upd are plain longs.
+ */
+public final class SyncBookmarkFolder {
+    public static final Companion Companion = new Companion(null);
+    private String uuid;
+    private long crt;
+    private long upd;
+    private String name;
+    private String sites;
+    private Long mod;
+
+    public SyncBookmarkFolder(String uuid, long crt, long upd, String name, String sites, Long mod) {
+        Intrinsics.g(uuid, "uuid");
+        Intrinsics.g(name, "name");
+        Intrinsics.g(sites, "sites");
+        this.uuid = uuid;
+        this.crt = crt;
+        this.upd = upd;
+        this.name = name;
+        this.sites = sites;
+        this.mod = mod;
+    }
+
+    
+    public static final class Companion {
+        public Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker defaultConstructorMarker) {
+            this();
+        }
+
+        /**
+         * Copies uuid, crt, upd, name and sites from the local folder. mod is always null here, so
+         * any value must be set afterwards with setMod.
+         */
+        public final SyncBookmarkFolder fromBookmarkFolder(BookmarkFolder bookmarkFolder) {
+            Intrinsics.g(bookmarkFolder, "bookmarkFolder");
+            return new SyncBookmarkFolder(bookmarkFolder.getUuid(), bookmarkFolder.getCrt(), bookmarkFolder.getUpd(), bookmarkFolder.getName(), bookmarkFolder.getSites(), null);
+        }
+    }
+
+    public final long getCrt() {
+        return this.crt;
+    }
+
+    public final Long getMod() {
+        return this.mod;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final String getSites() {
+        return this.sites;
+    }
+
+    public final long getUpd() {
+        return this.upd;
+    }
+
+    public final String getUuid() {
+        return this.uuid;
+    }
+
+    public final void setCrt(long crt) {
+        this.crt = crt;
+    }
+
+    public final void setMod(Long mod) {
+        this.mod = mod;
+    }
+
+    public final void setName(String name) {
+        Intrinsics.g(name, "<set-?>");
+        this.name = name;
+    }
+
+    public final void setSites(String sites) {
+        Intrinsics.g(sites, "<set-?>");
+        this.sites = sites;
+    }
+
+    public final void setUpd(long upd) {
+        this.upd = upd;
+    }
+
+    public final void setUuid(String uuid) {
+        Intrinsics.g(uuid, "<set-?>");
+        this.uuid = uuid;
+    }
+
+    
+    /**
+     * Builds a fresh local folder from these fields. mod is not carried over, and the copy is
+     * always marked as synced.
+     */
+    public final BookmarkFolder toBookmarkFolder() {
+        BookmarkFolder bookmarkFolder = new BookmarkFolder();
+        bookmarkFolder.setUuid(this.uuid);
+        bookmarkFolder.setName(this.name);
+        bookmarkFolder.setSites(this.sites);
+        bookmarkFolder.setCrt(this.crt);
+        bookmarkFolder.setUpd(this.upd);
+        bookmarkFolder.setSynced(true);
+        return bookmarkFolder;
+    }
+
+    
+}

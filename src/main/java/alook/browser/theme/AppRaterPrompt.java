@@ -1,0 +1,41 @@
+package alook.browser.theme;
+
+import alook.browser.AppUtils;
+import alook.browser.BrowserActivity;
+import alook.browser.Dimens;
+import alook.browser.R;
+
+import android.app.Activity;
+
+/**
+ * Runnable that shows the rate-the-app dialog on the given activity; it is meant to be posted and
+ * run once per prompt.
+ */
+public final class AppRaterPrompt implements Runnable {
+    public final Activity activity;
+
+    public AppRaterPrompt(BrowserActivity browserActivity) {
+        this.activity = browserActivity;
+    }
+
+    @Override
+    public final void run() {
+        Activity activity = this.activity;
+        // The rated flag is stored before the dialog is built, so it is already set whichever
+        // button is pressed and also if the dialog never shows.
+        AppUtils.putBoolean2("AppRaterRatedCurrentVersion", true);
+        androidx.appcompat.app.b_2.a_2 alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(activity);
+        alertDialogBuilder.a.e = Dimens.getStringRes(R.string.app_rater_title);
+        alertDialogBuilder.a.g = Dimens.getStringRes(R.string.app_rater_message);
+        alertDialogBuilder.a.h = Dimens.getStringRes(R.string.app_rater_rate_now);
+        // Type 0 makes the listener treat its target as an Activity, so this must be the activity
+        // and not a callback.
+        alertDialogBuilder.a.i = new DialogClickListener(0, activity);
+        alertDialogBuilder.a.j = Dimens.getStringRes(R.string.app_rater_no_thanks);
+        alertDialogBuilder.a.k = new NoThanksClickListener();
+        alertDialogBuilder.a.l = Dimens.getStringRes(R.string.app_rater_remind_later);
+        alertDialogBuilder.a.m = new RemindLaterClickListener();
+        alertDialogBuilder.a.n = false;
+        alertDialogBuilder.h();
+    }
+}

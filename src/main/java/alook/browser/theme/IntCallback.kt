@@ -1,0 +1,8 @@
+package alook.browser.theme
+
+/**
+ * Single-method callback that is handed one Int value.
+ */
+interface IntCallback {
+    fun accept(value: Int)
+}

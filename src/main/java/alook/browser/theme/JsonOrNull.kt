@@ -1,0 +1,41 @@
+package alook.browser.theme
+
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+/**
+ * isNull is true both for a missing key and for an explicit JSON null, so each returns null. A
+ * present value of the wrong type still makes the getter throw JSONException.
+ */
+object JsonOrNull {
+    @Throws(JSONException::class)
+    fun getJsonArrayOrNull(json: JSONObject, key: String?): JSONArray? {
+        if (!json.isNull(key)) {
+            return json.getJSONArray(key)
+        }
+        return null
+    }
+
+    @Throws(JSONException::class)
+    fun getJsonBooleanOrNull(json: JSONObject, key: String?): Boolean? {
+        if (!json.isNull(key)) {
+            return json.getBoolean(key)
+        }
+        return null
+    }
+
+    fun getJsonIntOrNull(json: JSONObject, key: String?): Int? {
+        if (!json.isNull(key)) {
+            return json.getInt(key)
+        }
+        return null
+    }
+
+    fun getJsonStringOrNull(json: JSONObject, key: String?): String? {
+        if (!json.isNull(key)) {
+            return json.getString(key)
+        }
+        return null
+    }
+}

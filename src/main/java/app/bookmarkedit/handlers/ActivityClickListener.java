@@ -1,0 +1,59 @@
+package app.bookmarkedit.handlers;
+
+import alook.browser.BaseBrowserActivity;
+import alook.browser.bookmarkedit.ColorSelectActivity;
+
+import android.view.View;
+
+import actions.FileBrowserFragment;
+import actions.FolderSiteManager;
+import app.settings.SettingsActivity;
+
+import java.io.File;
+
+/**
+ * Three handlers chosen by type. Type 0 closes a ColorSelectActivity, type 1 opens the external
+ * root in a FileBrowserFragment, and any other type goes back in a SettingsActivity.
+ */
+public final class ActivityClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object target;
+
+    public ActivityClickListener(int type, Object target) {
+        this.type = type;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (type) {
+            case 0:
+            {
+                ColorSelectActivity activity = (ColorSelectActivity) this.target;
+                int i = ColorSelectActivity.DEFAULT_INDEX;
+                x9.g_2.e(activity, "this$0");
+                activity.finish();
+                return;
+            }
+            case 1:
+            {
+                FileBrowserFragment fragment = (FileBrowserFragment) this.target;
+                x9.g_2.e(fragment, "this$0");
+                File file = FolderSiteManager.getExternalRoot();
+                int i = FileBrowserFragment.DEFAULT_VALUE;
+                fragment.openFile(file, true);
+                return;
+            }
+            default:
+            {
+                // This uses a back press instead of finish, so the activity's own back handling
+                // runs.
+                BaseBrowserActivity activity = (SettingsActivity) this.target;
+                int i = SettingsActivity.VIEW_FLAGS;
+                x9.g_2.e(activity, "this$0");
+                activity.onBackPressed();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package app.bookmarkedit.handlers;
+
+import alook.browser.bookmarkedit.ColorSelectActivity;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Returns the picked colour under the "color" extra with result code -1, which is
+ * Activity.RESULT_OK, and then closes.
+ */
+public final class ColorResultClickListener implements View.OnClickListener {
+    public final ColorSelectActivity activity;
+    public final int color;
+
+    @Override
+    public final void onClick(View view) {
+        Activity activity = this.activity;
+        int color = this.color;
+        x9.g_2.e(activity, "this$0");
+        int i = ColorSelectActivity.DEFAULT_INDEX;
+        // The launching intent is reused as the result, so any extras it already carried are
+        // returned too.
+        activity.getIntent().putExtra("color", color);
+        activity.setResult(-1, activity.getIntent());
+        activity.finish();
+    }
+
+    public ColorResultClickListener(ColorSelectActivity activity, int color) {
+        this.activity = activity;
+        this.color = color;
+    }
+}

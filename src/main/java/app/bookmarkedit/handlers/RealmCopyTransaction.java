@@ -1,0 +1,43 @@
+package app.bookmarkedit.handlers;
+
+import alook.browser.bookmarkedit.BookmarkEditActivity;
+
+import app.data.DownloadTask;
+import app.data.Site;
+
+import io.realm.RealmObject;
+import io.realm.Realm;
+
+/**
+ * Transaction with two modes chosen by type: 0 expects a Site and anything else a DownloadTask.
+ * The object's class must match the type, or the cast throws ClassCastException.
+ */
+public final class RealmCopyTransaction implements Realm.Transaction {
+    public final int type;
+    public final RealmObject realmObject;
+
+    public RealmCopyTransaction(RealmObject realmObject, int type) {
+        this.type = type;
+        this.realmObject = realmObject;
+    }
+
+    @Override
+    public final void execute(Realm realm) {
+        switch (type) {
+            case 0:
+                {
+                    Site site = (Site) this.realmObject;
+                    int i = BookmarkEditActivity.NO_FLAG;
+                    realm.v0(site);
+                    return;
+                }
+            default:
+                {
+                    RealmObject model = (DownloadTask) this.realmObject;
+                    x9.g_2.e(model, "$model");
+                    model.G1();
+                    return;
+                }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.bridge;
+
+import com.torbelix.xwalk.refactor.XWalkWebView;
+
+/**
+ * Default no-op callbacks. Subclasses override only the events they need.
+ */
+public class ControlsCallbacks {
+    public ControlsCallbacks() {
+    }
+
+    public void onControlsAttached(XWalkWebView webView) {
+    }
+
+    public void onControlsReset() {
+    }
+}

@@ -1,0 +1,50 @@
+package app.browser.menu
+
+import android.graphics.Canvas
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import java.lang.ref.WeakReference
+
+/**
+ * Rows can be swiped toward start or end; no drag directions are enabled.
+ */
+class SwipeTabCallback(private val fragment: TabTrayFragment, private val fragmentRef: WeakReference<TabTrayFragment>) : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.START or ItemTouchHelper.END) {
+    override fun h(
+        c: Canvas,
+        recyclerView: RecyclerView,
+        viewHolder: RecyclerView.ViewHolder,
+        dX: Float,
+        dY: Float,
+        actionState: Int,
+        isCurrentlyActive: Boolean
+    ) {
+        if (actionState == ItemTouchHelper.ACTION_STATE_SWIPE) {
+            // Alpha falls linearly with the swipe distance, reaching 0 at half the list width:
+            // width 1000, dX 250 gives alpha 0.5.
+            val absDX = Math.abs(dX)
+            val halfWidth = recyclerView.width.toFloat() / 2
+            val alpha = 1f - (absDX / halfWidth)
+            viewHolder.itemView.alpha = alpha
+        }
+        super.h(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+    }
+
+    override fun k(viewHolder: RecyclerView.ViewHolder) {
+        val position = viewHolder.d()
+        val adapter = fragment.adapter
+        // No adapter, no tab list or a stale position means no tab is selected.
+        val tabs = (adapter ?: return).tabs ?: return
+        if (position < 0 || position >= tabs.size) {
+            return
+        }
+        fragmentRef.get()?.onTabSelected(tabs[position])
+    }
+
+    override fun c(defaultValue: Float) = defaultValue * 0.5f
+
+    override fun e(defaultValue: Float) = defaultValue * 2
+
+    override fun d(viewHolder: RecyclerView.ViewHolder) = 0.25f
+
+    override fun i(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false
+}

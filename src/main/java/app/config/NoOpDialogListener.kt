@@ -1,0 +1,10 @@
+package app.config
+
+import android.content.DialogInterface
+
+/**
+ * Listener for dialogs that need a callback but ignore the dialog.
+ */
+private object NoOpDialogListener : (DialogInterface) -> Unit {
+    override fun invoke(dialog: DialogInterface) {}
+}

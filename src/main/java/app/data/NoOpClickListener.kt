@@ -1,0 +1,8 @@
+package app.data
+
+import android.content.DialogInterface
+
+/**
+ * Ignores the dialog it receives.
+ */
+val NoOpClickListener = { _: DialogInterface -> }

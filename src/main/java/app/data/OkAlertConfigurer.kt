@@ -1,0 +1,10 @@
+package app.data
+
+import app.action.AlertBuilder
+
+/**
+ * Adds one OK button whose click runs no extra action.
+ */
+val OkAlertConfigurer: (AlertBuilder) -> Unit = { builder ->
+    builder.setPositiveButton(android.R.string.ok, NoOpClickListener)
+}

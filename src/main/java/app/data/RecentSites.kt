@@ -1,0 +1,63 @@
+package app.data
+
+import alook.browser.defaultRealm
+import alook.browser.findPageByUuid
+import io.realm.RealmObject
+import java.util.UUID
+
+open class RecentSites : RealmObject() {
+    var id: String = UUID.randomUUID().toString()
+    var createdAt: Long = System.currentTimeMillis()
+    var updatedAt: Long = System.currentTimeMillis()
+    var pinned: Boolean = false
+    var synced: Boolean = false
+    var label: String = ""
+    open var siteList: String = ""
+
+    /**
+     * A host already in the list is left as is, and no transaction runs.
+     */
+    fun addSite(site: Site, allowDup: Boolean, maxSize: Int) {
+        getSiteNames().let { names ->
+            if (names.contains(site.host)) return
+            names.add(site.host)
+            defaultRealm.executeTransaction(AddSiteTransaction(this, names, allowDup, site, maxSize))
+        }
+    }
+
+    /**
+     * Empty segments are dropped, so an empty siteList yields an empty list.
+     */
+    fun getSiteNames() = siteList.split("-|-").filter { it.isNotEmpty() }.toCollection(ArrayList())
+
+    /**
+     * Names that no longer resolve to a page are skipped. The result is sorted by createdAt,
+     * oldest first.
+     */
+    fun getSites() = getSiteNames().mapNotNull { it.findPageByUuid() }.toCollection(ArrayList()).apply {
+        sortBy { it.createdAt }
+    }
+
+
+    fun removeSite(site: Site) {
+        getSiteNames().let { names ->
+            if (names.contains(site.host)) {
+                names.remove(site.host)
+                defaultRealm.executeTransaction(RemoveSiteTransaction(this, names, site))
+            }
+        }
+    }
+
+    fun saveSiteNames(names: List<String>) {
+        // A name containing "-|-" would be split into several names when read back.
+        siteList = names.joinToString("-|-")
+    }
+
+    /**
+     * Marks the record as changed and not yet synced.
+     */
+    fun touch() {
+        this.updatedAt = System.currentTimeMillis()
+        this.synced = false
+    }
+}

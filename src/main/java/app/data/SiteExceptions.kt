@@ -1,0 +1,68 @@
+package app.data
+
+import alook.browser.UrlUtils
+import io.realm.RealmObject
+import java.util.UUID
+
+open class SiteExceptions() : RealmObject() {
+  var host: String = ""
+  var createdAt: Long = 0
+  var updatedAt: Long = 0
+  var enabled: Boolean = false
+  var locked: Boolean = false
+  var url: String = ""
+  var rawList: String = ""
+  var label: String? = null
+
+  /**
+   * Once set, loadEntries returns this list, so later edits to rawList outside saveEntries are not
+   * reread.
+   */
+  var cachedEntries: List<String>? = null
+
+  init {
+    host = UUID.randomUUID().toString()
+    createdAt = System.currentTimeMillis()
+    updatedAt = System.currentTimeMillis()
+    url = ""
+    rawList = ""
+  }
+
+  constructor(url: String) : this() {
+    this.url = UrlUtils.truncateToUrlLength(url)
+    // The hash uses the full argument, not the truncated url.
+    host = UrlUtils.md5Hex(url)
+  }
+
+  fun addEntry(entry: String) {
+    val entries = ArrayList<String>(loadEntries())
+    // Duplicates are skipped, and first-insertion order is kept.
+    if (!entries.contains(entry)) {
+      entries.add(entry)
+    }
+    saveEntries(entries)
+  }
+
+  fun loadEntries(): List<String> {
+    cachedEntries?.let { return it }
+    val entries = ArrayList<String>()
+    // rawList holds the entries joined by "-|-"
+    for (entry in this.rawList.split("-|-")) {
+      // Empty pieces are dropped, so "" gives an empty list and "a-|--|-b" gives [a, b].
+      if (entry.isNotEmpty()) {
+        entries.add(entry)
+      }
+    }
+    cachedEntries = entries
+    return entries
+  }
+
+  fun saveEntries(entry: ArrayList<String>) {
+    cachedEntries = entry
+    if (entry.isEmpty()) {
+      rawList = ""
+      return
+    }
+    rawList = entry.joinToString("-|-")
+  }
+}

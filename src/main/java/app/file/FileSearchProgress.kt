@@ -1,0 +1,11 @@
+package app.file
+
+/**
+ * limited is true once found reaches the limit. skipped counts unreadable entries.
+ */
+public data class FileSearchProgress(
+    public val scanned: Long,
+    public val found: Int,
+    public val skipped: Int,
+    public val limited: Boolean,
+)

@@ -1,0 +1,57 @@
+package app.history.ui;
+
+import alook.browser.AppUtils;
+import alook.browser.R;
+import alook.browser.historyandbookmark.BookmarkListFragment;
+import app.data.RecentSites;
+import app.ui.BottomSheetMenu;
+
+import android.view.View;
+
+import io.realm.RealmQuery;
+import io.realm.internal.OsResults;
+
+public final class FolderPickerClickListener implements View.OnClickListener {
+
+    public final BookmarkListFragment fragment;
+
+    public FolderPickerClickListener(BookmarkListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        BookmarkListFragment this$0 = fragment;
+        final int rootScrollPosition = BookmarkListFragment.rootScrollPosition;
+        x9.g_2.e(this$0, "this$0");
+        x9.g_2.d(view, "it");
+        androidx.fragment.app.r_2 activity = this$0.h();
+
+        x9.g_2.b(activity);
+        BottomSheetMenu menu = BottomSheetMenu.Builder.create(activity, R.string.select_folder, null, view, 4);
+        // Homepage is always offered. The default bookmarks entry appears only when parentFolder
+        // is non-null.
+        BottomSheetMenu.addItem(menu, R.string.homepage, false, false, new IconChooserAction(this$0), 6);
+        if (this$0.parentFolder != null) {
+            BottomSheetMenu.addItem(menu, R.string.default_bookmarks, false, false, new DelayedDismissDialog(this$0), 6);
+        }
+
+        RealmQuery query = AppUtils.getDefaultRealm().w0(RecentSites.class);
+        query.e("deleted", Boolean.FALSE);
+        query.n("createAt");
+        io.realm.g0_2 results = query.h();
+        OsResults.a_2 iterator = results.new a_2();
+        while (iterator.hasNext()) {
+            RecentSites folder = (RecentSites) iterator.next();
+            String uuid = folder.getUuid();
+            RecentSites recentSites = this$0.parentFolder;
+            // The folder currently shown is skipped. At root, parentFolder is null and the uuid is
+            // compared against null, so every folder with a uuid is listed.
+            if (!x9.g_2.a(uuid, recentSites != null ? recentSites.getUuid() : null)) {
+                BottomSheetMenu.addTextItem(menu, folder.getTitle(), false, false, new FileListFragment(this$0, folder), 6);
+            }
+        }
+        // The menu is shown only after every entry has been added.
+        menu.show();
+    }
+}

@@ -1,0 +1,40 @@
+package app.home;
+
+import java.util.ArrayList;
+
+import app.guard.Intrinsics;
+import events.ListenerList;
+import io.realm.Realm;
+import media.MediaEvent;
+import player.PlaybackDispatcher;
+
+/**
+ * One field, two roles: as a listener event the target must be a MediaEvent, as a Realm
+ * transaction an ArrayList of sites; the other role throws ClassCastException.
+ */
+public final class SitesWriteCallback implements Realm.Transaction, ListenerList.Event {
+    public final Object target;
+
+    public SitesWriteCallback(Object obj) {
+        this.target = obj;
+    }
+
+    @Override
+    public final void accept(Object event) {
+        MediaEvent mediaEvent = (MediaEvent) this.target;
+        ((PlaybackDispatcher.Listener) event).onEvent(mediaEvent);
+    }
+
+    @Override
+    public final void execute(Realm realm) {
+        ArrayList sites = (ArrayList) this.target;
+        Intrinsics.checkNotNullParameter(sites, "$sites");
+        realm.J();
+        // Writing outside a transaction throws rather than silently skipping.
+        if (!realm.e.isInTransaction()) {
+            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+        } else if (!sites.isEmpty()) {
+            realm.c.j.k(realm, sites);
+        }
+    }
+}

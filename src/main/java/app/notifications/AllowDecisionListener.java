@@ -1,0 +1,48 @@
+package app.notifications;
+
+import alook.browser.AppContext;
+
+import android.content.DialogInterface;
+
+import java.util.List;
+
+public final class AllowDecisionListener implements DialogInterface.OnClickListener {
+    public final WebsitePermissionManager.PermissionRequest entry;
+    public final String siteKey;
+    public final List pending;
+    public final WebsitePermissionManager owner;
+    public final boolean allow;
+
+    public AllowDecisionListener(boolean allow, List pending, WebsitePermissionManager owner, WebsitePermissionManager.PermissionRequest entry, String siteKey) {
+        this.allow = allow;
+        this.pending = pending;
+        this.owner = owner;
+        this.entry = entry;
+        this.siteKey = siteKey;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        boolean allow = this.allow;
+        List pending = this.pending;
+        WebsitePermissionManager owner = this.owner;
+        WebsitePermissionManager.PermissionRequest entry = this.entry;
+        String siteKey = this.siteKey;
+        x9.g_2.e(pending, "$pending");
+        x9.g_2.e(owner, "this$0");
+        // Pending permissions are written only when the flag is false. Each one is recorded as
+        // decision 2, "allow", for siteKey through its own r0 call.
+        if (!allow) {
+            for (SitePermission it : (Iterable<SitePermission>) pending) {
+                // siteKey is checked on every iteration, so an empty pending list never checks it.
+                x9.g_2.b(siteKey);
+                x9.g_2.e(it, "kind");
+                AppContext.getDefaultRealm().r0(new SiteDecisionApplier(siteKey, it, 2));
+            }
+        }
+        x9.g_2.d(entry, "entry");
+        // Runs in both branches, so the entry is prompted again whether or not anything was
+        // stored.
+        owner.promptPermissions(entry, true);
+    }
+}

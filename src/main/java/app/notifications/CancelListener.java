@@ -1,0 +1,19 @@
+package app.notifications;
+
+import android.content.DialogInterface;
+
+public final class CancelListener implements DialogInterface.OnCancelListener {
+    public final WebsitePermissionManager owner;
+
+    public CancelListener(WebsitePermissionManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        WebsitePermissionManager owner = this.owner;
+        x9.g_2.e(owner, "this$0");
+        // Cancelling the dialog ends the request with false, the same as the dismiss buttons.
+        owner.finishRequest(false);
+    }
+}

@@ -1,0 +1,19 @@
+package app.notifications;
+
+import android.content.DialogInterface;
+
+public final class CloseListener implements DialogInterface.OnClickListener {
+    public final WebsitePermissionManager owner;
+
+    public CloseListener(WebsitePermissionManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        WebsitePermissionManager owner = this.owner;
+        x9.g_2.e(owner, "this$0");
+        // Ends the request with false and stores nothing.
+        owner.finishRequest(false);
+    }
+}

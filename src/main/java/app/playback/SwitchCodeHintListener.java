@@ -1,0 +1,24 @@
+package app.playback;
+
+import alook.browser.AppUtils;
+import alook.browser.video.VideoPlayerView;
+
+import android.content.DialogInterface;
+
+public final class SwitchCodeHintListener implements DialogInterface.OnClickListener {
+    public final VideoPlayerView video;
+
+    public SwitchCodeHintListener(final VideoPlayerView video) {
+        this.video = video;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        final VideoPlayerView video = this.video;
+        x9.g_2.e(video, "this$0");
+        // The flag is written before the restart, so it stays set even if switchCodecAndRestart
+        // throws.
+        AppUtils.setFlag("switchCodeHint");
+        video.switchCodecAndRestart();
+    }
+}

@@ -1,0 +1,21 @@
+package app.playback;
+
+import alook.browser.video.VideoPlayerView;
+
+import android.content.DialogInterface;
+
+public final class VideoDismissDialogListener implements DialogInterface.OnClickListener {
+    public final VideoPlayerView video;
+
+    public VideoDismissDialogListener(final VideoPlayerView video) {
+        this.video = video;
+    }
+
+    @Override
+    public final void onClick(final DialogInterface dialogInterface, final int n) {
+        final VideoPlayerView video = this.video;
+        x9.g_2.e(video, "this$0");
+        // The pressed-button value n is ignored, so any button routed here dismisses the controls.
+        video.dismissControls(false);
+    }
+}

@@ -1,0 +1,19 @@
+package app.playback;
+
+import alook.browser.video.VideoPlayerView;
+
+public final class VideoPauseRunnable implements Runnable {
+    public final VideoPlayerView video;
+
+    public VideoPauseRunnable(final VideoPlayerView video) {
+        this.video = video;
+    }
+
+    @Override
+    public final void run() {
+        final VideoPlayerView video = this.video;
+        x9.g_2.e(video, "this$0");
+        // Hidden players are left as they are; only visible ones switch to float.
+        if (!video.isHidden) video.switchToFloat();
+    }
+}

@@ -1,0 +1,50 @@
+package app.playback;
+
+import alook.browser.AppUtils;
+import alook.browser.video.VideoPlayerView;
+
+import android.widget.FrameLayout;
+
+import app.ui.FullscreenGuideView;
+
+/**
+ * Kind 0 hides the player controls, and any other kind closes the fullscreen guide; the container
+ * must match the kind or the cast throws.
+ */
+public final class ViewUpdateRunnable implements Runnable {
+    public final int kind;
+    public final FrameLayout container;
+
+    public ViewUpdateRunnable(FrameLayout container, int kind) {
+        this.kind = kind;
+        this.container = container;
+    }
+
+    @Override
+    public final void run() {
+        switch (kind) {
+            case 0:
+                final VideoPlayerView videoPlayerView = (VideoPlayerView) container;
+                x9.g_2.e(videoPlayerView, "this$0");
+                videoPlayerView.hideControlsAnimated();
+                break;
+            default:
+                final FullscreenGuideView this_ = (FullscreenGuideView) container;
+                final int defaultValue = FullscreenGuideView.DEFAULT_VALUE;
+                x9.g_2.e(this_, "this$0");
+                // Progress is cancelled and the toolbar callback runs on every call, while the
+                // removal and preference write happen only when a toolbar view is attached.
+                this_.progressView.cancel();
+                this_.getShowToolbarCallback().b();
+                final ge.r_2 toolbarView = this_.toolbarView;
+                if (toolbarView != null) {
+                    this_.removeView(toolbarView);
+                    // Nulling the field keeps a later run from removing the view or writing the
+                    // preference again.
+                    this_.toolbarView = null;
+                    AppUtils.putBoolean2("hasClickFullscreenToolbar1", true);
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.settings
+
+/**
+ * A missing value becomes an empty string, so value is never null.
+ */
+class ActionItem(
+    title: Any,
+    value: Any? = null,
+    danger: Boolean = false,
+    icon: Any? = null,
+    listener: (() -> Unit)?
+) : SettingsItem(
+    title = title,
+    value = value ?: "",
+    listener = listener,
+    icon = icon,
+    danger = danger,
+    itemType = ItemType.Action
+)

@@ -1,0 +1,12 @@
+package app.settings.actions
+
+import kotlin.jvm.functions.Function0
+
+/**
+ * Wraps the fragment's cancelFilePreparation as a no-argument callback.
+ */
+class CancelPreparationRef(private val receiver: UserScriptFragment) : Function0<Unit> {
+    override fun invoke() {
+        receiver.cancelFilePreparation()
+    }
+}

@@ -1,0 +1,41 @@
+package app.settings.actions
+
+import alook.browser.R
+import app.action.AlertBuilder
+import app.data.UserScript
+import app.userscript.RealmTransactionTask
+import app.userscript.ScriptDeleteAction
+import app.userscript.ScriptRequestRunnable
+import app.userscript.UserScriptStore
+
+/**
+ * Lambda to show delete confirmation dialog
+ */
+class DeleteUserScriptAlert(
+    private val userScript: UserScript,
+    private val manager: UserScriptFragment,
+    private val onDone: () -> Unit
+) : (AlertBuilder) -> Unit {
+    override fun invoke(alert: AlertBuilder) {
+        // Nothing is deleted unless this button is pressed.
+        alert.setPositiveButton(R.string.delete) { _ ->
+            val uuid = userScript.id
+            // On error the error is shown and onDone is skipped. On success the list reloads
+            // before onDone runs.
+            val onResult: (Throwable?) -> Unit = { e ->
+                if (e != null) {
+                    UserScriptFragment.showError(manager, e)
+                } else {
+                    manager.reloadScripts()
+                    onDone()
+                }
+            }
+            val request = ScriptDeleteAction(uuid)
+            val task = RealmTransactionTask(UserScriptStore)
+            // The delete runs through UserScriptStore's handler, not on the thread that handled
+            // the click.
+            UserScriptStore.handler.post(ScriptRequestRunnable(task, request, onResult))
+        }
+        alert.setNegativeButton(android.R.string.cancel, CancelDialogListener)
+    }
+}

@@ -1,0 +1,11 @@
+package app.settings.actions
+
+import android.content.DialogInterface
+import kotlin.jvm.functions.Function1
+
+/**
+ * Click handler that does nothing; used for the plain OK button.
+ */
+object DialogDismissNoop : Function1<DialogInterface, Unit> {
+    override fun invoke(it: DialogInterface) = Unit
+}

@@ -1,0 +1,12 @@
+package app.settings.actions
+
+import alook.browser.AppUtils
+
+object DisableReaderModeToggle : Function1<Any, Unit> {
+    override fun invoke(value: Any) {
+        val enabled = value as Boolean
+        // Sets the in-memory flag and the stored preference so both agree.
+        BrowserPrefs.isDisableReaderMode = enabled
+        AppUtils.putBoolean("isDisableReaderMode", enabled)
+    }
+}

@@ -1,0 +1,11 @@
+package app.settings.actions
+
+import android.content.DialogInterface
+import kotlin.jvm.functions.Function1
+
+internal object DismissDialogListener : Function1<DialogInterface, Unit> {
+    /**
+     * Empty on purpose; serves where a dialog listener is required.
+     */
+    override fun invoke(it: DialogInterface) {}
+}

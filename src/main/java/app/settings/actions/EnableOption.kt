@@ -1,0 +1,15 @@
+package app.settings.actions
+
+import kotlin.jvm.functions.Function1
+
+class EnableOption(
+    private val owner: AccountFragment,
+) : Function1<Any?, Unit> {
+    /**
+     * Expects a Number argument; any other type throws ClassCastException.
+     */
+    override fun invoke(it: Any?) {
+        (it as Number).toInt()
+        owner.showDeleteAccountDialog(true)
+    }
+}

@@ -1,0 +1,25 @@
+package app.settings.actions
+
+import app.action.AlertBuilder
+import app.action.AsyncExecutor
+import app.action.AsyncScope
+import adblock.AdBlockManager
+import alook.browser.settings.BrowserSettingActivity
+import android.content.DialogInterface
+import java.io.IOException
+
+class LoadPasswordTask(
+    private val activity: BrowserSettingActivity,
+    private val hostname: String
+) : Function1<AsyncScope<AlertBuilder<DialogInterface>>, Unit> {
+    override fun invoke(scope: AsyncScope<AlertBuilder<DialogInterface>>) {
+        // Only an IOException becomes null, which DeleteResultCallback reports as a failure. Any
+        // other exception is not caught here.
+        val result = try {
+            AdBlockManager.removeSubscription(hostname)
+        } catch (e: IOException) {
+            null
+        }
+        AsyncExecutor.executeAsync(scope, DeleteResultCallback(activity, result))
+    }
+}

@@ -1,0 +1,19 @@
+package app.settings.actions
+
+import alook.browser.R
+import androidx.fragment.app.FragmentActivity
+import app.action.AlertBuilder
+import app.data.SavedLogin
+
+class ShowCopyAlert(
+    val activity: FragmentActivity,
+    val tab: SavedLogin
+) : (AlertBuilder) -> Unit {
+    /**
+     * OK takes no extra action. Copy puts the decrypted password of tab on the clipboard.
+     */
+    override fun invoke(builder: AlertBuilder) {
+        builder.positive(android.R.string.ok, NoOpDialogClick)
+        builder.neutral(R.string.copy, CopyTextAction(activity, tab))
+    }
+}

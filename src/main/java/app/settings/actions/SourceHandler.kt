@@ -1,0 +1,15 @@
+package app.settings.actions
+
+import kotlin.jvm.functions.Function1
+
+internal class SourceHandler(
+    private val manager: UserScriptFragment
+) : Function1<String, Unit> {
+
+    /**
+     * Forwards the received source text unchanged to the import dialog.
+     */
+    override fun invoke(source: String) {
+        manager.showImportDialog(source)
+    }
+}

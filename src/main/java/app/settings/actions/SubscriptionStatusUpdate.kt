@@ -1,0 +1,21 @@
+package app.settings.actions
+
+import alook.browser.R
+import alook.browser.getStringRes
+import app.settings.ActionItem
+import kotlin.jvm.functions.Function0
+import kotlin.jvm.internal.Ref
+
+class SubscriptionStatusUpdate(
+    private val subscriptionItem: Ref.ObjectRef<ActionItem>,
+    private val fragment: IconChooserAction,
+) : Function0<Unit> {
+    override fun invoke() {
+        // The subtitle reads on when at least one subscription is enabled, otherwise off.
+        subscriptionItem.element!!.subtitle =
+            getStringRes(if (adblock.FilterUtils.getEnabledSubscriptions().isNotEmpty()) R.string.on else R.string.off)
+        val adapter = fragment.recyclerView().adapter
+        // Skipped when the list has no adapter yet; the new subtitle still stays set on the item.
+        if (adapter != null) adapter.e(fragment.items.indexOf(subscriptionItem.element!!))
+    }
+}

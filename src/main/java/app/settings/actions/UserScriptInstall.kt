@@ -1,0 +1,16 @@
+package app.settings.actions
+
+import app.data.PageGroup
+import kotlin.jvm.functions.Function0
+
+/**
+ * Passes only the captured script's id to the fragment's refresh.
+ */
+class UserScriptInstall(
+    private val host: UserScriptFragment,
+    private val script: PageGroup,
+) : Function0<Unit> {
+    override fun invoke() {
+        host.refreshSelectedScript(script.id)
+    }
+}

@@ -1,0 +1,48 @@
+package app.settings.actions
+
+import alook.browser.R
+import app.guard.SelectionState
+import app.settings.SettingsActivity
+import app.ui.AlertDialogBuilder
+import app.userscript.Registry
+import kotlin.jvm.functions.Function1
+import logging.ErrorLogger
+
+internal class UserScriptUpdateCheck(
+    private val manager: UserScriptFragment
+) : Function1<Number, Unit> {
+
+    override fun invoke(index: Number) {
+        // A non-null pending list means an update run is already going, so a second call does
+        // nothing.
+        if (manager.pendingUpdateUuids != null) return
+        // Stops silently if h() is not a SettingsActivity.
+        val activity = manager.h() as? SettingsActivity ?: return
+        // Only scripts whose namespace registry knows their URL can be updated.
+        val updateCandidates = manager.scripts
+            .filter { script ->
+                Registry.forNamespace(script.namespace)
+                    .findByUrl(script.url) != null
+            }
+            .map { it.id }
+            .toMutableList()
+
+        if (updateCandidates.isEmpty()) {
+            val dialog = AlertDialogBuilder(activity)
+            dialog.builder.setMessage(R.string.userscript_no_update_sources)
+            dialog.positiveButton(android.R.string.ok, DismissDialogAction)
+            // A failure to show the dialog is logged, not thrown.
+            try {
+                dialog.show()
+            } catch (e: Exception) {
+                ErrorLogger.logError(e)
+            }
+        } else {
+            // Set before processing so re-entry is blocked and the bottom buttons reflect the
+            // running update.
+            manager.pendingUpdateUuids = updateCandidates
+            manager.updateBottomButtons(activity)
+            manager.processUpdateQueue(updateCandidates, activity, SelectionState())
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.translate;
+
+import io.realm.Realm;
+
+import app.data.SiteSettings;
+
+public final class SiteActionTransaction implements Realm.Transaction {
+    public final SiteSettings settings;
+    public final boolean enabled;
+    public final String host;
+    public final String title;
+
+    public SiteActionTransaction(SiteSettings siteSettings, boolean z, String host, String title) {
+        this.settings = siteSettings;
+        this.enabled = z;
+        this.host = host;
+        this.title = title;
+    }
+
+    @Override
+    public final void execute(Realm realm) {
+        SiteSettings siteSettings = this.settings;
+        boolean z = this.enabled;
+        String host = this.host;
+        String title = this.title;
+        x9.g_2.e(host, "$host");
+        x9.g_2.e(title, "$title");
+        if (siteSettings == null) {
+            siteSettings = new SiteSettings();
+            siteSettings.domain = host;
+            siteSettings.displayName = title;
+            siteSettings = realm.o0(siteSettings);
+        }
+        // When enabled is false, null is passed instead of a value.
+        siteSettings.putOverride("translation.siteAction", z ? "always" : null);
+    }
+}

@@ -1,0 +1,69 @@
+package app.translate
+
+import alook.browser.BrowserActivity
+import alook.browser.R
+import android.os.Handler
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import kotlin.jvm.internal.Ref
+import java.util.ArrayList
+
+class TranslateDialog(val activity: BrowserActivity) {
+    var dialog: AlertDialog? = null
+    /**
+     * Cancelled on dismiss so a late batch does not update a closed dialog.
+     */
+    var pendingJob: va.d_2? = null
+
+    fun dismiss() {
+        dialog?.dismiss()
+        pendingJob?.let { (it as va.x_2).a() }
+        pendingJob = null
+    }
+
+    companion object {
+        @JvmStatic
+        fun sendBatch(
+            startIndex: Int,
+            outer: TranslateDialog,
+            mainHandler: Handler,
+            progress: TextView,
+            dialog: AlertDialog,
+            targetLang: String,
+            results: ArrayList<String>,
+            texts: List<String>
+        ) {
+            progress.setText(R.string.page_translation_working)
+            // Hides the neutral button (-3) by setting GONE (8) while a batch is in progress.
+            dialog.getButton(-3).visibility = 8
+            // Shared with the callback, which continues from where this batch ends.
+            val endIndex = Ref.IntRef()
+            endIndex.element = startIndex
+            var total = 0
+            // A batch takes at most 24 texts and 6,000 characters; lengths 4,000, 1,500 and 1,000
+            // send two texts, ending at startIndex + 2.
+            while (endIndex.element < texts.size && texts[endIndex.element].length + total <= 6000) {
+                if (endIndex.element - startIndex >= 24) {
+                    break
+                }
+                total += texts[endIndex.element].length
+                endIndex.element++
+            }
+            outer.pendingJob = TranslationClient.translate(
+                targetLang,
+                texts.subList(startIndex, endIndex.element),
+                UiUpdateCallback(
+                    mainHandler,
+                    outer,
+                    dialog,
+                    progress,
+                    results,
+                    endIndex,
+                    texts,
+                    startIndex,
+                    targetLang,
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui
+
+import alook.browser.AppUtils
+import alook.browser.Dimens
+import alook.browser.R
+import alook.browser.ViewUtils
+import android.content.Context
+import android.text.TextUtils
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.TextView
+import android.util.helpers.TextStyleApplier
+import alook.browser.theme.ThemeColors
+import util.DensityUtils
+
+class CancelHintBar:NavigationBarView {
+    constructor(ctx: Context) : super(ctx,true,false) {
+        //更改底部背景
+        isClickable = true
+        setBackgroundColor(ThemeColors.primaryTextColor)
+
+        val buttonWidth = DensityUtils.dip(context, 63)
+
+        val cancel = AppUtils.getAppContext().getString(R.string.cancel)
+        val cancelView = TextView(ie.a_2.f(ie.a_2.e(this), 0), null)
+        cancelView.text = cancel
+        TextStyleApplier.style(cancelView, Gravity.CENTER, 15f, true)
+        cancelView.setTextColor(ThemeColors.createColorStateList(ThemeColors.tooltipColor, ThemeColors.disabledTextColor, ThemeColors.menuColor))
+        cancelView.minimumWidth = Dimens.minButtonWidth
+        cancelView.setPadding(DensityUtils.dip(cancelView.context, 12), 0, DensityUtils.dip(cancelView.context, 12), 0)
+        ViewUtils.applyClickEffect(cancelView)
+        cancelView.setOnClickListener(CancelClickListener())
+        ie.a_2.c(this, cancelView)
+        // This fixed width is also used for the hint's end margin below, so both must change
+        // together.
+        val cancelParams = FrameLayout.LayoutParams(buttonWidth, FrameLayout.LayoutParams.MATCH_PARENT)
+        cancelParams.gravity = Gravity.END
+        cancelView.layoutParams = cancelParams
+
+        val hintView = TextView(ie.a_2.f(ie.a_2.e(this), 0), null)
+        hintView.textSize = 15f
+        hintView.setTextColor(ThemeColors.disabledTextColor)
+        // One line, truncated at the end, keeps the bar height fixed for long text.
+        hintView.maxLines = 1
+        hintView.ellipsize = TextUtils.TruncateAt.END
+        hintView.setText(R.string.copy_freely_hint)
+        ie.a_2.c(this, hintView)
+        val hintParams = FrameLayout.LayoutParams(-1, -2)
+        // The end margin reserves the cancel button's width plus spacing, so the ellipsized hint
+        // never runs under the button.
+        hintParams.setMargins(Dimens.edgeMargin, 0, buttonWidth + Dimens.itemSpacing, 0)
+        hintParams.gravity = Gravity.CENTER_VERTICAL
+        hintView.layoutParams = hintParams
+    }
+
+
+}

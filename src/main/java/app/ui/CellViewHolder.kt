@@ -1,0 +1,22 @@
+package app.ui
+
+import android.view.View
+import android.widget.ImageButton
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.action.FrameContainer
+import app.action.TabCloseItemView
+
+/**
+ * Row holder for a RecyclerView. rootView is stored separately from itemView and exposed as a
+ * plain View.
+ */
+class CellViewHolder(
+    itemView: FrameContainer,
+    rootView: TabCloseItemView,
+    var titleView: TextView,
+    var actionButton: ImageButton,
+    var dividerView: View
+) : RecyclerView.ViewHolder(itemView) {
+    var rootView: View = rootView
+}

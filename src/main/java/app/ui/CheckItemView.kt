@@ -1,0 +1,71 @@
+package app.ui
+
+import alook.browser.Dimens
+import alook.browser.R
+import alook.browser.ViewUtils
+import android.content.Context
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import color.ColorUtils
+import alook.browser.theme.ThemeColors
+import util.DensityUtils
+
+class CheckItemView(context: Context) : ge.r_2(context) {
+
+    lateinit var checkMark: ImageView
+    lateinit var textTextView: TextView
+    //下载器名字
+    var downloaderName = ""
+    var itemView: LinearLayout
+
+    init {
+        val row = ge.t_2(ie.a_2.f(ie.a_2.e(this), 0))
+        ViewUtils.applyItemStyle(row)
+        row.gravity = Gravity.CENTER_VERTICAL
+
+        val icon = ImageView(ie.a_2.f(ie.a_2.e(row), 0))
+        ie.a_2.c(row, icon)
+        val iconWidth = DensityUtils.dip(row.context, 22)
+        val iconHeight = DensityUtils.dip(row.context, 22)
+        val iconParams = LinearLayout.LayoutParams(iconWidth, iconHeight)
+        val spacing = Dimens.itemSpacing
+        iconParams.marginStart = spacing
+        icon.layoutParams = iconParams
+        checkMark = icon
+
+        val label = TextView(ie.a_2.f(ie.a_2.e(row), 0))
+        label.gravity = Gravity.CENTER_VERTICAL
+        label.setTextColor(ThemeColors.disabledTextColor)
+        ie.a_2.c(row, label)
+        // Wraps the text width but fills the row height, so CENTER_VERTICAL centres the label
+        // within the row.
+        val labelParams = LinearLayout.LayoutParams(-2, -1)
+        labelParams.marginStart = spacing
+        label.layoutParams = labelParams
+        textTextView = label
+
+        ie.a_2.c(this, row)
+        // Fills this view both ways so the row's background covers the whole item when checked.
+        row.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        itemView = row
+    }
+
+
+    /**
+     * Icon and background change together so they always show the same state; unchecked passes 0,
+     * a fully transparent background.
+     */
+    fun setChecked(checked: Boolean){
+        ColorUtils.setImageResource(checkMark, when {
+            checked -> R.drawable.check_mark
+            else -> R.drawable.ic_uncheck
+        })
+        ColorUtils.setBackgroundColor(itemView, when {
+            checked -> ThemeColors.ghostButtonColor
+            else -> 0
+        })
+    }
+}

@@ -1,0 +1,172 @@
+package app.ui
+
+import alook.browser.AppUtils
+import alook.browser.R
+import app.action.BaseLinearLayout
+import app.action.FrameContainer
+import app.playback.DelayedAction
+import app.playback.ViewUpdateRunnable
+import android.content.Context
+import android.graphics.Color
+import android.graphics.Typeface
+import android.view.Gravity
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewConfiguration
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import h.DensityUtils
+import ie.IntentUtils
+
+/**
+ * Fullscreen overlay with a first-run tip and a circular progress indicator placed above the
+ * bottom edge.
+ */
+class FullscreenGuideView(ctx: Context) : FrameContainer(ctx) {
+    private val bottomBarHeight = DensityUtils.toPx(context, 48)
+    private val touchSlop = ViewConfiguration.get(ctx).scaledTouchSlop
+    private val longPressTimeout = ViewConfiguration.getLongPressTimeout().toLong()
+    private val longPressDelay: Long = 1000
+    private val progress = CircleProgressView(ctx)
+    private val location = IntArray(2)
+    private var pendingEvent: MotionEvent? = null
+    private var tip: FrameContainer? = null
+    private var pressed = false
+
+    lateinit var showToolbarCallback: () -> Unit
+    lateinit var cancelPageTouch: (MotionEvent) -> Unit
+
+    private val longPressRunnable = ViewUpdateRunnable(this, 1)
+    private val progressRunnable = DelayedAction(this, 1)
+
+    init {
+        // The tip is built only while the "hasClickFullscreenToolbar1" flag is unset or false.
+        // Once the flag is true, no tip view is added and tip stays null.
+        tip = if (!AppUtils.defaultPrefs.getBoolean("hasClickFullscreenToolbar1", false)) buildTip() else null
+
+        // The tip is added before the progress circle, so the circle draws on top of the tip.
+        val size = DensityUtils.toPx(context, 56)
+        FrameLayout.LayoutParams(size, size).run {
+            gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
+            // The circle is 56dp square, centred horizontally, with its bottom 112dp above this
+            // view's bottom edge.
+            bottomMargin = DensityUtils.toPx(context, 112)
+            addView(progress, this)
+        }
+    }
+
+    private fun buildTip(): FrameContainer {
+        val tipView = FrameContainer(IntentUtils.wrapContext(IntentUtils.getContext(this), 0))
+        // An alpha of 242 of 255 makes the backdrop about 95% opaque black.
+        tipView.setBackgroundColor(Color.argb(242, 0, 0, 0))
+
+        val bottomStrip = FrameContainer(IntentUtils.wrapContext(IntentUtils.getContext(tipView), 0))
+        bottomStrip.setBackgroundColor(Color.argb(46, 130, 197, 165))
+        View(IntentUtils.wrapContext(IntentUtils.getContext(bottomStrip), 0)).apply {
+            setBackgroundColor(Color.argb(102, 165, 216, 189))
+            IntentUtils.addView(bottomStrip, this)
+            // This is a 1dp line at the top of the strip, because the layout params give no
+            // gravity.
+            layoutParams = FrameLayout.LayoutParams(-1, DensityUtils.toPx(bottomStrip.context, 1))
+        }
+        TextView(IntentUtils.wrapContext(IntentUtils.getContext(bottomStrip), 0)).apply {
+            textSize = 13f
+            setTextColor(Color.rgb(194, 231, 212))
+            typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
+            gravity = Gravity.CENTER
+            setIncludeFontPadding(false)
+            setText(R.string.fullscreen_bottom_edge)
+            IntentUtils.addView(bottomStrip, this)
+            layoutParams = FrameLayout.LayoutParams(-1, -1)
+        }
+        IntentUtils.addView(tipView, bottomStrip)
+        // The strip is pinned to the bottom and is exactly bottomBarHeight (48dp) tall.
+        bottomStrip.layoutParams = FrameLayout.LayoutParams(-1, bottomBarHeight).apply {
+            gravity = Gravity.BOTTOM
+        }
+
+        val texts = BaseLinearLayout(IntentUtils.wrapContext(IntentUtils.getContext(tipView), 0))
+        texts.orientation = LinearLayout.VERTICAL
+        texts.gravity = Gravity.CENTER_HORIZONTAL
+        TextView(IntentUtils.wrapContext(IntentUtils.getContext(texts), 0)).apply {
+            textSize = 40f
+            setTextColor(Color.WHITE)
+            typeface = Typeface.create("sans-serif", Typeface.BOLD)
+            gravity = Gravity.CENTER
+            setIncludeFontPadding(false)
+            setText(R.string.fullscreen_long_press)
+            IntentUtils.addView(texts, this)
+            layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
+                bottomMargin = DensityUtils.toPx(texts.context, 21)
+            }
+        }
+        TextView(IntentUtils.wrapContext(IntentUtils.getContext(texts), 0)).apply {
+            textSize = 17f
+            setTextColor(Color.rgb(229, 229, 229))
+            gravity = Gravity.CENTER
+            setIncludeFontPadding(false)
+            setText(R.string.fullscreen_edge_location)
+            IntentUtils.addView(texts, this)
+            layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
+                bottomMargin = DensityUtils.toPx(texts.context, 5)
+            }
+        }
+        TextView(IntentUtils.wrapContext(IntentUtils.getContext(texts), 0)).apply {
+            textSize = 13f
+            setTextColor(Color.argb(153, 255, 255, 255))
+            gravity = Gravity.CENTER
+            setIncludeFontPadding(false)
+            setText(R.string.fullscreen_cover_hint)
+            IntentUtils.addView(texts, this)
+            layoutParams = LinearLayout.LayoutParams(-1, -2)
+        }
+        IntentUtils.addView(tipView, texts)
+        texts.layoutParams = FrameLayout.LayoutParams(-1, -2).apply {
+            gravity = Gravity.CENTER
+            leftMargin = DensityUtils.toPx(tipView.context, 24)
+            rightMargin = DensityUtils.toPx(tipView.context, 24)
+        }
+
+        IntentUtils.addView(this, tipView)
+        tipView.layoutParams = FrameLayout.LayoutParams(-1, -1)
+        return tipView
+    }
+
+    /**
+     * This drops any pending long press and clears the pressed flag.
+     */
+    fun resetState() {
+        cancelLongPress()
+        pressed = false
+    }
+
+    /**
+     * Both runnables are removed before the held event is recycled. Nulling the event keeps a
+     * second call from recycling it again. With nothing pending, only the progress reset has any
+     * effect.
+     */
+    fun cancelLongPress() {
+        removeCallbacks(progressRunnable)
+        removeCallbacks(longPressRunnable)
+        pendingEvent?.recycle()
+        pendingEvent = null
+        progress.reset()
+    }
+
+    /**
+     * Resetting here removes queued runnables so they do not run after the view leaves the window.
+     */
+    override fun onDetachedFromWindow() {
+        resetState()
+        super.onDetachedFromWindow()
+    }
+
+    /**
+     * Any size change abandons a long press that is in progress.
+     */
+    override fun onSizeChanged(w: Int, h: Int, ow: Int, oh: Int) {
+        super.onSizeChanged(w, h, ow, oh)
+        resetState()
+    }
+}

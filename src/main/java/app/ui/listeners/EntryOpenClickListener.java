@@ -1,0 +1,31 @@
+package app.ui.listeners;
+
+import alook.browser.files.activity.FileSearchActivity;
+import app.file.FileSearchEntry;
+
+import android.view.View;
+
+    /**
+     * Opens a search result. openResult gets true here and false in EntryDeleteClickListener, and
+     * that flag is the only difference.
+     */
+    public final class EntryOpenClickListener implements View.OnClickListener {
+
+        public final FileSearchActivity activity;
+
+        public final FileSearchEntry entry;
+
+        public EntryOpenClickListener(FileSearchActivity activity, FileSearchEntry entry) {
+            this.activity = activity;
+            this.entry = entry;
+        }
+
+        @Override
+        public final void onClick(View view) {
+            FileSearchActivity by$this$onClick = this.activity;
+            FileSearchEntry by$entry = this.entry;
+            x9.g_2.e(by$this$onClick, "this$0");
+            x9.g_2.e(by$entry, "$entry");
+            FileSearchActivity.openResult(by$this$onClick, by$entry, true);
+        }
+    }

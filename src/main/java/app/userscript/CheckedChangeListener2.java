@@ -1,0 +1,22 @@
+package app.userscript;
+
+import android.widget.CompoundButton;
+
+/**
+ * Forwards every checked-state change, including ones made by setChecked in code, to the menu's
+ * onEnabledChanged.
+ */
+public final class CheckedChangeListener2 implements CompoundButton.OnCheckedChangeListener {
+    public final UserScriptMenu owner;
+
+    public CheckedChangeListener2(UserScriptMenu userScriptMenu) {
+        this.owner = userScriptMenu;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        UserScriptMenu userScriptMenu = this.owner;
+        x9.g_2.e(userScriptMenu, "this$0");
+        userScriptMenu.onEnabledChanged.onChanged(z);
+    }
+}

@@ -1,0 +1,43 @@
+package app.userscript;
+
+import android.view.View;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import reader.PageControlView;
+
+/**
+ * Kind 0 runs a stored Function0. Any other kind casts owner to PageControlView and fires its
+ * page-up callback, so owner must match kind.
+ */
+public final class ClickDispatchListener implements View.OnClickListener {
+
+    public final int kind;
+    public final Object owner;
+
+    public ClickDispatchListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View it) {
+
+        switch (this.kind) {
+
+            case 0:
+                Function0 clicked = (Function0) this.owner;
+                Intrinsics.e(clicked, "$clicked");
+                clicked.b();
+                return;
+            default:
+                PageControlView owner = (PageControlView) this.owner;
+                int mode = PageControlView.defaultMode;
+                Intrinsics.e(owner, "this$0");
+                owner.getPageUpCallback().b();
+                return;
+
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.userscript;
+
+import android.content.DialogInterface;
+
+public final class DismissListener2 implements DialogInterface.OnDismissListener {
+
+    public final UserScriptMenu owner;
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        UserScriptMenu owner = this.owner;
+        x9.g_2.e(owner, "this$0");
+        // Every dismissal, whatever its cause, calls owner.reset().
+        owner.reset();
+    }
+
+    public DismissListener2(UserScriptMenu owner) {
+        this.owner = owner;
+    }
+
+}

@@ -1,0 +1,75 @@
+package app.userscript;
+
+import android.os.Build;
+import android.os.Environment;
+
+import app.action.AsyncExecutor;
+
+import actions.FolderSiteManager;
+
+import alook.browser.AppUtils;
+
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+
+/**
+ * Saves a finished download under fileName. Only the exact mode "overwrite" replaces an existing
+ * file.
+ */
+public final class FileSaveTask implements Runnable {
+    public final DownloadManager2.DownloadEntry entry;
+    public final String mode;
+    public final String fileName;
+
+    @Override
+    public final void run() {
+        DownloadManager2.DownloadEntry entry = this.entry;
+        String mode = this.mode;
+        String targetName = this.fileName;
+        x9.g_2.e(entry, "$entry");
+        try {
+            // An aborted entry returns quietly, without a failure report.
+            if (entry.aborted) {
+                return;
+            }
+            File downloadDir = FolderSiteManager.getDownloadDir();
+            boolean overwrite = x9.g_2.a(mode, "overwrite");
+            // Access is checked only when the target is the shared Downloads folder. Any other
+            // folder is written directly.
+            if (x9.g_2.a(downloadDir, FolderSiteManager.getDownloadsDir())) {
+                ExecutorService executorService = DownloadManager2.executor;
+                // On API 30 and later this needs all-files access. Below that it needs legacy
+                // storage and a writable folder.
+                boolean canWriteMainStorage = Build.VERSION.SDK_INT >= 30 ? Environment.isExternalStorageManager() : Environment.isExternalStorageLegacy() && downloadDir.canWrite();
+                if (!canWriteMainStorage) {
+                    try {
+                        x9.g_2.d(targetName, "targetName");
+                        DownloadManager2.saveToMediaStore(entry, targetName, overwrite);
+                        return;
+                    } catch (SecurityException exception) {
+                        // Without overwrite, a refused MediaStore write is handed to ContextAction
+                        // on the app context. With overwrite it is rethrown and reported as a
+                        // failure.
+                        if (!overwrite) {
+                            AsyncExecutor.post(AppUtils.getAppContext(), new ContextAction(entry, targetName));
+                            return;
+                        }
+                        throw exception;
+                    }
+                }
+            }
+            ExecutorService executorService2 = DownloadManager2.executor;
+            x9.g_2.d(targetName, "targetName");
+            DownloadManager2.saveToFile(entry, downloadDir, targetName, overwrite);
+        } catch (Exception exception2) {
+            ExecutorService executorService3 = DownloadManager2.executor;
+            DownloadManager2.fail(entry, exception2);
+        }
+    }
+
+    public FileSaveTask(DownloadManager2.DownloadEntry entry, String mode, String fileName) {
+        this.entry = entry;
+        this.mode = mode;
+        this.fileName = fileName;
+    }
+}

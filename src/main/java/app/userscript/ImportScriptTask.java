@@ -1,0 +1,91 @@
+package app.userscript;
+
+import alook.browser.AppContext;
+
+import io.realm.Realm;
+
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+import ui.UiThread;
+
+/**
+ * Saves a script in the background, then reports on the UI thread: success through
+ * InstalledCallbackTask, any Exception through UiErrorReporter.
+ */
+public final class ImportScriptTask implements Runnable {
+
+    public final ScriptBundle content;
+    public final String title;
+    public final String namespace;
+    public final boolean enabled;
+    public final boolean overwrite;
+    public final ScriptMetadata metadata;
+    public final boolean isUpdate;
+    public final Function1 onInstalled;
+    public final Function1 callback;
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ScriptBundle content = this.content;
+        String title = this.title;
+        String namespace = this.namespace;
+        boolean enabled = this.enabled;
+        boolean overwrite = this.overwrite;
+        ScriptMetadata metadata = this.metadata;
+        boolean isUpdate = this.isUpdate;
+        Function1 onInstalled = this.onInstalled;
+        Function1 callback = this.callback;
+        Intrinsics.e(content, "$content");
+        Intrinsics.e(metadata, "$metadata");
+        Intrinsics.e(onInstalled, "$onInstalled");
+        Intrinsics.e(callback, "$callback");
+
+        try {
+            UserScriptStore.INSTANCE.getClass();
+            // checkContent runs before the realm opens, so rejected content never reaches storage.
+            UserScriptStore.checkContent(content);
+            // scriptName starts empty and is filled by the transaction. The UI callback reads it
+            // only after the realm is handed back.
+            Ref.ObjectRef scriptName = new Ref.ObjectRef<>();
+            scriptName.a = "";
+            Realm realm = Realm.s0();
+            try {
+
+                // 保存脚本
+                realm.r0(new SaveScriptTransaction(title, namespace, enabled, scriptName, content, overwrite, metadata, isUpdate));
+                // refreshScripts and afterInstall run after the write transaction on the same
+                // realm, so they see the saved script.
+                UserScriptStore.refreshScripts(realm);
+                UserScriptStore.afterInstall(realm);
+            } catch (Throwable th) {
+                try {
+                    throw th;
+                } finally {
+                    CloseableKt.e(realm, th);
+                }
+            }
+            CloseableKt.e(realm, null);
+            InstalledCallbackTask installedTask = new InstalledCallbackTask(onInstalled, scriptName, callback);
+            UiThread.post(AppContext.get(), installedTask);
+        } catch (Exception e) {
+            UiErrorReporter reporter = new UiErrorReporter(callback, e);
+            UiThread.post(AppContext.get(), reporter);
+        }
+    }
+
+    public ImportScriptTask(ScriptBundle content, ScriptMetadata metadata, String title,
+                            String namespace, Function1 onInstalled, Function1 callback, boolean enabled, boolean overwrite, boolean isUpdate) {
+        this.content = content;
+        this.title = title;
+        this.namespace = namespace;
+        this.enabled = enabled;
+        this.overwrite = overwrite;
+        this.metadata = metadata;
+        this.isUpdate = isUpdate;
+        this.onInstalled = onInstalled;
+        this.callback = callback;
+    }
+}

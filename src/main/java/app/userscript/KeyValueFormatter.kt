@@ -1,0 +1,10 @@
+package app.userscript
+
+import model.KeyValue
+
+/**
+ * Joins with "=" and no escaping: key "a" with value "1" gives "a=1".
+ */
+internal object KeyValueFormatter : (KeyValue) -> String {
+    override fun invoke(entry: KeyValue): String = "${entry.key}=${entry.value}"
+}

@@ -1,0 +1,19 @@
+package app.userscript;
+
+public final class PendingEntryDeleteTask implements Runnable {
+
+    public final DownloadManager2.DownloadEntry entry;
+
+    @Override
+    public final void run() {
+        DownloadManager2.DownloadEntry entry = this.entry;
+        x9.g_2.e(entry, "$entry");
+        // A file that is already gone or cannot be deleted is ignored here.
+        entry.file.delete();
+    }
+
+    public PendingEntryDeleteTask(DownloadManager2.DownloadEntry entry) {
+        this.entry = entry;
+    }
+
+}

@@ -1,0 +1,67 @@
+package app.userscript;
+
+import app.action.AsyncExecutor;
+import app.collections.CollectionSizes;
+import app.data.PageGroup;
+import app.io.InputStreamFactory;
+import app.result.ResultUtils;
+import app.settings.actions.PlanLoadCallback;
+
+import alook.browser.AppUtils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Rebuilds the content bundle of every restore entry, then passes the list or a failure to
+ * BatchLoadAction.
+ */
+public final class PreparePlanTask implements Runnable {
+    public final List plan;
+    public final CancellableTask preparation;
+    public final w9.l_2 callback;
+
+    @Override
+    public final void run() {
+        Iterable iterable = this.plan;
+        CancellableTask cancellableTask = this.preparation;
+        w9.l_2 callback = this.callback;
+        Serializable result;
+        try {
+            // The capacity is the plan's size when known, otherwise 10.
+            ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(iterable, 10));
+            for (Object item : iterable) {
+                // Checked before each entry, so a cancel stops the loop at the next item. The
+                // throw lands in the catch below.
+                cancellableTask.throwIfCancelled();
+                UserScriptRestoreEntry userScriptRestoreEntry = (UserScriptRestoreEntry) item;
+                UserScriptBackupEntry userScriptBackupEntry = userScriptRestoreEntry.backup;
+                InputStreamFactory httpClient = ScriptLoader.httpClient;
+                UserScriptContentPackage userScriptContentPackage = userScriptBackupEntry.content;
+                UserScriptContentPackage bundle = ScriptLoader.buildScriptBundle(userScriptContentPackage.source, userScriptContentPackage.originUrl, null, userScriptContentPackage.files, cancellableTask, 0, 36);
+                PageGroup pageGroup = userScriptBackupEntry.script;
+                // The hash is written onto the original script object. The rebuilt entry shares
+                // that same PageGroup, so it carries the new hash.
+                pageGroup.setHash(bundle.computeHash());
+                UserScriptBackupEntry rebuiltEntry = new UserScriptBackupEntry(userScriptBackupEntry.script, bundle, userScriptBackupEntry.values);
+                String uuid = userScriptRestoreEntry.uuid;
+                String expectedVersion = userScriptRestoreEntry.expectedVersion;
+                arrayList.add(new UserScriptRestoreEntry(rebuiltEntry, uuid, expectedVersion));
+            }
+            result = arrayList;
+        } catch (Throwable throwable) {
+            // Any throwable, cancellation included, replaces the whole result with a failure.
+            // Entries already built are dropped.
+            result = ResultUtils.failure(throwable);
+        }
+        // Called on both success and failure, so the callback always gets exactly one result.
+        AsyncExecutor.execute(AppUtils.getAppContext(), new BatchLoadAction(cancellableTask, result, callback));
+    }
+
+    public PreparePlanTask(List list, CancellableTask cancellableTask, PlanLoadCallback planLoadCallback) {
+        this.plan = list;
+        this.preparation = cancellableTask;
+        this.callback = planLoadCallback;
+    }
+}

@@ -1,0 +1,37 @@
+package app.userscript;
+
+import android.content.DialogInterface;
+
+import binding.ScriptEditBinding;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+public final class RunAtOptionListener implements DialogInterface.OnClickListener {
+
+    public final Ref.ObjectRef runAt;
+    public final ScriptEditBinding target;
+    public final String[] options;
+
+    public RunAtOptionListener(Ref.ObjectRef runAt, ScriptEditBinding target, String[] options) {
+        this.runAt = runAt;
+        this.target = target;
+        this.options = options;
+    }
+
+    @Override // DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialog, int which) {
+        Ref.ObjectRef runAt = this.runAt;
+        ScriptEditBinding target = this.target;
+        String[] options = this.options;
+        Intrinsics.e(runAt, "$runAt");
+        Intrinsics.e(target, "$this_apply");
+        Intrinsics.e(options, "$options");
+
+        // Index 0 maps to "document-end" and every other index to "document-start". The label
+        // shows options[which], so the options array must follow the same order.
+        runAt.a = which == 0 ? "document-end" : "document-start";
+        target.runAtText.setText(options[which]);
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,56 @@
+package app.userscript;
+
+import alook.browser.Dialogs;
+import alook.browser.R;
+
+import android.view.View;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+
+import binding.ScriptEditBinding;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+public final class RunAtPickerListener implements View.OnClickListener {
+
+    public final UserScriptMenu owner;
+    public final Ref.ObjectRef runAt;
+    public final ScriptEditBinding applyTarget;
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View v) {
+        final UserScriptMenu menu = this.owner;
+        final Ref.ObjectRef runAt = this.runAt;
+        final ScriptEditBinding this_apply = this.applyTarget;
+        Intrinsics.e(menu, "this$0");
+        Intrinsics.e(runAt, "$runAt");
+        Intrinsics.e(this_apply, "$this_apply");
+
+        // Option order must match RunAtOptionListener, which maps index 0 to "document-end" and
+        // any other index to "document-start".
+        final String[] options = {"DOMContentLoaded", menu.activity.getString(R.string.very_beginning)};
+        AlertDialog.Builder builder = Dialogs.builder(menu.activity, true);
+        builder.g(R.string.run_at);
+        CharSequence[] charSequenceArr = options;
+        // Index 0 is preselected only when runAt holds exactly "document-end"; any other value,
+        // null included, preselects index 1.
+        int checked = !Intrinsics.a(runAt.a, "document-end") ? 1 : 0;
+        RunAtOptionListener optionListener = new RunAtOptionListener(runAt, this_apply, options);
+        AlertController.AlertParams params = builder.a;
+        params.q = charSequenceArr;
+        params.s = optionListener;
+        params.v = checked;
+        params.u = true;
+        builder.d(R.string.cancel, null);
+        // The shown dialog is kept on the menu as its active dialog.
+        menu.active = builder.h();
+    }
+
+    public RunAtPickerListener(UserScriptMenu owner, Ref.ObjectRef runAt, ScriptEditBinding applyTarget) {
+        this.owner = owner;
+        this.runAt = runAt;
+        this.applyTarget = applyTarget;
+    }
+}

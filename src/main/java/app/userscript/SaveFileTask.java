@@ -1,0 +1,45 @@
+package app.userscript;
+
+import alook.browser.AppUtils;
+import app.action.AsyncExecutor;
+import app.settings.actions.FileDeleteCallback;
+import java.io.File;
+import kotlin.jvm.functions.Function1;
+import storage.FileUtils;
+
+/**
+ * Writes a script file off the main thread and always reports back on the main handler, either on
+ * success or with the caught exception.
+ */
+public final class SaveFileTask implements Runnable {
+
+    public final File file;
+    public final String source;
+    public final Function1 callback;
+
+    public SaveFileTask(File file, String source, FileDeleteCallback callback) {
+        this.file = file;
+        this.source = source;
+        this.callback = callback;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        final File file = this.file;
+        final String source = this.source;
+        final Function1 callback = this.callback;
+        x9.g_2.e(file, "$file");
+        x9.g_2.e(source, "$source");
+        x9.g_2.e(callback, "$callback");
+        // Only an Exception from the write is reported; the callback is then posted with that
+        // failure instead of the success notifier.
+        try {
+            FileUtils.writeText(file, source);
+            UiThreadCallbackNull done = new UiThreadCallbackNull(callback);
+            AsyncExecutor.post(AppUtils.mainHandler(), done);
+        } catch (Exception e) {
+            UiThreadExceptionNotifier failed = new UiThreadExceptionNotifier(callback, e);
+            AsyncExecutor.post(AppUtils.mainHandler(), failed);
+        }
+    }
+}

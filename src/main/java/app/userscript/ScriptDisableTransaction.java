@@ -1,0 +1,49 @@
+package app.userscript;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+
+import java.io.Serializable;
+
+import app.data.PageGroup;
+
+/**
+ * Clears the pending update of script uuid only while it still equals value. A missing script or a
+ * different pending value is left untouched.
+ */
+public final class ScriptDisableTransaction implements Realm.Transaction, u5.q_2.a_2 {
+
+    public final Object uuid;
+
+    public final Serializable value;
+
+    public ScriptDisableTransaction(Object uuid, Serializable value) {
+        this.uuid = uuid;
+        this.value = value;
+    }
+
+    @Override
+    public final void a(Object object) {
+        ((a4.b_2) object).getClass();
+    }
+
+    @Override
+    public final void execute(Realm realm) {
+        // Both fields must hold Strings, or these casts fail inside the transaction.
+        String uuid = (String) this.uuid;
+        String value = (String) this.value;
+        x9.g_2.e(uuid, "$uuid");
+        x9.g_2.d(realm, "it");
+        RealmQuery<PageGroup> query = realm.where(PageGroup.class);
+        query.equalTo("uuid", uuid);
+        PageGroup script = query.findFirst();
+        // Only clear the pending update if it is still the one that was handled.
+        if (script == null || !x9.g_2.a(script.getPendingUpdate(), value)) {
+            script = null;
+        }
+        if (script != null) {
+            script.setPendingUpdate(null);
+        }
+    }
+
+}

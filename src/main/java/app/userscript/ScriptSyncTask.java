@@ -1,0 +1,132 @@
+package app.userscript;
+
+import J.N;
+
+import app.action.AsyncExecutor;
+import app.data.BaseRecord;
+import alook.browser.AppUtils;
+import alook.browser.theme.NowRange;
+import util.DensityUtils;
+import ui.RestoreCallback;
+
+import io.realm.RealmQuery;
+import io.realm.internal.OsResults;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Restores backed-up scripts in stages: prepare all, write contents, run the reorder transaction,
+ * publish patch updates, then report to the callback on the UI thread.
+ */
+public final class ScriptSyncTask implements Runnable {
+    public final List plan;
+    public final w9.l_2 callback;
+
+    public ScriptSyncTask(List list, RestoreCallback restoreCallback) {
+        this.plan = list;
+        this.callback = restoreCallback;
+    }
+
+    @Override
+    public final void run() {
+        List list = this.plan;
+        w9.l_2 callback = this.callback;
+        x9.g_2.e(list, "$plan");
+        x9.g_2.e(callback, "$callback");
+        try {
+            Iterator it = list.iterator();
+            // Every script is prepared before any is written, so a failing prepare stops the
+            // restore before any contents change.
+            while (it.hasNext()) {
+                ((UserScriptRestoreEntry) it.next()).backup.script.prepare();
+            }
+            Iterator it2 = list.iterator();
+            while (it2.hasNext()) {
+                UserScriptRestoreEntry userScriptRestoreEntry = (UserScriptRestoreEntry) it2.next();
+                UserScriptStore.INSTANCE.getClass();
+                UserScriptStore.writeContents(userScriptRestoreEntry.backup.script);
+            }
+            io.realm.u_2 realm = io.realm.u_2.s0();
+            try {
+                int capacity = o9.x_2.d(o9.h_2.o(list, 10));
+                // The map capacity never drops below 16.
+                if (capacity < 16) {
+                    capacity = 16;
+                }
+                // Holds each script's BaseRecord keys by UUID. They are captured before the
+                // reorder transaction runs, and the deleted list below is built from them.
+                LinkedHashMap existingKeys = new LinkedHashMap(capacity);
+                Iterator it3 = list.iterator();
+                while (it3.hasNext()) {
+                    UserScriptRestoreEntry entry = (UserScriptRestoreEntry) it3.next();
+                    String uuid = entry.uuid;
+                    x9.g_2.d(realm, "realm");
+                    RealmQuery query = realm.w0(BaseRecord.class);
+                    query.g("scriptUUID", entry.uuid);
+                    io.realm.g0_2 results = query.h();
+                    ArrayList arrayList = new ArrayList(o9.h_2.o(results, 10));
+                    Iterator it4 = results.iterator();
+                    while (true) {
+                        OsResults.a_2 resultsIterator = (OsResults.a_2) it4;
+                        if (!resultsIterator.hasNext()) {
+                            break;
+                        }
+                        arrayList.add(((BaseRecord) resultsIterator.next()).getKey());
+                    }
+                    existingKeys.put(uuid, o9.n_2.Q(arrayList));
+                }
+                realm.r0(new ScriptReorderTransaction(list));
+                Iterator it5 = list.iterator();
+                while (it5.hasNext()) {
+                    UserScriptRestoreEntry restoreEntry = (UserScriptRestoreEntry) it5.next();
+                    Map<String, String> patches = restoreEntry.backup.patches;
+                    if (patches != null) {
+                        String uuid = restoreEntry.uuid;
+                        // Revisions are counted per (uuid, false) pair. A missing entry counts as
+                        // 0, so the first restore gives revision 1.
+                        n9.b_2<String, Boolean> pair = new n9.b_2<>(uuid, Boolean.FALSE);
+                        HashMap<n9.b_2<String, Boolean>, Long> hashMap = UserScriptStore.revisions;
+                        Long stored = hashMap.get(pair);
+                        long previous = 0;
+                        if (stored != null) {
+                            previous = stored.longValue();
+                        }
+                        long revision = 1 + previous;
+                        hashMap.put(pair, Long.valueOf(revision));
+                        // The counter advances even when publishAll is off.
+                        if (UserScriptStore.publishAll) {
+                            String source = "";
+                            // The payload carries revision, source, updates built from the
+                            // patches, and deleted built from the captured keys and the patch
+                            // keys.
+                            String jSONObject = new JSONObject().put("revision", revision).put("source", source).put("updates", new JSONObject(patches)).put("deleted", new JSONArray(o9.z_2.d((Set) o9.y_2.h(existingKeys, uuid), patches.keySet()))).toString();
+                            NowRange.create();
+                            N._V_ZOO(0, false, uuid, jSONObject);
+                        }
+                    }
+                }
+                UserScriptStore.INSTANCE.getClass();
+                // Catalog publishing and file cleanup run after all patches are handled, while the
+                // realm is still open.
+                UserScriptStore.publishCatalog(realm);
+                UserScriptStore.deleteUnusedFiles(realm);
+            } catch (Throwable th) {
+                DensityUtils.closeFinally(realm, th);
+                throw th;
+            }
+            DensityUtils.closeFinally(realm, null);
+            AsyncExecutor.runOnUiThread(AppUtils.getAppContext(), new CompletionCallback(callback));
+        } catch (Exception e) {
+            AsyncExecutor.runOnUiThread(AppUtils.getAppContext(), new ExceptionDeliverer(callback, e));
+        }
+    }
+}

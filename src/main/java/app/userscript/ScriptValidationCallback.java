@@ -1,0 +1,102 @@
+package app.userscript;
+
+import alook.browser.R;
+
+import android.widget.EditText;
+
+import binding.VisibleField;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+import org.chromium.base.Callback;
+
+/**
+ * Receives the validation error for a script without metadata; an empty string means the script is
+ * valid.
+ */
+public final class ScriptValidationCallback implements Callback {
+
+    public final String title;
+    public final VisibleField name;
+    public final String range;
+    public final VisibleField scope;
+    public final String timing;
+    public final Ref.ObjectRef runAt;
+    public final Function1 complete;
+    public final UserScriptMenu owner;
+    public final Ref.ObjectRef sourceForPreview;
+    public final ScriptMetadata metadata;
+    public final ScriptParseResult.MissingMetadata input;
+
+    @Override // org.chromium.base.Callback
+    public final void onResult(Object result) {
+        String str2 = (String) result;
+        String title = this.title;
+        VisibleField name = this.name;
+        String range = this.range;
+        VisibleField scope = this.scope;
+        String timing = this.timing;
+        Ref.ObjectRef runAt = this.runAt;
+        Function1 complete = this.complete;
+        UserScriptMenu menu = this.owner;
+        Ref.ObjectRef sourceForPreview = this.sourceForPreview;
+        ScriptMetadata metadata = this.metadata;
+        ScriptParseResult.MissingMetadata input = this.input;
+        Intrinsics.e(title, "$title");
+        Intrinsics.e(name, "$name");
+        Intrinsics.e(range, "$range");
+        Intrinsics.e(scope, "$scope");
+        Intrinsics.e(timing, "$timing");
+        Intrinsics.e(runAt, "$runAt");
+        Intrinsics.e(complete, "$complete");
+        Intrinsics.e(menu, "this$0");
+        Intrinsics.e(sourceForPreview, "$sourceForPreview");
+        Intrinsics.e(metadata, "$metadata");
+        Intrinsics.e(input, "$input");
+        boolean z = true;
+        // If the name, the scope or run-at changed after the check started, the result is stale:
+        // it reports false and shows no error.
+        if (!Intrinsics.a(title, name.editText.getText().toString()) || !Intrinsics.a(range, scope.editText.getText().toString()) || !Intrinsics.a(timing, runAt.a)) {
+            complete.a(Boolean.FALSE);
+        } else {
+            Intrinsics.d(str2, "error");
+            if (str2.length() <= 0) {
+                z = false;
+            }
+            if (z) {
+                EditText editText = scope.editText;
+                int messageId = R.string.invalid_regex;
+                // This one message gets the generic failure text; every other error is shown on
+                // the scope field as an invalid regex.
+                if (Intrinsics.a(str2, "脚本内核尚未准备好")) {
+                    messageId = R.string.failed;
+                }
+                editText.setError(menu.activity.getString(messageId));
+            } else {
+                // On success, the preview is the metadata header placed in front of the original
+                // source.
+                sourceForPreview.a = metadata.header + input.source;
+            }
+            // Reports true only for an empty error string.
+            complete.a(Boolean.valueOf(str2.length() == 0));
+        }
+    }
+
+    public ScriptValidationCallback(String title, VisibleField name, String range, VisibleField scope,
+                                    String timing, Ref.ObjectRef runAt, Function1 complete, UserScriptMenu owner, Ref.ObjectRef sourceForPreview,
+                                    ScriptMetadata metadata, ScriptParseResult.MissingMetadata input) {
+        this.title = title;
+        this.name = name;
+        this.range = range;
+        this.scope = scope;
+        this.timing = timing;
+        this.runAt = runAt;
+        this.complete = complete;
+        this.owner = owner;
+        this.sourceForPreview = sourceForPreview;
+        this.metadata = metadata;
+        this.input = input;
+    }
+}

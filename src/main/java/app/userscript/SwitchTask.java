@@ -1,0 +1,85 @@
+package app.userscript;
+
+import app.action.AsyncExecutor;
+import app.data.PageGroup;
+import alook.browser.AppUtils;
+import util.DensityUtils;
+import org.chromium.content.browser.TtsPlatformImpl;
+import J.N;
+
+import io.realm.RealmQuery;
+
+/**
+ * Runnable whose work is chosen by kind, with first and second carrying that case's arguments.
+ */
+public final class SwitchTask implements Runnable {
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public SwitchTask(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+
+    /**
+     * Always kind 2, the default branch: first holds the id text and second the TTS object.
+     */
+    public SwitchTask(TtsPlatformImpl ttsPlatformImpl, String str) {
+        this.kind = 2;
+        this.second = ttsPlatformImpl;
+        this.first = str;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                // Looks up one page group by UUID and delivers the l0 result, or null when nothing
+                // matches, to the callback on the UI thread.
+                String uuid = (String) first;
+                w9.l_2 callback = (w9.l_2) second;
+                x9.g_2.e(uuid, "$uuid");
+                x9.g_2.e(callback, "$callback");
+                io.realm.u_2 realm = io.realm.u_2.s0();
+                PageGroup copy;
+                try {
+                    x9.g_2.d(realm, "realm");
+                    RealmQuery query = realm.w0(PageGroup.class);
+                    query.g("uuid", uuid);
+                    PageGroup found = (PageGroup) query.j();
+                    // Taken while the realm is open; found itself is never passed on after the
+                    // realm closes.
+                    copy = found != null ? (PageGroup) realm.l0(found) : null;
+                } catch (Throwable th) {
+                    DensityUtils.closeFinally(realm, th);
+                    throw th;
+                }
+                DensityUtils.closeFinally(realm, null);
+                AsyncExecutor.runOnUiThread(AppUtils.getAppContext(), new UiThreadResultNotifier(callback, copy));
+                return;
+            case 1:
+                a2.b_2.c_2 policy = (a2.b_2.c_2) first;
+                a2.e_2 violation = (a2.e_2) second;
+                a2.b_2.c_2 defaultPolicy = a2.b_2.a;
+                x9.g_2.e(policy, "$policy");
+                x9.g_2.e(violation, "$violation");
+                policy.getClass();
+                throw null;
+            default:
+                TtsPlatformImpl ttsPlatformImpl = (TtsPlatformImpl) second;
+                String idText = (String) first;
+                long nativePointer = ttsPlatformImpl.a;
+                // A zero pointer skips the native call. idText must parse as an int, or parseInt
+                // throws NumberFormatException.
+                if (nativePointer != 0) {
+                    new com.kaopiz.kprogresshud.d_2();
+                    long nativeHandle = ttsPlatformImpl.a;
+                    N._V_IJ(10, Integer.parseInt(idText), nativeHandle);
+                    return;
+                }
+                return;
+        }
+    }
+}

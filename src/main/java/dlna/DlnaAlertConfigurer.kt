@@ -1,0 +1,25 @@
+package dlna
+
+import alook.browser.AppUtils
+import alook.browser.video.VideoPlayerView
+import app.action.c_2
+
+/**
+ * Alert with an OK button that fades the video back in, and a button that leaves for the download
+ * page.
+ */
+class DlnaAlertConfigurer(
+    private val video: VideoPlayerView,
+    private val owner: DlnaFragment
+) : (c_2) -> Unit {
+    override fun invoke(alert: c_2) {
+        alert.b(android.R.string.ok, FadeInOnDismiss(video))
+        alert.j("下载【Alook DLNA投屏】") {
+            // Restores the video's opacity over 300 ms before owner.f0() runs and the link opens
+            // in the current tab.
+            video.animate()?.alpha(1f)?.setDuration(300)?.start()
+            owner.f0()
+            AppUtils.mainActivity?.loadUrlInCurrentTab("https://www.browser.example/DlnaCast.apk", false)
+        }
+    }
+}

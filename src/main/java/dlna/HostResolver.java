@@ -1,0 +1,34 @@
+package dlna;
+
+import builders.CollectionBuilders;
+
+import collections.ArrayCollection;
+import collections.EmptyList;
+
+import dns.HostLookup;
+
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
+
+public final class HostResolver implements HostLookup {
+
+    public final DlnaClient owner;
+
+    public HostResolver(DlnaClient dlnaClient) {
+        this.owner = dlnaClient;
+    }
+
+    // Resolves host names through the client's network
+    @Override
+    public List lookup(String hostname) throws UnknownHostException {
+        DlnaClient owner = this.owner;
+        // Resolves through the client's network object rather than the default one.
+        InetAddress[] typed_address_list = owner.network.getAllByName(hostname);
+        int length = typed_address_list.length;
+        // No addresses give an empty list, one a single-element list, and more an ArrayList copy.
+        return length != 0 ? length != 1 ? new ArrayList<>(new ArrayCollection(typed_address_list, false)) : CollectionBuilders.listOf(typed_address_list[0])
+                : EmptyList.INSTANCE;
+    }
+}

@@ -1,0 +1,7 @@
+package gen._content._public._android._content_main_dex_java__assetres.srcjar;
+
+/**
+ * Declares no fields, so any R$raw field reference fails to compile.
+ */
+public class R$raw {
+}

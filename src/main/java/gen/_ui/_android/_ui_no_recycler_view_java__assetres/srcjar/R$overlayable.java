@@ -1,0 +1,8 @@
+package gen._ui._android._ui_no_recycler_view_java__assetres.srcjar;
+
+/**
+ * No fields are declared, so any R$overlayable member reference fails to compile.
+ */
+public class R$overlayable {
+
+}

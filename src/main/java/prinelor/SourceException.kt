@@ -1,0 +1,8 @@
+package prinelor
+
+import java.io.File
+
+/**
+ * Passes null for both the second argument and the message.
+ */
+class SourceException (file : File) : BaseSourceException(file, null, null)

@@ -1,0 +1,20 @@
+package reader
+
+import util.getJsonStringOrNull
+
+import org.json.JSONObject
+
+class ReaderArticle(json: JSONObject?) {
+    var content = ""
+    var title = ""
+    var excerpt = ""
+    var byline = ""
+
+    /**
+     * Null or missing fields leave content and title empty. Excerpt and byline are never set here.
+     */
+    init {
+        content = json?.getJsonStringOrNull("content") ?: ""
+        json?.getJsonStringOrNull("title")?.let { title = it }
+    }
+}

@@ -1,0 +1,27 @@
+package search;
+
+import io.realm.RealmChangeListener;
+import io.realm.g0_2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Any change to the watched Realm results rebuilds the suggestions through the owning fragment.
+ */
+public final class SearchLoadCallback implements RealmChangeListener {
+
+    public final SearchFragment owner;
+
+    public SearchLoadCallback(SearchFragment searchFragment) {
+        this.owner = searchFragment;
+    }
+
+    @Override
+    public final void onChange(Object obj) {
+        SearchFragment searchFragment = this.owner;
+        g0_2 results = (g0_2) obj;
+        int i = SearchFragment.ZERO;
+
+        Intrinsics.checkNotNullParameter(searchFragment, "this$0");
+        searchFragment.refreshSuggestions();
+    }
+}

@@ -1,0 +1,71 @@
+package search;
+
+import alook.browser.UrlUtils;
+
+import app.data.Site;
+import domains.DomainMatcher;
+import io.realm.RealmChangeListener;
+import io.realm.g0_2;
+import io.realm.internal.OsResults;
+import kotlin.jvm.internal.Intrinsics;
+import text.StringUtils2;
+import text.TextPattern;
+import widget.AutocompleteEditText;
+
+import java.util.ArrayList;
+
+/**
+ * Fills inline autocomplete from the first stored site whose origin starts with the typed text. It
+ * then updates the buttons and releases the results.
+ */
+public final class SearchResultsCallback implements RealmChangeListener {
+    public final String searchText;
+    public final SearchFragment owner;
+    public final AutocompleteEditText inputField;
+    public final g0_2 realmResults;
+
+    public SearchResultsCallback(String str, SearchFragment searchFragment,
+                                 AutocompleteEditText autocompleteEditText,
+                                 g0_2 realmHandle) {
+        this.searchText = str;
+        this.owner = searchFragment;
+        this.inputField = autocompleteEditText;
+        this.realmResults = realmHandle;
+    }
+
+    @Override
+    public final void onChange(Object obj) {
+        String str = this.searchText;
+        SearchFragment searchFragment = this.owner;
+        AutocompleteEditText autocompleteEditText = this.inputField;
+        g0_2 realmHandle = this.realmResults;
+        g0_2 realmResultsNew = (g0_2) obj;
+        int i = SearchFragment.ZERO;
+
+        Intrinsics.checkNotNullParameter(str, "$searchText");
+        Intrinsics.checkNotNullParameter(searchFragment, "this$0");
+        ArrayList<DomainMatcher.Domain> arrayList = new ArrayList<>();
+
+        OsResults.a_2 resultsIterator = realmResultsNew.new a_2();
+        // The loop stops at the first match, so the list holds at most one domain, and it is empty
+        // when no site matches.
+        while (resultsIterator.hasNext()) {
+            String originOf = UrlUtils.originOf(((Site) resultsIterator.next()).getHost());
+            if (StringUtils2.startsWith(originOf, str, false)) {
+                TextPattern domainPattern = DomainMatcher.Domain.pattern;
+                arrayList.add(DomainMatcher.Domain.DomainParser.parse(originOf));
+                break;
+            }
+        }
+
+        // This is called even when the list is empty.
+        SearchFragment.applyInlineAutocomplete(str, autocompleteEditText, arrayList);
+
+        // Receives both the typed text and the field's text after autocompletion has been applied.
+        searchFragment.updateButtons(str, String.valueOf(autocompleteEditText.getText()));
+        realmHandle.e(null, false);
+        realmHandle.d.g();
+        // The fragment drops its reference only after this result has been applied.
+        searchFragment.autocompleteSites = null;
+    }
+}

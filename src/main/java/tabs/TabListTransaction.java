@@ -1,0 +1,36 @@
+package tabs;
+
+import java.util.ArrayList;
+
+import app.data.HistoryItem;
+
+import io.realm.Realm;
+
+/**
+ * Realm transaction over HistoryItem that writes the given list.
+ */
+public final class TabListTransaction implements Realm.Transaction {
+    public final ArrayList tabList;
+
+    public TabListTransaction(ArrayList arrayList) {
+        this.tabList = arrayList;
+    }
+
+    @Override
+    public final void execute(Realm realm) {
+        ArrayList arrayList = this.tabList;
+        realm.J();
+        realm.j.f(HistoryItem.class).e();
+        realm.J();
+        // Writing requires an open transaction, otherwise IllegalStateException. An empty list
+        // skips the write call.
+        if (realm.e.isInTransaction()) {
+            if (!arrayList.isEmpty()) {
+                realm.c.j.k(realm, arrayList);
+                return;
+            }
+            return;
+        }
+        throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
+    }
+}

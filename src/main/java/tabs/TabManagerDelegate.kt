@@ -1,0 +1,9 @@
+package tabs
+
+/**
+ * Callbacks from TabManager. The selected tab may be null when no tab remains.
+ */
+interface TabManagerDelegate {
+    fun onTabSelected(tab: BrowserTab?, oldTab: BrowserTab?)
+    fun onTabsUpdated()
+}
