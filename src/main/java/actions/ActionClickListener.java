@@ -1,6 +1,7 @@
 package actions;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Switches the downloads fragment into or out of edit mode on each click.
@@ -17,7 +18,7 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         DownloadsFragment this$0 = owner;
         int i = DownloadsFragment.DEFAULT_MODE;
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.toggleEditMode();
     }
 }

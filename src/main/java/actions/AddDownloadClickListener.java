@@ -4,13 +4,15 @@ import alook.browser.files.DownloadPagesActivity;
 import alook.browser.files.DownloadPagesActivity.ConfirmDownloadAction;
 
 import android.content.DialogInterface;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the add-download block for any button index i the dialog passes in.
  */
 public final class AddDownloadClickListener implements DialogInterface.OnClickListener {
 
-    public final w9.a_2 addDownloadBlock;
+    public final Function0 addDownloadBlock;
 
     public AddDownloadClickListener(ConfirmDownloadAction action) {
         addDownloadBlock = action;
@@ -18,9 +20,9 @@ public final class AddDownloadClickListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        w9.a_2 $addDownloadBlock = addDownloadBlock;
+        Function0 $addDownloadBlock = addDownloadBlock;
         int i2 = DownloadPagesActivity.DEFAULT_INDEX;
-        x9.g_2.e($addDownloadBlock, "$addDownloadBlock");
-        $addDownloadBlock.b();
+        Intrinsics.checkNotNullParameter($addDownloadBlock, "$addDownloadBlock");
+        $addDownloadBlock.invoke();
     }
 }

@@ -18,6 +18,9 @@ import tabs.TabManager;
 import app.ui.DialogsKt;
 
 import java.io.File;
+import androidx.fragment.app.Fragment;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * With caseId 0, a library book opens in the reader; any other value selects a browser tab and
@@ -27,11 +30,11 @@ public final class BookItemClickListener implements View.OnClickListener {
 
     public final int caseId;
 
-    public final androidx.fragment.app.o_2 owner;
+    public final Fragment owner;
 
     public final Object item;
 
-    public BookItemClickListener(androidx.fragment.app.o_2 fragment, Object obj, int caseId) {
+    public BookItemClickListener(Fragment fragment, Object obj, int caseId) {
         this.caseId = caseId;
         owner = fragment;
         item = obj;
@@ -43,8 +46,8 @@ public final class BookItemClickListener implements View.OnClickListener {
             case 0:
                 LibraryFragment this$0 = (LibraryFragment) owner;
                 LibraryBookModel book = (LibraryBookModel) item;
-                x9.g_2.e(this$0, "this$0");
-                x9.g_2.e(book, "$book");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(book, "$book");
                 int i = LibraryFragment.MODE_NONE;
                 File file = new File(book.getFilePath());
                 // A missing file offers a delete dialog instead. The book is then neither opened
@@ -55,15 +58,15 @@ public final class BookItemClickListener implements View.OnClickListener {
                     return;
                 }
                 RecentBooks.add(book.getName(), book.getFilePath(), book.getCover());
-                n9.b_2[] pairs = {new n9.b_2<>("file", file)};
+                Pair[] pairs = {new Pair<>("file", file)};
                 // The reader receives the File under the key "file".
                 this$0.Y(IntentUtils.createIntent(this$0.Q(), TxtEpubReaderActivity.class, pairs));
                 return;
             default:
                 TabTrayFragment this$02 = (TabTrayFragment) owner;
                 BrowserTab tab = (BrowserTab) item;
-                x9.g_2.e(this$02, "this$0");
-                x9.g_2.e(tab, "$tab");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(tab, "$tab");
                 TabManager tabManager = TabManager.INSTANCE;
                 TabManager.selectTab(tab);
                 this$02.closeTabTray();

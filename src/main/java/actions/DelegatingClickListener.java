@@ -8,6 +8,9 @@ import app.data.DownloadTask;
 import app.data.Site;
 
 import search.SearchFragment;
+import androidx.fragment.app.FragmentActivity;
+import io.realm.RealmObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * With caseId 0, a download task is deleted through the adapter; any other value copies a site's
@@ -19,9 +22,9 @@ public final class DelegatingClickListener implements View.OnClickListener {
 
     public final Object target;
 
-    public final io.realm.d0_2 model;
+    public final RealmObject model;
 
-    public DelegatingClickListener(Object obj, io.realm.d0_2 realmObject, int caseId) {
+    public DelegatingClickListener(Object obj, RealmObject realmObject, int caseId) {
         this.caseId = caseId;
         this.target = obj;
         this.model = realmObject;
@@ -33,16 +36,16 @@ public final class DelegatingClickListener implements View.OnClickListener {
             case 0:
                 DownloadListFragment.DownloadAdapter this$02 = (DownloadListFragment.DownloadAdapter) this.target;
                 DownloadTask $model = (DownloadTask) this.model;
-                x9.g_2.e(this$02, "this$0");
-                x9.g_2.e($model, "$model");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter($model, "$model");
                 this$02.deleteDownload($model);
                 return;
             default:
                 SearchFragment this$0 = (SearchFragment) this.target;
                 Site site = (Site) this.model;
-                x9.g_2.e(this$0, "this$0");
-                x9.g_2.e(site, "$site");
-                androidx.fragment.app.r_2 h = this$0.h();
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(site, "$site");
+                FragmentActivity h = this$0.h();
                 // When h() returns null, nothing is copied and the click is ignored.
                 if (h != null) {
                     ViewUtils.copyToClipboard(h, site.getUrl());

@@ -15,7 +15,7 @@ class DeleteBookAction(
 ) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
         showTextDialog(
-            fragment.Q(),
+            fragment.requireContext(),
             book.name,
             fragment.getString(R.string.are_you_sure_to_delete_),
             DeleteBookOptionsAlert(fragment, book)

@@ -8,6 +8,7 @@ import android.view.ViewParent;
 
 import app.ui.DialogsKt;
 import app.ui.SwipeLayout;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closes the row's swipe layout, then asks for confirmation before the book is deleted.
@@ -31,9 +32,9 @@ public final class DeleteBookClickListener implements View.OnClickListener {
         LibraryFragment.BookViewHolder holder = this.holder;
         LibraryFragment this$0 = owner;
         LibraryBookModel book = this.book;
-        x9.g_2.e(holder, "$holder");
-        x9.g_2.e(this$0, "this$0");
-        x9.g_2.e(book, "$book");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(book, "$book");
         // Only a SwipeLayout parent is closed; any other parent type is left as it is.
         ViewParent parent = holder.deleteButton.getParent();
         SwipeLayout swipeLayout = null;

@@ -7,6 +7,10 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 import keyboard.KeyboardUtils;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs once the add-download dialog shows. Both fields submit on Enter, then the URL field takes
@@ -14,15 +18,15 @@ import keyboard.KeyboardUtils;
  */
 public final class DialogShowListener implements DialogInterface.OnShowListener {
 
-    public final x9.n_2 nameEditText;
+    public final Ref.ObjectRef nameEditText;
 
-    public final x9.n_2 urlEditText;
+    public final Ref.ObjectRef urlEditText;
 
-    public final w9.a_2 addDownloadBlock;
+    public final Function0 addDownloadBlock;
 
-    public final androidx.appcompat.app.b_2 dialog;
+    public final AlertDialog dialog;
 
-    public DialogShowListener(x9.n_2 nameRef, x9.n_2 urlRef, ConfirmDownloadAction action, androidx.appcompat.app.b_2 bVar) {
+    public DialogShowListener(Ref.ObjectRef nameRef, Ref.ObjectRef urlRef, ConfirmDownloadAction action, AlertDialog bVar) {
         nameEditText = nameRef;
         urlEditText = urlRef;
         addDownloadBlock = action;
@@ -31,25 +35,25 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow(DialogInterface dialogInterface) {
-        x9.n_2 $nameEditText = nameEditText;
-        x9.n_2 $urlEditText = urlEditText;
-        w9.a_2 $addDownloadBlock = addDownloadBlock;
-        androidx.appcompat.app.b_2 $dialog = dialog;
+        Ref.ObjectRef $nameEditText = nameEditText;
+        Ref.ObjectRef $urlEditText = urlEditText;
+        Function0 $addDownloadBlock = addDownloadBlock;
+        AlertDialog $dialog = dialog;
         int i = DownloadPagesActivity.DEFAULT_INDEX;
-        x9.g_2.e($nameEditText, "$nameEditText");
-        x9.g_2.e($urlEditText, "$urlEditText");
-        x9.g_2.e($addDownloadBlock, "$addDownloadBlock");
-        x9.g_2.e($dialog, "$dialog");
+        Intrinsics.checkNotNullParameter($nameEditText, "$nameEditText");
+        Intrinsics.checkNotNullParameter($urlEditText, "$urlEditText");
+        Intrinsics.checkNotNullParameter($addDownloadBlock, "$addDownloadBlock");
+        Intrinsics.checkNotNullParameter($dialog, "$dialog");
         // Both field holders must be filled by the time the dialog shows. A null one ends in a
         // NullPointerException before any key listener is set.
-        Object nameText = $nameEditText.a;
+        Object nameText = $nameEditText.element;
         if (nameText == null) {
-            x9.g_2.i("nameEditText");
+            Intrinsics.throwUninitializedPropertyAccessException("nameEditText");
             throw null;
         }
-        Object urlText = $urlEditText.a;
+        Object urlText = $urlEditText.element;
         if (urlText == null) {
-            x9.g_2.i("urlEditText");
+            Intrinsics.throwUninitializedPropertyAccessException("urlEditText");
             throw null;
         }
         for (EditText it : new EditText[]{(EditText) nameText, (EditText) urlText}) {
@@ -57,15 +61,15 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         }
         // The URL holder is read again for focus and for the keyboard, each time with its own null
         // check.
-        Object focusText = $urlEditText.a;
+        Object focusText = $urlEditText.element;
         if (focusText == null) {
-            x9.g_2.i("urlEditText");
+            Intrinsics.throwUninitializedPropertyAccessException("urlEditText");
             throw null;
         }
         ((EditText) focusText).requestFocus();
-        Object keyboardText = $urlEditText.a;
+        Object keyboardText = $urlEditText.element;
         if (keyboardText == null) {
-            x9.g_2.i("urlEditText");
+            Intrinsics.throwUninitializedPropertyAccessException("urlEditText");
             throw null;
         }
         KeyboardUtils.showKeyboard((EditText) keyboardText);

@@ -52,7 +52,7 @@ public final class DispatchRunnable implements Runnable {
                 // The item order must match ImportDialogListener: 0 merges, 1 creates new folders,
                 // 2 cancels.
                 builder.setItems(new String[]{Dimens.getStringRes(R.string.merge_with_existing_folders), Dimens.getStringRes(R.string.create_new_folders), Dimens.getStringRes(R.string.cancel)}, new ImportDialogListener($activity));
-                builder.a().show();
+                builder.create().show();
                 return;
             default:
                 Scheduler.Entry entry = (Scheduler.Entry) this.payload;

@@ -41,7 +41,7 @@ import filetypes.getFileIcon
 import app.bookmarkedit.handlers.BookmarkClickListener
 import app.bookmarkedit.handlers.RealmCopyTransaction
 import io.realm.Sort
-import io.realm.d0_2
+import io.realm.RealmObject
 import keyboard.KeyboardUtils
 import resources.ResUtils
 import alook.browser.theme.DrawableFactory
@@ -52,6 +52,14 @@ import app.ui.SearchBar
 import app.ui.SwipeLayout
 import java.io.File
 import java.net.URI
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._RelativeLayout
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.recyclerview.v7._RecyclerView
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.textResource
+import org.jetbrains.anko.AnkoContext
 
 /**
  * Lists downloads whose "done" flag is false, newest createAt first, from both the system
@@ -59,7 +67,7 @@ import java.net.URI
  */
 class DownloadListFragment : Fragment() {
     var downloadManager: DownloadManager? = null
-    lateinit var recyclerView: je.a_2
+    lateinit var recyclerView: _RecyclerView
     lateinit var downloadings: List<DownloadTask>
     var filteredDownloads = emptyList<DownloadTask>()
     var searchQuery = ""
@@ -72,15 +80,15 @@ class DownloadListFragment : Fragment() {
     val lastUpdateTimes = HashMap<Long, Long>()
     lateinit var updateRunnable: Runnable
     lateinit var emptyView: TextView
-    override fun D() {
-        D = true
+    override fun onPause() {
+        super.onPause()
         // The runnable reposts itself, so it keeps firing until it is removed here.
         handler.removeCallbacks(updateRunnable)
         AppUtils.getAppEventBus().unregister(this)
     }
 
-    override fun E() {
-        D = true
+    override fun onResume() {
+        super.onResume()
         // The first periodic refresh comes one second after this call; the immediate refresh below
         // rebuilds the whole list.
         handler.postDelayed(updateRunnable, 1000)
@@ -94,12 +102,12 @@ class DownloadListFragment : Fragment() {
      */
     fun refreshDownloads(z: Boolean) {
         // Ids are captured before reloading so the comparison below can detect any change in
-        // membership or order. Entries failing d0_2.I1 map to null, which never equals an id, so
+        // membership or order. Entries failing RealmObject.isValid map to null, which never equals an id, so
         // they force a full notify.
-        val items = filteredDownloads.map { if (d0_2.I1(it)) it.id else null }
+        val items = filteredDownloads.map { if (RealmObject.isValid(it)) it.id else null }
         downloadings =
-            AppUtils.getDefaultRealm().where(DownloadTask::class.java).e("done", false)
-                .sort("createAt", Sort.DESCENDING).h()
+            AppUtils.getDefaultRealm().where(DownloadTask::class.java).equalTo("done", false)
+                .sort("createAt", Sort.DESCENDING).findAll()
                 .toList()
         val text = searchQuery.trim().toString()
         // Tasks whose URL, raw or decoded, matches but whose file name does not come first, then
@@ -272,10 +280,10 @@ class DownloadListFragment : Fragment() {
             if (totalBytes > 1) UrlUtils.formatSize(totalBytes) else getString(R.string.unknown_size)
         holder.subtitleView.text =
             errorMessage.ifEmpty { "${UrlUtils.formatSize(downloadedBytes)}/$totalSizeStr" }
-        h8.d_2.h(holder.subtitleView, if (failed) Color.RED else ThemeColors.dividerColor)
+        holder.subtitleView.textColor = if (failed) Color.RED else ThemeColors.dividerColor
 
         if (paused) {
-            h8.d_2.i(holder.detailView, R.string.paused)
+            holder.detailView.textResource = R.string.paused
         } else if (currentSpeed > 0 || now - lastTime > 1200 || errorMessage.isNotEmpty()) {
             // Show download speed
             holder.detailView.text = "${UrlUtils.formatSize(currentSpeed)}/s"
@@ -286,13 +294,13 @@ class DownloadListFragment : Fragment() {
     }
 
     fun updateActions() {
-        val activity = h() as? DownloadPagesActivity ?: return
+        val activity = activity as? DownloadPagesActivity ?: return
         // Offer "pause all" while any in-app download is running, otherwise "resume all"
         var shouldPause = false
-        // Only in-app tasks that pass d0_2.I1 are considered. One task with status 1 is enough to
+        // Only in-app tasks that pass RealmObject.isValid are considered. One task with status 1 is enough to
         // offer pausing.
         for (task in downloadings) {
-            if (!d0_2.I1(task) || task.downloadEngine == 0) {
+            if (!RealmObject.isValid(task) || task.downloadEngine == 0) {
                 continue
             }
             if (DownloadManager2.getStatus(task) == 1) {
@@ -306,7 +314,7 @@ class DownloadListFragment : Fragment() {
         // Pausing skips tasks already at status 2. Resuming is sent to every eligible task.
         activity.rightActionButton.setOnClickListener {
             downloadings.forEach {
-                if (d0_2.I1(it) && it.downloadEngine != 0)
+                if (RealmObject.isValid(it) && it.downloadEngine != 0)
                     if (shouldPause && DownloadManager2.getStatus(it) != 2)
                         DownloadManager2.pause(it)
                     else if (!shouldPause)
@@ -339,21 +347,21 @@ class DownloadListFragment : Fragment() {
 
         override fun onCreateViewHolder(parent: ViewGroup, i1: Int): RecyclerView.ViewHolder {
             val context = parent.context
-            val ankoContext = ge.e_2.a_2.b(context, parent)
-            val swipeLayout = SwipeLayout(ie.a_2.f(ie.a_2.e(ankoContext), 0))
+            val ankoContext = AnkoContext.create(context, parent)
+            val swipeLayout = SwipeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(ankoContext), 0))
             val cellHeight = Dimens.cellHeight
             swipeLayout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, cellHeight)
-            val content = ge.u_2(ie.a_2.f(ie.a_2.e(swipeLayout), 0))
+            val content = _RelativeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(swipeLayout), 0))
             content.layoutParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
             content.setSelectableBackground()
-            val frame = ge.r_2(ie.a_2.f(ie.a_2.e(content), 0))
+            val frame = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
 
-            val icon = RecycledSafeImageView(ie.a_2.f(ie.a_2.e(frame), 0))
+            val icon = RecycledSafeImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frame), 0))
             icon.setCornerRadius(10)
-            ie.a_2.c(frame, icon)
+            AnkoInternals.addView(frame, icon)
             val iconSize = Dimens.iconSize
             val iconParams = FrameLayout.LayoutParams(iconSize, iconSize)
             iconParams.marginStart = Dimens.iconMarginStart
@@ -361,12 +369,12 @@ class DownloadListFragment : Fragment() {
             icon.layoutParams = iconParams
 
             val barHeight = Dimens.barHeight
-            val title = TextView(ie.a_2.f(ie.a_2.e(frame), 0))
+            val title = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frame), 0))
             title.textSize = 14.0f
             title.setTextColor(ThemeColors.primaryTextColor)
             title.maxLines = 1
             title.ellipsize = TextUtils.TruncateAt.END
-            ie.a_2.c(frame, title)
+            AnkoInternals.addView(frame, title)
             val titleParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -385,14 +393,14 @@ class DownloadListFragment : Fragment() {
             title.layoutParams = titleParams
 
             val progressBar = ProgressBar(
-                ie.a_2.f(ie.a_2.e(frame), 0),
+                AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frame), 0),
                 null,
                 android.R.attr.progressBarStyleHorizontal
             )
-            ie.a_2.c(frame, progressBar)
+            AnkoInternals.addView(frame, progressBar)
             val progressParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                h.n_2.g(frame.context, 2)
+                frame.context.dip(2)
             )
             progressParams.marginStart = textMarginStart
             progressParams.marginEnd = barHeight
@@ -400,13 +408,13 @@ class DownloadListFragment : Fragment() {
             progressParams.gravity = Gravity.CENTER_VERTICAL
             progressBar.layoutParams = progressParams
 
-            val infoRow = ge.u_2(ie.a_2.f(ie.a_2.e(frame), 0))
-            val subtitle = TextView(ie.a_2.f(ie.a_2.e(infoRow), 0))
+            val infoRow = _RelativeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frame), 0))
+            val subtitle = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(infoRow), 0))
             subtitle.setTextColor(ThemeColors.dividerColor)
             subtitle.textSize = 11.5f
             subtitle.maxLines = 1
             subtitle.ellipsize = TextUtils.TruncateAt.END
-            ie.a_2.c(infoRow, subtitle)
+            AnkoInternals.addView(infoRow, subtitle)
             val subtitleParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -417,20 +425,20 @@ class DownloadListFragment : Fragment() {
             subtitleParams.addRule(RelativeLayout.START_OF, R.id.downloading_speed_view)
             subtitle.layoutParams = subtitleParams
 
-            val speed = TextView(ie.a_2.f(ie.a_2.e(infoRow), 0))
+            val speed = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(infoRow), 0))
             speed.id = R.id.downloading_speed_view
             speed.setTextColor(ThemeColors.dividerColor)
             speed.textSize = 11.5f
             speed.maxLines = 1
             speed.ellipsize = TextUtils.TruncateAt.END
-            ie.a_2.c(infoRow, speed)
+            AnkoInternals.addView(infoRow, speed)
             val speedParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             )
             speedParams.addRule(RelativeLayout.ALIGN_PARENT_END)
             speed.layoutParams = speedParams
-            ie.a_2.c(frame, infoRow)
+            AnkoInternals.addView(frame, infoRow)
             val infoParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
@@ -442,24 +450,24 @@ class DownloadListFragment : Fragment() {
             infoParams.marginEnd = barHeight
             infoRow.layoutParams = infoParams
 
-            val detailButton = ImageButton(ie.a_2.f(ie.a_2.e(frame), 0))
+            val detailButton = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frame), 0))
             detailButton.setBorderlessBackground()
             detailButton.setImageResource(R.drawable.ic_detail_info)
             detailButton.setColorFilter(ThemeColors.iconTintColor)
             detailButton.scaleType = ImageView.ScaleType.CENTER
-            ie.a_2.c(frame, detailButton)
+            AnkoInternals.addView(frame, detailButton)
             val detailParams = FrameLayout.LayoutParams(barHeight, ViewGroup.LayoutParams.MATCH_PARENT)
             detailParams.gravity = Gravity.END
             detailButton.layoutParams = detailParams
-            ie.a_2.c(content, frame)
+            AnkoInternals.addView(content, frame)
             frame.layoutParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT
             )
 
-            val divider = View(ie.a_2.f(ie.a_2.e(content), 0))
+            val divider = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
             divider.setBackgroundColor(ThemeColors.separatorColor)
-            ie.a_2.c(content, divider)
+            AnkoInternals.addView(content, divider)
             val dividerParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 LineMetrics.dividerHeight()
@@ -468,9 +476,9 @@ class DownloadListFragment : Fragment() {
             dividerParams.marginStart = textMarginStart
             dividerParams.marginEnd = Dimens.paddingLarge
             divider.layoutParams = dividerParams
-            ie.a_2.c(swipeLayout, content)
+            AnkoInternals.addView(swipeLayout, content)
 
-            val deleteButton = Button(ie.a_2.f(ie.a_2.e(swipeLayout), 0), null)
+            val deleteButton = Button(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(swipeLayout), 0), null)
             deleteButton.setSingleLine(true)
             deleteButton.isAllCaps = false
             deleteButton.setPadding(0, 0, 0, 0)
@@ -479,8 +487,8 @@ class DownloadListFragment : Fragment() {
             deleteButton.setText(R.string.delete)
             deleteButton.setTextColor(Color.WHITE)
             deleteButton.setBackgroundDrawable(DrawableFactory.pressedColor(Color.RED, -3407872))
-            ie.a_2.c(swipeLayout, deleteButton)
-            ie.a_2.c(ankoContext, swipeLayout)
+            AnkoInternals.addView(swipeLayout, deleteButton)
+            AnkoInternals.addView(ankoContext, swipeLayout)
             return BookViewHolder(
                 swipeLayout,
                 content,
@@ -495,7 +503,7 @@ class DownloadListFragment : Fragment() {
         }
 
         fun deleteDownload(download: DownloadTask) {
-            if (!d0_2.I1(download)) return
+            if (!RealmObject.isValid(download)) return
             if (download.downloadEngine == 0) {
                 try {
                     downloadManager?.remove(download.systemDownloadId)
@@ -533,7 +541,7 @@ class DownloadListFragment : Fragment() {
                 DownloadManager2.setStatus(download, 3, null)
                 DownloadManager2.listener?.onSuccess(download)
             }
-            AppUtils.getDefaultRealm().r0(RealmCopyTransaction(download, 1))
+            AppUtils.getDefaultRealm().executeTransaction(RealmCopyTransaction(download, 1))
             // Membership changed, so a full refresh is required.
             refreshDownloads(true)
         }
@@ -565,8 +573,8 @@ class DownloadListFragment : Fragment() {
         // Loaded here as well so the empty view and updateActions have data before the first
         // refresh.
         downloadings =
-            AppUtils.getDefaultRealm().where(DownloadTask::class.java).e("done", false)
-                .sort("createAt", Sort.DESCENDING).h()
+            AppUtils.getDefaultRealm().where(DownloadTask::class.java).equalTo("done", false)
+                .sort("createAt", Sort.DESCENDING).findAll()
                 .toList()
         // Refreshes without forcing a full notify, so visible rows update in place. It reposts
         // itself every 1000 ms until removed.
@@ -575,18 +583,18 @@ class DownloadListFragment : Fragment() {
             updateActions()
             handler.postDelayed(updateRunnable, 1000)
         }
-        val root = ge.r_2(ie.a_2.f(context, 0))
+        val root = _FrameLayout(AnkoInternals.wrapContextIfNeeded(context, 0))
         root.setBackgroundColor(ThemeColors.backgroundColor)
 
-        val searchBar = SearchBar(ie.a_2.f(ie.a_2.e(root), 0))
+        val searchBar = SearchBar(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
         // Restores the current query when the view is recreated.
         searchBar.inputView.setText(searchQuery)
         searchBar.setTextChangeListener(FileSearchQueryHandler(this))
-        ie.a_2.c(root, searchBar)
+        AnkoInternals.addView(root, searchBar)
         val barHeight = Dimens.barHeight
         searchBar.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight)
 
-        val list = je.a_2(ie.a_2.f(ie.a_2.e(root), 0))
+        val list = _RecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
         list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         list.adapter = DownloadAdapter()
         list.h(object : RecyclerView.OnScrollListener() {
@@ -597,7 +605,7 @@ class DownloadListFragment : Fragment() {
                 }
             }
         })
-        ie.a_2.c(root, list)
+        AnkoInternals.addView(root, list)
         val listParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -607,14 +615,14 @@ class DownloadListFragment : Fragment() {
         list.layoutParams = listParams
         recyclerView = list
 
-        val view = TextView(ie.a_2.f(ie.a_2.e(root), 0), null)
+        val view = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0), null)
         view.setText(R.string.long_press_link_or_enter_address_to_download_)
         view.setTextColor(ThemeColors.dividerColor)
         view.gravity = Gravity.CENTER
         val padding = Dimens.paddingLarge
         view.setPadding(padding, 0, padding, 0)
         view.setVisibleOrGone(downloadings.isNotEmpty())
-        ie.a_2.c(root, view)
+        AnkoInternals.addView(root, view)
         val emptyParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.WRAP_CONTENT
@@ -623,7 +631,7 @@ class DownloadListFragment : Fragment() {
         emptyParams.topMargin = barHeight
         view.layoutParams = emptyParams
         emptyView = view
-        ie.a_2.b(context, root)
+        AnkoInternals.addView(context, root)
         return root
     }
 }

@@ -8,8 +8,8 @@ class DownloadPagesAction(
     private val callback: DownloadTask
 ) : (Int) -> Unit {
     override fun invoke(msg: Int) {
-        // When host.h() is not a DownloadPagesActivity, nothing happens.
-        val activity = host.h() as? DownloadPagesActivity
+        // When host.getActivity() is not a DownloadPagesActivity, nothing happens.
+        val activity = host.getActivity() as? DownloadPagesActivity
         activity?.showAddDownloadDialog(callback)
     }
 }

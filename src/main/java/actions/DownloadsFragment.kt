@@ -31,13 +31,17 @@ import io.realm.RealmObject
 import io.realm.Sort
 import keyboard.KeyboardUtils
 import logging.ErrorLogger
-import r8.h_2
+import org.greenrobot.eventbus.Subscribe
 import alook.browser.theme.ThemeColors
 import app.ui.BottomSheetMenu
 import app.ui.DialogCallbackClickListener
 import app.ui.SearchBar
 import app.ui.ShortcutViewHolder
 import java.util.regex.Pattern
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.recyclerview.v7._RecyclerView
+import org.jetbrains.anko.doAsync
 
 /**
  * Lists completed downloads, newest first, with search, selection and deletion.
@@ -50,7 +54,7 @@ class DownloadsFragment : Fragment() {
      */
     val selectedPositions = ArrayList<Int>()
     var editMode = true
-    lateinit var recyclerView: je.a_2
+    lateinit var recyclerView: _RecyclerView
     lateinit var emptyView: TextView
     var searchQuery = ""
 
@@ -68,7 +72,7 @@ class DownloadsFragment : Fragment() {
 
     override fun onPause() {
         super.onPause()
-        appEventBus.f(this)
+        appEventBus.unregister(this)
     }
 
     override fun onResume() {
@@ -76,10 +80,10 @@ class DownloadsFragment : Fragment() {
         // Every resume leaves edit mode and reloads without keeping the selection.
         editMode = false
         refreshList(false)
-        appEventBus.d(this)
+        appEventBus.register(this)
     }
 
-    @h_2
+    @Subscribe
     fun downloadChanged(event: RefreshEvent) {
         refreshList(true)
     }
@@ -149,7 +153,7 @@ class DownloadsFragment : Fragment() {
         activity.selectAllDeselectAllBtn.setOnClickListener(SelectAllClickListener(this))
     }
 
-    @h_2
+    @Subscribe
     fun updateFile(event: FileUpdatedEvent) {
         refreshList(true)
     }
@@ -161,34 +165,34 @@ class DownloadsFragment : Fragment() {
         // searchQuery through refreshList.
         downloadeds = defaultRealm.where(DownloadTask::class.java).equalTo("done", true).sort("createAt", Sort.DESCENDING).findAll().toList()
 
-        val root = ge.r_2(ie.a_2.f(context, 0))
+        val root = _FrameLayout(AnkoInternals.wrapContextIfNeeded(context, 0))
         root.apply {
             setBackgroundColor(ThemeColors.toolbarColor)
-            val searchBar = SearchBar(ie.a_2.f(ie.a_2.e(this), 0)).apply {
+            val searchBar = SearchBar(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                 inputView.setText(searchQuery)
                 setTextChangeListener(SearchQueryAction(this@DownloadsFragment))
-                ie.a_2.c(root, this)
+                AnkoInternals.addView(root, this)
                 layoutParams = FrameLayout.LayoutParams(-1, Dimens.searchBarHeight)
             }
-            je.a_2(ie.a_2.f(ie.a_2.e(this), 0)).apply {
+            _RecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                 layoutManager = LinearLayoutManager(context)
                 adapter = DownloadsAdapter()
                 addOnScrollListener(KeyboardHideScrollListener(searchBar))
-                ie.a_2.c(root, this)
+                AnkoInternals.addView(root, this)
                 // -1 is MATCH_PARENT. The top margin keeps the list below the search bar.
                 layoutParams = FrameLayout.LayoutParams(-1, -1).apply {
                     topMargin = Dimens.searchBarHeight
                 }
                 recyclerView = this
             }
-            TextView(ie.a_2.f(ie.a_2.e(this), 0), null).apply {
+            TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0), null).apply {
                 setText(R.string.no_local_downloads_)
                 setTextColor(ThemeColors.dividerColor)
                 // 17 is Gravity.CENTER (1 horizontal plus 16 vertical).
                 gravity = 17
                 setPadding(Dimens.horizontalPadding, 0, Dimens.horizontalPadding, 0)
                 ViewUtils.setVisibleOrGone(this, downloadeds.isNotEmpty())
-                ie.a_2.c(root, this)
+                AnkoInternals.addView(root, this)
                 // -2 is WRAP_CONTENT, so the text is centered below the search bar.
                 layoutParams = FrameLayout.LayoutParams(-2, -2).apply {
                     gravity = 17
@@ -197,7 +201,7 @@ class DownloadsFragment : Fragment() {
                 emptyView = this
             }
         }
-        ie.a_2.b(context, root)
+        AnkoInternals.addView(context, root)
         return root
     }
 
@@ -304,9 +308,9 @@ class DownloadsFragment : Fragment() {
             val filesToDelete = downloadeds.filter { RealmObject.isValid(it) && !fileUris.contains(toContentUri(it)) }
             // distinct releases a URI shared by several downloads only once.
             val uris = filesToDelete.mapNotNull { toContentUri(it) }.distinct()
-            defaultRealm.r0(FilterModelsTransaction(downloadeds, fileUris, fragment))
+            defaultRealm.executeTransaction(FilterModelsTransaction(downloadeds, fileUris, fragment))
             if (uris.isNotEmpty()) {
-                ge.j_2.a(fragment) {
+                fragment.doAsync {
                     // Realm instances are thread-confined, so the block opens its own. use closes
                     // it even if a release throws.
                     Realm.getDefaultInstance().use { realm ->

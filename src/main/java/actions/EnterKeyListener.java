@@ -4,32 +4,35 @@ import alook.browser.files.DownloadPagesActivity;
 
 import android.view.KeyEvent;
 import android.view.View;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Key code 66 is KeyEvent.KEYCODE_ENTER and action 0 is ACTION_DOWN. Returning false passes every
  * other key on to the view.
  */
 public final class EnterKeyListener implements View.OnKeyListener {
-    public final w9.a_2 addDownloadBlock;
+    public final Function0 addDownloadBlock;
 
-    public final androidx.appcompat.app.b_2 dialog;
+    public final AlertDialog dialog;
 
-    public EnterKeyListener(w9.a_2 block, androidx.appcompat.app.b_2 bVar) {
+    public EnterKeyListener(Function0 block, AlertDialog bVar) {
         addDownloadBlock = block;
         dialog = bVar;
     }
 
     @Override
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        w9.a_2 $addDownloadBlock = addDownloadBlock;
-        androidx.appcompat.app.b_2 $dialog = dialog;
+        Function0 $addDownloadBlock = addDownloadBlock;
+        AlertDialog $dialog = dialog;
         int i2 = DownloadPagesActivity.DEFAULT_INDEX;
-        x9.g_2.e($addDownloadBlock, "$addDownloadBlock");
-        x9.g_2.e($dialog, "$dialog");
+        Intrinsics.checkNotNullParameter($addDownloadBlock, "$addDownloadBlock");
+        Intrinsics.checkNotNullParameter($dialog, "$dialog");
         // Enter key: consumed on both press and release, acted on at press
         if (i == 66) {
             if (keyEvent.getAction() == 0) {
-                $addDownloadBlock.b();
+                $addDownloadBlock.invoke();
                 $dialog.dismiss();
             }
             return true;

@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import intents.IntentUtils;
 
 import java.io.File;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Choice 0 opens the file in FileViewAndEditActivity. Any other index hands it to an external app
@@ -34,12 +36,12 @@ public final class FileActionDialogListener implements DialogInterface.OnClickLi
         File $file = file;
         DownloadPagesActivity $activity = activity;
         int i2 = DownloadsFragment.DEFAULT_MODE;
-        x9.g_2.e(this$0, "this$0");
-        x9.g_2.e($file, "$file");
-        x9.g_2.e($activity, "$activity");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($file, "$file");
+        Intrinsics.checkNotNullParameter($activity, "$activity");
         // Unlike OpenFileDialogListener, index 0 here means the editor, not the reader.
         if (i == 0) {
-            n9.b_2[] pairs = {new n9.b_2<>("file", $file)};
+            Pair[] pairs = {new Pair<>("file", $file)};
             this$0.Y(IntentUtils.createIntent(this$0.Q(), FileViewAndEditActivity.class, pairs));
             return;
         }

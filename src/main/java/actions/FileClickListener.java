@@ -3,6 +3,7 @@ package actions;
 import android.view.View;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the clicked file in the file browser, always passing false as the second argument.
@@ -22,8 +23,8 @@ public final class FileClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         FileBrowserFragment this$0 = owner;
         File $file = file;
-        x9.g_2.e(this$0, "this$0");
-        x9.g_2.e($file, "$file");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($file, "$file");
         int i = FileBrowserFragment.DEFAULT_VALUE;
         this$0.openFile$app_alookMainRelease($file, false);
     }

@@ -35,6 +35,11 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import io.realm.RealmObject;
+import kotlin.collections.CollectionsKt;
+import org.jetbrains.anko.internals.AnkoInternals;
+import org.jetbrains.anko.AsyncKt;
+import kotlin.io.FilesKt;
 
 /**
  * Opens a download when its row is clicked. It picks a viewer from the file category: 0 or 1 go to
@@ -54,9 +59,9 @@ public final class FileClickListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         DownloadTask downloadTask = this.model;
         DownloadsFragment downloadsFragment = this.owner;
-        if (io.realm.d0_2.I1(downloadTask)) {
+        if (RealmObject.isValid(downloadTask)) {
             int defaultMode = DownloadsFragment.DEFAULT_MODE;
-            FragmentActivity activity = downloadsFragment.h();
+            FragmentActivity activity = downloadsFragment.getActivity();
             // Acts only when the host is a DownloadPagesActivity; any other host makes the click
             // do nothing.
             DownloadPagesActivity downloadPagesActivity = activity instanceof DownloadPagesActivity ? (DownloadPagesActivity) activity : null;
@@ -68,7 +73,7 @@ public final class FileClickListener2 implements View.OnClickListener {
                     // A true result means handleOverlay has taken over. Otherwise the MIME type
                     // for the URI is resolved through a task.
                     if (!OverlayPermissionListener.handleOverlay(downloadPagesActivity, contentUri, downloadTask.getTitle(), new DeleteUriTask(downloadsFragment, downloadPagesActivity, contentUri))) {
-                        ge.j_2.a(downloadPagesActivity, new ResolveMimeTypeTask(downloadPagesActivity, contentUri));
+                        AsyncKt.doAsync(downloadPagesActivity, null, new ResolveMimeTypeTask(downloadPagesActivity, contentUri));
                         return;
                     }
                     return;
@@ -89,11 +94,11 @@ public final class FileClickListener2 implements View.OnClickListener {
                         // While this download is still queued for conversion, only a hint dialog
                         // appears. If showing it throws, the error is logged and the click ends.
                         if (ConversionQueue.hasTask(downloadTask.getId())) {
-                            AlertDialog.Builder alertBuilder = DarkTheme.createAlertBuilder(downloadsFragment.Q(), false);
-                            alertBuilder.c(R.string.transcoding_hint);
-                            alertBuilder.f(android.R.string.ok, new DialogCallbackClickListener(IgnoreDialogClick.INSTANCE));
+                            AlertDialog.Builder alertBuilder = DarkTheme.createAlertBuilder(downloadsFragment.requireContext(), false);
+                            alertBuilder.setMessage(R.string.transcoding_hint);
+                            alertBuilder.setPositiveButton(android.R.string.ok, new DialogCallbackClickListener(IgnoreDialogClick.INSTANCE));
                             try {
-                                alertBuilder.h();
+                                alertBuilder.show();
                                 return;
                             } catch (Exception e) {
                                 Logger2.logError(e);
@@ -148,14 +153,14 @@ public final class FileClickListener2 implements View.OnClickListener {
                                     String title = file.getName();
                                     alertBuilder2.a.e = title;
                                     alertBuilder2.setItems(new String[]{downloadsFragment.m(R.string.open_as_plain_text), downloadsFragment.m(R.string.open_in_other_app)}, new FileActionDialogListener(downloadsFragment, file, downloadPagesActivity));
-                                    alertBuilder2.a().show();
+                                    alertBuilder2.create().show();
                                     return;
                                 }
                             }
                             // Opens FileActivity on the parent folder, passing this file as
                             // cacheOpenFile.
-                            Intent intent = ie.a_2.d(downloadsFragment.Q(), FileActivity.class, new Pair[]{new Pair("file", file.getParentFile()), new Pair("cacheOpenFile", file)});
-                            downloadsFragment.Y(intent);
+                            Intent intent = AnkoInternals.createIntent(downloadsFragment.requireContext(), FileActivity.class, new Pair[]{new Pair("file", file.getParentFile()), new Pair("cacheOpenFile", file)});
+                            downloadsFragment.startActivity(intent);
                             return;
                         }
                         List<String> extensions = TextExtensions.extensions;
@@ -163,23 +168,23 @@ public final class FileClickListener2 implements View.OnClickListener {
                         // Text extensions open in the reader. For a txt result the user first
                         // chooses between the ebook reader and the default opener.
                         if (TextExtensions.extensions.contains(extension)) {
-                            if ("txt".equals(ViewUtils.toLowerCaseText(v9.i_2.l(file)))) {
+                            if ("txt".equals(ViewUtils.toLowerCaseText(FilesKt.getExtension(file)))) {
                                 AlertDialog.Builder alertBuilder3 = DarkTheme.createAlertBuilder(downloadPagesActivity, true);
                                 String name2 = file.getName();
                                 alertBuilder3.a.e = name2;
                                 alertBuilder3.setItems(new String[]{Dimens.getStringRes(R.string.ebook_reader), Dimens.getStringRes(R.string.open_by_default)}, new OpenFileDialogListener(downloadsFragment, file));
-                                alertBuilder3.a().show();
+                                alertBuilder3.create().show();
                                 return;
                             }
-                            Intent intent = ie.a_2.d(downloadsFragment.Q(), TxtEpubReaderActivity.class, new Pair[]{new Pair("file", file)});
-                            downloadsFragment.Y(intent);
+                            Intent intent = AnkoInternals.createIntent(downloadsFragment.requireContext(), TxtEpubReaderActivity.class, new Pair[]{new Pair("file", file)});
+                            downloadsFragment.startActivity(intent);
                             return;
                         }
                         // Remaining category 3 files open in the viewer/editor when they are HTML,
                         // otherwise in an external app.
                         if (FileTypesKt.isHtmlFile(file)) {
-                            Intent intent = ie.a_2.d(downloadsFragment.Q(), FileViewAndEditActivity.class, new Pair[]{new Pair("file", file)});
-                            downloadsFragment.Y(intent);
+                            Intent intent = AnkoInternals.createIntent(downloadsFragment.requireContext(), FileViewAndEditActivity.class, new Pair[]{new Pair("file", file)});
+                            downloadsFragment.startActivity(intent);
                             return;
                         } else {
                             downloadPagesActivity.openWithExternalApp(file, true);
@@ -202,7 +207,7 @@ public final class FileClickListener2 implements View.OnClickListener {
                     if (length == -1) {
                         length = 0;
                     }
-                    ArrayList images = new ArrayList(o9.h_2.o(arrayList4, 10));
+                    ArrayList images = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList4, 10));
                     Iterator imageIterator = arrayList4.iterator();
                     while (imageIterator.hasNext()) {
                         DownloadTask item = (DownloadTask) imageIterator.next();

@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Objects;
+import io.realm.RealmObject;
 
 /**
  * Builds the bottom-sheet menu for one download.
@@ -39,8 +40,8 @@ public final class FileMenuListener implements View.OnClickListener {
         final DownloadTask downloadTask = this.model;
         final DownloadsFragment downloadsFragment = this.owner;
         final Uri uri = this.uri;
-        if (io.realm.d0_2.I1(downloadTask)) {
-            FragmentActivity activity = downloadsFragment.h();
+        if (RealmObject.isValid(downloadTask)) {
+            FragmentActivity activity = downloadsFragment.getActivity();
             final BaseBrowserActivity baseBrowserActivity = activity instanceof BaseBrowserActivity ? (BaseBrowserActivity) activity : null;
             if (baseBrowserActivity != null) {
                 // URI-backed downloads get only "open in other app" and "delete", since the other
@@ -58,7 +59,7 @@ public final class FileMenuListener implements View.OnClickListener {
                 // copy URL and delete stay enabled so a lost file can still be fetched again or
                 // removed.
                 final boolean fileMissing = !file.exists();
-                FragmentActivity activity2 = downloadsFragment.h();
+                FragmentActivity activity2 = downloadsFragment.getActivity();
                 // Throws a NullPointerException if h() returns null at this point.
                 Objects.requireNonNull(activity2);
                 BottomSheetMenu menuBuild = BottomSheetMenu.Builder.ofView(view, activity2);

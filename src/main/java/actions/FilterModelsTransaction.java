@@ -5,11 +5,16 @@ import app.data.DownloadTask;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
+import io.realm.Realm;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * In b, deletes the listed tasks that qualify. In a, the argument is only touched by getClass.
  */
-public final class FilterModelsTransaction implements io.realm.u_2.a_2, u5.q_2.a_2 {
+public final class FilterModelsTransaction implements Realm.Transaction, u5.q_2.a_2 {
 
     public final Object models;
 
@@ -24,26 +29,26 @@ public final class FilterModelsTransaction implements io.realm.u_2.a_2, u5.q_2.a
     }
 
     @Override
-    public final void b(io.realm.u_2 realm) {
+    public final void execute(Realm realm) {
         List $models = (List) models;
         Set $failed = (Set) failed;
         DownloadsFragment this$0 = (DownloadsFragment) owner;
         int i = DownloadsFragment.DEFAULT_MODE;
-        x9.g_2.e($models, "$models");
-        x9.g_2.e($failed, "$failed");
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($models, "$models");
+        Intrinsics.checkNotNullParameter($failed, "$failed");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Delete the models that are still valid and did not fail
         ArrayList<DownloadTask> toDelete = new ArrayList<>();
         for (Object next : $models) {
             DownloadTask model = (DownloadTask) next;
-            // A model must pass I1 and be an io.realm.internal.n_2. Any task whose taskKey is in
+            // A model must pass isValid and be an RealmObjectProxy. Any task whose taskKey is in
             // failed is kept.
-            if (io.realm.d0_2.I1(model) && model instanceof io.realm.internal.n_2 && !o9.n_2.s($failed, DownloadsFragment.taskKey(model))) {
+            if (RealmObject.isValid(model) && model instanceof RealmObjectProxy && !CollectionsKt.contains($failed, DownloadsFragment.taskKey(model))) {
                 toDelete.add(model);
             }
         }
         for (DownloadTask model : toDelete) {
-            model.G1();
+            model.deleteFromRealm();
         }
     }
 

@@ -19,6 +19,7 @@ import kotlin.Pair;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Imports the parsed folders, home sites and bookmark sites into Realm for the chosen prompt item.
@@ -40,11 +41,11 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
             LinkedHashMap<File, Pair<String, String>> linkedHashMap = FolderSiteManager.specialFolders;
             // Folder writes sit between this call and g0() below. Home and bookmark sites follow
             // in a second such pair.
-            AppUtils.getDefaultRealm().j();
-            RealmQuery query = AppUtils.getDefaultRealm().w0(RecentSites.class);
-            query.e("deleted", Boolean.FALSE);
-            query.n("createAt");
-            RecentSites recentSites = (RecentSites) o9.n_2.E(query.h());
+            AppUtils.getDefaultRealm().beginTransaction();
+            RealmQuery query = AppUtils.getDefaultRealm().where(RecentSites.class);
+            query.equalTo("deleted", Boolean.FALSE);
+            query.sort("createAt");
+            RecentSites recentSites = (RecentSites) CollectionsKt.lastOrNull(query.findAll());
             // The base time for new folders is the createdAt of the first query result, or now if
             // there is none.
             long createdAt = recentSites != null ? recentSites.getCreatedAt() : System.currentTimeMillis();
@@ -70,9 +71,9 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
                 if (!first) {
                     // Merge into an existing folder of the same name, if there is one
                     create = false;
-                    RealmQuery nameQuery = AppUtils.getDefaultRealm().w0(RecentSites.class);
-                    nameQuery.g("name", folder2.label);
-                    folder = (RecentSites) nameQuery.j();
+                    RealmQuery nameQuery = AppUtils.getDefaultRealm().where(RecentSites.class);
+                    nameQuery.equalTo("name", folder2.label);
+                    folder = (RecentSites) nameQuery.findFirst();
                     if (folder != null) {
                         folder2 = folder;
                     } else {
@@ -82,7 +83,7 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
                     // imported names are added to the existing ones.
                     arrayList = new ArrayList<>(folder2.getSiteNames());
                 }
-                Object copy = AppUtils.getDefaultRealm().p0(folder2);
+                Object copy = AppUtils.getDefaultRealm().copyToRealmOrUpdate(folder2);
                 RecentSites recentSites2 = (RecentSites) copy;
                 if (create) {
                     // Only newly created folders get a createdAt. The folder's own value is kept
@@ -94,29 +95,29 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
                         recentSites2.setCreatedAt(createdAt + ((i + 1) * 100));
                     }
                 }
-                Site site = (Site) o9.n_2.E(recentSites2.getSites());
+                Site site = (Site) CollectionsKt.lastOrNull(recentSites2.getSites());
                 // Uses the first site's createdAt as the base time, or now when the folder has
                 // none. saveSites fills the name list, which is then stored on the folder.
                 FolderSiteManager.saveSites(folder3.sites, 2, site != null ? site.getCreatedAt() : System.currentTimeMillis(), arrayList);
                 recentSites2.setSiteNames(arrayList);
             }
-            AppUtils.getDefaultRealm().g0();
-            AppUtils.getDefaultRealm().j();
-            RealmQuery homeQuery = AppUtils.getDefaultRealm().w0(Site.class);
-            homeQuery.d(1);
-            homeQuery.e("deleted", Boolean.FALSE);
-            homeQuery.n("createAt");
-            Site site2 = (Site) o9.n_2.E(homeQuery.h());
+            AppUtils.getDefaultRealm().commitTransaction();
+            AppUtils.getDefaultRealm().beginTransaction();
+            RealmQuery homeQuery = AppUtils.getDefaultRealm().where(Site.class);
+            homeQuery.equalTo("bookmark", 1);
+            homeQuery.equalTo("deleted", Boolean.FALSE);
+            homeQuery.sort("createAt");
+            Site site2 = (Site) CollectionsKt.lastOrNull(homeQuery.findAll());
             // Home sites are saved with the same kind value 1 used in their query, and bookmark
             // sites below with 2.
             FolderSiteManager.saveSites(FolderSiteManager.homeSites, 1, site2 != null ? site2.getCreatedAt() : System.currentTimeMillis(), null);
-            RealmQuery bookmarkQuery = AppUtils.getDefaultRealm().w0(Site.class);
-            bookmarkQuery.d(2);
-            bookmarkQuery.e("deleted", Boolean.FALSE);
-            bookmarkQuery.n("createAt");
-            Site site3 = (Site) o9.n_2.E(bookmarkQuery.h());
+            RealmQuery bookmarkQuery = AppUtils.getDefaultRealm().where(Site.class);
+            bookmarkQuery.equalTo("bookmark", 2);
+            bookmarkQuery.equalTo("deleted", Boolean.FALSE);
+            bookmarkQuery.sort("createAt");
+            Site site3 = (Site) CollectionsKt.lastOrNull(bookmarkQuery.findAll());
             FolderSiteManager.saveSites(FolderSiteManager.bookmarkSites, 2, site3 != null ? site3.getCreatedAt() : System.currentTimeMillis(), null);
-            AppUtils.getDefaultRealm().g0();
+            AppUtils.getDefaultRealm().commitTransaction();
             ViewUtils.showSuccessMessage($activity, R.string.import_success);
         }
     }

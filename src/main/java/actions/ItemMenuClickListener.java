@@ -8,6 +8,9 @@ import app.data.DownloadTask;
 
 import app.ui.BottomSheetMenu;
 import app.ui.NoOpIntHandler;
+import androidx.fragment.app.FragmentActivity;
+import io.realm.RealmObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the per-download bottom sheet with redownload, copy_url, delete and cancel items. The
@@ -36,22 +39,22 @@ public final class ItemMenuClickListener implements View.OnClickListener {
         DownloadListFragment this$0 = owner;
         DownloadViewHolder $holder = holder;
         DownloadListFragment.DownloadAdapter this$02 = listener;
-        x9.g_2.e($model, "$model");
-        x9.g_2.e(this$0, "this$0");
-        x9.g_2.e($holder, "$holder");
-        x9.g_2.e(this$02, "this$1");
-        // The menu opens only when I1 returns true for the model; otherwise the click does
+        Intrinsics.checkNotNullParameter($model, "$model");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($holder, "$holder");
+        Intrinsics.checkNotNullParameter(this$02, "this$1");
+        // The menu opens only when isValid returns true for the model; otherwise the click does
         // nothing.
-        if (io.realm.d0_2.I1($model)) {
-            androidx.fragment.app.r_2 activity = this$0.h();
-            x9.g_2.b(activity);
+        if (RealmObject.isValid($model)) {
+            FragmentActivity activity = this$0.h();
+            Intrinsics.checkNotNull(activity);
             BottomSheetMenu menu = BottomSheetMenu.Builder.ofView(view, activity);
             menu.title = $model.getTitle();
             // The message copies the row's subtitle text at click time, so it matches what the row
             // shows.
             String it = $holder.subtitleView.getText().toString();
 
-            x9.g_2.e(it, "msg");
+            Intrinsics.checkNotNullParameter(it, "msg");
             menu.message = it;
 
             BottomSheetMenu.addItem(menu, R.string.redownload, false, false, new DownloadPagesAction(this$0, $model), 6);

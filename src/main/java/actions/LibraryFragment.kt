@@ -77,9 +77,9 @@ class LibraryFragment : Fragment() {
      * been laid out. This refreshes once in a pre-draw pass and then unregisters. Returning true
      * lets that frame draw.
      */
-    override fun E() {
-        super.E()
-        val w = F ?: return
+    override fun onResume() {
+        super.onResume()
+        val w = view ?: return
         val vto = w.viewTreeObserver
         vto.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
@@ -186,7 +186,7 @@ class LibraryFragment : Fragment() {
     ) : RecyclerView.ViewHolder(itemView)
 
     inner class BookAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun a() = visibleBooks.size
+        override fun getItemCount() = visibleBooks.size
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             holder as BookViewHolder

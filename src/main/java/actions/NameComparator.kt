@@ -8,6 +8,6 @@ import java.util.Comparator
 class NameComparator<T : SiteGroup> : Comparator<T> {
 
     override fun compare(a: T, b: T): Int {
-        return com.bumptech.glide.k_2.c(a.name, b.name)
+        return compareValues(a.name, b.name)
     }
 }

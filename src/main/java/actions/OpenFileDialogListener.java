@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import intents.IntentUtils;
 
 import java.io.File;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Choice 0 opens the file in TxtEpubReaderActivity, and any other index opens
@@ -29,15 +31,15 @@ public final class OpenFileDialogListener implements DialogInterface.OnClickList
         DownloadsFragment this$0 = owner;
         File $file = file;
         int i2 = DownloadsFragment.DEFAULT_MODE;
-        x9.g_2.e(this$0, "this$0");
-        x9.g_2.e($file, "$file");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($file, "$file");
         // Negative button indexes also fall through to the editor.
         if (i == 0) {
-            n9.b_2[] pairs = {new n9.b_2<>("file", $file)};
+            Pair[] pairs = {new Pair<>("file", $file)};
             this$0.Y(IntentUtils.createIntent(this$0.Q(), TxtEpubReaderActivity.class, pairs));
             return;
         }
-        n9.b_2[] pairs2 = {new n9.b_2<>("file", $file)};
+        Pair[] pairs2 = {new Pair<>("file", $file)};
         this$0.Y(IntentUtils.createIntent(this$0.Q(), FileViewAndEditActivity.class, pairs2));
     }
 }

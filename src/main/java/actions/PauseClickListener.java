@@ -10,38 +10,41 @@ import app.download.SegmentDownloader;
 
 import java.util.ArrayList;
 import java.util.Set;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
- * When pause.a is set, every HLS and segment task is paused; otherwise tasks are restored. Either
+ * When pause.element is set, every HLS and segment task is paused; otherwise tasks are restored. Either
  * way, the action buttons update afterwards.
  */
 public final class PauseClickListener implements View.OnClickListener {
 
-    public final x9.j_2 pause;
+    public final Ref.BooleanRef pause;
 
     public final DownloadListFragment owner;
 
-    public PauseClickListener(x9.j_2 state, DownloadListFragment downloadListFragment) {
+    public PauseClickListener(Ref.BooleanRef state, DownloadListFragment downloadListFragment) {
         pause = state;
         owner = downloadListFragment;
     }
 
     @Override
     public final void onClick(View view) {
-        x9.j_2 pause2 = pause;
+        Ref.BooleanRef pause2 = pause;
         DownloadListFragment this$0 = owner;
         int i = DownloadListFragment.defaultState;
-        x9.g_2.e(pause2, "$pause");
-        x9.g_2.e(this$0, "this$0");
-        if (pause2.a) {
+        Intrinsics.checkNotNullParameter(pause2, "$pause");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (pause2.element) {
             // Pause every running task
             DownloadManager2 downloadManager2 = DownloadManager2.INSTANCE;
 
             Set<Long> multiKeys = DownloadManager2.m3u8TaskMap.keySet();
-            x9.g_2.d(multiKeys, "m3u8TaskMap.keys");
+            Intrinsics.checkNotNullExpressionValue(multiKeys, "m3u8TaskMap.keys");
             // Loops over the ArrayList from O on the keys. An id whose task is gone by lookup time
             // is skipped.
-            for (Long id : (ArrayList<Long>) o9.n_2.O(multiKeys)) {
+            for (Long id : (ArrayList<Long>) CollectionsKt.toMutableList(multiKeys)) {
                 HlsCacheDownloader downloader = DownloadManager2.m3u8TaskMap.get(id);
                 if (downloader == null) {
                     continue;
@@ -50,8 +53,8 @@ public final class PauseClickListener implements View.OnClickListener {
             }
 
             Set<Long> singleKeys = DownloadManager2.taskMap.keySet();
-            x9.g_2.d(singleKeys, "taskMap.keys");
-            for (Long id : (ArrayList<Long>) o9.n_2.O(singleKeys)) {
+            Intrinsics.checkNotNullExpressionValue(singleKeys, "taskMap.keys");
+            for (Long id : (ArrayList<Long>) CollectionsKt.toMutableList(singleKeys)) {
                 SegmentDownloader segmentDownloader = DownloadManager2.taskMap.get(id);
                 if (segmentDownloader == null) {
                     continue;

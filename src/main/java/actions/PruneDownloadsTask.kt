@@ -5,7 +5,7 @@ import android.net.Uri
 import android.provider.DocumentsContract
 import app.action.AsyncExecutor
 import app.data.DownloadTask
-import io.realm.d0_2
+import io.realm.RealmObject
 import java.io.File
 import kotlin.jvm.functions.Function1
 
@@ -25,8 +25,8 @@ internal class PruneDownloadsTask(val owner: DownloadsFragment, val entries: Lis
             val iterator = entries.iterator()
             while (iterator.hasNext()) {
                 val entry = iterator.next()
-                // Only entries passing d0_2.I1 are touched, here and in the file pass below.
-                if (d0_2.I1(entry)) {
+                // Only entries passing RealmObject.isValid are touched, here and in the file pass below.
+                if (RealmObject.isValid(entry)) {
                     filtered.add(entry)
                 }
             }
@@ -40,13 +40,13 @@ internal class PruneDownloadsTask(val owner: DownloadsFragment, val entries: Lis
                     uris.add(contentUri)
                 }
             }
-            val contentUris = o9.n_2.t(uris)
+            val contentUris = uris.distinct()
             // Entries without a content uri are removed from the file system directly
             val fileEntries = ArrayList<DownloadTask>()
             val iterator3 = entries.iterator()
             while (iterator3.hasNext()) {
                 val entry = iterator3.next()
-                if (d0_2.I1(entry) && DownloadsFragment.toContentUri(entry) == null) {
+                if (RealmObject.isValid(entry) && DownloadsFragment.toContentUri(entry) == null) {
                     fileEntries.add(entry)
                 }
             }
@@ -63,7 +63,7 @@ internal class PruneDownloadsTask(val owner: DownloadsFragment, val entries: Lis
                     )
                 ) {
                     try {
-                        v9.i_2.k(entry.cacheFile)
+                        entry.cacheFile.deleteRecursively()
                         entry.cacheFile.delete()
                     } catch (e: Exception) {
                     }

@@ -2,7 +2,7 @@ package actions
 
 import app.data.DownloadTask
 import app.ui.ShortcutViewHolder
-import io.realm.d0_2
+import io.realm.RealmObject
 import kotlin.jvm.functions.Function1
 
 internal class RefreshDownloadButton(
@@ -12,8 +12,8 @@ internal class RefreshDownloadButton(
 ) : Function1<Int, Unit> {
 
     override fun invoke(index: Int) {
-        // Only entries passing d0_2.I1 start deletion, anchored on the row's more button.
-        if (d0_2.I1(entry)) {
+        // Only entries passing RealmObject.isValid start deletion, anchored on the row's more button.
+        if (RealmObject.isValid(entry)) {
             val source = holder.moreButton
             owner.deleteSelectedItems(source)
         }

@@ -45,7 +45,7 @@ class RenameDialogAction(
             val renameAction: () -> Any = {
                 if (ConversionQueue.hasTask(callback.queueKey())) {
                     // the file is still being transcoded, so it cannot be renamed yet
-                    val dialog = AlertDialogBuilder(fragment.Q())
+                    val dialog = AlertDialogBuilder(fragment.requireContext())
                     dialog.builder.c(R.string.transcoding_hint)
                     dialog.setPositiveButton(android.R.string.ok, EmptyDialogClickHandler)
 
@@ -58,7 +58,7 @@ class RenameDialogAction(
                 } else {
                     file.renameTo(newFile)
                     // Stores the new file and name in the database record after the move.
-                    AppUtils.getDefaultRealm().r0(
+                    AppUtils.getDefaultRealm().executeTransaction(
                         RenameFileTransaction(
                             callback,
                             newFile,
@@ -87,7 +87,7 @@ class RenameDialogAction(
                 oldExtension,
                 renameAction
             )
-            showTextDialog(fragment.Q(), message, null, action)
+            showTextDialog(fragment.requireContext(), message, null, action)
         }
 
         // A file without an extension has its whole name selected.

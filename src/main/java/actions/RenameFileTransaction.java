@@ -3,11 +3,13 @@ package actions;
 import app.data.DownloadTask;
 
 import java.io.File;
+import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On b, the task is pointed at the new file and given the new name.
  */
-public final class RenameFileTransaction implements io.realm.u_2.a_2 {
+public final class RenameFileTransaction implements Realm.Transaction {
 
     public final DownloadTask model;
 
@@ -22,17 +24,17 @@ public final class RenameFileTransaction implements io.realm.u_2.a_2 {
     }
 
     @Override
-    public final void b(io.realm.u_2 realm) {
+    public final void execute(Realm realm) {
         DownloadTask $model = model;
         File $newFile = file;
         String $newName = name;
-        x9.g_2.e($model, "$model");
-        x9.g_2.e($newFile, "$newFile");
-        x9.g_2.e($newName, "$newName");
+        Intrinsics.checkNotNullParameter($model, "$model");
+        Intrinsics.checkNotNullParameter($newFile, "$newFile");
+        Intrinsics.checkNotNullParameter($newName, "$newName");
         // The stored value is the URI form of newFile, such as file:/dir/a.mp4, not its plain
         // path.
         String it = $newFile.toURI().toString();
-        x9.g_2.d(it, "newFile.toURI().toString()");
+        Intrinsics.checkNotNullExpressionValue(it, "newFile.toURI().toString()");
         $model.setFileUri(it);
         $model.setName($newName);
     }

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * selectedPositions holds list indexes from 0 to downloadeds.size() - 1.
@@ -21,12 +22,12 @@ public final class SelectAllClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         DownloadsFragment this$0 = owner;
         int i = DownloadsFragment.DEFAULT_MODE;
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Select all unless everything is already selected, then clear
         if (this$0.selectedPositions.isEmpty()) {
             List downloadeds = this$0.downloadeds;
             if (downloadeds == null) {
-                x9.g_2.i("downloadeds");
+                Intrinsics.throwUninitializedPropertyAccessException("downloadeds");
                 throw null;
             }
             int size = downloadeds.size();
@@ -37,7 +38,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
             int selectedCount = this$0.selectedPositions.size();
             List downloadeds = this$0.downloadeds;
             if (downloadeds == null) {
-                x9.g_2.i("downloadeds");
+                Intrinsics.throwUninitializedPropertyAccessException("downloadeds");
                 throw null;
             }
             // A partial selection is replaced by the full range rather than cleared; for example,
@@ -46,7 +47,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 this$0.selectedPositions.clear();
                 List downloadeds2 = this$0.downloadeds;
                 if (downloadeds2 == null) {
-                    x9.g_2.i("downloadeds");
+                    Intrinsics.throwUninitializedPropertyAccessException("downloadeds");
                     throw null;
                 }
                 int size = downloadeds2.size();
@@ -57,7 +58,7 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 int selectedCount2 = this$0.selectedPositions.size();
                 List downloadeds2 = this$0.downloadeds;
                 if (downloadeds2 == null) {
-                    x9.g_2.i("downloadeds");
+                    Intrinsics.throwUninitializedPropertyAccessException("downloadeds");
                     throw null;
                 }
                 // Everything is already selected, so it is cleared and a second tap deselects all.
@@ -66,18 +67,18 @@ public final class SelectAllClickListener implements View.OnClickListener {
                 }
             }
         }
-        // After any branch, the adapter's d() is called and the action buttons refresh. A null
+        // After any branch, the adapter's notifyDataSetChanged() is called and the action buttons refresh. A null
         // recyclerView ends in a NullPointerException.
         RecyclerView recyclerView = this$0.recyclerView;
         if (recyclerView != null) {
-            RecyclerView.e_2 adapter = recyclerView.getAdapter();
+            RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null) {
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
             this$0.updateActionButtons();
             return;
         }
-        x9.g_2.i("recyclerView");
+        Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
         throw null;
     }
 }

@@ -1,11 +1,13 @@
 package actions;
 
 import app.data.DownloadTask;
+import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets the captured task's name to fileName when b is invoked. The u_2 argument is ignored.
  */
-public final class SetFileNameTransaction implements io.realm.u_2.a_2 {
+public final class SetFileNameTransaction implements Realm.Transaction {
 
     public final DownloadTask model;
 
@@ -17,12 +19,12 @@ public final class SetFileNameTransaction implements io.realm.u_2.a_2 {
     }
 
     @Override
-    public final void b(io.realm.u_2 realm) {
+    public final void execute(Realm realm) {
         DownloadTask $model = model;
         String $fileName = fileName;
         int i = DownloadListFragment.defaultState;
-        x9.g_2.e($model, "$model");
-        x9.g_2.d($fileName, "fileName");
+        Intrinsics.checkNotNullParameter($model, "$model");
+        Intrinsics.checkNotNullExpressionValue($fileName, "fileName");
         $model.setName($fileName);
     }
 }

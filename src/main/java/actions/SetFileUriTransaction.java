@@ -1,11 +1,13 @@
 package actions;
 
 import app.data.DownloadTask;
+import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets fileUri on the captured task when b is invoked. The passed u_2 instance is not used.
  */
-public final class SetFileUriTransaction implements io.realm.u_2.a_2 {
+public final class SetFileUriTransaction implements Realm.Transaction {
 
     public final DownloadTask model;
 
@@ -17,12 +19,12 @@ public final class SetFileUriTransaction implements io.realm.u_2.a_2 {
     }
 
     @Override
-    public final void b(io.realm.u_2 realm) {
+    public final void execute(Realm realm) {
         DownloadTask $model = model;
         String $fileUri = fileUri;
         int i = DownloadListFragment.defaultState;
-        x9.g_2.e($model, "$model");
-        x9.g_2.d($fileUri, "fileUri");
+        Intrinsics.checkNotNullParameter($model, "$model");
+        Intrinsics.checkNotNullExpressionValue($fileUri, "fileUri");
         $model.setFileUri($fileUri);
     }
 }

@@ -1,29 +1,32 @@
 package actions;
 
 import app.data.DownloadTask;
+import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
- * total.a is read when b runs, not at construction, so the holder's value at that moment is
+ * total.element is read when b runs, not at construction, so the holder's value at that moment is
  * stored.
  */
-public final class SetTotalTransaction implements io.realm.u_2.a_2 {
+public final class SetTotalTransaction implements Realm.Transaction {
 
     public final DownloadTask model;
 
-    public final x9.m_2 total;
+    public final Ref.LongRef total;
 
-    public SetTotalTransaction(DownloadTask downloadTask, x9.m_2 intRef) {
+    public SetTotalTransaction(DownloadTask downloadTask, Ref.LongRef intRef) {
         model = downloadTask;
         total = intRef;
     }
 
     @Override
-    public final void b(io.realm.u_2 realm) {
+    public final void execute(Realm realm) {
         DownloadTask $model = model;
-        x9.m_2 $total = total;
+        Ref.LongRef $total = total;
         int i = DownloadListFragment.defaultState;
-        x9.g_2.e($model, "$model");
-        x9.g_2.e($total, "$total");
-        $model.setTotal($total.a);
+        Intrinsics.checkNotNullParameter($model, "$model");
+        Intrinsics.checkNotNullParameter($total, "$total");
+        $model.setTotal($total.element);
     }
 }

@@ -6,6 +6,7 @@ import alook.browser.files.DownloadPagesActivity;
 
 import java.util.List;
 import java.util.Set;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Deletes the files of the given models, then shows an error when failed is non-empty.
@@ -32,10 +33,10 @@ public final class ShowFailedRunnable implements Runnable {
         final DownloadPagesActivity $activity = activity;
         final List $models = models;
         final DownloadsFragment this$0 = owner;
-        x9.g_2.e($failed, "$failed");
-        x9.g_2.e($activity, "$activity");
-        x9.g_2.e($models, "$models");
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($failed, "$failed");
+        Intrinsics.checkNotNullParameter($activity, "$activity");
+        Intrinsics.checkNotNullParameter($models, "$models");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         DownloadsFragment.deleteFiles($models, this$0, $failed);
         // Nothing is shown on an activity that is finishing or destroyed.
         if (!$failed.isEmpty() && !$activity.isFinishing() && !$activity.isDestroyed()) {

@@ -7,9 +7,11 @@ import app.data.DownloadTask;
 import util.TimeUtils;
 
 import java.util.List;
+import io.realm.RealmObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Shows the action menu for one task, wrapped by TimeUtils.toList. Nothing happens when I1 is
+ * Shows the action menu for one task, wrapped by TimeUtils.toList. Nothing happens when isValid is
  * false for the model.
  */
 public final class ShowMenuClickListener implements View.OnClickListener {
@@ -27,11 +29,11 @@ public final class ShowMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         DownloadTask $model = model;
         DownloadsFragment this$0 = owner;
-        x9.g_2.e($model, "$model");
-        x9.g_2.e(this$0, "this$0");
-        if (io.realm.d0_2.I1($model)) {
+        Intrinsics.checkNotNullParameter($model, "$model");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        if (RealmObject.isValid($model)) {
             List it = TimeUtils.toList($model);
-            x9.g_2.d(view, "it");
+            Intrinsics.checkNotNullExpressionValue(view, "it");
             int i = DownloadsFragment.DEFAULT_MODE;
             this$0.showActionMenu(view, it);
         }

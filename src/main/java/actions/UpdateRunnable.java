@@ -3,6 +3,7 @@ package actions;
 import android.os.Handler;
 
 import org.chromium.content.browser.accessibility.WebContentsAccessibilityImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One runnable serving two targets, chosen by caseId: 0 refreshes a DownloadListFragment, and any
@@ -25,7 +26,7 @@ public final class UpdateRunnable implements Runnable {
             case 0:
                 DownloadListFragment this$0 = (DownloadListFragment) this.target;
                 int i = DownloadListFragment.defaultState;
-                x9.g_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // The refresh runs before the stored runnable is checked. The repost uses the
                 // fragment's field, not this instance.
                 this$0.refreshDownloads(false);
@@ -36,7 +37,7 @@ public final class UpdateRunnable implements Runnable {
                     handler.postDelayed(updateRunnable, 1000L);
                     return;
                 } else {
-                    x9.g_2.i("updateRunnable");
+                    Intrinsics.throwUninitializedPropertyAccessException("updateRunnable");
                     throw null;
                 }
             default:

@@ -6,6 +6,7 @@ import alook.browser.UrlUtils;
 import alook.browser.files.DownloadPagesActivity;
 
 import android.widget.TextView;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UpdateSpaceTextRunnable implements Runnable {
 
@@ -26,7 +27,7 @@ public final class UpdateSpaceTextRunnable implements Runnable {
         DownloadPagesActivity this$0 = activity;
         long freeBytes = this.freeBytes;
         long totalBytes = this.totalBytes;
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         TextView spaceActionButton = this$0.spaceActionButton;
         if (spaceActionButton != null) {
             // showFreeSpace defaults to false, so used/total is shown unless it is set. Used is
@@ -34,7 +35,7 @@ public final class UpdateSpaceTextRunnable implements Runnable {
             // both formatted with "%.1f".
             spaceActionButton.setText(AppUtils.getDefaultPrefs().getBoolean("showFreeSpace", false) ? this$0.getString(R.string.free_space, UrlUtils.formatSize(freeBytes)) : UrlUtils.formatSizeWithPattern(totalBytes - freeBytes, "%.1f") + "/" + UrlUtils.formatSizeWithPattern(totalBytes, "%.1f"));
         } else {
-            x9.g_2.i("spaceActionButton");
+            Intrinsics.throwUninitializedPropertyAccessException("spaceActionButton");
             throw null;
         }
     }

@@ -1,6 +1,7 @@
 package actions;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Deletes the fragment's selected items, passing the clicked view along to deleteSelectedItems.
@@ -17,8 +18,8 @@ public final class ViewClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         DownloadsFragment this$0 = owner;
         int i = DownloadsFragment.DEFAULT_MODE;
-        x9.g_2.e(this$0, "this$0");
-        x9.g_2.d(view, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         this$0.deleteSelectedItems(view);
     }
 }

@@ -8,6 +8,6 @@ object ResyncAction : (Context) -> Unit {
      * Each call posts a fresh ResyncEvent; the context is never read.
      */
     override fun invoke(@Suppress("unused") ctx: Context) {
-        AppContext.getAppEventBus().c(ResyncEvent())
+        AppContext.getAppEventBus().post(ResyncEvent())
     }
 }

@@ -8,6 +8,6 @@ object StartSyncAction : (Context) -> Unit {
      * Each call posts a fresh StartSyncEvent; the context is never read.
      */
     override fun invoke(@Suppress("unused") ctx: Context) {
-        AppContext.getAppEventBus().c(StartSyncEvent())
+        AppContext.getAppEventBus().post(StartSyncEvent())
     }
 }

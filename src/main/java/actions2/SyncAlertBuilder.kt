@@ -1,14 +1,14 @@
 package actions2
 
 import alook.browser.R
-import app.action.c_2
+import org.jetbrains.anko.AlertBuilder
 
 // Adds an OK button and a retry button that restarts the sync
-object SyncAlertBuilder : (c_2) -> Unit {
+object SyncAlertBuilder : (AlertBuilder<*>) -> Unit {
     /**
      * The retry listener reads the activity reference when clicked, not when the alert is built.
      */
-    override fun invoke(alert: c_2) {
+    override fun invoke(alert: AlertBuilder<*>) {
         alert.b(android.R.string.ok, NoOpDialogClick)
         alert.a(R.string.retry, RetrySyncDialogClick)
     }

@@ -15,7 +15,7 @@ public final class ClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         SubscriptionItem item = this.item;
-        Intrinsics.e(item, "$item");
+        Intrinsics.checkNotNullParameter(item, "$item");
         // Any click triggers the item's reset action; the clicked view is ignored.
         item.onReset.b();
     }

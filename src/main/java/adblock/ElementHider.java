@@ -4,7 +4,7 @@ import alook.browser.settings.SiteSettingsKt;
 
 import android.net.Uri;
 
-import app.collections.CollectionUtils2;
+import kotlin.collections.CollectionsKt;
 import app.text.CharSequenceOps;
 import app.text.StringOps;
 import app.text.StringPrefixes;
@@ -137,9 +137,9 @@ public final class ElementHider {
             if (len >= 0) {
                 int i = 0;
                 while (true) {
-                    String domainPart = CollectionUtils2.join(
+                    String domainPart = CollectionsKt.joinToString(
                             domainParts.subList(i, domainParts.size()), ".",
-                            null,null,0,null,null, 62, null);
+                            "", "", -1, "...", null);
                     Iterator domRulesIter = ElementHider.domainRules.values().iterator();
 
                     while(domRulesIter.hasNext()) {

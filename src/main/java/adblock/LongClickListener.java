@@ -18,10 +18,10 @@ public final class LongClickListener implements View.OnLongClickListener {
     @Override // android.view.View.OnLongClickListener
     public final boolean onLongClick(View view) {
         SubscriptionItem item = this.item;
-        Intrinsics.e(item, "$item");
+        Intrinsics.checkNotNullParameter(item, "$item");
         Function1<View, Unit> listener = item.onClick2;
-        Intrinsics.d(view, "it");
-        listener.a(view);
+        Intrinsics.checkNotNullExpressionValue(view, "it");
+        listener.invoke(view);
         // Returning true consumes the long press, so no ordinary click fires for the same gesture.
         return true;
     }

@@ -17,8 +17,8 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton view, boolean isChecked) {
         SubscriptionItem item = this.item;
-        Intrinsics.e(item, "$item");
-        Intrinsics.d(view, "view");
+        Intrinsics.checkNotNullParameter(item, "$item");
+        Intrinsics.checkNotNullExpressionValue(view, "view");
         // Views.onToggled runs before the item's callback, so its work on the view happens before
         // the item reacts to the new state.
         Views.onToggled(view);

@@ -19,7 +19,7 @@ public final class UpdateLabelTask implements Runnable {
     public final void run() {
         KProgressHUD hud = this.hud;
         String names = this.names;
-        Intrinsics.e(names, "$names");
+        Intrinsics.checkNotNullParameter(names, "$names");
 
         if (hud != null) {
             hud.c(AppResources.getString(R.string.abp_updating) + " " + names);
