@@ -17,6 +17,14 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
+import com.google.gson.stream.JsonWriter;
+import io.realm.Realm;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.collections.CollectionsKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 /**
  * Exports all page groups, ordered by position, as JSON to a chosen Uri. The output is first
@@ -24,7 +32,7 @@ import java.nio.charset.Charset;
  */
 public final class BackupExportTask implements Runnable {
     public final Uri uri;
-    public final w9.l_2 callback;
+    public final Function1 callback;
 
     public BackupExportTask(Uri uri, BackupExportCallback backupExportCallback) {
         this.uri = uri;
@@ -34,34 +42,33 @@ public final class BackupExportTask implements Runnable {
     @Override
     public final void run() {
         Uri uri = this.uri;
-        w9.l_2 callback = this.callback;
-        x9.g_2.e(uri, "$uri");
-        x9.g_2.e(callback, "$callback");
+        Function1 callback = this.callback;
+        Intrinsics.checkNotNullParameter(uri, "$uri");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         try {
             // Because of staging, the target Uri is opened only after the whole backup has been
             // written, so a failure during writing leaves the target untouched.
             File createTempFile = File.createTempFile("userscript-backup-", ".json", AppUtils.getAppContext().getCacheDir());
             try {
-                io.realm.u_2 realm = io.realm.u_2.s0();
+                Realm realm = Realm.getDefaultInstance();
                 try {
-                    x9.g_2.d(realm, "realm");
-                    RealmQuery query = realm.w0(PageGroup.class);
-                    query.n("position");
+                    Intrinsics.checkNotNullExpressionValue(realm, "realm");
+                    RealmQuery query = realm.where(PageGroup.class);
+                    query.sort("position");
                     // The sequence reads query results, so the realm must stay open until
                     // writeBackup returns.
-                    ca.p_2 sequence = new ca.p_2(new o9.l_2(query.h()), new ScriptQueryMapper(realm));
-                    x9.g_2.d(createTempFile, "temporary");
+                    Sequence sequence = SequencesKt.map(CollectionsKt.asSequence(query.findAll()), new ScriptQueryMapper(realm));
+                    Intrinsics.checkNotNullExpressionValue(createTempFile, "temporary");
                     FileOutputStream fileOutputStream = new FileOutputStream(createTempFile);
                     try {
                         LimitedOutputStream limitedOutputStream = new LimitedOutputStream(fileOutputStream);
-                        Object writerCompanion = n7.b_2.i;
-                        Charset charset = da.a_2.a;
+                        Charset charset = Charsets.UTF_8;
                         OutputStreamWriter outputStreamWriter = new OutputStreamWriter(limitedOutputStream, charset);
                         // An OutputStreamWriter is never a BufferedWriter, so this always wraps it
                         // in an 8192-char buffer.
                         BufferedWriter bufferedWriter = (Object) outputStreamWriter instanceof BufferedWriter
                                 ? (BufferedWriter) (Object) outputStreamWriter : new BufferedWriter(outputStreamWriter, 8192);
-                        n7.b_2 jsonWriter = new n7.b_2(bufferedWriter);
+                        JsonWriter jsonWriter = new JsonWriter(bufferedWriter);
                         try {
                             ScriptBackup.writeBackup(sequence, jsonWriter);
                         } catch (Throwable th) {

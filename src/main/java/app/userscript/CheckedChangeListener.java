@@ -3,6 +3,9 @@ package app.userscript;
 import android.widget.CompoundButton;
 
 import app.settings.SettingsItem;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
 
@@ -11,14 +14,14 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         SettingsItem item = this.item;
-        x9.g_2.e(item, "$item");
+        Intrinsics.checkNotNullParameter(item, "$item");
         Boolean value = z;
-        x9.g_2.e(value, "<set-?>");
+        Intrinsics.checkNotNullParameter(value, "<set-?>");
         // The item's state is updated before onChange runs, so the handler reads the new value.
         item.checked = value;
-        w9.l_2<Object, n9.g_2> onChange = item.onChange;
-        x9.g_2.b(onChange);
-        onChange.a(z);
+        Function1<Object, Unit> onChange = item.onChange;
+        Intrinsics.checkNotNull(onChange);
+        onChange.invoke(z);
     }
 
     public CheckedChangeListener(SettingsItem item) {

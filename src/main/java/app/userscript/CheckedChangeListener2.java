@@ -1,6 +1,7 @@
 package app.userscript;
 
 import android.widget.CompoundButton;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Forwards every checked-state change, including ones made by setChecked in code, to the menu's
@@ -16,7 +17,7 @@ public final class CheckedChangeListener2 implements CompoundButton.OnCheckedCha
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         UserScriptMenu userScriptMenu = this.owner;
-        x9.g_2.e(userScriptMenu, "this$0");
+        Intrinsics.checkNotNullParameter(userScriptMenu, "this$0");
         userScriptMenu.onEnabledChanged.onChanged(z);
     }
 }

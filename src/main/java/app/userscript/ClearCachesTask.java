@@ -17,20 +17,20 @@ public final class ClearCachesTask implements Runnable {
     public final void run() {
         HashMap<String, LinkedHashMap<String, String>> privateValues = UserScriptStore.privateValues;
         Set<String> set = privateValues.keySet();
-        Intrinsics.d(set, "privateValues.keys");
+        Intrinsics.checkNotNullExpressionValue(set, "privateValues.keys");
         // keySet() is a live view that clear() empties, so names must be taken from it before the
         // clear.
-        Iterable names = CollectionsKt.N(set);
+        Iterable names = CollectionsKt.toList(set);
         privateValues.clear();
 
         Iterable revisionKeys = UserScriptStore.revisions.keySet();
-        Intrinsics.d(revisionKeys, "revisions.keys");
+        Intrinsics.checkNotNullExpressionValue(revisionKeys, "revisions.keys");
         Iterator iterator = revisionKeys.iterator();
         // Drop the revision entries whose flag is set
         while (iterator.hasNext()) {
             Pair key = (Pair) iterator.next();
-            Intrinsics.e(key, "it");
-            if ((Boolean) key.b) {
+            Intrinsics.checkNotNullParameter(key, "it");
+            if ((Boolean) key.getSecond()) {
                 iterator.remove();
             }
         }

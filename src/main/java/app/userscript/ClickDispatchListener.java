@@ -28,13 +28,13 @@ public final class ClickDispatchListener implements View.OnClickListener {
 
             case 0:
                 Function0 clicked = (Function0) this.owner;
-                Intrinsics.e(clicked, "$clicked");
-                clicked.b();
+                Intrinsics.checkNotNullParameter(clicked, "$clicked");
+                clicked.invoke();
                 return;
             default:
                 PageControlView owner = (PageControlView) this.owner;
                 int mode = PageControlView.defaultMode;
-                Intrinsics.e(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.getPageUpCallback().b();
                 return;
 

@@ -1,6 +1,7 @@
 package app.userscript;
 
 import java.util.HashMap;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Closes a named notification when run later.
@@ -19,9 +20,9 @@ public final class DeferredNotifyTask implements Runnable {
     public final void run() {
         String name = this.name;
         String notification = this.notification;
-        x9.g_2.e(name, "$name");
+        Intrinsics.checkNotNullParameter(name, "$name");
         HashMap<String, ScriptStore.Entry> entries = ScriptStore.entries;
-        x9.g_2.d(notification, "notification");
+        Intrinsics.checkNotNullExpressionValue(notification, "notification");
         // The false flag is passed to every close made through this task.
         ScriptStore.closeNotification(name, notification, false);
     }

@@ -1,6 +1,7 @@
 package app.userscript;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog dismiss handler. It applies the same rules as the popup handler: cleanup always runs, but
@@ -17,7 +18,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(DialogInterface dialog) {
         BottomSheetDialog owner = this.owner;
-        x9.g_2.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // Cleanup comes before the dismissed check, so it also runs after an ON_STOP dismissal.
         owner.activity.lifecycle.removeObserver(owner.lifecycleObserver);
         owner.bottomSheetDialog = null;

@@ -3,30 +3,30 @@ package app.userscript;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import app.guard.SelectionState;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Turns a dismissal without a confirmed choice into a cancel, so the dialog's cancel handling
  * still runs.
  */
 public final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
-    public final SelectionState selected;
-    public final b_2 dialog;
+    public final Ref.BooleanRef selected;
+    public final AlertDialog dialog;
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        SelectionState selectionState = this.selected;
+        Ref.BooleanRef selectionState = this.selected;
         Dialog dialog = this.dialog;
         // Once a choice is made, the dismissal is left alone.
-        if (selectionState.confirmed) {
+        if (selectionState.element) {
             return;
         }
         dialog.cancel();
     }
 
-    public DialogDismissListener2(SelectionState selectionState, b_2 dialog) {
+    public DialogDismissListener2(Ref.BooleanRef selectionState, AlertDialog dialog) {
         this.selected = selectionState;
         this.dialog = dialog;
     }

@@ -14,7 +14,7 @@ public final class DismissListener implements PopupWindow.OnDismissListener {
     @Override // android.widget.PopupWindow.OnDismissListener
     public final void onDismiss() {
         UserScriptPopup popup = this.owner;
-        Intrinsics.e(popup, "this$0");
+        Intrinsics.checkNotNullParameter(popup, "this$0");
         popup.onDismissed();
     }
 

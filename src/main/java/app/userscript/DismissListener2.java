@@ -1,6 +1,7 @@
 package app.userscript;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DismissListener2 implements DialogInterface.OnDismissListener {
 
@@ -9,7 +10,7 @@ public final class DismissListener2 implements DialogInterface.OnDismissListener
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         UserScriptMenu owner = this.owner;
-        x9.g_2.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // Every dismissal, whatever its cause, calls owner.reset().
         owner.reset();
     }

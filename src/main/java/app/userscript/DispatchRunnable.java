@@ -8,6 +8,10 @@ import io.realm.RealmQuery;
 
 import alook.browser.AppUtils;
 import app.data.PageGroup;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * kind selects the action, and target and value must match it: 0 takes uuid and callback, 1 a
@@ -38,13 +42,13 @@ public final class DispatchRunnable implements Runnable {
                 {
                     // Looks up the pending update of a script and hands it on, or reports that there is none.
                     String uuid = (String) this.target;
-                    w9.p_2 callback = (w9.p_2) this.value;
-                    x9.g_2.e(uuid, "$uuid");
-                    x9.g_2.e(callback, "$callback");
+                    Function2 callback = (Function2) this.value;
+                    Intrinsics.checkNotNullParameter(uuid, "$uuid");
+                    Intrinsics.checkNotNullParameter(callback, "$callback");
                     Realm realm = Realm.getDefaultInstance();
                     String pending;
                     try {
-                        x9.g_2.d(realm, "realm");
+                        Intrinsics.checkNotNullExpressionValue(realm, "realm");
                         RealmQuery<PageGroup> query = realm.where(PageGroup.class);
                         query.equalTo("uuid", uuid);
                         PageGroup script = query.findFirst();
@@ -54,15 +58,15 @@ public final class DispatchRunnable implements Runnable {
                             pending = null;
                         }
                     } catch (Throwable t) {
-                        h.n_2.e(realm, t);
+                        CloseableKt.closeFinally(realm, t);
                         throw t;
                     }
-                    h.n_2.e(realm, null);
+                    CloseableKt.closeFinally(realm, null);
                     // A missing script and a script without a pending update both lead to
                     // NoScriptCallback.
                     if (pending == null) {
                         NoScriptCallback noScript = new NoScriptCallback(callback);
-                        ge.j_2.b(AppUtils.getContext(), noScript);
+                        AsyncKt.runOnUiThread(AppUtils.getContext(), noScript);
                     } else {
                         // Only the pending String leaves the realm, which is already closed before
                         // the handoff to the write executor.

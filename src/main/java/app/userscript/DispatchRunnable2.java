@@ -18,6 +18,9 @@ import org.chromium.device.bluetooth.ChromeBluetoothDevice;
 import org.chromium.device.bluetooth.ChromeBluetoothRemoteGattDescriptor;
 import org.chromium.device.bluetooth.Wrappers$BluetoothGattDescriptorWrapper;
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 /**
  * One Runnable serving two unrelated jobs. The constructor used fixes type, and type decides how
@@ -39,21 +42,21 @@ public final class DispatchRunnable2 implements Runnable {
             case 0:
                 UserScriptContentPackage content = (UserScriptContentPackage) this.payload;
                 int maxScriptBytes = this.code;
-                w9.p_2 callback = (w9.p_2) this.target;
-                x9.g_2.e(content, "$content");
-                x9.g_2.e(callback, "$callback");
+                Function2 callback = (Function2) this.target;
+                Intrinsics.checkNotNullParameter(content, "$content");
+                Intrinsics.checkNotNullParameter(callback, "$callback");
                 try {
                     // Dependencies are validated before the size check, so a dependency error is
                     // reported even for an oversized source.
                     DependencyHeader metadata = content.validateDependencies();
-                    byte[] bytes = content.source.getBytes(da.a_2.a);
-                    x9.g_2.d(bytes, "this as java.lang.String).getBytes(charset)");
+                    byte[] bytes = content.source.getBytes(Charsets.UTF_8);
+                    Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                     if (bytes.length > maxScriptBytes) {
                         i = 0;
                     }
                     if (i != 0) {
                         String packageState = new JSONObject().put("source", content.toScriptText()).put("rules", metadata.rules()).put("unwrap", ScriptMetaValidator.hasUnwrapRule(metadata)).toString();
-                        x9.g_2.d(packageState, "JSONObject().put(\"source\u2026rap(metadata)).toString()");
+                        Intrinsics.checkNotNullExpressionValue(packageState, "JSONObject().put(\"source\u2026rap(metadata)).toString()");
                         AsyncExecutor.post(AppUtils.getAppContext(), new UiThreadRunner(metadata, packageState, callback));
                         return;
                     }
@@ -95,7 +98,7 @@ public final class DispatchRunnable2 implements Runnable {
         }
     }
 
-    public DispatchRunnable2(UserScriptContentPackage userScriptContentPackage, int i, w9.p_2 callback) {
+    public DispatchRunnable2(UserScriptContentPackage userScriptContentPackage, int i, Function2 callback) {
         this.type = 0;
         this.payload = userScriptContentPackage;
         this.code = i;

@@ -10,6 +10,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Appends one base64 chunk to a download's file, adds its size to loadedBytes and reports
@@ -18,7 +20,7 @@ import java.util.concurrent.ExecutorService;
 public final class DownloadChunkWriter implements Runnable {
     public final DownloadManager2.DownloadEntry download;
     public final String base64Data;
-    public final w9.p_2 reply;
+    public final Function2 reply;
 
     public DownloadChunkWriter(DownloadManager2.DownloadEntry downloadEntry, String str, DownloadReply downloadReply) {
         this.download = downloadEntry;
@@ -30,8 +32,8 @@ public final class DownloadChunkWriter implements Runnable {
     public final void run() {
         DownloadManager2.DownloadEntry downloadEntry = this.download;
         String data = this.base64Data;
-        w9.p_2 reply = this.reply;
-        x9.g_2.e(reply, "$reply");
+        Function2 reply = this.reply;
+        Intrinsics.checkNotNullParameter(reply, "$reply");
         try {
             // An aborted download fails here, before any bytes are decoded or written.
             if (downloadEntry.aborted) {
@@ -41,8 +43,8 @@ public final class DownloadChunkWriter implements Runnable {
             // catch below handles.
             byte[] decode = Base64.decode(data, 0);
             File file = downloadEntry.file;
-            x9.g_2.d(decode, "bytes");
-            x9.g_2.e(file, "<this>");
+            Intrinsics.checkNotNullExpressionValue(decode, "bytes");
+            Intrinsics.checkNotNullParameter(file, "<this>");
             // Opens the file in append mode, so chunks must arrive in order. For example, chunks
             // of 3 and 5 bytes give an 8-byte file and raise loadedBytes by 8.
             FileOutputStream fileOutputStream = new FileOutputStream(file, true);

@@ -2,19 +2,22 @@ package app.userscript;
 
 import java.io.IOException;
 
-import hd.ArrayUtils;
+import kotlin.collections.CollectionsKt;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Proceeds only when request.a.a is "http" or "https". Anything else fails with an IOException
  * instead of calling chain.a.
  */
-public final class DownloadUrlInterceptor implements va.t_2 {
+public final class DownloadUrlInterceptor implements Interceptor {
     @Override
-    public final va.a0_2 a(za.f_2 chain) {
+    public final Response intercept(Interceptor.Chain chain) {
         try {
-            va.y_2 request = chain.f;
-            if (ArrayUtils.listOf(new String[]{"http", "https"}).contains(request.a.a)) {
-                return chain.a(request);
+            Request request = chain.request();
+            if (CollectionsKt.listOf(new String[]{"http", "https"}).contains(request.url().scheme())) {
+                return chain.proceed(request);
             }
             throw new IOException("Unsupported download URL");
         } catch (Throwable th) {

@@ -1,5 +1,7 @@
 package app.userscript;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class EntryDeleteTask implements Runnable {
 
     public final DownloadManager2.DownloadEntry entry;
@@ -7,7 +9,7 @@ public final class EntryDeleteTask implements Runnable {
     @Override
     public final void run() {
         DownloadManager2.DownloadEntry entry = this.entry;
-        x9.g_2.e(entry, "$entry");
+        Intrinsics.checkNotNullParameter(entry, "$entry");
         // File.delete reports failure only through its return value, which is ignored here, so no
         // exception follows.
         entry.file.delete();

@@ -1,7 +1,9 @@
 package app.userscript
 
+import kotlin.jvm.internal.Ref
+
 internal class FailureCallback(
-    private val listener: x9.l_2,
+    private val listener: Ref.IntRef,
     private val paths: List<String>,
 ) : (Throwable) -> Unit {
 

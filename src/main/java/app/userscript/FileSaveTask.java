@@ -11,6 +11,7 @@ import alook.browser.AppUtils;
 
 import java.io.File;
 import java.util.concurrent.ExecutorService;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Saves a finished download under fileName. Only the exact mode "overwrite" replaces an existing
@@ -26,24 +27,24 @@ public final class FileSaveTask implements Runnable {
         DownloadManager2.DownloadEntry entry = this.entry;
         String mode = this.mode;
         String targetName = this.fileName;
-        x9.g_2.e(entry, "$entry");
+        Intrinsics.checkNotNullParameter(entry, "$entry");
         try {
             // An aborted entry returns quietly, without a failure report.
             if (entry.aborted) {
                 return;
             }
             File downloadDir = FolderSiteManager.getDownloadDir();
-            boolean overwrite = x9.g_2.a(mode, "overwrite");
+            boolean overwrite = Intrinsics.areEqual(mode, "overwrite");
             // Access is checked only when the target is the shared Downloads folder. Any other
             // folder is written directly.
-            if (x9.g_2.a(downloadDir, FolderSiteManager.getDownloadsDir())) {
+            if (Intrinsics.areEqual(downloadDir, FolderSiteManager.getDownloadsDir())) {
                 ExecutorService executorService = DownloadManager2.executor;
                 // On API 30 and later this needs all-files access. Below that it needs legacy
                 // storage and a writable folder.
                 boolean canWriteMainStorage = Build.VERSION.SDK_INT >= 30 ? Environment.isExternalStorageManager() : Environment.isExternalStorageLegacy() && downloadDir.canWrite();
                 if (!canWriteMainStorage) {
                     try {
-                        x9.g_2.d(targetName, "targetName");
+                        Intrinsics.checkNotNullExpressionValue(targetName, "targetName");
                         DownloadManager2.saveToMediaStore(entry, targetName, overwrite);
                         return;
                     } catch (SecurityException exception) {
@@ -59,7 +60,7 @@ public final class FileSaveTask implements Runnable {
                 }
             }
             ExecutorService executorService2 = DownloadManager2.executor;
-            x9.g_2.d(targetName, "targetName");
+            Intrinsics.checkNotNullExpressionValue(targetName, "targetName");
             DownloadManager2.saveToFile(entry, downloadDir, targetName, overwrite);
         } catch (Exception exception2) {
             ExecutorService executorService3 = DownloadManager2.executor;

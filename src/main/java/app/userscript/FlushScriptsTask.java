@@ -36,7 +36,7 @@ public final class FlushScriptsTask implements Runnable {
                     // With nothing pending, nothing is written and nothing is sent.
                     String str = UserScriptStore.pendingJson;
                     if (str != null) {
-                        Realm realm = Realm.s0();
+                        Realm realm = Realm.getDefaultInstance();
                         try {
                             UserScriptStore.INSTANCE.getClass();
                             UserScriptStore.writePending(realm);
@@ -44,10 +44,10 @@ public final class FlushScriptsTask implements Runnable {
                             try {
                                 throw th;
                             } finally {
-                                CloseableKt.e(realm, th);
+                                CloseableKt.closeFinally(realm, th);
                             }
                         }
-                        CloseableKt.e(realm, null);
+                        CloseableKt.closeFinally(realm, null);
                         // pendingJson is cleared only after writePending returns; str keeps the
                         // value for the native call.
                         UserScriptStore.pendingJson = null;

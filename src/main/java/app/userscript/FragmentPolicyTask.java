@@ -9,6 +9,11 @@ import alook.browser.AppUtils;
 import util.DensityUtils;
 
 import io.realm.RealmQuery;
+import io.realm.Realm;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.strictmode.FragmentStrictMode;
+import androidx.fragment.app.strictmode.Violation;
 
 /**
  * Runnable that dispatches on type, with target and data carrying that case's two arguments.
@@ -31,18 +36,18 @@ public final class FragmentPolicyTask implements Runnable {
                 // Reloads one page group by UUID. If none is found, the removal callback runs on
                 // the UI thread; otherwise the update continues on UserScriptStore.readExecutor.
                 String uuid = (String) target;
-                w9.p_2 callback = (w9.p_2) data;
-                x9.g_2.e(uuid, "$uuid");
-                x9.g_2.e(callback, "$callback");
-                io.realm.u_2 realm = io.realm.u_2.s0();
+                Function2 callback = (Function2) data;
+                Intrinsics.checkNotNullParameter(uuid, "$uuid");
+                Intrinsics.checkNotNullParameter(callback, "$callback");
+                Realm realm = Realm.getDefaultInstance();
                 PageGroup pageGroup;
                 try {
-                    x9.g_2.d(realm, "realm");
-                    RealmQuery query = realm.w0(PageGroup.class);
-                    query.g("uuid", uuid);
-                    PageGroup found = (PageGroup) query.j();
+                    Intrinsics.checkNotNullExpressionValue(realm, "realm");
+                    RealmQuery query = realm.where(PageGroup.class);
+                    query.equalTo("uuid", uuid);
+                    PageGroup found = (PageGroup) query.findFirst();
                     if (found != null) {
-                        pageGroup = (PageGroup) realm.l0(found);
+                        pageGroup = (PageGroup) realm.copyFromRealm(found);
                     } else {
                         pageGroup = null;
                     }
@@ -61,12 +66,12 @@ public final class FragmentPolicyTask implements Runnable {
                 }
             case 1:
                 String location = (String) target;
-                a2.e_2 violation = (a2.e_2) data;
-                a2.b_2.c_2 defaultPolicy = a2.b_2.a;
-                x9.g_2.e(violation, "$violation");
+                Violation violation = (Violation) data;
+                FragmentStrictMode.Policy defaultPolicy = FragmentStrictMode.INSTANCE.getDefaultPolicy();
+                Intrinsics.checkNotNullParameter(violation, "$violation");
                 // Logs the violation with its location and then rethrows it, so this case always
                 // ends in an exception.
-                Log.e("FragmentStrictMode", x9.g_2.h(location, "Policy violation with PENALTY_DEATH in "), violation);
+                Log.e("FragmentStrictMode", Intrinsics.stringPlus("Policy violation with PENALTY_DEATH in ", location), violation);
                 throw violation;
             default:
                 z3.a2_2.a_2 listener = (z3.a2_2.a_2) target;

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import ui.UiThread;
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * Saves a script in the background, then reports on the UI thread: success through
@@ -38,10 +38,10 @@ public final class ImportScriptTask implements Runnable {
         boolean isUpdate = this.isUpdate;
         Function1 onInstalled = this.onInstalled;
         Function1 callback = this.callback;
-        Intrinsics.e(content, "$content");
-        Intrinsics.e(metadata, "$metadata");
-        Intrinsics.e(onInstalled, "$onInstalled");
-        Intrinsics.e(callback, "$callback");
+        Intrinsics.checkNotNullParameter(content, "$content");
+        Intrinsics.checkNotNullParameter(metadata, "$metadata");
+        Intrinsics.checkNotNullParameter(onInstalled, "$onInstalled");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
 
         try {
             UserScriptStore.INSTANCE.getClass();
@@ -50,12 +50,12 @@ public final class ImportScriptTask implements Runnable {
             // scriptName starts empty and is filled by the transaction. The UI callback reads it
             // only after the realm is handed back.
             Ref.ObjectRef scriptName = new Ref.ObjectRef<>();
-            scriptName.a = "";
-            Realm realm = Realm.s0();
+            scriptName.element = "";
+            Realm realm = Realm.getDefaultInstance();
             try {
 
                 // 保存脚本
-                realm.r0(new SaveScriptTransaction(title, namespace, enabled, scriptName, content, overwrite, metadata, isUpdate));
+                realm.executeTransaction(new SaveScriptTransaction(title, namespace, enabled, scriptName, content, overwrite, metadata, isUpdate));
                 // refreshScripts and afterInstall run after the write transaction on the same
                 // realm, so they see the saved script.
                 UserScriptStore.refreshScripts(realm);
@@ -64,15 +64,15 @@ public final class ImportScriptTask implements Runnable {
                 try {
                     throw th;
                 } finally {
-                    CloseableKt.e(realm, th);
+                    CloseableKt.closeFinally(realm, th);
                 }
             }
-            CloseableKt.e(realm, null);
+            CloseableKt.closeFinally(realm, null);
             InstalledCallbackTask installedTask = new InstalledCallbackTask(onInstalled, scriptName, callback);
-            UiThread.post(AppContext.get(), installedTask);
+            AsyncKt.runOnUiThread(AppContext.get(), installedTask);
         } catch (Exception e) {
             UiErrorReporter reporter = new UiErrorReporter(callback, e);
-            UiThread.post(AppContext.get(), reporter);
+            AsyncKt.runOnUiThread(AppContext.get(), reporter);
         }
     }
 

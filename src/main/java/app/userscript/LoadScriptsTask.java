@@ -5,14 +5,14 @@ import io.realm.Realm;
 import kotlin.io.CloseableKt;
 
 /**
- * Loads scripts on a Realm instance that is passed to CloseableKt.e on both the success path and
+ * Loads scripts on a Realm instance that is passed to CloseableKt.closeFinally on both the success path and
  * the failure path.
  */
 public final class LoadScriptsTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Realm realm = Realm.s0();
+        Realm realm = Realm.getDefaultInstance();
         try {
             UserScriptStore.INSTANCE.getClass();
             UserScriptStore.loadScripts(realm);
@@ -20,9 +20,9 @@ public final class LoadScriptsTask implements Runnable {
             try {
                 throw th;
             } finally {
-                CloseableKt.e(realm, th);
+                CloseableKt.closeFinally(realm, th);
             }
         }
-        CloseableKt.e(realm, null);
+        CloseableKt.closeFinally(realm, null);
     }
 }

@@ -3,6 +3,7 @@ package app.userscript;
 import io.realm.Realm;
 
 import app.data.DownloadTask;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ModelSaveTransaction implements Realm.Transaction, u5.q_2.a_2 {
 
@@ -27,8 +28,8 @@ public final class ModelSaveTransaction implements Realm.Transaction, u5.q_2.a_2
         // The same field is cast to DownloadTask here and to z3.f2_2 in a(), so each use expects
         // its own kind of model.
         DownloadTask model = (DownloadTask) this.model;
-        x9.g_2.e(model, "$model");
-        realm.v0(model);
+        Intrinsics.checkNotNullParameter(model, "$model");
+        realm.insertOrUpdate(model);
     }
 
 }

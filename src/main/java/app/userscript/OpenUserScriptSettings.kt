@@ -3,6 +3,7 @@ package app.userscript
 import alook.browser.BaseBrowserActivity
 import alook.browser.settings.BrowserSettingActivity
 import android.content.DialogInterface
+import org.jetbrains.anko.internals.AnkoInternals
 
 class OpenUserScriptSettings(
     private val activity: BaseBrowserActivity,
@@ -17,6 +18,6 @@ class OpenUserScriptSettings(
             Pair("openUserScripts", true),
             Pair("userScriptDetailUUID", userScriptUuid)
         )
-        activity.startActivity(ie.a_2.d(activity, targetClass, extras))
+        activity.startActivity(AnkoInternals.createIntent(activity, targetClass, extras))
     }
 }

@@ -4,6 +4,7 @@ import alook.browser.AppUtils;
 import app.action.AsyncExecutor;
 import org.json.JSONObject;
 import app.userscript.PreparedScript;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Converts a JSON script description into a prepared script and hands the result or the failure to
@@ -29,8 +30,8 @@ public final class ParseJsonTask implements Runnable {
         final JSONObject json = this.json;
         final String uuid = this.uuid;
         final boolean reload = this.reload;
-        x9.g_2.e(preparation, "$preparation");
-        x9.g_2.e(json, "$json");
+        Intrinsics.checkNotNullParameter(preparation, "$preparation");
+        Intrinsics.checkNotNullParameter(json, "$json");
         try {
             // Cancellation is checked before any parsing; a cancelled preparation takes the
             // failure path with the thrown exception.

@@ -1,6 +1,7 @@
 package app.userscript;
 
 import android.widget.PopupWindow;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Popup dismiss handler. Cleanup always runs, but onCancel fires at most once per owner.
@@ -16,7 +17,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public final void onDismiss() {
         BottomSheetDialog owner = this.owner;
-        x9.g_2.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // References are cleared before the dismissed check, so a stop-triggered dismiss still
         // releases the observer and the popup.
         owner.activity.lifecycle.removeObserver(owner.lifecycleObserver);

@@ -11,6 +11,9 @@ import util.DensityUtils;
 import io.realm.RealmQuery;
 
 import java.util.ArrayList;
+import io.realm.Realm;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable whose work is chosen by type, with payload holding the only argument.
@@ -28,17 +31,17 @@ public final class PositionsTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                w9.l_2 callback = (w9.l_2) this.payload;
-                x9.g_2.e(callback, "$callback");
-                io.realm.u_2 realm = io.realm.u_2.s0();
+                Function1 callback = (Function1) this.payload;
+                Intrinsics.checkNotNullParameter(callback, "$callback");
+                Realm realm = Realm.getDefaultInstance();
                 try {
-                    x9.g_2.d(realm, "realm");
-                    RealmQuery query = realm.w0(PageGroup.class);
+                    Intrinsics.checkNotNullExpressionValue(realm, "realm");
+                    RealmQuery query = realm.where(PageGroup.class);
                     // Ordered by position, so the callback receives rows in that order.
-                    query.n("position");
+                    query.sort("position");
                     // The list is built while the realm is open, and only this list reaches the UI
                     // thread.
-                    ArrayList rows = realm.m0(query.h());
+                    ArrayList rows = realm.copyFromRealm(query.findAll());
                     AsyncExecutor.runOnUiThread(AppUtils.getAppContext(), new UserScriptStore.RowsCallback(rows, callback));
                 } catch (Throwable th) {
                     DensityUtils.closeFinally(realm, th);

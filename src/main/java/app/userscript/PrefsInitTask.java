@@ -26,7 +26,7 @@ public final class PrefsInitTask implements Runnable {
                 // even when refreshScripts throws.
                 if (!UserScriptStore.isSyncing) {
                     try {
-                        Realm realm = Realm.s0();
+                        Realm realm = Realm.getDefaultInstance();
                         try {
                             UserScriptStore.isSyncing = true;
                             UserScriptStore.INSTANCE.getClass();
@@ -35,10 +35,10 @@ public final class PrefsInitTask implements Runnable {
                             try {
                                 throw th;
                             } finally {
-                                CloseableKt.e(realm, th);
+                                CloseableKt.closeFinally(realm, th);
                             }
                         }
-                        CloseableKt.e(realm, null);
+                        CloseableKt.closeFinally(realm, null);
                         return;
                     } catch (Exception e) {
                         UserScriptStore.lastException = e;

@@ -1,7 +1,7 @@
 package app.userscript;
 
 import app.action.AsyncExecutor;
-import app.collections.CollectionSizes;
+import kotlin.collections.CollectionsKt;
 import app.data.PageGroup;
 import app.io.InputStreamFactory;
 import app.result.ResultUtils;
@@ -12,6 +12,7 @@ import alook.browser.AppUtils;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Rebuilds the content bundle of every restore entry, then passes the list or a failure to
@@ -20,17 +21,17 @@ import java.util.List;
 public final class PreparePlanTask implements Runnable {
     public final List plan;
     public final CancellableTask preparation;
-    public final w9.l_2 callback;
+    public final Function1 callback;
 
     @Override
     public final void run() {
         Iterable iterable = this.plan;
         CancellableTask cancellableTask = this.preparation;
-        w9.l_2 callback = this.callback;
+        Function1 callback = this.callback;
         Serializable result;
         try {
             // The capacity is the plan's size when known, otherwise 10.
-            ArrayList arrayList = new ArrayList(CollectionSizes.sizeOrDefault(iterable, 10));
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
             for (Object item : iterable) {
                 // Checked before each entry, so a cancel stops the loop at the next item. The
                 // throw lands in the catch below.

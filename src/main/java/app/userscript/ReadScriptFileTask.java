@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 import support.TextCodec;
 
-import ui.UiThread;
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * Reads a picked file off the UI thread and classifies it as plain source, a backup or an
@@ -43,9 +43,9 @@ public final class ReadScriptFileTask implements Runnable {
         CancellableTask preparation = this.preparation;
         Uri uri = this.uri;
         Function1 callback = this.callback;
-        Intrinsics.e(preparation, "$preparation");
-        Intrinsics.e(uri, "$uri");
-        Intrinsics.e(callback, "$callback");
+        Intrinsics.checkNotNullParameter(preparation, "$preparation");
+        Intrinsics.checkNotNullParameter(uri, "$uri");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
 
         Object o;
         try {
@@ -58,9 +58,9 @@ public final class ReadScriptFileTask implements Runnable {
             Long l;
             // file: URIs are sized from the file on disk; any other URI asks the content resolver
             // for the _size column.
-            if (Intrinsics.a(uri.getScheme(), "file")) {
+            if (Intrinsics.areEqual(uri.getScheme(), "file")) {
                 String path = uri.getPath();
-                Intrinsics.b(path);
+                Intrinsics.checkNotNull(path);
                 l = new File(path).length();
             } else {
                 Cursor cursor = AppContext.get().getContentResolver().query(uri, new String[]{"_size"}, null, null, null);
@@ -74,10 +74,10 @@ public final class ReadScriptFileTask implements Runnable {
                         try {
                             throw th;
                         } finally {
-                            CloseableKt.e(cursor, th);
+                            CloseableKt.closeFinally(cursor, th);
                         }
                     }
-                    CloseableKt.e(cursor, null);
+                    CloseableKt.closeFinally(cursor, null);
                 }
             }
 
@@ -96,7 +96,7 @@ public final class ReadScriptFileTask implements Runnable {
             }
 
             // A null file name is checked as an empty string.
-            if (!StringsKt.m(s == null ? "" : s, ".alook", true)) {
+            if (!StringsKt.endsWith(s == null ? "" : s, ".alook", true)) {
                 BackupSource backupSource = new BackupSource(uri, preparation);
 
                 // A null from readBackup means the file is not a backup; it is then opened again
@@ -114,21 +114,21 @@ public final class ReadScriptFileTask implements Runnable {
                         try {
                             throw th;
                         } finally {
-                            CloseableKt.e(stream, th);
+                            CloseableKt.closeFinally(stream, th);
                         }
                     }
-                    CloseableKt.e(stream, null);
+                    CloseableKt.closeFinally(stream, null);
                     o = new ConversionResult.Source(s2, s);
                 } else {
-                    Realm realm = Realm.s0();
+                    Realm realm = Realm.getDefaultInstance();
                     ConversionResult.Backup backup;
                     try {
 
                         List<BackupEntry> entries = contents.entries;
-                        Intrinsics.d(realm, "realm");
+                        Intrinsics.checkNotNullExpressionValue(realm, "realm");
                         // Backup entries are matched against UserScriptRecord rows queried while
                         // the realm is still open.
-                        ArrayList list = ScriptBackup.toImportItems(entries, realm.w0(UserScriptRecord.class).h());
+                        ArrayList list = ScriptBackup.toImportItems(entries, realm.where(UserScriptRecord.class).findAll());
 
                         boolean b = contents.isFullBackup;
 
@@ -137,10 +137,10 @@ public final class ReadScriptFileTask implements Runnable {
                         try {
                             throw th;
                         } finally {
-                            CloseableKt.e(realm, th);
+                            CloseableKt.closeFinally(realm, th);
                         }
                     }
-                    CloseableKt.e(realm, null);
+                    CloseableKt.closeFinally(realm, null);
                     o = backup;
                 }
 
@@ -154,10 +154,10 @@ public final class ReadScriptFileTask implements Runnable {
                     try {
                         throw th;
                     } finally {
-                        CloseableKt.e(stream, th);
+                        CloseableKt.closeFinally(stream, th);
                     }
                 }
-                CloseableKt.e(stream, null);
+                CloseableKt.closeFinally(stream, null);
 
                 // A null parse result is rejected as an invalid old-format script.
                 if (s3 == null) {
@@ -174,7 +174,7 @@ public final class ReadScriptFileTask implements Runnable {
         }
 
         ReadResultTask resultTask = new ReadResultTask(preparation, o, callback);
-        UiThread.post(AppContext.get(), resultTask);
+        AsyncKt.runOnUiThread(AppContext.get(), resultTask);
     }
 
     public ReadScriptFileTask(CancellableTask preparation, Uri uri, Function1 callback) {

@@ -2,27 +2,29 @@ package app.userscript;
 
 import alook.browser.AppUtils;
 import app.ui.DensityUtils;
+import io.realm.Realm;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Runs action inside a realm transaction, then the optional transaction step on the same realm.
  * The outcome is reported to callback on the main thread.
  */
 public final class RealmTransactionTask implements Runnable {
-    public final w9.l_2 transaction;
-    public final w9.l_2 action;
-    public final w9.l_2 callback;
+    public final Function1 transaction;
+    public final Function1 action;
+    public final Function1 callback;
 
     @Override
     public final void run() {
-        w9.l_2 transaction = this.transaction;
-        w9.l_2 action = this.action;
-        w9.l_2 callback = this.callback;
+        Function1 transaction = this.transaction;
+        Function1 action = this.action;
+        Function1 callback = this.callback;
         try {
-            io.realm.u_2 realm = io.realm.u_2.s0();
+            Realm realm = Realm.getDefaultInstance();
             try {
-                realm.r0(new ActionTransaction(action));
+                realm.executeTransaction(new ActionTransaction(action));
                 if (transaction != null) {
-                    transaction.a(realm);
+                    transaction.invoke(realm);
                 }
             } catch (Throwable throwable) {
                 // The realm is closed on failure as well before the error goes on
@@ -38,7 +40,7 @@ public final class RealmTransactionTask implements Runnable {
         }
     }
 
-    public RealmTransactionTask(w9.l_2 transaction, w9.l_2 action, w9.l_2 callback) {
+    public RealmTransactionTask(Function1 transaction, Function1 action, Function1 callback) {
         this.transaction = transaction;
         this.action = action;
         this.callback = callback;

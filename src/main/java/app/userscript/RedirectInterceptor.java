@@ -9,18 +9,22 @@ import java.net.ProtocolException;
 
 import app.data.SiteSettings;
 import net.ParsedUrl;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Lets responses through, except redirects to hosts whose site settings disallow redirects. Those
  * fail the call with a ProtocolException.
  */
-public final class RedirectInterceptor implements va.t_2 {
+public final class RedirectInterceptor implements Interceptor {
 
     @Override
-    public final va.a0_2 a(za.f_2 chain) {
+    public final Response intercept(Interceptor.Chain chain) {
         try {
-            va.a0_2 response = chain.a(chain.f);
-            int code = response.c;
+            Response response = chain.proceed(chain.request());
+            int code = response.code();
             boolean redirect;
             // 300–303, 307 and 308 count as redirects. 304, 305 and every other code pass through
             // unchecked.
@@ -42,18 +46,18 @@ public final class RedirectInterceptor implements va.t_2 {
             if (redirect) {
                 // Refuse redirects to hosts whose site settings do not allow them.
                 String blockedHost = null;
-                String location = response.v("Location", null);
-                va.s_2 target;
+                String location = response.header("Location", null);
+                HttpUrl target;
                 if (location != null) {
-                    target = response.a.a.q(location);
+                    target = response.request().url().resolve(location);
                 } else {
                     // Without a Location header there is no target, and the response is returned
                     // as is.
                     target = null;
                 }
                 if (target != null) {
-                    String targetUrl = target.i;
-                    x9.g_2.d(targetUrl, "it.toString()");
+                    String targetUrl = target.toString();
+                    Intrinsics.checkNotNullExpressionValue(targetUrl, "it.toString()");
                     IDNA idna = ParsedUrl.idna;
                     ParsedUrl parsed = ParsedUrl.Parser.parse(targetUrl);
                     // A target that does not parse is let through.

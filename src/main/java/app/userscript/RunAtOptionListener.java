@@ -24,13 +24,13 @@ public final class RunAtOptionListener implements DialogInterface.OnClickListene
         Ref.ObjectRef runAt = this.runAt;
         ScriptEditBinding target = this.target;
         String[] options = this.options;
-        Intrinsics.e(runAt, "$runAt");
-        Intrinsics.e(target, "$this_apply");
-        Intrinsics.e(options, "$options");
+        Intrinsics.checkNotNullParameter(runAt, "$runAt");
+        Intrinsics.checkNotNullParameter(target, "$this_apply");
+        Intrinsics.checkNotNullParameter(options, "$options");
 
         // Index 0 maps to "document-end" and every other index to "document-start". The label
         // shows options[which], so the options array must follow the same order.
-        runAt.a = which == 0 ? "document-end" : "document-start";
+        runAt.element = which == 0 ? "document-end" : "document-start";
         target.runAtText.setText(options[which]);
         dialog.dismiss();
     }

@@ -24,28 +24,28 @@ public final class RunAtPickerListener implements View.OnClickListener {
         final UserScriptMenu menu = this.owner;
         final Ref.ObjectRef runAt = this.runAt;
         final ScriptEditBinding this_apply = this.applyTarget;
-        Intrinsics.e(menu, "this$0");
-        Intrinsics.e(runAt, "$runAt");
-        Intrinsics.e(this_apply, "$this_apply");
+        Intrinsics.checkNotNullParameter(menu, "this$0");
+        Intrinsics.checkNotNullParameter(runAt, "$runAt");
+        Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
 
         // Option order must match RunAtOptionListener, which maps index 0 to "document-end" and
         // any other index to "document-start".
         final String[] options = {"DOMContentLoaded", menu.activity.getString(R.string.very_beginning)};
         AlertDialog.Builder builder = Dialogs.builder(menu.activity, true);
-        builder.g(R.string.run_at);
+        builder.setTitle(R.string.run_at);
         CharSequence[] charSequenceArr = options;
         // Index 0 is preselected only when runAt holds exactly "document-end"; any other value,
         // null included, preselects index 1.
-        int checked = !Intrinsics.a(runAt.a, "document-end") ? 1 : 0;
+        int checked = !Intrinsics.areEqual(runAt.element, "document-end") ? 1 : 0;
         RunAtOptionListener optionListener = new RunAtOptionListener(runAt, this_apply, options);
         AlertController.AlertParams params = builder.a;
         params.q = charSequenceArr;
         params.s = optionListener;
         params.v = checked;
         params.u = true;
-        builder.d(R.string.cancel, null);
+        builder.setNegativeButton(R.string.cancel, null);
         // The shown dialog is kept on the menu as its active dialog.
-        menu.active = builder.h();
+        menu.active = builder.show();
     }
 
     public RunAtPickerListener(UserScriptMenu owner, Ref.ObjectRef runAt, ScriptEditBinding applyTarget) {

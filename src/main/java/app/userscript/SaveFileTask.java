@@ -6,6 +6,7 @@ import app.settings.actions.FileDeleteCallback;
 import java.io.File;
 import kotlin.jvm.functions.Function1;
 import storage.FileUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes a script file off the main thread and always reports back on the main handler, either on
@@ -28,9 +29,9 @@ public final class SaveFileTask implements Runnable {
         final File file = this.file;
         final String source = this.source;
         final Function1 callback = this.callback;
-        x9.g_2.e(file, "$file");
-        x9.g_2.e(source, "$source");
-        x9.g_2.e(callback, "$callback");
+        Intrinsics.checkNotNullParameter(file, "$file");
+        Intrinsics.checkNotNullParameter(source, "$source");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         // Only an Exception from the write is reported; the callback is then posted with that
         // failure instead of the success notifier.
         try {

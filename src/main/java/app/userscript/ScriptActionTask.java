@@ -73,10 +73,10 @@ public final class ScriptActionTask implements Runnable {
         // Try-with-resources closes the realm on every exit, including the early returns after a
         // handoff. Any Throwable, including a JSON lookup failure, becomes a failed reply instead
         // of escaping run().
-        try (Realm realm = Realm.s0()) {
-            RealmQuery<PageGroup> query = realm.w0(PageGroup.class);
-            query.g("uuid", text);
-            PageGroup group = query.j();
+        try (Realm realm = Realm.getDefaultInstance()) {
+            RealmQuery<PageGroup> query = realm.where(PageGroup.class);
+            query.equalTo("uuid", text);
+            PageGroup group = query.findFirst();
             // A missing or disabled script fails before any action runs, so a disabled script
             // cannot read, write or open anything.
             if (!(group != null && group.isEnabled())) {
@@ -120,9 +120,9 @@ public final class ScriptActionTask implements Runnable {
                                         snapshot = Collections.emptyMap();
                                     }
                                 } else {
-                                    RealmQuery<BaseRecord> recordQuery = realm.w0(BaseRecord.class);
-                                    recordQuery.g("scriptUUID", text);
-                                    RealmResults<BaseRecord> records = recordQuery.h();
+                                    RealmQuery<BaseRecord> recordQuery = realm.where(BaseRecord.class);
+                                    recordQuery.equalTo("scriptUUID", text);
+                                    RealmResults<BaseRecord> records = recordQuery.findAll();
                                     // The map is sized for the record count with a floor of 16.
                                     // For example, 100 records give mapCapacity 134.
                                     int n = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(records, 10));
@@ -205,7 +205,7 @@ public final class ScriptActionTask implements Runnable {
                                     // The stored context hands the same updates and deletes to
                                     // ScriptUpdateTransaction, which fills executed and removed
                                     // for the replies below.
-                                    realm.r0(new ScriptUpdateTransaction(values, executed, text, deleted, removed));
+                                    realm.executeTransaction(new ScriptUpdateTransaction(values, executed, text, deleted, removed));
                                 }
                                 // The change notice carries the source frame and operationID,
                                 // which is 0 when absent. The reply to the caller leaves both out.

@@ -4,8 +4,8 @@ import android.util.JsonReader
 import android.util.JsonToken
 import android.util.MalformedJsonException
 import app.data.PageGroup
-import io.realm.g0_2
-import n7.b_2
+import io.realm.RealmResults
+import com.google.gson.stream.JsonWriter
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.EOFException
@@ -88,14 +88,14 @@ object ScriptBackup {
         return UserScriptBackupContents(bundles.sortedBy { it.script.position }, tampermonkey)
     }
 
-    fun writeBackup(contents: Sequence<ScriptBundle>, writer: b_2) {
-        writer.J()
-        writer.j0("format")
-        writer.r0("alook-userscripts")
-        writer.j0("formatVersion")
-        writer.o0(1L)
-        writer.j0("scripts")
-        writer.v()
+    fun writeBackup(contents: Sequence<ScriptBundle>, writer: JsonWriter) {
+        writer.beginObject()
+        writer.name("format")
+        writer.value("alook-userscripts")
+        writer.name("formatVersion")
+        writer.value(1L)
+        writer.name("scripts")
+        writer.beginArray()
         contents.forEach { bundle ->
             val script = bundle.script
             writeBackupValue(writer, JSONObject()
@@ -110,8 +110,8 @@ object ScriptBackup {
                 .put("values", JSONObject(bundle.values ?: emptyMap<String, String>()))
                 .put("contentPackage", bundle.content.toJson(includeHeader = true)))
         }
-        writer.h0()
-        writer.i0()
+        writer.endArray()
+        writer.endObject()
     }
 
     fun parseScriptEntry(item: JSONObject, identifiers: HashSet<String>): ScriptBundle {
@@ -197,7 +197,7 @@ object ScriptBackup {
         }
     }
 
-    fun matchScripts(scripts: List<ScriptBundle>, existingScripts: g0_2<PageGroup>): ArrayList<PlanEntry> {
+    fun matchScripts(scripts: List<ScriptBundle>, existingScripts: RealmResults<PageGroup>): ArrayList<PlanEntry> {
         val byId = existingScripts.associateBy(PageGroup::id)
         val byIdentity = existingScripts.groupBy {
             val meta = ScriptMetadata.parse(it.source)
@@ -266,24 +266,24 @@ fun parseBackupValue(reader: JsonReader, depth: Int = 0): Any {
     }
 }
 
-fun writeBackupValue(writer: b_2, value: Any) {
+fun writeBackupValue(writer: JsonWriter, value: Any) {
     when {
         // Must come before the type checks, because the final branch casts to String and would
         // throw on NULL.
-        value == JSONObject.NULL -> writer.l0()
+        value == JSONObject.NULL -> writer.nullValue()
         value is JSONObject -> {
-            writer.J()
-            value.keys().forEach { key -> writer.j0(key); writeBackupValue(writer, value[key]) }
-            writer.i0()
+            writer.beginObject()
+            value.keys().forEach { key -> writer.name(key); writeBackupValue(writer, value[key]) }
+            writer.endObject()
         }
         value is JSONArray -> {
-            writer.v()
+            writer.beginArray()
             repeat(value.length()) { writeBackupValue(writer, value.get(it)) }
-            writer.h0()
+            writer.endArray()
         }
-        value is Boolean -> writer.s0(value)
-        value is Number -> writer.q0(value)
-        else -> writer.r0(value as String)
+        value is Boolean -> writer.value(value)
+        value is Number -> writer.value(value)
+        else -> writer.value(value as String)
     }
 }
 }

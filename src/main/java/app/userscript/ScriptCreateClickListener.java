@@ -3,8 +3,7 @@ package app.userscript;
 import alook.browser.BaseBrowserActivity;
 import alook.browser.R;
 import app.arrays.ArrayLists;
-import app.guard.EditTextHolder;
-import app.guard.SelectionState;
+import kotlin.jvm.internal.Ref;
 import app.settings.InputViewHolder;
 import app.settings.RunAtRow;
 import app.source.ScriptSource;
@@ -30,20 +29,20 @@ import java.util.NoSuchElementException;
  * only.
  */
 public final class ScriptCreateClickListener implements DialogInterface.OnClickListener {
-    public final SelectionState selected;
+    public final Ref.BooleanRef selected;
     public final UserscriptInstallController owner;
     public final ScriptSource input;
     public final String scriptName;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        SelectionState selectionState = this.selected;
+        Ref.BooleanRef selectionState = this.selected;
         UserscriptInstallController userscriptInstallController = this.owner;
         ScriptSource scriptSource = this.input;
         String name = this.scriptName;
         // Set first so that a dismiss listener sharing this state sees a choice was made.
         // DialogDismissListener2 cancels only while confirmed is false.
-        selectionState.confirmed = true;
+        selectionState.element = true;
         userscriptInstallController.alertDialog = null;
         // Button 1 chooses the automatic script, any other the manual one
         boolean automatic = which == 1;
@@ -97,12 +96,12 @@ public final class ScriptCreateClickListener implements DialogInterface.OnClickL
             editText.setGravity(8388629);
             editText.setPadding(DensityUtils.dpToPx(userscriptInstallController.activity, 10), 0, DensityUtils.dpToPx(userscriptInstallController.activity, 10), 0);
         }
-        EditTextHolder<String> runAtHolder = new EditTextHolder<>();
+        Ref.ObjectRef<String> runAtHolder = new Ref.ObjectRef<>();
         // The stored value is "document-end", and the row shows "DOMContentLoaded", the event that
         // value stands for. The picker listener updates both.
-        runAtHolder.value = "document-end";
-        EditTextHolder<String> previewHolder = new EditTextHolder<>();
-        previewHolder.value = "";
+        runAtHolder.element = "document-end";
+        Ref.ObjectRef<String> previewHolder = new Ref.ObjectRef<>();
+        previewHolder.element = "";
         RunAtRow runAtRow = RunAtRow.RunAtRowFactory.create(frameLayout, 1);
         runAtRow.labelView.setText(R.string.run_at);
         runAtRow.labelView.setTextColor(ThemeColors.disabledTextColor);
@@ -127,7 +126,7 @@ public final class ScriptCreateClickListener implements DialogInterface.OnClickL
         userScriptDialog.show();
     }
 
-    public ScriptCreateClickListener(SelectionState selectionState, UserscriptInstallController userscriptInstallController, ScriptSource scriptSource, String scriptName) {
+    public ScriptCreateClickListener(Ref.BooleanRef selectionState, UserscriptInstallController userscriptInstallController, ScriptSource scriptSource, String scriptName) {
         this.selected = selectionState;
         this.owner = userscriptInstallController;
         this.input = scriptSource;

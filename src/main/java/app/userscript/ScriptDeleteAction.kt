@@ -10,8 +10,8 @@ import app.data.PageGroup
  */
 class ScriptDeleteAction(val scriptUuid: String) : (Realm) -> Unit {
     override fun invoke(realm: Realm) {
-        realm.where(PageGroup::class.java).g("uuid", scriptUuid).j()?.let { record -> record.children.h(); record.G1() }
-        realm.where(BaseRecord::class.java).g("scriptUUID", scriptUuid).h().b()
+        realm.where(PageGroup::class.java).equalTo("uuid", scriptUuid).findFirst()?.let { record -> record.children.deleteAllFromRealm(); record.deleteFromRealm() }
+        realm.where(BaseRecord::class.java).equalTo("scriptUUID", scriptUuid).findAll().deleteAllFromRealm()
         UserScriptStore.siteSettings.remove(scriptUuid)
         // Revision keys are pairs; this drops every entry for this script.
         UserScriptStore.revisions.keys.removeAll { it.first == scriptUuid }

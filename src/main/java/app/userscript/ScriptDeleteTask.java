@@ -3,6 +3,9 @@ package app.userscript;
 import io.realm.Realm;
 
 import alook.browser.AppUtils;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clears the pending update equal to data, then reports error on the UI thread; error may be null.
@@ -14,7 +17,7 @@ public final class ScriptDeleteTask implements Runnable {
 
     public final String data;
 
-    public final w9.p_2 callback;
+    public final Function2 callback;
 
     public final Throwable error;
 
@@ -22,20 +25,20 @@ public final class ScriptDeleteTask implements Runnable {
     public final void run() {
         String uuid = this.uuid;
         String data = this.data;
-        w9.p_2 callback = this.callback;
+        Function2 callback = this.callback;
         Throwable error = this.error;
-        x9.g_2.e(uuid, "$uuid");
-        x9.g_2.e(callback, "$callback");
+        Intrinsics.checkNotNullParameter(uuid, "$uuid");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         Exception failure;
         try {
             Realm realm = Realm.getDefaultInstance();
             try {
                 realm.executeTransaction(new ScriptDisableTransaction(uuid, data));
             } catch (Throwable t) {
-                h.n_2.e(realm, t);
+                CloseableKt.closeFinally(realm, t);
                 throw t;
             }
-            h.n_2.e(realm, null);
+            CloseableKt.closeFinally(realm, null);
             AppUtils.runOnUiThread(new UiErrorCallback2(callback, error));
             return;
         } catch (Exception e) {
@@ -44,7 +47,7 @@ public final class ScriptDeleteTask implements Runnable {
         AppUtils.runOnUiThread(new UiFailureCallback(callback, failure));
     }
 
-    public ScriptDeleteTask(String uuid, String data, w9.p_2 callback, Throwable error) {
+    public ScriptDeleteTask(String uuid, String data, Function2 callback, Throwable error) {
         this.uuid = uuid;
         this.data = data;
         this.callback = callback;

@@ -6,6 +6,7 @@ import io.realm.RealmQuery;
 import java.io.Serializable;
 
 import app.data.PageGroup;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clears the pending update of script uuid only while it still equals value. A missing script or a
@@ -32,13 +33,13 @@ public final class ScriptDisableTransaction implements Realm.Transaction, u5.q_2
         // Both fields must hold Strings, or these casts fail inside the transaction.
         String uuid = (String) this.uuid;
         String value = (String) this.value;
-        x9.g_2.e(uuid, "$uuid");
-        x9.g_2.d(realm, "it");
+        Intrinsics.checkNotNullParameter(uuid, "$uuid");
+        Intrinsics.checkNotNullExpressionValue(realm, "it");
         RealmQuery<PageGroup> query = realm.where(PageGroup.class);
         query.equalTo("uuid", uuid);
         PageGroup script = query.findFirst();
         // Only clear the pending update if it is still the one that was handled.
-        if (script == null || !x9.g_2.a(script.getPendingUpdate(), value)) {
+        if (script == null || !Intrinsics.areEqual(script.getPendingUpdate(), value)) {
             script = null;
         }
         if (script != null) {

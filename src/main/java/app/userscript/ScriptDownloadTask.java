@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.IOException;
 
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Starts a download by creating a cache temp file, building the entry and handing it to
@@ -20,7 +22,7 @@ public final class ScriptDownloadTask implements Runnable {
     public final String name;
     public final String userAgent;
     public final String key;
-    public final w9.p_2 reply;
+    public final Function2 reply;
 
     public ScriptDownloadTask(BrowserTab browserTab, String str, String str2, JSONObject jSONObject, String str3, String str4, String str5, DownloadReply downloadReply) {
         this.tab = browserTab;
@@ -43,23 +45,23 @@ public final class ScriptDownloadTask implements Runnable {
             String name = this.name;
             String userAgent = this.userAgent;
             String key = this.key;
-            w9.p_2 reply = this.reply;
-            x9.g_2.e(tab, "$tab");
-            x9.g_2.e(instance, "$instance");
-            x9.g_2.e(name, "$name");
-            x9.g_2.e(userAgent, "$userAgent");
-            x9.g_2.e(key, "$key");
-            x9.g_2.e(reply, "$reply");
+            Function2 reply = this.reply;
+            Intrinsics.checkNotNullParameter(tab, "$tab");
+            Intrinsics.checkNotNullParameter(instance, "$instance");
+            Intrinsics.checkNotNullParameter(name, "$name");
+            Intrinsics.checkNotNullParameter(userAgent, "$userAgent");
+            Intrinsics.checkNotNullParameter(key, "$key");
+            Intrinsics.checkNotNullParameter(reply, "$reply");
             try {
                 // Creates a temp file in the app cache dir, named "userscript-download-" plus a
                 // generated part and ".part".
                 File createTempFile = File.createTempFile("userscript-download-", ".part", AppUtils.getAppContext().getCacheDir());
-                x9.g_2.d(id, "id");
+                Intrinsics.checkNotNullExpressionValue(id, "id");
                 // Copies details through its JSON text, so adding "name" leaves the caller's
                 // object unchanged. The unmodified details still goes to CacheCheckAction.
                 JSONObject named = new JSONObject(details.toString()).put("name", name);
-                x9.g_2.d(named, "JSONObject(details.toString()).put(\"name\", name)");
-                x9.g_2.d(createTempFile, "file");
+                Intrinsics.checkNotNullExpressionValue(named, "JSONObject(details.toString()).put(\"name\", name)");
+                Intrinsics.checkNotNullExpressionValue(createTempFile, "file");
                 DownloadManager2.DownloadEntry downloadEntry = new DownloadManager2.DownloadEntry(tab, instance, id, named, createTempFile, userAgent);
                 AppUtils.execute(new CacheCheckAction(instance, key, downloadEntry, reply, details, createTempFile));
             } catch (IOException e) {

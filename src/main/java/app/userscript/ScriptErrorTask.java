@@ -4,6 +4,9 @@ import io.realm.Realm;
 
 import alook.browser.AppUtils;
 import app.data.PageGroup;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes the check result for a script, then reports to the callback on the UI thread. A null
@@ -19,7 +22,7 @@ public final class ScriptErrorTask implements Runnable {
 
     public final Throwable error;
 
-    public final w9.p_2 callback;
+    public final Function2 callback;
 
     public final ScriptDocument update;
 
@@ -29,24 +32,24 @@ public final class ScriptErrorTask implements Runnable {
         PageGroup script = this.script;
         long time = this.time;
         Throwable error = this.error;
-        w9.p_2 callback = this.callback;
+        Function2 callback = this.callback;
         ScriptDocument update = this.update;
-        x9.g_2.e(uuid, "$uuid");
-        x9.g_2.e(callback, "$callback");
+        Intrinsics.checkNotNullParameter(uuid, "$uuid");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         Realm realm = Realm.getDefaultInstance();
         try {
             // The transaction skips the write if the script was deleted or its revision changed.
             realm.executeTransaction(new ScriptErrorTransaction(uuid, script, time, error));
         } catch (Throwable t) {
-            h.n_2.e(realm, t);
+            CloseableKt.closeFinally(realm, t);
             throw t;
         }
-        h.n_2.e(realm, null);
+        CloseableKt.closeFinally(realm, null);
         // The realm is closed before the callback is posted.
         AppUtils.runOnUiThread(new ErrorCallback(callback, update, error));
     }
 
-    public ScriptErrorTask(String uuid, PageGroup script, long time, Throwable error, w9.p_2 callback, ScriptDocument update) {
+    public ScriptErrorTask(String uuid, PageGroup script, long time, Throwable error, Function2 callback, ScriptDocument update) {
         this.uuid = uuid;
         this.script = script;
         this.time = time;

@@ -4,6 +4,7 @@ import io.realm.Realm;
 import io.realm.RealmQuery;
 
 import app.data.PageGroup;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Records the last check time and error only if the stored revision still matches the snapshot
@@ -25,14 +26,14 @@ public final class ScriptErrorTransaction implements Realm.Transaction {
         PageGroup script = this.script;
         long time = this.time;
         Throwable error = this.error;
-        x9.g_2.e(uuid, "$uuid");
-        x9.g_2.d(writable, "writable");
+        Intrinsics.checkNotNullParameter(uuid, "$uuid");
+        Intrinsics.checkNotNullExpressionValue(writable, "writable");
         RealmQuery<PageGroup> query = writable.where(PageGroup.class);
         query.equalTo("uuid", uuid);
         PageGroup stored = query.findFirst();
         if (stored != null) {
             // script must be non-null whenever the stored script exists.
-            boolean sameRevision = x9.g_2.a(stored.getRevision(), script.getRevision());
+            boolean sameRevision = Intrinsics.areEqual(stored.getRevision(), script.getRevision());
             String noMessage = null;
             if (!sameRevision) {
                 stored = null;

@@ -6,23 +6,28 @@ import app.data.PageGroup;
 
 import java.util.Locale;
 import java.util.UUID;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Installs a new script or overwrites an existing one. Precondition checks run before anything is
  * written.
  */
-public final class ScriptInstallTransaction implements io.realm.u_2.a_2 {
+public final class ScriptInstallTransaction implements Realm.Transaction {
 
     public final String uuid;
     public final String version;
     public final boolean autoUpdate;
-    public final x9.n_2 savedUuid;
+    public final Ref.ObjectRef savedUuid;
     public final UserScriptContentPackage content;
     public final boolean enabled;
     public final ScriptMetadata metadata;
     public final boolean replace;
 
-    public ScriptInstallTransaction(String uuid, String version, boolean autoUpdate, x9.n_2 savedUuid, UserScriptContentPackage content, boolean enabled, ScriptMetadata metadata, boolean replace) {
+    public ScriptInstallTransaction(String uuid, String version, boolean autoUpdate, Ref.ObjectRef savedUuid, UserScriptContentPackage content, boolean enabled, ScriptMetadata metadata, boolean replace) {
         this.uuid = uuid;
         this.version = version;
         this.autoUpdate = autoUpdate;
@@ -33,26 +38,26 @@ public final class ScriptInstallTransaction implements io.realm.u_2.a_2 {
         this.replace = replace;
     }
 
-    @Override // io.realm.u_2.a_2
-    public final void b(io.realm.u_2 realm) {
+    @Override // Realm.Transaction
+    public final void execute(Realm realm) {
         String uuid = this.uuid;
         String version = this.version;
         boolean autoUpdate = this.autoUpdate;
-        final x9.n_2 savedUuid = this.savedUuid;
+        final Ref.ObjectRef savedUuid = this.savedUuid;
         final UserScriptContentPackage content = this.content;
         boolean enabled = this.enabled;
         final ScriptMetadata metadata = this.metadata;
         boolean replace = this.replace;
-        x9.g_2.e(savedUuid, "$savedUUID");
-        x9.g_2.e(content, "$content");
-        x9.g_2.e(metadata, "$metadata");
+        Intrinsics.checkNotNullParameter(savedUuid, "$savedUUID");
+        Intrinsics.checkNotNullParameter(content, "$content");
+        Intrinsics.checkNotNullParameter(metadata, "$metadata");
         PageGroup existing;
         // A null uuid means a fresh install. A non-null uuid must still match a stored script.
         if (uuid != null) {
-            x9.g_2.d(realm, "writable");
-            RealmQuery query = realm.w0(PageGroup.class);
-            query.g("uuid", uuid);
-            existing = (PageGroup) query.j();
+            Intrinsics.checkNotNullExpressionValue(realm, "writable");
+            RealmQuery query = realm.where(PageGroup.class);
+            query.equalTo("uuid", uuid);
+            existing = (PageGroup) query.findFirst();
         } else {
             existing = null;
         }
@@ -61,7 +66,7 @@ public final class ScriptInstallTransaction implements io.realm.u_2.a_2 {
         }
         // A given version must equal the stored content hash, so edits made since the caller read
         // the script abort the install.
-        if (!(version == null || x9.g_2.a((existing == null ? null : existing.getContentHash()), version))) {
+        if (!(version == null || Intrinsics.areEqual((existing == null ? null : existing.getContentHash()), version))) {
             throw new IllegalStateException("脚本已修改，请重新打开".toString());
         }
         // An auto-update install is rejected unless the stored script still has auto-update
@@ -69,20 +74,20 @@ public final class ScriptInstallTransaction implements io.realm.u_2.a_2 {
         if (!(!autoUpdate || (existing != null && existing.isAutoUpdate()))) {
             throw new IllegalStateException("自动更新已关闭".toString());
         }
-        x9.g_2.d(realm, "writable");
-        io.realm.g0_2 scripts = realm.w0(PageGroup.class).h();
+        Intrinsics.checkNotNullExpressionValue(realm, "writable");
+        RealmResults scripts = realm.where(PageGroup.class).findAll();
         // Another script with the same name and namespace is already installed
         boolean duplicate = false;
         if (!scripts.isEmpty()) {
             OsResults.a_2 iterator = scripts.new a_2();
             while (iterator.hasNext()) {
                 PageGroup other = (PageGroup) iterator.next();
-                if (!x9.g_2.a(other.getUuid(), uuid)) {
+                if (!Intrinsics.areEqual(other.getUuid(), uuid)) {
                     ScriptMetadata.Parser parser = ScriptMetadata.parser;
                     String otherSource = other.getSource();
                     parser.getClass();
                     ScriptMetadata parsed = ScriptMetadata.Parser.parse(otherSource);
-                    if (x9.g_2.a(parsed.name, metadata.name) && x9.g_2.a(parsed.namespace, metadata.namespace)) {
+                    if (Intrinsics.areEqual(parsed.name, metadata.name) && Intrinsics.areEqual(parsed.namespace, metadata.namespace)) {
                         duplicate = true;
                         break;
                     }
@@ -95,33 +100,10 @@ public final class ScriptInstallTransaction implements io.realm.u_2.a_2 {
         PageGroup script;
         // Only a new script gets a fresh random uuid and a position.
         if (existing == null) {
-            script = realm.q0(PageGroup.class, UUID.randomUUID().toString());
+            script = realm.createObject(PageGroup.class, UUID.randomUUID().toString());
             // New scripts go after the highest existing position
-            RealmQuery positionQuery = realm.w0(PageGroup.class);
-            positionQuery.b.J();
-            positionQuery.b.v();
-            long columnKey = positionQuery.d.d.e();
-            if (columnKey < 0L) {
-                throw new IllegalArgumentException("Field does not exist: position");
-            }
-            Number maxPosition;
-            switch (positionQuery.a.k(columnKey)) {
-                case INTEGER:
-                    maxPosition = positionQuery.c.p(columnKey);
-                    break;
-                case FLOAT:
-                    maxPosition = positionQuery.c.o(columnKey);
-                    break;
-                case DOUBLE:
-                    maxPosition = positionQuery.c.n(columnKey);
-                    break;
-                case DECIMAL128:
-                    maxPosition = positionQuery.c.m(columnKey);
-                    break;
-                default:
-                    throw new IllegalArgumentException(String.format(Locale.US,
-                            "Field '%s': type mismatch - %s expected.", "position", "int, float or double"));
-            }
+            RealmQuery positionQuery = realm.where(PageGroup.class);
+            Number maxPosition = positionQuery.max("position");
             // A missing maximum counts as -1, so the first script gets position 0. With positions
             // 0 to 4 in use, the new script gets 5.
             script.setPosition((maxPosition != null ? maxPosition.intValue() : -1) + 1);
@@ -129,12 +111,12 @@ public final class ScriptInstallTransaction implements io.realm.u_2.a_2 {
             script = existing;
         }
         // Records the uuid actually written, including a newly generated one.
-        savedUuid.a = script.getUuid();
+        savedUuid.element = script.getUuid();
         // Old file entries are cleared before the current content's files are added, so files
         // never pile up across reinstalls.
-        script.getFiles().h();
+        script.getFiles().deleteAllFromRealm();
         String source = content.source;
-        x9.g_2.e(source, "<set-?>");
+        Intrinsics.checkNotNullParameter(source, "<set-?>");
         script.setSource(source);
         // Existing scripts keep their enabled flag. A new one is enabled only if requested and its
         // metadata has no error and no unknown grants.
@@ -156,7 +138,7 @@ public final class ScriptInstallTransaction implements io.realm.u_2.a_2 {
             script.setAutoUpdate(metadata.updateUrl(content.originUrl) != null);
         }
         for (ScriptFile file : content.files) {
-            io.realm.z_2 files = script.getFiles();
+            RealmList files = script.getFiles();
             UserScriptStore.INSTANCE.getClass();
             files.add(UserScriptStore.createScript(realm, file));
         }

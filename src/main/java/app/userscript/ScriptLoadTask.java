@@ -1,6 +1,7 @@
 package app.userscript;
 
 import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Parses a script document, then hands its content to the store's write executor along with the
@@ -23,8 +24,8 @@ public final class ScriptLoadTask implements Runnable {
         final String scriptId = this.scriptId;
         final Function2 callback = this.callback;
         final String uuid = this.uuid;
-        x9.g_2.e(callback, "$callback");
-        x9.g_2.e(uuid, "$uuid");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(uuid, "$uuid");
         try {
             // A parse failure is reported at once from this thread. Nothing is queued for writing.
             ScriptDocument document = ScriptDocument.Parser.parse(scriptId);

@@ -8,7 +8,7 @@ import kotlin.text.Charsets;
 
 import net.HttpClient;
 
-import ui.UiThread;
+import org.jetbrains.anko.AsyncKt;
 
 /**
  * Builds a parse result off the UI thread from a URL or inline content; url wins when both are
@@ -32,7 +32,7 @@ public final class ScriptPrepareTask implements Runnable {
         String content = this.content;
         String contentType = this.contentType;
         String name = this.name;
-        Intrinsics.e(preparation, "$preparation");
+        Intrinsics.checkNotNullParameter(preparation, "$preparation");
 
         try {
             // Checked before fetching, so a cancelled preparation is caught ahead of any load.
@@ -47,14 +47,14 @@ public final class ScriptPrepareTask implements Runnable {
                 String s = "缺少脚本源码".toString();
                 throw new IllegalStateException(s);
             }
-            boolean hasMetadata = ScriptParseResult.Parser.hasMetadata((String) source.a);
+            boolean hasMetadata = ScriptParseResult.Parser.hasMetadata((String) source.getFirst());
             boolean z = true;
             ScriptParseResult result;
             // The size limit applies only to sources without metadata; sources with metadata go to
             // ScriptLoader.prepare without this check.
             if (!hasMetadata) {
-                byte[] bytes = ((String) source.a).getBytes(Charsets.a);
-                Intrinsics.d(bytes, "this as java.lang.String).getBytes(charset)");
+                byte[] bytes = ((String) source.getFirst()).getBytes(Charsets.UTF_8);
+                Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                 // 5242880 = 5 × 1024 × 1024 bytes. It is measured on the encoded bytes, not on
                 // characters, so multi-byte text reaches it sooner.
                 if (bytes.length > 5242880) {
@@ -64,19 +64,19 @@ public final class ScriptPrepareTask implements Runnable {
                     String s = "脚本源码超过 5 MiB".toString();
                     throw new IllegalArgumentException(s);
                 }
-                String text = (String) source.a;
-                String type = (String) source.b;
+                String text = (String) source.getFirst();
+                String type = (String) source.getSecond();
                 result = new ScriptParseResult.MissingMetadata(text, type, name);
             } else {
                 HttpClient loader = ScriptLoader.client;
-                ScriptBundle bundle = ScriptLoader.prepare((String) source.a, (String) source.b, name, null, preparation, 0, 40);
+                ScriptBundle bundle = ScriptLoader.prepare((String) source.getFirst(), (String) source.getSecond(), name, null, preparation, 0, 40);
                 result = new ScriptParseResult.PreparedScript(bundle, true);
             }
             PrepareResultTask task = new PrepareResultTask(preparation, result, null);
-            UiThread.post(AppContext.get(), task);
+            AsyncKt.runOnUiThread(AppContext.get(), task);
         } catch (Exception e) {
             PrepareResultTask failure = new PrepareResultTask(preparation, null, e);
-            UiThread.post(AppContext.get(), failure);
+            AsyncKt.runOnUiThread(AppContext.get(), failure);
         }
     }
 

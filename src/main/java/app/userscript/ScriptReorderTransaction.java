@@ -9,53 +9,59 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import io.realm.Realm;
+import io.realm.RealmList;
+import io.realm.RealmResults;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Restores backed-up scripts. The scripts not in the plan keep their order at the front, and the
  * restored ones follow in plan order.
  */
-public final class ScriptReorderTransaction implements io.realm.u_2.a_2 {
+public final class ScriptReorderTransaction implements Realm.Transaction {
     public final List plan;
 
     public ScriptReorderTransaction(List plan) {
         this.plan = plan;
     }
 
-    @Override // io.realm.u_2.a_2
-    public final void b(io.realm.u_2 realm) {
+    @Override // Realm.Transaction
+    public final void execute(Realm realm) {
         final Iterable plan = this.plan;
-        x9.g_2.e(plan, "$plan");
-        ArrayList backups = new ArrayList<>(o9.h_2.o(plan, 10));
+        Intrinsics.checkNotNullParameter(plan, "$plan");
+        ArrayList backups = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(plan, 10));
         for (UserScriptRestoreEntry entry : (Iterable<UserScriptRestoreEntry>) plan) {
             backups.add(entry.backup);
         }
-        x9.g_2.d(realm, "writable");
+        Intrinsics.checkNotNullExpressionValue(realm, "writable");
         // The (uuid, expected version) pairs matched against the stored scripts must equal the
         // plan's pairs in the same order. Otherwise the restore aborts before any write.
-        ArrayList matched = ScriptBackup.matchScripts(backups, realm.w0(PageGroup.class).h());
-        ArrayList current = new ArrayList<>(o9.h_2.o(matched, 10));
+        ArrayList matched = ScriptBackup.matchScripts(backups, realm.where(PageGroup.class).findAll());
+        ArrayList current = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(matched, 10));
         for (UserScriptRestoreEntry entry : (ArrayList<UserScriptRestoreEntry>) matched) {
             String uuid = entry.uuid;
             String expectedVersion = entry.expectedVersion;
-            current.add(new n9.b_2(uuid, expectedVersion));
+            current.add(new Pair(uuid, expectedVersion));
         }
-        ArrayList planned = new ArrayList<>(o9.h_2.o(plan, 10));
+        ArrayList planned = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(plan, 10));
         for (UserScriptRestoreEntry entry : (Iterable<UserScriptRestoreEntry>) plan) {
             String uuid = entry.uuid;
             String expectedVersion = entry.expectedVersion;
-            planned.add(new n9.b_2(uuid, expectedVersion));
+            planned.add(new Pair(uuid, expectedVersion));
         }
-        if (!x9.g_2.a(current, planned)) {
+        if (!Intrinsics.areEqual(current, planned)) {
             throw new IllegalStateException("脚本已修改，请重新打开备份".toString());
         }
-        ArrayList uuids = new ArrayList<>(o9.h_2.o(plan, 10));
+        ArrayList uuids = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(plan, 10));
         for (UserScriptRestoreEntry entry : (Iterable<UserScriptRestoreEntry>) plan) {
             uuids.add(entry.uuid);
         }
-        final Set selected = o9.n_2.Q(uuids);
-        RealmQuery sortedQuery = realm.w0(PageGroup.class);
-        sortedQuery.n("position");
-        io.realm.g0_2 sorted = sortedQuery.h();
+        final Set selected = CollectionsKt.toSet(uuids);
+        RealmQuery sortedQuery = realm.where(PageGroup.class);
+        sortedQuery.sort("position");
+        RealmResults sorted = sortedQuery.findAll();
         // Scripts outside the plan are collected in their current position order.
         ArrayList unselected = new ArrayList<>();
         OsResults.a_2 iterator = sorted.new a_2();
@@ -72,7 +78,7 @@ public final class ScriptReorderTransaction implements io.realm.u_2.a_2 {
         for (Object script : unselected) {
             int nextPosition = position + 1;
             if (position < 0) {
-                q8.a_2.n();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             ((PageGroup) script).setPosition(position);
@@ -81,36 +87,36 @@ public final class ScriptReorderTransaction implements io.realm.u_2.a_2 {
         for (Object item : plan) {
             int nextIndex = index + 1;
             if (index < 0) {
-                q8.a_2.n();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             UserScriptRestoreEntry restoreEntry = (UserScriptRestoreEntry) item;
             UserScriptBackupEntry backupEntry = restoreEntry.backup;
             PageGroup backupScript = backupEntry.script;
-            RealmQuery existingQuery = realm.w0(PageGroup.class);
-            existingQuery.g("uuid", restoreEntry.uuid);
-            PageGroup existing = (PageGroup) existingQuery.j();
+            RealmQuery existingQuery = realm.where(PageGroup.class);
+            existingQuery.equalTo("uuid", restoreEntry.uuid);
+            PageGroup existing = (PageGroup) existingQuery.findFirst();
             // The old copy's file list is cleared before the script itself goes.
             if (existing != null) {
-                io.realm.z_2 files = existing.getFiles();
+                RealmList files = existing.getFiles();
                 if (files != null) {
-                    files.h();
+                    files.deleteAllFromRealm();
                 }
             }
             if (existing != null) {
-                existing.G1();
+                existing.deleteFromRealm();
             }
             // Stored values are wiped only when the backup carries values. A backup without values
             // leaves the current values in place.
             if (backupEntry.values != null) {
-                RealmQuery valuesQuery = realm.w0(BaseRecord.class);
-                valuesQuery.g("scriptUUID", restoreEntry.uuid);
-                valuesQuery.h().b();
+                RealmQuery valuesQuery = realm.where(BaseRecord.class);
+                valuesQuery.equalTo("scriptUUID", restoreEntry.uuid);
+                valuesQuery.findAll().deleteAllFromRealm();
             }
-            PageGroup restored = realm.q0(PageGroup.class, restoreEntry.uuid);
+            PageGroup restored = realm.createObject(PageGroup.class, restoreEntry.uuid);
             String source = backupScript.getSource();
             restored.getClass();
-            x9.g_2.e(source, "<set-?>");
+            Intrinsics.checkNotNullParameter(source, "<set-?>");
             restored.setSource(source);
             restored.setCreatedAt(backupScript.getCreatedAt());
             restored.setUpdatedAt(backupScript.getUpdatedAt());
@@ -119,13 +125,13 @@ public final class ScriptReorderTransaction implements io.realm.u_2.a_2 {
             restored.setOriginUrl(backupScript.getOriginUrl());
             restored.setSourcePageUrl(backupScript.getSourcePageUrl());
             String contentHash = backupScript.getContentHash();
-            x9.g_2.e(contentHash, "<set-?>");
+            Intrinsics.checkNotNullParameter(contentHash, "<set-?>");
             restored.setContentHash(contentHash);
             // Restored scripts follow the unselected ones. With 3 unselected and 2 restored, the
             // positions are 0, 1, 2 and then 3, 4.
             restored.setPosition(unselected.size() + index);
             for (ScriptFile file : backupEntry.content.files) {
-                io.realm.z_2 files = restored.getFiles();
+                RealmList files = restored.getFiles();
                 UserScriptStore.INSTANCE.getClass();
                 files.add(UserScriptStore.createScript(realm, file));
             }
@@ -135,18 +141,18 @@ public final class ScriptReorderTransaction implements io.realm.u_2.a_2 {
                     String key = valueEntry.getKey();
                     String value = valueEntry.getValue();
                     String scriptUuid = restoreEntry.uuid;
-                    x9.g_2.e(scriptUuid, "scriptUUID");
-                    x9.g_2.e(key, "key");
+                    Intrinsics.checkNotNullParameter(scriptUuid, "scriptUUID");
+                    Intrinsics.checkNotNullParameter(key, "key");
                     int length = scriptUuid.length();
                     // The value key uses the same length-prefixed form: a uuid of length 36 and
                     // key "k" give "36:" + uuid + "k".
-                    BaseRecord record = realm.q0(BaseRecord.class, length + ":" + scriptUuid + key);
+                    BaseRecord record = realm.createObject(BaseRecord.class, length + ":" + scriptUuid + key);
                     String recordScriptUuid = restoreEntry.uuid;
                     record.getClass();
-                    x9.g_2.e(recordScriptUuid, "<set-?>");
+                    Intrinsics.checkNotNullParameter(recordScriptUuid, "<set-?>");
                     record.setScriptUUID(recordScriptUuid);
                     record.setName(key);
-                    x9.g_2.e(value, "<set-?>");
+                    Intrinsics.checkNotNullParameter(value, "<set-?>");
                     record.setValue(value);
                 }
             }

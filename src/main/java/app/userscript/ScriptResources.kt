@@ -6,10 +6,8 @@ import android.net.Uri
 import android.util.Base64
 import app.data.siteSettingsFor
 import app.notifications.WebsiteScope
-import va.v_2
-import va.x_2
-import va.y_2
-import wa.c_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.nio.charset.Charset
@@ -18,12 +16,12 @@ import java.util.concurrent.TimeUnit
 
 object ScriptResources {
     private val httpClient =
-        v_2.b_2()
+        OkHttpClient.Builder()
             .apply {
-                b(10L, TimeUnit.SECONDS)
-                c(15L, TimeUnit.SECONDS)
-                v = c_2.d(60L, TimeUnit.SECONDS)
-            }.let { v_2(it) }
+                connectTimeout(10L, TimeUnit.SECONDS)
+                readTimeout(15L, TimeUnit.SECONDS)
+                callTimeout(60L, TimeUnit.SECONDS)
+            }.let { it.build() }
 
     // A byte order mark takes precedence over the declared charset.
     @JvmStatic
@@ -53,32 +51,32 @@ object ScriptResources {
         url: String,
         limit: Int,
         cancellation: CancellableTask?,
-        client: v_2,
+        client: OkHttpClient,
     ): Response =
         try {
             cancellation?.throwIfCancelled()
             val request =
-                y_2.a_2()
+                Request.Builder()
                     .apply {
-                        d(url)
-                        c.d("User-Agent", "Mozilla/5.0 Alook UserScript")
-                    }.a()
+                        url(url)
+                        header("User-Agent", "Mozilla/5.0 Alook UserScript")
+                    }.build()
             // The call is published on the cancellation handle before it runs, so another thread
             // can abort it.
-            val call = x_2.e(client, request, false)
+            val call = client.newCall(request)
             cancellation?.handle = call
             // Checks again after publishing the handle. A cancel that arrived before the handle
             // was set would otherwise be lost.
-            if (cancellation?.cancelled == true) call.a()
-            call.c().use { result ->
-                val body = result.g
-                if (!result.J())
-                    throw IllegalArgumentException("获取失败 ${result.c}：$url")
+            if (cancellation?.cancelled == true) call.cancel()
+            call.execute().use { result ->
+                val body = result.body
+                if (!result.isSuccessful)
+                    throw IllegalArgumentException("获取失败 ${result.code}：$url")
                 checkNotNull(body) {
                     "脚本响应为空：$url"
                 }
                 val data =
-                    body.j().use { stream ->
+                    body.byteStream().use { stream ->
                         val output = ByteArrayOutputStream()
                         val buffer = ByteArray(8192)
                         while (true) {
@@ -94,7 +92,7 @@ object ScriptResources {
                         }
                         output.toByteArray()
                     }
-                val resolvedMime = result.v("Content-Type", null) ?: ""
+                val resolvedMime = result.header("Content-Type", null) ?: ""
                 // "text/javascript; charset=utf-8" gives mime "text/javascript" and charset
                 // "utf-8". With no header, the mime is "application/octet-stream" and the charset
                 // is null.
@@ -105,7 +103,7 @@ object ScriptResources {
                         ?.groupValues
                         ?.get(1)
                         ?.trim(' ', '"', '\'')
-                val finalUrl = result.a.a.i
+                val finalUrl = result.request.url.toString()
                 Response(data, finalUrl, mimeType, pageCharset)
             }
         } finally {
@@ -140,7 +138,7 @@ object ScriptResources {
             if (fromNavigation) {
                 // The redirect interceptor is added only for navigation loads. Other loads use the
                 // shared or scoped client as is.
-                v_2(v_2.b_2(cancellation?.scope ?: httpClient).apply { a(InterceptorRedirect()) })
+                OkHttpClient(OkHttpClient.Builder(cancellation?.scope ?: httpClient).apply { a(InterceptorRedirect()) })
             } else {
                 cancellation?.scope ?: httpClient
             }

@@ -2,6 +2,7 @@ package app.userscript;
 
 import kotlin.jvm.functions.Function2;
 import org.chromium.base.Callback;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Turns a script check result string into a callback with either the metadata or an exception,
@@ -22,13 +23,13 @@ public final class ScriptResultCallback implements Callback {
         final Function2 callback = this.callback;
         final ScriptMetadata metadata = this.metadata;
         final String error = (String) result;
-        x9.g_2.e(callback, "$callback");
-        x9.g_2.e(metadata, "$metadata");
-        x9.g_2.d(error, "error");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
+        Intrinsics.checkNotNullParameter(metadata, "$metadata");
+        Intrinsics.checkNotNullExpressionValue(error, "error");
         // An empty string means success.
         if (error.length() == 0) {
             callback.invoke(metadata, null);
-        } else if (x9.g_2.a(error, "脚本内核尚未准备好")) {
+        } else if (Intrinsics.areEqual(error, "脚本内核尚未准备好")) {
             callback.invoke(null, new IllegalStateException(error));
         } else {
             callback.invoke(null, new IllegalArgumentException(error));

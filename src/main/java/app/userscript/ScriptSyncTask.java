@@ -22,6 +22,14 @@ import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import io.realm.Realm;
+import io.realm.RealmResults;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
 
 /**
  * Restores backed-up scripts in stages: prepare all, write contents, run the reorder transaction,
@@ -29,7 +37,7 @@ import org.json.JSONObject;
  */
 public final class ScriptSyncTask implements Runnable {
     public final List plan;
-    public final w9.l_2 callback;
+    public final Function1 callback;
 
     public ScriptSyncTask(List list, RestoreCallback restoreCallback) {
         this.plan = list;
@@ -39,9 +47,9 @@ public final class ScriptSyncTask implements Runnable {
     @Override
     public final void run() {
         List list = this.plan;
-        w9.l_2 callback = this.callback;
-        x9.g_2.e(list, "$plan");
-        x9.g_2.e(callback, "$callback");
+        Function1 callback = this.callback;
+        Intrinsics.checkNotNullParameter(list, "$plan");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         try {
             Iterator it = list.iterator();
             // Every script is prepared before any is written, so a failing prepare stops the
@@ -55,9 +63,9 @@ public final class ScriptSyncTask implements Runnable {
                 UserScriptStore.INSTANCE.getClass();
                 UserScriptStore.writeContents(userScriptRestoreEntry.backup.script);
             }
-            io.realm.u_2 realm = io.realm.u_2.s0();
+            Realm realm = Realm.getDefaultInstance();
             try {
-                int capacity = o9.x_2.d(o9.h_2.o(list, 10));
+                int capacity = MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(list, 10));
                 // The map capacity never drops below 16.
                 if (capacity < 16) {
                     capacity = 16;
@@ -69,11 +77,11 @@ public final class ScriptSyncTask implements Runnable {
                 while (it3.hasNext()) {
                     UserScriptRestoreEntry entry = (UserScriptRestoreEntry) it3.next();
                     String uuid = entry.uuid;
-                    x9.g_2.d(realm, "realm");
-                    RealmQuery query = realm.w0(BaseRecord.class);
-                    query.g("scriptUUID", entry.uuid);
-                    io.realm.g0_2 results = query.h();
-                    ArrayList arrayList = new ArrayList(o9.h_2.o(results, 10));
+                    Intrinsics.checkNotNullExpressionValue(realm, "realm");
+                    RealmQuery query = realm.where(BaseRecord.class);
+                    query.equalTo("scriptUUID", entry.uuid);
+                    RealmResults results = query.findAll();
+                    ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(results, 10));
                     Iterator it4 = results.iterator();
                     while (true) {
                         OsResults.a_2 resultsIterator = (OsResults.a_2) it4;
@@ -82,9 +90,9 @@ public final class ScriptSyncTask implements Runnable {
                         }
                         arrayList.add(((BaseRecord) resultsIterator.next()).getKey());
                     }
-                    existingKeys.put(uuid, o9.n_2.Q(arrayList));
+                    existingKeys.put(uuid, CollectionsKt.toSet(arrayList));
                 }
-                realm.r0(new ScriptReorderTransaction(list));
+                realm.executeTransaction(new ScriptReorderTransaction(list));
                 Iterator it5 = list.iterator();
                 while (it5.hasNext()) {
                     UserScriptRestoreEntry restoreEntry = (UserScriptRestoreEntry) it5.next();
@@ -93,8 +101,8 @@ public final class ScriptSyncTask implements Runnable {
                         String uuid = restoreEntry.uuid;
                         // Revisions are counted per (uuid, false) pair. A missing entry counts as
                         // 0, so the first restore gives revision 1.
-                        n9.b_2<String, Boolean> pair = new n9.b_2<>(uuid, Boolean.FALSE);
-                        HashMap<n9.b_2<String, Boolean>, Long> hashMap = UserScriptStore.revisions;
+                        Pair<String, Boolean> pair = new Pair<>(uuid, Boolean.FALSE);
+                        HashMap<Pair<String, Boolean>, Long> hashMap = UserScriptStore.revisions;
                         Long stored = hashMap.get(pair);
                         long previous = 0;
                         if (stored != null) {
@@ -108,7 +116,7 @@ public final class ScriptSyncTask implements Runnable {
                             // The payload carries revision, source, updates built from the
                             // patches, and deleted built from the captured keys and the patch
                             // keys.
-                            String jSONObject = new JSONObject().put("revision", revision).put("source", source).put("updates", new JSONObject(patches)).put("deleted", new JSONArray(o9.z_2.d((Set) o9.y_2.h(existingKeys, uuid), patches.keySet()))).toString();
+                            String jSONObject = new JSONObject().put("revision", revision).put("source", source).put("updates", new JSONObject(patches)).put("deleted", new JSONArray(SetsKt.minus((Set) MapsKt.getValue(existingKeys, uuid), patches.keySet()))).toString();
                             NowRange.create();
                             N._V_ZOO(0, false, uuid, jSONObject);
                         }

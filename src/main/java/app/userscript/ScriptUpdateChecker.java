@@ -8,6 +8,11 @@ import io.realm.internal.OsResults;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import io.realm.Realm;
+import io.realm.RealmResults;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Finds page groups with auto-update enabled whose last check is more than a day old, and passes
@@ -23,16 +28,14 @@ public final class ScriptUpdateChecker implements Runnable {
         }
         // The cutoff is one day back: 86400000 ms = 24 × 60 × 60 × 1000.
         long time = System.currentTimeMillis() - 86400000L;
-        io.realm.u_2 realm = io.realm.u_2.s0();
+        Realm realm = Realm.getDefaultInstance();
         ArrayList arrayList2;
         try {
-            x9.g_2.d(realm, "realm");
-            RealmQuery query = realm.w0(PageGroup.class);
-            query.e("autoUpdateEnabled", Boolean.TRUE);
-            query.b.J();
-            j9.c_2 descriptor = query.d.g("lastUpdateCheckAt", RealmFieldType.INTEGER);
-            query.c.l(time, descriptor.d(), descriptor.e());
-            io.realm.g0_2 results = query.h();
+            Intrinsics.checkNotNullExpressionValue(realm, "realm");
+            RealmQuery query = realm.where(PageGroup.class);
+            query.equalTo("autoUpdateEnabled", Boolean.TRUE);
+            query.lessThan("lastUpdateCheckAt", time);
+            RealmResults results = query.findAll();
             ArrayList arrayList = new ArrayList();
             Iterator it = results.iterator();
             while (true) {
@@ -50,7 +53,7 @@ public final class ScriptUpdateChecker implements Runnable {
                     arrayList.add(next);
                 }
             }
-            arrayList2 = new ArrayList(o9.h_2.o(arrayList, 10));
+            arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
             Iterator it2 = arrayList.iterator();
             while (it2.hasNext()) {
                 arrayList2.add(((PageGroup) it2.next()).getUuid());
@@ -63,7 +66,7 @@ public final class ScriptUpdateChecker implements Runnable {
         if (!arrayList2.isEmpty()) {
             // Set before publishing so that a run starting meanwhile returns early.
             UserScriptStore.isPending = true;
-            UserScriptStore.publishNext(new x9.l_2(), arrayList2);
+            UserScriptStore.publishNext(new Ref.IntRef(), arrayList2);
         }
     }
 }

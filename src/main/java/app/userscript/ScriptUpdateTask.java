@@ -3,6 +3,9 @@ package app.userscript;
 import alook.browser.AppUtils;
 import app.action.AsyncExecutor;
 import kotlin.jvm.functions.Function1;
+import io.realm.Realm;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Writes an update's files, then applies it to the database. The outcome is always posted to the
@@ -21,8 +24,8 @@ public final class ScriptUpdateTask implements Runnable {
     public final void run() {
         final ScriptDocument update = this.update;
         final Function1 callback = this.callback;
-        x9.g_2.e(update, "$update");
-        x9.g_2.e(callback, "$callback");
+        Intrinsics.checkNotNullParameter(update, "$update");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         try {
             UserScriptStore userScriptStore = UserScriptStore.INSTANCE;
             UserScriptContentPackage content = update.content;
@@ -33,18 +36,18 @@ public final class ScriptUpdateTask implements Runnable {
             // The update data is read before the realm is opened, so a failure here needs no realm
             // cleanup.
             final String data = update.getData();
-            io.realm.u_2 realm = io.realm.u_2.s0();
+            Realm realm = Realm.getDefaultInstance();
             try {
-                realm.r0(new ApplyUpdateTransaction(update, data));
+                realm.executeTransaction(new ApplyUpdateTransaction(update, data));
                 // Unused files are removed only after the update transaction has returned.
                 UserScriptStore.deleteUnusedFiles(realm);
             } catch (Throwable thrown) {
                 // Close the realm, then rethrow the original failure
-                h.n_2.e(realm, thrown);
+                CloseableKt.closeFinally(realm, thrown);
                 throw thrown;
             }
             // The success path closes the realm without a failure.
-            h.n_2.e(realm, null);
+            CloseableKt.closeFinally(realm, null);
             UpdateSuccessNotifier done = new UpdateSuccessNotifier(callback);
             AsyncExecutor.post(AppUtils.mainHandler(), done);
         } catch (Exception e) {

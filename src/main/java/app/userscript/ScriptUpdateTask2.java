@@ -1,6 +1,11 @@
 package app.userscript;
 
 import app.data.PageGroup;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.OkHttpClient;
+import kotlin.text.StringsKt;
 
 /**
  * Checks an installed script for a newer version. A newer, complete script is handed to the write
@@ -13,15 +18,15 @@ public final class ScriptUpdateTask2 implements Runnable {
 
     public final String uuid;
 
-    public final w9.p_2 callback;
+    public final Function2 callback;
 
     @Override
     public final void run() {
         PageGroup script = this.script;
         String uuid = this.uuid;
-        w9.p_2 callback = this.callback;
-        x9.g_2.e(uuid, "$uuid");
-        x9.g_2.e(callback, "$callback");
+        Function2 callback = this.callback;
+        Intrinsics.checkNotNullParameter(uuid, "$uuid");
+        Intrinsics.checkNotNullParameter(callback, "$callback");
         ScriptDocument update;
         Exception error;
         check: {
@@ -37,21 +42,21 @@ public final class ScriptUpdateTask2 implements Runnable {
                     throw new IllegalStateException("此脚本没有可用的更新来源");
                 }
                 boolean hasBody = false;
-                // fetched.a holds the response text; fetched.b is the address it came from, used
+                // fetched.getFirst() holds the response text; fetched.getSecond() is the address it came from, used
                 // below as a base and for comparison.
-                n9.b_2 fetched = ScriptLoader.fetch(updateUrl, null, false);
-                DependencyHeader latest = DependencyHeader.ScriptParser.parse((String) fetched.a);
+                Pair fetched = ScriptLoader.fetch(updateUrl, null, false);
+                DependencyHeader latest = DependencyHeader.ScriptParser.parse((String) fetched.getFirst());
                 String latestVersion = latest.version;
                 if (latestVersion != null) {
                     // Once cleared here, the latest version leads to the missing-version error
                     // further down.
-                    if (da.n_2.o(latestVersion)) {
+                    if (StringsKt.isBlank(latestVersion)) {
                         latestVersion = null;
                     }
                     if (latestVersion != null) {
                         String installedVersion = installed.version;
                         if (installedVersion != null) {
-                            if (da.n_2.o(installedVersion)) {
+                            if (StringsKt.isBlank(installedVersion)) {
                                 installedVersion = null;
                             }
                             if (installedVersion != null) {
@@ -61,7 +66,7 @@ public final class ScriptUpdateTask2 implements Runnable {
                                 if (VersionComparator.compare(latestVersion, installedVersion) > 0) {
                                     ScriptHeader downloadHeader = null;
                                     for (ScriptHeader header : installed.headers) {
-                                        if (x9.g_2.a(header.key, "downloadURL")) {
+                                        if (Intrinsics.areEqual(header.key, "downloadURL")) {
                                             downloadHeader = header;
                                             break;
                                         }
@@ -74,7 +79,7 @@ public final class ScriptUpdateTask2 implements Runnable {
                                             String value = downloadHeader.value;
                                             if (value != null) {
                                                 // A downloadURL of "none" counts as no download URL.
-                                                if (da.n_2.n(value, "none")) {
+                                                if (StringsKt.equals(value, "none", true)) {
                                                     value = null;
                                                 }
                                                 if (value != null) {
@@ -89,14 +94,14 @@ public final class ScriptUpdateTask2 implements Runnable {
                                             }
                                         }
                                         fullUrl = script.getUrl();
-                                        if (fullUrl == null || (!da.n_2.r(fullUrl, "https://", false)
-                                                && !da.n_2.r(fullUrl, "http://", false))) {
+                                        if (fullUrl == null || (!StringsKt.startsWith(fullUrl, "https://", false)
+                                                && !StringsKt.startsWith(fullUrl, "http://", false))) {
                                             fullUrl = null;
                                         }
                                         if (fullUrl == null) {
                                             ScriptHeader latestDownloadHeader = null;
                                             for (ScriptHeader header : latest.headers) {
-                                                if (x9.g_2.a(header.key, "downloadURL")) {
+                                                if (Intrinsics.areEqual(header.key, "downloadURL")) {
                                                     latestDownloadHeader = header;
                                                     break;
                                                 }
@@ -104,7 +109,7 @@ public final class ScriptUpdateTask2 implements Runnable {
                                             if (latestDownloadHeader != null) {
                                                 String value = latestDownloadHeader.value;
                                                 if (value != null) {
-                                                    if (da.n_2.n(value, "none")) {
+                                                    if (StringsKt.equals(value, "none", true)) {
                                                         value = null;
                                                     }
                                                     if (value != null) {
@@ -112,7 +117,7 @@ public final class ScriptUpdateTask2 implements Runnable {
                                                         // A downloadURL from the update info is resolved
                                                         // against the address the update info was fetched
                                                         // from.
-                                                        String base = (String) fetched.b;
+                                                        String base = (String) fetched.getSecond();
                                                         codec.getClass();
                                                         fullUrl = ScriptContent.Codec.resolveUrl(value, base);
                                                     } else {
@@ -132,16 +137,16 @@ public final class ScriptUpdateTask2 implements Runnable {
                                     // If the full script lives at the address already fetched, the
                                     // update info is reused instead of being downloaded again.
                                     // Either way, fetched then holds the full script.
-                                    if (!x9.g_2.a(fullUrl, fetched.b)) {
+                                    if (!Intrinsics.areEqual(fullUrl, fetched.getSecond())) {
                                         fetched = ScriptLoader.fetch(fullUrl, null, false);
                                     }
                                     DependencyHeader.ScriptParser fullParser = DependencyHeader.parser;
-                                    String fullCode = (String) fetched.a;
+                                    String fullCode = (String) fetched.getFirst();
                                     fullParser.getClass();
                                     DependencyHeader full = DependencyHeader.ScriptParser.parse(fullCode);
                                     // Namespace and name must both match the installed script, so
                                     // a URL cannot swap in a different script.
-                                    if (!(x9.g_2.a(full.namespace, installed.namespace) && x9.g_2.a(full.name, installed.name))) {
+                                    if (!(Intrinsics.areEqual(full.namespace, installed.namespace) && Intrinsics.areEqual(full.name, installed.name))) {
                                         throw new IllegalStateException("更新脚本身份与已安装版本不一致".toString());
                                     }
                                     String fullVersion = full.version;
@@ -152,13 +157,13 @@ public final class ScriptUpdateTask2 implements Runnable {
                                         throw new IllegalStateException("完整脚本版本低于更新信息".toString());
                                     }
                                     // The script must have code after its metadata block.
-                                    int headerEnd = da.r_2.A((CharSequence) fetched.a, "// ==/UserScript==", 0, false, 6);
+                                    int headerEnd = StringsKt.indexOf((CharSequence) fetched.getFirst(), "// ==/UserScript==", 0, false);
                                     if (headerEnd >= 0) {
                                         // 18 is the length of "// ==/UserScript==". If the marker
                                         // is missing, headerEnd is -1 and hasBody stays false.
-                                        String body = ((String) fetched.a).substring(headerEnd + 18);
-                                        x9.g_2.d(body, "this as java.lang.String).substring(startIndex)");
-                                        if (!da.n_2.o(body)) {
+                                        String body = ((String) fetched.getFirst()).substring(headerEnd + 18);
+                                        Intrinsics.checkNotNullExpressionValue(body, "this as java.lang.String).substring(startIndex)");
+                                        if (!StringsKt.isBlank(body)) {
                                             hasBody = true;
                                         }
                                     }
@@ -167,8 +172,8 @@ public final class ScriptUpdateTask2 implements Runnable {
                                     }
                                     UserScriptStore.INSTANCE.getClass();
                                     ScriptContent current = UserScriptStore.loadContent(script);
-                                    va.v_2 client = ScriptLoader.httpClient;
-                                    ScriptContent content = ScriptLoader.createScript((String) fetched.a, (String) fetched.b,
+                                    OkHttpClient client = ScriptLoader.httpClient;
+                                    ScriptContent content = ScriptLoader.createScript((String) fetched.getFirst(), (String) fetched.getSecond(),
                                             script.getConfig(), null, null, 0, 56);
                                     // Keeps the revision read at the start so the later write can
                                     // refuse if the script was edited in between.
@@ -204,7 +209,7 @@ public final class ScriptUpdateTask2 implements Runnable {
         }
     }
 
-    public ScriptUpdateTask2(PageGroup script, String uuid, w9.p_2 callback) {
+    public ScriptUpdateTask2(PageGroup script, String uuid, Function2 callback) {
         this.script = script;
         this.uuid = uuid;
         this.callback = callback;

@@ -4,6 +4,7 @@ import io.realm.Realm;
 import io.realm.RealmQuery;
 
 import app.data.PageGroup;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores data as the pending update only if the script still exists, its revision is unchanged and
@@ -19,16 +20,16 @@ public final class ScriptUpdateTransaction2 implements Realm.Transaction {
     public final void execute(Realm writable) {
         ScriptDocument update = this.update;
         String data = this.data;
-        x9.g_2.e(update, "$update");
-        x9.g_2.e(data, "$data");
-        x9.g_2.d(writable, "writable");
+        Intrinsics.checkNotNullParameter(update, "$update");
+        Intrinsics.checkNotNullParameter(data, "$data");
+        Intrinsics.checkNotNullExpressionValue(writable, "writable");
         RealmQuery<PageGroup> query = writable.where(PageGroup.class);
         query.equalTo("uuid", update.uuid);
         PageGroup script = query.findFirst();
         if (script == null) {
             throw new IllegalStateException("脚本已删除".toString());
         }
-        if (!x9.g_2.a(script.getRevision(), update.version)) {
+        if (!Intrinsics.areEqual(script.getRevision(), update.version)) {
             throw new IllegalStateException("脚本已修改，请重新打开".toString());
         }
         if (!script.isAutoUpdate()) {

@@ -44,24 +44,24 @@ public final class ScriptValidationCallback implements Callback {
         Ref.ObjectRef sourceForPreview = this.sourceForPreview;
         ScriptMetadata metadata = this.metadata;
         ScriptParseResult.MissingMetadata input = this.input;
-        Intrinsics.e(title, "$title");
-        Intrinsics.e(name, "$name");
-        Intrinsics.e(range, "$range");
-        Intrinsics.e(scope, "$scope");
-        Intrinsics.e(timing, "$timing");
-        Intrinsics.e(runAt, "$runAt");
-        Intrinsics.e(complete, "$complete");
-        Intrinsics.e(menu, "this$0");
-        Intrinsics.e(sourceForPreview, "$sourceForPreview");
-        Intrinsics.e(metadata, "$metadata");
-        Intrinsics.e(input, "$input");
+        Intrinsics.checkNotNullParameter(title, "$title");
+        Intrinsics.checkNotNullParameter(name, "$name");
+        Intrinsics.checkNotNullParameter(range, "$range");
+        Intrinsics.checkNotNullParameter(scope, "$scope");
+        Intrinsics.checkNotNullParameter(timing, "$timing");
+        Intrinsics.checkNotNullParameter(runAt, "$runAt");
+        Intrinsics.checkNotNullParameter(complete, "$complete");
+        Intrinsics.checkNotNullParameter(menu, "this$0");
+        Intrinsics.checkNotNullParameter(sourceForPreview, "$sourceForPreview");
+        Intrinsics.checkNotNullParameter(metadata, "$metadata");
+        Intrinsics.checkNotNullParameter(input, "$input");
         boolean z = true;
         // If the name, the scope or run-at changed after the check started, the result is stale:
         // it reports false and shows no error.
-        if (!Intrinsics.a(title, name.editText.getText().toString()) || !Intrinsics.a(range, scope.editText.getText().toString()) || !Intrinsics.a(timing, runAt.a)) {
-            complete.a(Boolean.FALSE);
+        if (!Intrinsics.areEqual(title, name.editText.getText().toString()) || !Intrinsics.areEqual(range, scope.editText.getText().toString()) || !Intrinsics.areEqual(timing, runAt.element)) {
+            complete.invoke(Boolean.FALSE);
         } else {
-            Intrinsics.d(str2, "error");
+            Intrinsics.checkNotNullExpressionValue(str2, "error");
             if (str2.length() <= 0) {
                 z = false;
             }
@@ -70,17 +70,17 @@ public final class ScriptValidationCallback implements Callback {
                 int messageId = R.string.invalid_regex;
                 // This one message gets the generic failure text; every other error is shown on
                 // the scope field as an invalid regex.
-                if (Intrinsics.a(str2, "脚本内核尚未准备好")) {
+                if (Intrinsics.areEqual(str2, "脚本内核尚未准备好")) {
                     messageId = R.string.failed;
                 }
                 editText.setError(menu.activity.getString(messageId));
             } else {
                 // On success, the preview is the metadata header placed in front of the original
                 // source.
-                sourceForPreview.a = metadata.header + input.source;
+                sourceForPreview.element = metadata.header + input.source;
             }
             // Reports true only for an empty error string.
-            complete.a(Boolean.valueOf(str2.length() == 0));
+            complete.invoke(Boolean.valueOf(str2.length() == 0));
         }
     }
 

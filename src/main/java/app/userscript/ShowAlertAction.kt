@@ -2,17 +2,17 @@ package app.userscript
 
 import alook.browser.BaseBrowserActivity
 import alook.browser.R
-import app.action.c_2
+import org.jetbrains.anko.AlertBuilder
 
 /**
  * 对话框按钮：确定按钮和查看按钮。
  */
-class ShowAlertAction(private val ctx: BaseBrowserActivity, private val url: String) : (c_2) -> Unit {
+class ShowAlertAction(private val ctx: BaseBrowserActivity, private val url: String) : (AlertBuilder<*>) -> Unit {
 
     /**
      * The ok label gets NoOpDialogListener; view gets OpenUserScriptSettings for url.
      */
-    override fun invoke(it: c_2) {
+    override fun invoke(it: AlertBuilder<*>) {
         it.b(R.string.ok, NoOpDialogListener)
         it.a(R.string.view, OpenUserScriptSettings(ctx, url))
     }

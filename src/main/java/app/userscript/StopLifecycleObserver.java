@@ -1,20 +1,25 @@
 package app.userscript;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Dismisses the menu once its lifecycle owner reaches ON_STOP. All other events are ignored.
  */
-public final class StopLifecycleObserver implements androidx.lifecycle.e_2 {
+public final class StopLifecycleObserver implements LifecycleEventObserver {
     public final UserScriptMenu owner;
 
     public StopLifecycleObserver(UserScriptMenu userScriptMenu) {
         this.owner = userScriptMenu;
     }
 
-    @Override // androidx.lifecycle.e_2
-    public final void d(androidx.lifecycle.g_2 source, androidx.lifecycle.d_2.b_2 event) {
+    @Override // LifecycleEventObserver
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         UserScriptMenu userScriptMenu = this.owner;
-        x9.g_2.e(userScriptMenu, "this$0");
-        if (event == androidx.lifecycle.d_2.b_2.ON_STOP) {
+        Intrinsics.checkNotNullParameter(userScriptMenu, "this$0");
+        if (event == Lifecycle.Event.ON_STOP) {
             userScriptMenu.dismiss();
         }
     }

@@ -8,6 +8,11 @@ import org.chromium.content.browser.TtsPlatformImpl;
 import J.N;
 
 import io.realm.RealmQuery;
+import io.realm.Realm;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.strictmode.FragmentStrictMode;
+import androidx.fragment.app.strictmode.Violation;
 
 /**
  * Runnable whose work is chosen by kind, with first and second carrying that case's arguments.
@@ -39,19 +44,19 @@ public final class SwitchTask implements Runnable {
                 // Looks up one page group by UUID and delivers the l0 result, or null when nothing
                 // matches, to the callback on the UI thread.
                 String uuid = (String) first;
-                w9.l_2 callback = (w9.l_2) second;
-                x9.g_2.e(uuid, "$uuid");
-                x9.g_2.e(callback, "$callback");
-                io.realm.u_2 realm = io.realm.u_2.s0();
+                Function1 callback = (Function1) second;
+                Intrinsics.checkNotNullParameter(uuid, "$uuid");
+                Intrinsics.checkNotNullParameter(callback, "$callback");
+                Realm realm = Realm.getDefaultInstance();
                 PageGroup copy;
                 try {
-                    x9.g_2.d(realm, "realm");
-                    RealmQuery query = realm.w0(PageGroup.class);
-                    query.g("uuid", uuid);
-                    PageGroup found = (PageGroup) query.j();
+                    Intrinsics.checkNotNullExpressionValue(realm, "realm");
+                    RealmQuery query = realm.where(PageGroup.class);
+                    query.equalTo("uuid", uuid);
+                    PageGroup found = (PageGroup) query.findFirst();
                     // Taken while the realm is open; found itself is never passed on after the
                     // realm closes.
-                    copy = found != null ? (PageGroup) realm.l0(found) : null;
+                    copy = found != null ? (PageGroup) realm.copyFromRealm(found) : null;
                 } catch (Throwable th) {
                     DensityUtils.closeFinally(realm, th);
                     throw th;
@@ -60,11 +65,11 @@ public final class SwitchTask implements Runnable {
                 AsyncExecutor.runOnUiThread(AppUtils.getAppContext(), new UiThreadResultNotifier(callback, copy));
                 return;
             case 1:
-                a2.b_2.c_2 policy = (a2.b_2.c_2) first;
-                a2.e_2 violation = (a2.e_2) second;
-                a2.b_2.c_2 defaultPolicy = a2.b_2.a;
-                x9.g_2.e(policy, "$policy");
-                x9.g_2.e(violation, "$violation");
+                FragmentStrictMode.Policy policy = (FragmentStrictMode.Policy) first;
+                Violation violation = (Violation) second;
+                FragmentStrictMode.Policy defaultPolicy = FragmentStrictMode.INSTANCE.getDefaultPolicy();
+                Intrinsics.checkNotNullParameter(policy, "$policy");
+                Intrinsics.checkNotNullParameter(violation, "$violation");
                 policy.getClass();
                 throw null;
             default:

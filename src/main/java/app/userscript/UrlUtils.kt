@@ -1,5 +1,7 @@
 package app.userscript
 
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+
 /**
  * User script URL identity helpers.
  *
@@ -12,18 +14,18 @@ object UrlUtils {
      * one script.
      */
     fun stripQueryAndFragment(address: String): String {
-        val urn = va.s_2.l(address)
+        val urn = address.toHttpUrlOrNull()
         return urn?.let { u ->
-            u.k().apply {
-                b = va.s_2.b("", " \"':;<=>@[]^`{}|/\\?#", false, false, false, true)
-                c = va.s_2.b("", " \"':;<=>@[]^`{}|/\\?#", false, false, false, true)
-                g = null
-                h = null
-            }.b().i
-        } ?: if (da.n_2.r(address, "data:", false)) {
-            da.r_2.U(address, ',')
+            u.newBuilder().apply {
+                username("")
+                password("")
+                query(null)
+                fragment(null)
+            }.build().toString()
+        } ?: if (address.startsWith("data:", false)) {
+            address.substringBefore(',')
         } else {
-            da.r_2.U(da.r_2.U(address, '?'), '#')
+            address.substringBefore('?').substringBefore('#')
         }
     }
 }

@@ -1,21 +1,27 @@
 package app.userscript;
 
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+import java.io.IOException;
+
 /**
  * Every request passing through is rebuilt with userAgent as its User-Agent header.
  */
-public final class UserAgentInterceptor implements va.t_2 {
+public final class UserAgentInterceptor implements Interceptor {
 
     public final String userAgent;
 
     @Override
-    public final va.a0_2 a(za.f_2 chain) {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         String userAgent = this.userAgent;
-        x9.g_2.e(userAgent, "$userAgent");
-        va.y_2 request = chain.f;
+        Intrinsics.checkNotNullParameter(userAgent, "$userAgent");
+        Request request = chain.request();
         request.getClass();
-        va.y_2.a_2 builder = new va.y_2.a_2(request);
-        builder.c.d("User-Agent", userAgent);
-        return chain.a(builder.a());
+        Request.Builder builder = new Request.Builder(request);
+        builder.header("User-Agent", userAgent);
+        return chain.proceed(builder.build());
     }
 
     public UserAgentInterceptor(String userAgent) {

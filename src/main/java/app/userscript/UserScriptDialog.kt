@@ -19,19 +19,24 @@ import android.widget.PopupWindow
 import android.widget.ScrollView
 import android.widget.TextView
 import kotlin.math.min
+import androidx.fragment.app.FragmentActivity
+import org.jetbrains.anko.dip
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.google.android.material.bottomsheet.BottomSheetDialog
 
 /**
  * Builds the script install sheet. show() presents it as a centered popup when AppUtils.darkMode
  * is set, otherwise as a bottom sheet.
  */
 class UserScriptDialog(
-    val activity: androidx.fragment.app.r_2,
+    val activity: FragmentActivity,
     val title: String,
     val confirmTextRes: Int,
     val onConfirm: () -> Unit,
     val cancel: () -> Unit,
 ) {
-    var bottomSheetDialog: n.g0_2? = null
+    var bottomSheetDialog: BottomSheetDialog? = null
     var popupWindow: PopupWindow? = null
     /**
      * Set before any close path runs so a confirm arriving later is ignored by ConfirmHandler.
@@ -53,7 +58,7 @@ class UserScriptDialog(
             text = value
             textSize = size
             setTextColor(if (center) ThemeColors.dividerColor else ThemeColors.disabledTextColor)
-            setPadding(0, h.n_2.g(activity, 8), 0, h.n_2.g(activity, 8))
+            setPadding(0, activity.dip(8), 0, activity.dip(8))
         }
     }
 
@@ -71,19 +76,19 @@ class UserScriptDialog(
 
     fun addSectionWithItems(title: Int, items: List<Pair<Int, String>>, description: String?) {
         container.addView(createTextView(activity.getString(title), 12f, true).apply {
-            setPadding(0, h.n_2.g(activity, 14), 0, h.n_2.g(activity, 8))
+            setPadding(0, activity.dip(14), 0, activity.dip(8))
         })
 
         val section = LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
-            setPadding(h.n_2.g(activity, 14), 0, h.n_2.g(activity, 14), 0)
-            background = DrawableFactory.createRoundedRect(ThemeColors.subtleTextColor, h.n_2.g(activity, 11))
+            setPadding(activity.dip(14), 0, activity.dip(14), 0)
+            background = DrawableFactory.createRoundedRect(ThemeColors.subtleTextColor, activity.dip(11))
         }
 
         // An optional description sits above the items inside the same rounded section.
         description?.let {
             section.addView(createTextView(it, 14f, false).apply {
-                setPadding(0, h.n_2.g(activity, 11), 0, h.n_2.g(activity, 11))
+                setPadding(0, activity.dip(11), 0, activity.dip(11))
             })
         }
 
@@ -94,10 +99,10 @@ class UserScriptDialog(
                 section.addView(View(activity).apply { setBackgroundColor(ThemeColors.chipColor) }, LinearLayout.LayoutParams(-1, alook.browser.theme.MiscUtils.getColumnCount()))
             }
             section.addView(createTextView(activity.getString(label), 12f, true).apply {
-                setPadding(0, h.n_2.g(activity, 11), 0, h.n_2.g(activity, 5))
+                setPadding(0, activity.dip(11), 0, activity.dip(5))
             })
             section.addView(textWithDefaultSize(value, 0f, 6).apply {
-                setPadding(0, 0, 0, h.n_2.g(activity, 11))
+                setPadding(0, 0, 0, activity.dip(11))
             })
         }
 
@@ -112,10 +117,10 @@ class UserScriptDialog(
     fun createActionButton(title: Int, primary: Boolean, onClick: () -> Unit): TextView {
         return createTextView(activity.getString(title), 14f, false).apply {
             gravity = 17
-            minimumHeight = h.n_2.g(activity, 44)
+            minimumHeight = activity.dip(44)
             if (primary) {
                 setTextColor(Color.WHITE)
-                val shape = DrawableFactory.createRoundedRect(ThemeColors.accentColor, h.n_2.g(activity, 11))
+                val shape = DrawableFactory.createRoundedRect(ThemeColors.accentColor, activity.dip(11))
                 background = DrawableFactory.createRippleDrawable(shape)
             } else {
                 setTextColor(ThemeColors.accentColor)
@@ -127,24 +132,24 @@ class UserScriptDialog(
     fun addScriptHeader(name: String, subtitle: String, iconUrl: String?) {
         val row = LinearLayout(activity).apply { gravity = 16 }
         val iconView = ImageView(activity).apply { setImageResource(alook.browser.R.drawable.ic_user_scripts) }
-        row.addView(iconView, LinearLayout.LayoutParams(h.n_2.g(activity, 42), h.n_2.g(activity, 42)).apply { marginEnd = h.n_2.g(activity, 12) })
+        row.addView(iconView, LinearLayout.LayoutParams(activity.dip(42), activity.dip(42)).apply { marginEnd = activity.dip(12) })
 
         row.addView(LinearLayout(activity).apply {
             orientation = LinearLayout.VERTICAL
             addView(createTextView(name, 18f, false).apply { setPadding(0, 0, 0, 0) })
             // An empty subtitle adds no view, so no blank line takes up height.
             if (subtitle.isNotEmpty()) {
-                addView(createTextView(subtitle, 12f, true).apply { setPadding(0, h.n_2.g(activity, 3), 0, 0) })
+                addView(createTextView(subtitle, 12f, true).apply { setPadding(0, activity.dip(3), 0, 0) })
             }
         }, LinearLayout.LayoutParams(0, -2, 1f))
-        container.addView(row, LinearLayout.LayoutParams(-1, -2).apply { topMargin = h.n_2.g(activity, 8); bottomMargin = h.n_2.g(activity, 8) })
+        container.addView(row, LinearLayout.LayoutParams(-1, -2).apply { topMargin = activity.dip(8); bottomMargin = activity.dip(8) })
 
         // The icon loads only for a non-null URL; otherwise the bundled drawable stays.
-        iconUrl?.let { (com.bumptech.glide.c_2.d(activity).h(activity).v(it).p() as com.bumptech.glide.m_2<*>).E(iconView) }
+        iconUrl?.let { (Glide.with(activity).load(it).p() as RequestBuilder<*>).into(iconView) }
     }
 
     fun show() {
-        activity.c_4.a(lifecycleObserver)
+        activity.lifecycle.addObserver(lifecycleObserver)
         // The frame is captured once here, and onMeasure keeps using this value until the dialog
         // is rebuilt.
         val displayFrame = Rect().also { activity.window.decorView.getWindowVisibleDisplayFrame(it) }
@@ -164,26 +169,26 @@ class UserScriptDialog(
                 // Height is capped in AT_MOST mode at the captured frame height less a margin. An
                 // UNSPECIFIED parent (mode 0) counts as unbounded, so the cap always applies.
                 super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(
-                    min(displayFrame.height() - h.n_2.g(activity, 24), if (MeasureSpec.getMode(heightMeasureSpec) == 0) Int.MAX_VALUE else MeasureSpec.getSize(heightMeasureSpec)),
+                    min(displayFrame.height() - activity.dip(24), if (MeasureSpec.getMode(heightMeasureSpec) == 0) Int.MAX_VALUE else MeasureSpec.getSize(heightMeasureSpec)),
                     Int.MIN_VALUE
                 ))
             }
         }.apply {
             orientation = LinearLayout.VERTICAL
             clipToOutline = AppUtils.darkMode
-            setPadding(h.n_2.g(activity, 22), h.n_2.g(activity, 12), h.n_2.g(activity, 22), h.n_2.g(activity, 12))
+            setPadding(activity.dip(22), activity.dip(12), activity.dip(22), activity.dip(12))
             background = if (AppUtils.darkMode) {
-                DrawableFactory.createStrokedRoundRect(backgroundColor, h.n_2.g(activity, 1), if (DialogUtils.isDarkAny()) -14078411 else -1183502, h.n_2.g(activity, 16))
+                DrawableFactory.createStrokedRoundRect(backgroundColor, activity.dip(1), if (DialogUtils.isDarkAny()) -14078411 else -1183502, activity.dip(16))
             } else {
-                DrawableFactory.createTopRoundedDrawable(ThemeColors.primaryTextColor, h.n_2.g(activity, 24))
+                DrawableFactory.createTopRoundedDrawable(ThemeColors.primaryTextColor, activity.dip(24))
             }
         }
 
         if (!AppUtils.darkMode) {
             root.addView(View(activity).apply {
-                background = DrawableFactory.createRoundedRect(ThemeColors.dividerColor, h.n_2.g(activity, 2))
+                background = DrawableFactory.createRoundedRect(ThemeColors.dividerColor, activity.dip(2))
                 alpha = 0.3f
-            }, LinearLayout.LayoutParams(h.n_2.g(activity, 30), h.n_2.g(activity, 3)).apply { gravity = 1 })
+            }, LinearLayout.LayoutParams(activity.dip(30), activity.dip(3)).apply { gravity = 1 })
         }
 
         root.addView(textWithDefaultSize(title, 20f, 4).apply {
@@ -215,7 +220,7 @@ class UserScriptDialog(
         if (AppUtils.darkMode) {
             // Example: if the width cap gives 1050 and the frame is 1080 wide with a 74 margin,
             // the popup is 1006 wide.
-            val width = min(h.n_2.g(activity, 400), displayFrame.width() - h.n_2.g(activity, 28))
+            val width = min(activity.dip(400), displayFrame.width() - activity.dip(28))
             popupWindow = PopupWindow(root, width, -2).apply {
                 // The popup gets its own drawable from root's background state. The !! throws if
                 // that drawable has no constant state.
@@ -227,7 +232,7 @@ class UserScriptDialog(
                 showAtLocation(activity.window.decorView, 17, 0, 0)
             }
         } else {
-            bottomSheetDialog = n.g0_2(activity, 0).apply {
+            bottomSheetDialog = BottomSheetDialog(activity, 0).apply {
                 setContentView(root)
                 setOnDismissListener(dismissListener)
                 show()
@@ -235,8 +240,8 @@ class UserScriptDialog(
                 // The bottom-sheet container exists only after show(). Clearing its background
                 // lets root's rounded top show through.
                 findViewById<View>(R.id.design_bottom_sheet)!!.background = ColorDrawable(Color.TRANSPARENT)
-                d().D(3)
-                d().E = true
+                behavior.state = 3
+                behavior.skipCollapsed = true
                 window!!.let { Dimens.applyNavigationBarStyle(it) }
             }
         }

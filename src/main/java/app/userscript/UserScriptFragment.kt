@@ -263,10 +263,10 @@ class UserScriptFragment : SettingsFragment() {
     return view
   }
 
-  override fun A() {
+  override fun onDestroyView() {
     // Remove the listener added in onCreateView before the view is released.
     view?.removeOnLayoutChangeListener(layoutChangeListener)
-    super.A()
+    super.onDestroyView()
   }
 
   val layoutChangeListener = LayoutChangeListener(this)

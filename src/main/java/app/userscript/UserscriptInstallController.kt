@@ -316,13 +316,13 @@ internal class UserscriptInstallController @JvmOverloads constructor(
                         // automatic. The same selected holder is passed to both the click and the
                         // dismiss listener.
                         controller.dismissProgress()
-                        val selected = x9.j_2()
+                        val selected = Ref.BooleanRef()
                         val page = controller.activity
                         val builder = DialogUtils.createAlertBuilder(page, true)
-                        builder.g(R.string.userscript_missing_information)
+                        builder.setTitle(R.string.userscript_missing_information)
                         builder.setItems(arrayOf<CharSequence>(page.getString(R.string.userscript_manual), page.getString(R.string.userscript_automatic)), ScriptCreateClickListener(selected, controller, parsed, baseUrl))
-                        builder.d(R.string.cancel, DialogActionListener(1, controller))
-                        val create = builder.a()
+                        builder.setNegativeButton(R.string.cancel, DialogActionListener(1, controller))
+                        val create = builder.create()
                         create.setOnDismissListener(DialogDismissListener2(selected, create))
                         create.show()
                         // Kept so cancel() can dismiss it.
