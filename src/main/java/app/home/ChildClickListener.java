@@ -3,7 +3,7 @@ package app.home;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import app.guard.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChildClickListener implements ExpandableListView.OnChildClickListener {
     public final SiteNavFragment owner;

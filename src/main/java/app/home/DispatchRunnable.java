@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewPropertyAnimator;
 
 import app.bridge.BridgeTask;
-import app.guard.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.playback.SubtitleListView;
 
 import org.chromium.base.memory.MemoryPurgeManager;

@@ -7,18 +7,18 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.guard.EditTextHolder;
-import app.guard.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows the context menu for the header's search button at the coordinates held in rawX and rawY.
  */
 public final class HolderLongClickListener implements View.OnLongClickListener {
     public final RecyclerView.ViewHolder holder;
-    public final EditTextHolder rawX;
-    public final EditTextHolder rawY;
+    public final Ref.ObjectRef rawX;
+    public final Ref.ObjectRef rawY;
 
-    public HolderLongClickListener(RecyclerView.ViewHolder holder, EditTextHolder rawX, EditTextHolder rawY) {
+    public HolderLongClickListener(RecyclerView.ViewHolder holder, Ref.ObjectRef rawX, Ref.ObjectRef rawY) {
         this.holder = holder;
         this.rawX = rawX;
         this.rawY = rawY;
@@ -27,8 +27,8 @@ public final class HolderLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         RecyclerView.ViewHolder holder = this.holder;
-        EditTextHolder rawX = this.rawX;
-        EditTextHolder rawY = this.rawY;
+        Ref.ObjectRef rawX = this.rawX;
+        Ref.ObjectRef rawY = this.rawY;
         Intrinsics.checkNotNullParameter(holder, "$holder");
         Intrinsics.checkNotNullParameter(rawX, "$rawX");
         Intrinsics.checkNotNullParameter(rawY, "$rawY");

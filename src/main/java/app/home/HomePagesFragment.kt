@@ -20,7 +20,7 @@ import app.action.FrameContainer
 import app.tabs.PageChangeListener
 import app.tabs.TabPagerView
 import app.ui.PageIndicator
-import ie.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 
 class HomePagesFragment : Fragment() {
     lateinit var viewPager: TabPagerView
@@ -146,10 +146,10 @@ class HomePagesFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Without an attached context no view is built.
         val ctx = context ?: return null
-        return IntentUtils.createDelegateContext(ctx, 0).let { context ->
+        return AnkoInternals.wrapContextIfNeeded(ctx, 0).let { context ->
             FrameContainer(context).also { container ->
                 val startOnHome = isNavigationPageEnabled && !defaultPrefs.getBoolean("isCurrentNavigation", false)
-                viewPager = TabPagerView(IntentUtils.createDelegateContext(IntentUtils.getContext(container), 0)).apply {
+                viewPager = TabPagerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0)).apply {
                     // A fixed id is required because FragmentPagerAdapter builds child fragment
                     // tags from the container id.
                     id = R.id.homepage_viewpager
@@ -179,18 +179,18 @@ class HomePagesFragment : Fragment() {
                             defaultPrefs.edit().putBoolean("isCurrentNavigation", isCurrentNavigation).apply()
                         }
                     })
-                }.also { IntentUtils.addViewTo(container, it) }.apply {
+                }.also { AnkoInternals.addView(container, it) }.apply {
                     layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 }
 
                 pageIndicator = PageIndicator(
                     dotCount = 2,
-                    context = IntentUtils.createDelegateContext(IntentUtils.getContext(container), 0),
+                    context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0),
                     hasBg = true
                 ).apply {
                     setVisibleOrGone(!isNavigationPageEnabled)
                     if (startOnHome) setCurrentPage(1)
-                }.also { IntentUtils.addViewTo(container, it) }.apply {
+                }.also { AnkoInternals.addView(container, it) }.apply {
                     layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                         // Layout margins are in raw pixels, not dp.
                         bottomMargin = 2
@@ -200,7 +200,7 @@ class HomePagesFragment : Fragment() {
 
                 // Without a swipe, the indicator fades out shortly after creation.
                 scheduleAutoHide()
-            }.also { IntentUtils.addToContext(ctx, it) }
+            }.also { AnkoInternals.addView(ctx, it) }
         }
     }
 

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.data.Site
-import io.realm.g0_2
+import io.realm.RealmResults
 import java.io.File
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko._FrameLayout
@@ -50,7 +50,7 @@ import app.ui.RecycledSafeImageView
  * sites[position - 1], otherwise straight to sites[position].
  */
 class HomeSitesAdapter(delegate: HomeSitesListener): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    lateinit var sites: g0_2<Site>
+    lateinit var sites: RealmResults<Site>
     var callback: HomeSitesListener = delegate
 
     val touchHelper = ItemTouchHelper(SiteDragCallback())
@@ -348,7 +348,7 @@ class HomeSitesAdapter(delegate: HomeSitesListener): RecyclerView.Adapter<Recycl
                 val s2 = getSite(targetPosition)
                 // Both sites and the drop position go to SiteMoveCallback; the header position
                 // yields null and nothing is saved.
-                if (s1 != null && s2 != null) AppUtils.defaultRealm.r0(SiteMoveCallback(targetPosition, this@HomeSitesAdapter, s1, s2))
+                if (s1 != null && s2 != null) AppUtils.defaultRealm.executeTransaction(SiteMoveCallback(targetPosition, this@HomeSitesAdapter, s1, s2))
                 // True only when the drop position differs from the start.
                 callback.setDragEnabled(true)
             }

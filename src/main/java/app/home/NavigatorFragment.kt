@@ -13,7 +13,7 @@ import app.ui.IntentUtils
 import app.util.DensityUtils
 import app.widget.SizeFormatter
 import app.widgets.CustomRecyclerView
-import io.realm.d0_2
+import io.realm.RealmObject
 import kotlin.jvm.internal.Ref
 
 import android.annotation.SuppressLint
@@ -40,14 +40,14 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
     var adapter = HomeSitesAdapter(this)
     var popupMenu: MenuPopup? = null
 
-    override fun I(v: View) {
+    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         // Same site query as reloadSites: non-deleted sites ordered by createAt. Keep both in
         // step.
-        val query = AppUtils.getDefaultRealm().w0(Site::class.java)
-        query.d(1)
-        query.e("deleted", false)
-        query.n("createAt")
-        adapter.sites = query.h()
+        val query = AppUtils.getDefaultRealm().where(Site::class.java)
+        query.equalTo("bookmark", 1)
+        query.equalTo("deleted", false)
+        query.sort("createAt")
+        adapter.sites = query.findAll()
         observeLayout(v)
         if (HomeUtils.isHomeLayoutEnabled()) {
             // Fades the grid in over 200ms after a 200ms delay.
@@ -87,7 +87,7 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
         }
         // Width in dp. At 360dp: 4 columns and about 12.9dp side padding, or 5 columns and 20dp
         // with search at bottom. At 700dp: 5 columns and 70dp. At 900dp: 6 columns and 112.5dp.
-        val width = view.width.toFloat() / Q().resources.displayMetrics.density
+        val width = view.width.toFloat() / requireContext().resources.displayMetrics.density
         // Held in an IntRef so SiteSpanSizeLookup reads the same column count for full-width rows.
         val spanCount = Ref.IntRef()
         spanCount.element = if (BrowserPrefs.searchAtBottomDefault) 5 else 4
@@ -99,13 +99,13 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
             spanCount.element = 6
             hPaddingDp = width / 8
         }
-        val hPadding = DensityUtils.dpToPxFloat(hPaddingDp, Q())
+        val hPadding = DensityUtils.dpToPxFloat(hPaddingDp, requireContext())
 
         recyclerView.setPaddingRelative(
             hPadding,
-            DensityUtils.dpToPxInt(Q(), 15),
+            DensityUtils.dpToPxInt(requireContext(), 15),
             hPadding,
-            DensityUtils.dpToPxInt(Q(), 15)
+            DensityUtils.dpToPxInt(requireContext(), 15)
         )
 
         val searchAtBottom = BrowserPrefs.searchAtBottomDefault
@@ -126,10 +126,10 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
         adapter.minHeight = if (AppUtils.darkMode || view.width > view.height) {
             (view.height * 0.382).toInt()
         } else {
-            view.height - DensityUtils.dpToPxInt(Q(), 15) -
+            view.height - DensityUtils.dpToPxInt(requireContext(), 15) -
                     count * HomeUtils.defaultIconSize + 2
         }
-        j()
+        context
         // A new manager is built on every call, carrying the current column count.
         val manager = GridLayoutManager(spanCount.element)
         manager.spanSizeLookup = SiteSpanSizeLookup(
@@ -165,13 +165,13 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
 
     fun reloadSites(setupGrid: Boolean) {
         if (setupGrid) {
-            observeLayout(F)
+            observeLayout(view)
         }
-        val query = AppUtils.getDefaultRealm().w0(Site::class.java)
-        query.d(1)
-        query.e("deleted", false)
-        query.n("createAt")
-        adapter.sites = query.h()
+        val query = AppUtils.getDefaultRealm().where(Site::class.java)
+        query.equalTo("bookmark", 1)
+        query.equalTo("deleted", false)
+        query.sort("createAt")
+        adapter.sites = query.findAll()
         // notifyDataSetChanged throws while RecyclerView is computing a layout or scrolling. It is
         // retried once after 300ms, and a second failure is ignored.
         try {
@@ -204,14 +204,14 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
             override fun accept(integer: Int) {
                 when (integer) {
                     0 -> {
-                        if (!d0_2.I1(site)) {
+                        if (!RealmObject.isValid(site)) {
                             return
                         }
-                        val context = h()
+                        val context = activity
                         if (context != null) {
                             val uuid = site.uuid
                             val intent = IntentUtils.createIntent(
-                                Q(),
+                                requireContext(),
                                 BookmarkEditActivity::class.java,
                                 Pair("uuid", uuid)
                             )
@@ -232,10 +232,10 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
     }
 
     override fun onConfigurationChanged(configuration: Configuration) {
-        D = true
+        super.onConfigurationChanged(configuration)
         popupMenu?.dismiss()
         // The width may have changed, so the grid is set up again after the next layout.
-        observeLayout(F)
+        observeLayout(view)
     }
 
     override fun onCreateView(
@@ -243,7 +243,7 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val context = j()
+        val context = context
         if (context == null) {
             return null
         }
@@ -328,7 +328,7 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
                 priority--
             }
 
-            AppUtils.getDefaultRealm().r0(SitesWriteCallback(sites))
+            AppUtils.getDefaultRealm().executeTransaction(SitesWriteCallback(sites))
         }
     }
 }

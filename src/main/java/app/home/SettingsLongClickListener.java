@@ -6,7 +6,7 @@ import alook.browser.settings.BrowserSettingActivity;
 
 import android.view.View;
 
-import app.guard.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingsLongClickListener implements View.OnLongClickListener {
     public final HomeSitesAdapter outer;

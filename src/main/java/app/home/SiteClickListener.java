@@ -3,7 +3,8 @@ package app.home;
 import android.view.View;
 
 import app.data.Site;
-import app.guard.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import io.realm.RealmObject;
 
 public final class SiteClickListener implements View.OnClickListener {
     public final Site site;
@@ -20,9 +21,9 @@ public final class SiteClickListener implements View.OnClickListener {
         HomeSitesAdapter homeSitesAdapter = this.outer;
         Intrinsics.checkNotNullParameter(site2, "$site");
         Intrinsics.checkNotNullParameter(homeSitesAdapter, "this$0");
-        // The site's URL reaches the adapter callback only when the d0_2.I1 check passes;
+        // The site's URL reaches the adapter callback only when the RealmObject.isValid check passes;
         // otherwise the click is ignored.
-        if (io.realm.d0_2.I1(site2)) {
+        if (RealmObject.isValid(site2)) {
             homeSitesAdapter.callback.onSiteClicked(site2.getUrl());
         }
     }

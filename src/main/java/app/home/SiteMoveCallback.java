@@ -1,7 +1,7 @@
 package app.home;
 
 import app.data.Site;
-import app.guard.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import app.settings.actions.BrowserPrefs;
 import io.realm.Realm;
 

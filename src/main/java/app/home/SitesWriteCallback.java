@@ -2,7 +2,7 @@ package app.home;
 
 import java.util.ArrayList;
 
-import app.guard.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import events.ListenerList;
 import io.realm.Realm;
 import media.MediaEvent;
@@ -29,12 +29,7 @@ public final class SitesWriteCallback implements Realm.Transaction, ListenerList
     public final void execute(Realm realm) {
         ArrayList sites = (ArrayList) this.target;
         Intrinsics.checkNotNullParameter(sites, "$sites");
-        realm.J();
         // Writing outside a transaction throws rather than silently skipping.
-        if (!realm.e.isInTransaction()) {
-            throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
-        } else if (!sites.isEmpty()) {
-            realm.c.j.k(realm, sites);
-        }
+        realm.insertOrUpdate(sites);
     }
 }

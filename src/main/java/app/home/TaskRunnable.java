@@ -2,7 +2,7 @@ package app.home;
 
 import android.content.ComponentCallbacks;
 
-import app.guard.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import memory.MemoryWatcher;
 
 /**

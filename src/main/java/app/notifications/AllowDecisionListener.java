@@ -5,6 +5,7 @@ import alook.browser.AppContext;
 import android.content.DialogInterface;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AllowDecisionListener implements DialogInterface.OnClickListener {
     public final WebsitePermissionManager.PermissionRequest entry;
@@ -28,19 +29,19 @@ public final class AllowDecisionListener implements DialogInterface.OnClickListe
         WebsitePermissionManager owner = this.owner;
         WebsitePermissionManager.PermissionRequest entry = this.entry;
         String siteKey = this.siteKey;
-        x9.g_2.e(pending, "$pending");
-        x9.g_2.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(pending, "$pending");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // Pending permissions are written only when the flag is false. Each one is recorded as
         // decision 2, "allow", for siteKey through its own r0 call.
         if (!allow) {
             for (SitePermission it : (Iterable<SitePermission>) pending) {
                 // siteKey is checked on every iteration, so an empty pending list never checks it.
-                x9.g_2.b(siteKey);
-                x9.g_2.e(it, "kind");
-                AppContext.getDefaultRealm().r0(new SiteDecisionApplier(siteKey, it, 2));
+                Intrinsics.checkNotNull(siteKey);
+                Intrinsics.checkNotNullParameter(it, "kind");
+                AppContext.getDefaultRealm().executeTransaction(new SiteDecisionApplier(siteKey, it, 2));
             }
         }
-        x9.g_2.d(entry, "entry");
+        Intrinsics.checkNotNullExpressionValue(entry, "entry");
         // Runs in both branches, so the entry is prompted again whether or not anything was
         // stored.
         owner.promptPermissions(entry, true);

@@ -2,23 +2,25 @@ package app.notifications;
 
 import app.data.SiteSettings;
 
-import io.realm.u_2;
+import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-public final class CameraApplier implements u_2.a_2 {
-    public final x9.n_2 config;
+public final class CameraApplier implements Realm.Transaction {
+    public final Ref.ObjectRef config;
     public final boolean enabled;
 
-    public CameraApplier(x9.n_2 config, boolean enabled) {
+    public CameraApplier(Ref.ObjectRef config, boolean enabled) {
         this.config = config;
         this.enabled = enabled;
     }
 
     @Override
-    public final void b(u_2 realm) {
-        x9.n_2 config = this.config;
+    public final void execute(Realm realm) {
+        Ref.ObjectRef config = this.config;
         boolean enabled = this.enabled;
-        // Mutates config.a directly. The realm argument is not used.
-        x9.g_2.e(config, "$config");
-        ((SiteSettings) config.a).setCameraAllowed(enabled);
+        // Mutates config.element directly. The realm argument is not used.
+        Intrinsics.checkNotNullParameter(config, "$config");
+        ((SiteSettings) config.element).setCameraAllowed(enabled);
     }
 }

@@ -1,6 +1,7 @@
 package app.notifications;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CancelListener implements DialogInterface.OnCancelListener {
     public final WebsitePermissionManager owner;
@@ -12,7 +13,7 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         WebsitePermissionManager owner = this.owner;
-        x9.g_2.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // Cancelling the dialog ends the request with false, the same as the dismiss buttons.
         owner.finishRequest(false);
     }

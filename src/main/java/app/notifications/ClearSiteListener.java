@@ -3,6 +3,7 @@ package app.notifications;
 import alook.browser.ViewUtils;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ClearSiteListener implements DialogInterface.OnClickListener {
     public final WebsitePermissionManager owner;
@@ -14,7 +15,7 @@ public final class ClearSiteListener implements DialogInterface.OnClickListener 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         WebsitePermissionManager owner = this.owner;
-        x9.g_2.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         ViewUtils.openAppSettings(owner.activity);
         // The request ends with false right after the settings screen opens. Its outcome is not
         // awaited.

@@ -1,6 +1,7 @@
 package app.notifications;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CloseListener implements DialogInterface.OnClickListener {
     public final WebsitePermissionManager owner;
@@ -12,7 +13,7 @@ public final class CloseListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         WebsitePermissionManager owner = this.owner;
-        x9.g_2.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // Ends the request with false and stores nothing.
         owner.finishRequest(false);
     }

@@ -2,31 +2,33 @@ package app.notifications;
 
 import app.data.SiteSettings;
 
-import io.realm.u_2;
+import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
- * Writes straight to config.a and never looks a row up by host.
+ * Writes straight to config.element and never looks a row up by host.
  */
-public final class ConfigApplier implements u_2.a_2 {
-    public final x9.n_2 config;
+public final class ConfigApplier implements Realm.Transaction {
+    public final Ref.ObjectRef config;
 
-    public ConfigApplier(x9.n_2 config) {
+    public ConfigApplier(Ref.ObjectRef config) {
         this.config = config;
     }
 
     @Override
-    public final void b(u_2 realm) {
-        x9.n_2 config = this.config;
+    public final void execute(Realm realm) {
+        Ref.ObjectRef config = this.config;
         // Enables camera, clipboard, JavaScript, microphone, notifications and sound, but disables
         // popups and clears every override.
-        x9.g_2.e(config, "$config");
-        ((SiteSettings) config.a).setCameraAllowed(true);
-        ((SiteSettings) config.a).setClipboardAllowed(true);
-        ((SiteSettings) config.a).setJavaScriptEnabled(true);
-        ((SiteSettings) config.a).setMicrophoneAllowed(true);
-        ((SiteSettings) config.a).setNotificationsAllowed(true);
-        ((SiteSettings) config.a).setSoundEnabled(true);
-        ((SiteSettings) config.a).setPopupsAllowed(false);
-        ((SiteSettings) config.a).setOverrides(null);
+        Intrinsics.checkNotNullParameter(config, "$config");
+        ((SiteSettings) config.element).setCameraAllowed(true);
+        ((SiteSettings) config.element).setClipboardAllowed(true);
+        ((SiteSettings) config.element).setJavaScriptEnabled(true);
+        ((SiteSettings) config.element).setMicrophoneAllowed(true);
+        ((SiteSettings) config.element).setNotificationsAllowed(true);
+        ((SiteSettings) config.element).setSoundEnabled(true);
+        ((SiteSettings) config.element).setPopupsAllowed(false);
+        ((SiteSettings) config.element).setOverrides(null);
     }
 }

@@ -5,6 +5,7 @@ import alook.browser.AppContext;
 import android.content.DialogInterface;
 
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DenyDecisionListener implements DialogInterface.OnClickListener {
     public final String siteKey;
@@ -25,15 +26,15 @@ public final class DenyDecisionListener implements DialogInterface.OnClickListen
         List pending = this.pending;
         WebsitePermissionManager owner = this.owner;
         String siteKey = this.siteKey;
-        x9.g_2.e(pending, "$pending");
-        x9.g_2.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(pending, "$pending");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // Pending permissions are written only when the flag is false. Each one is recorded as
         // decision 3, "block", for siteKey through its own r0 call.
         if (!allow) {
             for (SitePermission it : (Iterable<SitePermission>) pending) {
-                x9.g_2.b(siteKey);
-                x9.g_2.e(it, "kind");
-                AppContext.getDefaultRealm().r0(new SiteDecisionApplier(siteKey, it, 3));
+                Intrinsics.checkNotNull(siteKey);
+                Intrinsics.checkNotNullParameter(it, "kind");
+                AppContext.getDefaultRealm().executeTransaction(new SiteDecisionApplier(siteKey, it, 3));
             }
         }
         // Runs in both branches and ends the request with false.

@@ -1,6 +1,7 @@
 package app.notifications;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EntryDecisionListener implements DialogInterface.OnClickListener {
     public final WebsitePermissionManager owner;
@@ -15,8 +16,8 @@ public final class EntryDecisionListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialogInterface, int i) {
         WebsitePermissionManager owner = this.owner;
         WebsitePermissionManager.PermissionRequest entry = this.entry;
-        x9.g_2.e(owner, "this$0");
-        x9.g_2.e(entry, "$entry");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Intrinsics.checkNotNullParameter(entry, "$entry");
         // Hands the entry to the manager's static resolver. Nothing is stored here.
         WebsitePermissionManager.resolveRequest(owner, entry);
     }

@@ -2,20 +2,22 @@ package app.notifications;
 
 import app.data.SiteSettings;
 
-import io.realm.u_2;
+import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-public final class ResetApplier implements u_2.a_2 {
-    public final x9.n_2 config;
+public final class ResetApplier implements Realm.Transaction {
+    public final Ref.ObjectRef config;
 
-    public ResetApplier(x9.n_2 config) {
+    public ResetApplier(Ref.ObjectRef config) {
         this.config = config;
     }
 
     @Override
-    public final void b(u_2 realm) {
-        x9.n_2 config = this.config;
-        // Resets config.a directly. The realm argument is not used.
-        x9.g_2.e(config, "$config");
-        ((SiteSettings) config.a).reset();
+    public final void execute(Realm realm) {
+        Ref.ObjectRef config = this.config;
+        // Resets config.element directly. The realm argument is not used.
+        Intrinsics.checkNotNullParameter(config, "$config");
+        ((SiteSettings) config.element).reset();
     }
 }

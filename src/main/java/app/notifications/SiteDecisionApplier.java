@@ -3,9 +3,10 @@ package app.notifications;
 import app.data.SiteSettings;
 
 import io.realm.RealmQuery;
-import io.realm.u_2;
+import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class SiteDecisionApplier implements u_2.a_2 {
+public final class SiteDecisionApplier implements Realm.Transaction {
     public final SitePermission kind;
     public final int decision;
     public final String siteKey;
@@ -17,20 +18,20 @@ public final class SiteDecisionApplier implements u_2.a_2 {
     }
 
     @Override
-    public final void b(u_2 realm) {
+    public final void execute(Realm realm) {
         String siteKey = this.siteKey;
         SitePermission kind = this.kind;
         int decision = this.decision;
-        x9.g_2.e(siteKey, "$siteKey");
-        x9.g_2.e(kind, "$kind");
+        Intrinsics.checkNotNullParameter(siteKey, "$siteKey");
+        Intrinsics.checkNotNullParameter(kind, "$kind");
         a4.a1_2.b(decision, "$decision");
-        x9.g_2.d(realm, "realm");
-        RealmQuery query = realm.w0(SiteSettings.class);
-        query.g("host", siteKey);
-        SiteSettings settings = (SiteSettings) query.j();
+        Intrinsics.checkNotNullExpressionValue(realm, "realm");
+        RealmQuery query = realm.where(SiteSettings.class);
+        query.equalTo("host", siteKey);
+        SiteSettings settings = (SiteSettings) query.findFirst();
         // Looks up the row by host, or creates one with siteKey as its key if none exists.
         if (settings == null) {
-            settings = realm.q0(SiteSettings.class, siteKey);
+            settings = realm.createObject(SiteSettings.class, siteKey);
         }
         SitePermission sitePermission = SitePermission.Clipboard;
         // Clipboard is stored in its own boolean, not as an override, and it accepts only

@@ -3,9 +3,10 @@ package app.notifications;
 import app.data.SiteSettings;
 
 import io.realm.RealmQuery;
-import io.realm.u_2;
+import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class SoundSettingApplier implements u_2.a_2 {
+public final class SoundSettingApplier implements Realm.Transaction {
     public final String siteKey;
     public final boolean enabled;
 
@@ -15,17 +16,17 @@ public final class SoundSettingApplier implements u_2.a_2 {
     }
 
     @Override
-    public final void b(u_2 it) {
+    public final void execute(Realm it) {
         String siteKey = this.siteKey;
         boolean enabled = this.enabled;
-        x9.g_2.e(siteKey, "$siteKey");
-        x9.g_2.d(it, "it");
-        RealmQuery query = it.w0(SiteSettings.class);
-        query.g("host", siteKey);
-        SiteSettings settings = (SiteSettings) query.j();
+        Intrinsics.checkNotNullParameter(siteKey, "$siteKey");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
+        RealmQuery query = it.where(SiteSettings.class);
+        query.equalTo("host", siteKey);
+        SiteSettings settings = (SiteSettings) query.findFirst();
         // Looks up the row by host, or creates one with siteKey as its key if none exists.
         if (settings == null) {
-            settings = (SiteSettings) it.q0(SiteSettings.class, siteKey);
+            settings = (SiteSettings) it.createObject(SiteSettings.class, siteKey);
         }
         // Only the disabled state is written, as "false". Enabling stores null rather than "true".
         settings.putOverride("content.sound.enabled", enabled ? null : "false");

@@ -47,7 +47,7 @@ object WebsiteSettingsBuilder {
                 this.domain = prefixKey
                 this.displayName = title
             })
-        AppUtils.appRealm.r0(SettingsTransaction(1, settings))
+        AppUtils.appRealm.executeTransaction(SettingsTransaction(1, settings))
         val fragment = WebsiteSettingsPage()
         fragment.defaultTitle = prefixKey
         populateSettings(activity, fragment, prefixKey, settings, preserveRequestDesktop)
@@ -173,7 +173,7 @@ object WebsiteSettingsBuilder {
         fragment.addItem(ButtonItem(R.string.restore_default) {
             showDialog(activity, R.string.website_reset_hint, null) {
                 positiveButton(android.R.string.ok) {
-                    AppUtils.appRealm.r0(ResetSiteSettingsTransaction(settings))
+                    AppUtils.appRealm.executeTransaction(ResetSiteSettingsTransaction(settings))
                     if (AppUtils.nativeLoaded) {
                         N._V_IO(0, 31, key)
                     }
@@ -192,8 +192,8 @@ object WebsiteSettingsBuilder {
         val sitePath = HiddenAdStore.findSitePath(key)
         // With no site path the count is 0.
         val item2 = ActionItem(R.string.user_hide_ad, sitePath?.getHiddenRules()?.size ?: 0, false, null) {
-            // Clicking does nothing when sitePath is null or fails the I1 check.
-            if (sitePath != null && RealmObject.I1(sitePath)) {
+            // Clicking does nothing when sitePath is null or fails the isValid check.
+            if (sitePath != null && RealmObject.isValid(sitePath)) {
                 val title = sitePath.getTitle()
                 val fragment2 = ItemListPage()
                 fragment2.defaultTitle = title
@@ -250,7 +250,7 @@ class ClearHiddenAdsAction(
 ) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
         AppUtils.appRealm.j()
-        sitePath.G1()
+        sitePath.deleteFromRealm()
         AppUtils.appRealm.g0()
         // The page is rebuilt after the store calls so the hidden-ad count and visibility are
         // recomputed.

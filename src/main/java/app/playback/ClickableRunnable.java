@@ -1,6 +1,7 @@
 package app.playback;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Only makes the view clickable again when run; it never disables clicks.
@@ -15,7 +16,7 @@ public final class ClickableRunnable implements Runnable {
     @Override
     public final void run() {
         final View V = this.view;
-        x9.g_2.e(V, "$v");
+        Intrinsics.checkNotNullParameter(V, "$v");
         V.setClickable(true);
     }
 }

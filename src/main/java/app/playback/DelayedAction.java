@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import app.ui.CircleProgressView;
 import app.ui.FullscreenGuideView;
 
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Deferred action on a view. Kind 0 expects a VideoPlayerView target and any other kind a
@@ -32,7 +32,7 @@ public final class DelayedAction implements Runnable {
         switch (kind) {
             case 0: {
                 VideoPlayerView view = (VideoPlayerView) target;
-                g_2.e(view, "this$0");
+                Intrinsics.checkNotNullParameter(view, "this$0");
                 // A hidden player keeps both its layout and the audioPlaySurfaceShown flag.
                 if (!view.isHidden) {
                     view.restoreNormalLayout();
@@ -43,10 +43,10 @@ public final class DelayedAction implements Runnable {
                 FullscreenGuideView guideView = (FullscreenGuideView) target;
                 int unset = FullscreenGuideView.UNSET;
 
-                g_2.e(guideView, "this$0");
+                Intrinsics.checkNotNullParameter(guideView, "this$0");
                 guideView.pressed = true;
                 MotionEvent pendingEvent = guideView.pendingEvent;
-                g_2.b(pendingEvent);
+                Intrinsics.checkNotNull(pendingEvent);
 
                 // The cancel is sent on a copy, which is recycled here, so pendingEvent itself
                 // stays untouched.

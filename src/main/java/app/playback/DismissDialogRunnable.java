@@ -5,6 +5,7 @@ import alook.browser.video.VideoPlayerView;
 import android.app.Dialog;
 
 import java.lang.ref.WeakReference;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DismissDialogRunnable implements Runnable {
     public final WeakReference weakVideo;
@@ -16,7 +17,7 @@ public final class DismissDialogRunnable implements Runnable {
     @Override
     public final void run() {
         final WeakReference weakVideo = this.weakVideo;
-        x9.g_2.e(weakVideo, "$weakSelf");
+        Intrinsics.checkNotNullParameter(weakVideo, "$weakSelf");
         final VideoPlayerView video = (VideoPlayerView) weakVideo.get();
         if (video != null) {
             // This field is cleared on every run, even when no dialog is open.

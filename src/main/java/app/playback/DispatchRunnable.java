@@ -4,6 +4,7 @@ import alook.browser.video.VideoPlayerView;
 
 import org.chromium.base.ApplicationStatus;
 import org.chromium.content.browser.LauncherThread;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 expects target to be a VideoPlayerView; any other type casts target to yb.e_2.
@@ -22,7 +23,7 @@ public final class DispatchRunnable implements Runnable {
         switch (type) {
             case 0:
                 final VideoPlayerView video = (VideoPlayerView) target;
-                x9.g_2.e(video, "this$0");
+                Intrinsics.checkNotNullParameter(video, "this$0");
                 video.setPlayState(4, true);
                 break;
             default:

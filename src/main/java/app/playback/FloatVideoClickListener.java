@@ -5,6 +5,7 @@ import alook.browser.video.VideoPlayerView;
 import android.view.View;
 
 import java.lang.ref.WeakReference;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the player weakly so a pending click does not keep it alive; the owner is held strongly.
@@ -22,8 +23,8 @@ public final class FloatVideoClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         final WeakReference weakVideo = this.weakVideo;
         final SnapshotPreviewView owner = this.owner;
-        x9.g_2.e(weakVideo, "$weakVideo");
-        x9.g_2.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(weakVideo, "$weakVideo");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         final VideoPlayerView video = (VideoPlayerView) weakVideo.get();
         // Clicks after the player is collected are ignored, and the owner's bitmap is read at
         // click time.

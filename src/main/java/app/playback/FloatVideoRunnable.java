@@ -1,6 +1,7 @@
 package app.playback;
 
 import alook.browser.video.VideoPlayerView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Applies the player's configuration first; the float layout is refreshed afterwards and only when
@@ -19,7 +20,7 @@ public final class FloatVideoRunnable implements Runnable {
     public final void run() {
         final VideoPlayerView video = this.video;
         final boolean updateFloat = this.updateFloat;
-        x9.g_2.e(video, "this$0");
+        Intrinsics.checkNotNullParameter(video, "this$0");
         video.onConfigChanged();
         if (updateFloat) video.getMFloatVideoDelegate().updateLayout();
     }

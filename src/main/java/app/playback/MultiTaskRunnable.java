@@ -6,6 +6,7 @@ import alook.browser.video.VideoPlayerView;
 import java.lang.ref.WeakReference;
 
 import u5.n0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind selects the casts: 0 expects a preview and a weak player, 1 a dispatcher and a string,
@@ -28,8 +29,8 @@ public final class MultiTaskRunnable implements Runnable {
             case 0:
                 final SnapshotPreviewView this1 = (SnapshotPreviewView) first;
                 final WeakReference weakVideo = (WeakReference) second;
-                x9.g_2.e(this1, "this$0");
-                x9.g_2.e(weakVideo, "$weakVideo");
+                Intrinsics.checkNotNullParameter(this1, "this$0");
+                Intrinsics.checkNotNullParameter(weakVideo, "$weakVideo");
                 // The preview is removed first. Playback resumes only if the player still exists
                 // and is not animating.
                 ViewUtils.removeFromParent(this1);

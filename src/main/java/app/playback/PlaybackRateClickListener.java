@@ -6,6 +6,7 @@ import alook.browser.video.VideoPlayerView;
 import android.view.View;
 
 import java.lang.ref.WeakReference;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PlaybackRateClickListener implements View.OnClickListener {
     public final float rate;
@@ -20,17 +21,17 @@ public final class PlaybackRateClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         final float rate = this.rate;
         final WeakReference weakVideo = this.weakVideo;
-        x9.g_2.e(weakVideo, "$weakThis");
+        Intrinsics.checkNotNullParameter(weakVideo, "$weakThis");
         final boolean isCountdownMode = VideoPlayerView.isCountdownMode;
         // The rate is saved even when the player is gone; apply writes the change asynchronously.
         AppUtils.getDefaultPrefs().edit().putFloat("GPlaybackRate", rate).apply();
         if (weakVideo.get() != null) {
             final VideoPlayerView videoView = (VideoPlayerView) weakVideo.get();
-            x9.g_2.b(videoView);
+            Intrinsics.checkNotNull(videoView);
             // The speed list is updated before the side bar is toggled.
             videoView.updateSpeedList();
             final VideoPlayerView video = (VideoPlayerView) weakVideo.get();
-            x9.g_2.b(video);
+            Intrinsics.checkNotNull(video);
             video.toggleSideBar();
         }
     }

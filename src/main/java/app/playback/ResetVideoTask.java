@@ -2,7 +2,7 @@ package app.playback;
 
 import alook.browser.video.VideoPlayerView;
 
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clears only audioPlaySurfaceShown; unlike DelayedAction kind 0 it ignores isHidden and layout.
@@ -14,7 +14,7 @@ public final class ResetVideoTask implements Runnable {
     public final void run() {
         VideoPlayerView view = video;
 
-        g_2.e(view, "this$0");
+        Intrinsics.checkNotNullParameter(view, "this$0");
         view.audioPlaySurfaceShown = false;
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.lang.ref.Reference;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SettingOptionClickListener implements View.OnClickListener {
     public final TextView option;
@@ -25,8 +26,8 @@ public final class SettingOptionClickListener implements View.OnClickListener {
         final TextView option = this.option;
         final VideoSettingView settingView = this.settingView;
         final int n = this.minutes, DEFAULT_VALUE = VideoSettingView.DEFAULT_VALUE;
-        x9.g_2.e(option, "$option");
-        x9.g_2.e(settingView, "this$0");
+        Intrinsics.checkNotNullParameter(option, "$option");
+        Intrinsics.checkNotNullParameter(settingView, "this$0");
         // A click on the option that is already selected does nothing.
         if (!option.isSelected()) {
             final Reference videoRef = settingView.videoRef;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import java.util.Map;
 
 import r5.VvtCue;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SubtitleClickListener implements View.OnClickListener {
     public final SubtitleListView owner;
@@ -23,7 +24,7 @@ public final class SubtitleClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         final SubtitleListView owner = this.owner;
         final int index = this.index;
-        x9.g_2.e(owner, "this$0");
+        Intrinsics.checkNotNullParameter(owner, "this$0");
         // The list fades out before the player is looked up, so it closes even when the player is
         // gone.
         owner.fadeOut();
@@ -38,7 +39,7 @@ public final class SubtitleClickListener implements View.OnClickListener {
                 final TextView subtitleLabel = video.subtitleLabel;
                 if (subtitleLabel == null) {
                     // throw null raises a NullPointerException when the label is missing.
-                    x9.g_2.i("subtitleLbl");
+                    Intrinsics.throwUninitializedPropertyAccessException("subtitleLbl");
                     throw null;
                 }
                 ViewUtils.setVisibleOrGone(subtitleLabel, true);

@@ -4,6 +4,7 @@ import alook.browser.AppUtils;
 import alook.browser.video.VideoPlayerView;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SwitchCodeHintListener implements DialogInterface.OnClickListener {
     public final VideoPlayerView video;
@@ -15,7 +16,7 @@ public final class SwitchCodeHintListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         final VideoPlayerView video = this.video;
-        x9.g_2.e(video, "this$0");
+        Intrinsics.checkNotNullParameter(video, "this$0");
         // The flag is written before the restart, so it stays set even if switchCodecAndRestart
         // throws.
         AppUtils.setFlag("switchCodeHint");

@@ -5,6 +5,7 @@ import alook.browser.video.VideoPlayerView;
 import android.view.View;
 
 import org.chromium.content.browser.BrowserStartupControllerImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextureSizeRunnable implements Runnable {
     public final int kind;
@@ -20,11 +21,11 @@ public final class TextureSizeRunnable implements Runnable {
         switch (kind) {
             case 0:
                 final VideoPlayerView video = (VideoPlayerView) target;
-                x9.g_2.e(video, "this$0");
+                Intrinsics.checkNotNullParameter(video, "this$0");
                 final View textureViewContainer = video.textureContainer;
                 if (textureViewContainer == null) {
                     // throw null raises a NullPointerException when the container is missing.
-                    x9.g_2.i("mTextureViewContainer");
+                    Intrinsics.throwUninitializedPropertyAccessException("mTextureViewContainer");
                     throw null;
                 }
                 // Copies the container's current size; before layout, Android reports width and

@@ -3,6 +3,7 @@ package app.playback;
 import alook.browser.video.VideoPlayerView;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoConfirmDialogListener implements
         DialogInterface.OnClickListener {
@@ -15,7 +16,7 @@ public final class VideoConfirmDialogListener implements
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         final VideoPlayerView video = this.video;
-        x9.g_2.e(video, "this$0");
+        Intrinsics.checkNotNullParameter(video, "this$0");
         // This is a static flag, so it applies to every player instance, and it is set before
         // playback resumes.
         VideoPlayerView.cellularWarningShown = true;

@@ -3,6 +3,7 @@ package app.playback;
 import alook.browser.video.VideoPlayerView;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoDismissDialogListener implements DialogInterface.OnClickListener {
     public final VideoPlayerView video;
@@ -14,7 +15,7 @@ public final class VideoDismissDialogListener implements DialogInterface.OnClick
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
         final VideoPlayerView video = this.video;
-        x9.g_2.e(video, "this$0");
+        Intrinsics.checkNotNullParameter(video, "this$0");
         // The pressed-button value n is ignored, so any button routed here dismisses the controls.
         video.dismissControls(false);
     }

@@ -1,6 +1,7 @@
 package app.playback;
 
 import alook.browser.video.VideoPlayerView;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoPauseRunnable implements Runnable {
     public final VideoPlayerView video;
@@ -12,7 +13,7 @@ public final class VideoPauseRunnable implements Runnable {
     @Override
     public final void run() {
         final VideoPlayerView video = this.video;
-        x9.g_2.e(video, "this$0");
+        Intrinsics.checkNotNullParameter(video, "this$0");
         // Hidden players are left as they are; only visible ones switch to float.
         if (!video.isHidden) video.switchToFloat();
     }

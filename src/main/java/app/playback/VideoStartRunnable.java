@@ -1,6 +1,7 @@
 package app.playback;
 
 import alook.browser.video.VideoPlayerView;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class VideoStartRunnable implements Runnable {
     public final VideoPlayerView video;
@@ -12,7 +13,7 @@ public final class VideoStartRunnable implements Runnable {
     @Override
     public final void run() {
         final VideoPlayerView video = this.video;
-        x9.g_2.e(video, "this$0");
+        Intrinsics.checkNotNullParameter(video, "this$0");
         // Does nothing while the view is hidden; the delegate is told only after switchToSmall has
         // run.
         if (!video.isHidden) {

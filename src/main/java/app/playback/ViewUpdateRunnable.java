@@ -6,6 +6,8 @@ import alook.browser.video.VideoPlayerView;
 import android.widget.FrameLayout;
 
 import app.ui.FullscreenGuideView;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.anko._FrameLayout;
 
 /**
  * Kind 0 hides the player controls, and any other kind closes the fullscreen guide; the container
@@ -25,18 +27,18 @@ public final class ViewUpdateRunnable implements Runnable {
         switch (kind) {
             case 0:
                 final VideoPlayerView videoPlayerView = (VideoPlayerView) container;
-                x9.g_2.e(videoPlayerView, "this$0");
+                Intrinsics.checkNotNullParameter(videoPlayerView, "this$0");
                 videoPlayerView.hideControlsAnimated();
                 break;
             default:
                 final FullscreenGuideView this_ = (FullscreenGuideView) container;
                 final int defaultValue = FullscreenGuideView.DEFAULT_VALUE;
-                x9.g_2.e(this_, "this$0");
+                Intrinsics.checkNotNullParameter(this_, "this$0");
                 // Progress is cancelled and the toolbar callback runs on every call, while the
                 // removal and preference write happen only when a toolbar view is attached.
                 this_.progressView.cancel();
                 this_.getShowToolbarCallback().b();
-                final ge.r_2 toolbarView = this_.toolbarView;
+                final _FrameLayout toolbarView = this_.toolbarView;
                 if (toolbarView != null) {
                     this_.removeView(toolbarView);
                     // Nulling the field keeps a later run from removing the view or writing the

@@ -8,6 +8,7 @@ import java.lang.ref.WeakReference;
 
 import org.chromium.base.JavaExceptionReporter;
 import org.chromium.content.browser.ChildProcessLauncherHelperImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 expects payload to be a weak reference to the player; any other kind expects a directory
@@ -28,7 +29,7 @@ public final class WeakVideoRunnable implements Runnable {
         switch (kind) {
             case 0:
                 final WeakReference weakVideo1 = (WeakReference) payload;
-                x9.g_2.e(weakVideo1, "$weakSelf");
+                Intrinsics.checkNotNullParameter(weakVideo1, "$weakSelf");
                 final VideoPlayerView videoView1 = (VideoPlayerView) weakVideo1.get();
                 // The player may already have been collected, in which case nothing happens.
                 if (videoView1 != null) {

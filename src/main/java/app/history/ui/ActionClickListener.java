@@ -9,7 +9,8 @@ import app.settings.actions.SiteListAdapter;
 import android.view.View;
 import android.widget.TextView;
 
-import io.realm.d0_2;
+import io.realm.RealmObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Simple single-switch click; {@code kind} picks which action runs. */
 public final class ActionClickListener implements View.OnClickListener {
@@ -33,8 +34,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 TextView $this$actionButton = (TextView) first;
                 BookmarkListFragment this$0 = (BookmarkListFragment) second;
                 int rootScrollPosition = BookmarkListFragment.rootScrollPosition;
-                x9.g_2.e($this$actionButton, "$this_actionButton");
-                x9.g_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter($this$actionButton, "$this_actionButton");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // This stores the inverse of the current order. The label is then picked from the
                 // value read back after the write.
                 AppUtils.putBoolean2("isBookmarkAscending", !BookmarkListFragment.SortOrder.isAscending());
@@ -42,15 +43,15 @@ public final class ActionClickListener implements View.OnClickListener {
                 this$0.refreshList();
                 break;
             default:
-                d0_2 $sitePath = (SiteExceptions) first;
+                RealmObject $sitePath = (SiteExceptions) first;
                 SiteListAdapter this$02 = (SiteListAdapter) second;
-                x9.g_2.e($sitePath, "$sitePath");
-                x9.g_2.e(this$02, "this$0");
+                Intrinsics.checkNotNullParameter($sitePath, "$sitePath");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 // The call on $sitePath sits between the two default-realm calls. The adapter
                 // reloads only after both have run.
-                AppUtils.getDefaultRealm().j();
-                $sitePath.G1();
-                AppUtils.getDefaultRealm().g0();
+                AppUtils.getDefaultRealm().beginTransaction();
+                $sitePath.deleteFromRealm();
+                AppUtils.getDefaultRealm().commitTransaction();
                 this$02.reloadItems();
                 break;
         }

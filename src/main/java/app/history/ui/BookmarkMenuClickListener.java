@@ -8,9 +8,12 @@ import app.ui.DialogsKt;
 import android.view.MenuItem;
 import android.widget.PopupMenu;
 
-import io.realm.d0_2;
+import io.realm.RealmObject;
 
 import java.util.ArrayList;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class BookmarkMenuClickListener implements PopupMenu.OnMenuItemClickListener {
 
@@ -24,25 +27,25 @@ public final class BookmarkMenuClickListener implements PopupMenu.OnMenuItemClic
     public final boolean onMenuItemClick(MenuItem it) {
         BookmarkListFragment this$0 = fragment;
         final int rootScrollPosition = BookmarkListFragment.rootScrollPosition;
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Item 0 creates a folder, 1 asks to confirm an import, and any other id exports the
         // current list.
         if (it.getItemId() == 0) {
-            x9.m_2 createAt = new x9.m_2();
-            createAt.a = System.currentTimeMillis();
-            ArrayList<d0_2> arrayList = this$0.siteAndFolders;
+            Ref.LongRef createAt = new Ref.LongRef();
+            createAt.element = System.currentTimeMillis();
+            ArrayList<RealmObject> arrayList = this$0.siteAndFolders;
             if (arrayList == null) {
-                x9.g_2.i("siteAndFolders");
+                Intrinsics.throwUninitializedPropertyAccessException("siteAndFolders");
                 throw null;
             }
             // With items present, the new folder's createAt is 100000 below the key at position 0,
             // e.g. 5,000,000 becomes 4,900,000. An empty list keeps the current time.
             if (arrayList.size() > 0) {
                 int newPosition = 0;
-                createAt.a = this$0.getSortKey(newPosition) - 100000;
+                createAt.element = this$0.getSortKey(newPosition) - 100000;
             }
             // No dialog is shown if the fragment has no activity.
-            androidx.fragment.app.r_2 activity = this$0.h();
+            FragmentActivity activity = this$0.h();
             if (activity != null) {
                 DialogsKt.showInputDialog(
                         activity,
@@ -55,7 +58,7 @@ public final class BookmarkMenuClickListener implements PopupMenu.OnMenuItemClic
                 );
             }
         } else if (it.getItemId() == 1) {
-            androidx.fragment.app.r_2 activity = this$0.h();
+            FragmentActivity activity = this$0.h();
             if (activity != null) {
                 DialogsKt.showConfirmDialog(
                         activity,
@@ -65,10 +68,10 @@ public final class BookmarkMenuClickListener implements PopupMenu.OnMenuItemClic
                 );
             }
         } else {
-            androidx.fragment.app.r_2 activity = this$0.h();
-            ArrayList<d0_2> arrayList2 = this$0.siteAndFolders;
+            FragmentActivity activity = this$0.h();
+            ArrayList<RealmObject> arrayList2 = this$0.siteAndFolders;
             if (arrayList2 == null) {
-                x9.g_2.i("siteAndFolders");
+                Intrinsics.throwUninitializedPropertyAccessException("siteAndFolders");
                 throw null;
             }
             BookmarkExportKt.exportBookmarks(activity, arrayList2);

@@ -3,14 +3,18 @@ package app.history.ui;
 import alook.browser.AppUtils;
 import alook.browser.UrlUtils;
 import app.data.RecentSites;
+import io.realm.Realm;
+import io.realm.RealmModel;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
-public final class CreateFolderTransaction implements io.realm.u_2.a_2 {
+public final class CreateFolderTransaction implements Realm.Transaction {
 
-    public final x9.n_2 folderHolder;
-    public final x9.m_2 createAtHolder;
+    public final Ref.ObjectRef folderHolder;
+    public final Ref.LongRef createAtHolder;
     public final String result;
 
-    public CreateFolderTransaction(x9.n_2 folderHolder, x9.m_2 createAtHolder, String result) {
+    public CreateFolderTransaction(Ref.ObjectRef folderHolder, Ref.LongRef createAtHolder, String result) {
         this.folderHolder = folderHolder;
         this.createAtHolder = createAtHolder;
         this.result = result;
@@ -21,28 +25,28 @@ public final class CreateFolderTransaction implements io.realm.u_2.a_2 {
      * read it afterwards. The title goes through formatFolderName.
      */
     @Override
-    public final void b(io.realm.u_2 realm) {
-        x9.n_2 $bookmarkFolder = folderHolder;
-        x9.m_2 $createAt = createAtHolder;
+    public final void execute(Realm realm) {
+        Ref.ObjectRef $bookmarkFolder = folderHolder;
+        Ref.LongRef $createAt = createAtHolder;
         String $result = result;
-        x9.g_2.e($bookmarkFolder, "$bookmarkFolder");
-        x9.g_2.e($createAt, "$createAt");
-        x9.g_2.e($result, "$result");
-        $bookmarkFolder.a = new RecentSites();
+        Intrinsics.checkNotNullParameter($bookmarkFolder, "$bookmarkFolder");
+        Intrinsics.checkNotNullParameter($createAt, "$createAt");
+        Intrinsics.checkNotNullParameter($result, "$result");
+        $bookmarkFolder.element = new RecentSites();
         ((RecentSites)
-                ($bookmarkFolder.a)
-        ).setCreateAt($createAt.a);
+                ($bookmarkFolder.element)
+        ).setCreateAt($createAt.element);
 
         ((RecentSites)
-                ($bookmarkFolder.a)
+                ($bookmarkFolder.element)
         ).setTitle(
                 UrlUtils.formatFolderName($result)
         );
 
         // The new folder goes to the default realm, not the realm argument.
-        AppUtils.getDefaultRealm().v0(
-                (io.realm.b0_2)
-                        ($bookmarkFolder.a)
+        AppUtils.getDefaultRealm().insertOrUpdate(
+                (RealmModel)
+                        ($bookmarkFolder.element)
         );
     }
 }

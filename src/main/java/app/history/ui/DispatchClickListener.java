@@ -9,7 +9,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.realm.d0_2;
+import io.realm.RealmObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /** {@code kind} picks which action runs. */
 public final class DispatchClickListener implements View.OnClickListener {
@@ -23,7 +24,7 @@ public final class DispatchClickListener implements View.OnClickListener {
      * Each constructor fixes kind, and their argument orders differ. target and host therefore
      * hold different types per kind.
      */
-    public DispatchClickListener(int position, BookmarkListFragment fragment, d0_2 item) {
+    public DispatchClickListener(int position, BookmarkListFragment fragment, RealmObject item) {
         this.kind = 0;
         this.target = item;
         this.host = fragment;
@@ -41,13 +42,13 @@ public final class DispatchClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                d0_2 $item = (d0_2) target;
+                RealmObject $item = (RealmObject) target;
                 BookmarkListFragment this$0 = (BookmarkListFragment) host;
                 int $position = position;
-                x9.g_2.e($item, "$item");
-                x9.g_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter($item, "$item");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Site site = (Site) $item;
-                if (d0_2.I1(site)) {
+                if (RealmObject.isValid(site)) {
                     this$0.deleteSite(site, $position);
                 }
                 break;
@@ -55,19 +56,19 @@ public final class DispatchClickListener implements View.OnClickListener {
                 HomepageStyleFragment this$02 = (HomepageStyleFragment) target;
                 final int newStyle = position;
                 HomepageStyleFragment.StyleAdapter this$1 = (HomepageStyleFragment.StyleAdapter) host;
-                x9.g_2.e(this$02, "this$0");
-                x9.g_2.e(this$1, "this$1");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$1, "this$1");
                 // Style 0 means dark mode. Nothing happens when the choice already matches, e.g.
                 // dark mode on and style 0.
                 if (this$02.darkMode != (newStyle == 0)) {
                     this$02.darkMode = (newStyle == 0);
-                    this$1.d();
+                    this$1.notifyDataSetChanged();
                     // newStyle is passed on to the layout manager only when it is a
                     // LinearLayoutManager. Other layout managers are skipped.
-                    RecyclerView.m_2 layoutManager = this$02.getRecyclerView().getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = this$02.getRecyclerView().getLayoutManager();
                     LinearLayoutManager manager = layoutManager instanceof LinearLayoutManager ? (LinearLayoutManager) layoutManager : null;
                     if (manager != null) {
-                        manager.q0(newStyle);
+                        manager.scrollToPosition(newStyle);
                     }
                 }
                 break;

@@ -10,6 +10,9 @@ import android.view.View;
 
 import io.realm.RealmQuery;
 import io.realm.internal.OsResults;
+import androidx.fragment.app.FragmentActivity;
+import io.realm.RealmResults;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FolderPickerClickListener implements View.OnClickListener {
 
@@ -23,11 +26,11 @@ public final class FolderPickerClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BookmarkListFragment this$0 = fragment;
         final int rootScrollPosition = BookmarkListFragment.rootScrollPosition;
-        x9.g_2.e(this$0, "this$0");
-        x9.g_2.d(view, "it");
-        androidx.fragment.app.r_2 activity = this$0.h();
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
+        FragmentActivity activity = this$0.h();
 
-        x9.g_2.b(activity);
+        Intrinsics.checkNotNull(activity);
         BottomSheetMenu menu = BottomSheetMenu.Builder.create(activity, R.string.select_folder, null, view, 4);
         // Homepage is always offered. The default bookmarks entry appears only when parentFolder
         // is non-null.
@@ -36,10 +39,10 @@ public final class FolderPickerClickListener implements View.OnClickListener {
             BottomSheetMenu.addItem(menu, R.string.default_bookmarks, false, false, new DelayedDismissDialog(this$0), 6);
         }
 
-        RealmQuery query = AppUtils.getDefaultRealm().w0(RecentSites.class);
-        query.e("deleted", Boolean.FALSE);
-        query.n("createAt");
-        io.realm.g0_2 results = query.h();
+        RealmQuery query = AppUtils.getDefaultRealm().where(RecentSites.class);
+        query.equalTo("deleted", Boolean.FALSE);
+        query.sort("createAt");
+        RealmResults results = query.findAll();
         OsResults.a_2 iterator = results.new a_2();
         while (iterator.hasNext()) {
             RecentSites folder = (RecentSites) iterator.next();
@@ -47,7 +50,7 @@ public final class FolderPickerClickListener implements View.OnClickListener {
             RecentSites recentSites = this$0.parentFolder;
             // The folder currently shown is skipped. At root, parentFolder is null and the uuid is
             // compared against null, so every folder with a uuid is listed.
-            if (!x9.g_2.a(uuid, recentSites != null ? recentSites.getUuid() : null)) {
+            if (!Intrinsics.areEqual(uuid, recentSites != null ? recentSites.getUuid() : null)) {
                 BottomSheetMenu.addTextItem(menu, folder.getTitle(), false, false, new FileListFragment(this$0, folder), 6);
             }
         }

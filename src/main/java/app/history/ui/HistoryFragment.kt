@@ -109,12 +109,12 @@ class HistoryFragment : BaseDialogFragment() {
             val realmQuery = AppUtils.getDefaultRealm().where(Site::class.java)
             // This constant appears in every history query and in removeSite; changing one without
             // the others makes them disagree about which sites count.
-            realmQuery.k(946656000000L)
+            realmQuery.greaterThan("latestVisit", 946656000000L)
             realmQuery.sort("latestVisit", Sort.DESCENDING)
             realmQuery.findAll()
         } else {
             val realmQuery = AppUtils.getDefaultRealm().where(Site::class.java)
-            realmQuery.k(946656000000L)
+            realmQuery.greaterThan("latestVisit", 946656000000L)
             realmQuery.beginGroup()
                 .contains("title", query, Case.INSENSITIVE)
                 .or()
@@ -175,7 +175,7 @@ class HistoryFragment : BaseDialogFragment() {
                 layoutManager = LinearLayoutManager(ctx)
                 historyRecyclerViewAdapter = HistoryAdapter()
                 val initialQuery = AppUtils.getDefaultRealm().where(Site::class.java)
-                initialQuery.k(946656000000L)
+                initialQuery.greaterThan("latestVisit", 946656000000L)
                 initialQuery.sort("latestVisit", Sort.DESCENDING)
                 // The adapter needs sites before it is attached, since getItemCount reads the
                 // lateinit property.

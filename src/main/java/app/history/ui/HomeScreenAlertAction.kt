@@ -5,7 +5,7 @@ import alook.browser.historyandbookmark.BookmarkListFragment
 import app.data.RecentSites
 import kotlin.jvm.internal.Ref
 
-class HomeScreenAlertAction(private val fragment:BookmarkListFragment, private val valueRef:x9.m_2) : Function1<String, Unit> {
+class HomeScreenAlertAction(private val fragment:BookmarkListFragment, private val valueRef:Ref.LongRef) : Function1<String, Unit> {
     override fun invoke(result: String) {
         // The transaction receives a mutable holder, not the object itself, so it can replace the
         // element.

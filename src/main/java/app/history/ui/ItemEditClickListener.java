@@ -5,15 +5,16 @@ import app.data.RecentSites;
 
 import android.view.View;
 
-import io.realm.d0_2;
+import io.realm.RealmObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemEditClickListener implements View.OnClickListener {
 
-    public final d0_2 item;
+    public final RealmObject item;
     public final BookmarkListFragment fragment;
     public final int position;
 
-    public ItemEditClickListener(int position, BookmarkListFragment fragment, d0_2 item) {
+    public ItemEditClickListener(int position, BookmarkListFragment fragment, RealmObject item) {
         this.item = item;
         this.fragment = fragment;
         this.position = position;
@@ -21,17 +22,17 @@ public final class ItemEditClickListener implements View.OnClickListener {
 
     /**
      * The item must be a RecentSites or the cast throws. renameFolder runs with the captured
-     * position, and only when d0_2.I1 accepts the folder.
+     * position, and only when RealmObject.isValid accepts the folder.
      */
     @Override
     public final void onClick(View view) {
-        d0_2 $item = item;
+        RealmObject $item = item;
         BookmarkListFragment this$0 = fragment;
         final int $position = position;
-        x9.g_2.e($item, "$item");
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         RecentSites recentSites = (RecentSites) $item;
-        if (d0_2.I1(recentSites)) {
+        if (RealmObject.isValid(recentSites)) {
             this$0.renameFolder(recentSites, $position);
         }
     }

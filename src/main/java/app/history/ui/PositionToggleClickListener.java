@@ -3,6 +3,7 @@ package app.history.ui;
 import alook.browser.historyandbookmark.BookmarkListFragment;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PositionToggleClickListener implements View.OnClickListener {
 
@@ -22,7 +23,7 @@ public final class PositionToggleClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BookmarkListFragment this$0 = fragment;
         int $position = position;
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.onItemClick($position);
     }
 }

@@ -1,7 +1,11 @@
 package app.history.ui;
 
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
+import kotlin.jvm.internal.Intrinsics;
+
 /** Re-runs the empty-state check on each change event. */
-public final class RefreshOnChangeListener implements io.realm.x_2 {
+public final class RefreshOnChangeListener implements RealmChangeListener {
 
     public final HistoryFragment owner;
 
@@ -10,15 +14,15 @@ public final class RefreshOnChangeListener implements io.realm.x_2 {
     }
 
     /**
-     * The payload is cast to io.realm.g0_2 but otherwise unused. Every change triggers a full
+     * The payload is cast to RealmResults but otherwise unused. Every change triggers a full
      * empty-state check.
      */
     @Override
-    public final void a(Object obj) {
+    public final void onChange(Object obj) {
         HistoryFragment this$0 = owner;
-        io.realm.g0_2 results = (io.realm.g0_2) obj;
+        RealmResults results = (RealmResults) obj;
         final int defaultFlag = HistoryFragment.DEFAULT_FLAG;
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.updateEmptyState();
     }
 }

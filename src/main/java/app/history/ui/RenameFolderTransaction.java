@@ -2,8 +2,10 @@ package app.history.ui;
 
 import alook.browser.UrlUtils;
 import app.data.RecentSites;
+import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class RenameFolderTransaction implements io.realm.u_2.a_2 {
+public final class RenameFolderTransaction implements Realm.Transaction {
 
     public final RecentSites folder;
     public final String result;
@@ -17,11 +19,11 @@ public final class RenameFolderTransaction implements io.realm.u_2.a_2 {
      * The title goes through formatFolderName, as on creation, and then the folder is touched.
      */
     @Override
-    public final void b(io.realm.u_2 realm) {
+    public final void execute(Realm realm) {
         RecentSites $bookmarkFolder = folder;
         String $result = result;
-        x9.g_2.e($bookmarkFolder, "$bookmarkFolder");
-        x9.g_2.e($result, "$result");
+        Intrinsics.checkNotNullParameter($bookmarkFolder, "$bookmarkFolder");
+        Intrinsics.checkNotNullParameter($result, "$result");
         $bookmarkFolder.setTitle(
                 UrlUtils.formatFolderName($result)
         );

@@ -8,9 +8,10 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import io.realm.d0_2;
+import io.realm.RealmObject;
 
 import org.chromium.content.browser.selection.SelectionPopupControllerImpl;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Simple single-switch click; {@code kind} picks which action runs. */
 public final class SelectionActionClickListener implements View.OnClickListener {
@@ -27,16 +28,16 @@ public final class SelectionActionClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(final View view) {
-        // kind 0 expects a d0_2 item, which must be a Site, and a BookmarkListFragment. Any other
+        // kind 0 expects a RealmObject item, which must be a Site, and a BookmarkListFragment. Any other
         // kind expects the selection callback and an Intent.
         switch (kind) {
             case 0:
-                d0_2 $item = (d0_2) first;
+                RealmObject $item = (RealmObject) first;
                 BookmarkListFragment this$0 = (BookmarkListFragment) second;
-                x9.g_2.e($item, "$item");
-                x9.g_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter($item, "$item");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Site site = (Site) $item;
-                if (d0_2.I1(site)) {
+                if (RealmObject.isValid(site)) {
                     String uuid = site.getUuid();
                     this$0.removeByUuid(uuid);
                 }

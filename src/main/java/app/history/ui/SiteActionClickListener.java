@@ -3,6 +3,7 @@ package app.history.ui;
 import android.view.View;
 
 import app.data.Site;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SiteActionClickListener implements View.OnClickListener {
 
@@ -21,8 +22,8 @@ public final class SiteActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         HistoryFragment this$0 = owner;
         Site $site = site;
-        x9.g_2.e(this$0, "this$0");
-        x9.g_2.e($site, "$site");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($site, "$site");
         this$0.removeSite($site);
     }
 }

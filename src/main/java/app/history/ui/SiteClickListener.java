@@ -4,7 +4,8 @@ import android.view.View;
 
 import app.data.Site;
 
-import io.realm.d0_2;
+import io.realm.RealmObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SiteClickListener implements View.OnClickListener {
 
@@ -20,11 +21,11 @@ public final class SiteClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Site $site = site;
         HistoryFragment this$0 = owner;
-        x9.g_2.e($site, "$site");
-        x9.g_2.e(this$0, "this$0");
-        // The URL is loaded only when d0_2.I1 accepts the site and a listener is attached.
+        Intrinsics.checkNotNullParameter($site, "$site");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        // The URL is loaded only when RealmObject.isValid accepts the site and a listener is attached.
         // Otherwise the click does nothing.
-        if (d0_2.I1($site)) {
+        if (RealmObject.isValid($site)) {
             BrowserCallbacks callbacks = this$0.listener;
             if (callbacks != null) {
                 callbacks.loadUrl($site.getUrl());

@@ -5,30 +5,31 @@ import app.data.RecentSites;
 
 import android.view.View;
 
-import io.realm.d0_2;
+import io.realm.RealmObject;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SiteUrlClickListener implements View.OnClickListener {
 
-    public final d0_2 item;
+    public final RealmObject item;
     public final BookmarkListFragment fragment;
 
-    public SiteUrlClickListener(BookmarkListFragment fragment, d0_2 item) {
+    public SiteUrlClickListener(BookmarkListFragment fragment, RealmObject item) {
         this.item = item;
         this.fragment = fragment;
     }
 
     /**
      * The item must be a RecentSites or the cast throws. Removal goes by the folder's uuid and
-     * happens only when d0_2.I1 accepts it.
+     * happens only when RealmObject.isValid accepts it.
      */
     @Override
     public final void onClick(View view) {
-        d0_2 $item = item;
+        RealmObject $item = item;
         BookmarkListFragment this$0 = fragment;
-        x9.g_2.e($item, "$item");
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter($item, "$item");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         RecentSites recentSites = (RecentSites) $item;
-        if (d0_2.I1(recentSites)) {
+        if (RealmObject.isValid(recentSites)) {
             String uuid = recentSites.getUuid();
             this$0.removeByUuid(uuid);
         }

@@ -6,6 +6,8 @@ import alook.browser.historyandbookmark.BookmarkAndHistoryActivity;
 import gallery.GalleryView;
 
 import android.view.View;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Simple single-switch click; {@code kind} picks which action runs. */
 public final class SwitchClickListener implements View.OnClickListener {
@@ -20,24 +22,24 @@ public final class SwitchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // kind must match the type of target: 0 expects a BookmarkAndHistoryActivity, 1 a w9.a_2,
+        // kind must match the type of target: 0 expects a BookmarkAndHistoryActivity, 1 a Function0,
         // and any other value a GalleryView. A mismatch throws ClassCastException.
         switch (kind) {
             case 0:
                 BookmarkAndHistoryActivity activity = (BookmarkAndHistoryActivity) target;
                 int activityFlag = BookmarkAndHistoryActivity.DEFAULT_FLAG;
-                x9.g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 break;
             case 1:
-                w9.a_2 block = (w9.a_2) target;
-                x9.g_2.e(block, "$block");
-                block.b();
+                Function0 block = (Function0) target;
+                Intrinsics.checkNotNullParameter(block, "$block");
+                block.invoke();
                 break;
             default:
                 GalleryView galleryView = (GalleryView) target;
                 int galleryFlag = GalleryView.DEFAULT_FLAG;
-                x9.g_2.e(galleryView, "this$0");
+                Intrinsics.checkNotNullParameter(galleryView, "this$0");
                 BaseBrowserActivity host = galleryView.hostActivity;
                 // No permission request is made while the gallery has no host activity.
                 if (host != null) {

@@ -4,11 +4,13 @@ import alook.browser.historyandbookmark.BookmarkListFragment;
 import app.data.RecentSites;
 import app.data.Site;
 
-import io.realm.d0_2;
+import io.realm.RealmObject;
 
 import java.util.ArrayList;
+import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class UpdateItemTransaction implements io.realm.u_2.a_2 {
+public final class UpdateItemTransaction implements Realm.Transaction {
 
     public final BookmarkListFragment fragment;
     public final int position;
@@ -25,17 +27,17 @@ public final class UpdateItemTransaction implements io.realm.u_2.a_2 {
      * index siteAndFolders. Items that are neither folders nor sites are left unchanged.
      */
     @Override
-    public final void b(io.realm.u_2 realm) {
+    public final void execute(Realm realm) {
         BookmarkListFragment this$0 = fragment;
         final int $position = position;
         final long $timestamp = timestamp;
         final int rootScrollPosition = BookmarkListFragment.rootScrollPosition;
-        x9.g_2.e(this$0, "this$0");
-        ArrayList<d0_2> arrayList = this$0.siteAndFolders;
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        ArrayList<RealmObject> arrayList = this$0.siteAndFolders;
         if (arrayList != null) {
-            d0_2 element = arrayList.get($position);
-            x9.g_2.d(element, "siteAndFolders[position]");
-            d0_2 item = element;
+            RealmObject element = arrayList.get($position);
+            Intrinsics.checkNotNullExpressionValue(element, "siteAndFolders[position]");
+            RealmObject item = element;
             if (item instanceof RecentSites) {
                 RecentSites folder = (RecentSites) item;
                 folder.setCreateAt($timestamp);
@@ -49,7 +51,7 @@ public final class UpdateItemTransaction implements io.realm.u_2.a_2 {
         }
         // This is reached only when siteAndFolders is null. If the call returns, throw null raises
         // a NullPointerException.
-        x9.g_2.i("siteAndFolders");
+        Intrinsics.throwUninitializedPropertyAccessException("siteAndFolders");
         throw null;
     }
 }
