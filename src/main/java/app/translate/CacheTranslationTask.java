@@ -4,6 +4,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores a finished batch in the in-memory cache and the persistent TranslationCache, then moves
@@ -34,14 +37,14 @@ public final class CacheTranslationTask implements Runnable {
         List list = this.parts;
         ArrayList arrayList = this.texts;
         HashSet hashSet = this.structuredTexts;
-        x9.g_2.e(str, "$run");
-        x9.g_2.e(pageTranslator, "this$0");
-        x9.g_2.e(request, "$wave");
-        x9.g_2.e(arrayList, "$texts");
-        x9.g_2.e(hashSet, "$structuredTexts");
+        Intrinsics.checkNotNullParameter(str, "$run");
+        Intrinsics.checkNotNullParameter(pageTranslator, "this$0");
+        Intrinsics.checkNotNullParameter(request, "$wave");
+        Intrinsics.checkNotNullParameter(arrayList, "$texts");
+        Intrinsics.checkNotNullParameter(hashSet, "$structuredTexts");
         // Results are dropped if the session changed, a newer request replaced this one, or
         // translation stopped.
-        if (x9.g_2.a(str, pageTranslator.sessionId) && request.state.currentRequest == request && pageTranslator.running) {
+        if (Intrinsics.areEqual(str, pageTranslator.sessionId) && request.state.currentRequest == request && pageTranslator.running) {
             request.job = null;
             // A failed batch marks the request busy and refreshes the UI; processRequest is not
             // called.
@@ -50,7 +53,7 @@ public final class CacheTranslationTask implements Runnable {
                 pageTranslator.refreshUi();
                 return;
             }
-            for (n9.b_2 pair : (ArrayList<n9.b_2>) o9.n_2.R(arrayList, list)) {
+            for (Pair pair : (ArrayList<Pair>) CollectionsKt.zip(arrayList, list)) {
                 String source = (String) pair.a;
                 String translated = (String) pair.b;
                 pageTranslator.cachePut(source, translated);
@@ -61,9 +64,9 @@ public final class CacheTranslationTask implements Runnable {
                     String currentHost = pageTranslator.currentHost();
                     String target = pageTranslator.targetLanguage;
                     translationCache.getClass();
-                    x9.g_2.e(target, "target");
-                    x9.g_2.e(source, "source");
-                    x9.g_2.e(translated, "translated");
+                    Intrinsics.checkNotNullParameter(target, "target");
+                    Intrinsics.checkNotNullParameter(source, "source");
+                    Intrinsics.checkNotNullParameter(translated, "translated");
                     // Persisting needs a non-empty host, a non-empty source no longer than
                     // maxKeyLength, and a non-empty translation.
                     if (currentHost != null && currentHost.length() != 0) {
@@ -87,7 +90,7 @@ public final class CacheTranslationTask implements Runnable {
                                         // Evict the oldest entries until both limits are met again.
                                         while (map.size() > translationCache.maxEntries || translationCache.count > translationCache.maxTextLength) {
                                             Object next = map.entrySet().iterator().next();
-                                            x9.g_2.d(next, "entries.entries.iterator().next()");
+                                            Intrinsics.checkNotNullExpressionValue(next, "entries.entries.iterator().next()");
                                             Map.Entry entry = (Map.Entry) next;
                                             // Subtracts the same amount the entry was charged on
                                             // insert, so count stays equal to the sum over the

@@ -2,6 +2,7 @@ package app.translate;
 
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     public final TranslationPopup owner;
@@ -13,8 +14,8 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         TranslationPopup translationPopup = this.owner;
-        x9.g_2.e(translationPopup, "this$0");
-        x9.g_2.d(keyEvent, "event");
+        Intrinsics.checkNotNullParameter(translationPopup, "this$0");
+        Intrinsics.checkNotNullExpressionValue(keyEvent, "event");
         return translationPopup.handleBackKey(keyEvent);
     }
 }

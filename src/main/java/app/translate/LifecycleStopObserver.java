@@ -3,6 +3,7 @@ package app.translate;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LifecycleStopObserver implements LifecycleEventObserver {
     public final TranslationPopup owner;
@@ -14,7 +15,7 @@ public final class LifecycleStopObserver implements LifecycleEventObserver {
     @Override
     public final void onStateChanged(LifecycleOwner lifecycleOwner, Lifecycle.Event event) {
         TranslationPopup translationPopup = this.owner;
-        x9.g_2.e(translationPopup, "this$0");
+        Intrinsics.checkNotNullParameter(translationPopup, "this$0");
         // Only ON_STOP matters here. The popups are dismissed when the owner stops, and other
         // lifecycle events are ignored.
         if (event == Lifecycle.Event.ON_STOP) {

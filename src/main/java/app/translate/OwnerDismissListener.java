@@ -1,6 +1,8 @@
 package app.translate;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.Call;
 
 public final class OwnerDismissListener implements DialogInterface.OnDismissListener {
     public final TranslateDialog owner;
@@ -14,10 +16,10 @@ public final class OwnerDismissListener implements DialogInterface.OnDismissList
         // Cancels any running translation job and clears the dialog reference. A result that
         // arrives later then fails the dialog check in TranslationResultTask and is dropped.
         TranslateDialog owner = this.owner;
-        x9.g_2.e(owner, "this$0");
-        va.d_2 pendingJob = owner.pendingJob;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Call pendingJob = owner.pendingJob;
         if (pendingJob != null) {
-            ((va.x_2) pendingJob).a();
+            ((Call) pendingJob).cancel();
         }
         owner.pendingJob = null;
         owner.dialog = null;

@@ -12,6 +12,7 @@ import tabs.BrowserTab
 import app.notifications.WebsiteScope
 import java.util.LinkedHashMap
 import java.util.UUID
+import okhttp3.Call
 
 /**
  * Translates the frames of one tab, with each start() opening a new session id that every message
@@ -120,7 +121,7 @@ class PageTranslator(val tab: BrowserTab, initiallyPinned: Boolean) {
      */
     fun detachFrames() {
         frames.values.forEach {
-            it.request?.job?.let { job -> (job as va.x_2).a() }
+            it.request?.job?.let { job -> (job as Call).cancel() }
             it.request = null
         }
     }
@@ -339,7 +340,7 @@ class PageTranslator(val tab: BrowserTab, initiallyPinned: Boolean) {
         var sequence = 0
         var busy = false
         var finished = false
-        var job: va.d_2? = null
+        var job: Call? = null
     }
 
     class Segment(val payload: JSONObject, sourceTexts: ArrayList<String>, val structured: Boolean) {

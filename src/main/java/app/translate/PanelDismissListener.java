@@ -1,6 +1,7 @@
 package app.translate;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PanelDismissListener implements DialogInterface.OnDismissListener {
     public final TranslationPopup owner;
@@ -12,7 +13,7 @@ public final class PanelDismissListener implements DialogInterface.OnDismissList
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         TranslationPopup translationPopup = this.owner;
-        x9.g_2.e(translationPopup, "this$0");
+        Intrinsics.checkNotNullParameter(translationPopup, "this$0");
         translationPopup.reset();
     }
 }

@@ -1,6 +1,7 @@
 package app.translate;
 
 import android.widget.PopupWindow;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PopupDismissListener implements PopupWindow.OnDismissListener {
     public final TranslationPopup owner;
@@ -12,7 +13,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
     @Override
     public final void onDismiss() {
         TranslationPopup translationPopup = this.owner;
-        x9.g_2.e(translationPopup, "this$0");
+        Intrinsics.checkNotNullParameter(translationPopup, "this$0");
         translationPopup.reset();
     }
 }

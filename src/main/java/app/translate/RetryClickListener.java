@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Retry for a failed batch. It reuses the same requestId, dialog and translated list, so parts
@@ -44,13 +45,13 @@ public final class RetryClickListener implements View.OnClickListener {
         String str = this.target;
         Handler handler = this.handler;
         ArrayList arrayList = this.translated;
-        x9.g_2.e(textView, "$result");
-        x9.g_2.e(alertDialog, "$owner");
-        x9.g_2.e(list, "$parts");
-        x9.g_2.e(translateDialog, "this$0");
-        x9.g_2.e(str, "$target");
-        x9.g_2.e(handler, "$handler");
-        x9.g_2.e(arrayList, "$translated");
+        Intrinsics.checkNotNullParameter(textView, "$result");
+        Intrinsics.checkNotNullParameter(alertDialog, "$owner");
+        Intrinsics.checkNotNullParameter(list, "$parts");
+        Intrinsics.checkNotNullParameter(translateDialog, "this$0");
+        Intrinsics.checkNotNullParameter(str, "$target");
+        Intrinsics.checkNotNullParameter(handler, "$handler");
+        Intrinsics.checkNotNullParameter(arrayList, "$translated");
         // Called with the same arguments as the original request, including the shared translated
         // list.
         TranslateDialog.sendBatch(requestId, translateDialog, handler, textView, alertDialog, str, arrayList, list);

@@ -3,6 +3,7 @@ package app.translate;
 import io.realm.Realm;
 
 import app.data.SiteSettings;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SiteActionTransaction implements Realm.Transaction {
     public final SiteSettings settings;
@@ -23,13 +24,13 @@ public final class SiteActionTransaction implements Realm.Transaction {
         boolean z = this.enabled;
         String host = this.host;
         String title = this.title;
-        x9.g_2.e(host, "$host");
-        x9.g_2.e(title, "$title");
+        Intrinsics.checkNotNullParameter(host, "$host");
+        Intrinsics.checkNotNullParameter(title, "$title");
         if (siteSettings == null) {
             siteSettings = new SiteSettings();
             siteSettings.domain = host;
             siteSettings.displayName = title;
-            siteSettings = realm.o0(siteSettings);
+            siteSettings = realm.copyToRealm(siteSettings);
         }
         // When enabled is false, null is passed instead of a value.
         siteSettings.putOverride("translation.siteAction", z ? "always" : null);

@@ -3,6 +3,7 @@ package app.translate;
 import io.realm.Realm;
 
 import app.data.SiteSettings;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SiteModeTransaction implements Realm.Transaction {
     public final SiteSettings settings;
@@ -23,15 +24,15 @@ public final class SiteModeTransaction implements Realm.Transaction {
         String str = this.siteMode;
         String host = this.host;
         String title = this.title;
-        x9.g_2.e(host, "$host");
-        x9.g_2.e(title, "$title");
+        Intrinsics.checkNotNullParameter(host, "$host");
+        Intrinsics.checkNotNullParameter(title, "$title");
         if (siteSettings == null) {
             siteSettings = new SiteSettings();
             siteSettings.setDomain(host);
             siteSettings.setDisplayName(title);
-            // The override is written to the instance returned by realm.o0, not to the local
+            // The override is written to the instance returned by realm.copyToRealm, not to the local
             // object.
-            siteSettings = realm.o0(siteSettings);
+            siteSettings = realm.copyToRealm(siteSettings);
         }
         siteSettings.putOverride("translation.siteMode", str);
     }

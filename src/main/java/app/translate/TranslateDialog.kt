@@ -7,17 +7,18 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import kotlin.jvm.internal.Ref
 import java.util.ArrayList
+import okhttp3.Call
 
 class TranslateDialog(val activity: BrowserActivity) {
     var dialog: AlertDialog? = null
     /**
      * Cancelled on dismiss so a late batch does not update a closed dialog.
      */
-    var pendingJob: va.d_2? = null
+    var pendingJob: Call? = null
 
     fun dismiss() {
         dialog?.dismiss()
-        pendingJob?.let { (it as va.x_2).a() }
+        pendingJob?.let { (it as Call).cancel() }
         pendingJob = null
     }
 

@@ -3,29 +3,29 @@ package app.translate
 import java.io.IOException
 import org.json.JSONArray
 import util.TimeUtils
-import va.a0_2
-import va.d_2
-import va.e_2
+import okhttp3.Response
+import okhttp3.Call
+import okhttp3.Callback
 
 class TranslationCallback(
     val targetLanguage: String,
     val sourceTexts: List<String>,
     val callback: (List<String>?, String?) -> Unit
-) : e_2 {
+) : Callback {
 
-    override fun onFailure(call: d_2, error: IOException) {
+    override fun onFailure(call: Call, error: IOException) {
         callback(null, error.message)
     }
 
-    override fun onResponse(call: d_2, response: a0_2) {
+    override fun onResponse(call: Call, response: Response) {
         // The response is closed on every path, including thrown errors.
         response.use {
             try {
-                if (!response.J()) {
-                    throw IOException("HTTP ${response.c}")
+                if (!response.isSuccessful) {
+                    throw IOException("HTTP ${response.code}")
                 }
-                val body = response.g!!
-                val root = JSONArray(body.h0())
+                val body = response.body!!
+                val root = JSONArray(body.string())
                 // One result is required per source text, in the same order as the texts.
                 if (root.length() != sourceTexts.size) {
                     throw IOException("Translation count mismatch")

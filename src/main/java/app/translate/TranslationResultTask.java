@@ -10,6 +10,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Handles one translated batch: on failure it offers a retry; otherwise it keeps the parts and
@@ -17,7 +20,7 @@ import java.util.List;
  */
 public final class TranslationResultTask implements Runnable {
     public final AlertDialog dialog;
-    public final x9.l_2 endHolder;
+    public final Ref.IntRef endHolder;
     public final TextView resultView;
     public final TranslateDialog owner;
     public final List parts;
@@ -27,7 +30,7 @@ public final class TranslationResultTask implements Runnable {
     public final String target;
     public final ArrayList translated;
 
-    public TranslationResultTask(TranslateDialog translateDialog, AlertDialog alertDialog, List list, TextView textView, ArrayList arrayList, x9.l_2 intRef, List sourceParts, int requestId, String str, Handler handler) {
+    public TranslationResultTask(TranslateDialog translateDialog, AlertDialog alertDialog, List list, TextView textView, ArrayList arrayList, Ref.IntRef intRef, List sourceParts, int requestId, String str, Handler handler) {
         this.owner = translateDialog;
         this.dialog = alertDialog;
         this.parts = list;
@@ -47,19 +50,19 @@ public final class TranslationResultTask implements Runnable {
         List list = this.parts;
         TextView textView = this.resultView;
         ArrayList arrayList = this.translated;
-        x9.l_2 intRef = this.endHolder;
+        Ref.IntRef intRef = this.endHolder;
         List sourceParts = this.sourceParts;
         int requestId = this.requestId;
         String str = this.target;
         Handler handler = this.handler;
-        x9.g_2.e(translateDialog, "this$0");
-        x9.g_2.e(alertDialog, "$owner");
-        x9.g_2.e(textView, "$result");
-        x9.g_2.e(arrayList, "$translated");
-        x9.g_2.e(intRef, "$end");
-        x9.g_2.e(sourceParts, "$parts");
-        x9.g_2.e(str, "$target");
-        x9.g_2.e(handler, "$handler");
+        Intrinsics.checkNotNullParameter(translateDialog, "this$0");
+        Intrinsics.checkNotNullParameter(alertDialog, "$owner");
+        Intrinsics.checkNotNullParameter(textView, "$result");
+        Intrinsics.checkNotNullParameter(arrayList, "$translated");
+        Intrinsics.checkNotNullParameter(intRef, "$end");
+        Intrinsics.checkNotNullParameter(sourceParts, "$parts");
+        Intrinsics.checkNotNullParameter(str, "$target");
+        Intrinsics.checkNotNullParameter(handler, "$handler");
         // Ignore results that arrive after the dialog was replaced or dismissed.
         if (translateDialog.dialog == alertDialog) {
             // The job has finished, so it must no longer be cancelled on dismiss.
@@ -76,12 +79,12 @@ public final class TranslationResultTask implements Runnable {
             arrayList.addAll(list);
             // While endHolder is still short of sourceParts.size(), another batch is sent and the
             // text is not shown yet.
-            if (intRef.a < sourceParts.size()) {
-                TranslateDialog.sendBatch(intRef.a, translateDialog, handler, textView, alertDialog, str, arrayList, sourceParts);
+            if (intRef.element < sourceParts.size()) {
+                TranslateDialog.sendBatch(intRef.element, translateDialog, handler, textView, alertDialog, str, arrayList, sourceParts);
                 return;
             }
             // The positive button is enabled only here, after every part has arrived.
-            textView.setText(o9.n_2.C(arrayList, "", null, null, null, 62));
+            textView.setText(CollectionsKt.joinToString(arrayList, "", "", "", -1, "...", null));
             alertDialog.getButton(-1).setEnabled(true);
         }
     }

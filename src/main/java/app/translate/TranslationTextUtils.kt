@@ -14,7 +14,7 @@ object TranslationTextUtils {
             return true
         }
         val targetTokens = pattern.findAll(target).map { it.value }.toList()
-        if (o9.n_2.J(sourceTokens) == o9.n_2.J(targetTokens)) {
+        if (sourceTokens.sorted() == targetTokens.sorted()) {
             val stripped = pattern.replace(target, "")
             // A ⟦ left after removing the valid tokens means the translation damaged a token.
             if (!stripped.contains('⟦')) {
@@ -22,9 +22,9 @@ object TranslationTextUtils {
                     return true
                 }
                 // Opening tokens that have a closing token in the source
-                val pairedOpenings = o9.n_2.Q(
+                val pairedOpenings = (
                     sourceTokens.filter { it.startsWith("⟦/") }.map { it.replace("⟦/", "⟦") }
-                )
+                ).toSet()
                 var open: String? = null
                 // Paired tokens must not nest or overlap: each closing token must close the one
                 // currently open. "⟦1⟧a⟦/1⟧" passes, but "⟦1⟧⟦2⟧…" fails when both are paired.

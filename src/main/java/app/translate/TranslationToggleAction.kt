@@ -14,7 +14,7 @@ class TranslationToggleAction(
         // Writes only when a rule already exists or the host is being enabled; disabling a host
         // with no rule does nothing.
         if (existingRule != null || enabled) {
-            AppContext.getDefaultRealm().r0(
+            AppContext.getDefaultRealm().executeTransaction(
                 SiteActionTransaction(
                     existingRule,
                     enabled,

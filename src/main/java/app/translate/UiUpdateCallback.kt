@@ -2,16 +2,16 @@ package app.translate
 
 import android.os.Handler
 import android.widget.TextView
-import androidx.appcompat.app.b_2
-import app.guard.l_2
+import androidx.appcompat.app.AlertDialog
+import kotlin.jvm.internal.Ref
 
 public class UiUpdateCallback(
     private val handler: Handler,
     private val state: TranslateDialog,
-    private val dialog: b_2,
+    private val dialog: AlertDialog,
     private val textView: TextView,
     private val texts: ArrayList<String>,
-    private val endHolder: l_2,
+    private val endHolder: Ref.IntRef,
     private val translations: List<String>,
     private val requestId: Int,
     private val language: String

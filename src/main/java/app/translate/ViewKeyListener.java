@@ -2,6 +2,7 @@ package app.translate;
 
 import android.view.KeyEvent;
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewKeyListener implements View.OnKeyListener {
     public final TranslationPopup owner;
@@ -13,8 +14,8 @@ public final class ViewKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         TranslationPopup translationPopup = this.owner;
-        x9.g_2.e(translationPopup, "this$0");
-        x9.g_2.d(keyEvent, "event");
+        Intrinsics.checkNotNullParameter(translationPopup, "this$0");
+        Intrinsics.checkNotNullExpressionValue(keyEvent, "event");
         return translationPopup.handleBackKey(keyEvent);
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.util.helpers.TextStyleApplier
 import alook.browser.theme.ThemeColors
 import util.DensityUtils
+import org.jetbrains.anko.internals.AnkoInternals
 
 class CancelHintBar:NavigationBarView {
     constructor(ctx: Context) : super(ctx,true,false) {
@@ -22,7 +23,7 @@ class CancelHintBar:NavigationBarView {
         val buttonWidth = DensityUtils.dip(context, 63)
 
         val cancel = AppUtils.getAppContext().getString(R.string.cancel)
-        val cancelView = TextView(ie.a_2.f(ie.a_2.e(this), 0), null)
+        val cancelView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0), null)
         cancelView.text = cancel
         TextStyleApplier.style(cancelView, Gravity.CENTER, 15f, true)
         cancelView.setTextColor(ThemeColors.createColorStateList(ThemeColors.tooltipColor, ThemeColors.disabledTextColor, ThemeColors.menuColor))
@@ -30,21 +31,21 @@ class CancelHintBar:NavigationBarView {
         cancelView.setPadding(DensityUtils.dip(cancelView.context, 12), 0, DensityUtils.dip(cancelView.context, 12), 0)
         ViewUtils.applyClickEffect(cancelView)
         cancelView.setOnClickListener(CancelClickListener())
-        ie.a_2.c(this, cancelView)
+        AnkoInternals.addView(this, cancelView)
         // This fixed width is also used for the hint's end margin below, so both must change
         // together.
         val cancelParams = FrameLayout.LayoutParams(buttonWidth, FrameLayout.LayoutParams.MATCH_PARENT)
         cancelParams.gravity = Gravity.END
         cancelView.layoutParams = cancelParams
 
-        val hintView = TextView(ie.a_2.f(ie.a_2.e(this), 0), null)
+        val hintView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0), null)
         hintView.textSize = 15f
         hintView.setTextColor(ThemeColors.disabledTextColor)
         // One line, truncated at the end, keeps the bar height fixed for long text.
         hintView.maxLines = 1
         hintView.ellipsize = TextUtils.TruncateAt.END
         hintView.setText(R.string.copy_freely_hint)
-        ie.a_2.c(this, hintView)
+        AnkoInternals.addView(this, hintView)
         val hintParams = FrameLayout.LayoutParams(-1, -2)
         // The end margin reserves the cancel button's width plus spacing, so the ellipsized hint
         // never runs under the button.

@@ -12,8 +12,11 @@ import android.widget.TextView
 import color.ColorUtils
 import alook.browser.theme.ThemeColors
 import util.DensityUtils
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.internals.AnkoInternals
 
-class CheckItemView(context: Context) : ge.r_2(context) {
+class CheckItemView(context: Context) : _FrameLayout(context) {
 
     lateinit var checkMark: ImageView
     lateinit var textTextView: TextView
@@ -22,12 +25,12 @@ class CheckItemView(context: Context) : ge.r_2(context) {
     var itemView: LinearLayout
 
     init {
-        val row = ge.t_2(ie.a_2.f(ie.a_2.e(this), 0))
+        val row = _LinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
         ViewUtils.applyItemStyle(row)
         row.gravity = Gravity.CENTER_VERTICAL
 
-        val icon = ImageView(ie.a_2.f(ie.a_2.e(row), 0))
-        ie.a_2.c(row, icon)
+        val icon = ImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), 0))
+        AnkoInternals.addView(row, icon)
         val iconWidth = DensityUtils.dip(row.context, 22)
         val iconHeight = DensityUtils.dip(row.context, 22)
         val iconParams = LinearLayout.LayoutParams(iconWidth, iconHeight)
@@ -36,10 +39,10 @@ class CheckItemView(context: Context) : ge.r_2(context) {
         icon.layoutParams = iconParams
         checkMark = icon
 
-        val label = TextView(ie.a_2.f(ie.a_2.e(row), 0))
+        val label = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), 0))
         label.gravity = Gravity.CENTER_VERTICAL
         label.setTextColor(ThemeColors.disabledTextColor)
-        ie.a_2.c(row, label)
+        AnkoInternals.addView(row, label)
         // Wraps the text width but fills the row height, so CENTER_VERTICAL centres the label
         // within the row.
         val labelParams = LinearLayout.LayoutParams(-2, -1)
@@ -47,7 +50,7 @@ class CheckItemView(context: Context) : ge.r_2(context) {
         label.layoutParams = labelParams
         textTextView = label
 
-        ie.a_2.c(this, row)
+        AnkoInternals.addView(this, row)
         // Fills this view both ways so the row's background covers the whole item when checked.
         row.layoutParams = FrameLayout.LayoutParams(-1, -1)
         itemView = row

@@ -8,7 +8,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.view.View
-import h.DensityUtils
+import org.jetbrains.anko.dip
 
 /**
  * Draws a dark filled disk with a faint ring track and a bright arc whose sweep is progress ×
@@ -37,10 +37,10 @@ class CircleProgressView(ctx: Context) : View(ctx) {
         canvas.drawCircle(width / 2f, height / 2f, width / 2f, paint)
 
         // The 10dp inset keeps the 3dp stroke fully inside the disk.
-        val padding = DensityUtils.toPx(context, 10).toFloat()
+        val padding = context.dip(10).toFloat()
         bounds.set(padding, padding, width - padding, height - padding)
         paint.style = Paint.Style.STROKE
-        paint.setStrokeWidth(DensityUtils.toPx(context, 3).toFloat())
+        paint.setStrokeWidth(context.dip(3).toFloat())
         paint.strokeCap = Paint.Cap.ROUND
         paint.color = Color.argb(64, 130, 197, 165)
         canvas.drawOval(bounds, paint)

@@ -13,7 +13,7 @@ import android.view.Gravity
 import android.view.MotionEvent
 import android.view.WindowManager
 import android.widget.ImageView
-import androidx.appcompat.widget.m_2
+import androidx.appcompat.widget.AppCompatImageButton
 import kotlin.math.abs
 
 /**
@@ -22,7 +22,7 @@ import kotlin.math.abs
 class FloatingDragView(
     activity: BrowserActivity,
     rect: Rect
-) : m_2(activity, null) {
+) : AppCompatImageButton(activity, null) {
 
     private var windowManager: WindowManager
     val mLayoutParams = WindowManager.LayoutParams()

@@ -16,15 +16,15 @@ import android.view.ViewConfiguration
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
-import h.DensityUtils
-import ie.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.dip
 
 /**
  * Fullscreen overlay with a first-run tip and a circular progress indicator placed above the
  * bottom edge.
  */
 class FullscreenGuideView(ctx: Context) : FrameContainer(ctx) {
-    private val bottomBarHeight = DensityUtils.toPx(context, 48)
+    private val bottomBarHeight = context.dip(48)
     private val touchSlop = ViewConfiguration.get(ctx).scaledTouchSlop
     private val longPressTimeout = ViewConfiguration.getLongPressTimeout().toLong()
     private val longPressDelay: Long = 1000
@@ -46,89 +46,89 @@ class FullscreenGuideView(ctx: Context) : FrameContainer(ctx) {
         tip = if (!AppUtils.defaultPrefs.getBoolean("hasClickFullscreenToolbar1", false)) buildTip() else null
 
         // The tip is added before the progress circle, so the circle draws on top of the tip.
-        val size = DensityUtils.toPx(context, 56)
+        val size = context.dip(56)
         FrameLayout.LayoutParams(size, size).run {
             gravity = Gravity.CENTER_HORIZONTAL or Gravity.BOTTOM
             // The circle is 56dp square, centred horizontally, with its bottom 112dp above this
             // view's bottom edge.
-            bottomMargin = DensityUtils.toPx(context, 112)
+            bottomMargin = context.dip(112)
             addView(progress, this)
         }
     }
 
     private fun buildTip(): FrameContainer {
-        val tipView = FrameContainer(IntentUtils.wrapContext(IntentUtils.getContext(this), 0))
+        val tipView = FrameContainer(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
         // An alpha of 242 of 255 makes the backdrop about 95% opaque black.
         tipView.setBackgroundColor(Color.argb(242, 0, 0, 0))
 
-        val bottomStrip = FrameContainer(IntentUtils.wrapContext(IntentUtils.getContext(tipView), 0))
+        val bottomStrip = FrameContainer(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(tipView), 0))
         bottomStrip.setBackgroundColor(Color.argb(46, 130, 197, 165))
-        View(IntentUtils.wrapContext(IntentUtils.getContext(bottomStrip), 0)).apply {
+        View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(bottomStrip), 0)).apply {
             setBackgroundColor(Color.argb(102, 165, 216, 189))
-            IntentUtils.addView(bottomStrip, this)
+            AnkoInternals.addView(bottomStrip, this)
             // This is a 1dp line at the top of the strip, because the layout params give no
             // gravity.
-            layoutParams = FrameLayout.LayoutParams(-1, DensityUtils.toPx(bottomStrip.context, 1))
+            layoutParams = FrameLayout.LayoutParams(-1, bottomStrip.context.dip(1))
         }
-        TextView(IntentUtils.wrapContext(IntentUtils.getContext(bottomStrip), 0)).apply {
+        TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(bottomStrip), 0)).apply {
             textSize = 13f
             setTextColor(Color.rgb(194, 231, 212))
             typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
             gravity = Gravity.CENTER
             setIncludeFontPadding(false)
             setText(R.string.fullscreen_bottom_edge)
-            IntentUtils.addView(bottomStrip, this)
+            AnkoInternals.addView(bottomStrip, this)
             layoutParams = FrameLayout.LayoutParams(-1, -1)
         }
-        IntentUtils.addView(tipView, bottomStrip)
+        AnkoInternals.addView(tipView, bottomStrip)
         // The strip is pinned to the bottom and is exactly bottomBarHeight (48dp) tall.
         bottomStrip.layoutParams = FrameLayout.LayoutParams(-1, bottomBarHeight).apply {
             gravity = Gravity.BOTTOM
         }
 
-        val texts = BaseLinearLayout(IntentUtils.wrapContext(IntentUtils.getContext(tipView), 0))
+        val texts = BaseLinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(tipView), 0))
         texts.orientation = LinearLayout.VERTICAL
         texts.gravity = Gravity.CENTER_HORIZONTAL
-        TextView(IntentUtils.wrapContext(IntentUtils.getContext(texts), 0)).apply {
+        TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(texts), 0)).apply {
             textSize = 40f
             setTextColor(Color.WHITE)
             typeface = Typeface.create("sans-serif", Typeface.BOLD)
             gravity = Gravity.CENTER
             setIncludeFontPadding(false)
             setText(R.string.fullscreen_long_press)
-            IntentUtils.addView(texts, this)
+            AnkoInternals.addView(texts, this)
             layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
-                bottomMargin = DensityUtils.toPx(texts.context, 21)
+                bottomMargin = texts.context.dip(21)
             }
         }
-        TextView(IntentUtils.wrapContext(IntentUtils.getContext(texts), 0)).apply {
+        TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(texts), 0)).apply {
             textSize = 17f
             setTextColor(Color.rgb(229, 229, 229))
             gravity = Gravity.CENTER
             setIncludeFontPadding(false)
             setText(R.string.fullscreen_edge_location)
-            IntentUtils.addView(texts, this)
+            AnkoInternals.addView(texts, this)
             layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
-                bottomMargin = DensityUtils.toPx(texts.context, 5)
+                bottomMargin = texts.context.dip(5)
             }
         }
-        TextView(IntentUtils.wrapContext(IntentUtils.getContext(texts), 0)).apply {
+        TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(texts), 0)).apply {
             textSize = 13f
             setTextColor(Color.argb(153, 255, 255, 255))
             gravity = Gravity.CENTER
             setIncludeFontPadding(false)
             setText(R.string.fullscreen_cover_hint)
-            IntentUtils.addView(texts, this)
+            AnkoInternals.addView(texts, this)
             layoutParams = LinearLayout.LayoutParams(-1, -2)
         }
-        IntentUtils.addView(tipView, texts)
+        AnkoInternals.addView(tipView, texts)
         texts.layoutParams = FrameLayout.LayoutParams(-1, -2).apply {
             gravity = Gravity.CENTER
-            leftMargin = DensityUtils.toPx(tipView.context, 24)
-            rightMargin = DensityUtils.toPx(tipView.context, 24)
+            leftMargin = tipView.context.dip(24)
+            rightMargin = tipView.context.dip(24)
         }
 
-        IntentUtils.addView(this, tipView)
+        AnkoInternals.addView(this, tipView)
         tipView.layoutParams = FrameLayout.LayoutParams(-1, -1)
         return tipView
     }

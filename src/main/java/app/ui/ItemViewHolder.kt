@@ -5,11 +5,12 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import org.jetbrains.anko._FrameLayout
 
 /**
  * Caches the row's subviews so binding needs no repeated lookups.
  */
-class ItemViewHolder(adapter: MenuAdapter, contentView: ge.r_2,
+class ItemViewHolder(adapter: MenuAdapter, contentView: _FrameLayout,
                      titleView: TextView,
                      button: ImageButton, actionButton: Button,
                      topView: View, middleView: View, bottomView: View): RecyclerView.ViewHolder(adapter){

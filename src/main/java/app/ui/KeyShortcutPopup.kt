@@ -6,7 +6,7 @@ import alook.browser.UrlUtils
 import alook.browser.ViewUtils
 import alook.browser.theme.ThemeColors
 import app.action.FrameContainer
-import ie.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.Gravity
@@ -79,33 +79,33 @@ class KeyShortcutPopup(anchor: View) : PopupWindow(anchor), Dismissible {
         val context = anchor.context
         // The layout holds the popup only through a WeakReference, so it can dismiss the popup
         // without keeping it alive.
-        val RECEIVER_VISIBLE = KeyDismissLayout(WeakReference(this), IntentUtils.wrapContext(context, 0))
+        val RECEIVER_VISIBLE = KeyDismissLayout(WeakReference(this), AnkoInternals.wrapContextIfNeeded(context, 0))
         RECEIVER_VISIBLE.layoutParams = LinearLayout.LayoutParams(-1, -1)
         ViewUtils.setRoundedBackground(RECEIVER_VISIBLE, ThemeColors.primaryTextColor, Dimens.cornerRadius)
         val margin = Dimens.marginLarge
-        TextView(IntentUtils.wrapContext(IntentUtils.getContext(RECEIVER_VISIBLE), 0)).apply {
+        TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(RECEIVER_VISIBLE), 0)).apply {
             text = "键盘快捷键"
             textSize = 16f
             setTextColor(ThemeColors.disabledTextColor)
             ViewUtils.setThickStroke(this)
-            IntentUtils.addView(RECEIVER_VISIBLE, this)
+            AnkoInternals.addView(RECEIVER_VISIBLE, this)
             layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
                 topMargin = margin
                 gravity = Gravity.CENTER_HORIZONTAL
             }
         }
-        TextView(IntentUtils.wrapContext(IntentUtils.getContext(RECEIVER_VISIBLE), 0)).apply {
+        TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(RECEIVER_VISIBLE), 0)).apply {
             text = "长按 Alt 键显示快捷键列表"
             textSize = 14f
             setTextColor(ThemeColors.dividerColor)
             ViewUtils.setThinStroke(this)
-            IntentUtils.addView(RECEIVER_VISIBLE, this)
+            AnkoInternals.addView(RECEIVER_VISIBLE, this)
             layoutParams = LinearLayout.LayoutParams(-2, -2).apply {
                 gravity = Gravity.CENTER_HORIZONTAL
                 setMargins(margin, Dimens.marginSmall, margin, margin)
             }
         }
-        ExpandableListView(IntentUtils.wrapContext(IntentUtils.getContext(RECEIVER_VISIBLE), 0)).apply {
+        ExpandableListView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(RECEIVER_VISIBLE), 0)).apply {
             setBackgroundColor(ThemeColors.pressedColor)
             setGroupIndicator(null)
             setDividerHeight(0)
@@ -117,10 +117,10 @@ class KeyShortcutPopup(anchor: View) : PopupWindow(anchor), Dismissible {
             if (AppUtils.getInt2(lastGroupKey, -1) >= 0) {
                 this.expandGroup(AppUtils.getInt2(lastGroupKey, -1))
             }
-            IntentUtils.addView(RECEIVER_VISIBLE, this)
+            AnkoInternals.addView(RECEIVER_VISIBLE, this)
         }
 
-        IntentUtils.attachPopup(context, RECEIVER_VISIBLE)
+        AnkoInternals.addView(context, RECEIVER_VISIBLE)
         setContentView(RECEIVER_VISIBLE)
         // For example, on a 1080px-wide screen the width is 1026px, or 864px in dark mode. The
         // height is 90% of screen height.
@@ -142,47 +142,47 @@ class KeyShortcutPopup(anchor: View) : PopupWindow(anchor), Dismissible {
          */
         fun createCell(parent: ViewGroup, group: Boolean): FrameContainer {
             val context = parent.context
-            val cell = FrameContainer(IntentUtils.wrapContext(context, 0))
+            val cell = FrameContainer(AnkoInternals.wrapContextIfNeeded(context, 0))
             cell.layoutParams = FrameLayout.LayoutParams(
                 -1,
                 if (!AppUtils.darkMode) Dimens.defaultRowHeight else Dimens.rowHeight
             )
             if (group) ViewUtils.setSelectableBackground(cell)
-            TextView(IntentUtils.wrapContext(IntentUtils.getContext(cell), 0)).apply {
+            TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(cell), 0)).apply {
                 textSize = 15f
                 maxLines = 1
                 ellipsize = TextUtils.TruncateAt.END
                 setTag("title")
                 ViewUtils.setThinStroke(this)
                 setTextColor(ThemeColors.scrollbarColor)
-                IntentUtils.addView(cell, this)
+                AnkoInternals.addView(cell, this)
                 layoutParams = FrameLayout.LayoutParams(-2, -2).apply {
                     setMarginStart(if (!group) indent * 2 else indent)
                     gravity = Gravity.CENTER_VERTICAL
                 }
             }
-            TextView(IntentUtils.wrapContext(IntentUtils.getContext(cell), 0)).apply {
+            TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(cell), 0)).apply {
                 textSize = 15f
                 maxLines = 1
                 ellipsize = TextUtils.TruncateAt.END
                 setTextColor(ThemeColors.indicatorColor)
                 setTag("detail")
-                IntentUtils.addView(cell, this)
+                AnkoInternals.addView(cell, this)
                 layoutParams = FrameLayout.LayoutParams(-2, -2).apply {
                     gravity = Gravity.CENTER_VERTICAL or Gravity.END
                     setMarginEnd(indent)
                 }
             }
-            View(IntentUtils.wrapContext(IntentUtils.getContext(cell), 0)).apply {
+            View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(cell), 0)).apply {
                 setBackgroundColor(ThemeColors.overlayColor)
                 setTag("sep")
-                IntentUtils.addView(cell, this)
+                AnkoInternals.addView(cell, this)
                 layoutParams = FrameLayout.LayoutParams(-1, 2).apply {
                     gravity = Gravity.BOTTOM
                     setMarginStart(if (!group) indent * 2 else indent)
                 }
             }
-            IntentUtils.attachPopup(context, cell)
+            AnkoInternals.addView(context, cell)
             return cell
         }
 

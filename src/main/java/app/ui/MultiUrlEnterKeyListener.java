@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import java.util.ArrayList;
 
-import app.collections.CollectionSizes;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -33,7 +33,7 @@ public final class MultiUrlEnterKeyListener implements View.OnKeyListener {
             int action = event.getAction();
             z = true;
             if (action == 0) {
-                ArrayList list = new ArrayList<>(CollectionSizes.sizeOf(texts, 10));
+                ArrayList list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(texts, 10));
                 // Strings follow the order of urlEditTexts, empty fields included.
                 for (EditText text : (Iterable<EditText>) texts) {
                     list.add(text.getText().toString());

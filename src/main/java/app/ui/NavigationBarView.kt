@@ -12,8 +12,8 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import h8.ColorUtils
-import ie.IntentUtils
+import org.jetbrains.anko.backgroundColor
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Bar whose separator sits on the edge facing the page: at the top when bottom is true, at the
@@ -26,9 +26,9 @@ open class NavigationBarView(context: Context, var bottom: Boolean, var home: Bo
     val separatorView: View
 
     init {
-        val view = View(IntentUtils.wrapContext(IntentUtils.getContext(this), 0))
+        val view = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
         view.setBackgroundColor(ThemeColors.chipColor)
-        IntentUtils.addView(this, view)
+        AnkoInternals.addView(this, view)
         // Home bars use a 1px separator; other bars use the themed separator height.
         val params = FrameLayout.LayoutParams(-1, if (home) 1 else MiscUtils.separatorHeight())
         if (!bottom) {
@@ -54,13 +54,10 @@ open class NavigationBarView(context: Context, var bottom: Boolean, var home: Bo
         if (home && color != null && color != 0) {
             ViewUtils.setVisibleOrGone(separatorView, true)
         } else {
-            ColorUtils.applyTint(
-                separatorView,
-                when {
+            separatorView.backgroundColor = when {
                     home -> ThemeColors.inactiveColor
                     else -> ThemeColors.chipColor
                 }
-            )
             // For home bars, separator visibility follows the prefs. Non-home bars keep their
             // current visibility.
             if (home) {

@@ -13,13 +13,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import kotlin.math.floor
 import tabs.PrivateMode
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.leftPadding
 
-class TabCountView : ge.r_2 {
+class TabCountView : _FrameLayout {
     var listener: TabSwitchListener? = null
     private var count = 1
     private val resIdMap: Map<Int, Int>
     private var tabButton: ImageButton
-    private var badgeLayout: ge.t_2 //气泡容器
+    private var badgeLayout: _LinearLayout //气泡容器
     private lateinit var countImage1: ImageView
     private lateinit var countImage2: ImageView
 
@@ -40,29 +44,29 @@ class TabCountView : ge.r_2 {
             )
         ).toMap()
 
-        val button = ImageButton(ie.a_2.f(ie.a_2.e(this), 0))
+        val button = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
         ViewUtils.applyClickEffect(button)
         button.setOnClickListener(TabClickListener(this, 1))  //切换按钮
         button.setOnLongClickListener(TabLongClickListener(this, button))
         button.setImageResource(R.drawable.bottom_tab)
-        ie.a_2.c(this, button)
+        AnkoInternals.addView(this, button)
         val buttonParams = FrameLayout.LayoutParams(View.LayoutParams.MATCH_PARENT, View.LayoutParams.MATCH_PARENT)
         buttonParams.gravity = Gravity.CENTER
         button.layoutParams = buttonParams
         tabButton = button
 
-        val badge = ge.t_2(ie.a_2.f(ie.a_2.e(this), 0))
-        val firstDigit = ImageView(ie.a_2.f(ie.a_2.e(badge), 0))
+        val badge = _LinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
+        val firstDigit = ImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(badge), 0))
         firstDigit.setImageResource(R.drawable.icon_1)
-        ie.a_2.c(badge, firstDigit)
+        AnkoInternals.addView(badge, firstDigit)
         firstDigit.layoutParams = LinearLayout.LayoutParams(-2, -2)
         countImage1 = firstDigit
-        val secondDigit = ImageView(ie.a_2.f(ie.a_2.e(badge), 0))
+        val secondDigit = ImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(badge), 0))
         secondDigit.setImageResource(R.drawable.icon_1)
-        ie.a_2.c(badge, secondDigit)
+        AnkoInternals.addView(badge, secondDigit)
         secondDigit.layoutParams = LinearLayout.LayoutParams(-2, -2)
         countImage2 = secondDigit
-        ie.a_2.c(this, badge)
+        AnkoInternals.addView(this, badge)
         val badgeParams = FrameLayout.LayoutParams(-2, -2)
         badgeParams.gravity = Gravity.CENTER
         badge.layoutParams = badgeParams
@@ -98,7 +102,7 @@ class TabCountView : ge.r_2 {
                 )
                 countImage1.setImageResource(resIdMap.getValue(count))
                 // At density 2.625 this passes floor(48.56) = 48.
-                ge.o_2.a(badgeLayout, floor(Dimens.density() * 18.5f).toInt())
+                badgeLayout.leftPadding = floor(Dimens.density() * 18.5f).toInt()
             }
             count < 10 -> {
                 tabButton.setImageResource(
@@ -108,7 +112,7 @@ class TabCountView : ge.r_2 {
                     }
                 )
                 countImage1.setImageResource(resIdMap.getValue(count))
-                ge.o_2.a(badgeLayout, Dimens.dpToPx(16.5f))
+                badgeLayout.leftPadding = Dimens.dpToPx(16.5f)
             }
             else -> {
                 tabButton.setImageResource(
@@ -128,11 +132,11 @@ class TabCountView : ge.r_2 {
                         countImage1.setImageResource(R.drawable.icon_max)
                     }
                 }
-                ge.o_2.a(badgeLayout, when {
+                badgeLayout.leftPadding = when {
                     // Counts 20 or more pass 17 dp; 10–19 pass 16 dp.
                     count > 19 -> Dimens.dpToPx(17f)
                     else -> Dimens.dpToPx(16)
-                })
+                }
             }
         }
     }

@@ -91,7 +91,7 @@ class TabSwitcherView(ctx: BrowserActivity) : FrameContainer(ctx) {
 
     fun refreshAndScroll() {
         recyclerView.adapter?.notifyDataSetChanged()
-        (recyclerView.layoutManager as? LinearLayoutManager)?.q0(currentIndex)
+        (recyclerView.layoutManager as? LinearLayoutManager)?.scrollToPosition(currentIndex)
     }
 
     /**

@@ -8,18 +8,18 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.guard.EditTextHolder;
+import kotlin.jvm.internal.Ref;
 import kotlin.jvm.functions.Function1;
 
 public final class UrlEnterKeyListener implements View.OnKeyListener {
     public final Function1 commitCallback;
-    public final EditTextHolder urlEditText;
+    public final Ref.ObjectRef urlEditText;
     public final AlertDialog dialog;
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         Function1 commitCallback = this.commitCallback;
-        EditTextHolder urlEditText = this.urlEditText;
+        Ref.ObjectRef urlEditText = this.urlEditText;
         AlertDialog dialog = this.dialog;
         boolean z;
         // Enter key: hand the URL field's text to the callback
@@ -31,7 +31,7 @@ public final class UrlEnterKeyListener implements View.OnKeyListener {
             if (action == 0) {
                 // The holder's editText is read when the key arrives, not when the listener is
                 // built.
-                Object editText = urlEditText.editText;
+                Object editText = urlEditText.element;
                 commitCallback.invoke(ViewUtils.getTextString((EditText) editText));
                 // The dialog closes only after the callback returns.
                 dialog.dismiss();
@@ -43,7 +43,7 @@ public final class UrlEnterKeyListener implements View.OnKeyListener {
         return z;
     }
 
-    public UrlEnterKeyListener(AlertDialog dialog, Function1 commitCallback, EditTextHolder urlEditText) {
+    public UrlEnterKeyListener(AlertDialog dialog, Function1 commitCallback, Ref.ObjectRef urlEditText) {
         this.commitCallback = commitCallback;
         this.urlEditText = urlEditText;
         this.dialog = dialog;

@@ -10,6 +10,7 @@ import actions.FolderSiteManager;
 import app.settings.SettingsActivity;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Three handlers chosen by type. Type 0 closes a ColorSelectActivity, type 1 opens the external
@@ -31,14 +32,14 @@ public final class ActivityClickListener implements View.OnClickListener {
             {
                 ColorSelectActivity activity = (ColorSelectActivity) this.target;
                 int i = ColorSelectActivity.DEFAULT_INDEX;
-                x9.g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             case 1:
             {
                 FileBrowserFragment fragment = (FileBrowserFragment) this.target;
-                x9.g_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 File file = FolderSiteManager.getExternalRoot();
                 int i = FileBrowserFragment.DEFAULT_VALUE;
                 fragment.openFile(file, true);
@@ -50,7 +51,7 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // runs.
                 BaseBrowserActivity activity = (SettingsActivity) this.target;
                 int i = SettingsActivity.VIEW_FLAGS;
-                x9.g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.onBackPressed();
                 return;
             }

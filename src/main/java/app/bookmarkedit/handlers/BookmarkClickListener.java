@@ -18,6 +18,7 @@ import io.realm.RealmModel;
 import io.realm.RealmObject;
 import io.realm.RealmQuery;
 import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two handlers share this listener, chosen by type. Type 0 needs a BookmarkEditActivity as target
@@ -40,10 +41,10 @@ public final class BookmarkClickListener implements View.OnClickListener {
                     // Save the edited title and url of the bookmark
                     BookmarkEditActivity activity = (BookmarkEditActivity) target;
                     int i = BookmarkEditActivity.NO_FLAG;
-                    x9.g_2.e(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     EditText urlEdit = activity.urlEdit;
                     if (urlEdit == null) {
-                        x9.g_2.i("urlEditText");
+                        Intrinsics.throwUninitializedPropertyAccessException("urlEditText");
                         throw null;
                     }
                     String url = ViewUtils.getTextString(urlEdit);
@@ -54,24 +55,24 @@ public final class BookmarkClickListener implements View.OnClickListener {
                         if ((scheme == null || scheme.length() == 0 ? 1 : 0) == 0) {
                             EditText titleEdit = activity.titleEdit;
                             if (titleEdit == null) {
-                                x9.g_2.i("titleEditText");
+                                Intrinsics.throwUninitializedPropertyAccessException("titleEditText");
                                 throw null;
                             }
                             String title = ViewUtils.getTextString(titleEdit);
                             Site site = activity.site;
                             if (site == null) {
-                                x9.g_2.i("site");
+                                Intrinsics.throwUninitializedPropertyAccessException("site");
                                 throw null;
                             }
                             // When both the title and the url equal the stored values, nothing is
                             // written and the editor just closes.
-                            if (x9.g_2.a(title, site.getTitle())) {
+                            if (Intrinsics.areEqual(title, site.getTitle())) {
                                 Site site2 = activity.site;
                                 if (site2 == null) {
-                                    x9.g_2.i("site");
+                                    Intrinsics.throwUninitializedPropertyAccessException("site");
                                     throw null;
                                 }
-                                if (x9.g_2.a(url, site2.getUrl())) {
+                                if (Intrinsics.areEqual(url, site2.getUrl())) {
                                     activity.finish();
                                     return;
                                 }
@@ -79,7 +80,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                             Realm realm = AppUtils.getDefaultRealm();
                             Site site3 = activity.site;
                             if (site3 == null) {
-                                x9.g_2.i("site");
+                                Intrinsics.throwUninitializedPropertyAccessException("site");
                                 throw null;
                             }
                             // Edits go to a detached copy, so the managed site stays unchanged
@@ -87,26 +88,26 @@ public final class BookmarkClickListener implements View.OnClickListener {
                             Site editedSite = (Site) realm.copyFromRealm(site3);
                             Site site2 = activity.site;
                             if (site2 == null) {
-                                x9.g_2.i("site");
+                                Intrinsics.throwUninitializedPropertyAccessException("site");
                                 throw null;
                             }
-                            if (!x9.g_2.a(title, site2.getTitle())) {
+                            if (!Intrinsics.areEqual(title, site2.getTitle())) {
                                 editedSite.setTitleEdited(true);
                                 editedSite.setTitle(UrlUtils.truncateToUrlLength(title));
                                 editedSite.touch();
                             }
                             Site site4 = activity.site;
                             if (site4 == null) {
-                                x9.g_2.i("site");
+                                Intrinsics.throwUninitializedPropertyAccessException("site");
                                 throw null;
                             }
                             // A changed url replaces the old site. The old one is removed, and the
                             // copy's urlHash is computed from the truncated url it actually
                             // stores.
-                            if (!x9.g_2.a(url, site4.getUrl())) {
+                            if (!Intrinsics.areEqual(url, site4.getUrl())) {
                                 Site site5 = activity.site;
                                 if (site5 == null) {
-                                    x9.g_2.i("site");
+                                    Intrinsics.throwUninitializedPropertyAccessException("site");
                                     throw null;
                                 }
                                 Site.SiteOps.removeSite(site5);
@@ -125,7 +126,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                             }
                             // Writes the detached copy back in a single transaction. Type 0 of
                             // RealmCopyTransaction treats the object as a Site.
-                            AppUtils.getDefaultRealm().r0(new RealmCopyTransaction(editedSite, 0));
+                            AppUtils.getDefaultRealm().executeTransaction(new RealmCopyTransaction(editedSite, 0));
                             activity.finish();
                             return;
                         }
@@ -137,10 +138,10 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 {
                     // Pause a running download, otherwise restart it from a detached copy
                     DownloadTask task = (DownloadTask) target;
-                    x9.g_2.e(task, "$model");
-                    // Acts only when RealmObject.I1 accepts the task and its state is not 0.
+                    Intrinsics.checkNotNullParameter(task, "$model");
+                    // Acts only when RealmObject.isValid accepts the task and its state is not 0.
                     // Status 1 pauses the task and any other status restarts it.
-                    if (RealmObject.I1(task) && task.getState() != 0) {
+                    if (RealmObject.isValid(task) && task.getState() != 0) {
                         DownloadManager2 downloadManager = DownloadManager2.INSTANCE;
                         if (DownloadManager2.getStatus(task) == 1) {
                             DownloadManager2.pause(task);
@@ -149,11 +150,11 @@ public final class BookmarkClickListener implements View.OnClickListener {
                             // manager. If no row has that id, nothing starts.
                             long id = task.getId();
                             RealmQuery query = AppUtils.getDefaultRealm().where(DownloadTask.class);
-                            query.f("id", id);
-                            DownloadTask found = (DownloadTask) query.j();
+                            query.equalTo("id", id);
+                            DownloadTask found = (DownloadTask) query.findFirst();
                             if (found != null) {
                                 RealmModel model = AppUtils.getDefaultRealm().copyFromRealm(found);
-                                x9.g_2.d(model, "defaultRealm.copyFromRealm(newModel)");
+                                Intrinsics.checkNotNullExpressionValue(model, "defaultRealm.copyFromRealm(newModel)");
                                 downloadManager.startDownload((DownloadTask) model, true);
                             }
                         }

@@ -4,6 +4,7 @@ import alook.browser.bookmarkedit.ColorSelectActivity;
 
 import android.app.Activity;
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Returns the picked colour under the "color" extra with result code -1, which is
@@ -17,7 +18,7 @@ public final class ColorResultClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Activity activity = this.activity;
         int color = this.color;
-        x9.g_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         int i = ColorSelectActivity.DEFAULT_INDEX;
         // The launching intent is reused as the result, so any extras it already carried are
         // returned too.

@@ -7,6 +7,7 @@ import android.util.helpers.StringWrapper;
 import app.data.Site;
 
 import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ColorTransaction implements Realm.Transaction {
     public final BookmarkEditActivity activity;
@@ -17,22 +18,22 @@ public final class ColorTransaction implements Realm.Transaction {
         BookmarkEditActivity activity = this.activity;
         int color = this.color;
         int i = BookmarkEditActivity.NO_FLAG;
-        x9.g_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Site site = activity.site;
         if (site == null) {
-            x9.g_2.i("site");
+            Intrinsics.throwUninitializedPropertyAccessException("site");
             throw null;
         }
         site.setIconUrl(StringWrapper.wrapString("color://").append(Integer.toHexString(color)).toString());
         Site site2 = activity.site;
         if (site2 == null) {
-            x9.g_2.i("site");
+            Intrinsics.throwUninitializedPropertyAccessException("site");
             throw null;
         }
         site2.setCustomIcon(true);
         Site site3 = activity.site;
         if (site3 == null) {
-            x9.g_2.i("site");
+            Intrinsics.throwUninitializedPropertyAccessException("site");
             throw null;
         }
         site3.touch();

@@ -15,6 +15,7 @@ import app.ui.DialogsKt;
 import autofill.AutofillRequester;
 
 import org.chromium.components.autofill.AutofillProvider;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Four handlers chosen by type. The target's class must match the type, or the cast throws
@@ -36,7 +37,7 @@ public final class DialogClickListener implements View.OnClickListener {
             {
                 ColorSelectActivity activity = (ColorSelectActivity) this.target;
                 int i = ColorSelectActivity.DEFAULT_INDEX;
-                x9.g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Prompts for a hex colour code, and the entered text is passed to
                 // ColorInputListener.
                 DialogsKt.showTextEditDialogDefault(activity, null, R.string.custom_color, R.string.input_color_hex_code_like_dfdfdf, 0, new ColorInputListener(activity), 24);
@@ -46,14 +47,14 @@ public final class DialogClickListener implements View.OnClickListener {
             {
                 Activity activity = (SettingsActivity) this.target;
                 int i = SettingsActivity.VIEW_FLAGS;
-                x9.g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             case 2:
             {
                 TranslationPopup popup = (TranslationPopup) this.target;
-                x9.g_2.e(popup, "this$0");
+                Intrinsics.checkNotNullParameter(popup, "this$0");
                 // Sets the popup to translation mode; refresh then redraws it in that mode.
                 popup.mode = TranslationPopup.TranslateMode.Translation;
                 popup.refresh();

@@ -4,6 +4,7 @@ import alook.browser.bookmarkedit.BookmarkEditActivity;
 
 import android.app.Activity;
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener that only closes the bookmark editor and saves nothing.
@@ -15,7 +16,7 @@ public final class FinishClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         Activity activity = this.activity;
         int i = BookmarkEditActivity.NO_FLAG;
-        x9.g_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }
 

@@ -6,6 +6,7 @@ import alook.browser.bookmarkedit.BookmarkEditActivity;
 import android.view.View;
 
 import app.ui.BottomSheetMenu;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens a bottom sheet with four icon actions: image url, choose an image, background colour and
@@ -18,8 +19,8 @@ public final class IconMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         BookmarkEditActivity activity = this.activity;
         int i = BookmarkEditActivity.NO_FLAG;
-        x9.g_2.e(activity, "this$0");
-        x9.g_2.d(view, "it");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         // The clicked view is handed to the menu builder together with the two string resources.
         BottomSheetMenu menu = BottomSheetMenu.Builder.ofResources(activity, R.string.edit_icon, R.string.reset_icon_hint, view);
         BottomSheetMenu.addItemDefault(menu, R.string.image_url, false, false, new ImageUrlListener(activity), 6);

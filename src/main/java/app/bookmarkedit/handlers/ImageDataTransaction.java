@@ -5,6 +5,7 @@ import alook.browser.bookmarkedit.BookmarkEditActivity;
 import app.data.Site;
 
 import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Realm transaction that sets the site icon to an inline image built from the given format and
@@ -21,12 +22,12 @@ public final class ImageDataTransaction implements Realm.Transaction {
         String format = this.format;
         String encoding = this.encoding;
         int i = BookmarkEditActivity.NO_FLAG;
-        x9.g_2.e(activity, "this$0");
-        x9.g_2.e(format, "$formatStr");
-        x9.g_2.e(encoding, "$encodingString");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(format, "$formatStr");
+        Intrinsics.checkNotNullParameter(encoding, "$encodingString");
         Site site = activity.site;
         if (site == null) {
-            x9.g_2.i("site");
+            Intrinsics.throwUninitializedPropertyAccessException("site");
             throw null;
         }
         // The encoding is inserted as given. For example, format "png" with encoding "AAAA" gives
@@ -34,13 +35,13 @@ public final class ImageDataTransaction implements Realm.Transaction {
         site.setIconUrl("data:image/" + format + ";base64," + encoding);
         Site site2 = activity.site;
         if (site2 == null) {
-            x9.g_2.i("site");
+            Intrinsics.throwUninitializedPropertyAccessException("site");
             throw null;
         }
         site2.setCustomIcon(true);
         Site site3 = activity.site;
         if (site3 == null) {
-            x9.g_2.i("site");
+            Intrinsics.throwUninitializedPropertyAccessException("site");
             throw null;
         }
         site3.touch();

@@ -17,6 +17,7 @@ import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 
 import J.N;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Two unrelated handlers share this listener. Type 0 targets a BookmarkEditActivity, and any other
@@ -39,10 +40,10 @@ public final class PrivateModeClickListener implements View.OnClickListener {
                     // Switch the site between the two site types, then close the editor
                     BookmarkEditActivity activity = (BookmarkEditActivity) this.target;
                     int i = BookmarkEditActivity.NO_FLAG;
-                    x9.g_2.e(activity, "this$0");
+                    Intrinsics.checkNotNullParameter(activity, "this$0");
                     Site site = activity.site;
                     if (site == null) {
-                        x9.g_2.i("site");
+                        Intrinsics.throwUninitializedPropertyAccessException("site");
                         throw null;
                     }
                     // A site of type 1 goes to trimOldSites with 2, and any other type with 1. The
@@ -50,7 +51,7 @@ public final class PrivateModeClickListener implements View.OnClickListener {
                     if ((site.getType() == 1 ? 1 : 0) != 0) {
                         Site site2 = activity.site;
                         if (site2 == null) {
-                            x9.g_2.i("site");
+                            Intrinsics.throwUninitializedPropertyAccessException("site");
                             throw null;
                         }
                         Site.SiteOps.trimOldSites(2, 0, site2);
@@ -58,7 +59,7 @@ public final class PrivateModeClickListener implements View.OnClickListener {
                     } else {
                         Site site2 = activity.site;
                         if (site2 == null) {
-                            x9.g_2.i("site");
+                            Intrinsics.throwUninitializedPropertyAccessException("site");
                             throw null;
                         }
                         Site.SiteOps.trimOldSites(1, 0, site2);
@@ -72,7 +73,7 @@ public final class PrivateModeClickListener implements View.OnClickListener {
                     // nothing.
                     Reference weakSelf = (WeakReference) target;
                     int i = TabTrayFragment.initialState;
-                    x9.g_2.e(weakSelf, "$weakSelf");
+                    Intrinsics.checkNotNullParameter(weakSelf, "$weakSelf");
                     TabTrayFragment fragment = (TabTrayFragment) weakSelf.get();
                     if (fragment != null) {
                         // Flips the global private flag and persists it before the button and tabs
@@ -86,7 +87,7 @@ public final class PrivateModeClickListener implements View.OnClickListener {
                         }
                         View privateModeButton = fragment.privateModeButton;
                         if (privateModeButton == null) {
-                            x9.g_2.i("privateBtn");
+                            Intrinsics.throwUninitializedPropertyAccessException("privateBtn");
                             throw null;
                         }
                         privateModeButton.setSelected(PrivateMode.isPrivate);

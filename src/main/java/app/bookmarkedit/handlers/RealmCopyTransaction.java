@@ -7,6 +7,7 @@ import app.data.Site;
 
 import io.realm.RealmObject;
 import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Transaction with two modes chosen by type: 0 expects a Site and anything else a DownloadTask.
@@ -28,14 +29,14 @@ public final class RealmCopyTransaction implements Realm.Transaction {
                 {
                     Site site = (Site) this.realmObject;
                     int i = BookmarkEditActivity.NO_FLAG;
-                    realm.v0(site);
+                    realm.insertOrUpdate(site);
                     return;
                 }
             default:
                 {
                     RealmObject model = (DownloadTask) this.realmObject;
-                    x9.g_2.e(model, "$model");
-                    model.G1();
+                    Intrinsics.checkNotNullParameter(model, "$model");
+                    model.deleteFromRealm();
                     return;
                 }
         }

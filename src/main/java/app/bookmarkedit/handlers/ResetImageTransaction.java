@@ -7,6 +7,7 @@ import app.data.Site;
 import callbacks.CallbackRegistry;
 
 import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Clears the custom icon by setting the icon url to null and the custom flag to false, then
@@ -18,22 +19,22 @@ public final class ResetImageTransaction implements Realm.Transaction, CallbackR
     @Override
     public final void execute(Realm realm) {
         BookmarkEditActivity activity = (BookmarkEditActivity) this.activity;
-        x9.g_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Site site = activity.site;
         if (site == null) {
-            x9.g_2.i("site");
+            Intrinsics.throwUninitializedPropertyAccessException("site");
             throw null;
         }
         site.setIconUrl(null);
         Site site2 = activity.site;
         if (site2 == null) {
-            x9.g_2.i("site");
+            Intrinsics.throwUninitializedPropertyAccessException("site");
             throw null;
         }
         site2.setCustomIcon(false);
         Site site3 = activity.site;
         if (site3 == null) {
-            x9.g_2.i("site");
+            Intrinsics.throwUninitializedPropertyAccessException("site");
             throw null;
         }
         site3.touch();

@@ -5,6 +5,7 @@ import alook.browser.bookmarkedit.BookmarkEditActivity;
 import app.data.Site;
 
 import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the result string unchanged as the site's icon url, marks the icon as custom and touches
@@ -18,23 +19,23 @@ public final class SetResultTransaction implements Realm.Transaction {
     public final void execute(Realm realm) {
         BookmarkEditActivity activity = this.activity;
         String result = this.result;
-        x9.g_2.e(activity, "this$0");
-        x9.g_2.e(result, "$result");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(result, "$result");
         Site site = activity.site;
         if (site == null) {
-            x9.g_2.i("site");
+            Intrinsics.throwUninitializedPropertyAccessException("site");
             throw null;
         }
         site.setIconUrl(result);
         Site site2 = activity.site;
         if (site2 == null) {
-            x9.g_2.i("site");
+            Intrinsics.throwUninitializedPropertyAccessException("site");
             throw null;
         }
         site2.setCustomIcon(true);
         Site site3 = activity.site;
         if (site3 == null) {
-            x9.g_2.i("site");
+            Intrinsics.throwUninitializedPropertyAccessException("site");
             throw null;
         }
         site3.touch();

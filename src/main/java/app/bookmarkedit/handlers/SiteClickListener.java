@@ -9,6 +9,7 @@ import app.data.Site;
 import search.SearchFragment;
 
 import io.realm.RealmObject;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 targets a BookmarkEditActivity with an optional RecentSites. Any other type targets a
@@ -32,10 +33,10 @@ public final class SiteClickListener implements View.OnClickListener {
             {
                 BookmarkEditActivity activity = (BookmarkEditActivity) this.target;
                 RecentSites recentSites = (RecentSites) this.site;
-                x9.g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 Site site = activity.site;
                 if (site == null) {
-                    x9.g_2.i("site");
+                    Intrinsics.throwUninitializedPropertyAccessException("site");
                     throw null;
                 }
                 // The site goes to trimOldSites with 2, is added to the given RecentSites and is
@@ -45,7 +46,7 @@ public final class SiteClickListener implements View.OnClickListener {
                 if (recentSites != null) {
                     Site site2 = activity.site;
                     if (site2 == null) {
-                        x9.g_2.i("site");
+                        Intrinsics.throwUninitializedPropertyAccessException("site");
                         throw null;
                     }
                     recentSites.addSite(site2, true, 0);
@@ -54,7 +55,7 @@ public final class SiteClickListener implements View.OnClickListener {
                 if (bookmark != null) {
                     Site site3 = activity.site;
                     if (site3 == null) {
-                        x9.g_2.i("site");
+                        Intrinsics.throwUninitializedPropertyAccessException("site");
                         throw null;
                     }
                     bookmark.removeSite(site3);
@@ -66,8 +67,8 @@ public final class SiteClickListener implements View.OnClickListener {
             {
                 SearchFragment fragment = (SearchFragment) this.target;
                 Site site = (Site) this.site;
-                x9.g_2.e(fragment, "this$0");
-                x9.g_2.e(site, "$site");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(site, "$site");
                 fragment.deleteSite(site);
                 return;
             }

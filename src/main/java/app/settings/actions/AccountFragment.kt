@@ -32,6 +32,14 @@ import java.io.IOException
 import java.lang.ref.WeakReference
 import java.util.UUID
 import org.json.JSONObject
+import com.google.gson.Gson
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.FormBody
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.Response
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Settings screen for the WeChat account: login and logout, account deletion, sync, and bookmark
@@ -81,26 +89,26 @@ class AccountFragment : SettingsFragment() {
         // Live and already-deleted rows of bookmarks and folders get separate transactions. Only
         // the live ones depend on keepBookmarks.
         val bookmarkQuery = AppUtils.realm.where(Site::class.java)
-        bookmarkQuery.m("bookmark", 0)
-        bookmarkQuery.e("deleted", false)
-        val bookmarks = bookmarkQuery.h()
-        AppUtils.realm.r0(ClearBookmarksTransaction(bookmarks, keepBookmarks))
+        bookmarkQuery.equalTo("bookmark", 0)
+        bookmarkQuery.equalTo("deleted", false)
+        val bookmarks = bookmarkQuery.findAll()
+        AppUtils.realm.executeTransaction(ClearBookmarksTransaction(bookmarks, keepBookmarks))
 
         val deletedBookmarkQuery = AppUtils.realm.where(Site::class.java)
-        deletedBookmarkQuery.m("bookmark", 0)
-        deletedBookmarkQuery.e("deleted", true)
-        val deletedBookmarks = deletedBookmarkQuery.h()
-        AppUtils.realm.r0(ResultsTransaction(1, deletedBookmarks))
+        deletedBookmarkQuery.equalTo("bookmark", 0)
+        deletedBookmarkQuery.equalTo("deleted", true)
+        val deletedBookmarks = deletedBookmarkQuery.findAll()
+        AppUtils.realm.executeTransaction(ResultsTransaction(1, deletedBookmarks))
 
         val folderQuery = AppUtils.realm.where(Folder::class.java)
-        folderQuery.e("deleted", false)
-        val folders = folderQuery.h()
-        AppUtils.realm.r0(ClearFoldersTransaction(folders, keepBookmarks))
+        folderQuery.equalTo("deleted", false)
+        val folders = folderQuery.findAll()
+        AppUtils.realm.executeTransaction(ClearFoldersTransaction(folders, keepBookmarks))
 
         val deletedFolderQuery = AppUtils.realm.where(Folder::class.java)
-        deletedFolderQuery.e("deleted", true)
-        val deletedFolders = deletedFolderQuery.h()
-        AppUtils.realm.r0(DeleteFoldersTransaction(deletedFolders))
+        deletedFolderQuery.equalTo("deleted", true)
+        val deletedFolders = deletedFolderQuery.findAll()
+        AppUtils.realm.executeTransaction(DeleteFoldersTransaction(deletedFolders))
 
         // Defaults are restored after all four transactions above have run.
         if (!keepBookmarks) {
@@ -149,26 +157,24 @@ class AccountFragment : SettingsFragment() {
 
     /** Posts the encrypted parameters to the account server and hands a JSON reply to [onSuccess]. */
     fun postRequest(action: String, parameters: HashMap<String, Any>, onSuccess: (JSONObject) -> Unit) {
-        val client = va.v_2()
-        val gson = g7.h_2()
+        val client = OkHttpClient()
+        val gson = Gson()
         // Writes into the caller's map, so the body always carries the action even if the map
         // lacked it.
         parameters["action"] = action
-        val msg = gson.f(parameters)
-        val names = ArrayList<String>()
-        val values = ArrayList<String>()
+        val msg = gson.toJson(parameters)
+        val form = FormBody.Builder()
         // The whole JSON is encrypted and sent as a single form field named "msg".
         val encrypted = msg.encryptAes
-        names.add(va.s_2.c("msg", null))
-        values.add(va.s_2.c(encrypted, null))
-        val builder = va.y_2.a_2()
-        builder.d("https://api.sync.example/")
-        builder.b("POST", va.p_2(names, values))
-        val request = builder.a()
+        form.add("msg", encrypted)
+        val builder = Request.Builder()
+        builder.url("https://api.sync.example/")
+        builder.method("POST", form.build())
+        val request = builder.build()
 
         val reference = WeakReference(this)
-        va.x_2.e(client, request, false).b(object : va.e_2 {
-            override fun onFailure(call: va.d_2, e: IOException) {
+        client.newCall(request).enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
                 // Network callbacks post their UI work to the main thread.
                 AppUtils.runOnUiThread {
                     reference.get()?.activity?.let {
@@ -177,11 +183,11 @@ class AccountFragment : SettingsFragment() {
                 }
             }
 
-            override fun onResponse(call: va.d_2, response: va.a0_2) {
-                val code = response.c
+            override fun onResponse(call: Call, response: Response) {
+                val code = response.code
                 // The body is read before switching threads and is used both for parsing and for
                 // the error text.
-                val body = response.g?.h0()
+                val body = response.body?.string()
                 val json = if (body != null) JsonUtils.parseObject(body) else null
                 AppUtils.runOnUiThread {
                     // Success needs status 200 and a body that parses as a JSON object. onSuccess
@@ -299,7 +305,7 @@ class AccountFragment : SettingsFragment() {
     /**
      * Event bus handler. It receives events only between registration in w and removal in z.
      */
-    @r8.h_2
+    @Subscribe
     @Suppress("unused")
     fun onLoginEvent(event: LoginEvent) {
         // Drops login events whose state decrypts to an empty string.
@@ -350,33 +356,33 @@ class AccountFragment : SettingsFragment() {
     /**
      * Rebuilds the menu so the last-sync date and the sync cell title are current.
      */
-    @r8.h_2
+    @Subscribe
     @Suppress("UNUSED_PARAMETER", "unused")
     fun onSyncFinish(e: SyncEvent) {
         refreshItems()
         notifyDataChanged()
     }
 
-    override fun w(bundle: Bundle?) {
-        super.w(bundle)
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
 
         // build menu
         refreshItems()
 
         // initialize the WeChat SDK
         this.wxApi = WXAPIFactory.createWXAPI(activity, WXEntryActivity.appId, true)
-        // The app id is registered here and removed in z.
+        // The app id is registered here and removed in onDestroy.
         this.wxApi?.registerApp(WXEntryActivity.appId)
 
         // Subscribes, to receive events.
-        AppUtils.appEventBus.d(this@AccountFragment)
+        AppUtils.appEventBus.register(this@AccountFragment)
     }
 
-    override fun z() {
-        super.z()
+    override fun onDestroy() {
+        super.onDestroy()
 
         // Unregister
-        AppUtils.appEventBus.f(this@AccountFragment)
+        AppUtils.appEventBus.unregister(this@AccountFragment)
 
         // Unregister WeChat app id
         this.wxApi?.unregisterApp()

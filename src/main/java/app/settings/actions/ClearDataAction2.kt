@@ -26,7 +26,7 @@ internal class ClearDataAction(
     @Override
     override fun invoke() {
         if (AppUtils.getBoolean("clearHistory", true)) {
-            AppUtils.getDefaultRealm().r0(ClearHistoryTransaction(0L))
+            AppUtils.getDefaultRealm().executeTransaction(ClearHistoryTransaction(0L))
         }
         if (AppUtils.getBoolean("clearCaches", true)) {
             val tabs = TabManager.getTabs()
@@ -55,7 +55,7 @@ internal class ClearDataAction(
             N._V(2)
         }
         if (AppUtils.getBoolean("clearAccountAndPassword", false)) {
-            AppUtils.getDefaultRealm().r0(ClearAccountsTransaction())
+            AppUtils.getDefaultRealm().executeTransaction(ClearAccountsTransaction())
         }
         // The success message is shown whichever categories actually ran.
         ViewUtils.showSuccessMessage(this.activity, R.string.clear_success)

@@ -100,7 +100,7 @@ class DeletableItemAdapter(
             holder.actionButton.setOnClickListener(EntryClickListener(this, index))
             ViewUtils.setupTouchListener(holder.contentView, TimeUtils.getString(R.string.delete)) {
                 // Delete from store and re-sync UI.
-                AppUtils.getDefaultRealm().r0(RemoveEntryTransaction(this, index))
+                AppUtils.getDefaultRealm().executeTransaction(RemoveEntryTransaction(this, index))
                 // The store is updated before the list is refreshed, so the rebind reads the
                 // shortened entry list. onCompleted runs last.
                 notifyDataSetChanged()

@@ -19,7 +19,7 @@ class DeleteUserScriptConfirmAction(
      * The login is removed before the reload, so the refreshed password list no longer shows it.
      */
     override fun invoke(dialog: DialogInterface) {
-        AppUtils.getDefaultRealm().r0(RemoveSavedLoginTransaction(config))
+        AppUtils.getDefaultRealm().executeTransaction(RemoveSavedLoginTransaction(config))
         host.reloadPasswords()
         ViewUtils.showSuccessMessage(activity, R.string.deleted)
     }

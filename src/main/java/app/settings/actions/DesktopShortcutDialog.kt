@@ -10,7 +10,7 @@ class DesktopShortcutDialog(val activity: BrowserSettingActivity) : () -> Unit {
     override fun invoke() {
         val activity = activity
         val builder = DarkTheme.createAlertBuilder(activity, true)
-        builder.g(R.string.create_desktop_shortcut)
+        builder.setTitle(R.string.create_desktop_shortcut)
         // The listener gets this same array, so it sees the items in this order. Reordering here
         // changes the position of each label.
         val items = arrayOf(
@@ -21,6 +21,6 @@ class DesktopShortcutDialog(val activity: BrowserSettingActivity) : () -> Unit {
             Dimens.getStringRes(R.string.files_manager),
         )
         builder.setItems(items, MultiActionDialogListener(1, items, activity))
-        builder.h()
+        builder.show()
     }
 }

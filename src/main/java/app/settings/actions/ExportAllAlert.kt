@@ -1,11 +1,11 @@
 package app.settings.actions
 
 import alook.browser.R
-import app.action.c_2
+import org.jetbrains.anko.AlertBuilder
 
 class ExportAllAlert(val owner: UserScriptFragment) : (Any) -> Unit {
     override fun invoke(builder: Any) {
-        val alertBuilder = builder as c_2
+        val alertBuilder = builder as AlertBuilder<*>
         // Wires export-all to CreateUserScriptsDocument and cancel to DismissDialogListener.
         alertBuilder.b(R.string.userscript_export_all, CreateUserScriptsDocument(owner))
         alertBuilder.a(android.R.string.cancel, DismissDialogListener)

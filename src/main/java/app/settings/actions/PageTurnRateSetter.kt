@@ -1,7 +1,7 @@
 package app.settings.actions
 
 import alook.browser.AppUtils
-import app.guard.Lambda
+import kotlin.jvm.internal.Lambda
 import kotlin.jvm.functions.Function1
 import tabs.TabManager
 

@@ -197,8 +197,8 @@ class PasswordListFragment : SettingsFragment() {
 
         val realm = AppUtils.getDefaultRealm()
         val results = realm.where(SavedLogin::class.java)
-        results.n("hostname")
-        val list = results.h()
+        results.sort("hostname")
+        val list = results.findAll()
         passwords = list
         filterPasswords()
         adapter.showAddRow = false

@@ -1,7 +1,6 @@
 package app.settings.actions
 
 import android.view.Display
-import com.bumptech.glide.k_2
 
 /**
  * Compares modes by refresh rate only; resolution plays no part.
@@ -12,6 +11,6 @@ internal class RefreshRateComparator<T>() : Comparator<Display.Mode> {
         first: Display.Mode,
         second: Display.Mode
     ): Int {
-        return k_2.c(first.refreshRate, second.refreshRate)
+        return compareValues(first.refreshRate, second.refreshRate)
     }
 }

@@ -25,7 +25,7 @@ internal class SaveUrlHandler(
             return
         }
 
-        AppUtils.getDefaultRealm().r0(SaveLoginTransaction(url, username, password))
+        AppUtils.getDefaultRealm().executeTransaction(SaveLoginTransaction(url, username, password))
         ViewUtils.showSuccessMessage(fragment, R.string.saved)
         // The list reloads only after the save transaction is submitted.
         listFragment.reloadPasswords()

@@ -29,6 +29,8 @@ import app.settings.SettingsFragment
 import app.ui.ShortcutViewHolder
 import app.ui.showMultiFieldDialog
 import app.widgets.CustomRecyclerView
+import io.realm.RealmObject
+import io.realm.internal.RealmObjectProxy
 
 /**
  * Lists the saved per-site settings.
@@ -40,8 +42,8 @@ class SiteConfigListFragment : SettingsFragment() {
             // Read before the delete, because a deleted Realm object can no longer be read.
             val siteKey = config.getDomain()
             // When these checks fail, nothing is deleted and the list is only reloaded.
-            if (config is io.realm.internal.n_2 && io.realm.d0_2.I1(config)) {
-                AppUtils.getDefaultRealm().r0(DeleteSiteConfigTransaction(config))
+            if (config is RealmObjectProxy && RealmObject.isValid(config)) {
+                AppUtils.getDefaultRealm().executeTransaction(DeleteSiteConfigTransaction(config))
                 // The native call is made only once native code is ready. The Realm delete happens
                 // either way.
                 if (AppUtils.isNativeReady) {
@@ -100,12 +102,12 @@ class SiteConfigListFragment : SettingsFragment() {
                     if (config != null) {
                         // New entries are always marked custom. Existing ones pass through l0
                         // before the save transaction.
-                        edited = AppUtils.getDefaultRealm().l0(config)
+                        edited = AppUtils.getDefaultRealm().copyFromRealm(config)
                     } else {
                         edited = SiteSettings()
                         edited.isCustom = true
                     }
-                    AppUtils.getDefaultRealm().r0(SaveSiteConfigTransaction(config, host, edited, texts))
+                    AppUtils.getDefaultRealm().executeTransaction(SaveSiteConfigTransaction(config, host, edited, texts))
                     reloadData()
                 }
             } else {
@@ -124,7 +126,7 @@ class SiteConfigListFragment : SettingsFragment() {
      * domain.
      */
     fun reloadData() {
-        val results = AppUtils.getDefaultRealm().w0(SiteSettings::class.java).h()
+        val results = AppUtils.getDefaultRealm().where(SiteSettings::class.java).findAll()
         val filtered = ArrayList<SiteSettings>()
         for (config in results) {
             if (!config.isDefault()) {
@@ -143,7 +145,7 @@ class SiteConfigListFragment : SettingsFragment() {
      * unassigned.
      */
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val results = AppUtils.getDefaultRealm().w0(SiteSettings::class.java).h()
+        val results = AppUtils.getDefaultRealm().where(SiteSettings::class.java).findAll()
         val filtered = ArrayList<SiteSettings>()
         for (config in results) {
             if (!config.isDefault()) {

@@ -1,7 +1,7 @@
 package app.settings.actions
 
 import alook.browser.R
-import app.guard.SelectionState
+import kotlin.jvm.internal.Ref
 import app.settings.SettingsActivity
 import app.ui.AlertDialogBuilder
 import app.userscript.Registry
@@ -17,7 +17,7 @@ internal class UserScriptUpdateCheck(
         // nothing.
         if (manager.pendingUpdateUuids != null) return
         // Stops silently if h() is not a SettingsActivity.
-        val activity = manager.h() as? SettingsActivity ?: return
+        val activity = manager.getActivity() as? SettingsActivity ?: return
         // Only scripts whose namespace registry knows their URL can be updated.
         val updateCandidates = manager.scripts
             .filter { script ->
@@ -42,7 +42,7 @@ internal class UserScriptUpdateCheck(
             // running update.
             manager.pendingUpdateUuids = updateCandidates
             manager.updateBottomButtons(activity)
-            manager.processUpdateQueue(updateCandidates, activity, SelectionState())
+            manager.processUpdateQueue(updateCandidates, activity, Ref.BooleanRef())
         }
     }
 }

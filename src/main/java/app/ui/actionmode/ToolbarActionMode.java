@@ -41,10 +41,7 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuBuild
     public final void onMenuModeChange(MenuBuilder menuBuilder) {
         // Rebuilds the menu before refreshing the context view's presenter, if one exists.
         invalidate();
-        androidx.appcompat.widget.c_2 presenter = this.contextView.d;
-        if (presenter != null) {
-            presenter.l();
-        }
+        this.contextView.showOverflowMenu();
     }
 
     @Override

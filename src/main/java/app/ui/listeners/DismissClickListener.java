@@ -6,6 +6,7 @@ import alook.browser.historyandbookmark.BookmarkListFragment;
 import android.view.View;
 
 import app.ui.BottomSheetMenu;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 finishes FileSearchActivity, 1 toggles bookmark edit mode, and anything else dismisses a
@@ -26,20 +27,20 @@ public final class DismissClickListener implements View.OnClickListener {
       case 0: {
         final FileSearchActivity activity = (FileSearchActivity) target;
         int i = FileSearchActivity.MODE_DEFAULT;
-        x9.g_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
         return;
       }
       case 1: {
         final BookmarkListFragment fragment = (BookmarkListFragment) target;
         int i = BookmarkListFragment.rootScrollPosition;
-        x9.g_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         fragment.toggleEditMode();
         return;
       }
       default: {
         final BottomSheetMenu menu = (BottomSheetMenu) target;
-        x9.g_2.e(menu, "this$0");
+        Intrinsics.checkNotNullParameter(menu, "this$0");
         menu.dismiss();
         return;
       }

@@ -4,6 +4,7 @@ import alook.browser.files.activity.FileSearchActivity;
 import app.file.FileSearchEntry;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
     /**
      * Same as EntryOpenClickListener, except that openResult gets false. That flag is the only
@@ -24,8 +25,8 @@ import android.view.View;
         public final void onClick(View view) {
             FileSearchActivity by$this$onClick = this.activity;
             FileSearchEntry by$entry = this.entry;
-            x9.g_2.e(by$this$onClick, "this$0");
-            x9.g_2.e(by$entry, "$entry");
+            Intrinsics.checkNotNullParameter(by$this$onClick, "this$0");
+            Intrinsics.checkNotNullParameter(by$entry, "$entry");
             FileSearchActivity.openResult(by$this$onClick, by$entry, false);
         }
     }

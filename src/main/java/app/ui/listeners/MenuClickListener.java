@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.PopupMenu;
 
 import app.history.ui.BookmarkMenuClickListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 opens file search for FileActivity; any other kind shows the bookmark popup for
@@ -33,7 +34,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 0: {
                 final FileActivity activity = (FileActivity) target;
                 int i = FileActivity.initialValue;
-                x9.g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // The search starts from the file fragment's current folder, sent as the "file"
                 // extra.
                 activity.startActivity(new Intent(activity, FileSearchActivity.class).putExtra("file", activity.getFileFragment().getFolder()));
@@ -42,10 +43,10 @@ public final class MenuClickListener implements View.OnClickListener {
             default: {
                 final BookmarkListFragment fragment = (BookmarkListFragment) target;
                 int i = BookmarkListFragment.rootScrollPosition;
-                x9.g_2.e(fragment, "this$0");
-                x9.g_2.d(view, "it");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(view, "it");
                 Context context = view.getContext();
-                x9.g_2.d(context, "view.context");
+                Intrinsics.checkNotNullExpressionValue(context, "view.context");
                 PopupMenu popupMenu = DarkTheme.createPopupMenu(context, view);
                 // Ids 0, 1 and 2 reach BookmarkMenuClickListener when an item is picked. Keep them
                 // in step with how it reads them.

@@ -7,7 +7,9 @@ import app.history.ui.BrowserCallbacks;
 
 import android.view.View;
 
-import androidx.fragment.app.b0_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 expects a FileActivity; any other value expects a BookmarkListFragment. A mismatched
@@ -28,23 +30,23 @@ public final class NavigationClickListener implements View.OnClickListener {
       case 0: {
         final FileActivity activity = (FileActivity) target;
         int i = FileActivity.initialValue;
-        x9.g_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.onBackPressed();
         return;
       }
       default: {
         final BookmarkListFragment fragment = (BookmarkListFragment) target;
         int i = BookmarkListFragment.rootScrollPosition;
-        x9.g_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         BrowserCallbacks brow = fragment.listener;
         // Reload runs first, then the fragment manager call. Each step is skipped when its object
         // is null.
         if (brow != null) {
           brow.reload();
         }
-        androidx.fragment.app.r_2 ac = fragment.h();
+        FragmentActivity ac = fragment.getActivity();
         if (ac != null) {
-          b0_2 fm = ac.x0();
+          FragmentManager fm = ac.getSupportFragmentManager();
           if (fm != null) {
             fm.u(fm.new l_2(-1, 0), false);
           }

@@ -7,6 +7,7 @@ import alook.browser.ViewUtils;
 import android.widget.TextView;
 
 import app.file.FileSearchProgress;
+import kotlin.jvm.internal.Intrinsics;
 
     /**
      * Posted when a search finishes. The result is applied only if requestId still equals the
@@ -32,8 +33,8 @@ import app.file.FileSearchProgress;
             int by$requestId = this.requestId;
             FileSearchProgress by$results = this.results;
             int i = FileSearchActivity.MODE_DEFAULT;
-            x9.g_2.e(by$this$postSearchResults, "this$0");
-            x9.g_2.e(by$results, "$finalProgress");
+            Intrinsics.checkNotNullParameter(by$this$postSearchResults, "this$0");
+            Intrinsics.checkNotNullParameter(by$results, "$finalProgress");
             // On a mismatch nothing happens, so only the search matching generation updates the
             // screen.
             if (by$this$postSearchResults.generation == by$requestId) {
@@ -52,7 +53,7 @@ import app.file.FileSearchProgress;
                     return;
                 }
                 // Reached only when stopButton is null; this path ends in a throw.
-                x9.g_2.i((String) obj);
+                Intrinsics.throwUninitializedPropertyAccessException((String) obj);
                 throw null;
             }
         }

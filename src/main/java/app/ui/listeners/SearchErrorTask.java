@@ -9,6 +9,7 @@ import android.widget.TextView;
 import app.action.BaseLinearLayout;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
     /**
      * Shows a search failure, but only when requestId equals the activity's current generation.
@@ -34,8 +35,8 @@ import java.io.File;
             int by$requestId = this.requestId;
             Throwable by$error = this.error;
             int i = FileSearchActivity.MODE_DEFAULT;
-            x9.g_2.e(by$this$postSearchError, "this$0");
-            x9.g_2.e(by$error, "$error");
+            Intrinsics.checkNotNullParameter(by$this$postSearchError, "this$0");
+            Intrinsics.checkNotNullParameter(by$error, "$error");
             if (by$this$postSearchError.generation == by$requestId) {
                 by$this$postSearchError.searching = false;
                 TextView textView = by$this$postSearchError.stopButton;
@@ -57,7 +58,7 @@ import java.io.File;
                                 if (file != null) {
                                     localizedMessage = file.getPath();
                                 } else {
-                                    x9.g_2.i("folder");
+                                    Intrinsics.throwUninitializedPropertyAccessException("folder");
                                     throw null;
                                 }
                             }
@@ -67,13 +68,13 @@ import java.io.File;
                         }
                         // Each missing view (statusView, statusRow, stopButton) ends in a throw,
                         // never a silent skip.
-                        x9.g_2.i("statusView");
+                        Intrinsics.throwUninitializedPropertyAccessException("statusView");
                         throw null;
                     }
-                    x9.g_2.i("statusRow");
+                    Intrinsics.throwUninitializedPropertyAccessException("statusRow");
                     throw null;
                 }
-                x9.g_2.i("stopButton");
+                Intrinsics.throwUninitializedPropertyAccessException("stopButton");
                 throw null;
             }
         }

@@ -13,6 +13,8 @@ import logging.Logger2;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
 
     /**
      * Runs a file search and posts the result or the error through the activity's handler. Each
@@ -38,8 +40,8 @@ import java.util.ArrayList;
             String $query = this.query;
             int $requestId = this.requestId;
             int i = FileSearchActivity.MODE_DEFAULT;
-            x9.g_2.e($this$startSearch, "this$0");
-            x9.g_2.e($query, "$query");
+            Intrinsics.checkNotNullParameter($this$startSearch, "this$0");
+            Intrinsics.checkNotNullParameter($query, "$query");
             try {
                 // keeps the InterruptedException handler below legal
                 if (false) {
@@ -50,12 +52,12 @@ import java.util.ArrayList;
                 Object obj = "folder";
                 if (file != null) {
                     fileArr[0] = file;
-                    ArrayList searchFolders = q8.a_2.c(fileArr);
+                    ArrayList searchFolders = CollectionsKt.arrayListOf(fileArr);
                     File file2 = $this$startSearch.folder;
                     if (file2 != null) {
                         // A search from the external root also covers the SD card: from API 30 its
                         // root is used, earlier its directory. A null SD card adds nothing.
-                        if (x9.g_2.a(file2, FolderSiteManager.getExternalRoot())) {
+                        if (Intrinsics.areEqual(file2, FolderSiteManager.getExternalRoot())) {
                             File sdCardDir;
                             if (Build.VERSION.SDK_INT >= 30) {
                                 sdCardDir = FolderSiteManager.getSdCardRoot();
@@ -75,7 +77,7 @@ import java.util.ArrayList;
                 }
                 // Reached only when folder is null. The throw is caught below and reported like
                 // any other error.
-                x9.g_2.i((String) obj);
+                Intrinsics.throwUninitializedPropertyAccessException((String) obj);
                 throw null;
             } catch (InterruptedException e) {
             } catch (Exception e2) {

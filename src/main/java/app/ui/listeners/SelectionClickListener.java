@@ -9,6 +9,7 @@ import android.view.View;
 import alook.browser.filelist.FileListFragment;
 import gallery.GalleryCloseCallback;
 import gallery.GalleryView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 toggles select-all on FileActivity; 1 finishes the bookmark fragment's activity; anything
@@ -29,7 +30,7 @@ public final class SelectionClickListener implements View.OnClickListener {
             case 0: {
                 final FileActivity activity = (FileActivity) target;
                 int i = FileActivity.initialValue;
-                x9.g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 FileListFragment fragment = activity.getFileFragment();
                 // Cycles the selection: none or partial selects all, and a full selection clears
                 // it. Positions are 1-based, e.g. 3 files give {1, 2, 3}.
@@ -56,8 +57,8 @@ public final class SelectionClickListener implements View.OnClickListener {
             case 1: {
                 final BookmarkListFragment fragment = (BookmarkListFragment) target;
                 int i = BookmarkListFragment.rootScrollPosition;
-                x9.g_2.e(fragment, "this$0");
-                Activity activity = fragment.h();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Activity activity = fragment.getActivity();
                 // A fragment that is not attached yields no activity; then nothing happens.
                 if (activity != null) {
                     activity.finish();
@@ -67,7 +68,7 @@ public final class SelectionClickListener implements View.OnClickListener {
             default: {
                 final GalleryView view1 = (GalleryView) target;
                 int i = GalleryView.STATE_IDLE;
-                x9.g_2.e(view1, "this$0");
+                Intrinsics.checkNotNullParameter(view1, "this$0");
                 view1.close(true, new GalleryCloseCallback(view1));
                 return;
             }

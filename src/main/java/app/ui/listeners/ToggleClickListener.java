@@ -6,6 +6,7 @@ import android.view.View;
 
 import playback.PlaybackController;
 import player.PlayerControl;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 toggles select mode on FileActivity; any other kind toggles playback on PlayerControl.
@@ -25,13 +26,13 @@ public final class ToggleClickListener implements View.OnClickListener {
             case 0: {
                 final FileActivity activity = (FileActivity) target;
                 int i = FileActivity.initialValue;
-                x9.g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.toggleSelectMode();
                 return;
             }
             default: {
                 final PlayerControl control = (PlayerControl) target;
-                x9.g_2.e(control, "this$0");
+                Intrinsics.checkNotNullParameter(control, "this$0");
                 PlaybackController playbackController = control.playbackController;
                 if (playbackController != null) {
                     // Stops when running, otherwise starts; with no controller, playback is left
