@@ -4,26 +4,26 @@ import alook.browser.ActivityAction;
 
 import android.app.Activity;
 
-import kotlin.jvm.functions.l_2;
-import app.guard.g_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityRunnable implements Runnable {
 
 	// объекты
-	public final       l_2 f;
+	public final       Function1 f;
 	public final       Activity activity;
 
 	@Override
 	public void run() {
-		l_2 func = this.f;
+		Function1 func = this.f;
 		Activity act = this.activity;
-		g_2.e(func, "$f");
-		g_2.e(act, "$activity");
-		func.a(act);
+		Intrinsics.checkNotNullParameter(func, "$f");
+		Intrinsics.checkNotNullParameter(act, "$activity");
+		func.invoke(act);
 	}
 
 	/**
-	 * Only an ActivityAction is accepted, though it is stored and invoked through the l_2 field f.
+	 * Only an ActivityAction is accepted, though it is stored and invoked through the Function1 field f.
 	 */
 	public ActivityRunnable(final ActivityAction function1, final Activity activity) {
 		super();

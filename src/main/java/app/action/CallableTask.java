@@ -2,25 +2,25 @@ package app.action;
 
 import java.util.concurrent.Callable;
 
-import kotlin.jvm.functions.a_2;
-import app.guard.g_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CallableTask implements Callable {
 
 	/**
 	 * Функция
 	 */
-	public final a_2 task;
+	public final Function0 task;
 
 	@Override
 	public Object call() {
-		a_2 f = this.task;
-		g_2.e(f, "$tmp0");
-		return f.b();
+		Function0 f = this.task;
+		Intrinsics.checkNotNullParameter(f, "$tmp0");
+		return f.invoke();
 	}
 
 	/**
-	 * Accepts only a TaskFunction; call() returns whatever task.b() returns.
+	 * Accepts only a TaskFunction; call() returns whatever task.invoke() returns.
 	 */
 	public CallableTask(final TaskFunction function0) {
 		super();

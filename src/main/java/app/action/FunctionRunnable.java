@@ -1,25 +1,25 @@
 package app.action;
 
-import kotlin.jvm.functions.l_2;
-import app.guard.g_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FunctionRunnable implements Runnable {
 
 	// поля
-	public final       l_2 f;
+	public final       Function1 f;
 	public final       Object ref;
 
 	@Override
 	public void run() {
 		// Each run() applies f to ref; both are fixed at construction.
-		l_2 func = this.f;
+		Function1 func = this.f;
 		Object obj = this.ref;
-		g_2.e(func, "$f");
-		g_2.e(obj, "$ref");
-		func.a(obj);
+		Intrinsics.checkNotNullParameter(func, "$f");
+		Intrinsics.checkNotNullParameter(obj, "$ref");
+		func.invoke(obj);
 	}
 
-	public FunctionRunnable(final l_2 function1, final Object obj) {
+	public FunctionRunnable(final Function1 function1, final Object obj) {
 		super();
 		this.f = function1;
 		this.ref = obj;

@@ -1,8 +1,8 @@
 package app.async
 
-import ea.k_2
+import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
- * Shared base type, so asyncHandler can hold any k_2-derived handler.
+ * Shared base type, so asyncHandler can hold any MainCoroutineDispatcher-derived handler.
  */
-abstract class HandlerBase : k_2()
+abstract class HandlerBase : MainCoroutineDispatcher()

@@ -5,9 +5,9 @@ import alook.browser.UrlUtils
 import alook.browser.ViewUtils
 import java.io.File
 import java.io.IOException
-import va.Call
-import va.Callback
-import va.Response
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.Response
 
 /**
  * Fetches the encrypted AutoClick text, caches it to disk and reloads AutoClickConfig when it

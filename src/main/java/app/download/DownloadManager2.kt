@@ -3,9 +3,7 @@ package app.download
 import alook.browser.AppUtils
 import android.os.Handler
 import app.data.DownloadTask
-import o9.n_2
-import va.x_2
-import va.y_2
+import okhttp3.Request
 
 object DownloadManager2 : DownloadListener2, DownloadListener3 {
 
@@ -47,12 +45,12 @@ object DownloadManager2 : DownloadListener2, DownloadListener3 {
                 // Outputs whose referrer is "POST" skip the range probe and start directly.
                 if (file == null || file.referrer != "POST") {
                     // Probe range support with a ranged request before starting.
-                    val builder = y_2.a_2()
-                    builder.d(dl.model.url)
+                    val builder = Request.Builder()
+                    builder.url(dl.model.url)
                     dl.applyHeaders(builder)
-                    builder.c.a("Range", "bytes=1-")
-                    val rangeRequest = builder.a()
-                    x_2.e(dl.client, rangeRequest, false).b(RangeProbeCallback(dl))
+                    builder.addHeader("Range", "bytes=1-")
+                    val rangeRequest = builder.build()
+                    dl.client.newCall(rangeRequest).enqueue(RangeProbeCallback(dl))
                 } else {
                     dl.startDownload(false)
                 }
@@ -79,11 +77,11 @@ object DownloadManager2 : DownloadListener2, DownloadListener3 {
     }
 
     fun restoreTasks(startAll: Boolean) {
-        val query = AppUtils.defaultRealm().w0(DownloadTask::class.java)
-        query.e("done", false)
-        query.m("type", 0)
-        val list = n_2.N(query.h())
-        val tasks = AppUtils.defaultRealm().m0(list)
+        val query = AppUtils.defaultRealm().where(DownloadTask::class.java)
+        query.equalTo("done", false)
+        query.equalTo("type", 0)
+        val list = query.findAll().toList()
+        val tasks = AppUtils.defaultRealm().copyFromRealm(list)
         for (task in tasks) {
             if (task.isSuccessful) {
                 val dl = multiInfos[task.id]
@@ -168,13 +166,13 @@ object DownloadManager2 : DownloadListener2, DownloadListener3 {
             if (dl != null) {
                 // The flag is set before the client call.
                 dl.closed = true
-                dl.client.a.a()
+                dl.client.dispatcher.cancelAll()
             }
         } else {
             val dl: SegmentDownloader? = singleInfos[task.id]
             if (dl != null) {
                 dl.failed = true
-                dl.client.a.a()
+                dl.client.dispatcher.cancelAll()
             }
         }
         setStatus(task, 2, null)

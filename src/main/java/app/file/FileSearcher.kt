@@ -1,9 +1,7 @@
 package app.file
 
 import alook.browser.files.activity.FileSearchBatchPoster
-import da.r_2
 import kotlin.jvm.internal.Ref
-import o9.n_2
 import java.io.File
 import java.nio.file.DirectoryIteratorException
 import java.nio.file.Files
@@ -215,9 +213,9 @@ public class FileSearcher(
                 val displayName = fileSearchDialog.displayName(sourceFile)
                 val name = sourceFile.name
 
-                // An entry matches when either its file name or its display name passes r_2.s
+                // An entry matches when either its file name or its display name passes contains
                 // against the query.
-                if (r_2.s(name, query, true) || r_2.s(displayName, query, true)) {
+                if (name.contains(query, true) || displayName.contains(query, true)) {
                     pendingEntries.add(
                         FileSearchEntry(
                             file = sourceFile,
@@ -265,7 +263,7 @@ public class FileSearcher(
             if (shouldFlush) {
                 val progress = buildProgress(scanned, found, skipped, fileSearchDialog)
 
-                batchPoster.postBatch(n_2.N(pendingEntries), progress)
+                batchPoster.postBatch(pendingEntries.toList(), progress)
                 pendingEntries.clear()
 
                 // The timer restarts after the post, so the post's own duration does not count

@@ -10,8 +10,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import va.h_2;
-import va.v_2;
+import okhttp3.ConnectionPool;
+import okhttp3.OkHttpClient;
 
 public final class HttpClientFactory {
 
@@ -19,7 +19,7 @@ public final class HttpClientFactory {
      * Any setup failure is rethrown as an unchecked RuntimeException, and the returned builder can
      * still be changed by the caller.
      */
-    public static v_2.b_2 newBuilder(int keepAliveMinutes) {
+    public static OkHttpClient.Builder newBuilder(int keepAliveMinutes) {
         try {
             // Server certificates are checked against the platform's trusted roots
             final TrustManagerFactory trustManagerFactory =
@@ -31,20 +31,20 @@ public final class HttpClientFactory {
             sslContext.init(null, trustManagers, new SecureRandom());
             final SSLSocketFactory socketFactory = sslContext.getSocketFactory();
 
-            final v_2.b_2 builder = new v_2.b_2();
+            final OkHttpClient.Builder builder = new OkHttpClient.Builder();
             final TimeUnit unit = TimeUnit.MILLISECONDS;
             // 2147483647 is Integer.MAX_VALUE milliseconds, about 24.8 days.
-            builder.c(2147483647L, unit);
+            builder.readTimeout(2147483647L, unit);
             // 60000 ms is one minute; the 30000 ms on the next line is 30 seconds.
-            builder.y = wa.c_2.d(60000L, unit);
-            builder.b(30000L, unit);
-            builder.q = new h_2(keepAliveMinutes, TimeUnit.MINUTES);
+            builder.writeTimeout(60000L, unit);
+            builder.connectTimeout(30000L, unit);
+            builder.connectionPool(new ConnectionPool(keepAliveMinutes, TimeUnit.MINUTES));
             // The cast requires the default factory's first trust manager to be an
             // X509TrustManager.
-            builder.d(socketFactory, (X509TrustManager) trustManagers[0]);
+            builder.sslSocketFactory(socketFactory, (X509TrustManager) trustManagers[0]);
 
-            builder.u = true;
-            builder.m = new PlatformHostnameVerifier();
+            builder.retryOnConnectionFailure(true);
+            builder.hostnameVerifier(new PlatformHostnameVerifier());
 
             return builder;
         } catch (Exception e) {

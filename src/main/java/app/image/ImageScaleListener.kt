@@ -5,22 +5,28 @@ import android.graphics.drawable.Drawable
 import android.view.View
 import android.widget.ImageView
 import app.playback.Interpolator
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import s3.j_2
 import s3.l_2
 
-class ImageScaleListener(val targetView: View) : j3.h_2<Drawable> {
+class ImageScaleListener(val targetView: View) : RequestListener<Drawable> {
 
-    override fun l(
+    override fun onResourceReady(
         resource: Drawable,
         model: Any,
-        target: k3.h_2<Drawable>,
-        dataSource: r2.a_2
+        target: Target<Drawable>,
+        dataSource: DataSource,
+        isFirstResource: Boolean
     ): Boolean {
         val drawable = resource
-        val animatable = drawable as? e3.c_2
-        // An AnimatedImageEvent is posted only when the e3.c_2 drawable reports a count above 1.
-        if ((if (animatable != null) animatable.a.a.a.c() else 0) > 1) {
-            AppUtils.getAppEventBus().c(AnimatedImageEvent())
+        val animatable = drawable as? GifDrawable
+        // An AnimatedImageEvent is posted only when the GifDrawable drawable reports a count above 1.
+        if ((if (animatable != null) animatable.frameCount else 0) > 1) {
+            AppUtils.getAppEventBus().post(AnimatedImageEvent())
         }
         val zoomView = targetView as? j_2
         if (zoomView != null) {
@@ -67,9 +73,10 @@ class ImageScaleListener(val targetView: View) : j3.h_2<Drawable> {
         return false
     }
 
-    override fun d(
-        exception: t2.s_2?,
+    override fun onLoadFailed(
+        exception: GlideException?,
         model: Any,
-        target: k3.h_2<Drawable>
+        target: Target<Drawable>,
+        isFirstResource: Boolean
     ): Boolean = false
 }

@@ -7,9 +7,9 @@ import android.os.Build;
 
 import core.AppHolder;
 
-import da.r_2;
+import kotlin.text.StringsKt;
 
-import h.n_2;
+import kotlin.io.CloseableKt;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -21,13 +21,14 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import o9.h_2;
-import o9.p_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
 
-import prinelor.b_2;
-import prinelor.d_2;
+import java.io.ByteArrayOutputStream;
+import kotlin.io.FilePathComponents;
 
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 public class AppUtils {
     public static Boolean hasSpenFeature;
@@ -237,7 +238,7 @@ public class AppUtils {
 
     public static final byte[] readBytes(File file) {
         try {
-            g_2.e(file, "<this>");
+            Intrinsics.checkNotNullParameter(file, "<this>");
             FileInputStream fileInputStream = new FileInputStream(file);
             byte[] bytes;
             try {
@@ -266,24 +267,24 @@ public class AppUtils {
                 // The file shrank after length() was taken, so only what was read is kept.
                 if (remaining > 0) {
                     byte[] copyOf = Arrays.copyOf(bytes, offset);
-                    g_2.d(copyOf, "copyOf(this, newSize)");
+                    Intrinsics.checkNotNullExpressionValue(copyOf, "copyOf(this, newSize)");
                     bytes = copyOf;
                 } else {
                     // A further byte means the file grew or length() undercounted, for example a
                     // file reporting 0. The rest goes into a buffer and is appended.
                     int extraByte = fileInputStream.read();
                     if (extraByte != -1) {
-                        b_2 extraBuffer = new b_2();
+                        ByteArrayOutputStream extraBuffer = new ByteArrayOutputStream();
                         extraBuffer.write(extraByte);
-                        a.a_2.a(fileInputStream, extraBuffer, 8192);
+                        ByteStreamsKt.copyTo(fileInputStream, extraBuffer, 8192);
                         int totalSize = extraBuffer.size() + size;
                         // A negative sum means the int size overflowed.
                         if (totalSize < 0) {
                             throw new OutOfMemoryError("File " + file + " is too big to fit in memory.");
                         }
-                        byte[] extraBytes = extraBuffer.j();
+                        byte[] extraBytes = extraBuffer.toByteArray();
                         byte[] copyOf2 = Arrays.copyOf(bytes, totalSize);
-                        g_2.d(copyOf2, "copyOf(this, newSize)");
+                        Intrinsics.checkNotNullExpressionValue(copyOf2, "copyOf(this, newSize)");
                         System.arraycopy(extraBytes, 0, copyOf2, size, extraBuffer.size() - 0);
                         bytes = copyOf2;
                     }
@@ -292,10 +293,10 @@ public class AppUtils {
                 try {
                     throw e;
                 } finally {
-                    n_2.e(fileInputStream, e);
+                    CloseableKt.closeFinally(fileInputStream, e);
                 }
             }
-            n_2.e(fileInputStream, null);
+            CloseableKt.closeFinally(fileInputStream, null);
             return bytes;
         } catch (Throwable thrown) {
             // Checked I/O exceptions reach the caller unwrapped and undeclared.
@@ -303,21 +304,21 @@ public class AppUtils {
         }
     }
 
-    public static final d_2 splitPath(File file) {
+    public static final FilePathComponents splitPath(File file) {
         List segments;
-        g_2.e(file, "<this>");
+        Intrinsics.checkNotNullParameter(file, "<this>");
         String path = file.getPath();
-        g_2.d(path, "path");
+        Intrinsics.checkNotNullExpressionValue(path, "path");
         // i ends as the length of the root prefix: one leading separator, a drive ending in ':'
         // plus its separator, or the whole path when it has a ':' and no separator. Relative paths
         // get an empty root.
-        int indexOfChar = r_2.z(path, File.separatorChar, 0, false, 4);
+        int indexOfChar = StringsKt.indexOf(path, File.separatorChar, 0, false);
         int i = 1;
         if (indexOfChar == 0) {
             if (path.length() > 1 && path.charAt(1) == File.separatorChar) {
-                int indexOfChar2 = r_2.z(path, File.separatorChar, 2, false, 4);
+                int indexOfChar2 = StringsKt.indexOf(path, File.separatorChar, 2, false);
                 if (indexOfChar2 >= 0) {
-                    int indexOfChar3 = r_2.z(path, File.separatorChar, indexOfChar2 + 1, false, 4);
+                    int indexOfChar3 = StringsKt.indexOf(path, File.separatorChar, indexOfChar2 + 1, false);
                     if (indexOfChar3 >= 0) {
                         i = indexOfChar3 + 1;
                     } else {
@@ -328,33 +329,33 @@ public class AppUtils {
         } else {
             if (indexOfChar > 0 && path.charAt(indexOfChar - 1) == ':') {
                 i = indexOfChar + 1;
-            } else if (indexOfChar == -1 && r_2.u(path, ':')) {
+            } else if (indexOfChar == -1 && StringsKt.contains(path, ':', false)) {
                 i = path.length();
             } else {
                 i = 0;
             }
         }
         String substring = path.substring(0, i);
-        g_2.d(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        Intrinsics.checkNotNullExpressionValue(substring, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         String substring2 = path.substring(i);
-        g_2.d(substring2, "this as java.lang.String).substring(startIndex)");
+        Intrinsics.checkNotNullExpressionValue(substring2, "this as java.lang.String).substring(startIndex)");
         // An empty remainder yields no segments rather than one empty name.
         if (substring2.length() == 0) {
-            segments = p_2.a;
+            segments = CollectionsKt.emptyList();
         } else {
-            Iterable split = r_2.N(substring2, new char[]{File.separatorChar});
-            ArrayList arrayList = new ArrayList(h_2.o(split, 10));
+            Iterable split = StringsKt.split(substring2, new char[]{File.separatorChar}, false, 0);
+            ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(split, 10));
             for (String str : (Iterable<String>) split) {
                 arrayList.add(new File(str));
             }
             segments = arrayList;
         }
-        return new d_2(new File(substring), segments);
+        return new FilePathComponents(new File(substring), segments);
     }
 
     public static final void writeBytes(File file, byte[] bytes) {
         try {
-            g_2.e(bytes, "array");
+            Intrinsics.checkNotNullParameter(bytes, "array");
             // The file is created or truncated; nothing is appended.
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
@@ -363,21 +364,21 @@ public class AppUtils {
                 try {
                     throw e;
                 } finally {
-                    n_2.e(fileOutputStream, e);
+                    CloseableKt.closeFinally(fileOutputStream, e);
                 }
             }
-            n_2.e(fileOutputStream, null);
+            CloseableKt.closeFinally(fileOutputStream, null);
         } catch (Throwable thrown) {
             throw rethrow(thrown);
         }
     }
 
     public static void writeText(File file, String str) {
-        Charset charset = da.a_2.a;
-        g_2.e(str, "text");
-        g_2.e(charset, "charset");
+        Charset charset = Charsets.UTF_8;
+        Intrinsics.checkNotNullParameter(str, "text");
+        Intrinsics.checkNotNullParameter(charset, "charset");
         byte[] bytes = str.getBytes(charset);
-        g_2.d(bytes, "this as java.lang.String).getBytes(charset)");
+        Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
         writeBytes(file, bytes);
     }
 

@@ -6,12 +6,13 @@ import android.view.View;
 import android.view.ViewParent;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintHelper;
 
 /**
  * Pushes this helper's own visibility and elevation onto the views it references in a
  * ConstraintLayout parent.
  */
-public abstract class VisibilityGroupHelper extends androidx.constraintlayout.widget.a_2 {
+public abstract class VisibilityGroupHelper extends ConstraintHelper {
     public boolean applyVisibility;
     public boolean applyElevation;
 
@@ -19,9 +20,9 @@ public abstract class VisibilityGroupHelper extends androidx.constraintlayout.wi
         super(null);
     }
 
-    @Override // androidx.constraintlayout.widget.a_2
-    public final void e(AttributeSet attrs) {
-        super.e(attrs);
+    @Override // ConstraintHelper
+    public final void init(AttributeSet attrs) {
+        super.init(attrs);
         // A flag turns on when its attribute merely appears, whatever value it holds.
         if (attrs != null) {
             TypedArray array = getContext().obtainStyledAttributes(attrs, SizeFormatter.b);
@@ -49,11 +50,11 @@ public abstract class VisibilityGroupHelper extends androidx.constraintlayout.wi
             ConstraintLayout layout = (ConstraintLayout) parent;
             int groupVisibility = getVisibility();
             float newElevation = getElevation();
-            // Only the first b ids in a are visited. Ids with no view in the parent are skipped.
-            int N = this.b;
+            // Only the first mCount ids in mIds are visited. Ids with no view in the parent are skipped.
+            int N = this.mCount;
             for (int i = 0; i < N; i++) {
-                int id = this.a[i];
-                View target = layout.a.get(id);
+                int id = this.mIds[i];
+                View target = layout.getViewById(id);
                 if (target != null) {
                     if (this.applyVisibility) {
                         target.setVisibility(groupVisibility);
@@ -71,12 +72,12 @@ public abstract class VisibilityGroupHelper extends androidx.constraintlayout.wi
     @Override // android.view.View
     public void setElevation(float elevation) {
         super.setElevation(elevation);
-        c();
+        applyLayoutFeatures();
     }
 
     @Override // android.view.View
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        c();
+        applyLayoutFeatures();
     }
 }

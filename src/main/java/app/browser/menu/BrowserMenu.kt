@@ -32,12 +32,27 @@ import alook.browser.theme.ThemeColors
 import app.ui.Dismissible
 import app.ui.KeyDismissLayout
 import app.ui.PageIndicator
+import org.jetbrains.anko.AnkoContextImpl
+import org.jetbrains.anko.AnkoException
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko._RelativeLayout
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.recyclerview.v7._RecyclerView
+import org.jetbrains.anko.support.v4._ViewPager
+import org.jetbrains.anko.support.v4.__ViewPager_OnPageChangeListener
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.textColor
+import org.jetbrains.anko.imageResource
+import org.jetbrains.anko.AnkoContext
+import org.greenrobot.eventbus.Subscribe
+import androidx.viewpager.widget.PagerAdapter
 
 class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 	var rootView: KeyDismissLayout? = null
 	var titleView: TextView? = null
 	var pageIndicator: PageIndicator? = null
-	var menuPager: ke.a_2? = null
+	var menuPager: _ViewPager? = null
 	var popupWindow: PopupWindow? = null
 	var bottomSheet: BottomSheet? = null
 	val anchorView: View = anchor
@@ -171,7 +186,7 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 		menuItems.add(MenuItem2(R.drawable.menu_toolbox, R.string.toolbox, UrlUtils.matchesConstantUrl(displayUrl) && HostRules.worker == null, 14))
 		// When PageGroup entries are stored, the scripts item takes this slot. Only without them
 		// does a worker add a pause or start item, and with no worker neither is added.
-		if (AppUtils.getDefaultRealm().w0(PageGroup::class.java).b() > 0L) {
+		if (AppUtils.getDefaultRealm().where(PageGroup::class.java).count() > 0L) {
 			menuItems.add(MenuItem2(R.drawable.menu_user_script, R.string.javascript_extensions, false, 15))
 		} else {
 			val worker = HostRules.worker
@@ -203,7 +218,7 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 		context ?: return null
 		// Listeners get a weak reference so they do not keep the menu alive once it is closed.
 		val reference = WeakReference(this)
-		val keyDismissLayout = KeyDismissLayout(WeakReference(this), ie.a_2.f(context, 0))
+		val keyDismissLayout = KeyDismissLayout(WeakReference(this), AnkoInternals.wrapContextIfNeeded(context, 0))
 		val radius = Dimens.dpToPx(18)
 		if (inBottomSheet) {
 			keyDismissLayout.setBackground(DrawableFactory.createTopRoundedDrawable(ThemeColors.primaryTextColor, radius))
@@ -211,24 +226,24 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 			ViewUtils.setRoundedBackground(keyDismissLayout, ThemeColors.primaryTextColor, radius)
 		}
 		keyDismissLayout.setLayoutParams(LinearLayout.LayoutParams(-1, -2))
-		val frameContainer = ge.r_2(ie.a_2.f(ie.a_2.e(keyDismissLayout), 0))
+		val frameContainer = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(keyDismissLayout), 0))
 		val barHeight = Dimens.SIZE_48DP
 		val padding = Dimens.SIZE_8DP
 		// The shield and more buttons are barHeight + padding wide. The title takes the same
 		// margin on both sides so it fills the space between them.
 		val linearLayoutDim = barHeight + padding
 		val shieldIcon = if (PrivateMode.isPrivate) R.drawable.urlbar_shield_private else R.drawable.urlbar_shield
-		val shieldButton = ImageButton(ie.a_2.f(ie.a_2.e(frameContainer), 0), null, 0)
+		val shieldButton = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frameContainer), 0), null, 0)
 		shieldButton.isClickable = true
 		shieldButton.scaleType = ImageView.ScaleType.CENTER
 		shieldButton.setImageResource(shieldIcon)
 		ViewUtils.setSelectableBorderlessBackground(shieldButton)
 		shieldButton.setOnClickListener(ShieldClickListener(reference))
 		shieldButton.setPaddingRelative(Dimens.SIZE_8DP, 0, 0, 0)
-		ie.a_2.c(frameContainer, shieldButton)
+		AnkoInternals.addView(frameContainer, shieldButton)
 		shieldButton.layoutParams = FrameLayout.LayoutParams(linearLayoutDim, -1)
 		reference.get()?.let { browserMenu ->
-			val titleText = TextView(ie.a_2.f(ie.a_2.e(frameContainer), 0))
+			val titleText = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frameContainer), 0))
 			titleText.setText(R.string.search_or_enter_address)
 			titleText.textSize = 15.5f
 			ViewUtils.applyTypeface(titleText)
@@ -239,7 +254,7 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 			titleText.setTextColor(ThemeColors.rippleColor)
 			ViewUtils.setSelectableBackground(titleText)
 			titleText.setOnClickListener(TitleClickListener(reference))
-			ie.a_2.c(frameContainer, titleText)
+			AnkoInternals.addView(frameContainer, titleText)
 			titleText.layoutParams = (FrameLayout.LayoutParams(-1, -1).apply {
 				this.marginStart = linearLayoutDim
 				this.marginEnd = linearLayoutDim
@@ -249,66 +264,66 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 		ViewUtils.addImageButton(frameContainer, R.drawable.menu_more, MoreClickListener(reference)).layoutParams = (FrameLayout.LayoutParams(linearLayoutDim, -1).apply {
 			this.gravity = 8388613
 		})
-		ie.a_2.c(keyDismissLayout, frameContainer)
+		AnkoInternals.addView(keyDismissLayout, frameContainer)
 		frameContainer.layoutParams = (LinearLayout.LayoutParams(-1, barHeight))
-		val tabPagerView = ke.a_2(ie.a_2.f(ie.a_2.e(keyDismissLayout), 0))
+		val tabPagerView = _ViewPager(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(keyDismissLayout), 0))
 		tabPagerView.setPadding(padding, 0, padding, 0)
 		tabPagerView.setAdapter(MenuPagerAdapter())
-		val pageChangeListener = ke.b_2()
+		val pageChangeListener = __ViewPager_OnPageChangeListener()
 		pageChangeListener.a = PageChangeHandler(reference)
 		tabPagerView.b(pageChangeListener)
-		ie.a_2.c(keyDismissLayout, tabPagerView)
-		tabPagerView.layoutParams = (LinearLayout.LayoutParams(-1, h.n_2.g(keyDismissLayout.context, 190)))
+		AnkoInternals.addView(keyDismissLayout, tabPagerView)
+		tabPagerView.layoutParams = (LinearLayout.LayoutParams(-1, keyDismissLayout.context.dip(190)))
 		reference.get()?.menuPager = tabPagerView
 		reference.get()?.let { browserMenu2 ->
 			val pageCount = tabPagerView.adapter!!.c()
-			val pageIndicator = PageIndicator(pageCount, ie.a_2.f(ie.a_2.e(keyDismissLayout), 0), false)
-			ie.a_2.c(keyDismissLayout, pageIndicator)
+			val pageIndicator = PageIndicator(pageCount, AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(keyDismissLayout), 0), false)
+			AnkoInternals.addView(keyDismissLayout, pageIndicator)
 			pageIndicator.layoutParams = (LinearLayout.LayoutParams(-1, -2).apply {
 				this.bottomMargin = Dimens.SIZE_4DP
 			})
 			browserMenu2.pageIndicator = pageIndicator
 		}
-		val frameContainer2 = ge.r_2(ie.a_2.f(ie.a_2.e(keyDismissLayout), 0))
-		val baseLinearLayout = ge.t_2(ie.a_2.f(ie.a_2.e(frameContainer2), 0))
-		val imageButton = ImageButton(ie.a_2.f(ie.a_2.e(baseLinearLayout), 0))
+		val frameContainer2 = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(keyDismissLayout), 0))
+		val baseLinearLayout = _LinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frameContainer2), 0))
+		val imageButton = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(baseLinearLayout), 0))
 		imageButton.setOnClickListener(ShareClickListener(reference))
 		ViewUtils.setSelectableBorderlessBackground(imageButton)
 		imageButton.setImageResource(R.drawable.menu_share)
 		imageButton.setColorFilter(ThemeColors.buttonTextColor)
-		ie.a_2.c(baseLinearLayout, imageButton)
+		AnkoInternals.addView(baseLinearLayout, imageButton)
 		imageButton.layoutParams = (LinearLayout.LayoutParams(-1, -1).apply {
 			this.weight = 1.0f
 		})
-		val imageButton2 = ImageButton(ie.a_2.f(ie.a_2.e(baseLinearLayout), 0))
+		val imageButton2 = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(baseLinearLayout), 0))
 		imageButton2.setOnClickListener(WeakDismissAndLogClickListener(0, reference))
 		ViewUtils.setSelectableBorderlessBackground(imageButton2)
 		// This button gets an image only in the bottom sheet.
 		if (inBottomSheet) imageButton2.setImageResource(R.drawable.menu_back)
 		imageButton2.setColorFilter(ThemeColors.buttonTextColor)
-		ie.a_2.c(baseLinearLayout, imageButton2)
+		AnkoInternals.addView(baseLinearLayout, imageButton2)
 		imageButton2.layoutParams = (LinearLayout.LayoutParams(-1, -1).apply {
 			this.weight = 1.0f
 		})
-		val frameContainer3 = ge.r_2(ie.a_2.f(ie.a_2.e(baseLinearLayout), 0))
-		val imageButton3 = ImageButton(ie.a_2.f(ie.a_2.e(frameContainer3), 0))
+		val frameContainer3 = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(baseLinearLayout), 0))
+		val imageButton3 = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frameContainer3), 0))
 		imageButton3.setOnClickListener(QuitClickListener(0, reference))
 		ViewUtils.setSelectableBorderlessBackground(imageButton3)
 		imageButton3.setImageResource(R.drawable.menu_quit)
 		imageButton3.setColorFilter(ThemeColors.buttonTextColor)
-		ie.a_2.c(frameContainer3, imageButton3)
+		AnkoInternals.addView(frameContainer3, imageButton3)
 		imageButton3.layoutParams = (FrameLayout.LayoutParams(Dimens.SIZE_44DP, -1).apply {
 			this.gravity = 17
 		})
-		ie.a_2.c(baseLinearLayout, frameContainer3)
+		AnkoInternals.addView(baseLinearLayout, frameContainer3)
 		frameContainer3.layoutParams = (LinearLayout.LayoutParams(-1, -1).apply {
 			this.weight = 1.0f
 		})
-		ie.a_2.c(frameContainer2, baseLinearLayout)
+		AnkoInternals.addView(frameContainer2, baseLinearLayout)
 		baseLinearLayout.setLayoutParams(FrameLayout.LayoutParams(-1, -1))
-		ie.a_2.c(keyDismissLayout, frameContainer2)
+		AnkoInternals.addView(keyDismissLayout, frameContainer2)
 		frameContainer2.layoutParams = (LinearLayout.LayoutParams(-1, Dimens.mainSizeOffset))
-		ie.a_2.b(context, keyDismissLayout)
+		AnkoInternals.addView(context, keyDismissLayout)
 		rootView = keyDismissLayout
 		return keyDismissLayout
 	}
@@ -347,7 +362,7 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 		BrowserTour.readerModeTourOpened = false
 		// Exceptions from the event bus are ignored so the reset below always runs.
 		try {
-			AppUtils.getAppEventBus().f(this)
+			AppUtils.getAppEventBus().unregister(this)
 		} catch (ignored: Exception) {
 		}
 		resetState()
@@ -386,21 +401,21 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 			}
 		}
 		updateMenuTitle(FileListener())
-		AppUtils.getAppEventBus().d(this)
+		AppUtils.getAppEventBus().register(this)
 	}
 
-	@r8.h_2
+	@Subscribe
 	fun updateMenuTitle(e: FileListener) {
 		titleView?.setText(AppUtils.mainActivity?.titleTextView?.text)
 	}
 
-	class MenuViewHolder(root: ge.u_2, icon: ImageView, text: TextView) : RecyclerView.ViewHolder(root) {
+	class MenuViewHolder(root: _RelativeLayout, icon: ImageView, text: TextView) : RecyclerView.ViewHolder(root) {
 		val itemRoot: RelativeLayout = root
 		val icon: ImageView = icon
 		val textView: TextView = text
 	}
 
-	inner class MenuPagerAdapter : m2.a_2() {
+	inner class MenuPagerAdapter : PagerAdapter() {
 		var pageViews: ArrayList<RecyclerView> = ArrayList()
 		var itemsPerPage = 8
 		var columns = 4
@@ -409,7 +424,7 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 		 * Pages hold itemsPerPage items, rounded up. The list always has 15 or 16 items. 15 gives
 		 * 15 / 8 = 1 remainder 7, so two pages; 16 gives exactly two pages.
 		 */
-		override fun c(): Int {
+		override fun getCount(): Int {
 			return if (menuItems.size % itemsPerPage == 0) {
 				menuItems.size / itemsPerPage
 			} else {
@@ -418,15 +433,15 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 		}
 
 		/**
-		 * Each page is identified by the RecyclerView returned from e.
+		 * Each page is identified by the RecyclerView returned from instantiateItem.
 		 */
-		override fun f(view: View, obj: Any): Boolean {
+		override fun isViewFromObject(view: View, obj: Any): Boolean {
 			return view == obj
 		}
 
-		override fun e(container: ViewGroup, position: Int): Any {
+		override fun instantiateItem(container: ViewGroup, position: Int): Any {
 			val context = container.context
-			val recyclerView = je.a_2(context)
+			val recyclerView = _RecyclerView(context)
 			recyclerView.setLayoutParams(RecyclerView.LayoutParams(-1, -2))
 			recyclerView.layoutManager = GridLayoutManager(columns, 0)
 			// Takes this page's slice and clamps the end to the list size. With 15 items, position
@@ -434,13 +449,13 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 			val subList = ArrayList(menuItems.subList(position * itemsPerPage, if (itemsPerPage * (position + 1) > menuItems.size) menuItems.size else itemsPerPage * (position + 1)))
 			val gridAdapter = MenuGridAdapter(subList)
 			recyclerView.adapter = gridAdapter
-			ie.a_2.c(ge.f_2(context, context, false), recyclerView)
+			AnkoInternals.addView(AnkoContextImpl(context, context, false), recyclerView)
 			pageViews.add(recyclerView)
 			container.addView(recyclerView)
 			return recyclerView
 		}
 
-		override fun a(container: ViewGroup, position: Int, obj: Any) {
+		override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
 			pageViews.get(position).setAdapter(null)
 			container.removeView(pageViews.get(position))
 		}
@@ -460,12 +475,12 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 			override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 				val menuViewHolder = holder as MenuViewHolder
 				val menuItem = items.get(position)
-				h8.d_2.g(menuViewHolder.icon, menuItem.image)
+				menuViewHolder.icon.imageResource = menuItem.image
 				menuViewHolder.textView.setText(menuItem.titleRes)
 				// Disabled items get the tab text color and no selectable background.
 				if (menuItem.disabled) {
 					menuViewHolder.icon.setColorFilter(ThemeColors.tabTextColor)
-					h8.d_2.h(menuViewHolder.textView, ThemeColors.tabTextColor)
+					menuViewHolder.textView.textColor = ThemeColors.tabTextColor
 					menuViewHolder.itemRoot.setBackground(null)
 				} else {
 					// Items with darkSwitch already pick night or dark drawables for the theme, so
@@ -475,53 +490,53 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 					} else {
 						menuViewHolder.icon.clearColorFilter()
 					}
-					h8.d_2.h(menuViewHolder.textView, ThemeColors.disabledTextColor)
+					menuViewHolder.textView.textColor = ThemeColors.disabledTextColor
 					ViewUtils.setSelectableBorderlessBackground(menuViewHolder.itemRoot)
 				}
 				menuViewHolder.itemRoot.setOnClickListener(MenuItemOrInsertClickListener(0, menuItem, this@BrowserMenu))
 				menuViewHolder.itemRoot.setOnLongClickListener(MenuItemLongClickListener(this@BrowserMenu, menuItem))
 				// Highlight the item a running tour points at
 				if (BrowserTour.adBlockTourOpened && menuItem.action == 8) {
-					h8.d_2.h(menuViewHolder.textView, -65536)
+					menuViewHolder.textView.textColor = -65536
 				} else if (BrowserTour.ebookTourOpened && menuItem.action == 3) {
-					h8.d_2.h(menuViewHolder.textView, -65536)
+					menuViewHolder.textView.textColor = -65536
 				} else if (BrowserTour.readerModeTourOpened && menuItem.action == 2) {
-					h8.d_2.h(menuViewHolder.textView, -65536)
+					menuViewHolder.textView.textColor = -65536
 				} else if (BrowserTour.darkModeTourOpened && menuItem.action == 16) {
-					h8.d_2.h(menuViewHolder.textView, -65536)
+					menuViewHolder.textView.textColor = -65536
 				}
 			}
 
 			override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
 				val context = parent.context
-				val layoutContext = ge.e_2.a_2.b(context, parent)
-				val itemLayout = ge.u_2(ie.a_2.f(ie.a_2.e(layoutContext), 0))
+				val layoutContext = AnkoContext.create(context, parent)
+				val itemLayout = _RelativeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutContext), 0))
 				itemLayout.setLayoutParams(RelativeLayout.LayoutParams(-1, -2))
-				val imageView = ImageView(ie.a_2.f(ie.a_2.e(itemLayout), 0))
+				val imageView = ImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(itemLayout), 0))
 				imageView.id = R.id.menu_icon
 				imageView.scaleType = ImageView.ScaleType.CENTER
-				ie.a_2.c(itemLayout, imageView)
+				AnkoInternals.addView(itemLayout, imageView)
 				imageView.layoutParams = (RelativeLayout.LayoutParams(-1, Dimens.SIZE_48DP).apply {
 					this.topMargin = Dimens.SIZE_8DP
 					this.addRule(14)
 				})
-				val textView = TextView(ie.a_2.f(ie.a_2.e(itemLayout), 0))
+				val textView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(itemLayout), 0))
 				textView.gravity = 17
 				textView.textSize = 13.0f
 				textView.maxLines = 2
 				textView.minHeight = Dimens.dpToPx(33)
-				ie.a_2.c(itemLayout, textView)
+				AnkoInternals.addView(itemLayout, textView)
 				val textParams = RelativeLayout.LayoutParams(-1, -2)
 				val iconId = imageView.id
 				// The text is placed relative to the icon's id, so the icon must have one; it is
 				// assigned above.
 				if (iconId == -1) {
-					throw ge.g_2("Id is not set for $imageView")
+					throw AnkoException("Id is not set for $imageView")
 				}
 				textParams.addRule(3, iconId)
 				textParams.addRule(14)
 				textView.layoutParams = textParams
-				ie.a_2.c(layoutContext, itemLayout)
+				AnkoInternals.addView(layoutContext, itemLayout)
 				return MenuViewHolder(itemLayout, imageView, textView)
 			}
 		}

@@ -28,7 +28,7 @@ public final class ClearTabsClickListener implements View.OnClickListener {
             // This listener is the callback passed to showDialog, with clear_all_tabs_hint and the
             // close_all_tabs title.
             PageChangeListener onOk = new PageChangeListener(fragment);
-            DialogsKt.showDialog(fragment.Q(), R.string.clear_all_tabs_hint, titleRes, onOk);
+            DialogsKt.showDialog(fragment.requireContext(), R.string.clear_all_tabs_hint, titleRes, onOk);
         }
     }
 }

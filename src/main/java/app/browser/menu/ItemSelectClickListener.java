@@ -1,6 +1,7 @@
 package app.browser.menu;
 
 import android.view.View;
+import kotlin.jvm.functions.Function1;
 
 public final class ItemSelectClickListener implements View.OnClickListener {
 
@@ -17,8 +18,8 @@ public final class ItemSelectClickListener implements View.OnClickListener {
         NavigationItem item = this.item;
         // The callback gets the item's index before the sheet is dismissed, so it runs while the
         // sheet is still open.
-        w9.l_2 selectCallback = sheet.selectCallback;
-        selectCallback.a(item.index);
+        Function1 selectCallback = sheet.selectCallback;
+        selectCallback.invoke(item.index);
         sheet.dismiss();
     }
 }

@@ -3,6 +3,7 @@ package app.browser.menu;
 import android.view.View;
 
 import search.SearchFragment;
+import kotlin.text.StringsKt;
 
 /**
  * kind 0 takes a MenuItem2 and a BrowserMenu. Other kinds take a SearchFragment and the string to
@@ -42,7 +43,7 @@ public final class MenuItemOrInsertClickListener implements View.OnClickListener
                 String text;
                 // For ".com", when the check on the original text and "." passes, only "com" is
                 // inserted.
-                if (input.equals(".com") && da.n_2.m(searchFragment.getUrlView().getOriginalText(), ".", false)) {
+                if (input.equals(".com") && StringsKt.endsWith(searchFragment.getUrlView().getOriginalText(), ".", false)) {
                     text = "com";
                 } else {
                     text = input;

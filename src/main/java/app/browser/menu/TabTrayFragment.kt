@@ -141,7 +141,7 @@ class TabTrayFragment : Fragment() {
         return
       }
     }
-    o9.n_2.x(TabManager.visibleTabs)?.let {
+    TabManager.visibleTabs.firstOrNull()?.let {
       TabManager.selectTab(it)
       closeTabTray()
     } ?: run {
