@@ -2,29 +2,29 @@ package alook.browser.base;
 
 import android.content.Context;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.integration.okhttp3.b_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
+import com.bumptech.glide.Registry;
 
-import h3.a_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
 import net.HttpClientFactory;
 
-import va.v_2;
+import okhttp3.OkHttpClient;
 
 /**
  * Registers, for InputStream loads, a loader from Glide's okhttp3 integration backed by a client
  * from HttpClientFactory's builder.
  */
-public class CustomAppGlideModule extends a_2 {
+public class CustomAppGlideModule extends AppGlideModule {
     @Override
-    public final void b(Context context, c_2 glide, l_2 registry) {
-        l_2 glideRegistry = glide.e;
+    public final void registerComponents(Context context, com.bumptech.glide.Glide glide, Registry registry) {
+        Registry glideRegistry = glide.getRegistry();
         Class<InputStream> inputStreamClass = InputStream.class;
-        v_2.b_2 builder = HttpClientFactory.newBuilder(8);
-        v_2 client = new v_2(builder);
-        glideRegistry.i(inputStreamClass, new b_2.a_2(client));
+        OkHttpClient.Builder builder = HttpClientFactory.newBuilder(8);
+        OkHttpClient client = new OkHttpClient(builder);
+        glideRegistry.replace(GlideUrl.class, inputStreamClass, new OkHttpUrlLoader.Factory(client));
     }
 }

@@ -37,7 +37,7 @@ import app.ui.ToolbarLayout;
 
 import com.yalantis.ucrop.UCrop;
 
-import io.realm.a0_2;
+import io.realm.RealmResults;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -48,8 +48,8 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
-import me.m_2;
-import me.r_2;
+import org.jetbrains.anko.CustomLayoutPropertiesKt;
+import org.jetbrains.anko.Sdk15PropertiesKt;
 
 import app.sites2.BookmarkFolder;
 import app.sites2.Site;
@@ -58,6 +58,10 @@ import org.jetbrains.anko.DimensionsKt;
 import org.jetbrains.anko.internals.AnkoInternals;
 
 import app.settings.AppSettings;
+import org.jetbrains.anko.C$$Anko$Factories$CustomViews;
+import org.jetbrains.anko.C$$Anko$Factories$Sdk15View;
+import org.jetbrains.anko.C$$Anko$Factories$Sdk15ViewGroup;
+import org.jetbrains.anko.recyclerview.v7.C$$Anko$Factories$RecyclerviewV7ViewGroup;
 
 public final class BookmarkEditActivity extends BaseActivity {
    /**
@@ -168,7 +172,7 @@ public final class BookmarkEditActivity extends BaseActivity {
          new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(final Integer it) {
-               AppContext.getRealm().W0(realm -> {
+               AppContext.getRealm().executeTransaction(realm -> {
                   // Reset returns note and pinned to their defaults, and the favicon is then
                   // reloaded from the site.
                   BookmarkEditActivity.this.site.setNote(null);
@@ -207,7 +211,7 @@ public final class BookmarkEditActivity extends BaseActivity {
          public Unit invoke(final String result) {
             // An empty result, or one equal to the current icon, changes nothing.
             if (result.length() > 0 && !Intrinsics.areEqual(result, BookmarkEditActivity.this.site.getIcon())) {
-               AppContext.getRealm().W0(realm -> {
+               AppContext.getRealm().executeTransaction(realm -> {
                   // A custom icon is kept in note with pinned set to true. Resetting clears both.
                   BookmarkEditActivity.this.site.setNote(result);
                   BookmarkEditActivity.this.site.setPinned(true);
@@ -247,14 +251,14 @@ public final class BookmarkEditActivity extends BaseActivity {
       // The folder may be null. The save logic and the folder list both check for that.
       this.folder = this.site.findFolder();
 
-      me.a_2 customViews = me.a_2.a_5;
-      me.b_2 views = me.b_2.a_5;
-      me.c_2 viewGroups = me.c_2.a_5;
+      C$$Anko$Factories$CustomViews customViews = C$$Anko$Factories$CustomViews.INSTANCE;
+      C$$Anko$Factories$Sdk15View views = C$$Anko$Factories$Sdk15View.INSTANCE;
+      C$$Anko$Factories$Sdk15ViewGroup viewGroups = C$$Anko$Factories$Sdk15ViewGroup.INSTANCE;
       AnkoInternals anko = AnkoInternals.INSTANCE;
 
-      View root = (View) customViews.b().invoke(anko.wrapContextIfNeeded(this, 0));
+      View root = (View) customViews.getVERTICAL_LAYOUT_FACTORY().invoke(anko.wrapContextIfNeeded(this, 0));
       LinearLayout rootLayout = (LinearLayout) root;
-      r_2.a(rootLayout, ThemeColors.rippleColor);
+      Sdk15PropertiesKt.setBackgroundColor(rootLayout, ThemeColors.rippleColor);
 
       // toolbar: back button, title and done button
       ToolbarLayout toolbar = new ToolbarLayout(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0), false, false);
@@ -267,14 +271,14 @@ public final class BookmarkEditActivity extends BaseActivity {
       CommonExtensionsKt.setSelectableBorderlessBackground(backButton);
       backButton.setOnClickListener(it -> onBackClick(this, it));
       anko.addView(toolbar, backButton);
-      FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(Dimens.getToolbarHeight(), m_2.a());
+      FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(Dimens.getToolbarHeight(), CustomLayoutPropertiesKt.getMatchParent());
       backParams.setMarginStart(Dimens.getHorizontalMargin());
       backButton.setLayoutParams(backParams);
 
       String title = this.getString(R.string.edit_bookmark);
       TextView titleView = new TextView(anko.wrapContextIfNeeded(anko.getContext(toolbar), 0), null);
       titleView.setText(title);
-      r_2.i(titleView, ThemeColors.rippleBorderColor);
+      Sdk15PropertiesKt.setTextColor(titleView, ThemeColors.rippleBorderColor);
       titleView.setTextSize(18.0F);
       titleView.setMaxLines(1);
       titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -282,7 +286,7 @@ public final class BookmarkEditActivity extends BaseActivity {
       titleView.setGravity(17);
       CommonExtensionsKt.setMediumStroke(titleView);
       anko.addView(toolbar, titleView);
-      FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(m_2.a(), m_2.b());
+      FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getWrapContent());
       titleParams.gravity = 17;
       // The 80dp side margins keep the centred title clear of the back and done buttons.
       titleParams.setMargins(
@@ -300,7 +304,7 @@ public final class BookmarkEditActivity extends BaseActivity {
       }
       doneButton.setGravity(17);
       CommonExtensionsKt.setTextSizeValue(doneButton, 17.5F);
-      r_2.h(doneButton, true);
+      Sdk15PropertiesKt.setSingleLine(doneButton, true);
       CommonExtensionsKt.setMediumStroke(doneButton);
       doneButton.setTextColor(
          ThemeColors.createButtonColors(ThemeColors.buttonColor, ThemeColors.switchColor, ThemeColors.iconTint)
@@ -314,16 +318,16 @@ public final class BookmarkEditActivity extends BaseActivity {
       CommonExtensionsKt.setSelectableBorderlessBackground(doneButton);
       doneButton.setOnClickListener(it -> onSaveClick(this, it));
       anko.addView(toolbar, doneButton);
-      FrameLayout.LayoutParams doneParams = new FrameLayout.LayoutParams(m_2.b(), m_2.a());
+      FrameLayout.LayoutParams doneParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getMatchParent());
       // 8388613 is Gravity.END, pinning the done button to the trailing edge.
       doneParams.gravity = 8388613;
       doneParams.setMarginEnd(Dimens.getHorizontalMargin());
       doneButton.setLayoutParams(doneParams);
       anko.addView(rootLayout, toolbar);
-      toolbar.setLayoutParams(new LinearLayout.LayoutParams(m_2.a(), Dimens.getToolbarHeight()));
+      toolbar.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.getToolbarHeight()));
 
       // icon preview with its fallback text
-      View iconFrameView = (View) viewGroups.a().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
+      View iconFrameView = (View) viewGroups.getFRAME_LAYOUT().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
       FrameLayout iconFrame = (FrameLayout) iconFrameView;
       IconImageView iconImage = new IconImageView(anko.wrapContextIfNeeded(anko.getContext(iconFrame), 0));
       CommonExtensionsKt.setRoundCorners(iconImage, 10);
@@ -336,9 +340,9 @@ public final class BookmarkEditActivity extends BaseActivity {
       iconImage.setLayoutParams(iconParams);
       this.imageView = iconImage;
 
-      View defaultIconView = (View) views.h().invoke(anko.wrapContextIfNeeded(anko.getContext(iconFrame), 0));
+      View defaultIconView = (View) views.getTEXT_VIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(iconFrame), 0));
       TextView defaultIconText = (TextView) defaultIconView;
-      r_2.i(defaultIconText, -1);
+      Sdk15PropertiesKt.setTextColor(defaultIconText, -1);
       // Compact mode uses a smaller letter in the fallback icon.
       CommonExtensionsKt.setTextSizeValue(defaultIconText, AppSettings.isCompactMode() ? 19.5F : 35.0F);
       defaultIconText.setGravity(17);
@@ -350,153 +354,153 @@ public final class BookmarkEditActivity extends BaseActivity {
       defaultIconText.setLayoutParams(defaultIconParams);
       this.defaultIcon = defaultIconText;
 
-      View hintView = (View) views.h().invoke(anko.wrapContextIfNeeded(anko.getContext(iconFrame), 0));
+      View hintView = (View) views.getTEXT_VIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(iconFrame), 0));
       TextView hintText = (TextView) hintView;
       hintText.setTextSize(16.0F);
-      r_2.i(hintText, ThemeColors.sliderColor);
+      Sdk15PropertiesKt.setTextColor(hintText, ThemeColors.sliderColor);
       hintText.setText(R.string.tap_to_edit_icon);
       anko.addView(iconFrame, hintView);
-      FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(m_2.b(), m_2.b());
+      FrameLayout.LayoutParams hintParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getWrapContent());
       // The hint shares the frame with the icon, so this top margin places it just below the icon.
       hintParams.topMargin = Dimens.getIconSize() + Dimens.getHorizontalMargin();
       hintParams.gravity = 1;
       hintText.setLayoutParams(hintParams);
       iconFrame.setOnClickListener(it -> onIconClick(this, it));
       anko.addView(rootLayout, iconFrameView);
-      LinearLayout.LayoutParams iconFrameParams = new LinearLayout.LayoutParams(m_2.b(), m_2.b());
+      LinearLayout.LayoutParams iconFrameParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getWrapContent());
       iconFrameParams.gravity = 1;
       iconFrameParams.topMargin = Dimens.getSectionSpacing();
       iconFrameView.setLayoutParams(iconFrameParams);
 
       // title and url rows
-      View fieldsView = (View) customViews.b().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
+      View fieldsView = (View) customViews.getVERTICAL_LAYOUT_FACTORY().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
       LinearLayout fieldsLayout = (LinearLayout) fieldsView;
-      r_2.a(fieldsLayout, ThemeColors.textSelectedColor);
-      View topDivider = (View) views.i().invoke(anko.wrapContextIfNeeded(anko.getContext(fieldsLayout), 0));
-      r_2.a(topDivider, ThemeColors.iconSecondaryColor);
+      Sdk15PropertiesKt.setBackgroundColor(fieldsLayout, ThemeColors.textSelectedColor);
+      View topDivider = (View) views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(fieldsLayout), 0));
+      Sdk15PropertiesKt.setBackgroundColor(topDivider, ThemeColors.iconSecondaryColor);
       anko.addView(fieldsLayout, topDivider);
       // Divider height is in pixels, so the line stays one pixel thick at any density.
-      topDivider.setLayoutParams(new LinearLayout.LayoutParams(m_2.a(), 1));
+      topDivider.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), 1));
 
-      View titleRowView = (View) viewGroups.c().invoke(anko.wrapContextIfNeeded(anko.getContext(fieldsLayout), 0));
+      View titleRowView = (View) viewGroups.getLINEAR_LAYOUT().invoke(anko.wrapContextIfNeeded(anko.getContext(fieldsLayout), 0));
       LinearLayout titleRow = (LinearLayout) titleRowView;
-      View titleLabelView = (View) views.h().invoke(anko.wrapContextIfNeeded(anko.getContext(titleRow), 0));
+      View titleLabelView = (View) views.getTEXT_VIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(titleRow), 0));
       TextView titleLabel = (TextView) titleLabelView;
-      r_2.i(titleLabel, ThemeColors.rippleBorderColor);
+      Sdk15PropertiesKt.setTextColor(titleLabel, ThemeColors.rippleBorderColor);
       titleLabel.setTextSize(18.0F);
       titleLabel.setGravity(16);
       titleLabel.setText(R.string.title);
       anko.addView(titleRow, titleLabelView);
-      titleLabel.setLayoutParams(new LinearLayout.LayoutParams(m_2.b(), m_2.a()));
-      View titleEditView = (View) views.c().invoke(anko.wrapContextIfNeeded(anko.getContext(titleRow), 0));
+      titleLabel.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getMatchParent()));
+      View titleEditView = (View) views.getEDIT_TEXT().invoke(anko.wrapContextIfNeeded(anko.getContext(titleRow), 0));
       EditText titleEdit = (EditText) titleEditView;
       titleEdit.setText(this.site.getTitle());
-      r_2.i(titleEdit, ThemeColors.rippleBorderColor);
+      Sdk15PropertiesKt.setTextColor(titleEdit, ThemeColors.rippleBorderColor);
       titleEdit.setTextSize(18.0F);
       // 8388629 is END | CENTER_VERTICAL, keeping the text right-aligned beside its label.
       titleEdit.setGravity(8388629);
-      r_2.h(titleEdit, true);
+      Sdk15PropertiesKt.setSingleLine(titleEdit, true);
       String siteTitle = this.site.getTitle();
       // Places the cursor at the end of the title. A null title puts it at 0.
       titleEdit.setSelection(siteTitle != null ? siteTitle.length() : 0);
       titleEdit.setBackground(null);
       anko.addView(titleRow, titleEditView);
-      LinearLayout.LayoutParams titleEditParams = new LinearLayout.LayoutParams(m_2.a(), m_2.a());
+      LinearLayout.LayoutParams titleEditParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent());
       titleEditParams.setMarginStart(Dimens.getHorizontalMargin());
       titleEdit.setLayoutParams(titleEditParams);
       this.titleEditText = titleEdit;
       anko.addView(fieldsLayout, titleRowView);
-      LinearLayout.LayoutParams titleRowParams = new LinearLayout.LayoutParams(m_2.a(), Dimens.getRowHeight());
+      LinearLayout.LayoutParams titleRowParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.getRowHeight());
       titleRowParams.setMarginStart(Dimens.getInnerMargin());
       titleRowParams.setMarginEnd(Dimens.getHorizontalMargin());
       titleRowView.setLayoutParams(titleRowParams);
 
-      View middleDivider = (View) views.i().invoke(anko.wrapContextIfNeeded(anko.getContext(fieldsLayout), 0));
-      r_2.a(middleDivider, ThemeColors.iconSecondaryColor);
+      View middleDivider = (View) views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(fieldsLayout), 0));
+      Sdk15PropertiesKt.setBackgroundColor(middleDivider, ThemeColors.iconSecondaryColor);
       anko.addView(fieldsLayout, middleDivider);
-      LinearLayout.LayoutParams middleDividerParams = new LinearLayout.LayoutParams(m_2.a(), 1);
+      LinearLayout.LayoutParams middleDividerParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), 1);
       middleDividerParams.setMarginStart(Dimens.getInnerMargin());
       middleDivider.setLayoutParams(middleDividerParams);
 
-      View urlRowView = (View) viewGroups.c().invoke(anko.wrapContextIfNeeded(anko.getContext(fieldsLayout), 0));
+      View urlRowView = (View) viewGroups.getLINEAR_LAYOUT().invoke(anko.wrapContextIfNeeded(anko.getContext(fieldsLayout), 0));
       LinearLayout urlRow = (LinearLayout) urlRowView;
-      View urlLabelView = (View) views.h().invoke(anko.wrapContextIfNeeded(anko.getContext(urlRow), 0));
+      View urlLabelView = (View) views.getTEXT_VIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(urlRow), 0));
       TextView urlLabel = (TextView) urlLabelView;
-      r_2.i(urlLabel, ThemeColors.rippleBorderColor);
+      Sdk15PropertiesKt.setTextColor(urlLabel, ThemeColors.rippleBorderColor);
       urlLabel.setTextSize(18.0F);
       urlLabel.setGravity(16);
-      r_2.h(urlLabel, true);
+      Sdk15PropertiesKt.setSingleLine(urlLabel, true);
       urlLabel.setText(R.string.url);
       anko.addView(urlRow, urlLabelView);
-      LinearLayout.LayoutParams urlLabelParams = new LinearLayout.LayoutParams(m_2.b(), m_2.a());
+      LinearLayout.LayoutParams urlLabelParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getMatchParent());
       urlLabelParams.gravity = 8388611;
       urlLabel.setLayoutParams(urlLabelParams);
-      View urlEditView = (View) views.c().invoke(anko.wrapContextIfNeeded(anko.getContext(urlRow), 0));
+      View urlEditView = (View) views.getEDIT_TEXT().invoke(anko.wrapContextIfNeeded(anko.getContext(urlRow), 0));
       EditText urlEdit = (EditText) urlEditView;
       urlEdit.setText(this.site.getUrl());
-      r_2.i(urlEdit, ThemeColors.rippleBorderColor);
+      Sdk15PropertiesKt.setTextColor(urlEdit, ThemeColors.rippleBorderColor);
       urlEdit.setTextSize(18.0F);
       urlEdit.setGravity(8388629);
-      r_2.h(urlEdit, true);
+      Sdk15PropertiesKt.setSingleLine(urlEdit, true);
       urlEdit.setBackground(null);
       // Places the cursor at the end of the URL.
       urlEdit.setSelection(this.site.getUrl().length());
       anko.addView(urlRow, urlEditView);
-      LinearLayout.LayoutParams urlEditParams = new LinearLayout.LayoutParams(m_2.a(), m_2.a());
+      LinearLayout.LayoutParams urlEditParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent());
       urlEditParams.setMarginStart(Dimens.getHorizontalMargin());
       urlEdit.setLayoutParams(urlEditParams);
       this.urlEditText = urlEdit;
       anko.addView(fieldsLayout, urlRowView);
-      LinearLayout.LayoutParams urlRowParams = new LinearLayout.LayoutParams(m_2.a(), Dimens.getRowHeight());
+      LinearLayout.LayoutParams urlRowParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.getRowHeight());
       urlRowParams.setMarginStart(Dimens.getInnerMargin());
       urlRowParams.setMarginEnd(Dimens.getHorizontalMargin());
       urlRowView.setLayoutParams(urlRowParams);
 
-      View bottomDivider = (View) views.i().invoke(anko.wrapContextIfNeeded(anko.getContext(fieldsLayout), 0));
-      r_2.a(bottomDivider, ThemeColors.iconSecondaryColor);
+      View bottomDivider = (View) views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(fieldsLayout), 0));
+      Sdk15PropertiesKt.setBackgroundColor(bottomDivider, ThemeColors.iconSecondaryColor);
       anko.addView(fieldsLayout, bottomDivider);
-      bottomDivider.setLayoutParams(new LinearLayout.LayoutParams(m_2.a(), 1));
+      bottomDivider.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), 1));
       anko.addView(rootLayout, fieldsView);
-      LinearLayout.LayoutParams fieldsParams = new LinearLayout.LayoutParams(m_2.a(), m_2.b());
+      LinearLayout.LayoutParams fieldsParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getWrapContent());
       fieldsParams.topMargin = Dimens.getSectionSpacing();
       fieldsView.setLayoutParams(fieldsParams);
 
       // move between homepage and bookmarks
-      View moveFrameView = (View) viewGroups.a().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
+      View moveFrameView = (View) viewGroups.getFRAME_LAYOUT().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
       FrameLayout moveFrame = (FrameLayout) moveFrameView;
-      r_2.a(moveFrame, ThemeColors.textSelectedColor);
-      View moveTopDivider = (View) views.i().invoke(anko.wrapContextIfNeeded(anko.getContext(moveFrame), 0));
-      r_2.a(moveTopDivider, ThemeColors.iconSecondaryColor);
+      Sdk15PropertiesKt.setBackgroundColor(moveFrame, ThemeColors.textSelectedColor);
+      View moveTopDivider = (View) views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(moveFrame), 0));
+      Sdk15PropertiesKt.setBackgroundColor(moveTopDivider, ThemeColors.iconSecondaryColor);
       anko.addView(moveFrame, moveTopDivider);
-      moveTopDivider.setLayoutParams(new FrameLayout.LayoutParams(m_2.a(), 1));
+      moveTopDivider.setLayoutParams(new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), 1));
       int moveTextRes = this.site.isOnHomepage() ? R.string.move_to_bookmarks : R.string.move_to_homepage;
-      View moveButtonView = (View) views.h().invoke(anko.wrapContextIfNeeded(anko.getContext(moveFrame), 0));
+      View moveButtonView = (View) views.getTEXT_VIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(moveFrame), 0));
       TextView moveButton = (TextView) moveButtonView;
       CommonExtensionsKt.setSelectableBorderlessBackground(moveButton);
-      r_2.i(moveButton, ThemeColors.buttonColor);
+      Sdk15PropertiesKt.setTextColor(moveButton, ThemeColors.buttonColor);
       moveButton.setGravity(17);
       moveButton.setTextSize(17.0F);
       moveButton.setOnClickListener(it -> onMoveClick(this, it));
       moveButton.setText(moveTextRes);
       anko.addView(moveFrame, moveButtonView);
-      moveButton.setLayoutParams(new FrameLayout.LayoutParams(m_2.a(), m_2.a()));
-      View moveBottomDivider = (View) views.i().invoke(anko.wrapContextIfNeeded(anko.getContext(moveFrame), 0));
-      r_2.a(moveBottomDivider, ThemeColors.iconSecondaryColor);
+      moveButton.setLayoutParams(new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent()));
+      View moveBottomDivider = (View) views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(moveFrame), 0));
+      Sdk15PropertiesKt.setBackgroundColor(moveBottomDivider, ThemeColors.iconSecondaryColor);
       anko.addView(moveFrame, moveBottomDivider);
-      FrameLayout.LayoutParams moveBottomDividerParams = new FrameLayout.LayoutParams(m_2.a(), 1);
+      FrameLayout.LayoutParams moveBottomDividerParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), 1);
       // 80 is Gravity.BOTTOM, so this divider lines the bottom of the move row.
       moveBottomDividerParams.gravity = 80;
       moveBottomDivider.setLayoutParams(moveBottomDividerParams);
       anko.addView(rootLayout, moveFrameView);
-      LinearLayout.LayoutParams moveFrameParams = new LinearLayout.LayoutParams(m_2.a(), Dimens.getRowHeight());
+      LinearLayout.LayoutParams moveFrameParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.getRowHeight());
       // A 32dp gap separates the move row from the fields above.
       moveFrameParams.topMargin = DimensionsKt.dip(rootLayout.getContext(), 32);
       moveFrameView.setLayoutParams(moveFrameParams);
 
       // folder list
-      View folderHeaderView = (View) views.h().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
+      View folderHeaderView = (View) views.getTEXT_VIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
       TextView folderHeader = (TextView) folderHeaderView;
-      r_2.i(folderHeader, ThemeColors.sliderColor);
+      Sdk15PropertiesKt.setTextColor(folderHeader, ThemeColors.sliderColor);
       folderHeader.setTextSize(12.0F);
       // Gravity.BOTTOM puts the header text at the bottom of its row, just above the list.
       folderHeader.setGravity(80);
@@ -508,18 +512,18 @@ public final class BookmarkEditActivity extends BaseActivity {
       );
       folderHeader.setText(R.string.select_folder);
       anko.addView(rootLayout, folderHeaderView);
-      folderHeader.setLayoutParams(new LinearLayout.LayoutParams(m_2.a(), Dimens.getRowHeight()));
-      View folderDivider = (View) views.i().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
-      r_2.a(folderDivider, ThemeColors.iconSecondaryColor);
+      folderHeader.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.getRowHeight()));
+      View folderDivider = (View) views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
+      Sdk15PropertiesKt.setBackgroundColor(folderDivider, ThemeColors.iconSecondaryColor);
       anko.addView(rootLayout, folderDivider);
-      folderDivider.setLayoutParams(new LinearLayout.LayoutParams(m_2.a(), 1));
-      View folderListView = (View) pe.a_2.a_5.a().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
+      folderDivider.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), 1));
+      View folderListView = (View) C$$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
       RecyclerView folderList = (RecyclerView) folderListView;
       // Orientation 1 is vertical, not reversed.
       folderList.setLayoutManager(new LinearLayoutManager(this, 1, false));
       folderList.setAdapter(new BookmarkEditActivity.BookmarkAdapter());
       anko.addView(rootLayout, folderListView);
-      folderListView.setLayoutParams(new LinearLayout.LayoutParams(m_2.a(), m_2.b()));
+      folderListView.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getWrapContent()));
 
       anko.addView(this, root);
       this.setRootView((LinearLayout) root);
@@ -549,7 +553,7 @@ public final class BookmarkEditActivity extends BaseActivity {
             // The MIME subtype must match the format chosen for compress, so the stored value
             // reads like "data:image/png;base64,..." or "data:image/jpeg;base64,...".
             String formatStr = hasAlpha ? "png" : "jpeg";
-            AppContext.getRealm().W0(realm -> {
+            AppContext.getRealm().executeTransaction(realm -> {
                this.site.setNote("data:image/" + formatStr + ";base64," + encodingString);
                this.site.setPinned(true);
                this.site.markModified();
@@ -584,7 +588,7 @@ public final class BookmarkEditActivity extends BaseActivity {
          // be stored.
          int newColor = data.getIntExtra("color", 0);
          if (newColor != 0) {
-            AppContext.getRealm().W0(realm -> {
+            AppContext.getRealm().executeTransaction(realm -> {
                this.site.setNote("color://" + Integer.toHexString(newColor));
                this.site.setPinned(true);
                this.site.markModified();
@@ -639,7 +643,7 @@ public final class BookmarkEditActivity extends BaseActivity {
                }
             }
 
-            AppContext.getRealm().W0(realm -> realm.d1(newSite));
+            AppContext.getRealm().executeTransaction(realm -> realm.insertOrUpdate(newSite));
             this.finish();
             return;
          }
@@ -669,7 +673,7 @@ public final class BookmarkEditActivity extends BaseActivity {
        * The folder list is read once when the adapter is created and is not refreshed while the
        * screen is open.
        */
-      public a0_2<BookmarkFolder> folders = BookmarkFolder.Companion.findAllFolders();
+      public RealmResults<BookmarkFolder> folders = BookmarkFolder.Companion.findAllFolders();
 
       @Override
       public ResultViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
@@ -678,7 +682,7 @@ public final class BookmarkEditActivity extends BaseActivity {
 
       @Override
       public void onBindViewHolder(final ResultViewHolder holder, int position) {
-         r_2.f(holder.getImageButton(), R.drawable.ic_cell_right_forward_arrow);
+         Sdk15PropertiesKt.setImageResource(holder.getImageButton(), R.drawable.ic_cell_right_forward_arrow);
          holder.getImageButton().setColorFilter(ThemeColors.subtitleColor);
          // the first row moves the site out of its folder
          if (BookmarkEditActivity.this.folder != null && BookmarkEditActivity.this.site.isInFolder() && position == 0) {

@@ -29,21 +29,27 @@ import app.ui.util.CommonExtensionsKt;
 import app.ui.util.Dimens;
 import app.ui.util.StringUtilsKt;
 
-import e9.j_2;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 
-import me.c0_2;
-import me.c_2;
-import me.m_2;
-import me.n_2;
-import me.o_2;
-import me.r_2;
-import me.w_2;
+import org.jetbrains.anko._LinearLayout;
+import org.jetbrains.anko.CustomLayoutPropertiesKt;
+import org.jetbrains.anko.CustomViewPropertiesKt;
+import org.jetbrains.anko.DimensionsKt;
+import org.jetbrains.anko.Sdk15PropertiesKt;
+import org.jetbrains.anko._FrameLayout;
 
-import p9.k_2;
-import p9.l_2;
-import p9.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.functions.Function1;
+import org.jetbrains.anko.internals.AnkoInternals;
+import org.jetbrains.anko.recyclerview.v7._RecyclerView;
+import org.jetbrains.anko.C$$Anko$Factories$CustomViews;
+import org.jetbrains.anko.C$$Anko$Factories$Sdk15View;
+import org.jetbrains.anko.C$$Anko$Factories$Sdk15ViewGroup;
+import org.jetbrains.anko.recyclerview.v7.C$$Anko$Factories$RecyclerviewV7ViewGroup;
 
 public final class ColorSelectActivity extends BaseActivity {
     /**
@@ -57,13 +63,13 @@ public final class ColorSelectActivity extends BaseActivity {
      * tapped swatch.
      */
     public final void showHexInputDialog() {
-        final class HexInputListener extends l_2 implements o9.l_2 {
+        final class HexInputListener extends Lambda implements Function1 {
             HexInputListener() {
                 super(1);
             }
 
             public void onHexEntered(String data) {
-                k_2.g(data, "result");
+                Intrinsics.checkNotNullParameter(data, "result");
                 Integer parsed = StringUtilsKt.parseColor(data);
                 // A null parse and a parse of 0 are treated alike. Fully transparent black
                 // (0x00000000) therefore cannot be chosen here and shows the invalid-input toast
@@ -77,9 +83,9 @@ public final class ColorSelectActivity extends BaseActivity {
             }
 
             @Override
-            public Object a(Object p1) {
+            public Object invoke(Object p1) {
                 this.onHexEntered((String) p1);
-                return j_2.a;
+                return Unit.INSTANCE;
             }
         }
 
@@ -97,7 +103,7 @@ public final class ColorSelectActivity extends BaseActivity {
      */
     public final void updateGridLayout() {
         RecyclerView recyclerView;
-        float screenWidth = o_2.c(this, getWindowManager().getDefaultDisplay().getWidth());
+        float screenWidth = DimensionsKt.px2dip(this, getWindowManager().getDefaultDisplay().getWidth());
         float padding = screenWidth / 30;
         int gridArr;
         if (600.0 <= screenWidth && screenWidth <= 768.0) {
@@ -112,18 +118,18 @@ public final class ColorSelectActivity extends BaseActivity {
 
         recyclerView = this.recyclerView;
         if (recyclerView == null) {
-            k_2.q("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             recyclerView = null;
         }
         recyclerView.setPaddingRelative(
-            o_2.a(this, padding), o_2.b(this, 5),
-            o_2.a(this, padding),
-            o_2.b(this, 15)
+            DimensionsKt.dip(this, padding), DimensionsKt.dip(this, 5),
+            DimensionsKt.dip(this, padding),
+            DimensionsKt.dip(this, 15)
         );
 
         recyclerView = this.recyclerView;
         if (recyclerView == null) {
-            k_2.q("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             recyclerView = null;
         }
         // A new layout manager is set on every call, so the column count follows the current
@@ -133,7 +139,7 @@ public final class ColorSelectActivity extends BaseActivity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        k_2.g(newConfig, "newConfig");
+        Intrinsics.checkNotNullParameter(newConfig, "newConfig");
         super.onConfigurationChanged(newConfig);
         // Rotation or a size change can move the width into another band, so the grid is
         // recomputed.
@@ -146,14 +152,14 @@ public final class ColorSelectActivity extends BaseActivity {
         // 32 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes when the keyboard opens for the
         // hex dialog.
         this.getWindow().setSoftInputMode(32);
-        o9.l_2<Context, c0_2> containerFactory = me.a_2.a_5.b();
-        oe.a_2 viewBuilder = oe.a_2.a;
-        View box = containerFactory.a(viewBuilder.g(this, 0));
-        c0_2 container = (c0_2) box;
-        container.setLayoutParams(new LinearLayout.LayoutParams(m_2.a(), m_2.a()));
-        Context separatorContext = viewBuilder.g(viewBuilder.f(container), 0);
+        Function1<Context, _LinearLayout> containerFactory = C$$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY();
+        AnkoInternals viewBuilder = AnkoInternals.INSTANCE;
+        View box = containerFactory.invoke(viewBuilder.wrapContextIfNeeded(this, 0));
+        _LinearLayout container = (_LinearLayout) box;
+        container.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent()));
+        Context separatorContext = viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(container), 0);
         Separator separator = new Separator(separatorContext, false, false);
-        Context backContext = viewBuilder.g(viewBuilder.f(separator), 0);
+        Context backContext = viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(separator), 0);
         ImageButton backButton = new ImageButton(backContext, null);
         backButton.setImageResource(R.drawable.ic_action_back);
         backButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -162,34 +168,34 @@ public final class ColorSelectActivity extends BaseActivity {
         CommonExtensionsKt.setSelectableBorderlessBackground(backButton);
         ColorSelectActivity activity = this;
         backButton.setOnClickListener(view5 -> onBackClick(activity, view5));
-        viewBuilder.c(separator, backButton);
-        FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(Dimens.getButtonSize(), m_2.a());
+        viewBuilder.addView(separator, backButton);
+        FrameLayout.LayoutParams backParams = new FrameLayout.LayoutParams(Dimens.getButtonSize(), CustomLayoutPropertiesKt.getMatchParent());
         backParams.setMarginStart(Dimens.getStartMargin());
         backButton.setLayoutParams(backParams);
         String title = this.getString(R.string.select_color);
-        Context titleContext = viewBuilder.g(viewBuilder.f(separator), 0);
+        Context titleContext = viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(separator), 0);
         TextView titleView = new TextView(titleContext, null);
         titleView.setText(title);
-        r_2.i(titleView, ThemeColors.rippleBorderColor);
+        Sdk15PropertiesKt.setTextColor(titleView, ThemeColors.rippleBorderColor);
         titleView.setTextSize(18.0F);
         titleView.setMaxLines(1);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         // 17 is Gravity.CENTER.
         titleView.setGravity(17);
         CommonExtensionsKt.setMediumStroke(titleView);
-        viewBuilder.c(separator, titleView);
-        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(m_2.a(), m_2.b());
+        viewBuilder.addView(separator, titleView);
+        FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getWrapContent());
         titleParams.gravity = 17;
         Context startContext = separator.getContext();
-        k_2.f(startContext, "context");
-        int startMargin = o_2.b(startContext, 80);
+        Intrinsics.checkNotNullExpressionValue(startContext, "context");
+        int startMargin = DimensionsKt.dip(startContext, 80);
         Context endContext = separator.getContext();
-        k_2.f(endContext, "context");
+        Intrinsics.checkNotNullExpressionValue(endContext, "context");
         // Equal margins at start and end keep the centred title clear of the back and add buttons
         // at either edge.
-        titleParams.setMargins(startMargin, 0, o_2.b(endContext, 80), 0);
+        titleParams.setMargins(startMargin, 0, DimensionsKt.dip(endContext, 80), 0);
         titleView.setLayoutParams(titleParams);
-        Context addContext = viewBuilder.g(viewBuilder.f(separator), 0);
+        Context addContext = viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(separator), 0);
         ImageButton addButton = new ImageButton(addContext, null);
         addButton.setImageResource(R.drawable.ic_action_add);
         addButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -198,28 +204,28 @@ public final class ColorSelectActivity extends BaseActivity {
             ThemeColors.iconTint));
         CommonExtensionsKt.setSelectableBorderlessBackground(addButton);
         addButton.setOnClickListener(view5 -> onAddClick(activity, view5));
-        viewBuilder.c(separator, addButton);
-        FrameLayout.LayoutParams addParams = new FrameLayout.LayoutParams(Dimens.getButtonSize(), m_2.a());
+        viewBuilder.addView(separator, addButton);
+        FrameLayout.LayoutParams addParams = new FrameLayout.LayoutParams(Dimens.getButtonSize(), CustomLayoutPropertiesKt.getMatchParent());
         // 8388613 is Gravity.END, which puts the add button at the trailing edge in both layout
         // directions.
         addParams.gravity = 8388613;
         addParams.setMarginEnd(Dimens.getEndMargin());
         addButton.setLayoutParams(addParams);
-        viewBuilder.c(container, separator);
-        separator.setLayoutParams(new LinearLayout.LayoutParams(m_2.a(), Dimens.getButtonSize()));
-        View recyclerBox = (View) pe.a_2.a_5.a().a(viewBuilder.g(viewBuilder.f(container), 0));
-        RecyclerView recycler = (pe.b_2) recyclerBox;
+        viewBuilder.addView(container, separator);
+        separator.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.getButtonSize()));
+        View recyclerBox = (View) C$$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW().invoke(viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(container), 0));
+        RecyclerView recycler = (_RecyclerView) recyclerBox;
         // Swatches scroll under the padding set in updateGridLayout instead of being clipped at
         // it.
         recycler.setClipToPadding(false);
-        r_2.a(recycler, ThemeColors.fillColor);
+        Sdk15PropertiesKt.setBackgroundColor(recycler, ThemeColors.fillColor);
         // Must be set here, because onStart runs after onCreate and calls updateGridLayout, which
         // reads this field.
         this.recyclerView = recycler;
         recycler.setAdapter(new ColorAdapter());
-        viewBuilder.c(container, recyclerBox);
+        viewBuilder.addView(container, recyclerBox);
         View recyclerLayoutView = (RecyclerView) recyclerBox;
-        recyclerLayoutView.setLayoutParams(new LinearLayout.LayoutParams(m_2.a(), m_2.a()));
+        recyclerLayoutView.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent()));
         viewBuilder.a(this, box);
     }
 
@@ -236,12 +242,12 @@ public final class ColorSelectActivity extends BaseActivity {
     }
 
     public static final void onBackClick(ColorSelectActivity it, View view) {
-        k_2.g(it, "this$0");
+        Intrinsics.checkNotNullParameter(it, "this$0");
         it.finish();
     }
 
     public static final void onAddClick(ColorSelectActivity it, View view) {
-        k_2.g(it, "this$0");
+        Intrinsics.checkNotNullParameter(it, "this$0");
         it.showHexInputDialog();
     }
 
@@ -261,17 +267,17 @@ public final class ColorSelectActivity extends BaseActivity {
     public final class ColorAdapter extends RecyclerView.Adapter<ColorViewHolder> {
 
         public static final void onItemClick(ColorSelectActivity this$0, int value, View view) {
-            k_2.g(this$0, "this$0");
+            Intrinsics.checkNotNullParameter(this$0, "this$0");
             onColorPicked(this$0, value);
         }
 
         @Override
         public void onBindViewHolder(ColorViewHolder holder, int position) {
-            k_2.g(holder, "holder");
+            Intrinsics.checkNotNullParameter(holder, "holder");
             Object item = ColorSelectActivity.this.getColors().get(position);
-            k_2.f(item, "colors[position]");
+            Intrinsics.checkNotNullExpressionValue(item, "colors[position]");
             int value = ((Number) item).intValue();
-            n_2.a(holder.getColorView(), Drawables.createRoundRectDrawable(value, 0));
+            CustomViewPropertiesKt.setBackgroundDrawable(holder.getColorView(), Drawables.createRoundRectDrawable(value, 0));
             View colorView = holder.getColorView();
             ColorSelectActivity activity = ColorSelectActivity.this;
             // The listener is reset on every bind, so a recycled holder reports the colour of its
@@ -281,51 +287,51 @@ public final class ColorSelectActivity extends BaseActivity {
 
         @Override
         public ColorViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            k_2.g(parent, "parent");
-            q_2 colorView = new q_2<>();
-            q_2 rootView = new q_2<>();
+            Intrinsics.checkNotNullParameter(parent, "parent");
+            Ref.ObjectRef colorView = new Ref.ObjectRef<>();
+            Ref.ObjectRef rootView = new Ref.ObjectRef<>();
             Context context = parent.getContext();
-            k_2.f(context, "onCreateViewHolder$lambda$4");
-            o9.l_2<Context, w_2> frameFactory = c_2.a_5.a();
-            oe.a_2 viewBuilder = oe.a_2.a;
-            View box = frameFactory.a(viewBuilder.g(context, 0));
-            w_2 frame = (w_2) box;
+            Intrinsics.checkNotNullExpressionValue(context, "onCreateViewHolder$lambda$4");
+            Function1<Context, _FrameLayout> frameFactory = C$$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT();
+            AnkoInternals viewBuilder = AnkoInternals.INSTANCE;
+            View box = frameFactory.invoke(viewBuilder.wrapContextIfNeeded(context, 0));
+            _FrameLayout frame = (_FrameLayout) box;
             Context frameContext = frame.getContext();
-            k_2.f(frameContext, "context");
+            Intrinsics.checkNotNullExpressionValue(frameContext, "context");
             // A row height of 70 fits the 60 swatch plus its 5 top and 5 bottom margins exactly.
-            frame.setLayoutParams(new FrameLayout.LayoutParams(m_2.a(), o_2.b(frameContext, 70)));
-            View colorBox = (View) me.b_2.a_5.i().a(viewBuilder.g(viewBuilder.f(frame), 0));
-            viewBuilder.c(frame, colorBox);
+            frame.setLayoutParams(new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), DimensionsKt.dip(frameContext, 70)));
+            View colorBox = (View) C$$Anko$Factories$Sdk15View.INSTANCE.getVIEW().invoke(viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(frame), 0));
+            viewBuilder.addView(frame, colorBox);
             Context widthContext = frame.getContext();
-            k_2.f(widthContext, "context");
-            int width = o_2.b(widthContext, 60);
+            Intrinsics.checkNotNullExpressionValue(widthContext, "context");
+            int width = DimensionsKt.dip(widthContext, 60);
             Context heightContext = frame.getContext();
-            k_2.f(heightContext, "context");
-            int height = o_2.b(heightContext, 60);
+            Intrinsics.checkNotNullExpressionValue(heightContext, "context");
+            int height = DimensionsKt.dip(heightContext, 60);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             Context topContext = frame.getContext();
-            k_2.f(topContext, "context");
-            params.topMargin = o_2.b(topContext, 5);
+            Intrinsics.checkNotNullExpressionValue(topContext, "context");
+            params.topMargin = DimensionsKt.dip(topContext, 5);
             Context bottomContext = frame.getContext();
-            k_2.f(bottomContext, "context");
-            params.bottomMargin = o_2.b(bottomContext, 5);
+            Intrinsics.checkNotNullExpressionValue(bottomContext, "context");
+            params.bottomMargin = DimensionsKt.dip(bottomContext, 5);
             params.gravity = 17;
             colorBox.setLayoutParams(params);
-            colorView.a = colorBox;
+            colorView.element = colorBox;
             viewBuilder.b(context, box);
-            rootView.a = (FrameLayout) box;
-            Object root = rootView.a;
+            rootView.element = (FrameLayout) box;
+            Object root = rootView.element;
             View colorResult = null;
             FrameLayout layout;
             if (root == null) {
-                k_2.q("rootView");
+                Intrinsics.throwUninitializedPropertyAccessException("rootView");
                 layout = null;
             } else {
                 layout = (FrameLayout) root;
             }
-            Object color = colorView.a;
+            Object color = colorView.element;
             if (color == null) {
-                k_2.q("colorView");
+                Intrinsics.throwUninitializedPropertyAccessException("colorView");
             } else {
                 colorResult = (View) color;
             }

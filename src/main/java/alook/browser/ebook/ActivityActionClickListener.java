@@ -11,7 +11,7 @@ import android.view.View;
 
 import app.ui.DialogsKt;
 import app.ui.FindBar;
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the reader's floating window, confirming a move destination, and the find bar's pre
@@ -32,7 +32,7 @@ public final class ActivityActionClickListener implements View.OnClickListener {
             case 0:
                 TxtEpubReaderActivity activity = (TxtEpubReaderActivity) this.target;
                 int i = TxtEpubReaderActivity.noneValue;
-                g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Showing the floating window needs the draw-over-other-apps permission. Without
                 // it, a hint dialog is shown instead of the window.
                 if (Settings.canDrawOverlays(activity)) {
@@ -45,7 +45,7 @@ public final class ActivityActionClickListener implements View.OnClickListener {
             case 1:
                 MoveFileActivity moveFileActivity = (MoveFileActivity) this.target;
                 int moveAction = MoveFileActivity.DEFAULT_ACTION;
-                g_2.e(moveFileActivity, "this$0");
+                Intrinsics.checkNotNullParameter(moveFileActivity, "this$0");
                 Intent intent = new Intent();
                 intent.putExtra("action", moveFileActivity.action);
                 intent.putExtra("folder", moveFileActivity.currentFolder);
@@ -57,7 +57,7 @@ public final class ActivityActionClickListener implements View.OnClickListener {
             default:
                 FindBar findBar = (FindBar) this.target;
                 int findBarValue = FindBar.defaultValue;
-                g_2.e(findBar, "this$0");
+                Intrinsics.checkNotNullParameter(findBar, "this$0");
                 findBar.getPreCallback().b();
                 return;
         }

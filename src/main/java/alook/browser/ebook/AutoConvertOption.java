@@ -1,15 +1,15 @@
 package alook.browser.ebook;
 
-import e9.Unit;
+import kotlin.Unit;
 
-import app.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
-import p9.Intrinsics;
-import p9.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import o9.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Turns the picked label back into a script by using the label's position in the list as its code.
@@ -26,7 +26,7 @@ public final class AutoConvertOption extends Lambda implements Function1<Object,
     public final Unit invoke(final Object it) {
         Intrinsics.checkNotNullParameter(it, "it");
 
-        final int index = r_2.C(options, it);
+        final int index = CollectionsKt.indexOf(options, it);
         // A result of -1 means the label was not found, and the saved script stays unchanged.
         if (index != -1) {
             BookPrefs.setAutoConvert(ChineseScript.Companion.fromCode(index));

@@ -4,12 +4,12 @@ import app.ui.util.ResourceUtils;
 
 import alook.browser.R;
 
-import app.collections.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.NoSuchElementException;
 
-import p9.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Reader background choices. Each code is also the index of its label in names(). For example,
@@ -61,7 +61,7 @@ public enum BookBackground {
          * When a value is added above, add its label here at the same position.
          */
         public final ArrayList<String> names() {
-            return j_2.c(new String[]{
+            return CollectionsKt.arrayListOf(new String[]{
                 ResourceUtils.getString(R.string.light),
                 ResourceUtils.getString(R.string.parchment),
                 ResourceUtils.getString(R.string.sepia),

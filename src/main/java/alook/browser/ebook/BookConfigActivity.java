@@ -7,18 +7,18 @@ import alook.browser.R;
 
 import android.content.DialogInterface;
 
-import e9.Unit;
+import kotlin.Unit;
 
 import app.ui.DialogsKt;
 
-import app.collections.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
-import me.AlertBuilder;
+import org.jetbrains.anko.AlertBuilder;
 
-import o9.Function0;
-import o9.Function1;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import app.items.BottomSheetItem;
 import app.items.ButtonItem;
@@ -84,9 +84,9 @@ public final class BookConfigActivity extends SettingsBaseActivity {
 
         // These are the sizes offered. The saved default of 18 is among them, and so is the
         // fallback of 19 used by FontSizeOption.
-        final ArrayList<Integer> sizeOptions = j_2.c(new Integer[]{14, 15, 16, 17, 18, 19, 20, 22, 24, 26, 28, 30, 35, 40});
+        final ArrayList<Integer> sizeOptions = CollectionsKt.arrayListOf(new Integer[]{14, 15, 16, 17, 18, 19, 20, 22, 24, 26, 28, 30, 35, 40});
         final String currentSize = String.valueOf(BookPrefs.getFontSize());
-        final ArrayList<String> sizeNames = new ArrayList<>(f9.k_2.k(sizeOptions, 10));
+        final ArrayList<String> sizeNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sizeOptions, 10));
         for (Integer size : sizeOptions) {
             sizeNames.add(String.valueOf(size.intValue()));
         }
@@ -98,9 +98,9 @@ public final class BookConfigActivity extends SettingsBaseActivity {
                 FontSizeOption.INSTANCE,
                 24, null));
         // These are the line spaces offered. The saved default of 18 is among them.
-        final ArrayList<Integer> lineSpaceOptions = j_2.c(new Integer[]{0, 3, 7, 10, 12, 15, 18, 20, 25, 30});
+        final ArrayList<Integer> lineSpaceOptions = CollectionsKt.arrayListOf(new Integer[]{0, 3, 7, 10, 12, 15, 18, 20, 25, 30});
         final Integer currentLineSpace = BookPrefs.getLineSpace();
-        final ArrayList<String> lineSpaceNames = new ArrayList<>(f9.k_2.k(lineSpaceOptions, 10));
+        final ArrayList<String> lineSpaceNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(lineSpaceOptions, 10));
         for (Integer lineSpace : lineSpaceOptions) {
             lineSpaceNames.add(String.valueOf(lineSpace.intValue()));
         }

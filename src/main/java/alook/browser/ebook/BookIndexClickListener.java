@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import app.ui.FindBar;
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the chapter index for the current book when kind is 0. Any other kind runs the find bar's
@@ -27,7 +27,7 @@ public final class BookIndexClickListener implements View.OnClickListener {
             case 0:
                 TxtEpubReaderActivity activity = (TxtEpubReaderActivity) this.target;
                 int i = TxtEpubReaderActivity.noneValue;
-                g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 TxtEpubRecord txtEpubRecord = activity.bookRecord;
                 // The click does nothing when no book record is loaded.
                 if (txtEpubRecord != null) {
@@ -37,14 +37,14 @@ public final class BookIndexClickListener implements View.OnClickListener {
                     chapterSearchDialog.record = txtEpubRecord;
                     chapterSearchDialog.selectedIndex = txtEpubRecord.getReadChapter();
                     chapterSearchDialog.selectCallback = new ChapterSelectHandler(activity, txtEpubRecord);
-                    chapterSearchDialog.e0(activity.x0(), "BookIndex");
+                    chapterSearchDialog.show(activity.x0(), "BookIndex");
                     return;
                 }
                 return;
             default:
                 FindBar findBar = (FindBar) this.target;
                 int findBarValue = FindBar.defaultValue;
-                g_2.e(findBar, "this$0");
+                Intrinsics.checkNotNullParameter(findBar, "this$0");
                 findBar.getNextCallback().b();
                 return;
         }

@@ -16,6 +16,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import tasks.ChapterLoadTask;
 import tasks.ChapterReadyTask;
+import org.jetbrains.anko.AsyncKt;
+import kotlin.io.FilesKt;
 
 /**
  * Loads the activity's ebook: it restores or creates the reading record, starts parsing by format,
@@ -59,7 +61,7 @@ public final class BookLoadTask implements Runnable {
         // Only "txt" and "epub" have their own branches. Every other value takes the mobi path
         // below.
         if (Intrinsics.areEqual(lowerCase, "txt")) {
-            String baseName = v9.i_2.m(file);
+            String baseName = FilesKt.getNameWithoutExtension(file);
             String readFileTextSafely = UrlUtils.readFileTextSafely(file);
             // If the text cannot be read, the base name is used as the content.
             if (readFileTextSafely == null) {
@@ -69,16 +71,16 @@ public final class BookLoadTask implements Runnable {
             txtEpubRecord.setBookName(baseName);
             txtEpubRecord.setChapters(TxtEpubParser.splitByChapterHeadings(readFileTextSafely, baseName));
             ChapterLoadTask chapterLoadTask = new ChapterLoadTask(parseCallback, txtEpubRecord);
-            ge.j_2.b(AppUtils.getAppContext(), chapterLoadTask);
+            AsyncKt.runOnUiThread(AppUtils.getAppContext(), chapterLoadTask);
         } else if (Intrinsics.areEqual(lowerCase, "epub")) {
-            TxtEpubParser.extractAndParseBook(txtEpubRecord, file, new File(file.getParentFile(), v9.i_2.m(file)), parseCallback);
+            TxtEpubParser.extractAndParseBook(txtEpubRecord, file, new File(file.getParentFile(), FilesKt.getNameWithoutExtension(file)), parseCallback);
         } else {
             // The native library must be loaded before LibMobi is called.
             System.loadLibrary("mobi");
-            File bookDir = new File(file.getParentFile(), v9.i_2.m(file));
+            File bookDir = new File(file.getParentFile(), FilesKt.getNameWithoutExtension(file));
             File extractedFile = com.bumptech.glide.k_2.e(bookDir);
             if (extractedFile == null || !extractedFile.exists()) {
-                v9.i_2.k(bookDir);
+                FilesKt.deleteRecursively(bookDir);
                 bookDir.mkdirs();
                 File tempFile = new File(ViewUtils.getTempDir(), "temp");
                 if (tempFile.exists()) {
@@ -89,7 +91,7 @@ public final class BookLoadTask implements Runnable {
                 TxtEpubParser.extractAndParseBook(txtEpubRecord, new File(ViewUtils.getTempDir(), "temptemp.epub"), bookDir, parseCallback);
             } else if (txtEpubRecord.getChapters().size() > 0) {
                 ChapterReadyTask chapterReadyTask = new ChapterReadyTask(parseCallback, txtEpubRecord);
-                ge.j_2.b(AppUtils.getAppContext(), chapterReadyTask);
+                AsyncKt.runOnUiThread(AppUtils.getAppContext(), chapterReadyTask);
             } else {
                 TxtEpubParser.parseBook(txtEpubRecord, file, bookDir, parseCallback);
             }
@@ -101,7 +103,7 @@ public final class BookLoadTask implements Runnable {
             Object archiveObject = ViewUtils.readObjectFromFile(archive);
             TxtEpubRecord archivedRecord = archiveObject instanceof TxtEpubRecord ? (TxtEpubRecord) archiveObject : null;
             if (archivedRecord != null && !new File(archivedRecord.getFilePath()).exists()) {
-                v9.i_2.k(archive);
+                FilesKt.deleteRecursively(archive);
             }
         }
     }

@@ -2,7 +2,7 @@ package alook.browser.ebook;
 
 import app.ui.util.AppSettings;
 
-import p9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Book reader settings kept in the app preferences. The key names must match the ones

@@ -1,11 +1,11 @@
 package alook.browser.ebook;
 
-import e9.Unit;
+import kotlin.Unit;
 
-import p9.Intrinsics;
-import p9.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import o9.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Saves the bottom blank switch. The value must be a Boolean, or the cast throws

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import filelist.FileListFragment;
 import app.ui.BottomToolbar;
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs the reader's next chapter for kind 0 and the file list's hidden-file toggle for kind 1. Any
@@ -33,7 +33,7 @@ public final class ChapterNavClickListener implements View.OnClickListener {
             case 0:
                 TxtEpubReaderActivity txtEpubReaderActivity = (TxtEpubReaderActivity) this.target;
                 int i = TxtEpubReaderActivity.noneValue;
-                g_2.e(txtEpubReaderActivity, "this$0");
+                Intrinsics.checkNotNullParameter(txtEpubReaderActivity, "this$0");
                 TxtEpubRecord record = txtEpubReaderActivity.bookRecord;
                 if (record != null) {
                     // Jumps to the chapter after the one last read. Any upper bound is left to
@@ -45,7 +45,7 @@ public final class ChapterNavClickListener implements View.OnClickListener {
             case 1:
                 FileListFragment fileListFragment = (FileListFragment) this.target;
                 int fileListValue = FileListFragment.DUMMY_ZERO;
-                g_2.e(fileListFragment, "this$0");
+                Intrinsics.checkNotNullParameter(fileListFragment, "this$0");
                 fileListFragment.showHiddenFiles = !fileListFragment.showHiddenFiles;
                 // The new flag is saved to default preferences before the UI is touched, so it
                 // persists even if the branch throws below.
@@ -58,13 +58,13 @@ public final class ChapterNavClickListener implements View.OnClickListener {
                     fileListFragment.reloadFiles();
                     return;
                 } else {
-                    g_2.i("showHiddenFileActionButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("showHiddenFileActionButton");
                     throw null;
                 }
             default:
                 BottomToolbar bottomToolbar = (BottomToolbar) this.target;
                 int toolbarValue = BottomToolbar.defaultValue;
-                g_2.e(bottomToolbar, "this$0");
+                Intrinsics.checkNotNullParameter(bottomToolbar, "this$0");
                 bottomToolbar.getForwardCallback().b();
                 return;
         }

@@ -58,14 +58,14 @@ class ChapterSearchDialog : SheetDialogFragment() {
 
     lateinit var keyboardLayoutListener: VisibleFrameLayoutListener
 
-    override fun A() {
-        S().viewTreeObserver.removeOnGlobalLayoutListener(keyboardLayoutListener)
-        super.A()
+    override fun onDestroyView() {
+        requireView().viewTreeObserver.removeOnGlobalLayoutListener(keyboardLayoutListener)
+        super.onDestroyView()
     }
 
-    override fun G() {
-        super.G()
-        val currentDialog = this.h0
+    override fun onStart() {
+        super.onStart()
+        val currentDialog = this.dialog
         if (currentDialog != null) {
             val window = currentDialog.window
             if (window != null) {
@@ -73,7 +73,7 @@ class ChapterSearchDialog : SheetDialogFragment() {
                 // list.
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 run {
-                    val sheetDialog = this.h0
+                    val sheetDialog = this.dialog
                     if (sheetDialog != null) {
                         val bottomSheet = sheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
                         if (bottomSheet != null) {
@@ -89,7 +89,7 @@ class ChapterSearchDialog : SheetDialogFragment() {
         }
     }
 
-    override fun I(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         keyboardLayoutListener = VisibleFrameLayoutListener(view, Rect(), IntArray(2))
         view.viewTreeObserver.addOnGlobalLayoutListener(keyboardLayoutListener)
         val observer = view.viewTreeObserver
@@ -105,13 +105,13 @@ class ChapterSearchDialog : SheetDialogFragment() {
     }
 
     fun setupBottomSheet() {
-        val currentDialog = this.h0
+        val currentDialog = this.dialog
         val bottomSheet = currentDialog?.findViewById<FrameLayout>(R.id.design_bottom_sheet) ?: return
         val behavior = BottomSheetBehavior.from(bottomSheet)
         val rowHeight = Dimens.SIZE_48DP_ALIAS
         // The value passed is 6.5 row heights truncated to Int; a row of 100 px gives 650.
-        behavior.C((rowHeight * 6.5).toInt())
-        behavior.D(BottomSheetBehavior.STATE_EXPANDED)
+        behavior.peekHeight = (rowHeight * 6.5).toInt()
+        behavior.state = BottomSheetBehavior.STATE_EXPANDED
 
         val pos = filteredIndices.indexOf(selectedIndex)
         // indexOf gives -1 when the selected chapter is filtered out, and then no scroll happens.
@@ -120,12 +120,12 @@ class ChapterSearchDialog : SheetDialogFragment() {
         if (pos >= 0) {
             // Center the selected chapter in the list
             val firstVisible = recyclerView.height / 2 - rowHeight / 2
-            (recyclerView.layoutManager as LinearLayoutManager).d1(pos, firstVisible)
+            (recyclerView.layoutManager as LinearLayoutManager).scrollToPositionWithOffset(pos, firstVisible)
         }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val context = j() ?: return null
+        val context = context ?: return null
         // Titles use the same conversion mode as the reader text, so queries match the displayed
         // wording. The list stays index-aligned with record.chapters.
         titles = record.chapters.map { TitleUtils.convert(BookSettings.getAutoConvertMode(), it.title) }
@@ -195,7 +195,7 @@ class ChapterSearchDialog : SheetDialogFragment() {
         chapterList.layoutManager = LinearLayoutManager(1, false)
         chapterList.adapter = ChapterAdapter()
         // Dragging the list hides the keyboard.
-        chapterList.h(ScrollStateListener(searchBar))
+        chapterList.addOnScrollListener(ScrollStateListener(searchBar))
         DslInternals.addView(root, chapterList)
         chapterList.layoutParams = FrameLayout.LayoutParams(-1, -1).apply { topMargin = Dimens.mainSizeOffset + Dimens.SIZE_44DP }
         recyclerView = chapterList

@@ -7,6 +7,7 @@ import app.ebook.txt.TxtEpubParser
 import android.util.helpers.TitleUtils
 import java.io.File
 import java.net.URI
+import org.jsoup.Jsoup
 
 object ChapterTextExtractor {
 
@@ -55,8 +56,8 @@ object ChapterTextExtractor {
                         }
                         segments.add(content.substring(pos))
                     } else {
-                        val document = me.a_2.a(content, file.parentFile.toURI().toString())
-                        val body = pe.f_2.I(document)
+                        val document = Jsoup.parse(content, file.parentFile.toURI().toString())
+                        val body = document.body()
                         TxtEpubParser.collectHtmlText(segments, body)
                     }
                 }

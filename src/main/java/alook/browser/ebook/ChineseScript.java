@@ -6,7 +6,7 @@ import app.ui.util.ResourceUtils;
 
 import alook.browser.R;
 
-import app.collections.j_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -14,10 +14,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.NoSuchElementException;
 
-import p9.DefaultConstructorMarker;
-import p9.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import x9.v_2;
+import kotlin.text.StringsKt;
 
 /** 简繁体 */
 public enum ChineseScript {
@@ -113,9 +113,9 @@ public enum ChineseScript {
 
             List<String> contents;
             if (t) {
-                contents = v_2.V(AssetUtils.readAsset("s2t.txt"), new String[]{"\n"}, false, 0, 6, null);
+                contents = StringsKt.split(AssetUtils.readAsset("s2t.txt"), new String[]{"\n"}, false, 0);
             } else {
-                contents = v_2.V(AssetUtils.readAsset("t2s.txt"), new String[]{"\n"}, false, 0, 6, null);
+                contents = StringsKt.split(AssetUtils.readAsset("t2s.txt"), new String[]{"\n"}, false, 0);
             }
 
             // Entry 0 holds the source characters and entry 1 their replacements at the same
@@ -144,7 +144,7 @@ public enum ChineseScript {
         }
 
         public final ArrayList<String> names() {
-            return j_2.c(new String[]{
+            return CollectionsKt.arrayListOf(new String[]{
                     ResourceUtils.getString(R.string.none),
                     "简体中文",
                     "繁體中文"

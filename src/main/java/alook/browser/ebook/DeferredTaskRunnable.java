@@ -6,7 +6,7 @@ import org.chromium.content.browser.AppWebMessagePort;
 
 import J.N;
 
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs one of three tasks. target must match kind: 0 is a ChapterRecyclerView, 1 is a File, and
@@ -26,7 +26,7 @@ public final class DeferredTaskRunnable implements Runnable {
         switch (kind) {
             case 0:
                 ChapterRecyclerView chapterRecyclerView = (ChapterRecyclerView) this.target;
-                g_2.e(chapterRecyclerView, "this$0");
+                Intrinsics.checkNotNullParameter(chapterRecyclerView, "this$0");
                 // Cleared before anything else. A pending position is handled by a layout pass;
                 // otherwise the window is adjusted directly.
                 chapterRecyclerView.scrollCheckPosted = false;

@@ -2,13 +2,13 @@ package alook.browser.ebook
 
 import android.annotation.SuppressLint
 import android.content.Context
-import androidx.appcompat.widget.z_2
+import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * 电子书的页面view组件。
  */
 @SuppressLint("ViewConstructor")
-class EbookPageView(context: Context) : z_2(context, null) {
+class EbookPageView(context: Context) : AppCompatTextView(context, null) {
     var firstLayout = true
     var firstLayoutCallback: ((left: Int, top: Int, right: Int, bottom: Int) -> Unit)? = null
 

@@ -1,13 +1,13 @@
 package alook.browser.ebook;
 
-import e9.Unit;
+import kotlin.Unit;
 
-import o9.Function1;
+import kotlin.jvm.functions.Function1;
 
-import p9.Intrinsics;
-import p9.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import x9.t_2;
+import kotlin.text.StringsKt;
 
 /**
  * Saves the font size the user picked from the list of sizes.
@@ -22,7 +22,7 @@ public final class FontSizeOption extends Lambda implements Function1<Object, Un
     @Override
     public final Unit invoke(final Object it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        final Integer size = t_2.c((String) it);
+        final Integer size = StringsKt.toIntOrNull((String) it);
         // When the result is null, 19 is saved instead, which is one of the offered sizes.
         BookPrefs.setFontSize(size != null ? size.intValue() : 19);
         return Unit.INSTANCE;

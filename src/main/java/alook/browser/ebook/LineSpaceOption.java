@@ -1,13 +1,13 @@
 package alook.browser.ebook;
 
-import e9.Unit;
+import kotlin.Unit;
 
-import o9.Function1;
+import kotlin.jvm.functions.Function1;
 
-import p9.Intrinsics;
-import p9.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import x9.t_2;
+import kotlin.text.StringsKt;
 
 /**
  * Saves the line space the user picked from the list.
@@ -22,7 +22,7 @@ public final class LineSpaceOption extends Lambda implements Function1<Object, U
     @Override
     public final Unit invoke(final Object it) {
         Intrinsics.checkNotNullParameter(it, "it");
-        final Integer lineSpace = t_2.c((String) it);
+        final Integer lineSpace = StringsKt.toIntOrNull((String) it);
         // When the result is null, 18 is saved, which is also the default BookPrefs returns when
         // nothing is saved.
         BookPrefs.setLineSpace(lineSpace != null ? lineSpace.intValue() : 18);

@@ -18,7 +18,8 @@ import app.settings.actions.PasswordListFragment;
 import app.ui.BottomSheetMenu;
 import app.ui.FindBar;
 import app.ui.SearchBar;
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Handles five click actions chosen by kind. 0 is reader back, 1 is move-file back, 2 is the
@@ -40,22 +41,22 @@ public final class MenuClickListener implements View.OnClickListener {
             case 0:
                 TxtEpubReaderActivity activity = (TxtEpubReaderActivity) this.target;
                 int i = TxtEpubReaderActivity.noneValue;
-                g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.handleBackPressed();
                 return;
             case 1:
                 MoveFileActivity moveFileActivity = (MoveFileActivity) this.target;
                 int moveAction = MoveFileActivity.DEFAULT_ACTION;
-                g_2.e(moveFileActivity, "this$0");
+                Intrinsics.checkNotNullParameter(moveFileActivity, "this$0");
                 moveFileActivity.onBackPressed();
                 return;
             case 2:
                 HistoryFragment historyFragment = (HistoryFragment) this.target;
                 int historyFlag = HistoryFragment.DEFAULT_FLAG;
-                g_2.e(historyFragment, "this$0");
-                g_2.d(view, "v");
-                androidx.fragment.app.r_2 fragmentActivity = historyFragment.h();
-                g_2.b(fragmentActivity);
+                Intrinsics.checkNotNullParameter(historyFragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(view, "v");
+                FragmentActivity fragmentActivity = historyFragment.h();
+                Intrinsics.checkNotNull(fragmentActivity);
                 // Builds a menu titled with R.string.clear and passes the clicked view along.
                 // Items appear in the order added, from the narrowest time range up to all.
                 BottomSheetMenu menu = BottomSheetMenu.Builder.createWithTitleRes(fragmentActivity, R.string.clear, null, view, 4);
@@ -71,7 +72,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 3:
                 PasswordListFragment passwordListFragment = (PasswordListFragment) this.target;
                 int passwordFlag = PasswordListFragment.DEFAULT_FLAG;
-                g_2.e(passwordListFragment, "this$0");
+                Intrinsics.checkNotNullParameter(passwordListFragment, "this$0");
                 // The flag is toggled first, and the rest of this branch acts on the new value.
                 passwordListFragment.isDeleteConfirmed = !passwordListFragment.isDeleteConfirmed;
                 // When the flag turns false, the query, the filtered list and the input text are
@@ -95,7 +96,7 @@ public final class MenuClickListener implements View.OnClickListener {
             default:
                 FindBar findBar = (FindBar) this.target;
                 int findBarValue = FindBar.defaultValue;
-                g_2.e(findBar, "this$0");
+                Intrinsics.checkNotNullParameter(findBar, "this$0");
                 findBar.getCancelCallback().b();
                 return;
         }

@@ -5,7 +5,8 @@ import android.view.View;
 import app.playback.SnapshotPreviewView;
 import app.settings.actions.UserScriptFragment;
 import app.userscript.UserScriptMenu;
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function0;
 
 // Runs one of several click actions, chosen by kind.
 public final class MultiActionClickListener implements View.OnClickListener {
@@ -30,28 +31,28 @@ public final class MultiActionClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 TxtEpubReaderActivity.ReaderPagerAdapter readerPagerAdapter = (TxtEpubReaderActivity.ReaderPagerAdapter) this.target;
-                g_2.e(readerPagerAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(readerPagerAdapter, "this$0");
                 readerPagerAdapter.onTapZone();
                 return;
             case 1:
                 UserScriptFragment userScriptFragment = (UserScriptFragment) this.target;
                 int i = UserScriptFragment.DEFAULT_FLAGS;
-                g_2.e(userScriptFragment, "this$0");
-                g_2.d(view, "it");
+                Intrinsics.checkNotNullParameter(userScriptFragment, "this$0");
+                Intrinsics.checkNotNullExpressionValue(view, "it");
                 userScriptFragment.showAddMenu(view);
                 return;
             case 2:
                 UserScriptMenu userScriptMenu = (UserScriptMenu) this.target;
-                g_2.e(userScriptMenu, "this$0");
+                Intrinsics.checkNotNullParameter(userScriptMenu, "this$0");
                 userScriptMenu.dismiss();
                 // The menu is dismissed first, then its cancel callback runs.
                 userScriptMenu.onCancel.b();
                 return;
             default:
-                w9.a_2 function0 = (w9.a_2) this.target;
+                Function0 function0 = (Function0) this.target;
                 int state = SnapshotPreviewView.INITIAL_STATE;
-                g_2.e(function0, "$fadeCloseBlock");
-                function0.b();
+                Intrinsics.checkNotNullParameter(function0, "$fadeCloseBlock");
+                function0.invoke();
                 return;
         }
     }

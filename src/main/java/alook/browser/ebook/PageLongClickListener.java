@@ -4,7 +4,7 @@ import android.view.View;
 
 import java.io.File;
 
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Offers to save the page image on long press. page must be a File, or the cast fails.
@@ -22,8 +22,8 @@ public final class PageLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         TxtEpubReaderActivity activity = this.activity;
         Object page = this.page;
-        g_2.e(activity, "this$0");
-        g_2.e(page, "$page");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(page, "$page");
         TxtEpubReaderActivity.showSaveImageDialog(activity, (File) page);
         // Returning true consumes the long press, so no click follows it.
         return true;

@@ -2,12 +2,12 @@ package alook.browser.ebook;
 
 import android.content.DialogInterface;
 
-import e9.Unit;
+import kotlin.Unit;
 
-import p9.Intrinsics;
-import p9.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import o9.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Cancel handler for the restore dialog. It touches no setting, so every saved value stays as it

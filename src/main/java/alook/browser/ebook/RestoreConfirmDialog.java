@@ -2,16 +2,16 @@ package alook.browser.ebook;
 
 import android.content.DialogInterface;
 
-import e9.Unit;
+import kotlin.Unit;
 
-import me.AlertBuilder;
+import org.jetbrains.anko.AlertBuilder;
 
-import p9.Intrinsics;
-import p9.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import app.items.MenuFragment;
 
-import o9.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Sets up the restore confirmation. OK resets the book settings and rebuilds the list. Cancel

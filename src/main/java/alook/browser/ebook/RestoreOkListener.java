@@ -5,14 +5,14 @@ import app.ui.util.AppSettings;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
-import e9.Unit;
+import kotlin.Unit;
 
 import app.items.MenuFragment;
 
-import p9.Intrinsics;
-import p9.Lambda;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import o9.Function1;
+import kotlin.jvm.functions.Function1;
 
 public final class RestoreOkListener extends Lambda implements Function1<DialogInterface, Unit> {
     public final BookConfigActivity activity;

@@ -5,7 +5,8 @@ import android.view.View;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Reports the tapped position to the dialog's selectCallback, then closes the dialog.
@@ -23,18 +24,18 @@ public final class SelectItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         ChapterSearchDialog owner = this.owner;
         int position = this.position;
-        g_2.e(owner, "this$0");
-        w9.l_2 selectCallback = owner.selectCallback;
+        Intrinsics.checkNotNullParameter(owner, "this$0");
+        Function1 selectCallback = owner.selectCallback;
         // selectCallback must be set before any item can be tapped, or this throws.
         if (selectCallback == null) {
-            g_2.i("selectCallback");
+            Intrinsics.throwUninitializedPropertyAccessException("selectCallback");
             throw null;
         }
-        selectCallback.a(position);
-        Dialog dialog = owner.h0;
+        selectCallback.invoke(position);
+        Dialog dialog = owner.getDialog();
         if (dialog instanceof BottomSheetDialog) {
-            boolean behaviorFlag = ((BottomSheetDialog) dialog).d().D;
+            boolean behaviorFlag = ((BottomSheetDialog) dialog).getBehavior().isHideable();
         }
-        owner.a0(false, false);
+        owner.dismiss();
     }
 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Flips the sort order, then refilters and refreshes the list. The order is static, so it is
@@ -29,8 +29,8 @@ public final class SortToggleClickListener implements View.OnClickListener {
         ChapterSearchDialog chapterSearchDialog = this.dialog;
         TextView textView = this.textView;
         boolean wasDescending = ChapterSearchDialog.descending;
-        g_2.e(textView, "$this_actionButton");
-        g_2.e(chapterSearchDialog, "this$0");
+        Intrinsics.checkNotNullParameter(textView, "$this_actionButton");
+        Intrinsics.checkNotNullParameter(chapterSearchDialog, "this$0");
         ChapterSearchDialog.descending = !ChapterSearchDialog.descending;
         // The label is set after the toggle, so it names the new order.
         textView.setText(ChapterSearchDialog.descending ? R.string.descending : R.string.ascending);
@@ -38,7 +38,7 @@ public final class SortToggleClickListener implements View.OnClickListener {
         RecyclerView recyclerView = this.dialog.recyclerView;
         // If recyclerView is still null, this throws instead of skipping the refresh.
         if (recyclerView == null) {
-            g_2.i("recyclerView");
+            Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         RecyclerView.Adapter adapter = recyclerView.getAdapter();

@@ -6,7 +6,7 @@ import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Records each touch point on the activity in view pager coordinates, without consuming the event.
@@ -22,11 +22,11 @@ public final class TouchPositionListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         TxtEpubReaderActivity activity = this.activity;
         int i = TxtEpubReaderActivity.noneValue;
-        g_2.e(activity, "this$0");
-        g_2.d(motionEvent, "event");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullExpressionValue(motionEvent, "event");
         View viewPager = activity.viewPager;
         if (viewPager == null) {
-            g_2.i("viewPager");
+            Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             throw null;
         }
         byte[] bytes = ViewUtils.bytes;

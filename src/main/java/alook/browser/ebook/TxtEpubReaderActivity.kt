@@ -63,17 +63,22 @@ import java.io.File
 import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Locale
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._RelativeLayout
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.leftPadding
+import com.kaopiz.kprogresshud.SpinView
 
 class TxtEpubReaderActivity : BaseBrowserActivity() {
     lateinit var viewPager: ReaderViewPager
     lateinit var scrollReader: ChapterRecyclerView
     lateinit var headerToolbar: HeaderToolbar
-    lateinit var footerToolbar: ge.u_2
+    lateinit var footerToolbar: _RelativeLayout
     lateinit var titleTextView: TextView
     lateinit var timeTextView: TextView
     lateinit var batteryView: BatteryView
     lateinit var batteryPercentTextView: TextView
-    lateinit var loadingView: com.kaopiz.kprogresshud.i_2
+    lateinit var loadingView: SpinView
     var bookRecord: TxtEpubRecord? = null
     /**
      * Hidden view used only to measure how much text fits on a page. Its padding and styling must
@@ -372,11 +377,11 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
             } else {
                 UiUtils.toolbarHeight
             }
-        val rootLayout = ge.r_2(ie.a_2.f(this, 0))
+        val rootLayout = _FrameLayout(AnkoInternals.wrapContextIfNeeded(this, 0))
 
         // Kept hidden; it is laid out only for measuring, so its padding must mirror the page
         // views set up in instantiateItem.
-        val calculateView = EbookPageView(ie.a_2.f(ie.a_2.e(rootLayout), 0))
+        val calculateView = EbookPageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootLayout), 0))
         ViewUtils.setVisible(calculateView, false)
         calculateView.firstLayoutCallback = { left, top, right, bottom ->
             textLeft = left
@@ -387,21 +392,21 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
         val margin = getSideMargin()
         calculateView.setPadding(margin, contentTopMargin, margin, contentBottomMargin)
         updateTextViewTheme(calculateView)
-        ie.a_2.c(rootLayout, calculateView)
+        AnkoInternals.addView(rootLayout, calculateView)
         calculateView.layoutParams = FrameLayout.LayoutParams(-1, -1)
         bookCalculateTextView = calculateView
 
-        val pager = ReaderViewPager(ie.a_2.f(ie.a_2.e(rootLayout), 0))
+        val pager = ReaderViewPager(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootLayout), 0))
         pager.id = R.id.book_reader_viewpager
         pager.adapter = ReaderPagerAdapter()
         val pageChangeListener = PageChangeListener()
         pageChangeListener.callback = PageScrollListener(this)
         pager.addOnPageChangeListener(pageChangeListener)
-        ie.a_2.c(rootLayout, pager)
+        AnkoInternals.addView(rootLayout, pager)
         pager.layoutParams = FrameLayout.LayoutParams(-1, -1)
         viewPager = pager
 
-        val reader = ChapterRecyclerView(ie.a_2.f(ie.a_2.e(rootLayout), 0))
+        val reader = ChapterRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootLayout), 0))
         ViewUtils.setGone(reader, true)
         // Position reports are taken only in scroll mode. The title is reset only when the chapter
         // changes.
@@ -435,7 +440,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
         reader.onImageLongPress = { imageFile ->
             showSaveImageDialog(imageFile)
         }
-        ie.a_2.c(rootLayout, reader)
+        AnkoInternals.addView(rootLayout, reader)
         reader.layoutParams =
             FrameLayout.LayoutParams(-1, -1).apply {
                 topMargin = contentTopMargin
@@ -449,11 +454,11 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
         scrollReader = reader
 
         val infoMargin = UiUtils.dpToPx(18)
-        val timeView = TextView(ie.a_2.f(ie.a_2.e(rootLayout), 0))
+        val timeView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootLayout), 0))
         ViewUtils.setTextSizeSp(timeView, 12f)
         timeView.setTextColor(-7169376)
         ViewUtils.applyMediumFont(timeView)
-        ie.a_2.c(rootLayout, timeView)
+        AnkoInternals.addView(rootLayout, timeView)
         val smallMargin = UiUtils.smallMargin
         timeView.layoutParams =
             FrameLayout.LayoutParams(-2, -2).apply {
@@ -463,8 +468,8 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
             }
         timeTextView = timeView
 
-        val battery = BatteryView(ie.a_2.f(ie.a_2.e(rootLayout), 0))
-        ie.a_2.c(rootLayout, battery)
+        val battery = BatteryView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootLayout), 0))
+        AnkoInternals.addView(rootLayout, battery)
         battery.layoutParams =
             FrameLayout.LayoutParams(UiUtils.dpToPx(21), UiUtils.dpToPx(10)).apply {
                 gravity = 85
@@ -473,11 +478,11 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
             }
         batteryView = battery
 
-        val percentView = TextView(ie.a_2.f(ie.a_2.e(rootLayout), 0))
+        val percentView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootLayout), 0))
         ViewUtils.setTextSizeSp(percentView, 12f)
         percentView.setTextColor(-7169376)
         ViewUtils.applyMediumFont(percentView)
-        ie.a_2.c(rootLayout, percentView)
+        AnkoInternals.addView(rootLayout, percentView)
         percentView.layoutParams =
             FrameLayout.LayoutParams(-2, -2).apply {
                 gravity = 85
@@ -489,8 +494,8 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
         updateInfoVisibility()
         updateClock()
 
-        val header = HeaderToolbar(ie.a_2.f(ie.a_2.e(rootLayout), 0), false, false)
-        val backButton = ImageButtonFactory.create(ie.a_2.f(ie.a_2.e(header), 0), null, R.drawable.ic_action_back)
+        val header = HeaderToolbar(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootLayout), 0), false, false)
+        val backButton = ImageButtonFactory.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(header), 0), null, R.drawable.ic_action_back)
         val backDrawable = backButton.drawable
         val size = ViewDips.dip(backButton, "context", 40)
         val layeredDrawable = LayerDrawable(arrayOf(backDrawable))
@@ -511,19 +516,19 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
         ViewUtils.setSelectableBackground(backButton)
         backButton.setPadding(0, 0, 0, 0)
         backButton.setOnClickListener(BackButtonClickListener(0, this))
-        ie.a_2.c(header, backButton)
+        AnkoInternals.addView(header, backButton)
         backButton.layoutParams =
             FrameLayout.LayoutParams(UiUtils.toolbarHeight, UiUtils.toolbarHeight).apply {
                 marginStart = smallMargin
                 gravity = 80
             }
 
-        val titleView = TextView(ie.a_2.f(ie.a_2.e(header), 0), null)
+        val titleView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(header), 0), null)
         titleView.text = ""
         TextStyles.style(titleView, Colors.textColor, 17f, 1)
         titleView.ellipsize = TextUtils.TruncateAt.END
         titleView.gravity = 17
-        ie.a_2.c(header, titleView)
+        AnkoInternals.addView(header, titleView)
         titleView.layoutParams =
             FrameLayout.LayoutParams(-1, UiUtils.toolbarHeight).apply {
                 gravity = 80
@@ -533,7 +538,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
         titleTextView = titleView
 
         val minimizeText = AppUtils.context().getString(R.string.minimize)
-        val minimizeButton = TextView(ie.a_2.f(ie.a_2.e(header), 0), null)
+        val minimizeButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(header), 0), null)
         minimizeButton.text = minimizeText
         TextButtons.style(minimizeButton, 17, 15f, true)
         val minimizePaddingStart =
@@ -549,22 +554,22 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
         minimizeButton.setPadding(minimizePaddingStart, 0, Dimensions.dip(minimizeButton.context, 12), 0)
         ViewUtils.setSelectableBackground(minimizeButton)
         minimizeButton.setOnClickListener(MinimizeClickListener(this, 0))
-        ie.a_2.c(header, minimizeButton)
+        AnkoInternals.addView(header, minimizeButton)
         minimizeButton.layoutParams =
             FrameLayout.LayoutParams(-2, UiUtils.toolbarHeight).apply {
                 marginEnd = smallMargin
                 gravity = 8388693
             }
-        ie.a_2.c(rootLayout, header)
+        AnkoInternals.addView(rootLayout, header)
         header.layoutParams =
             FrameLayout.LayoutParams(-1, ViewUtils.statusBarHeight(this) + UiUtils.toolbarHeight)
         headerToolbar = header
 
-        val footer = ge.u_2(ie.a_2.f(ie.a_2.e(rootLayout), 0))
+        val footer = _RelativeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootLayout), 0))
         footer.setBackgroundColor(Colors.toolbarBackgroundColor)
 
         val indexText = AppUtils.context().getString(R.string.index)
-        val indexButton = TextView(ie.a_2.f(ie.a_2.e(footer), 0), null)
+        val indexButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(footer), 0), null)
         indexButton.text = indexText
         TextButtons.style(indexButton, 17, 15f, true)
         val indexPaddingStart =
@@ -582,14 +587,14 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
         // The ids let the previous and next buttons anchor to the index and settings buttons.
         indexButton.id = R.id.book_reader_bottom_index
         indexButton.setOnClickListener(IndexClickListener(this, 0))
-        ie.a_2.c(footer, indexButton)
+        AnkoInternals.addView(footer, indexButton)
         indexButton.layoutParams =
             RelativeLayout.LayoutParams(-2, -1).apply {
                 marginStart = smallMargin
             }
 
         val previousText = AppUtils.context().getString(R.string.previous_chapter)
-        val previousButton = TextView(ie.a_2.f(ie.a_2.e(footer), 0), null)
+        val previousButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(footer), 0), null)
         previousButton.text = previousText
         TextButtons.style(previousButton, 17, 15f, true)
         val previousPaddingStart =
@@ -605,14 +610,14 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
         previousButton.setPadding(previousPaddingStart, 0, Dimensions.dip(previousButton.context, 12), 0)
         ViewUtils.setSelectableBackground(previousButton)
         previousButton.setOnClickListener(PreviousChapterClickListener(this, 1))
-        ie.a_2.c(footer, previousButton)
+        AnkoInternals.addView(footer, previousButton)
         previousButton.layoutParams =
             RelativeLayout.LayoutParams(-2, -1).apply {
                 addRule(RelativeLayout.END_OF, R.id.book_reader_bottom_index)
             }
 
         val settingsText = AppUtils.context().getString(R.string.setting)
-        val settingsButton = TextView(ie.a_2.f(ie.a_2.e(footer), 0), null)
+        val settingsButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(footer), 0), null)
         settingsButton.text = settingsText
         TextButtons.style(settingsButton, 17, 15f, true)
         val settingsPaddingStart =
@@ -629,7 +634,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
         ViewUtils.setSelectableBackground(settingsButton)
         settingsButton.id = R.id.book_reader_bottom_settings
         settingsButton.setOnClickListener(SettingsClickListener(this, 1))
-        ie.a_2.c(footer, settingsButton)
+        AnkoInternals.addView(footer, settingsButton)
         settingsButton.layoutParams =
             RelativeLayout.LayoutParams(-2, -1).apply {
                 addRule(RelativeLayout.ALIGN_PARENT_END)
@@ -637,7 +642,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
             }
 
         val nextText = AppUtils.context().getString(R.string.next_chapter)
-        val nextButton = TextView(ie.a_2.f(ie.a_2.e(footer), 0), null)
+        val nextButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(footer), 0), null)
         nextButton.text = nextText
         TextButtons.style(nextButton, 17, 15f, true)
         val nextPaddingStart =
@@ -653,27 +658,27 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
         nextButton.setPadding(nextPaddingStart, 0, Dimensions.dip(nextButton.context, 12), 0)
         ViewUtils.setSelectableBackground(nextButton)
         nextButton.setOnClickListener(NextChapterClickListener(0, this))
-        ie.a_2.c(footer, nextButton)
+        AnkoInternals.addView(footer, nextButton)
         nextButton.layoutParams =
             RelativeLayout.LayoutParams(-2, -1).apply {
                 addRule(RelativeLayout.START_OF, R.id.book_reader_bottom_settings)
             }
 
-        val divider = View(ie.a_2.f(ie.a_2.e(footer), 0))
+        val divider = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(footer), 0))
         divider.setBackgroundColor(Colors.separatorColor)
-        ie.a_2.c(footer, divider)
+        AnkoInternals.addView(footer, divider)
         val dividerParams = RelativeLayout.LayoutParams(-1, 1)
         footer.setGravity(48)
         divider.layoutParams = dividerParams
-        ie.a_2.c(rootLayout, footer)
+        AnkoInternals.addView(rootLayout, footer)
         footer.layoutParams =
             FrameLayout.LayoutParams(-1, UiUtils.toolbarHeight).apply {
                 gravity = 80
             }
         footerToolbar = footer
 
-        val loading = com.kaopiz.kprogresshud.i_2(ie.a_2.f(ie.a_2.e(rootLayout), 0))
-        ie.a_2.c(rootLayout, loading)
+        val loading = SpinView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootLayout), 0))
+        AnkoInternals.addView(rootLayout, loading)
         loading.layoutParams =
             FrameLayout.LayoutParams(
                 Dimensions.dip(rootLayout.context, 31),
@@ -684,7 +689,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
                 bottomMargin = contentBottomMargin
             }
         loadingView = loading
-        ie.a_2.a(this, rootLayout)
+        AnkoInternals.addView(this, rootLayout)
         baseRootLayout = rootLayout
         // Starts at Int.MAX_VALUE / 2 (1,073,741,823), so there is room to swipe both ways from
         // the start. Page positions carry no absolute meaning: the adapter builds each page
@@ -1176,18 +1181,18 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
                     mRecycledViewsList.removeAt(0)
                 } else {
                     val context = container.context
-                    ChapterPageView(ie.a_2.f(context, 0)).also { page ->
+                    ChapterPageView(AnkoInternals.wrapContextIfNeeded(context, 0)).also { page ->
                         val sideMargin = getSideMargin()
                         page.setPadding(sideMargin, contentTopMargin, sideMargin, contentBottomMargin)
-                        val pageTextView = EbookPageView(ie.a_2.f(ie.a_2.e(page), 0))
+                        val pageTextView = EbookPageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(page), 0))
                         pageTextView.setTextIsSelectable(true)
-                        ie.a_2.c(page, pageTextView)
+                        AnkoInternals.addView(page, pageTextView)
                         pageTextView.layoutParams = FrameLayout.LayoutParams(-1, -1)
-                        val pageImageView = ImageView(ie.a_2.f(ie.a_2.e(page), 0))
+                        val pageImageView = ImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(page), 0))
                         ViewUtils.setGone(pageImageView, true)
-                        ie.a_2.c(page, pageImageView)
+                        AnkoInternals.addView(page, pageImageView)
                         pageImageView.layoutParams = FrameLayout.LayoutParams(-1, -1)
-                        ie.a_2.b(context, page)
+                        AnkoInternals.addView(context, page)
                     }
                 }
             // Reset because recycled views keep the translation they last had.
@@ -1206,7 +1211,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
                 pageView.paddingRight,
                 contentBottomMargin
             )
-            ge.o_2.a(pageView, getSideMargin())
+            pageView.leftPadding = getSideMargin()
             val sideMargin = getSideMargin()
             pageView.setPadding(
                 pageView.paddingLeft,

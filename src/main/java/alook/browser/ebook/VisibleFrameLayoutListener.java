@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the view's bottom padding equal to how far the view extends below the window's visible
@@ -27,9 +27,9 @@ public final class VisibleFrameLayoutListener implements ViewTreeObserver.OnGlob
         Rect rect = this.visibleFrame;
         int[] iArr = this.location;
         boolean descending = ChapterSearchDialog.descending;
-        g_2.e(view, "$view");
-        g_2.e(rect, "$visibleFrame");
-        g_2.e(iArr, "$location");
+        Intrinsics.checkNotNullParameter(view, "$view");
+        Intrinsics.checkNotNullParameter(rect, "$visibleFrame");
+        Intrinsics.checkNotNullParameter(iArr, "$location");
         view.getWindowVisibleDisplayFrame(rect);
         view.getLocationOnScreen(iArr);
         // Pad the view's bottom by the part of it lying below the visible frame.

@@ -3,6 +3,7 @@ package alook.browser.filelist;
 import android.view.View;
 
 import app.ui.BottomToolbar;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * type picks the branch, and target must match that branch's cast.
@@ -24,7 +25,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 FileListFragment fragment = (FileListFragment) this.target;
                 int dummyZero = FileListFragment.DUMMY_ZERO;
-                x9.g_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Zips whatever is selected at click time.
                 fragment.zipFiles(fragment.getSelectedFiles());
                 break;
@@ -32,7 +33,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 BottomToolbar toolbar = (BottomToolbar) this.target;
                 int defaultValue = BottomToolbar.defaultValue;
-                x9.g_2.e(toolbar, "this$0");
+                Intrinsics.checkNotNullParameter(toolbar, "this$0");
                 toolbar.getDoneCallback().b();
                 return;
         }

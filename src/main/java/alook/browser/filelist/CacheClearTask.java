@@ -3,6 +3,7 @@ package alook.browser.filelist;
 import java.io.File;
 
 import org.chromium.net.NetworkChangeNotifierAutoDetect;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CacheClearTask implements Runnable {
 
@@ -25,12 +26,12 @@ public final class CacheClearTask implements Runnable {
                 FileListFragment fragment = (FileListFragment) this.target;
                 File cacheFile = (File) this.callback;
                 int dummyZero = FileListFragment.DUMMY_ZERO;
-                x9.g_2.e(fragment, "this$0");
-                x9.g_2.e(cacheFile, "$cacheFile");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(cacheFile, "$cacheFile");
                 File currentHighlight = fragment.highlightedFile;
                 // Clears only when the highlight is still this file, so a highlight set later is
                 // kept.
-                if (x9.g_2.a(currentHighlight, cacheFile)) {
+                if (Intrinsics.areEqual(currentHighlight, cacheFile)) {
                     fragment.setHighlightedFile(null);
                     return;
                 }

@@ -3,6 +3,7 @@ package alook.browser.filelist;
 import app.events.Notifier;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * type picks the action, and target and extra must match that branch's casts.
@@ -27,8 +28,8 @@ public final class DelayedTask implements Runnable {
                 final FileListFragment fragment = (FileListFragment) this.target;
                 File cacheFile = (File) this.extra;
                 int dummyZero = FileListFragment.DUMMY_ZERO;
-                x9.g_2.e(fragment, "this$0");
-                x9.g_2.e(cacheFile, "$cacheFile");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(cacheFile, "$cacheFile");
                 fragment.setHighlightedFile(cacheFile);
                 // Clear highlight after 1 second
                 fragment.mainHandler.postDelayed(new CacheClearTask(0, fragment, cacheFile), 1000);

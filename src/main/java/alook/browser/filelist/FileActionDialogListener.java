@@ -7,6 +7,10 @@ import alook.browser.files.activity.FileViewAndEditActivity;
 import android.content.DialogInterface;
 
 import java.io.File;
+import androidx.fragment.app.Fragment;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 public final class FileActionDialogListener implements DialogInterface.OnClickListener {
 
@@ -22,17 +26,17 @@ public final class FileActionDialogListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int index) {
-        androidx.fragment.app.o_2 fragment = this.fragment;
+        Fragment fragment = this.fragment;
         File file = this.file;
         BaseBrowserActivity activity = this.activity;
         int dummyZero = FileListFragment.DUMMY_ZERO;
-        x9.g_2.e(fragment, "this$0");
-        x9.g_2.e(file, "$file");
-        x9.g_2.e(activity, "$activity");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(file, "$file");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
         // Index 0 opens the file in the viewer and editor under the key "file".
         if (index == 0) {
-            n9.b_2[] extras = new n9.b_2[]{new n9.b_2<>("file", file)};
-            fragment.Y(ie.a_2.d(fragment.Q(), FileViewAndEditActivity.class, extras));
+            Pair[] extras = new Pair[]{new Pair<>("file", file)};
+            fragment.startActivity(AnkoInternals.createIntent(fragment.requireContext(), FileViewAndEditActivity.class, extras));
         } else {
             BaseBrowserActivity currentInstance = BaseBrowserActivity.currentInstance;
             // Every other index hands the file to an external app through the activity, passing

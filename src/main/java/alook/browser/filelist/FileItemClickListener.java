@@ -6,6 +6,7 @@ import app.data.PageGroup;
 import app.settings.actions.UserScriptFragment;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileItemClickListener implements View.OnClickListener {
 
@@ -26,14 +27,14 @@ public final class FileItemClickListener implements View.OnClickListener {
             case 0:
                 File file = (File) this.target;
                 FileListFragment fragment = (FileListFragment) this.extra;
-                x9.g_2.e(file, "$file");
-                x9.g_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(file, "$file");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Directories open directly, while files show their menu anchored to the clicked
                 // view.
                 if (file.isDirectory()) {
                     fragment.openFile(file);
                 } else {
-                    x9.g_2.d(view, "it");
+                    Intrinsics.checkNotNullExpressionValue(view, "it");
                     fragment.showFileMenu(file, view);
                 }
                 break;
@@ -41,8 +42,8 @@ public final class FileItemClickListener implements View.OnClickListener {
             default:
                 UserScriptFragment scriptFragment = (UserScriptFragment) this.target;
                 PageGroup script = (PageGroup) this.extra;
-                x9.g_2.e(scriptFragment, "this$0");
-                x9.g_2.e(script, "$script");
+                Intrinsics.checkNotNullParameter(scriptFragment, "this$0");
+                Intrinsics.checkNotNullParameter(script, "$script");
                 UserScriptFragment.checkScriptUpdate(script, scriptFragment);
                 return;
         }

@@ -3,6 +3,7 @@ package alook.browser.filelist;
 import android.view.View;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FileMenuClickListener implements View.OnClickListener {
 
@@ -18,9 +19,9 @@ public final class FileMenuClickListener implements View.OnClickListener {
     public final void onClick(final View view) {
         FileListFragment fragment = this.fragment;
         File file = this.file;
-        x9.g_2.e(fragment, "this$0");
-        x9.g_2.e(file, "$file");
-        x9.g_2.d(view, "it");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(file, "$file");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         // The menu is anchored to the view that was clicked.
         fragment.showFileMenu(file, view);
     }

@@ -6,6 +6,10 @@ import alook.browser.files.activity.FileViewAndEditActivity;
 import android.content.DialogInterface;
 
 import java.io.File;
+import androidx.fragment.app.Fragment;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 public final class FileOpenDialogListener implements DialogInterface.OnClickListener {
 
@@ -19,21 +23,21 @@ public final class FileOpenDialogListener implements DialogInterface.OnClickList
 
     @Override
     public final void onClick(DialogInterface dialog, int index) {
-        androidx.fragment.app.o_2 fragment = this.fragment;
+        Fragment fragment = this.fragment;
         final File file = this.file;
         int dummyZero = FileListFragment.DUMMY_ZERO;
-        x9.g_2.e(fragment, "this$0");
-        x9.g_2.e(file, "$file");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(file, "$file");
         // Index 0 opens the reader. Every other index opens the viewer and editor. Both pass the
         // file under the key "file".
         if (index == 0) {
-            n9.b_2[] extras = new n9.b_2[]{new n9.b_2<>(
+            Pair[] extras = new Pair[]{new Pair<>(
                     "file", file)};
-            fragment.Y(ie.a_2.d(fragment.Q(), TxtEpubReaderActivity.class, extras));
+            fragment.startActivity(AnkoInternals.createIntent(fragment.requireContext(), TxtEpubReaderActivity.class, extras));
         } else {
-            n9.b_2[] extras = new n9.b_2[]{new n9.b_2<>(
+            Pair[] extras = new Pair[]{new Pair<>(
                     "file", file)};
-            fragment.Y(ie.a_2.d(fragment.Q(), FileViewAndEditActivity.class, extras));
+            fragment.startActivity(AnkoInternals.createIntent(fragment.requireContext(), FileViewAndEditActivity.class, extras));
         }
     }
 }

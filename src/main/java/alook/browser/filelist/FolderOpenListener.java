@@ -3,6 +3,7 @@ package alook.browser.filelist;
 import android.view.View;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class FolderOpenListener implements View.OnClickListener {
 
@@ -18,8 +19,8 @@ public final class FolderOpenListener implements View.OnClickListener {
     public final void onClick(View view) {
         FileListFragment fragment = this.fragment;
         File file = this.file;
-        x9.g_2.e(fragment, "this$0");
-        x9.g_2.e(file, "$file");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(file, "$file");
         // Opens the file given at construction, whichever view was clicked.
         fragment.openFile(file);
     }

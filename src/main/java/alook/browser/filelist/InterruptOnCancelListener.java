@@ -3,6 +3,7 @@ package alook.browser.filelist;
 import android.content.DialogInterface;
 
 import app.logging.Logger2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InterruptOnCancelListener implements DialogInterface.OnCancelListener {
 
@@ -16,7 +17,7 @@ public final class InterruptOnCancelListener implements DialogInterface.OnCancel
     public final void onCancel(DialogInterface dialog) {
         FileListFragment fragment = this.fragment;
         int dummyZero = FileListFragment.DUMMY_ZERO;
-        x9.g_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         boolean threadActivated;
         Thread extractThread = fragment.extractThread;
         // Only a live extraction thread gets interrupted; a finished or missing one is left alone.

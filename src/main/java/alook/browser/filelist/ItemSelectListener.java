@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.ShortcutViewHolder;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ItemSelectListener implements View.OnClickListener {
 
@@ -23,8 +24,8 @@ public final class ItemSelectListener implements View.OnClickListener {
         FileListFragment fragment = this.fragment;
         int position = this.position;
         RecyclerView.b0_2 holder = this.holder;
-        x9.g_2.e(fragment, "this$0");
-        x9.g_2.e(holder, "$holder");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
         // Toggles this position in the selection. position is the value captured when the listener
         // was made.
         if (fragment.selectedPositions.contains(Integer.valueOf(position))) {

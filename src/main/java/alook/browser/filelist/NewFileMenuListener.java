@@ -5,24 +5,26 @@ import alook.browser.R;
 import android.view.MenuItem;
 
 import app.ui.DialogsKt;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NewFileMenuListener implements MenuItem.OnMenuItemClickListener {
 
-    public final androidx.fragment.app.r_2 activity;
+    public final FragmentActivity activity;
     public final FileListFragment fragment;
 
-    public NewFileMenuListener(androidx.fragment.app.r_2 activity, FileListFragment fragment) {
+    public NewFileMenuListener(FragmentActivity activity, FileListFragment fragment) {
         this.activity = activity;
         this.fragment = fragment;
     }
 
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
-        androidx.fragment.app.r_2 activity = this.activity;
+        FragmentActivity activity = this.activity;
         FileListFragment fragment = this.fragment;
         int dummyZero = FileListFragment.DUMMY_ZERO;
-        x9.g_2.e(activity, "$activity");
-        x9.g_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         int titleRes = R.string.new_file;
         int messageRes = R.string.input_filename;
         CreateFileHandler createFileHandler = new CreateFileHandler(activity, fragment);

@@ -1,6 +1,7 @@
 package alook.browser.filelist;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class OpenClickListener implements View.OnClickListener {
 
@@ -14,7 +15,7 @@ public final class OpenClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         FileListFragment fragment = this.fragment;
         int dummyZero = FileListFragment.DUMMY_ZERO;
-        x9.g_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Moves the files selected at click time, passing true through unchanged.
         fragment.moveFiles(fragment.getSelectedFiles(), true);
     }

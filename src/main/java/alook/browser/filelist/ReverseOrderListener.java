@@ -3,6 +3,7 @@ package alook.browser.filelist;
 import android.view.View;
 
 import alook.browser.AppUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReverseOrderListener implements View.OnClickListener {
 
@@ -15,7 +16,7 @@ public final class ReverseOrderListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FileListFragment fragment = this.fragment;
-        x9.g_2.e(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
         boolean reversed = fragment.reverseOrder;
         boolean newValue = !reversed;
         fragment.reverseOrder = newValue;

@@ -8,6 +8,8 @@ import android.widget.ImageButton;
 import android.widget.PopupMenu;
 
 import app.ui.BottomToolbar;
+import androidx.fragment.app.FragmentActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One class serves two click targets. type picks the branch, and target must match that branch's
@@ -30,8 +32,8 @@ public final class SwitchClickListener implements View.OnClickListener {
             case 0:
                 FileListFragment fragment = (FileListFragment) this.target;
                 int dummyZero = FileListFragment.DUMMY_ZERO;
-                x9.g_2.e(fragment, "this$0");
-                androidx.fragment.app.r_2 activity = fragment.h();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                FragmentActivity activity = fragment.getActivity();
                 // A detached fragment has no activity, so the click does nothing.
                 if (activity == null) {
                     return;
@@ -39,7 +41,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 ImageButton addActionButton = fragment.addActionButton;
                 // A missing button is reported, and the throw stops the method either way.
                 if (addActionButton == null) {
-                    x9.g_2.i("addActionButton");
+                    Intrinsics.throwUninitializedPropertyAccessException("addActionButton");
                     throw null;
                 }
                 PopupMenu popup = DialogUtils.createPopupMenu(activity, addActionButton);
@@ -55,7 +57,7 @@ public final class SwitchClickListener implements View.OnClickListener {
             default:
                 BottomToolbar toolbar = (BottomToolbar) this.target;
                 int defaultValue = BottomToolbar.defaultValue;
-                x9.g_2.e(toolbar, "this$0");
+                Intrinsics.checkNotNullParameter(toolbar, "this$0");
                 toolbar.getQuitCallback().b();
                 return;
         }

@@ -5,7 +5,7 @@ import alook.browser.ViewUtils
 import com.kaopiz.kprogresshud.KProgressHUD
 
 import app.action.AsyncScope
-import app.guard.SelectionState
+import kotlin.jvm.internal.Ref
 
 import prinelor.FileNameUtils
 
@@ -23,7 +23,7 @@ import java.nio.charset.Charset
  * Zips the selected files into one archive in the fragment's folder. It updates the HUD for each
  * file and stops between files once cancelled.
  */
-class ZipFilesAction(private val selectedFiles: List<File>, private val fragment: FileListFragment, private val password: String?, private val cancelState: SelectionState, private val hud: KProgressHUD) : Function1<AsyncScope, Unit> {
+class ZipFilesAction(private val selectedFiles: List<File>, private val fragment: FileListFragment, private val password: String?, private val cancelState: Ref.BooleanRef, private val hud: KProgressHUD) : Function1<AsyncScope, Unit> {
 
     override fun invoke(scope: AsyncScope) {
         // selectedFiles must not be empty, because first() throws on an empty list. Several files
@@ -80,7 +80,7 @@ class ZipFilesAction(private val selectedFiles: List<File>, private val fragment
         // Cancellation is checked only between files, so a file already being written finishes.
         // The HUD is still closed afterwards.
         for (i in selectedFiles.indices) {
-            if (!cancelState.cancelled) {
+            if (!cancelState.element) {
                 val curIndex = i
                 // HUD calls are posted to the UI thread; curIndex fixes the value the posted block
                 // uses.

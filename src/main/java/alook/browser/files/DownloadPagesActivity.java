@@ -42,7 +42,7 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 
-import k8.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -52,12 +52,11 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
 
-import me.c_2;
-import me.i_2;
-import me.m_2;
-import me.o_2;
-import me.r_2;
-import me.w_2;
+import org.jetbrains.anko.AsyncKt;
+import org.jetbrains.anko.CustomLayoutPropertiesKt;
+import org.jetbrains.anko.DimensionsKt;
+import org.jetbrains.anko.Sdk15PropertiesKt;
+import org.jetbrains.anko._FrameLayout;
 
 import model.DownloadModel;
 
@@ -75,6 +74,13 @@ import app.ui.CheckableItemView;
 import app.ui.IndexListener;
 import app.ui.SegmentedControl;
 import app.ui.Separator;
+import org.jetbrains.anko.AnkoAsyncContext;
+import org.jetbrains.anko.AnkoContext;
+import org.jetbrains.anko._LinearLayout;
+import org.jetbrains.anko.internals.AnkoInternals;
+import org.jetbrains.anko.C$$Anko$Factories$CustomViews;
+import org.jetbrains.anko.C$$Anko$Factories$Sdk15View;
+import org.jetbrains.anko.C$$Anko$Factories$Sdk15ViewGroup;
 
 /**
  * Hosts four tabs (0 Downloading, 1 Downloaded, 2 Files manager, 3 Library) in one fragment
@@ -231,7 +237,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       final String defaultUrl = url;
 
       AlertDialog.Builder alert = DarkModeManager.createAlertBuilder(this, false);
-      alert.t(R.string.new_download);
+      alert.setTitle(R.string.new_download);
       // Holders let the OK handler and the key listeners reach EditTexts that are created further
       // down.
       final Ref.ObjectRef<EditText> urlEditText = new Ref.ObjectRef<>();
@@ -250,68 +256,68 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
          }
       };
 
-      me.f_2 ankoContext = me.f_2.a_2.d(me.f_2.a0, this, false, 2, null);
-      Function1<Context, me.c0_2> verticalLayoutFactory = me.a_2.a_5.b();
-      oe.a_2 internals = oe.a_2.a;
-      View itemsView = verticalLayoutFactory.invoke(internals.g(internals.f(ankoContext), 0));
-      me.c0_2 items = (me.c0_2) itemsView;
-      items.setLayoutParams(new LinearLayout.LayoutParams(m_2.a(), m_2.b()));
+      AnkoContext ankoContext = AnkoContext.Companion.create(this, false);
+      Function1<Context, _LinearLayout> verticalLayoutFactory = C$$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY();
+      AnkoInternals internals = AnkoInternals.INSTANCE;
+      View itemsView = verticalLayoutFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(ankoContext), 0));
+      _LinearLayout items = (_LinearLayout) itemsView;
+      items.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getWrapContent()));
 
-      View urlView = (View) me.b_2.a_5.c().invoke(internals.g(internals.f(items), 0));
+      View urlView = (View) C$$Anko$Factories$Sdk15View.INSTANCE.getEDIT_TEXT().invoke(internals.wrapContextIfNeeded(internals.getContext(items), 0));
       EditText urlText = (EditText) urlView;
       urlText.setText(defaultUrl);
-      r_2.i(urlText, ThemeColors.rippleBorderColor);
-      r_2.d(urlText, ThemeColors.sliderTrackColor);
+      Sdk15PropertiesKt.setTextColor(urlText, ThemeColors.rippleBorderColor);
+      Sdk15PropertiesKt.setHintTextColor(urlText, ThemeColors.sliderTrackColor);
       urlText.setHint(R.string.url);
       // Puts the cursor after the prefilled URL, or at 0 when there is none.
       urlText.setSelection(defaultUrl != null ? defaultUrl.length() : 0);
       Context context = urlText.getContext();
       // Caps the height so a long wrapped URL cannot push the rest of the dialog off screen.
-      urlText.setMaxHeight(o_2.b(context, 120));
-      internals.c(items, urlView);
-      ViewGroup.MarginLayoutParams urlParams = new LinearLayout.LayoutParams(m_2.a(), m_2.b());
+      urlText.setMaxHeight(DimensionsKt.dip(context, 120));
+      internals.addView(items, urlView);
+      ViewGroup.MarginLayoutParams urlParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getWrapContent());
       urlParams.setMargins(Dimens.margin(), Dimens.margin(), Dimens.margin(), Dimens.margin());
       urlText.setLayoutParams(urlParams);
       urlEditText.element = urlText;
 
-      View nameView = (View) me.b_2.a_5.c().invoke(internals.g(internals.f(items), 0));
+      View nameView = (View) C$$Anko$Factories$Sdk15View.INSTANCE.getEDIT_TEXT().invoke(internals.wrapContextIfNeeded(internals.getContext(items), 0));
       EditText nameText = (EditText) nameView;
       nameText.setText(downloadModel != null ? downloadModel.getTitle() : null);
-      r_2.i(nameText, ThemeColors.rippleBorderColor);
-      r_2.d(nameText, ThemeColors.sliderTrackColor);
+      Sdk15PropertiesKt.setTextColor(nameText, ThemeColors.rippleBorderColor);
+      Sdk15PropertiesKt.setHintTextColor(nameText, ThemeColors.sliderTrackColor);
       nameText.setHint(R.string.filename_auto_match);
-      internals.c(items, nameView);
-      ViewGroup.MarginLayoutParams nameParams = new LinearLayout.LayoutParams(m_2.a(), m_2.b());
+      internals.addView(items, nameView);
+      ViewGroup.MarginLayoutParams nameParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getWrapContent());
       nameParams.setMargins(Dimens.margin(), Dimens.margin(), Dimens.margin(), Dimens.margin());
       nameText.setLayoutParams(nameParams);
       nameEditText.element = nameText;
 
       // No downloader name is set here. The click passes "", the value that selects the built-in
       // entry.
-      CheckableItemView builtIn = new CheckableItemView(internals.g(internals.f(items), 0));
+      CheckableItemView builtIn = new CheckableItemView(internals.wrapContextIfNeeded(internals.getContext(items), 0));
       checkableList.add(builtIn);
       builtIn.getTextTextView().setText(this.getString(R.string.built_in_downloader));
       builtIn.getItemView().setOnClickListener(it -> updateSelectedBlock.invoke(""));
-      internals.c(items, builtIn);
-      builtIn.setLayoutParams(new LinearLayout.LayoutParams(m_2.a(), Dimens.itemHeight()));
+      internals.addView(items, builtIn);
+      builtIn.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.itemHeight()));
 
-      CheckableItemView system = new CheckableItemView(internals.g(internals.f(items), 0));
+      CheckableItemView system = new CheckableItemView(internals.wrapContextIfNeeded(internals.getContext(items), 0));
       system.setDownloaderName("system");
       checkableList.add(system);
       system.getTextTextView().setText(this.getString(R.string.system_downloader));
       system.getItemView().setOnClickListener(it -> updateSelectedBlock.invoke("system"));
-      internals.c(items, system);
-      system.setLayoutParams(new LinearLayout.LayoutParams(m_2.a(), Dimens.itemHeight()));
+      internals.addView(items, system);
+      system.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.itemHeight()));
 
       // Restores the downloader chosen last time. It also writes that value straight back to
       // preferences.
       updateSelectedBlock.invoke(this.getLastDownloader());
-      internals.c(ankoContext, itemsView);
-      alert.v((LinearLayout) itemsView);
+      internals.addView(ankoContext, itemsView);
+      alert.setView((LinearLayout) itemsView);
       final Function0<Unit> addDownloadBlock = new AddDownloadAction(urlEditText, downloadModel, nameEditText, this);
       // Cancel is a no-op; only OK and Enter start a download.
-      alert.q(R.string.ok, (dialogInterface, which) -> addDownloadBlock.invoke());
-      alert.k(R.string.cancel, (dialogInterface, which) -> { });
+      alert.setPositiveButton(R.string.ok, (dialogInterface, which) -> addDownloadBlock.invoke());
+      alert.setNegativeButton(R.string.cancel, (dialogInterface, which) -> { });
       final AlertDialog dialog = alert.create();
       dialog.setOnShowListener(dialogInterface -> {
          EditText[] texts = new EditText[]{nameEditText.element, urlEditText.element};
@@ -357,172 +363,172 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       this.registerReceiver(this.downloadReceiver = new DownloadReceiver(),
             new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
 
-      c_2 factories = c_2.a_5;
-      Function1<Context, w_2> frameFactory = factories.a();
-      oe.a_2 internals = oe.a_2.a;
-      View rootView = frameFactory.invoke(internals.g(this, 0));
-      w_2 root = (w_2) rootView;
+      C$$Anko$Factories$Sdk15ViewGroup factories = C$$Anko$Factories$Sdk15ViewGroup.INSTANCE;
+      Function1<Context, _FrameLayout> frameFactory = factories.getFRAME_LAYOUT();
+      AnkoInternals internals = AnkoInternals.INSTANCE;
+      View rootView = frameFactory.invoke(internals.wrapContextIfNeeded(this, 0));
+      _FrameLayout root = (_FrameLayout) rootView;
 
-      Separator topToolbar = new Separator(internals.g(internals.f(root), 0), false, false);
+      Separator topToolbar = new Separator(internals.wrapContextIfNeeded(internals.getContext(root), 0), false, false);
       topToolbar.setId(R.id.file_pages_top_toolbar);
-      View titleBarView = (View) factories.a().invoke(internals.g(internals.f(topToolbar), 0));
-      w_2 titleBar = (w_2) titleBarView;
+      View titleBarView = (View) factories.getFRAME_LAYOUT().invoke(internals.wrapContextIfNeeded(internals.getContext(topToolbar), 0));
+      _FrameLayout titleBar = (_FrameLayout) titleBarView;
 
       String title = this.getString(R.string.downloading);
-      TextView titleTextView = new TextView(internals.g(internals.f(titleBar), 0), null);
+      TextView titleTextView = new TextView(internals.wrapContextIfNeeded(internals.getContext(titleBar), 0), null);
       titleTextView.setText(title);
-      r_2.i(titleTextView, ThemeColors.rippleBorderColor);
+      Sdk15PropertiesKt.setTextColor(titleTextView, ThemeColors.rippleBorderColor);
       titleTextView.setTextSize(18.0F);
       titleTextView.setMaxLines(1);
       titleTextView.setEllipsize(TextUtils.TruncateAt.END);
       titleTextView.setGravity(17);
       CommonExtensionsKt.setMediumStroke(titleTextView);
-      internals.c(titleBar, titleTextView);
-      FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(m_2.a(), m_2.b());
+      internals.addView(titleBar, titleTextView);
+      FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getWrapContent());
       titleParams.gravity = 17;
       // Equal 80-unit side margins keep the centred title clear of the Done button at the end of
       // the same bar.
-      int sideMargin = o_2.b(titleBar.getContext(), 80);
-      titleParams.setMargins(sideMargin, 0, o_2.b(titleBar.getContext(), 80), 0);
+      int sideMargin = DimensionsKt.dip(titleBar.getContext(), 80);
+      titleParams.setMargins(sideMargin, 0, DimensionsKt.dip(titleBar.getContext(), 80), 0);
       titleTextView.setLayoutParams(titleParams);
       this.titleView = titleTextView;
 
       String doneTitle = AppContext.appContext().getString(R.string.done);
-      TextView doneView = new TextView(internals.g(internals.f(titleBar), 0), null);
+      TextView doneView = new TextView(internals.wrapContextIfNeeded(internals.getContext(titleBar), 0), null);
       if (doneTitle != null) {
          doneView.setText(doneTitle);
       }
       doneView.setGravity(17);
       CommonExtensionsKt.setTextSizeValue(doneView, 17.5F);
-      r_2.h(doneView, true);
+      Sdk15PropertiesKt.setSingleLine(doneView, true);
       CommonExtensionsKt.setMediumStroke(doneView);
       doneView.setTextColor(ThemeColors.createButtonColors(ThemeColors.buttonColor, ThemeColors.switchColor, ThemeColors.iconTint));
-      int donePadding = o_2.b(doneView.getContext(), 12);
-      doneView.setPadding(donePadding, 0, o_2.b(doneView.getContext(), 12), 0);
+      int donePadding = DimensionsKt.dip(doneView.getContext(), 12);
+      doneView.setPadding(donePadding, 0, DimensionsKt.dip(doneView.getContext(), 12), 0);
       CommonExtensionsKt.setSelectableBorderlessBackground(doneView);
       doneView.setOnClickListener(it -> this.finish());
-      internals.c(titleBar, doneView);
-      FrameLayout.LayoutParams doneParams = new FrameLayout.LayoutParams(m_2.b(), m_2.a());
+      internals.addView(titleBar, doneView);
+      FrameLayout.LayoutParams doneParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getMatchParent());
       doneParams.gravity = 8388613;
       doneParams.setMarginEnd(Dimens.margin());
       doneView.setLayoutParams(doneParams);
       this.setDoneBtn(doneView);
 
-      internals.c(topToolbar, titleBarView);
+      internals.addView(topToolbar, titleBarView);
       View titleBarLayout = (FrameLayout) titleBarView;
-      titleBarLayout.setLayoutParams(new FrameLayout.LayoutParams(m_2.a(), Dimens.itemHeight()));
+      titleBarLayout.setLayoutParams(new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.itemHeight()));
 
       ArrayList<String> tabs = CollectionsKt.arrayListOf(new String[]{this.getString(R.string.downloading),
             this.getString(R.string.downloaded), this.getString(R.string.files_manager),
             this.getString(R.string.library)});
-      SegmentedControl control = new SegmentedControl(tabs, internals.g(internals.f(topToolbar), 0));
+      SegmentedControl control = new SegmentedControl(tabs, internals.wrapContextIfNeeded(internals.getContext(topToolbar), 0));
       this.segmentedControl = control;
       control.setListener(this);
-      internals.c(topToolbar, control);
-      FrameLayout.LayoutParams tabsParams = new FrameLayout.LayoutParams(m_2.b(), Dimens.tabBarHeight());
+      internals.addView(topToolbar, control);
+      FrameLayout.LayoutParams tabsParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), Dimens.tabBarHeight());
       tabsParams.gravity = 81;
       tabsParams.bottomMargin = Dimens.tabBarBottomMargin();
       control.setLayoutParams(tabsParams);
-      internals.c(root, topToolbar);
+      internals.addView(root, topToolbar);
       // This height must equal the container's top margin below, or fragments will overlap the
       // tabs or leave a gap.
-      topToolbar.setLayoutParams(new FrameLayout.LayoutParams(m_2.a(), Dimens.itemHeight() + Dimens.tabBarHeight()));
+      topToolbar.setLayoutParams(new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.itemHeight() + Dimens.tabBarHeight()));
 
-      Separator bottomToolbar = new Separator(internals.g(internals.f(root), 0), true, false);
+      Separator bottomToolbar = new Separator(internals.wrapContextIfNeeded(internals.getContext(root), 0), true, false);
 
-      ImageButton addButton = new ImageButton(internals.g(internals.f(bottomToolbar), 0), null);
+      ImageButton addButton = new ImageButton(internals.wrapContextIfNeeded(internals.getContext(bottomToolbar), 0), null);
       addButton.setImageResource(R.drawable.ic_action_add);
       addButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
       addButton.setImageTintList(ThemeColors.createButtonColors(ThemeColors.buttonColor, ThemeColors.switchColor, ThemeColors.iconTint));
       CommonExtensionsKt.setSelectableBorderlessBackground(addButton);
       addButton.setOnClickListener(it -> this.showAddDownloadDialog(null));
-      internals.c(bottomToolbar, addButton);
-      FrameLayout.LayoutParams addParams = new FrameLayout.LayoutParams(m_2.b(), m_2.a());
+      internals.addView(bottomToolbar, addButton);
+      FrameLayout.LayoutParams addParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getMatchParent());
       addParams.gravity = 8388613;
       addParams.setMarginEnd(Dimens.margin());
       addButton.setLayoutParams(addParams);
       this.setRightAddButton(addButton);
 
-      ImageButton deleteButton = new ImageButton(internals.g(internals.f(bottomToolbar), 0), null);
+      ImageButton deleteButton = new ImageButton(internals.wrapContextIfNeeded(internals.getContext(bottomToolbar), 0), null);
       deleteButton.setImageResource(R.drawable.ic_action_trash);
       deleteButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
       deleteButton.setImageTintList(ThemeColors.createButtonColors(ThemeColors.buttonColor, ThemeColors.switchColor, ThemeColors.iconTint));
       CommonExtensionsKt.setSelectableBorderlessBackground(deleteButton);
       CommonExtensionsKt.setGoneOrVisible(deleteButton, true);
-      internals.c(bottomToolbar, deleteButton);
-      FrameLayout.LayoutParams deleteParams = new FrameLayout.LayoutParams(m_2.b(), m_2.a());
+      internals.addView(bottomToolbar, deleteButton);
+      FrameLayout.LayoutParams deleteParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getMatchParent());
       deleteParams.gravity = 8388613;
       deleteParams.setMarginEnd(Dimens.margin());
       deleteButton.setLayoutParams(deleteParams);
       this.setRightDeleteButton(deleteButton);
 
       String selectAllTitle = AppContext.appContext().getString(R.string.select_all);
-      TextView selectAllView = new TextView(internals.g(internals.f(bottomToolbar), 0), null);
+      TextView selectAllView = new TextView(internals.wrapContextIfNeeded(internals.getContext(bottomToolbar), 0), null);
       if (selectAllTitle != null) {
          selectAllView.setText(selectAllTitle);
       }
       selectAllView.setGravity(17);
       CommonExtensionsKt.setTextSizeValue(selectAllView, 17.5F);
-      r_2.h(selectAllView, true);
+      Sdk15PropertiesKt.setSingleLine(selectAllView, true);
       CommonExtensionsKt.setThinStroke(selectAllView);
       selectAllView.setTextColor(ThemeColors.createButtonColors(ThemeColors.buttonColor, ThemeColors.switchColor, ThemeColors.iconTint));
-      int selectAllPadding = o_2.b(selectAllView.getContext(), 12);
-      selectAllView.setPadding(selectAllPadding, 0, o_2.b(selectAllView.getContext(), 12), 0);
+      int selectAllPadding = DimensionsKt.dip(selectAllView.getContext(), 12);
+      selectAllView.setPadding(selectAllPadding, 0, DimensionsKt.dip(selectAllView.getContext(), 12), 0);
       CommonExtensionsKt.setSelectableBorderlessBackground(selectAllView);
       CommonExtensionsKt.setGoneOrVisible(selectAllView, true);
-      internals.c(bottomToolbar, selectAllView);
-      FrameLayout.LayoutParams selectAllParams = new FrameLayout.LayoutParams(m_2.b(), m_2.a());
+      internals.addView(bottomToolbar, selectAllView);
+      FrameLayout.LayoutParams selectAllParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getMatchParent());
       selectAllParams.gravity = 17;
       selectAllView.setLayoutParams(selectAllParams);
       this.setSelectAllDeselectAllBtn(selectAllView);
 
-      TextView spaceView = new TextView(internals.g(internals.f(bottomToolbar), 0), null);
+      TextView spaceView = new TextView(internals.wrapContextIfNeeded(internals.getContext(bottomToolbar), 0), null);
       spaceView.setText("");
       spaceView.setGravity(17);
       CommonExtensionsKt.setTextSizeValue(spaceView, 17.5F);
-      r_2.h(spaceView, true);
+      Sdk15PropertiesKt.setSingleLine(spaceView, true);
       CommonExtensionsKt.setThinStroke(spaceView);
       spaceView.setTextColor(ThemeColors.createButtonColors(ThemeColors.buttonColor, ThemeColors.switchColor, ThemeColors.iconTint));
-      int spacePadding = o_2.b(spaceView.getContext(), 12);
-      spaceView.setPadding(spacePadding, 0, o_2.b(spaceView.getContext(), 12), 0);
+      int spacePadding = DimensionsKt.dip(spaceView.getContext(), 12);
+      spaceView.setPadding(spacePadding, 0, DimensionsKt.dip(spaceView.getContext(), 12), 0);
       CommonExtensionsKt.setSelectableBorderlessBackground(spaceView);
       // Toggles between free space and used/total display
       spaceView.setOnClickListener(it -> {
          this.setShowFreeSpace(!this.readShowFreeSpace());
          this.updateFreeSpace();
       });
-      internals.c(bottomToolbar, spaceView);
-      ViewGroup.MarginLayoutParams spaceParams = new FrameLayout.LayoutParams(m_2.b(), m_2.a());
+      internals.addView(bottomToolbar, spaceView);
+      ViewGroup.MarginLayoutParams spaceParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getMatchParent());
       spaceParams.setMarginStart(Dimens.margin());
       spaceView.setLayoutParams(spaceParams);
       this.setSpaceActionButton(spaceView);
 
-      TextView leftEditView = new TextView(internals.g(internals.f(bottomToolbar), 0), null);
+      TextView leftEditView = new TextView(internals.wrapContextIfNeeded(internals.getContext(bottomToolbar), 0), null);
       leftEditView.setText("");
       leftEditView.setGravity(17);
       CommonExtensionsKt.setTextSizeValue(leftEditView, 17.5F);
-      r_2.h(leftEditView, true);
+      Sdk15PropertiesKt.setSingleLine(leftEditView, true);
       CommonExtensionsKt.setThinStroke(leftEditView);
       leftEditView.setTextColor(ThemeColors.createButtonColors(ThemeColors.buttonColor, ThemeColors.switchColor, ThemeColors.iconTint));
-      int leftEditPadding = o_2.b(leftEditView.getContext(), 12);
-      leftEditView.setPadding(leftEditPadding, 0, o_2.b(leftEditView.getContext(), 12), 0);
+      int leftEditPadding = DimensionsKt.dip(leftEditView.getContext(), 12);
+      leftEditView.setPadding(leftEditPadding, 0, DimensionsKt.dip(leftEditView.getContext(), 12), 0);
       CommonExtensionsKt.setSelectableBorderlessBackground(leftEditView);
-      internals.c(bottomToolbar, leftEditView);
-      ViewGroup.MarginLayoutParams leftEditParams = new FrameLayout.LayoutParams(m_2.b(), m_2.a());
+      internals.addView(bottomToolbar, leftEditView);
+      ViewGroup.MarginLayoutParams leftEditParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getMatchParent());
       leftEditParams.setMarginStart(Dimens.margin());
       leftEditView.setLayoutParams(leftEditParams);
       this.setLeftEditBtn(leftEditView);
 
-      internals.c(root, bottomToolbar);
-      FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(m_2.a(), Dimens.bottomBarHeight());
+      internals.addView(root, bottomToolbar);
+      FrameLayout.LayoutParams bottomParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.bottomBarHeight());
       bottomParams.gravity = 80;
       bottomToolbar.setLayoutParams(bottomParams);
 
-      View containerView = (View) factories.a().invoke(internals.g(internals.f(root), 0));
-      ((w_2) containerView).setId(R.id.file_pages_fragment_container);
-      internals.c(root, containerView);
+      View containerView = (View) factories.getFRAME_LAYOUT().invoke(internals.wrapContextIfNeeded(internals.getContext(root), 0));
+      ((_FrameLayout) containerView).setId(R.id.file_pages_fragment_container);
+      internals.addView(root, containerView);
       FrameLayout container = (FrameLayout) containerView;
-      FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(m_2.a(), m_2.a());
+      FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent());
       // The top margin equals the top toolbar height and the bottom margin the bottom bar height,
       // so fragments fill exactly the space between the bars.
       containerParams.topMargin = Dimens.itemHeight() + Dimens.tabBarHeight();
@@ -789,7 +795,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       }
 
       // Same mapping as the switch: any index other than 0, 1 or 2 shows the Library title.
-      r_2.j(title,
+      Sdk15PropertiesKt.setTextResource(title,
             index != 0
             ? index != 1 ? index != 2 ? R.string.library : R.string.files_manager
             : R.string.downloaded : R.string.downloading);
@@ -801,9 +807,9 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
     * with 20 GB available shows 44 used of 64.
     */
    public final void updateFreeSpace() {
-      i_2.c(this, null, new Function1<me.e_2<DownloadPagesActivity>, Unit>() {
+      AsyncKt.doAsync(this, null, new Function1<AnkoAsyncContext<DownloadPagesActivity>, Unit>() {
          @Override
-         public Unit invoke(me.e_2<DownloadPagesActivity> $this$doAsync) {
+         public Unit invoke(AnkoAsyncContext<DownloadPagesActivity> $this$doAsync) {
             StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getAbsolutePath());
             // Block count times block size, e.g. 1,000,000 blocks × 4096 bytes = 4,096,000,000
             // bytes.
@@ -835,7 +841,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
    /**
     * Reached from the event bus and directly from DownloadReceiver.
     */
-   @h_2
+   @Subscribe
    public final void onDownloadComplete(DownloadCompleteEvent e) {
       SegmentedControl control = this.segmentedControl;
       FrameLayout container = null;

@@ -39,8 +39,6 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.fragment.app.k0_2
-import androidx.fragment.app.o_2
 import app.data.DownloadTask
 import download.DownloadManager2
 import dsl.IntentUtils
@@ -52,7 +50,7 @@ import app.action.AsyncExecutor
 import app.action.BaseLinearLayout
 import app.action.ContextFactory
 import app.action.FrameContainer
-import r8.h_2
+import org.greenrobot.eventbus.Subscribe
 import strings.StringUtils
 import strings.StringUtils2
 import tabs.DownloadInfo
@@ -116,7 +114,7 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         }
         
         val builder = DarkTheme.createAlertBuilder(this, false)
-        builder.g(R.string.new_download)
+        builder.setTitle(R.string.new_download)
         
         val dialogContext = ContextFactory.create(this)
         val themedContext = IntentUtils.themed(IntentUtils.contextOf(dialogContext), 0)
@@ -259,11 +257,11 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
             }
         }
         
-        builder.f(R.string.ok, AddDownloadClickListener(confirmDownload))
+        builder.setPositiveButton(R.string.ok, AddDownloadClickListener(confirmDownload))
         
-        builder.d(R.string.cancel, DismissDialogListener())
+        builder.setNegativeButton(R.string.cancel, DismissDialogListener())
         
-        val dialog = builder.a()
+        val dialog = builder.create()
         // The show listener gets both fields and the confirm callback, so the dialog can also be
         // confirmed from there, not only through the OK button.
         dialog.setOnShowListener(DialogShowListener(
@@ -654,7 +652,7 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         bus.f(this)
     }
 
-    @h_2
+    @Subscribe
     fun onDownloadComplete(event: DownloadCompleteEvent) {
         // loadInitialPage(0, true) can move away from page 0. Once no downloads are active it
         // lands on page 1, because tourFlag is true. In that case the second check fails and no
@@ -699,7 +697,7 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         
         // One fragment per page, created on first use and reused afterwards. Any pageTab other
         // than 0–2 shows the library.
-        val targetFragment: o_2 = when (pageTab) {
+        val targetFragment: androidx.fragment.app.Fragment = when (pageTab) {
             0 -> {
                 val downloadListFragment = downloadingFragment ?: run {
                     val newFragment = DownloadListFragment()
@@ -740,39 +738,25 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         // Replaces the current fragment when the container already holds a view, and adds one the
         // first time.
         if (fragmentContainer.childCount > 0) {
-            val transaction = androidx.fragment.app.a_2(x0())
-            transaction.e(R.id.file_pages_fragment_container, targetFragment, null)
-            transaction.h()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.replace(R.id.file_pages_fragment_container, targetFragment, null)
+            transaction.commitAllowingStateLoss()
         } else {
-            val transaction = androidx.fragment.app.a_2(x0())
-            transaction.d(R.id.file_pages_fragment_container, targetFragment, null, 1)
-            transaction.h()
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(R.id.file_pages_fragment_container, targetFragment, null)
+            transaction.commitAllowingStateLoss()
         }
         
         // Hide and show the fragment again once the transaction has been applied
         Dimens.postToMainThread {
-            val hideTransaction = androidx.fragment.app.a_2(x0())
-            val hideManager = targetFragment.s
+            val hideTransaction = supportFragmentManager.beginTransaction()
             // Fails fast if the fragment belongs to a FragmentManager other than this activity's.
             // The same check is made before the show.
-            if (hideManager != null && hideManager != hideTransaction.q) {
-                throw IllegalStateException(
-                    "Cannot hide Fragment attached to a different FragmentManager. Fragment " +
-                        targetFragment.toString() + " is already attached to a FragmentManager."
-                )
-            }
-            hideTransaction.b(k0_2.a_2(4, targetFragment))
-            hideTransaction.h()
-            val showTransaction = androidx.fragment.app.a_2(x0())
-            val showManager = targetFragment.s
-            if (showManager != null && showManager != showTransaction.q) {
-                throw IllegalStateException(
-                    "Cannot show Fragment attached to a different FragmentManager. Fragment " +
-                        targetFragment.toString() + " is already attached to a FragmentManager."
-                )
-            }
-            showTransaction.b(k0_2.a_2(5, targetFragment))
-            showTransaction.h()
+            hideTransaction.hide(targetFragment)
+            hideTransaction.commitAllowingStateLoss()
+            val showTransaction = supportFragmentManager.beginTransaction()
+            showTransaction.show(targetFragment)
+            showTransaction.commitAllowingStateLoss()
         }
         
         // Page indexes match the segment order built in onCreate: downloading, downloaded, files
@@ -803,10 +787,10 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
     fun loadInitialPage(downloadId: Long, tourFlag: Boolean) {
         var hasActiveDownloads = false
 
-        val query = AppUtils.getDefaultRealm().w0(DownloadTask::class.java)
-        query.e("done", false)
+        val query = AppUtils.getDefaultRealm().where(DownloadTask::class.java)
+        query.equalTo("done", false)
         
-        val downloadTasks = query.h()
+        val downloadTasks = query.findAll()
 
         if (!downloadTasks.isEmpty()) {
             
@@ -881,9 +865,9 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         // 0) with DownloadManager2. Status 1 there counts as active.
         if (!hasActiveDownloads) {
             val realm2 = AppUtils.getDefaultRealm()
-            val query3 = realm2.w0(DownloadTask::class.java)
-            query3.e("done", false)
-            val remainingTasks = query3.h()
+            val query3 = realm2.where(DownloadTask::class.java)
+            query3.equalTo("done", false)
+            val remainingTasks = query3.findAll()
 
             for (task in remainingTasks) {
                 if (task.startedAt != 0L) {
@@ -898,10 +882,10 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         }
 
         val realm = AppUtils.getDefaultRealm()
-        val query4 = realm.w0(DownloadTask::class.java)
-        query4.f("id", downloadId)
+        val query4 = realm.where(DownloadTask::class.java)
+        query4.equalTo("id", downloadId)
         // Null when no task has this id. The choice then falls through to the other rules.
-        val targetDownload = query4.j() as DownloadTask?
+        val targetDownload = query4.findFirst() as DownloadTask?
 
         when {
             targetDownload != null -> {
@@ -930,9 +914,9 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
                     }
                     lastShownPage == 1 -> {
                         val realm2 = AppUtils.getDefaultRealm()
-                        val query5 = realm2.w0(DownloadTask::class.java)
-                        query5.e("done", true)
-                        val completedCount = query5.b()
+                        val query5 = realm2.where(DownloadTask::class.java)
+                        query5.equalTo("done", true)
+                        val completedCount = query5.count()
                         
                         // "Downloaded" is restored only if at least one task is done. Otherwise
                         // the files manager opens.
@@ -974,9 +958,9 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
                 // -1 when the extra is missing. The Realm lookup then finds nothing and the
                 // broadcast is ignored.
                 val taskId = intent.getLongExtra("extra_download_id", -1L)
-                val query = AppUtils.getDefaultRealm().w0(DownloadTask::class.java)
-                query.f("taskId", taskId)
-                val task = query.j() as DownloadTask? ?: return
+                val query = AppUtils.getDefaultRealm().where(DownloadTask::class.java)
+                query.equalTo("taskId", taskId)
+                val task = query.findFirst() as DownloadTask? ?: return
                 
                 val downloadQuery = DownloadManager.Query()
                 downloadQuery.setFilterById(taskId)
@@ -1003,7 +987,7 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
                     return
                 }
                 
-                AppUtils.getDefaultRealm().r0(DownloadRealmTransaction(task, localUri, 1))
+                AppUtils.getDefaultRealm().executeTransaction(DownloadRealmTransaction(task, localUri, 1))
                 // Called directly, not through the event bus, so the refresh runs in this activity
                 // right after the Realm write.
                 this@DownloadPagesActivity.onDownloadComplete(DownloadCompleteEvent())

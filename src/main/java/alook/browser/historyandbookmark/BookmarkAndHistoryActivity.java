@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.ui.util.AppContext;
 import app.ui.util.CommonExtensionsKt;
@@ -32,11 +32,10 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import me.c_2;
-import me.m_2;
-import me.o_2;
-import me.r_2;
-import me.w_2;
+import org.jetbrains.anko.CustomLayoutPropertiesKt;
+import org.jetbrains.anko.DimensionsKt;
+import org.jetbrains.anko.Sdk15PropertiesKt;
+import org.jetbrains.anko._FrameLayout;
 
 import app.sites2.BookmarkFolder;
 
@@ -45,6 +44,10 @@ import app.util.ThemeColors;
 import app.ui.IndexListener;
 import app.ui.SegmentedControl;
 import app.ui.Separator;
+import org.jetbrains.anko.internals.AnkoInternals;
+import org.jetbrains.anko.support.v4.SupportV4ListenersKt;
+import org.jetbrains.anko.support.v4.__ViewPager_OnPageChangeListener;
+import org.jetbrains.anko.C$$Anko$Factories$Sdk15ViewGroup;
 
 /**
  * Two-page screen: bookmarks at index 0 and history at index 1. The header holds the order button,
@@ -174,7 +177,7 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
         }
         // The label names the opposite order: ascending shows the descending text, matching what a
         // tap switches to.
-        r_2.j(orderButton, BookmarkFragment.sortSettings.isAscending() ? R.string.descending : R.string.ascending);
+        Sdk15PropertiesKt.setTextResource(orderButton, BookmarkFragment.sortSettings.isAscending() ? R.string.descending : R.string.ascending);
     }
 
     @Override
@@ -204,7 +207,7 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
         }
     }
 
-    public final class BookmarkPagerAdapter extends u_2 {
+    public final class BookmarkPagerAdapter extends FragmentPagerAdapter {
 
     public BookmarkPagerAdapter(FragmentManager fm) {
         super(fm);
@@ -213,13 +216,13 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
 
     // Page count: bookmarks and history.
     @Override
-    public int d() {
+    public int getCount() {
         return 2;
     }
 
     // Page fragment for the given position.
     @Override
-    public Fragment t(int position) {
+    public Fragment getItem(int position) {
         RealmObjectHelper fragment;
         if (position == 0) {
             BookmarkFragment bookmark = new BookmarkFragment();
@@ -242,61 +245,61 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
         // Label order must match the adapter's pages: bookmarks 0, history 1.
         ArrayList sortOptions = CollectionsKt.arrayListOf(getString(R.string.bookmarks), getString(R.string.history));
 
-        View contentView = c_2.a_5.a().invoke(oe.a_2.a.g(this, 0));
-        w_2 rootLayout = (w_2) contentView;
+        View contentView = C$$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(this, 0));
+        _FrameLayout rootLayout = (_FrameLayout) contentView;
 
-        Separator separator = new Separator(oe.a_2.a.g(oe.a_2.a.f(rootLayout), 0), false, false);
+        Separator separator = new Separator(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootLayout), 0), false, false);
         Separator header = separator;
-        TextView orderButtonView = new TextView(oe.a_2.a.g(oe.a_2.a.f(header), 0), null);
+        TextView orderButtonView = new TextView(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(header), 0), null);
         TextView orderText = orderButtonView;
         // Placeholder text. updateOrderButton sets the real label in onResume.
         orderText.setText((CharSequence) "");
         orderText.setGravity(17);
         CommonExtensionsKt.setTextSizeValue(orderText, 17.5f);
-        r_2.h(orderText, true);
+        Sdk15PropertiesKt.setSingleLine(orderText, true);
         CommonExtensionsKt.setThinStroke(orderText);
         orderText.setTextColor(ThemeColors.createButtonColors(ThemeColors.buttonColor, ThemeColors.switchColor, ThemeColors.iconTint));
-        orderText.setPadding(o_2.b(orderText.getContext(), 12), 0, o_2.b(orderText.getContext(), 12), 0);
+        orderText.setPadding(DimensionsKt.dip(orderText.getContext(), 12), 0, DimensionsKt.dip(orderText.getContext(), 12), 0);
         CommonExtensionsKt.setSelectableBorderlessBackground(orderText);
         final BookmarkAndHistoryActivity activity = this;
         orderText.setOnClickListener((v) -> onOrderButtonClick(activity, v));
-        oe.a_2.a.c(header, (View) orderButtonView);
-        FrameLayout.LayoutParams orderParams = new FrameLayout.LayoutParams(m_2.b(), m_2.a());
+        AnkoInternals.INSTANCE.addView(header, (View) orderButtonView);
+        FrameLayout.LayoutParams orderParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getMatchParent());
         orderParams.setMarginStart(Dimens.getSpacing());
         orderButtonView.setLayoutParams(orderParams);
         this.orderButton = orderButtonView;
-        SegmentedControl segmentedControl = new SegmentedControl(sortOptions, oe.a_2.a.g(oe.a_2.a.f(header), 0));
+        SegmentedControl segmentedControl = new SegmentedControl(sortOptions, AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(header), 0));
         // Taps on the control move the pager through onIndexSelected.
         segmentedControl.setListener((IndexListener) this);
-        oe.a_2.a.c(header, (View) segmentedControl);
-        FrameLayout.LayoutParams segmentParams = new FrameLayout.LayoutParams(m_2.b(), Dimens.getSegmentHeight());
+        AnkoInternals.INSTANCE.addView(header, (View) segmentedControl);
+        FrameLayout.LayoutParams segmentParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), Dimens.getSegmentHeight());
         segmentParams.gravity = 17;
         segmentedControl.setLayoutParams(segmentParams);
         this.segmentControl = segmentedControl;
-        TextView doneButtonView = new TextView(oe.a_2.a.g(oe.a_2.a.f(header), 0), null);
+        TextView doneButtonView = new TextView(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(header), 0), null);
         TextView doneText = doneButtonView;
         doneText.setText(AppContext.getContext().getString(R.string.done));
         doneText.setGravity(17);
         CommonExtensionsKt.setTextSizeValue(doneText, 17.5f);
-        r_2.h(doneText, true);
+        Sdk15PropertiesKt.setSingleLine(doneText, true);
         CommonExtensionsKt.setMediumStroke(doneText);
         doneText.setTextColor(ThemeColors.createButtonColors(ThemeColors.buttonColor, ThemeColors.switchColor, ThemeColors.iconTint));
-        doneText.setPadding(o_2.b(doneText.getContext(), 12), 0, o_2.b(doneText.getContext(), 12), 0);
+        doneText.setPadding(DimensionsKt.dip(doneText.getContext(), 12), 0, DimensionsKt.dip(doneText.getContext(), 12), 0);
         CommonExtensionsKt.setSelectableBorderlessBackground(doneText);
         doneText.setOnClickListener((v) -> onDoneButtonClick(activity, v));
-        oe.a_2.a.c(header, (View) doneText);
-        FrameLayout.LayoutParams doneParams = new FrameLayout.LayoutParams(m_2.b(), m_2.a());
+        AnkoInternals.INSTANCE.addView(header, (View) doneText);
+        FrameLayout.LayoutParams doneParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), CustomLayoutPropertiesKt.getMatchParent());
         doneParams.gravity = 8388613;
         doneParams.setMarginEnd(Dimens.getSpacing());
         doneText.setLayoutParams(doneParams);
         this.doneBtn = doneText;
-        oe.a_2.a.c(rootLayout, (View) header);
-        header.setLayoutParams(new FrameLayout.LayoutParams(m_2.a(), Dimens.getControlSize()));
+        AnkoInternals.INSTANCE.addView(rootLayout, (View) header);
+        header.setLayoutParams(new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.getControlSize()));
         // openFolder adds folder fragments into this view id, so it must be set before any folder
         // opens.
         rootLayout.setId(R.id.bookmark_history_root_id);
 
-        HistoryViewPager pagerView = new HistoryViewPager(oe.a_2.a.g(oe.a_2.a.f(rootLayout), 0));
+        HistoryViewPager pagerView = new HistoryViewPager(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootLayout), 0));
         HistoryViewPager pager = pagerView;
         // The pager needs a view id so the fragment manager can attach its page fragments.
         pager.setId(R.id.bookmark_history_viewpager);
@@ -310,23 +313,23 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
 
             @Override
             public Object invoke(Object o) {
-                configurePager((qe.g_2) o);
+                configurePager((__ViewPager_OnPageChangeListener) o);
                 return Unit.INSTANCE;
             }
 
-            public final void configurePager(qe.g_2 configurable) {
+            public final void configurePager(__ViewPager_OnPageChangeListener configurable) {
                 Intrinsics.checkNotNullParameter(configurable, "$this$onPageChangeListener");
                 configurable.e(new FolderPageChangeListener(BookmarkAndHistoryActivity.this));
             }
         }
-        qe.b_2.a(pager, new PageChangeSetup());
-        oe.a_2.a.c(rootLayout, (View) pager);
-        FrameLayout.LayoutParams pagerParams = new FrameLayout.LayoutParams(m_2.a(), m_2.a());
+        SupportV4ListenersKt.onPageChangeListener(pager, new PageChangeSetup());
+        AnkoInternals.INSTANCE.addView(rootLayout, (View) pager);
+        FrameLayout.LayoutParams pagerParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent());
         // The margin equals the header height, so pages start just below the header.
         pagerParams.topMargin = Dimens.getControlSize();
         pager.setLayoutParams(pagerParams);
         this.viewPager = pager;
-        oe.a_2.a.a(this, contentView);
+        AnkoInternals.INSTANCE.a(this, contentView);
 
         Bundle extras = getIntent().getExtras();
         // A true "history" extra opens on the history page. Missing extras or a missing key leave

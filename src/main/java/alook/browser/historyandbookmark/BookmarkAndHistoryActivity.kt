@@ -19,8 +19,8 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.i0_2
-import h.n_2
+import androidx.fragment.app.FragmentPagerAdapter
+import org.jetbrains.anko.dip
 import app.data.RecentSites
 import app.history.ui.BrowserCallbacks
 import alook.browser.ClickActionHandler
@@ -31,6 +31,9 @@ import alook.browser.theme.ThemeColors
 import app.ui.NavigationBarView
 import app.ui.SegmentListener
 import app.ui.SegmentedControl
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.support.v4.__ViewPager_OnPageChangeListener
 
 /**
  * Hosts a two-page pager, bookmarks at index 0 and history at 1, under a bar with a sort-order
@@ -130,14 +133,14 @@ class BookmarkAndHistoryActivity : BookmarkActivity(), SegmentListener, BrowserC
     private fun initUI()
     {
         val labels = arrayListOf(getString(R.string.bookmarks), getString(R.string.history))
-        val root = ge.r_2(ie.a_2.f(this, 0))
+        val root = _FrameLayout(AnkoInternals.wrapContextIfNeeded(this, 0))
         root.id = R.id.bookmark_history_root_id
 
-        val navigationBar = NavigationBarView(ie.a_2.f(ie.a_2.e(root), 0), false, false)
+        val navigationBar = NavigationBarView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0), false, false)
         navigationBar.separatorView.setVisibleOrGone(true)
 
         // Sort order toggle on the start side
-        val orderTextView = TextView(ie.a_2.f(ie.a_2.e(navigationBar), 0), null)
+        val orderTextView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(navigationBar), 0), null)
         orderTextView.text = ""
         orderTextView.gravity = Gravity.CENTER
         orderTextView.textSize = 15f
@@ -146,10 +149,10 @@ class BookmarkAndHistoryActivity : BookmarkActivity(), SegmentListener, BrowserC
             ThemeColors.textStateList(ThemeColors.normalText, ThemeColors.pressedText, ThemeColors.disabledText)
         )
         orderTextView.minimumWidth = Dimens.buttonMinWidth
-        orderTextView.setPadding(n_2.g(orderTextView.context, 12), 0, n_2.g(orderTextView.context, 12), 0)
+        orderTextView.setPadding(orderTextView.context.dip(12), 0, orderTextView.context.dip(12), 0)
         orderTextView.applyClickEffect()
         orderTextView.setOnClickListener(SwitchClickListener(2, this))
-        ie.a_2.c(navigationBar, orderTextView)
+        AnkoInternals.addView(navigationBar, orderTextView)
         val orderParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         orderParams.marginStart = Dimens.horizontalMargin
         orderTextView.layoutParams = orderParams
@@ -157,17 +160,17 @@ class BookmarkAndHistoryActivity : BookmarkActivity(), SegmentListener, BrowserC
 
         // Bookmarks / history switch in the middle
         val segmentPadding = Dimens.dp(4)
-        val segmentedControl = SegmentedControl(labels, ie.a_2.f(ie.a_2.e(navigationBar), 0), true, segmentPadding)
+        val segmentedControl = SegmentedControl(labels, AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(navigationBar), 0), true, segmentPadding)
         uiSegmentedControl = segmentedControl
         segmentedControl.setListener(this)
-        ie.a_2.c(navigationBar, segmentedControl)
+        AnkoInternals.addView(navigationBar, segmentedControl)
         val segmentParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         segmentParams.gravity = Gravity.CENTER
         segmentedControl.layoutParams = segmentParams
 
         // Done button on the end side
         val doneText: String? = AppUtils.appContext().getString(R.string.done)
-        val doneTextView = TextView(ie.a_2.f(ie.a_2.e(navigationBar), 0), null)
+        val doneTextView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(navigationBar), 0), null)
         if (doneText != null)
         {
             doneTextView.text = doneText
@@ -179,26 +182,26 @@ class BookmarkAndHistoryActivity : BookmarkActivity(), SegmentListener, BrowserC
             ThemeColors.textStateList(ThemeColors.normalText, ThemeColors.pressedText, ThemeColors.disabledText)
         )
         doneTextView.minimumWidth = Dimens.buttonMinWidth
-        doneTextView.setPadding(n_2.g(doneTextView.context, 12), 0, n_2.g(doneTextView.context, 12), 0)
+        doneTextView.setPadding(doneTextView.context.dip(12), 0, doneTextView.context.dip(12), 0)
         doneTextView.applyClickEffect()
         doneTextView.setOnClickListener(ClickActionHandler(0, this))
-        ie.a_2.c(navigationBar, doneTextView)
+        AnkoInternals.addView(navigationBar, doneTextView)
         val doneParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         doneParams.gravity = Gravity.END
         doneParams.marginEnd = Dimens.horizontalMargin
         doneTextView.layoutParams = doneParams
         doneBtn = doneTextView
 
-        ie.a_2.c(root, navigationBar)
+        AnkoInternals.addView(root, navigationBar)
         navigationBar.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.mainSizeOffset)
 
-        val pager = OverlayPermissionListener(ie.a_2.f(ie.a_2.e(root), 0))
+        val pager = OverlayPermissionListener(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
         pager.id = R.id.bookmark_history_viewpager
         pager.adapter = BookmarkPagerAdapter(supportFragmentManager)
-        val pageChangeListener = ke.b_2()
+        val pageChangeListener = __ViewPager_OnPageChangeListener()
         pageChangeListener.a = PageSelectAction(this)
         pager.b(pageChangeListener)
-        ie.a_2.c(root, pager)
+        AnkoInternals.addView(root, pager)
         val pagerParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The pager's top margin equals the bar height (mainSizeOffset), so the pager starts below
         // the bar instead of under it.
@@ -206,7 +209,7 @@ class BookmarkAndHistoryActivity : BookmarkActivity(), SegmentListener, BrowserC
         pager.layoutParams = pagerParams
         viewPager = pager
 
-        ie.a_2.a(this, root)
+        AnkoInternals.addView(this, root)
         // The extra "history" = true opens the screen on the history page.
         if (intent.extras?.getBoolean("history") == true)
         {
@@ -223,9 +226,9 @@ class BookmarkAndHistoryActivity : BookmarkActivity(), SegmentListener, BrowserC
         if (isFirstResume)
         {
             BookmarkListFragment.lastFolderUuid?.let {
-                val recentSitesRealmQuery = AppUtils.realmWithDatabase().w0(RecentSites::class.java)
-                recentSitesRealmQuery.g("uuid", it)
-                recentSitesRealmQuery.j()
+                val recentSitesRealmQuery = AppUtils.realmWithDatabase().where(RecentSites::class.java)
+                recentSitesRealmQuery.equalTo("uuid", it)
+                recentSitesRealmQuery.findFirst()
                     ?.let {
                         showTabInfo(it)
                     }
@@ -237,7 +240,7 @@ class BookmarkAndHistoryActivity : BookmarkActivity(), SegmentListener, BrowserC
 
     // getItem builds a new fragment on each call. For page 0 it also replaces bookmarkFragment, so
     // the activity always talks to the newest instance. Both pages get this activity as listener.
-    internal inner class BookmarkPagerAdapter(fm: FragmentManager) : i0_2(fm)
+    internal inner class BookmarkPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm)
     {
         override fun getCount() = 2
         override fun getItem(i: Int): Fragment = (if (i == BOOKMARKS_PAGE)

@@ -5,7 +5,7 @@ import alook.browser.BookmarkActivity
 import alook.browser.Dimens
 import alook.browser.R
 import androidx.fragment.app.FragmentActivity
-import io.realm.d0_2
+import io.realm.RealmObject
 import app.data.RecentSites
 import model.Site
 import java.util.ArrayList
@@ -16,7 +16,7 @@ import java.util.LinkedHashSet
  * sites and folders in list order. Only a BookmarkActivity keeps the text and asks for storage
  * permission. Any other activity builds it and discards it.
  */
-fun FragmentActivity.exportBookmarks(arrayList: ArrayList<d0_2>)
+fun FragmentActivity.exportBookmarks(arrayList: ArrayList<RealmObject>)
 {
     val stringBuilder2 = StringBuilder()
     // BOOKMARK DOCTYPE
@@ -34,7 +34,7 @@ fun FragmentActivity.exportBookmarks(arrayList: ArrayList<d0_2>)
         }
     )
     // HOMEPAGE
-    AppUtils.realmWithDatabase().w0(Site::class.java)
+    AppUtils.realmWithDatabase().where(Site::class.java)
         .apply {
             d(1)
             e("deleted", false)
@@ -140,12 +140,12 @@ fun FragmentActivity.exportBookmarks(arrayList: ArrayList<d0_2>)
  * With a folder, returns its L1() sites. Without one, returns non-deleted folders plus sites not
  * in any folder's K1(), sorted by c(). The list is reversed unless the order is ascending.
  */
-fun buildBookmarkList(parentFolder: RecentSites?): ArrayList<d0_2>
+fun buildBookmarkList(parentFolder: RecentSites?): ArrayList<RealmObject>
 {
     val bookmarkList = parentFolder
         ?.L1()
         ?: AppUtils.realmWithDatabase()
-            .w0(Site::class.java)
+            .where(Site::class.java)
             .apply {
                 d(2)
                 e("deleted", false)
@@ -153,7 +153,7 @@ fun buildBookmarkList(parentFolder: RecentSites?): ArrayList<d0_2>
             }.h().run {
                 // Deleted folders are excluded, so their sites are not filtered out and show at
                 // the top level.
-                val folderList = AppUtils.realmWithDatabase().w0(RecentSites::class.java)
+                val folderList = AppUtils.realmWithDatabase().where(RecentSites::class.java)
                     .apply {
                         e(
                             "deleted",
@@ -169,7 +169,7 @@ fun buildBookmarkList(parentFolder: RecentSites?): ArrayList<d0_2>
                     it.K1().let { filterSet.addAll(elements = it) }
                 }
 
-                ArrayList<d0_2>().apply {
+                ArrayList<RealmObject>().apply {
                     addAll(folderList)
 
                     this@run.forEach {

@@ -63,6 +63,7 @@ import app.ui.SearchBar
 import app.ui.ShortcutViewHolder
 import views.showTextEditDialog
 import java.util.Collections
+import io.realm.Case
 
 class BookmarkListFragment : BaseDialogFragment() {
 
@@ -419,7 +420,7 @@ class BookmarkListFragment : BaseDialogFragment() {
     private fun setSortKey(itemPosition: Int, sortKey: Long) {
         // Positions outside the list are ignored, so no transaction runs for them.
         if (itemPosition < 0 || itemPosition >= siteAndFolders.size) return
-        AppContext.getDefaultRealm().r0(UpdateItemTransaction(this, itemPosition, sortKey))
+        AppContext.getDefaultRealm().executeTransaction(UpdateItemTransaction(this, itemPosition, sortKey))
     }
 
     fun toggleEditMode() {
@@ -475,7 +476,7 @@ class BookmarkListFragment : BaseDialogFragment() {
         // Without an attached activity no dialog can be shown, so the rename does nothing.
         val activity = activity ?: return
         showTextEditDialog(activity, bookmarkFolder.name, alook.browser.R.string.rename, alook.browser.R.string.name) { result: String ->
-            AppContext.getDefaultRealm().r0(RenameFolderTransaction(bookmarkFolder, result))
+            AppContext.getDefaultRealm().executeTransaction(RenameFolderTransaction(bookmarkFolder, result))
             // The same object is stored back and its row rebound, so the new name shows without
             // rebuilding the list.
             siteAndFolders[position] = bookmarkFolder
@@ -485,9 +486,9 @@ class BookmarkListFragment : BaseDialogFragment() {
 
     fun removeByUuid(uuid: String) {
         val site = ViewUtils.findSiteByUuid(uuid)
-        val folderQuery = AppContext.getDefaultRealm().w0(RecentSites::class.java)
-        folderQuery.g("uuid", uuid)
-        val folder = folderQuery.j()
+        val folderQuery = AppContext.getDefaultRealm().where(RecentSites::class.java)
+        folderQuery.equalTo("uuid", uuid)
+        val folder = folderQuery.findFirst()
 
         // A uuid that matches no site is looked up as a folder, so the !! assumes the uuid names
         // one or the other. A value of -1 means the entry is not in the current, possibly
@@ -501,13 +502,13 @@ class BookmarkListFragment : BaseDialogFragment() {
 
         when (siteAndFolders[position]) {
             is RecentSites -> {
-                if (RealmObject.I1(folder!!) && folder is RealmObjectProxy) {
+                if (RealmObject.isValid(folder!!) && folder is RealmObjectProxy) {
                     // The folder's sites are removed before the folder's own delete transaction
                     // runs.
                     for (child in folder.sites) {
                         Site.SiteOps.removeSite(child)
                     }
-                    AppContext.getDefaultRealm().r0(DeleteFolderTransaction(folder))
+                    AppContext.getDefaultRealm().executeTransaction(DeleteFolderTransaction(folder))
                 }
             }
             is Site -> {
@@ -547,22 +548,19 @@ class BookmarkListFragment : BaseDialogFragment() {
                 list = ArrayList(if (!isBookmarkAscending()) matches.reversed() else matches)
             } else {
                 list = ArrayList()
-                val siteQuery = AppContext.getDefaultRealm().w0(Site::class.java)
-                siteQuery.m("bookmark", 0)
-                siteQuery.e("deleted", false)
-                siteQuery.b.J()
-                siteQuery.c.h()
-                siteQuery.a("title", query, 2)
-                siteQuery.b.J()
-                siteQuery.c.r()
-                siteQuery.a("url", query, 2)
-                siteQuery.b.J()
-                siteQuery.c.b()
-                val sites = siteQuery.h()
-                val folderQuery = AppContext.getDefaultRealm().w0(RecentSites::class.java)
-                folderQuery.a("name", query, 2)
-                folderQuery.e("deleted", false)
-                val folders = folderQuery.h()
+                val siteQuery = AppContext.getDefaultRealm().where(Site::class.java)
+                siteQuery.equalTo("bookmark", 0)
+                siteQuery.equalTo("deleted", false)
+                siteQuery.beginGroup()
+                siteQuery.contains("title", query, Case.INSENSITIVE)
+                siteQuery.or()
+                siteQuery.contains("url", query, Case.INSENSITIVE)
+                siteQuery.endGroup()
+                val sites = siteQuery.findAll()
+                val folderQuery = AppContext.getDefaultRealm().where(RecentSites::class.java)
+                folderQuery.contains("name", query, Case.INSENSITIVE)
+                folderQuery.equalTo("deleted", false)
+                val folders = folderQuery.findAll()
                 list.addAll(sites)
                 list.addAll(folders)
                 // At the root, matching sites and folders are merged and then ordered by

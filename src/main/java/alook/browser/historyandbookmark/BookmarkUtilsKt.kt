@@ -13,11 +13,11 @@ import common.localizedString
 import dialogs.showAlert
 import io.realm.Case
 import io.realm.kotlin.where
-import io.realm.x_2
+import io.realm.RealmModel
 
 /** import export **/
 
-fun exportBookmarks(activity: Activity?, siteAndFolders: ArrayList<x_2>) {
+fun exportBookmarks(activity: Activity?, siteAndFolders: ArrayList<RealmModel>) {
     val sb = StringBuilder()
     // Netscape bookmark file layout, so other browsers can import the result.
     sb.append("<!DOCTYPE NETSCAPE-Bookmark-file-1>\n")
@@ -63,7 +63,7 @@ fun exportBookmarks(activity: Activity?, siteAndFolders: ArrayList<x_2>) {
 
 /** 文件夹内的site，或顶层的文件夹与不在文件夹中的site，按创建时间排序 **/
 
-fun listSites(folder: BookmarkFolder?): ArrayList<x_2> {
+fun listSites(folder: BookmarkFolder?): ArrayList<RealmModel> {
     return if (folder != null) {
         val sites = folder.getSites()
         // A folder's sites keep their stored order and are only reversed for descending sort.
@@ -79,7 +79,7 @@ fun listSites(folder: BookmarkFolder?): ArrayList<x_2> {
         folders.forEach {
             allSid.addAll(it.siteIdList)
         }
-        val data = ArrayList<x_2>()
+        val data = ArrayList<RealmModel>()
         data.addAll(folders)
         sites.forEach {
             if (!allSid.contains(it.uuid2)) {
@@ -105,9 +105,9 @@ fun listSites(folder: BookmarkFolder?): ArrayList<x_2> {
     }
 }
 
-fun searchSites(query: String, folder: BookmarkFolder?): ArrayList<x_2> {
+fun searchSites(query: String, folder: BookmarkFolder?): ArrayList<RealmModel> {
     return if (folder != null) {
-        val results = ArrayList<x_2>()
+        val results = ArrayList<RealmModel>()
         folder.getSites().forEach {
             val title = it.getTitle2()
             val url = it.getUrl3()
@@ -119,7 +119,7 @@ fun searchSites(query: String, folder: BookmarkFolder?): ArrayList<x_2> {
 
         ArrayList(if (!BookmarkFragment.sortSettings.isAscending()) results.reversed() else results)
     } else {
-        val results = ArrayList<x_2>()
+        val results = ArrayList<RealmModel>()
         val sites = defaultRealm().where<Site>().C("bookmark", 0).j("deleted", false).a().d("title", query, Case.INSENSITIVE).D().d("url", query, Case.INSENSITIVE).h().s()
         // Folders match on their name, not their contents.
         val folders = defaultRealm().where<BookmarkFolder>().d("name", query, Case.INSENSITIVE).j("deleted", false).s()

@@ -1,6 +1,6 @@
 package alook.browser.historyandbookmark
 
-import io.realm.d0_2
+import io.realm.RealmObject
 import model.Site
 
 /**
@@ -8,7 +8,7 @@ import model.Site
  */
 class DeleteSiteAction(
     private val bookmarkFragment: BookmarkListFragment,
-    private val item: d0_2
+    private val item: RealmObject
 ) : (Int) -> Unit
 {
     override fun invoke(index: Int)

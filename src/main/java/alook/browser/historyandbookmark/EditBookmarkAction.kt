@@ -2,20 +2,21 @@ package alook.browser.historyandbookmark
 
 import alook.browser.bookmarkedit.BookmarkEditActivity
 import android.content.Intent
-import io.realm.d0_2
+import io.realm.RealmObject
 import model.Site
+import org.jetbrains.anko.internals.AnkoInternals
 
 class EditBookmarkAction(
     private val bookmarkFragment: BookmarkListFragment,
-    private val item: d0_2
+    private val item: RealmObject
 ) : (Int) -> Unit
 {
     // Opens the edit screen with the site's a() as the "uuid" extra. SINGLE_TOP reuses an edit
     // screen already on top instead of stacking another.
     override fun invoke(index: Int)
     {
-        val intent = ie.a_2.d(
-            bookmarkFragment.Q(),
+        val intent = AnkoInternals.createIntent(
+            bookmarkFragment.requireContext(),
             BookmarkEditActivity::class.java,
             arrayOf("uuid" to (item as Site).a())
         )

@@ -1,7 +1,7 @@
 package alook.browser.historyandbookmark
 
 import alook.browser.AppUtils
-import io.realm.d0_2
+import io.realm.RealmObject
 import model.Site
 
 /**
@@ -10,7 +10,7 @@ import model.Site
  */
 class OpenSiteAndFinish(
     private val bookmarkFragment: BookmarkListFragment,
-    private val item: d0_2
+    private val item: RealmObject
 ) : (Int) -> Unit
 {
     override fun invoke(index: Int)

@@ -1,14 +1,14 @@
 package alook.browser.historyandbookmark
 
 import alook.browser.AppUtils
-import io.realm.d0_2
+import io.realm.RealmObject
 import model.Site
 
 /**
  * Opens the site in a background tab and leaves this screen open. The index is ignored.
  */
 class OpenSiteInBrowser(
-    private val item: d0_2
+    private val item: RealmObject
 ) : (Int) -> Unit
 {
     override fun invoke(index: Int)

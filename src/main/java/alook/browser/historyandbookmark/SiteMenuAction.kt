@@ -1,21 +1,21 @@
 package alook.browser.historyandbookmark
 
-import io.realm.d0_2
+import io.realm.RealmObject
 import app.data.RecentSites
 import model.Site
 
 /**
  * Choice 0 calls deleteSite for a Site or renameFolder for a folder. Any other choice removes
- * either by its a(). Nothing happens when I1 rejects the item or it is another type.
+ * either by its a(). Nothing happens when isValid rejects the item or it is another type.
  */
 class SiteMenuAction(
     private val position: Int,
     private val bookmarkFragment: BookmarkListFragment,
-    private val item: d0_2
+    private val item: RealmObject
 ) : (Int) -> Unit
 {
     override fun invoke(which: Int) {
-        if (d0_2.I1(item))
+        if (RealmObject.isValid(item))
             if (which == 0)
                 item.let {
                     when (it) {

@@ -1,6 +1,6 @@
 package alook.browser.historyandbookmark
 
-import io.realm.d0_2
+import io.realm.RealmObject
 
 /**
  * Deferred action for the item at position. It does nothing while the fragment is in edit mode.
@@ -8,7 +8,7 @@ import io.realm.d0_2
 class ValidSiteRefresher(
     private val position: Int,
     private val bookmarkFragment: BookmarkListFragment,
-    private val item: d0_2
+    private val item: RealmObject
 ) : () -> Unit
 {
     override fun invoke()
@@ -16,7 +16,7 @@ class ValidSiteRefresher(
         if (bookmarkFragment.editMode) Unit
         /* Outside edit mode, a still valid item switches edit mode and gets clicked */
         else {
-            if (d0_2.I1(item)) {
+            if (RealmObject.isValid(item)) {
                 bookmarkFragment.toggleEditMode()
                 bookmarkFragment.onItemClick(position)
             }

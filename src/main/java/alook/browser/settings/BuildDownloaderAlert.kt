@@ -2,7 +2,7 @@ package alook.browser.settings
 
 import android.content.DialogInterface
 import app.items.MenuFragment
-import me.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 
  internal class BuildDownloaderAlert(val activity: BrowserSettingActivity, val menu: MenuFragment)
     : Function1<AlertBuilder<out DialogInterface>, Unit> {

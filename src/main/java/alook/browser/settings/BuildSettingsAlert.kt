@@ -3,7 +3,7 @@ package alook.browser.settings
 import alook.browser.R
 import android.content.DialogInterface
 import app.ui.util.AppContext
-import me.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 
  internal class BuildSettingsAlert(val activity: BrowserSettingActivity)
     : Function1<AlertBuilder<out DialogInterface>, Unit> {

@@ -1,19 +1,20 @@
 package alook.browser.settings
 
 import app.ui.util.AppContext
-import me.e_2
+import org.jetbrains.anko.AnkoAsyncContext
+import com.bumptech.glide.Glide
 
-class ClearGlideCache : (e_2<BrowserSettingActivity>) -> Unit {
-    override fun invoke(p0: e_2<BrowserSettingActivity>) {
+class ClearGlideCache : (AnkoAsyncContext<BrowserSettingActivity>) -> Unit {
+    override fun invoke(p0: AnkoAsyncContext<BrowserSettingActivity>) {
         clearCache(p0)
     }
 
     /**
      * The argument is ignored; the application context from AppContext is used instead.
      */
-    fun clearCache(it: e_2<BrowserSettingActivity>) {
+    fun clearCache(it: AnkoAsyncContext<BrowserSettingActivity>) {
         // Clears Glide's cache
-        com.bumptech.glide.c_2.d(AppContext.getContext()).b()
+        Glide.get(AppContext.getContext()).clearDiskCache()
     }
 
     companion object {

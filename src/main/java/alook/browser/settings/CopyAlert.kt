@@ -2,7 +2,7 @@ package alook.browser.settings
 
 import alook.browser.R
 import android.content.DialogInterface
-import me.d_2
+import org.jetbrains.anko.AlertBuilder
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Lambda
 class CopyAlert(
     private val activity: BrowserSettingActivity,
     private val text: String,
-) : Lambda<Unit>(1), (d_2<out DialogInterface>) -> Unit {
-    override fun invoke(showAlert: d_2<out DialogInterface>) {
-        showAlert.c(R.string.copy, CopyClickListener(activity, text))
-        showAlert.a(android.R.string.cancel, CancelClickListener)
+) : Lambda<Unit>(1), (AlertBuilder<out DialogInterface>) -> Unit {
+    override fun invoke(showAlert: AlertBuilder<out DialogInterface>) {
+        showAlert.positiveButton(R.string.copy, CopyClickListener(activity, text))
+        showAlert.negativeButton(android.R.string.cancel, CancelClickListener)
     }
 }

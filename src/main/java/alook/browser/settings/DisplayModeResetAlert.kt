@@ -1,7 +1,7 @@
 package alook.browser.settings
 
 import android.content.DialogInterface
-import me.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 
 class DisplayModeResetAlert(private val activity: BrowserSettingActivity) : (AlertBuilder<DialogInterface>) -> Unit {
     override fun invoke(builder: AlertBuilder<DialogInterface>) {

@@ -3,17 +3,17 @@ package alook.browser.settings
 import android.content.Context
 import adblock.ElementHider
 import com.torbelix.xwalk.refactor.ShieldsConfig
-import me.e_2
+import org.jetbrains.anko.AnkoAsyncContext
 
-class InitShieldsAsync : (e_2<Context>) -> Unit {
-    override fun invoke(p0: e_2<Context>) {
+class InitShieldsAsync : (AnkoAsyncContext<Context>) -> Unit {
+    override fun invoke(p0: AnkoAsyncContext<Context>) {
         initShields(p0)
     }
 
     /**
      * The Context argument is unused; initBlock runs before the element-hiding rules are reloaded.
      */
-    fun initShields(it: e_2<Context>) {
+    fun initShields(it: AnkoAsyncContext<Context>) {
         ShieldsConfig.getSharedShieldsConfig().initBlock()
         ElementHider.reloadRules()
     }

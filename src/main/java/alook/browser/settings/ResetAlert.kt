@@ -2,7 +2,7 @@ package alook.browser.settings
 
 import android.content.DialogInterface
 import app.items.MenuFragment
-import me.d_2
+import org.jetbrains.anko.AlertBuilder
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Lambda
 class ResetAlert(
     private val activity: BrowserSettingActivity,
     private val fragment: MenuFragment,
-) : Lambda<Unit>(1), (d_2<out DialogInterface>) -> Unit {
-    override fun invoke(showAlert: d_2<out DialogInterface>) {
-        showAlert.c(android.R.string.ok, ResetConfirmClickListener(activity, fragment))
-        showAlert.a(android.R.string.cancel, ResetCancelListener)
+) : Lambda<Unit>(1), (AlertBuilder<out DialogInterface>) -> Unit {
+    override fun invoke(showAlert: AlertBuilder<out DialogInterface>) {
+        showAlert.positiveButton(android.R.string.ok, ResetConfirmClickListener(activity, fragment))
+        showAlert.negativeButton(android.R.string.cancel, ResetCancelListener)
     }
 }

@@ -1,18 +1,18 @@
 package alook.browser.settings
 
 import android.content.DialogInterface
-import me.d_2
+import org.jetbrains.anko.AlertBuilder
 
 class ShowHomepageAlert(private val activity: BrowserSettingActivity) :
-    (d_2<out DialogInterface>) -> Unit {
-    override fun invoke(p0: d_2<out DialogInterface>) {
+    (AlertBuilder<out DialogInterface>) -> Unit {
+    override fun invoke(p0: AlertBuilder<out DialogInterface>) {
         showAlert(p0)
     }
 
     /**
      * ResetHomepageOnOk is paired with the OK label; no cancel handler is passed here.
      */
-    fun showAlert(it: d_2<out DialogInterface>) {
-        it.c(android.R.string.ok, ResetHomepageOnOk(activity))
+    fun showAlert(it: AlertBuilder<out DialogInterface>) {
+        it.positiveButton(android.R.string.ok, ResetHomepageOnOk(activity))
     }
 }

@@ -1,18 +1,18 @@
 package alook.browser.settings
 
 import android.content.DialogInterface
-import me.d_2
+import org.jetbrains.anko.AlertBuilder
 
-class ShowOkDialog : (d_2<out DialogInterface>) -> Unit {
-    override fun invoke(p0: d_2<out DialogInterface>) {
+class ShowOkDialog : (AlertBuilder<out DialogInterface>) -> Unit {
+    override fun invoke(p0: AlertBuilder<out DialogInterface>) {
         showAlert(p0)
     }
 
     /**
      * Only the OK label is paired, and only with a handler that does nothing.
      */
-    fun showAlert(it: d_2<out DialogInterface>) {
-        it.c(android.R.string.ok, IgnoreDialogOk.instance)
+    fun showAlert(it: AlertBuilder<out DialogInterface>) {
+        it.positiveButton(android.R.string.ok, IgnoreDialogOk.instance)
     }
 
     companion object {

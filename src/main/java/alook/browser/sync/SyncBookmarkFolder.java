@@ -1,7 +1,7 @@
 package alook.browser.sync;
 
-import p9.DefaultConstructorMarker;
-import p9.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.sites2.BookmarkFolder;
 
@@ -19,9 +19,9 @@ public final class SyncBookmarkFolder {
     private Long mod;
 
     public SyncBookmarkFolder(String uuid, long crt, long upd, String name, String sites, Long mod) {
-        Intrinsics.g(uuid, "uuid");
-        Intrinsics.g(name, "name");
-        Intrinsics.g(sites, "sites");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(sites, "sites");
         this.uuid = uuid;
         this.crt = crt;
         this.upd = upd;
@@ -44,7 +44,7 @@ public final class SyncBookmarkFolder {
          * any value must be set afterwards with setMod.
          */
         public final SyncBookmarkFolder fromBookmarkFolder(BookmarkFolder bookmarkFolder) {
-            Intrinsics.g(bookmarkFolder, "bookmarkFolder");
+            Intrinsics.checkNotNullParameter(bookmarkFolder, "bookmarkFolder");
             return new SyncBookmarkFolder(bookmarkFolder.getUuid(), bookmarkFolder.getCrt(), bookmarkFolder.getUpd(), bookmarkFolder.getName(), bookmarkFolder.getSites(), null);
         }
     }
@@ -82,12 +82,12 @@ public final class SyncBookmarkFolder {
     }
 
     public final void setName(String name) {
-        Intrinsics.g(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
     public final void setSites(String sites) {
-        Intrinsics.g(sites, "<set-?>");
+        Intrinsics.checkNotNullParameter(sites, "<set-?>");
         this.sites = sites;
     }
 
@@ -96,7 +96,7 @@ public final class SyncBookmarkFolder {
     }
 
     public final void setUuid(String uuid) {
-        Intrinsics.g(uuid, "<set-?>");
+        Intrinsics.checkNotNullParameter(uuid, "<set-?>");
         this.uuid = uuid;
     }
 

@@ -1,7 +1,7 @@
 package alook.browser.sync;
 
-import p9.DefaultConstructorMarker;
-import p9.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.sites2.Site;
 
@@ -21,8 +21,8 @@ public final class SyncSite {
     private Long mod;
 
     public SyncSite(String uuid, long crt, long upd, String url, String title, String icon, boolean home, boolean ie, Long mod) {
-        Intrinsics.g(uuid, "uuid");
-        Intrinsics.g(url, "url");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(url, "url");
         this.uuid = uuid;
         this.crt = crt;
         this.upd = upd;
@@ -49,7 +49,7 @@ public final class SyncSite {
          * round trip. mod always starts as null.
          */
         public final SyncSite fromSite(Site site) {
-            Intrinsics.g(site, "site");
+            Intrinsics.checkNotNullParameter(site, "site");
             return new SyncSite(site.getUuid(), site.getCrt(), site.getUpd(), site.getUrl(), site.getTitle(), site.getIcon(), site.getCategory() == 1, site.getIe(), null);
         }
     }
@@ -119,12 +119,12 @@ public final class SyncSite {
     }
 
     public final void setUrl(String url) {
-        Intrinsics.g(url, "<set-?>");
+        Intrinsics.checkNotNullParameter(url, "<set-?>");
         this.url = url;
     }
 
     public final void setUuid(String uuid) {
-        Intrinsics.g(uuid, "<set-?>");
+        Intrinsics.checkNotNullParameter(uuid, "<set-?>");
         this.uuid = uuid;
     }
 

@@ -6,6 +6,7 @@ import alook.browser.Dimens;
 import alook.browser.R;
 
 import android.app.Activity;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Runnable that shows the rate-the-app dialog on the given activity; it is meant to be posted and
@@ -24,7 +25,7 @@ public final class AppRaterPrompt implements Runnable {
         // The rated flag is stored before the dialog is built, so it is already set whichever
         // button is pressed and also if the dialog never shows.
         AppUtils.putBoolean2("AppRaterRatedCurrentVersion", true);
-        androidx.appcompat.app.b_2.a_2 alertDialogBuilder = new androidx.appcompat.app.b_2.a_2(activity);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         alertDialogBuilder.a.e = Dimens.getStringRes(R.string.app_rater_title);
         alertDialogBuilder.a.g = Dimens.getStringRes(R.string.app_rater_message);
         alertDialogBuilder.a.h = Dimens.getStringRes(R.string.app_rater_rate_now);
@@ -36,6 +37,6 @@ public final class AppRaterPrompt implements Runnable {
         alertDialogBuilder.a.l = Dimens.getStringRes(R.string.app_rater_remind_later);
         alertDialogBuilder.a.m = new RemindLaterClickListener();
         alertDialogBuilder.a.n = false;
-        alertDialogBuilder.h();
+        alertDialogBuilder.show();
     }
 }

@@ -9,6 +9,8 @@ import java.net.URL
 import java.util.Calendar
 
 import J.N
+import net.lingala.zip4j.exception.ZipException
+import net.lingala.zip4j.model.FileHeader
 
 class IoHelper : TimeAgoRange {
     override fun matches(seconds: Long): Boolean {
@@ -16,18 +18,18 @@ class IoHelper : TimeAgoRange {
     }
 
     companion object {
-        @Throws(oa.a_2::class)
-        fun setFileTimestamps(header: qa.e_2?, file: File) {
+        @Throws(ZipException::class)
+        fun setFileTimestamps(header: FileHeader?, file: File) {
             if (header == null) {
-                throw oa.a_2("cannot set file properties: file header is null")
+                throw ZipException("cannot set file properties: file header is null")
             }
             if (!file.exists()) {
-                throw oa.a_2("cannot set file properties: file doesnot exist")
+                throw ZipException("cannot set file properties: file doesnot exist")
             }
             // A zero timestamp leaves the file's modification time unchanged.
-            if (header.f > 0 && file.exists()) {
+            if (header.lastModFileTime > 0 && file.exists()) {
                 // DOS packed date/time
-                val modifiedTime = header.f
+                val modifiedTime = header.lastModFileTime
                 val cal = Calendar.getInstance()
                 // Bits 0–4 hold seconds/2, 5–10 the minute, 11–15 the hour, 16–20 the day, 21–24
                 // the month from 1, and 25–31 the years after 1980. For example, a year field of
@@ -47,7 +49,7 @@ class IoHelper : TimeAgoRange {
                 cal[Calendar.MILLISECOND] = 0
                 file.setLastModified(cal.getTime().getTime())
             }
-            val extra: ByteArray? = header.n
+            val extra: ByteArray? = header.externalFileAttr
             if (extra != null) {
                 // The first extra byte decides the outcome: 35, 33, 1, 3 and 38 delete the file
                 // and return, and any other value keeps it.

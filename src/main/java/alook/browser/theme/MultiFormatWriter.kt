@@ -1,72 +1,91 @@
 package alook.browser.theme
 
 import alook.browser.R
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.Writer
+import com.google.zxing.WriterException
+import com.google.zxing.aztec.AztecWriter
+import com.google.zxing.common.BitMatrix
+import com.google.zxing.datamatrix.DataMatrixWriter
+import com.google.zxing.oned.CodaBarWriter
+import com.google.zxing.oned.Code128Writer
+import com.google.zxing.oned.Code39Writer
+import com.google.zxing.oned.Code93Writer
+import com.google.zxing.oned.EAN13Writer
+import com.google.zxing.oned.EAN8Writer
+import com.google.zxing.oned.ITFWriter
+import com.google.zxing.oned.UPCAWriter
+import com.google.zxing.oned.UPCEWriter
+import com.google.zxing.pdf417.PDF417Writer
+import com.google.zxing.qrcode.QRCodeWriter
 import org.json.JSONObject
 import tabs.SwipeNavigationWebView
-import java.util.Hashtable
 
 /**
- * Serves two roles: the p7.t_2 encoder dispatcher, and the 43200..<86400 range used by
+ * Serves two roles: the Writer encoder dispatcher, and the 43200..<86400 range used by
  * ABOUT_A_MONTH_PAST.
  */
-class MultiFormatWriter : p7.t_2, TimeAgoRange {
+class MultiFormatWriter : Writer, TimeAgoRange {
     // Picks the encoder by the ordinal of the requested format
-    @Throws(p7.u_2::class)
-    override fun a(contents: String?, format: p7.a_2, width: Int, height: Int, hints: Hashtable<*, *>?): u7.b_2 {
+    override fun encode(contents: String?, format: BarcodeFormat, width: Int, height: Int): BitMatrix = encode(contents, format, width, height, null)
+
+    @Throws(WriterException::class)
+    override fun encode(contents: String?, format: BarcodeFormat, width: Int, height: Int, hints: Map<EncodeHintType, *>?): BitMatrix {
         // Ordinals 9, 12, 13 and anything above 15 reach the else branch and throw
-        // IllegalArgumentException. Reordering p7.a_2's constants changes which encoder each
+        // IllegalArgumentException. Reordering BarcodeFormat's constants changes which encoder each
         // format gets.
         return when (format.ordinal) {
             0 -> {
-                q7.c_2().a(contents, format, width, height, hints)
+                AztecWriter().encode(contents, format, width, height, hints)
             }
 
             1 -> {
-                d8.b_2().a(contents, format, width, height, hints)
+                CodaBarWriter().encode(contents, format, width, height, hints)
             }
 
             2 -> {
-                d8.f_2().a(contents, format, width, height, hints)
+                Code39Writer().encode(contents, format, width, height, hints)
             }
 
             3 -> {
-                d8.h_2().a(contents, format, width, height, hints)
+                Code93Writer().encode(contents, format, width, height, hints)
             }
 
             4 -> {
-                d8.d_2().a(contents, format, width, height, hints)
+                Code128Writer().encode(contents, format, width, height, hints)
             }
 
             5 -> {
-                x7.b_2().a(contents, format, width, height, hints)
+                DataMatrixWriter().encode(contents, format, width, height, hints)
             }
 
             6 -> {
-                d8.l_2().a(contents, format, width, height, hints)
+                EAN8Writer().encode(contents, format, width, height, hints)
             }
 
             7 -> {
-                d8.j_2().a(contents, format, width, height, hints)
+                EAN13Writer().encode(contents, format, width, height, hints)
             }
 
             8 -> {
-                d8.o_2().a(contents, format, width, height, hints)
+                ITFWriter().encode(contents, format, width, height, hints)
             }
 
             10 -> {
-                h8.d_2().a(contents, format, width, height, hints)
+                PDF417Writer().encode(contents, format, width, height, hints)
             }
 
             11 -> {
-                OneDayRange().a(contents, format, width, height, hints)
+                QRCodeWriter().encode(contents, format, width, height, hints)
             }
 
             14 -> {
-                d8.t_2().a(contents, format, width, height, hints)
+                UPCAWriter().encode(contents, format, width, height, hints)
             }
 
             15 -> {
-                d8.a0_2().a(contents, format, width, height, hints)
+                UPCEWriter().encode(contents, format, width, height, hints)
             }
 
             else -> throw IllegalArgumentException("No encoder available for format $format")

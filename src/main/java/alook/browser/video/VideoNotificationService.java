@@ -5,9 +5,8 @@ import alook.browser.R;
 import app.ui.util.AppContext;
 import app.ui.util.Dimens;
 
-import a1.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
-import a2.c_2;
 
 import android.app.PendingIntent;
 import android.app.Service;
@@ -17,16 +16,17 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import e9.Pair;
-import e9.Unit;
+import kotlin.Pair;
+import kotlin.Unit;
 
-import o9.Function0;
+import kotlin.jvm.functions.Function0;
 
-import p9.DefaultConstructorMarker;
-import p9.Intrinsics;
-import p9.Lambda;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import x9.u_2;
+import kotlin.text.StringsKt;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * Bound service: LocalBinder hands out this instance, and updateNotification posts the player
@@ -43,11 +43,11 @@ public final class VideoNotificationService extends Service {
      */
     public final void updateNotification(String title, String subtitle, boolean playing, int duration) {
         String manufacturer;
-        Intrinsics.g(title, "title");
-        Intrinsics.g(subtitle, "subtitle");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(subtitle, "subtitle");
 
         // The PendingIntent here targets VideoNotificationLaunchActivity.
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "alook_player7").r(playing ? R.drawable.ic_small_pause : R.drawable.ic_small_play).u(1).k(title).j(subtitle).h(false).p(true).i(PendingIntent.getActivity(this, 0, oe.a_2.d(this, VideoNotificationLaunchActivity.class, new Pair[0]), Dimens.pendingIntentFlags()));
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "alook_player7").setSmallIcon(playing ? R.drawable.ic_small_pause : R.drawable.ic_small_play).setVisibility(1).setContentTitle(title).setContentText(subtitle).setAutoCancel(false).setOngoing(true).setContentIntent(PendingIntent.getActivity(this, 0, AnkoInternals.createIntent(this, VideoNotificationLaunchActivity.class, new Pair[0]), Dimens.pendingIntentFlags()));
         String rawManufacturer = Build.MANUFACTURER;
         // Build.MANUFACTURER can be null; an empty string takes its place for the comparison
         // below.
@@ -58,7 +58,7 @@ public final class VideoNotificationService extends Service {
         }
 
         // Huawei and Honor devices get a custom layout instead of the media style
-        if (u_2.i(manufacturer, "huawei", true) || u_2.i(manufacturer, "honor", true)) {
+        if (StringsKt.equals(manufacturer, "huawei", true) || StringsKt.equals(manufacturer, "honor", true)) {
             RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.notification_media_custom);
             remoteViews.setTextViewText(R.id.title, title);
             remoteViews.setTextViewText(R.id.subtitle, subtitle);
@@ -82,8 +82,8 @@ public final class VideoNotificationService extends Service {
             Intent intent3 = new Intent("VideoNotificationAction");
             intent3.putExtra("action", 0);
             remoteViews.setOnClickPendingIntent(R.id.btn_play_pause, PendingIntent.getBroadcast(this, 0, intent3, Dimens.pendingIntentFlags()));
-            builder.m(remoteViews);
-            builder.l(remoteViews);
+            builder.setCustomContentView(remoteViews);
+            builder.setCustomBigContentView(remoteViews);
         } else {
             // Actions are added in this order: rewind, play/pause, forward. The indices 0, 1 and 2
             // below refer to that order; with no duration, play/pause is the only action, at index
@@ -91,33 +91,33 @@ public final class VideoNotificationService extends Service {
             if (duration > 0) {
                 Intent intent4 = new Intent("VideoNotificationAction");
                 intent4.putExtra("action", 1);
-                builder.a(new NotificationCompat.Action(R.drawable.rewind15, "-15s", PendingIntent.getBroadcast(this, 1, intent4, Dimens.pendingIntentFlags())));
+                builder.addAction(new NotificationCompat.Action(R.drawable.rewind15, "-15s", PendingIntent.getBroadcast(this, 1, intent4, Dimens.pendingIntentFlags())));
             }
             if (playing) {
                 Intent intent5 = new Intent("VideoNotificationAction");
                 intent5.putExtra("action", 0);
-                builder.a(new NotificationCompat.Action(R.drawable.notification_pause, Dimens.getString(R.string.pause), PendingIntent.getBroadcast(this, 0, intent5, Dimens.pendingIntentFlags())));
+                builder.addAction(new NotificationCompat.Action(R.drawable.notification_pause, Dimens.getString(R.string.pause), PendingIntent.getBroadcast(this, 0, intent5, Dimens.pendingIntentFlags())));
             } else {
                 Intent intent6 = new Intent("VideoNotificationAction");
                 intent6.putExtra("action", 0);
-                builder.a(new NotificationCompat.Action(R.drawable.notification_play, Dimens.getString(R.string.play), PendingIntent.getBroadcast(this, 0, intent6, Dimens.pendingIntentFlags())));
+                builder.addAction(new NotificationCompat.Action(R.drawable.notification_play, Dimens.getString(R.string.play), PendingIntent.getBroadcast(this, 0, intent6, Dimens.pendingIntentFlags())));
             }
             if (duration > 0) {
                 Intent intent7 = new Intent("VideoNotificationAction");
                 intent7.putExtra("action", 2);
-                builder.a(new NotificationCompat.Action(R.drawable.forward15, "+15s", PendingIntent.getBroadcast(this, 2, intent7, Dimens.pendingIntentFlags())));
+                builder.addAction(new NotificationCompat.Action(R.drawable.forward15, "+15s", PendingIntent.getBroadcast(this, 2, intent7, Dimens.pendingIntentFlags())));
             }
             // Huawei devices below API 23 get the plain action list, with no style object set on
             // the builder.
-            boolean legacyHuawei = u_2.i(rawManufacturer, "HUAWEI", true) && Build.VERSION.SDK_INT < 23;
+            boolean legacyHuawei = StringsKt.equals(rawManufacturer, "HUAWEI", true) && Build.VERSION.SDK_INT < 23;
             if (!legacyHuawei) {
-                c_2 mediaStyle = new c_2();
+                androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
                 if (duration > 0) {
-                    mediaStyle.r(0, 1, 2);
+                    mediaStyle.setShowActionsInCompactView(0, 1, 2);
                 } else {
-                    mediaStyle.r(0);
+                    mediaStyle.setShowActionsInCompactView(0);
                 }
-                builder.s(mediaStyle);
+                builder.setStyle(mediaStyle);
             }
         }
         // ForegroundAction calls startForeground with id 6. Every update reuses that id, so it
@@ -153,14 +153,14 @@ public final class VideoNotificationService extends Service {
             this.builder = builder;
         }
 
-        @Override // o9.Function0
+        @Override // Function0
         public Object invoke() {
             ForegroundAction.this.startForegroundNotification();
-            return Unit.a;
+            return Unit.INSTANCE;
         }
 
         public final void startForegroundNotification() {
-            VideoNotificationService.this.startForeground(6, this.builder.b());
+            VideoNotificationService.this.startForeground(6, this.builder.build());
         }
     }
 }

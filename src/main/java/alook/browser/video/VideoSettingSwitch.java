@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.Switch;
 
-import me.p_2;
+import org.jetbrains.anko.HelpersKt;
 
 public final class VideoSettingSwitch extends Switch {
     public VideoSettingSwitch(Context context, AttributeSet attributeSet) {
@@ -24,11 +24,11 @@ public final class VideoSettingSwitch extends Switch {
         try {
             Drawable thumbDrawable = getThumbDrawable();
             if (thumbDrawable != null) {
-                thumbDrawable.setColorFilter(z ? -10175103 : p_2.a(10066329), PorterDuff.Mode.SRC_IN);
+                thumbDrawable.setColorFilter(z ? -10175103 : HelpersKt.getOpaque(10066329), PorterDuff.Mode.SRC_IN);
             }
             Drawable trackDrawable = getTrackDrawable();
             if (trackDrawable != null) {
-                trackDrawable.setColorFilter(z ? -10175103 : p_2.a(15724527), PorterDuff.Mode.MULTIPLY);
+                trackDrawable.setColorFilter(z ? -10175103 : HelpersKt.getOpaque(15724527), PorterDuff.Mode.MULTIPLY);
             }
         } catch (NullPointerException e) {
             e.printStackTrace();

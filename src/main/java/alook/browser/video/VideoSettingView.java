@@ -20,7 +20,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-import p9.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Panel for playback speed, render mode, mirroring and background play. It reaches the player only
@@ -77,7 +77,7 @@ public final class VideoSettingView extends RelativeLayout implements View.OnCli
 
         // timesTextViews is only created in onFinishInflate.
         if (this.timesTextViews == null) {
-            Intrinsics.q("timesTextViewList");
+            Intrinsics.throwUninitializedPropertyAccessException("timesTextViewList");
         }
 
         for (TextView v : this.timesTextViews) {
@@ -120,7 +120,7 @@ public final class VideoSettingView extends RelativeLayout implements View.OnCli
      */
     public final void resetSpeedColors() {
         if (this.timesTextViews == null) {
-            Intrinsics.q("timesTextViewList");
+            Intrinsics.throwUninitializedPropertyAccessException("timesTextViewList");
         }
 
         for (TextView v : this.timesTextViews) {
@@ -183,7 +183,7 @@ public final class VideoSettingView extends RelativeLayout implements View.OnCli
      */
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        Intrinsics.g(compoundButton, "buttonView");
+        Intrinsics.checkNotNullParameter(compoundButton, "buttonView");
         int checkButtonId = compoundButton.getId();
         if (checkButtonId == R.id.video_mirror_switch) {
             WeakReference<VideoPlayerView> ref = this.videoRef;
@@ -198,7 +198,7 @@ public final class VideoSettingView extends RelativeLayout implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        Intrinsics.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         int clickButtonId = view.getId();
         switch (clickButtonId) {
             case R.id.fifty_percent:

@@ -32,8 +32,7 @@ import app.util.ThemeColors;
 
 import app.ui.Separator;
 
-import app.collections.k_2;
-import app.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import java.io.File;
 import java.io.Serializable;
@@ -41,12 +40,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import k8.h_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import downloads.BookmarkImporter;
 import downloads.FileUpdateEvent;
 
-import me.o_2;
+import org.jetbrains.anko.DimensionsKt;
 
 import navigation.NavigationHandler;
 import navigation.PathAdapter;
@@ -62,7 +61,10 @@ import org.jetbrains.anko._FrameLayout;
 import org.jetbrains.anko._RelativeLayout;
 import org.jetbrains.anko.internals.AnkoInternals;
 
-import x9.v_2;
+import kotlin.text.StringsKt;
+import org.jetbrains.anko.Sdk15PropertiesKt;
+import org.jetbrains.anko.C$$Anko$Factories$Sdk15ViewGroup;
+import org.jetbrains.anko.recyclerview.v7.C$$Anko$Factories$RecyclerviewV7ViewGroup;
 
 /**
  * Screen that browses folders. A header row holds back, select-all, title, select and search; a
@@ -201,14 +203,14 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
       startFolder = BookmarkImporter.getExternalStorageRoot();
     }
 
-    me.c_2 factories = me.c_2.a_5;
-    Function1<Context, _FrameLayout> frameLayoutFactory = factories.a();
+    C$$Anko$Factories$Sdk15ViewGroup factories = C$$Anko$Factories$Sdk15ViewGroup.INSTANCE;
+    Function1<Context, _FrameLayout> frameLayoutFactory = factories.getFRAME_LAYOUT();
     AnkoInternals internals = AnkoInternals.INSTANCE;
     View rootView = frameLayoutFactory.invoke(internals.wrapContextIfNeeded(this, 0));
     _FrameLayout root = (_FrameLayout) rootView;
     Context headerContext = internals.wrapContextIfNeeded(internals.getContext(root), 0);
     Separator header = new Separator(headerContext, false, false);
-    View headerLayoutView = (View) factories.d().invoke(internals.wrapContextIfNeeded(internals.getContext(header), 0));
+    View headerLayoutView = (View) factories.getRELATIVE_LAYOUT().invoke(internals.wrapContextIfNeeded(internals.getContext(header), 0));
     _RelativeLayout headerLayout = (_RelativeLayout) headerLayoutView;
 
     Context backButtonContext = internals.wrapContextIfNeeded(internals.getContext(headerLayout), 0);
@@ -236,11 +238,11 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
     // 17 is Gravity.CENTER.
     selectAllButton.setGravity(17);
     CommonExtensionsKt.setScaledTextSize(selectAllButton, 17.5F);
-    me.r_2.h(selectAllButton, true);
+    Sdk15PropertiesKt.setSingleLine(selectAllButton, true);
     CommonExtensionsKt.setNormalStyle(selectAllButton);
     selectAllButton.setTextColor(ThemeColors.createButtonColors(ThemeColors.buttonColor, ThemeColors.switchColor, ThemeColors.iconTint));
-    int selectAllPaddingStart = o_2.b(selectAllButton.getContext(), 12);
-    selectAllButton.setPadding(selectAllPaddingStart, 0, o_2.b(selectAllButton.getContext(), 12), 0);
+    int selectAllPaddingStart = DimensionsKt.dip(selectAllButton.getContext(), 12);
+    selectAllButton.setPadding(selectAllPaddingStart, 0, DimensionsKt.dip(selectAllButton.getContext(), 12), 0);
     CommonExtensionsKt.applySelectableBackground(selectAllButton);
     // Starts hidden and sits in the same start slot as the back button. toggleSelectMode shows one
     // of the two at a time.
@@ -258,7 +260,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
     Context titleContext = internals.wrapContextIfNeeded(internals.getContext(headerLayout), 0);
     TextView titleView = new TextView(titleContext, null);
     titleView.setText("");
-    me.r_2.i(titleView, ThemeColors.rippleBorderColor);
+    Sdk15PropertiesKt.setTextColor(titleView, ThemeColors.rippleBorderColor);
     titleView.setTextSize(18.0F);
     titleView.setMaxLines(1);
     titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -285,11 +287,11 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
     }
     selectButton.setGravity(17);
     CommonExtensionsKt.setScaledTextSize(selectButton, 17.5F);
-    me.r_2.h(selectButton, true);
+    Sdk15PropertiesKt.setSingleLine(selectButton, true);
     CommonExtensionsKt.setNormalStyle(selectButton);
     selectButton.setTextColor(ThemeColors.createButtonColors(ThemeColors.buttonColor, ThemeColors.switchColor, ThemeColors.iconTint));
-    int selectPaddingStart = o_2.b(selectButton.getContext(), 12);
-    selectButton.setPadding(selectPaddingStart, 0, o_2.b(selectButton.getContext(), 12), 0);
+    int selectPaddingStart = DimensionsKt.dip(selectButton.getContext(), 12);
+    selectButton.setPadding(selectPaddingStart, 0, DimensionsKt.dip(selectButton.getContext(), 12), 0);
     CommonExtensionsKt.applySelectableBackground(selectButton);
     // The search button is placed against this id, so the select button needs it.
     selectButton.setId(R.id.action_bar_select_button);
@@ -333,7 +335,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
 
     Context pathBarContext = internals.wrapContextIfNeeded(internals.getContext(root), 0);
     Separator pathBar = new Separator(pathBarContext, false, false);
-    View pathView = (View) pe.a_2.a_5.a().invoke(internals.wrapContextIfNeeded(internals.getContext(pathBar), 0));
+    View pathView = (View) C$$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW().invoke(internals.wrapContextIfNeeded(internals.getContext(pathBar), 0));
     internals.addView(pathBar, pathView);
     RecyclerView pathRecyclerView = (RecyclerView) pathView;
     int pathWidth = CustomLayoutPropertiesKt.getMatchParent();
@@ -351,7 +353,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
     pathBarParams.topMargin = Dimens.getButtonSize();
     pathBar.setLayoutParams(pathBarParams);
 
-    View container = (View) factories.a().invoke(internals.wrapContextIfNeeded(internals.getContext(root), 0));
+    View container = (View) factories.getFRAME_LAYOUT().invoke(internals.wrapContextIfNeeded(internals.getContext(root), 0));
     container.setId(R.id.file_activity_fragment_container);
     internals.addView(root, container);
     int containerWidth = CustomLayoutPropertiesKt.getMatchParent();
@@ -395,7 +397,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
       String path = startFolder.getPath();
       String rootPath = BookmarkImporter.getExternalStorageRoot().getPath();
       // The start folder lies below the root: add its ancestors to the path bar
-      if (v_2.r(path, rootPath, false, 2, null)) {
+      if (StringsKt.contains(path, rootPath, false)) {
         // Walks from the nearest parent upward and stops at the root, which was already added, or
         // at a folder that does not exist.
         for (File parentFile = startFolder.getParentFile(); parentFile.exists() && !Intrinsics.areEqual(parentFile, BookmarkImporter.getExternalStorageRoot()); parentFile = parentFile.getParentFile()) {
@@ -435,13 +437,13 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
   }
 
   /**
-   * Returns the first FileViewFragment in the order r_2.L gives, or null when none is attached.
+   * Returns the first FileViewFragment in the order CollectionsKt.reversed gives, or null when none is attached.
    * Every caller here dereferences the result, so a FileViewFragment must be attached whenever
    * these run.
    */
   public final FileViewFragment getCurrentFileViewFragment() {
     List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
-    Iterator iterator = r_2.L(fragments).iterator();
+    Iterator iterator = CollectionsKt.reversed(fragments).iterator();
     Fragment fragment;
     do {
       if (!iterator.hasNext()) {
@@ -474,22 +476,22 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
   @Override
   public void onNavigateToFolder(File folder) {
     if (!this.getCurrentFileViewFragment().isSelectMode()) {
-      // Pops one fragment and one path entry per pass until r_2.I of the paths equals folder. The
+      // Pops one fragment and one path entry per pass until CollectionsKt.last of the paths equals folder. The
       // loop relies on folder being one of the path entries.
-      while (!Intrinsics.areEqual(r_2.I(this.getTitleRecyclerViewAdapter().getPaths()), folder)) {
+      while (!Intrinsics.areEqual(CollectionsKt.last(this.getTitleRecyclerViewAdapter().getPaths()), folder)) {
         this.getSupportFragmentManager().R0();
         this.getTitleRecyclerViewAdapter().removeLast();
       }
 
       this.getTitleRecyclerViewAdapter().notifyDataSetChanged();
-      File nextFolder = r_2.I(this.getTitleRecyclerViewAdapter().getPaths());
+      File nextFolder = CollectionsKt.last(this.getTitleRecyclerViewAdapter().getPaths());
       this.getActionBarTitle().setText(BookmarkImporter.getFolderDisplayName(folder));
       // Fragments are found by the absolute-path tag they were added with. A path entry added only
       // to the path bar in onCreate has no fragment, so the else branch builds one.
       Fragment existingFragment = this.getSupportFragmentManager().findFragmentByTag(nextFolder.getAbsolutePath());
       FileViewFragment folderFragment = existingFragment instanceof FileViewFragment ? (FileViewFragment) existingFragment : null;
       if (folderFragment != null) {
-        folderFragment.setFolder(r_2.I(this.getTitleRecyclerViewAdapter().getPaths()));
+        folderFragment.setFolder(CollectionsKt.last(this.getTitleRecyclerViewAdapter().getPaths()));
         folderFragment.refresh();
       } else {
         FileViewFragment fragment = this.createFileViewFragment(folder);
@@ -532,7 +534,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
       String absolutePath = file.getAbsolutePath();
       String name = file.getName();
       PageData data = new PageData(absolutePath, name);
-      int capacity = k_2.k(videos, 10);
+      int capacity = CollectionsKt.collectionSizeOrDefault(videos, 10);
       ArrayList<String> paths = new ArrayList<>(capacity);
       Iterator<? extends File> iterator = videos.iterator();
 
@@ -561,7 +563,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
   /**
    * Any FileUpdateEvent reloads only the folder now showing.
    */
-  @h_2
+  @Subscribe
   public final void updateFile(FileUpdateEvent e) {
     this.getCurrentFileViewFragment().refresh();
   }

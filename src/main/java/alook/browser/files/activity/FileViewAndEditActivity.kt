@@ -21,7 +21,7 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import com.kaopiz.kprogresshud.i_2
+import com.kaopiz.kprogresshud.SpinView
 import com.torbelix.xwalk.refactor.e_2
 import com.torbelix.xwalk.refactor.f_2
 import density.DensityUtils
@@ -51,7 +51,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     private var editing = false
-    private lateinit var loadingView: i_2
+    private lateinit var loadingView: SpinView
     private lateinit var statusView: TextView
     private lateinit var backButton: ImageButton
     private var webView: f_2? = null
@@ -389,7 +389,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                 }
             }
 
-            i_2(LayoutInternals.wrapContext(LayoutInternals.getContext(root), 0)).apply {
+            SpinView(LayoutInternals.wrapContext(LayoutInternals.getContext(root), 0)).apply {
                 LayoutInternals.addView(root, this)
                 layoutParams = FrameLayout.LayoutParams(
                     DensityUtils.dpToPx(root.context, 31),

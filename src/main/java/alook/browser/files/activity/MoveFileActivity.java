@@ -44,18 +44,22 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import me.c_2;
-import me.d_2;
-import me.m_2;
-import me.o_2;
-import me.r_2;
-import me.w_2;
+import org.jetbrains.anko.AlertBuilder;
+import org.jetbrains.anko.CustomLayoutPropertiesKt;
+import org.jetbrains.anko.DimensionsKt;
+import org.jetbrains.anko.Sdk15PropertiesKt;
+import org.jetbrains.anko._FrameLayout;
 
 import pathbar.NavigationHandler;
 import pathbar.PathAdapter;
 
 import filebrowser.FileListFragment;
 import filebrowser.FolderNavigator;
+import kotlin.collections.CollectionsKt;
+import org.jetbrains.anko.internals.AnkoInternals;
+import org.jetbrains.anko.recyclerview.v7._RecyclerView;
+import org.jetbrains.anko.C$$Anko$Factories$Sdk15ViewGroup;
+import org.jetbrains.anko.recyclerview.v7.C$$Anko$Factories$RecyclerviewV7ViewGroup;
 
 // Activity for selecting folders or actions like "move", "paste", or "select"
 public final class MoveFileActivity extends BaseActivity implements FolderNavigator,
@@ -168,17 +172,17 @@ public final class MoveFileActivity extends BaseActivity implements FolderNaviga
 
             @Override
             public Object invoke(Object p1) {
-                buildAlert((d_2) p1);
+                buildAlert((AlertBuilder) p1);
                 return Unit.INSTANCE;
             }
 
-            public final void buildAlert(d_2<? extends DialogInterface> createDialog) {
-                createDialog.c(R.string.go_to_grant, it -> {
+            public final void buildAlert(AlertBuilder<? extends DialogInterface> createDialog) {
+                createDialog.positiveButton(R.string.go_to_grant, it -> {
                     // 30358 is the request code attached to the settings screen's result.
                     MoveFileActivity.this.startActivityForResult(new Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION"), 30358);
                     return Unit.INSTANCE;
                 });
-                createDialog.a(android.R.string.cancel, it -> Unit.INSTANCE);
+                createDialog.negativeButton(android.R.string.cancel, it -> Unit.INSTANCE);
             }
         }
         DialogsKt.createDialog(this, R.string.manage_file_permission_hint, R.string.hint, new ManageFilesAlert());
@@ -221,14 +225,14 @@ public final class MoveFileActivity extends BaseActivity implements FolderNaviga
         super.onCreate(savedInstanceState);
         // Retrieve action type (paste / move / select) from intent extras
         this.action = getIntent().getIntExtra("action", ACTION_PASTE);
-        c_2 frameFactories = c_2.a_5;
-        Function1<Context, w_2> frameFactory = frameFactories.a();
-        oe.a_2 viewBuilder = oe.a_2.a;
-        View rootView = frameFactory.invoke(viewBuilder.g(this, 0));
-        w_2 frameContainer = (w_2) rootView;
-        Context toolbarContext = viewBuilder.g(viewBuilder.f(frameContainer), 0);
+        C$$Anko$Factories$Sdk15ViewGroup frameFactories = C$$Anko$Factories$Sdk15ViewGroup.INSTANCE;
+        Function1<Context, _FrameLayout> frameFactory = frameFactories.getFRAME_LAYOUT();
+        AnkoInternals viewBuilder = AnkoInternals.INSTANCE;
+        View rootView = frameFactory.invoke(viewBuilder.wrapContextIfNeeded(this, 0));
+        _FrameLayout frameContainer = (_FrameLayout) rootView;
+        Context toolbarContext = viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(frameContainer), 0);
         Separator toolbar = new Separator(toolbarContext, false, false);
-        Context backContext = viewBuilder.g(viewBuilder.f(toolbar), 0);
+        Context backContext = viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(toolbar), 0);
         ImageButton imageButton = new ImageButton(backContext, null);
         imageButton.setImageResource(R.drawable.ic_action_back);
         imageButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -237,34 +241,34 @@ public final class MoveFileActivity extends BaseActivity implements FolderNaviga
         imageButton.setOnClickListener((v) -> {
             MoveFileActivity.onBackClicked(this, v);
         });
-        viewBuilder.c(toolbar, imageButton);
+        viewBuilder.addView(toolbar, imageButton);
         int backWidth = Dimens.getToolbarHeight();
-        int backHeight = m_2.a();
+        int backHeight = CustomLayoutPropertiesKt.getMatchParent();
         ViewGroup.MarginLayoutParams backParams = new FrameLayout.LayoutParams(backWidth, backHeight);
         backParams.setMarginStart(Dimens.getSideMargin());
         imageButton.setLayoutParams(backParams);
         setBackButton(imageButton);
-        Context titleContext = viewBuilder.g(viewBuilder.f(toolbar), 0);
+        Context titleContext = viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(toolbar), 0);
         TextView textView = new TextView(titleContext, null);
         textView.setText("");
-        r_2.i(textView, ThemeColors.rippleBorderColor);
+        Sdk15PropertiesKt.setTextColor(textView, ThemeColors.rippleBorderColor);
         textView.setTextSize(18.0f);
         textView.setMaxLines(1);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         // 17 is Gravity.CENTER.
         textView.setGravity(17);
         CommonExtensionsKt.setMediumStroke(textView);
-        viewBuilder.c(toolbar, textView);
-        int titleWidth = m_2.a();
-        int titleHeight = m_2.b();
+        viewBuilder.addView(toolbar, textView);
+        int titleWidth = CustomLayoutPropertiesKt.getMatchParent();
+        int titleHeight = CustomLayoutPropertiesKt.getWrapContent();
         FrameLayout.LayoutParams titleParams = new FrameLayout.LayoutParams(titleWidth, titleHeight);
         titleParams.gravity = 17;
         Context context = toolbar.getContext();
-        int titleMargin = o_2.b(context, 80);
+        int titleMargin = DimensionsKt.dip(context, 80);
         Context context2 = toolbar.getContext();
         // Equal start and end margins keep the title centred between the back button and the
         // confirm text.
-        titleParams.setMargins(titleMargin, 0, o_2.b(context2, 80), 0);
+        titleParams.setMargins(titleMargin, 0, DimensionsKt.dip(context2, 80), 0);
         textView.setLayoutParams(titleParams);
         setActionBarTitle(textView);
         int actionTextRes;
@@ -277,41 +281,41 @@ public final class MoveFileActivity extends BaseActivity implements FolderNaviga
             actionTextRes = R.string.select;
         }
         String actionText = AppContext.getAppContext().getString(actionTextRes);
-        Context confirmContext = viewBuilder.g(viewBuilder.f(toolbar), 0);
+        Context confirmContext = viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(toolbar), 0);
         TextView confirmView = new TextView(confirmContext, null);
         if (actionText != null) {
             confirmView.setText(actionText);
         }
         confirmView.setGravity(17);
         CommonExtensionsKt.setTextSizeValue(confirmView, 17.5f);
-        r_2.h(confirmView, true);
+        Sdk15PropertiesKt.setSingleLine(confirmView, true);
         CommonExtensionsKt.setThinStroke(confirmView);
         confirmView.setTextColor(ThemeColors.createButtonColors(ThemeColors.buttonColor, ThemeColors.switchColor, ThemeColors.iconTint));
         Context context3 = confirmView.getContext();
-        int confirmPadding = o_2.b(context3, 12);
+        int confirmPadding = DimensionsKt.dip(context3, 12);
         Context context4 = confirmView.getContext();
-        confirmView.setPadding(confirmPadding, 0, o_2.b(context4, 12), 0);
+        confirmView.setPadding(confirmPadding, 0, DimensionsKt.dip(context4, 12), 0);
         CommonExtensionsKt.setSelectableBorderlessBackground(confirmView);
         confirmView.setOnClickListener((v) -> {
             MoveFileActivity.onConfirmClicked(this, v);
         });
-        viewBuilder.c(toolbar, confirmView);
-        int confirmWidth = m_2.b();
-        int confirmHeight = m_2.a();
+        viewBuilder.addView(toolbar, confirmView);
+        int confirmWidth = CustomLayoutPropertiesKt.getWrapContent();
+        int confirmHeight = CustomLayoutPropertiesKt.getMatchParent();
         FrameLayout.LayoutParams confirmParams = new FrameLayout.LayoutParams(confirmWidth, confirmHeight);
         // 8388613 is Gravity.END, which places the confirm text at the end edge in both
         // left-to-right and right-to-left layouts.
         confirmParams.gravity = 8388613;
         confirmParams.setMarginEnd(Dimens.getSideMargin());
         confirmView.setLayoutParams(confirmParams);
-        viewBuilder.c(frameContainer, toolbar);
-        int toolbarWidth = m_2.a();
+        viewBuilder.addView(frameContainer, toolbar);
+        int toolbarWidth = CustomLayoutPropertiesKt.getMatchParent();
         int toolbarHeight = Dimens.getToolbarHeight();
         toolbar.setLayoutParams(new FrameLayout.LayoutParams(toolbarWidth, toolbarHeight));
-        Context pathBarContext = viewBuilder.g(viewBuilder.f(frameContainer), 0);
+        Context pathBarContext = viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(frameContainer), 0);
         Separator pathBar = new Separator(pathBarContext, false, false);
-        View recyclerHost = (View) pe.a_2.a_5.a().invoke(viewBuilder.g(viewBuilder.f(pathBar), 0));
-        pe.b_2 recyclerHostView = (pe.b_2) recyclerHost;
+        View recyclerHost = (View) C$$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW().invoke(viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(pathBar), 0));
+        _RecyclerView recyclerHostView = (_RecyclerView) recyclerHost;
 
         // Orientation 0 is horizontal, so path segments are laid out in one row.
         recyclerHostView.setLayoutManager(new LinearLayoutManager(recyclerHostView.getContext(), 0, false));
@@ -320,28 +324,28 @@ public final class MoveFileActivity extends BaseActivity implements FolderNaviga
         getTitleRecyclerViewAdapter().setNavigationHandler(this);
         getTitleRecyclerViewAdapter().setPath(BookmarkImporter.getExternalStorageRoot());
         recyclerHostView.setAdapter(getTitleRecyclerViewAdapter());
-        viewBuilder.c(pathBar, recyclerHost);
+        viewBuilder.addView(pathBar, recyclerHost);
         RecyclerView pathRecyclerView = (RecyclerView) recyclerHost;
-        int pathWidth = m_2.a();
-        int pathHeight = m_2.a();
+        int pathWidth = CustomLayoutPropertiesKt.getMatchParent();
+        int pathHeight = CustomLayoutPropertiesKt.getMatchParent();
         ViewGroup.MarginLayoutParams pathParams = new FrameLayout.LayoutParams(pathWidth, pathHeight);
         pathParams.setMarginStart(Dimens.getSideMargin());
         pathParams.setMarginEnd(Dimens.getSideMargin());
         pathRecyclerView.setLayoutParams(pathParams);
         setRecyclerView(pathRecyclerView);
-        viewBuilder.c(frameContainer, pathBar);
-        int pathBarWidth = m_2.a();
+        viewBuilder.addView(frameContainer, pathBar);
+        int pathBarWidth = CustomLayoutPropertiesKt.getMatchParent();
         int pathBarHeight = Dimens.getStatusBarHeight();
         FrameLayout.LayoutParams pathBarParams = new FrameLayout.LayoutParams(pathBarWidth, pathBarHeight);
         // The path bar sits right under the toolbar, and its height is the status bar height.
         pathBarParams.topMargin = Dimens.getToolbarHeight();
         pathBar.setLayoutParams(pathBarParams);
-        View containerView = (View) frameFactories.a().invoke(viewBuilder.g(viewBuilder.f(frameContainer), 0));
-        ((w_2) containerView).setId(R.id.move_activity_fragment_container);
-        viewBuilder.c(frameContainer, containerView);
+        View containerView = (View) frameFactories.getFRAME_LAYOUT().invoke(viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(frameContainer), 0));
+        ((_FrameLayout) containerView).setId(R.id.move_activity_fragment_container);
+        viewBuilder.addView(frameContainer, containerView);
         View frameLayout = (FrameLayout) containerView;
-        int containerWidth = m_2.a();
-        int containerHeight = m_2.a();
+        int containerWidth = CustomLayoutPropertiesKt.getMatchParent();
+        int containerHeight = CustomLayoutPropertiesKt.getMatchParent();
         FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(containerWidth, containerHeight);
         // The folder list starts below both bars. For example, a 56 px toolbar and a 24 px path
         // bar put the list at 80 px.
@@ -404,7 +408,7 @@ public final class MoveFileActivity extends BaseActivity implements FolderNaviga
             TextView actionBarTitle = getActionBarTitle();
             List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
             // Look for the topmost folder fragment, starting from the end of the list
-            Iterator iterator = f9.r_2.L(fragments).iterator();
+            Iterator iterator = CollectionsKt.reversed(fragments).iterator();
             Fragment element = null;
             while (iterator.hasNext()) {
                 Fragment candidate = (Fragment) iterator.next();

@@ -18,7 +18,6 @@ import android.text.TextUtils
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.fragment.app.a_2
 import androidx.recyclerview.widget.LinearLayoutManager
 import dsl.IntentUtils
 import alook.browser.filelist.FolderListener
@@ -297,16 +296,15 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
         moveViewFragment.folder = w
         moveViewFragment.listener = this
         supportFragmentManager.let {
-            val transaction = a_2(it)
+            val transaction = it.beginTransaction()
             // The root path is also the first breadcrumb entry, so choosing the root breadcrumb
             // finds this fragment by tag.
-            transaction.d(
+            transaction.add(
                 R.id.move_activity_fragment_container,
                 moveViewFragment,
-                FolderSiteManager.getExternalRoot().absolutePath,
-                1
+                FolderSiteManager.getExternalRoot().absolutePath
             )
-            transaction.g()
+            transaction.commit()
         }
         actionBarTitle.text = FolderSiteManager.getDisplayName(currentFolder)
     }

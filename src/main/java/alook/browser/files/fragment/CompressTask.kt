@@ -1,11 +1,11 @@
 package alook.browser.files.fragment
 
 import com.kaopiz.kprogresshud.KProgressHUD
-import ea.c_2
-import ja.m_2
+import net.lingala.zip4j.core.ZipFile
+import net.lingala.zip4j.model.ZipParameters
 import java.io.File
 import kotlin.jvm.internal.Ref
-import me.e_2
+import org.jetbrains.anko.AnkoAsyncContext
 import util.Extensions
 
 class CompressTask(
@@ -14,8 +14,8 @@ class CompressTask(
     private val password: String,
     private val cancelFlag: Ref.BooleanRef,
     private val progressHud: KProgressHUD
-) : (e_2<FileViewFragment>) -> Unit {
-    override fun invoke(task: e_2<FileViewFragment>) {
+) : (AnkoAsyncContext<FileViewFragment>) -> Unit {
+    override fun invoke(task: AnkoAsyncContext<FileViewFragment>) {
         // Several files take the current folder's name; one file keeps its own, so notes.txt
         // becomes notes.zip in the same folder.
         val name = if (files.size > 1) {
@@ -24,16 +24,16 @@ class CompressTask(
             files.first().nameWithoutExtension
         }
         val destination = Extensions.childFile(fragment.getFolder(), "$name.zip")
-        val zipFile = c_2(destination)
-        zipFile.m("UTF-8")
-        val params = m_2()
-        params.q(5)
-        params.r(8)
+        val zipFile = ZipFile(destination)
+        zipFile.setFileNameCharset("UTF-8")
+        val params = ZipParameters()
+        params.setCompressionLevel(5)
+        params.setCompressionMethod(8)
         // Encrypt the archive only when a password was given
         if (password != "") {
-            params.t(true)
-            params.u(0)
-            params.v(password)
+            params.setEncryptFiles(true)
+            params.setEncryptionMethod(0)
+            params.setPassword(password)
         }
 
         files.indices.forEach { i ->
@@ -42,9 +42,9 @@ class CompressTask(
             // Progress is posted to the UI thread because this work runs off it.
             fragment.requireActivity().runOnUiThread(ProgressUpdateRunnable(progressHud, i, files))
             if (files[i].isDirectory()) {
-                zipFile.c(files[i], params)
+                zipFile.addFolder(files[i], params)
             } else {
-                zipFile.a(files[i], params)
+                zipFile.addFile(files[i], params)
             }
         }
 

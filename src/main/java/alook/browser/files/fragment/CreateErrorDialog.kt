@@ -1,13 +1,13 @@
 package alook.browser.files.fragment
 
 import android.content.DialogInterface
-import me.d_2
+import org.jetbrains.anko.AlertBuilder
 
 /**
  * The create-error alert gets a single OK action and no cancel.
  */
-object CreateErrorDialog : (d_2<DialogInterface>) -> Unit {
-    override fun invoke(dialog: d_2<DialogInterface>) {
-        dialog.c(android.R.string.ok, NoopDialogClickListener)
+object CreateErrorDialog : (AlertBuilder<DialogInterface>) -> Unit {
+    override fun invoke(dialog: AlertBuilder<DialogInterface>) {
+        dialog.positiveButton(android.R.string.ok, NoopDialogClickListener)
     }
 }

@@ -3,7 +3,7 @@ package alook.browser.files.fragment
 import alook.browser.R
 import alook.browser.files.activity.FileViewAndEditActivity
 import androidx.fragment.app.FragmentActivity
-import oe.a_2
+import org.jetbrains.anko.internals.AnkoInternals
 import ui.Dialogs
 import util.Extensions
 import util.ResourceUtils
@@ -33,7 +33,7 @@ class CreateFileDialog(
             return
         }
         // The editor is opened with the new file and edit mode on.
-        val intent = a_2.d(
+        val intent = AnkoInternals.createIntent(
             fragment.requireActivity(),
             FileViewAndEditActivity::class.java,
             arrayOf("file" to file, "edit" to true)

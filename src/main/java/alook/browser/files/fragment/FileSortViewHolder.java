@@ -19,16 +19,17 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
-import me.b_2;
-import me.c_2;
-import me.f_2;
-import me.m_2;
-import me.r_2;
-import me.w_2;
+import org.jetbrains.anko.AnkoContext;
+import org.jetbrains.anko.CustomLayoutPropertiesKt;
+import org.jetbrains.anko.Sdk15PropertiesKt;
+import org.jetbrains.anko._FrameLayout;
 
 import app.util.ThemeColors;
 
 import app.ui.SegmentedControl;
+import org.jetbrains.anko.internals.AnkoInternals;
+import org.jetbrains.anko.C$$Anko$Factories$Sdk15View;
+import org.jetbrains.anko.C$$Anko$Factories$Sdk15ViewGroup;
 
 /**
  * Header row for the file list: a sort segmented control in the middle and a reverse-order button
@@ -85,28 +86,28 @@ public final class FileSortViewHolder extends RecyclerView.ViewHolder {
             
             Context context = parent.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "parent.context");
-            f_2 layoutContext = f_2.a_2.c(f_2.a0, context, parent, false, 4, null);
+            AnkoContext layoutContext = AnkoContext.Companion.create(context, parent, false);
 
-            w_2 frameContainer = c_2.a_5.a().invoke(oe.a_2.a.g(oe.a_2.a.f(layoutContext), 0));
-            frameContainer.setLayoutParams(new FrameLayout.LayoutParams(m_2.a(), Dimens.getControlSize()));
-            r_2.a(frameContainer, ThemeColors.iconPrimaryColor);
-            frameContainer.setLayoutParams(new FrameLayout.LayoutParams(m_2.a(), Dimens.getControlSize()));
+            _FrameLayout frameContainer = C$$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(layoutContext), 0));
+            frameContainer.setLayoutParams(new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.getControlSize()));
+            Sdk15PropertiesKt.setBackgroundColor(frameContainer, ThemeColors.iconPrimaryColor);
+            frameContainer.setLayoutParams(new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.getControlSize()));
 
             // The control takes the shared sortOptions list, so segment indices follow its order.
-            SegmentedControl segmentControl = new SegmentedControl(getSortOptions(), oe.a_2.a.g(oe.a_2.a.f(frameContainer), 0));
-            oe.a_2.a.c(frameContainer, segmentControl);
-            FrameLayout.LayoutParams segmentParams = new FrameLayout.LayoutParams(m_2.b(), Dimens.getSegmentHeight());
+            SegmentedControl segmentControl = new SegmentedControl(getSortOptions(), AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(frameContainer), 0));
+            AnkoInternals.INSTANCE.addView(frameContainer, segmentControl);
+            FrameLayout.LayoutParams segmentParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getWrapContent(), Dimens.getSegmentHeight());
             // 17 is Gravity.CENTER, which centres the control in the row.
             segmentParams.gravity = 17;
             segmentControl.setLayoutParams(segmentParams);
 
 
-            ImageButton imageButton = (ImageButton) b_2.a_5.e().invoke(oe.a_2.a.g(oe.a_2.a.f(frameContainer), 0));
+            ImageButton imageButton = (ImageButton) C$$Anko$Factories$Sdk15View.INSTANCE.getIMAGE_BUTTON().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(frameContainer), 0));
             ImageButton button = imageButton;
             button.setBackground(null);
             button.setColorFilter(ThemeColors.buttonColor);
-            r_2.f(button, R.drawable.ic_file_reverse);
-            oe.a_2.a.c(frameContainer, (View) button);
+            Sdk15PropertiesKt.setImageResource(button, R.drawable.ic_file_reverse);
+            AnkoInternals.INSTANCE.addView(frameContainer, (View) button);
             FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(Dimens.getControlSize(), Dimens.getControlSize());
             // 8388613 is Gravity.END, so the button sits at the trailing edge and flips in
             // right-to-left layouts.
@@ -117,7 +118,7 @@ public final class FileSortViewHolder extends RecyclerView.ViewHolder {
             
             // The container is attached to the layout context and also becomes the holder's
             // itemView.
-            oe.a_2.a.c(layoutContext, frameContainer);
+            AnkoInternals.INSTANCE.addView(layoutContext, frameContainer);
             return new FileSortViewHolder(frameContainer, sortButton.element, segmentControl);
         }
     }

@@ -11,11 +11,11 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ea.c_2
-import ja.m_2
+import net.lingala.zip4j.core.ZipFile
+import net.lingala.zip4j.model.ZipParameters
 import app.util.CrashLogger
-import me.doAsync
-import me.runOnUiThread
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.runOnUiThread
 import app.ui.SiteViewHolder
 import ui.addLongClickMenu
 import ui.addOptionMenu
@@ -296,17 +296,17 @@ open class FileViewFragment : Fragment() {
             } else {
                 selection.first().nameWithoutExtension
             }
-            val zipFile = c_2(currentFolder / "$folderName.zip")
-            zipFile.m("UTF-8")
-            val parameters = m_2()
-            parameters.q(5)
-            parameters.r(8)
+            val zipFile = ZipFile(currentFolder / "$folderName.zip")
+            zipFile.setFileNameCharset("UTF-8")
+            val parameters = ZipParameters()
+            parameters.setCompressionLevel(5)
+            parameters.setCompressionMethod(8)
 
             // Encryption settings are applied only when a password was given.
             if (password != "") {
-                parameters.t(true)
-                parameters.u(0)
-                parameters.v(password)
+                parameters.setEncryptFiles(true)
+                parameters.setEncryptionMethod(0)
+                parameters.setPassword(password)
             }
 
             for (i in 0 until selection.size) {
@@ -318,9 +318,9 @@ open class FileViewFragment : Fragment() {
                     progressHud.r(selection[i].name)
                 }
                 if (selection[i].isDirectory) {
-                    zipFile.c(selection[i], parameters)
+                    zipFile.addFolder(selection[i], parameters)
                 } else {
-                    zipFile.a(selection[i], parameters)
+                    zipFile.addFile(selection[i], parameters)
                 }
             }
             requireActivity().runOnUiThread {
@@ -363,10 +363,10 @@ open class FileViewFragment : Fragment() {
                 "",
                 textInputListener = input@{
                     if (ext == "zip" && !use7z) {
-                        val zipFile = c_2(file)
+                        val zipFile = ZipFile(file)
                         try {
-                            if (it.isNotEmpty() || zipFile.k()) {
-                                zipFile.n(it)
+                            if (it.isNotEmpty() || zipFile.isEncrypted()) {
+                                zipFile.setPassword(it)
                             }
                         } catch (e: Exception) {
                             // If the zip route fails, the exception is logged and extraction falls
@@ -405,9 +405,9 @@ open class FileViewFragment : Fragment() {
     }
 
     private fun unzipArchive(file: File) {
-        val zipFile = c_2(file)
+        val zipFile = ZipFile(file)
         try {
-            if (!zipFile.k()) {
+            if (!zipFile.isEncrypted()) {
                 updateArchive(zipFile, file)
                 return
             }
@@ -423,14 +423,14 @@ open class FileViewFragment : Fragment() {
             "",
             textInputListener = {
                 if (it.isNotEmpty()) {
-                    zipFile.n(it)
+                    zipFile.setPassword(it)
                 }
                 updateArchive(zipFile, file)
             }
         )
     }
 
-    private fun updateArchive(zipFile: c_2, file: File) {
+    private fun updateArchive(zipFile: ZipFile, file: File) {
         val progressHud = requireActivity().createProgressBar(Dimens.getStringRes(R.string.loading))
         doAsync {
             val error = LibraryUtil.unzip(zipFile, currentFolder / file.nameWithoutExtension)

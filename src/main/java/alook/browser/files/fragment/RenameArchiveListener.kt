@@ -1,6 +1,6 @@
 package alook.browser.files.fragment
 
-import ea.c_2
+import net.lingala.zip4j.core.ZipFile
 import java.io.File
 import logging.ErrorLogger
 
@@ -14,9 +14,9 @@ class RenameArchiveListener(
         // Only a zip that isn't being overwritten is extracted entry by entry; everything else
         // uses extractArchiveTo.
         if (extension == "zip" && !overwrite) {
-            val zip = c_2(file)
+            val zip = ZipFile(file)
             try {
-                if (password.isNotEmpty() || zip.k()) zip.n(password)
+                if (password.isNotEmpty() || zip.isEncrypted()) zip.setPassword(password)
             } catch (e: Exception) {
                 // Fall back to plain extraction when the archive can't be prepared
                 ErrorLogger.log(e)

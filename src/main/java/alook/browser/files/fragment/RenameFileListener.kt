@@ -1,16 +1,16 @@
 package alook.browser.files.fragment
 
-import ea.c_2
+import net.lingala.zip4j.core.ZipFile
 import java.io.File
 
 class RenameFileListener(
-    private val zip: c_2,
+    private val zip: ZipFile,
     private val fragment: FileViewFragment,
     private val file: File
 ) : (String) -> Unit {
     override fun invoke(password: String) {
         // An empty password leaves the zip untouched before extraction.
-        if (password.isNotEmpty()) zip.n(password)
+        if (password.isNotEmpty()) zip.setPassword(password)
         fragment.extractEntries(zip, file)
     }
 }

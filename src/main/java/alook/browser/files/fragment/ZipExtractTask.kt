@@ -1,7 +1,7 @@
 package alook.browser.files.fragment
 
 import com.kaopiz.kprogresshud.KProgressHUD
-import ea.c_2
+import net.lingala.zip4j.core.ZipFile
 import net.lingala.zip4j.model.FileHeader
 import org.jetbrains.anko.AnkoAsyncContext
 import util.childFile
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  */
 class ZipExtractTask(
     private val file: File,
-    private val zipArchive: c_2,
+    private val zipArchive: ZipFile,
     private val cancelled: Ref.BooleanRef,
     private val fragment: FileViewFragment,
     private val progressHud: KProgressHUD
@@ -29,7 +29,7 @@ class ZipExtractTask(
 
         try {
             outputFolder.mkdirs()
-            val fileHeaders = zipArchive.j()
+            val fileHeaders = zipArchive.getFileHeaders()
             for (i in fileHeaders.indices) {
                 // Cancellation is checked only between entries. Files already extracted stay, and
                 // no error is reported.
@@ -43,7 +43,7 @@ class ZipExtractTask(
                     // 0, 25, 50, 75 and never 100.
                     progressHud.t((i * 1.0 / fileHeaders.size * 100).toInt())
                 }
-                zipArchive.g(fileHeader, outputFolder.path)
+                zipArchive.extractFile(fileHeader, outputFolder.path)
             }
         } catch (e: Exception) {
             // Deletes the whole output folder, including entries extracted earlier in this run.
