@@ -16,6 +16,8 @@ import app.ui.ElementHidingMenu;
 import app.ui.listeners.SaveTextTask;
 import common.ActivityOptionsHelper;
 import common.AppHolder;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener shared by several screens. kind picks the branch and fixes what target must
@@ -36,20 +38,20 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 BrowserActivity this$0 = (BrowserActivity) this.target;
                 int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-                x9.g_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.startQrScan();
                 return;
             case 1:
                 FileViewAndEditActivity this$02 = (FileViewAndEditActivity) this.target;
                 int i2 = FileViewAndEditActivity.DEFAULT_FLAGS;
-                x9.g_2.e(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 // A click while editing saves the text. Otherwise it switches into edit mode.
                 if (this$02.editing) {
                     TextContent textContent = this$02.loadedContent;
-                    x9.g_2.b(textContent);
+                    Intrinsics.checkNotNull(textContent);
                     EditText editText = this$02.contentEditor;
                     if (editText == null) {
-                        x9.g_2.i("textView");
+                        Intrinsics.throwUninitializedPropertyAccessException("textView");
                         throw null;
                     }
                     String obj = editText.getText().toString();
@@ -81,18 +83,18 @@ public final class ActionClickListener implements View.OnClickListener {
             case 2:
                 HomepageStyleFragment this$03 = (HomepageStyleFragment) this.target;
                 int i3 = HomepageStyleFragment.defaultIndex;
-                x9.g_2.e(this$03, "this$0");
-                w9.l_2 callback = this$03.onResult;
+                Intrinsics.checkNotNullParameter(this$03, "this$0");
+                Function1 callback = this$03.onResult;
                 // With no callback set, the click has no effect.
                 if (callback != null) {
-                    callback.a(this$03.darkMode);
+                    callback.invoke(this$03.darkMode);
                     return;
                 }
                 return;
             case 3:
                 ElementHidingMenu this$04 = (ElementHidingMenu) this.target;
                 int i4 = ElementHidingMenu.DEFAULT_FLAGS;
-                x9.g_2.e(this$04, "this$0");
+                Intrinsics.checkNotNullParameter(this$04, "this$0");
                 Object obj2 = this$04.path;
                 this$04.hideElement("window.__firefox__.hideElementByPath('" + obj2 + "')");
                 return;

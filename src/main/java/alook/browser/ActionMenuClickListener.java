@@ -3,6 +3,8 @@ package alook.browser;
 import android.content.DialogInterface;
 
 import java.util.LinkedHashMap;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActionMenuClickListener implements DialogInterface.OnClickListener {
     public final LinkedHashMap actions;
@@ -18,13 +20,13 @@ public final class ActionMenuClickListener implements DialogInterface.OnClickLis
         LinkedHashMap actions = this.actions;
         String[] keys = this.keys;
         int i2 = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(actions, "$actions");
-        x9.g_2.e(keys, "$keys");
+        Intrinsics.checkNotNullParameter(actions, "$actions");
+        Intrinsics.checkNotNullParameter(keys, "$keys");
         // keys maps the clicked position to a map key, so it must list the items in dialog order.
         // A key with no action does nothing.
-        w9.a_2 action = (w9.a_2) actions.get(keys[i]);
+        Function0 action = (Function0) actions.get(keys[i]);
         if (action != null) {
-            action.b();
+            action.invoke();
         }
     }
 }

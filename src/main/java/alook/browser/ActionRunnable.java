@@ -2,6 +2,8 @@ package alook.browser;
 
 import queue.QueueTask;
 import queue.TaskQueue;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable chosen by kind: 0 passes null to the save block, and any other value resumes a queued
@@ -20,9 +22,9 @@ public final class ActionRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                w9.l_2 saveBlock = (w9.l_2) payload;
-                x9.g_2.e(saveBlock, "$saveBlock");
-                saveBlock.a(null);
+                Function1 saveBlock = (Function1) payload;
+                Intrinsics.checkNotNullParameter(saveBlock, "$saveBlock");
+                saveBlock.invoke(null);
                 return;
             }
             default: {

@@ -3,6 +3,7 @@ package alook.browser;
 import android.view.View;
 
 import app.ui.BottomSheetMenu;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AddToHomeScreenIconClickListener implements View.OnClickListener {
     public final AddToHomeScreenActivity activity;
@@ -15,8 +16,8 @@ public final class AddToHomeScreenIconClickListener implements View.OnClickListe
     public final void onClick(View view) {
         int none = AddToHomeScreenActivity.NONE;
         AddToHomeScreenActivity activity = this.activity;
-        x9.g_2.e(activity, "this$0");
-        x9.g_2.d(view, "it");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         BottomSheetMenu menu = BottomSheetMenu.Companion.create(activity, R.string.edit_icon, R.string.reset_icon_hint, view);
         // All entries pass false, false and 6 alike; only the label and the action differ.
         BottomSheetMenu.addItem(menu, R.string.alook_icon, false, false, new ShowIconColorPickerAction(activity, view), 6);

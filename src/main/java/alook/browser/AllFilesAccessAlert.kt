@@ -1,10 +1,12 @@
 package alook.browser
 
-class AllFilesAccessAlert(val activity: WebPageImageActivity) : (ge.c_2) -> Unit {
+import org.jetbrains.anko.AlertBuilder
 
-    override fun invoke(alertBuilder: ge.c_2) {
+class AllFilesAccessAlert(val activity: WebPageImageActivity) : (AlertBuilder<*>) -> Unit {
+
+    override fun invoke(alertBuilder: AlertBuilder<*>) {
         // Grant opens the settings handler; cancel does nothing.
-        alertBuilder.b(R.string.go_to_grant, GrantAllFilesAccessHandler(activity))
-        alertBuilder.a(android.R.string.cancel, EmptyDialogHandler)
+        alertBuilder.positiveButton(R.string.go_to_grant, GrantAllFilesAccessHandler(activity))
+        alertBuilder.negativeButton(android.R.string.cancel, EmptyDialogHandler)
     }
 }

@@ -14,6 +14,8 @@ import app.settings.actions.BrowserPrefs
 import alook.browser.theme.WindowHelper
 import java.io.File
 import kotlin.math.pow
+import io.realm.Realm
+import org.jetbrains.anko.runOnUiThread
 
 object AppUtils {
     lateinit var appContext: Context
@@ -24,7 +26,7 @@ object AppUtils {
     var darkMode = false
     var debugMode = false
     lateinit var defaultPrefs: SharedPreferences
-    lateinit var defaultRealm: io.realm.u_2
+    lateinit var defaultRealm: Realm
     var deviceId = ""
     var flagEnabled = false
     var helpEnabled = false
@@ -142,7 +144,7 @@ object AppUtils {
     }
 
     fun withAppContext(action: (Context) -> Unit) {
-        ge.j_2.b(this.appContext, action)
+        this.appContext.runOnUiThread(action)
     }
 
     var mainActivity: BrowserActivity? = null

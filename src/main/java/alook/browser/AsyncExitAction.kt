@@ -1,17 +1,17 @@
 package alook.browser
 
 import app.util.AppRater
-import me.e_2
+import org.jetbrains.anko.AnkoAsyncContext
 
 /**
  * Only maybe prompts for an app rating; the async handle is unused.
  */
-class AsyncExitAction(private val activity: BrowserActivity) : Function1<e_2<BrowserActivity>, Unit> {
-    override operator fun invoke(doAsync: e_2<BrowserActivity>) {
+class AsyncExitAction(private val activity: BrowserActivity) : Function1<AnkoAsyncContext<BrowserActivity>, Unit> {
+    override operator fun invoke(doAsync: AnkoAsyncContext<BrowserActivity>) {
         runAsyncAction(doAsync)
     }
 
-    fun runAsyncAction(doAsync: e_2<BrowserActivity>) {
+    fun runAsyncAction(doAsync: AnkoAsyncContext<BrowserActivity>) {
         AppRater.maybePrompt(activity)
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import app.ui.TabCountView;
 import app.ui.TabSwitchListener;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared click listener. Unlike the sibling listeners, the constructor takes the callback first
@@ -25,14 +26,14 @@ public final class BackClickListener implements View.OnClickListener {
             case 0 -> {
                 AddToHomeScreenActivity this$0 = (AddToHomeScreenActivity) this.target;
                 int i = AddToHomeScreenActivity.NONE;
-                x9.g_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Kind 0 closes the add-to-home-screen screen.
                 this$0.finish();
             }
             default -> {
                 TabCountView this$02 = (TabCountView) this.target;
                 int i2 = TabCountView.DEFAULT_COUNT;
-                x9.g_2.e(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 TabSwitchListener tabSwitchListener = this$02.listener;
                 // No listener may be attached, in which case the click does nothing.
                 if (tabSwitchListener != null) {

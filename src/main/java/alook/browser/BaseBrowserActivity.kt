@@ -55,6 +55,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.lang.ref.WeakReference
+import com.bumptech.glide.Glide
 
 abstract class BaseBrowserActivity: BaseActivity() {
     companion object {
@@ -205,7 +206,7 @@ abstract class BaseBrowserActivity: BaseActivity() {
         task.name = request.name
         task.request = request
         try {
-            AppUtils.getDefaultRealm().r0(InsertTaskTransaction(task, 0))
+            AppUtils.getDefaultRealm().executeTransaction(InsertTaskTransaction(task, 0))
         } catch (e: Exception) {
             showAlert(e.localizedMessage, R.string.failed.getStringRes(), FailedAlertConfigurator)
             return false
@@ -216,7 +217,7 @@ abstract class BaseBrowserActivity: BaseActivity() {
             val created = try {
                 val manager = getSystemService("download") as DownloadManager
                 val downloadId = manager.enqueue(task.toSystemRequest())
-                AppUtils.getDefaultRealm().r0(SystemIdTransaction(task, downloadId))
+                AppUtils.getDefaultRealm().executeTransaction(SystemIdTransaction(task, downloadId))
                 true
             } catch (e: Exception) {
                 CrashReporter.report(e)
@@ -500,8 +501,8 @@ abstract class BaseBrowserActivity: BaseActivity() {
     fun openDownloadDetail(id: Long) {
         if (this is DownloadPagesActivity) {
             val query = AppUtils.getDefaultRealm().where(DownloadTask::class.java)
-            query.f("id", id)
-            val task = query.j()
+            query.equalTo("id", id)
+            val task = query.findFirst()
             task?.let { this.selectPage(if (it.isCompleted()) 1 else 0) }
         } else {
             startActivity(intentFor<DownloadPagesActivity>("downloadId" to id))
@@ -985,7 +986,7 @@ abstract class BaseBrowserActivity: BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (!isResumeSuppressed && this is BrowserActivity) {
-            com.bumptech.glide.c_2.c(this).b()
+            Glide.get(this).clearMemory()
         }
         currentInstance = this
         val vc = AppUtils.mainActivity?.videoController
@@ -1031,7 +1032,7 @@ abstract class BaseBrowserActivity: BaseActivity() {
     private class MoveDownloadTask(private val task: DownloadTask): () -> Unit {
         override fun invoke() {
             val outputFile = ViewUtils.uniqueFile(DownloadDirectory.downloadDirectory(), task.getFileName())
-            AppUtils.getDefaultRealm().r0(DownloadModelRealmTransaction(task, outputFile))
+            AppUtils.getDefaultRealm().executeTransaction(DownloadModelRealmTransaction(task, outputFile))
             DownloadEngine.start(task, false)
             AppUtils.getAppEventBus().post(RefreshEvent())
         }

@@ -1,6 +1,7 @@
 package alook.browser;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cancelling the dialog, by back press or by touching outside it, disposes the pending blob
@@ -13,7 +14,7 @@ public final class BlobRequestCancelListener implements DialogInterface.OnCancel
     public final void onCancel(DialogInterface di) {
         BlobFileRequest request = this.request;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(request, "$request");
+        Intrinsics.checkNotNullParameter(request, "$request");
         request.dispose();
     }
 

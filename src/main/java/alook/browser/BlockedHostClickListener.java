@@ -3,6 +3,7 @@ package alook.browser;
 import android.content.DialogInterface;
 
 import java.util.HashSet;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog handler that, for APK downloads, remembers the source host.
@@ -24,8 +25,8 @@ public final class BlockedHostClickListener implements DialogInterface.OnClickLi
         String host = this.host;
         BrowserActivity this$0 = this.activity;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(fileName, "$fileName");
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(fileName, "$fileName");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The flag is cleared before the tour is shown, so this path shows it at most once per
         // time the flag is set.
         if (BrowserTour.ebookTourOpened) {
@@ -34,14 +35,14 @@ public final class BlockedHostClickListener implements DialogInterface.OnClickLi
         }
         // Only files with the extension "apk" and a non-empty host are recorded. A null or empty
         // host is skipped.
-        if (x9.g_2.a(UrlUtils.getFileExtension(fileName), "apk") && !(host == null || host.length() == 0)) {
+        if (Intrinsics.areEqual(UrlUtils.getFileExtension(fileName), "apk") && !(host == null || host.length() == 0)) {
             if (this$0.blockedHosts == null) {
                 // The set is created lazily on first use. Repeated hosts are kept once because it
                 // is a HashSet.
                 this$0.blockedHosts = new HashSet();
             }
             HashSet<String> hashSet = this$0.blockedHosts;
-            x9.g_2.b(hashSet);
+            Intrinsics.checkNotNull(hashSet);
             hashSet.add(host);
         }
     }

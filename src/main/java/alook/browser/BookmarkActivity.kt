@@ -34,7 +34,7 @@ abstract class BookmarkActivity : BaseBrowserActivity() {
                 try {
                     FolderSiteManager.getDownloadsDir().mkdirs()
                     targetFile.createNewFile()
-                    c2.a_2.h(targetFile, html)
+                    targetFile.writeText(html)
                 } catch (ex: Exception) {
                     ViewUtils.showErrorMessage(this, ex.localizedMessage)
                     return

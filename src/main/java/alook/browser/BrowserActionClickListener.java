@@ -8,11 +8,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import io.realm.d0_2;
+import io.realm.RealmObject;
 
 import java.util.ArrayList;
 
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click handler shared by several screens. The type decides which runtime class owner must
@@ -34,7 +34,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
             case 0: {
                 final BrowserActivity activity = (BrowserActivity) owner;
                 int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
-                g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.showMenuPopup();
                 break;
             }
@@ -43,13 +43,13 @@ public final class BrowserActionClickListener implements View.OnClickListener {
             case 1: {
                 final BookmarkListFragment fragment = (BookmarkListFragment) owner;
                 int scrollPosition = BookmarkListFragment.rootScrollPosition;
-                g_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 int selectedCount = fragment.selectedPositions.size();
-                ArrayList<d0_2> items = fragment.siteAndFolders;
+                ArrayList<RealmObject> items = fragment.siteAndFolders;
                 // A null siteAndFolders ends in a throw rather than being treated as an empty
                 // list.
                 if (items == null) {
-                    g_2.i("siteAndFolders");
+                    Intrinsics.throwUninitializedPropertyAccessException("siteAndFolders");
                     throw null;
                 } else if (selectedCount == items.size()) {
                     fragment.selectedPositions.clear();
@@ -60,7 +60,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                     int position = 0;
                     items = fragment.siteAndFolders;
                     if (items == null) {
-                        g_2.i("siteAndFolders");
+                        Intrinsics.throwUninitializedPropertyAccessException("siteAndFolders");
                         throw null;
                     } else {
                         for (int count = items.size(); position < count; ++position) {
@@ -72,9 +72,9 @@ public final class BrowserActionClickListener implements View.OnClickListener {
                 // The bars, adapter and empty view are refreshed after the selection changes, so
                 // they reflect the new count.
                 fragment.updateBottomBars();
-                RecyclerView.e_2 adapter = fragment.adapter;
+                RecyclerView.Adapter adapter = fragment.adapter;
                 if (adapter != null) {
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
                 }
 
                 fragment.updateEmptyView();
@@ -85,7 +85,7 @@ public final class BrowserActionClickListener implements View.OnClickListener {
             default: {
                 final BrowserSettingActivity settingActivity = (BrowserSettingActivity) owner;
                 int requestCode = BrowserSettingActivity.REQUEST_CODE;
-                g_2.e(settingActivity, "this$0");
+                Intrinsics.checkNotNullParameter(settingActivity, "this$0");
                 settingActivity.showFilterSubscriptions(FilterUtils.getEnabledSubscriptions());
                 break;
             }

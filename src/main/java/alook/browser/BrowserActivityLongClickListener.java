@@ -1,6 +1,7 @@
 package alook.browser;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BrowserActivityLongClickListener implements View.OnLongClickListener {
     public final BrowserActivity activity;
@@ -13,8 +14,8 @@ public final class BrowserActivityLongClickListener implements View.OnLongClickL
     public final boolean onLongClick(View view) {
         BrowserActivity browserActivity = this.activity;
         int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(browserActivity, "this$0");
-        x9.g_2.d(view, "it");
+        Intrinsics.checkNotNullParameter(browserActivity, "this$0");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         // Long-press mode 1.
         browserActivity.performLongPressAction(view, 1);
         return true;

@@ -1,6 +1,7 @@
 package alook.browser;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BrowserActivityLongClickListener2 implements View.OnLongClickListener {
     public final BrowserActivity activity;
@@ -13,8 +14,8 @@ public final class BrowserActivityLongClickListener2 implements View.OnLongClick
     public final boolean onLongClick(View view) {
         BrowserActivity activity = this.activity;
         int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(activity, "this$0");
-        x9.g_2.d(view, "it");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         activity.performLongPressAction(view, 2);
         return true;
     }

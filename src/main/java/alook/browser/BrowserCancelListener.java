@@ -3,7 +3,7 @@ package alook.browser;
 import android.content.DialogInterface;
 
 import app.notifications.WebsitePermissionManager;
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cancelling the dialog releases whatever it was waiting on. Type 0 expects a BlobFileRequest;
@@ -23,13 +23,13 @@ public final class BrowserCancelListener implements DialogInterface.OnCancelList
         switch (type) {
             case 0: {
                 final BlobFileRequest request = (BlobFileRequest) owner;
-                g_2.e(request, "$request");
+                Intrinsics.checkNotNullParameter(request, "$request");
                 request.dispose();
                 break;
             }
             default: {
                 final WebsitePermissionManager manager = (WebsitePermissionManager) owner;
-                g_2.e(manager, "this$0");
+                Intrinsics.checkNotNullParameter(manager, "this$0");
                 // A cancel counts as a refusal, so the request finishes with false.
                 manager.finishRequest(false);
                 break;

@@ -1,6 +1,10 @@
 package alook.browser;
 
 import java.lang.ref.WeakReference;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import org.jetbrains.anko.AsyncKt;
 
 public final class BrowserDeferredRunnable implements Runnable {
     public final int kind;
@@ -21,16 +25,16 @@ public final class BrowserDeferredRunnable implements Runnable {
             case 0:
                 {
                     WeakReference reference = (WeakReference) first;
-                    n9.b_2 result = (n9.b_2) second;
-                    x9.g_2.e(reference, "$reference");
+                    Pair result = (Pair) second;
+                    Intrinsics.checkNotNullParameter(reference, "$reference");
                     // The request is held weakly, so it may already have been collected.
                     BlobResultRequest request = (BlobResultRequest) reference.get();
                     boolean delivered = request != null && request.deliverResult(result);
                     // If the request is gone or does not take the result, a non-null result is
-                    // handed to FileDeleteTask on n9.g_2.a instead of being dropped.
+                    // handed to FileDeleteTask on Unit.INSTANCE instead of being dropped.
                     if (!delivered) {
                         if (result != null) {
-                            ge.j_2.a(n9.g_2.a, new FileDeleteTask(result));
+                            AsyncKt.doAsync(Unit.INSTANCE, null, new FileDeleteTask(result));
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import android.view.View;
 
 import tabs.BrowserTab;
 import app.ui.DialogsKt;
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 expects a BrowserActivity owner and a BrowserTab item. Any other type expects a
@@ -31,8 +31,8 @@ public final class BrowserLongClickListener implements View.OnLongClickListener 
             case 0: {
                 final BrowserActivity activity = (BrowserActivity) owner;
                 BrowserTab tab = (BrowserTab) item;
-                g_2.e(activity, "this$0");
-                g_2.e(tab, "$tab");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(tab, "$tab");
                 BrowserActivity.showTabContextMenu(activity, tab);
                 // Returning true consumes the long press.
                 return true;
@@ -40,14 +40,14 @@ public final class BrowserLongClickListener implements View.OnLongClickListener 
             default: {
                 final LibraryFragment fragment = (LibraryFragment) owner;
                 final LibraryBookModel book = (LibraryBookModel) item;
-                g_2.e(fragment, "this$0");
-                g_2.e(book, "$book");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(book, "$book");
                 // The book name becomes the dialog title, and ItemActionsDialog supplies the
                 // choices.
                 String title = book.getName();
 
                 ItemActionsDialog dialog = new ItemActionsDialog(fragment, book);
-                DialogsKt.showTextDialog(fragment.Q(), title, null, dialog);
+                DialogsKt.showTextDialog(fragment.requireContext(), title, null, dialog);
                 return true;
             }
         }

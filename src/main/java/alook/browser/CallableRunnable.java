@@ -1,22 +1,22 @@
 package alook.browser;
 
-import kotlin.jvm.functions.a_2;
-import app.guard.g_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Adapts a function object to Runnable so it can be posted. Each run calls it once.
  */
 public final class CallableRunnable implements Runnable {
-    public final a_2 task;
+    public final Function0 task;
 
-    public CallableRunnable(a_2 task) {
+    public CallableRunnable(Function0 task) {
         this.task = task;
     }
 
     @Override
     public final void run() {
-        a_2 task = this.task;
-        g_2.e(task, "$tmp0");
-        task.b();
+        Function0 task = this.task;
+        Intrinsics.checkNotNullParameter(task, "$tmp0");
+        task.invoke();
     }
 }

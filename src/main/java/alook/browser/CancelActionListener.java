@@ -3,6 +3,8 @@ package alook.browser;
 import android.content.DialogInterface;
 
 import app.ui.DialogsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Cancel handler chosen by kind: 0 tells the page to abandon element hiding, and any other value
@@ -23,16 +25,16 @@ public final class CancelActionListener implements DialogInterface.OnCancelListe
             case 0: {
                 com.torbelix.xwalk.refactor.f_2 webView = (com.torbelix.xwalk.refactor.f_2) payload;
                 int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-                x9.g_2.e(webView, "$webView");
+                Intrinsics.checkNotNullParameter(webView, "$webView");
                 // Dismissing the element dialog without a choice undoes the pending hide in the
                 // page.
                 webView.h(null, "window.__firefox__.cancelElementHiding()");
                 return;
             }
             default: {
-                w9.a_2 callback = (w9.a_2) payload;
+                Function0 callback = (Function0) payload;
                 int defaultValue = DialogsKt.defaultValue;
-                callback.b();
+                callback.invoke();
                 return;
             }
         }

@@ -8,6 +8,7 @@ import app.data.Site;
 import app.browser.menu.TabTrayFragment;
 
 import java.lang.ref.WeakReference;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One click listener shared by several screens. The kind value picks the branch, and the target
@@ -28,12 +29,12 @@ public final class Cancellable implements View.OnClickListener {
             case 0 -> {
                 BrowserActivity this$0 = (BrowserActivity) this.target;
                 int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-                x9.g_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.collectPageImages(true, new PhotoListHandler(this$0));
             }
             case 1 -> {
                 BookmarkEditActivity this$02 = (BookmarkEditActivity) this.target;
-                x9.g_2.e(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 int i2 = BookmarkEditActivity.NO_FLAG;
                 Site site = this$02.site;
                 if (site != null) {
@@ -43,7 +44,7 @@ public final class Cancellable implements View.OnClickListener {
                     this$02.finish();
                     return;
                 }
-                x9.g_2.i("site");
+                Intrinsics.throwUninitializedPropertyAccessException("site");
                 throw null;
             }
             default -> {
@@ -51,7 +52,7 @@ public final class Cancellable implements View.OnClickListener {
                 // collected, the click does nothing.
                 WeakReference<TabTrayFragment> $weakSelf = (WeakReference) this.target;
                 int i3 = TabTrayFragment.initialState;
-                x9.g_2.e($weakSelf, "$weakSelf");
+                Intrinsics.checkNotNullParameter($weakSelf, "$weakSelf");
                 TabTrayFragment self = $weakSelf.get();
                 if (self != null) {
                     self.selectCurrentTab();

@@ -3,10 +3,11 @@ package alook.browser
 import app.data.Site
 import io.realm.Realm
 import kotlin.jvm.internal.Ref
+import org.jetbrains.anko.AnkoAsyncContext
 
-class CleanExpiredHistoryTask(val activity: BrowserActivity) : (ge.d_2) -> Unit {
+class CleanExpiredHistoryTask(val activity: BrowserActivity) : (AnkoAsyncContext<*>) -> Unit {
 
-    override fun invoke(scope: ge.d_2) {
+    override fun invoke(scope: AnkoAsyncContext<*>) {
         var realm: Realm? = null
         try {
             val totalCount = Ref.IntRef()
@@ -20,11 +21,11 @@ class CleanExpiredHistoryTask(val activity: BrowserActivity) : (ge.d_2) -> Unit 
             while (true) {
                 // cutoff: 180 days ago
                 val query = realm.where(Site::class.java)
-                query.d(0)
+                query.equalTo("bookmark", 0)
                 // 180 * 24 * 3600 = 15,552,000 fits in Int, and * 1000L widens it to
                 // 15,552,000,000 ms.
-                query.l(System.currentTimeMillis() - 180 * 24 * 3600 * 1000L)
-                val result = query.h()
+                query.lessThan("lastVisit", System.currentTimeMillis() - 180 * 24 * 3600 * 1000L)
+                val result = query.findAll()
                 val size = result.size
 
                 // Every pass re-queries; the loop stops once nothing is expired or fullscreen is
@@ -43,15 +44,15 @@ class CleanExpiredHistoryTask(val activity: BrowserActivity) : (ge.d_2) -> Unit 
                         }
 
                         val batchQuery = realm.where(Site::class.java)
-                        batchQuery.d(0)
+                        batchQuery.equalTo("bookmark", 0)
                         // Each pass deletes up to 10 days (864,000,000 ms) past the first match's
                         // lastVisit.
-                        batchQuery.l(value + 10 * 24 * 3600 * 1000L)
-                        val batch = batchQuery.h()
+                        batchQuery.lessThan("lastVisit", value + 10 * 24 * 3600 * 1000L)
+                        val batch = batchQuery.findAll()
 
                         val batchSize = batch.size
 
-                        realm.r0(RealmTransactionCallback(batch))
+                        realm.executeTransaction(RealmTransactionCallback(batch))
                         removedCount.element += batchSize
                         continue
                     }

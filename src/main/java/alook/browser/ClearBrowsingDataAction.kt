@@ -2,17 +2,17 @@ package alook.browser
 
 import adblock.AdblockManager
 import adblock.ElementHider
-import me.e_2
+import org.jetbrains.anko.AnkoAsyncContext
 
-object ClearBrowsingDataAction : Function1<e_2<BrowserActivity>, Unit> {
-    override operator fun invoke(doAsync: e_2<BrowserActivity>) {
+object ClearBrowsingDataAction : Function1<AnkoAsyncContext<BrowserActivity>, Unit> {
+    override operator fun invoke(doAsync: AnkoAsyncContext<BrowserActivity>) {
         clearBrowsingData(doAsync)
     }
 
     /**
      * The async handle is unused.
      */
-    fun clearBrowsingData(doAsync: e_2<BrowserActivity>) {
+    fun clearBrowsingData(doAsync: AnkoAsyncContext<BrowserActivity>) {
         val adblock = AdblockManager
         // Init runs first, before the element rules are reloaded and an update is checked.
         adblock.init()

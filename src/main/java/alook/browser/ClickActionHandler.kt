@@ -8,7 +8,6 @@ import android.net.wifi.WifiManager
 import android.view.View
 import android.widget.CheckBox
 import android.widget.Toast
-import da.n_2
 import dlna.DlnaFragment
 import dlna.DlnaSendTask
 import gallery.GalleryView
@@ -57,9 +56,9 @@ class ClickActionHandler(
                                 // The port is -1 when the server exists but its c is null, and 0
                                 // when there is no server.
                                 val port = if (server != null) (server.c?.localPort ?: -1) else 0
-                                // The path is fragment.url after the two n_2.q calls, for the
+                                // The path is fragment.url after the two replace calls, for the
                                 // external root and for spaces.
-                                queueItemUrl = StringBuilder().append("http://").append(ipAddress).append(':').append(port).append(n_2.q(n_2.q(fragment.url, FolderSiteManager.getExternalRoot().absolutePath, ""), " ", "%20")).toString()
+                                queueItemUrl = StringBuilder().append("http://").append(ipAddress).append(':').append(port).append(fragment.url.replace(FolderSiteManager.getExternalRoot().absolutePath, "").replace(" ", "%20")).toString()
                             }
                             val secondValue = VideoPlayerView.PlaybackSettings.getPlaybackRate()
                             val queueItemTitle = fragment.title

@@ -2,11 +2,13 @@ package alook.browser;
 
 import app.data.Site;
 import android.util.helpers.StringWrapper;
+import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sets a solid-colour icon on the site being added to the home screen.
  */
-public final class ColorPickedCallback implements io.realm.u_2.a_2 {
+public final class ColorPickedCallback implements Realm.Transaction {
     public final AddToHomeScreenActivity activity;
     public final int color;
 
@@ -15,12 +17,12 @@ public final class ColorPickedCallback implements io.realm.u_2.a_2 {
         this.color = color;
     }
 
-    @Override // io.realm.u_2.a_2
-    public final void b(io.realm.u_2 it) {
+    @Override // Realm.Transaction
+    public final void execute(Realm it) {
         AddToHomeScreenActivity activity = this.activity;
         int color = this.color;
         int i = AddToHomeScreenActivity.NONE;
-        x9.g_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         Site site = activity.site;
         if (site != null) {
             site.setIconUrl(StringWrapper.wrapString("color://").append(Integer.toHexString(color)).toString());
@@ -36,7 +38,7 @@ public final class ColorPickedCallback implements io.realm.u_2.a_2 {
                 }
             }
         }
-        x9.g_2.i("site");
+        Intrinsics.throwUninitializedPropertyAccessException("site");
         throw null;
     }
 }

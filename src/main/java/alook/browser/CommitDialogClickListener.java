@@ -1,9 +1,11 @@
 package alook.browser;
 
 import android.content.DialogInterface;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CommitDialogClickListener implements DialogInterface.OnClickListener {
-    public final w9.a_2 commitCallback;
+    public final Function0 commitCallback;
 
     public CommitDialogClickListener(CommitCallback commitCallback) {
         this.commitCallback = commitCallback;
@@ -12,7 +14,7 @@ public final class CommitDialogClickListener implements DialogInterface.OnClickL
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(commitCallback, "$commitCallback");
-        commitCallback.b();
+        Intrinsics.checkNotNullParameter(commitCallback, "$commitCallback");
+        commitCallback.invoke();
     }
 }

@@ -2,7 +2,7 @@ package alook.browser
 
 import android.widget.ImageButton
 import app.settings.AppSettings
-import me.o_2
+import org.jetbrains.anko.dip
 
 /**
  * Applies start padding to the button when [AppSettings.isTabletLayout]
@@ -14,7 +14,7 @@ object ConditionalStartPaddingStyler : Function1<ImageButton, Unit> {
         // Unlike StartPaddingStyler, this leaves visibility alone, and non-tablet padding stays as
         // it is.
         if (AppSettings.isTabletLayout()) {
-            button.setPaddingRelative(o_2.b(button.context, 23), 0, 0, 0)
+            button.setPaddingRelative(button.context.dip(23), 0, 0, 0)
         }
     }
 }

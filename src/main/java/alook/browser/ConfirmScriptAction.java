@@ -3,6 +3,7 @@ package alook.browser;
 import android.view.View;
 
 import alook.browser.video.VideoPlayerView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Long-press handler for video.
@@ -18,7 +19,7 @@ public final class ConfirmScriptAction implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         BrowserActivity this$0 = this.activity;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         VideoPlayerView videoPlayerView = this$0.videoController;
         // Hides the controls if a video controller exists. Otherwise it shows the video menu with
         // true.

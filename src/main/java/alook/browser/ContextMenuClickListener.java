@@ -8,7 +8,7 @@ import android.view.View;
 import org.chromium.components.embedder_support.delegate.d_2;
 
 import app.settings.actions.SiteConfigListFragment;
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The runtime class of listener depends on type: 0 expects BrowserActivity, 1
@@ -30,21 +30,21 @@ public final class ContextMenuClickListener implements View.OnClickListener {
             case 0: {
                 final BrowserActivity activity = (BrowserActivity) listener;
                 int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
-                g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.handleBack();
                 break;
             }
             case 1: {
                 final BookmarkListFragment fragment = (BookmarkListFragment) listener;
                 int scrollPosition = BookmarkListFragment.rootScrollPosition;
-                g_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.toggleEditMode();
                 break;
             }
             case 2: {
                 SiteConfigListFragment fragment = (SiteConfigListFragment) listener;
                 int requestCode = BrowserSettingActivity.REQUEST_CODE;
-                g_2.e(fragment, "$fragment");
+                Intrinsics.checkNotNullParameter(fragment, "$fragment");
                 // Opens site config input with null rather than an existing entry.
                 fragment.showSiteConfigInput(null);
                 break;

@@ -3,6 +3,7 @@ package alook.browser;
 import android.content.DialogInterface;
 
 import tabs.DownloadInfo;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button handler that copies the download's URL to the clipboard.
@@ -21,8 +22,8 @@ public final class CopyUrlClickListener implements DialogInterface.OnClickListen
         BrowserActivity this$0 = this.activity;
         DownloadInfo info = this.info;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(this$0, "this$0");
-        x9.g_2.e(info, "$info");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(info, "$info");
         ViewUtils.copyToClipboard(this$0, info.url);
     }
 }

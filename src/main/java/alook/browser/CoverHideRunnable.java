@@ -1,6 +1,7 @@
 package alook.browser;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CoverHideRunnable implements Runnable {
     public final Object activity;
@@ -14,11 +15,11 @@ public final class CoverHideRunnable implements Runnable {
         BrowserActivity activity = (BrowserActivity) this.activity;
         int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
         BrowserActivity activity1 = activity;
-        x9.g_2.e(activity1, "this$0");
+        Intrinsics.checkNotNullParameter(activity1, "this$0");
         View webViewContainerCover = activity1.webViewContainerCover;
         // A missing cover view throws before coverAnimator is cleared, leaving it set.
         if (webViewContainerCover == null) {
-            x9.g_2.i("webViewContainerCover");
+            Intrinsics.throwUninitializedPropertyAccessException("webViewContainerCover");
             throw null;
         }
         ViewUtils.setVisible(webViewContainerCover, false);

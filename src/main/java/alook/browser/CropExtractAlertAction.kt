@@ -1,6 +1,7 @@
 package alook.browser
 
 import java.io.File
+import org.jetbrains.anko.AlertBuilder
 
 /**
  * Builds the buttons of the crop and extract alert
@@ -8,12 +9,12 @@ import java.io.File
 class CropExtractAlertAction(
     private val activity: BrowserActivity,
     private val file: File
-) : (ge.c_2) -> Unit {
+) : (AlertBuilder<*>) -> Unit {
     /**
      * OK uses IgnoreDialogListener. The other button hands this same file to CropImageAlert.
      */
-    override fun invoke(builder: ge.c_2) {
-        builder.b(android.R.string.ok, IgnoreDialogListener)
-        builder.a(R.string.crop_and_extract, CropImageAlert(activity, file))
+    override fun invoke(builder: AlertBuilder<*>) {
+        builder.positiveButton(android.R.string.ok, IgnoreDialogListener)
+        builder.negativeButton(R.string.crop_and_extract, CropImageAlert(activity, file))
     }
 }

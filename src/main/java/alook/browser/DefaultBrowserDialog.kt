@@ -1,7 +1,7 @@
 package alook.browser
 
 import android.content.DialogInterface
-import me.d_2
+import org.jetbrains.anko.AlertBuilder
 
 /**
  * Fills in the alert of the default third‑party hint.
@@ -11,14 +11,14 @@ import me.d_2
 class DefaultBrowserDialog(
     /** Reference to the host activity so it can be passed to the listener. */
     private val activity: BrowserActivity
-) : Function1<d_2<out DialogInterface>, Unit> {
+) : Function1<AlertBuilder<out DialogInterface>, Unit> {
 
     /**
      * Only one button is added, and each call makes a new listener bound to the same activity.
      */
-    override fun invoke(builder: d_2<out DialogInterface>) {
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
         // Add a button labelled with R.string.view that runs the confirmation listener.
-        builder.c(
+        builder.positiveButton(
             R.string.view,
             DefaultBrowserConfirmListener(activity)
         )

@@ -1,6 +1,7 @@
 package alook.browser;
 
 import java.io.File;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeferredFileMove implements Runnable {
     public final BaseBrowserActivity activity;
@@ -18,8 +19,8 @@ public final class DeferredFileMove implements Runnable {
         BaseBrowserActivity activity = this.activity;
         File newFile = this.newFile;
         boolean isPurchased = this.isPurchased;
-        x9.g_2.e(activity, "this$0");
-        x9.g_2.e(newFile, "$newFile");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(newFile, "$newFile");
         // The shared progress HUD is dismissed first. The file is then opened with the purchase
         // flag as captured.
         ViewUtils.dismissProgress(activity, ViewUtils.progressHud);

@@ -33,6 +33,15 @@ import org.json.JSONObject;
 import tabs.BrowserTab;
 import tabs.TabManager;
 import textio.TextFiles;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import kotlin.collections.SetsKt;
+import okhttp3.Call;
 
 /**
  * Shared background runnable whose kind selects one of several tasks. The target must match the
@@ -54,7 +63,7 @@ public final class DelayedRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 BrowserActivity this$0 = (BrowserActivity) this.target;
-                x9.g_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 TabManager tabManager = TabManager.INSTANCE;
                 BrowserTab currentTab = TabManager.getCurrentTab();
                 if (currentTab != null) {
@@ -65,7 +74,7 @@ public final class DelayedRunnable implements Runnable {
             case 1:
                 FileViewAndEditActivity this$02 = (FileViewAndEditActivity) this.target;
                 int i2 = FileViewAndEditActivity.DEFAULT_FLAGS;
-                x9.g_2.e(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 try {
                     // The file is read on this thread. Both success and failure results are posted
                     // to mainHandler rather than handled here.
@@ -74,7 +83,7 @@ public final class DelayedRunnable implements Runnable {
                         this$02.mainHandler.post(new LoadResultRunnable(this$02, contentLoaded));
                         return;
                     }
-                    x9.g_2.i("file");
+                    Intrinsics.throwUninitializedPropertyAccessException("file");
                     throw null;
                 } catch (Exception e) {
                     // An interrupted load ends without logging or reporting
@@ -95,29 +104,29 @@ public final class DelayedRunnable implements Runnable {
                 }
             case 2:
                 DownloadManager2.DownloadEntry entry = (DownloadManager2.DownloadEntry) this.target;
-                x9.g_2.e(entry, "$entry");
+                Intrinsics.checkNotNullParameter(entry, "$entry");
                 ExecutorService executorService = DownloadManager2.executor;
                 try {
                     // Anonymous downloads skip TargetInterceptor. DownloadUrlInterceptor is always
                     // added.
                     boolean anonymous = entry.details.optBoolean("anonymous");
-                    va.v_2.b_2 clientBuilder = new va.v_2.b_2();
+                    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
                     if (!anonymous) {
-                        clientBuilder.a(new TargetInterceptor(null, null, entry.target.url));
+                        clientBuilder.addInterceptor(new TargetInterceptor(null, null, entry.target.url));
                     }
-                    clientBuilder.a(new DownloadUrlInterceptor());
+                    clientBuilder.addInterceptor(new DownloadUrlInterceptor());
                     // A missing timeout defaults to 0 milliseconds.
-                    clientBuilder.v = wa.c_2.d(entry.details.optLong("timeout", 0L), TimeUnit.MILLISECONDS);
-                    va.v_2 client = new va.v_2(clientBuilder);
+                    clientBuilder.callTimeout(entry.details.optLong("timeout", 0L), TimeUnit.MILLISECONDS);
+                    OkHttpClient client = new OkHttpClient(clientBuilder);
                     // A URL that cannot be parsed fails the download with an IOException instead
                     // of building a request.
-                    va.s_2 url = va.s_2.l(entry.details.getString("url"));
+                    HttpUrl url = HttpUrl.parse(entry.details.getString("url"));
                     if (url == null) {
                         throw new IOException("Unsupported download URL");
                     }
-                    va.y_2.a_2 requestBuilder = new va.y_2.a_2();
-                    requestBuilder.e(url);
-                    requestBuilder.c.d("User-Agent", entry.fileName);
+                    Request.Builder requestBuilder = new Request.Builder();
+                    requestBuilder.url(url);
+                    requestBuilder.header("User-Agent", entry.fileName);
                     JSONObject optJSONObject = entry.details.optJSONObject("headers");
                     if (optJSONObject != null) {
                         Iterator<String> keys = optJSONObject.keys();
@@ -128,45 +137,45 @@ public final class DelayedRunnable implements Runnable {
                                 // Caller headers named host, content-length, connection or cookie
                                 // reject the whole download. The names are compared in lowercase,
                                 // so "Cookie" and "COOKIE" are also rejected.
-                                Set s = hd.c_2.c(new String[]{"host", "content-length", "connection", "cookie"});
-                                x9.g_2.d(it, "name");
+                                Set s = SetsKt.setOf(new String[]{"host", "content-length", "connection", "cookie"});
+                                Intrinsics.checkNotNullExpressionValue(it, "name");
                                 // Locale.ROOT keeps the lowercasing independent of the device
                                 // language.
                                 String lowerCase = it.toLowerCase(Locale.ROOT);
-                                x9.g_2.d(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+                                Intrinsics.checkNotNullExpressionValue(lowerCase, "this as java.lang.String).toLowerCase(Locale.ROOT)");
                                 if (s.contains(lowerCase)) {
                                     throw new IOException("Unsupported download header");
                                 }
                                 String string = optJSONObject.getString(next);
-                                requestBuilder.c.d(next, string);
+                                requestBuilder.header(next, string);
                             }
                         }
                     }
-                    va.x_2 call = va.x_2.e(client, requestBuilder.a(), false);
+                    Call call = client.newCall(requestBuilder.build());
                     // The call is stored before the aborted check. An abort that arrives before
                     // this line is caught by the check, and a later one can reach the call through
                     // entry.task.
                     entry.task = call;
                     if (entry.aborted) {
-                        call.a();
+                        call.cancel();
                         throw new IOException("Download aborted");
                     }
-                    va.a0_2 response = call.c();
+                    Response response = call.execute();
                     Throwable responseError = null;
                     try {
                         // Any unsuccessful response becomes an IOException such as "HTTP 404". A
                         // missing body becomes "Empty download response".
-                        if (response.J()) {
-                            va.c0_2 body = response.g;
+                        if (response.isSuccessful()) {
+                            ResponseBody body = response.body();
                             if (body != null) {
-                                long v = body.v();
+                                long v = body.contentLength();
                                 // The size is stored in the details before any bytes are written.
                                 entry.details.put("size", v);
                                 FileOutputStream output = new FileOutputStream(entry.file);
                                 Throwable outputError = null;
                                 try {
                                     FileOutputStream it2 = output;
-                                    InputStream input = body.j();
+                                    InputStream input = body.byteStream();
                                     Throwable inputError = null;
                                     try {
                                         InputStream it3 = input;
@@ -205,25 +214,25 @@ public final class DelayedRunnable implements Runnable {
                                         // closed in a finally block. The pending error is passed
                                         // along, so a close failure does not hide the original
                                         // one.
-                                        h.n_2.e(input, inputError);
+                                        CloseableKt.closeFinally(input, inputError);
                                     }
                                 } catch (Throwable t) {
                                     outputError = t;
                                     throw t;
                                 } finally {
-                                    h.n_2.e(output, outputError);
+                                    CloseableKt.closeFinally(output, outputError);
                                 }
                             } else {
                                 throw new IOException("Empty download response");
                             }
                         } else {
-                            throw new IOException("HTTP " + response.c);
+                            throw new IOException("HTTP " + response.code());
                         }
                     } catch (Throwable t) {
                         responseError = t;
                         throw t;
                     } finally {
-                        h.n_2.e(response, responseError);
+                        CloseableKt.closeFinally(response, responseError);
                     }
                     // Only reached after the whole body has been copied. Any Exception before this
                     // point goes to fail instead.
@@ -238,7 +247,7 @@ public final class DelayedRunnable implements Runnable {
             case 3:
                 VideoPlayerView videoPlayerView = (VideoPlayerView) this.target;
                 boolean z3 = VideoPlayerView.isCountdownMode;
-                x9.g_2.e(videoPlayerView, "this$0");
+                Intrinsics.checkNotNullParameter(videoPlayerView, "this$0");
                 // Marks the audio play surface as hidden.
                 videoPlayerView.audioPlaySurfaceShown = false;
                 return;

@@ -14,16 +14,16 @@ class DeleteSiteHistoryOnClick internal constructor(
      */
     override fun invoke(dialogInterface: DialogInterface) {
         val query: RealmQuery<RecentSites> =
-            AppUtils.getDefaultRealm().w0(RecentSites::class.java)
-        query.e("deleted", false)
-        query.n("createAt")
+            AppUtils.getDefaultRealm().where(RecentSites::class.java)
+        query.equalTo("deleted", false)
+        query.sort("createAt")
         // Every RecentSites row the query returns drops this site; a null row throws.
-        for (sites: RecentSites? in query.h()) {
+        for (sites: RecentSites? in query.findAll()) {
             sites!!.removeSite(site)
         }
         // The delete transaction runs only after all rows are updated; the message shows last.
         AppUtils.getDefaultRealm()
-            .r0(DeleteSiteTransaction(site))
+            .executeTransaction(DeleteSiteTransaction(site))
         ViewUtils.showSuccessMessage(activity, R.string.removed)
     }
 

@@ -5,6 +5,7 @@ import android.widget.CompoundButton;
 
 import app.settings.actions.HomepageStyleFragment;
 import app.userscript.UserscriptInstallController;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 expects a LauncherActivity target and any other kind a UserscriptInstallController. The
@@ -25,7 +26,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
             case 0:
                 LauncherActivity this$0 = (LauncherActivity) this.target;
                 int i2 = LauncherActivity.defaultFlags;
-                x9.g_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 HomepageStyleFragment homepageStyleFragment = this$0.homeStyleFragment;
                 CompoundButton compoundButton = null;
                 // With no fragment or no checkbox, nothing happens. Otherwise the privacy box is
@@ -40,7 +41,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 return;
             default:
                 UserscriptInstallController this$02 = (UserscriptInstallController) this.target;
-                x9.g_2.e(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 this$02.cancel();
                 return;
         }

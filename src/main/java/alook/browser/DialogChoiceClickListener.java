@@ -7,7 +7,7 @@ import gallery.ImageItem;
 import java.util.List;
 
 import app.notifications.WebsitePermissionManager;
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * sizes holds a List of numbers for type 0 and a PermissionRequest for any other type.
@@ -30,8 +30,8 @@ public final class DialogChoiceClickListener implements DialogInterface.OnClickL
                 WebPageImageActivity activity = (WebPageImageActivity) owner;
                 final List sizes = (List) this.sizes;
                 List<ImageItem> images = WebPageImageActivity.pendingImages;
-                g_2.e(activity, "this$0");
-                g_2.e(sizes, "$sizes");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(sizes, "$sizes");
                 // index must be a valid position in sizes. The dialog is dismissed only after the
                 // filter is applied.
                 activity.applyFilter(((Number) sizes.get(index)).intValue());
@@ -41,8 +41,8 @@ public final class DialogChoiceClickListener implements DialogInterface.OnClickL
             default: {
                 WebsitePermissionManager manager = (WebsitePermissionManager) owner;
                 WebsitePermissionManager.PermissionRequest entry = (WebsitePermissionManager.PermissionRequest) sizes;
-                g_2.e(manager, "this$0");
-                g_2.d(entry, "entry");
+                Intrinsics.checkNotNullParameter(manager, "this$0");
+                Intrinsics.checkNotNullExpressionValue(entry, "entry");
                 // Prompts again for this entry, passing true.
                 manager.promptPermissions(entry, true);
                 break;

@@ -1,6 +1,7 @@
 package alook.browser;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runs on every dismissal, cancel included, and clears the activity's loginDialog reference.
@@ -12,7 +13,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     public final void onDismiss(DialogInterface di) {
         BrowserActivity activity = this.activity;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.loginDialog = null;
     }
 

@@ -1,9 +1,11 @@
 package alook.browser;
 
 import android.view.View;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * kind 0 expects a BrowserActivity and opens search with null. Any other kind expects a w9.a_2 and
+ * kind 0 expects a BrowserActivity and opens search with null. Any other kind expects a Function0 and
  * calls its b.
  */
 public final class DialogTargetClickListener implements View.OnClickListener {
@@ -21,13 +23,13 @@ public final class DialogTargetClickListener implements View.OnClickListener {
             case 0:
                 BrowserActivity this$0 = (BrowserActivity) this.target;
                 int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-                x9.g_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.showSearchFragment(null);
                 return;
             default:
-                w9.a_2 save = (w9.a_2) this.target;
-                x9.g_2.e(save, "$save");
-                save.b();
+                Function0 save = (Function0) this.target;
+                Intrinsics.checkNotNullParameter(save, "$save");
+                save.invoke();
                 return;
         }
     }

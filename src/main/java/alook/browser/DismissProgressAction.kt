@@ -1,8 +1,8 @@
 package alook.browser
 
-import com.kaopiz.kprogresshud.f_2
+import com.kaopiz.kprogresshud.KProgressHUD
 
-class DismissProgressAction(private val progress: f_2?) : () -> Unit {
+class DismissProgressAction(private val progress: KProgressHUD?) : () -> Unit {
     override operator fun invoke() {
         dismissProgress()
     }

@@ -6,8 +6,8 @@ import g4.w_2;
 
 import java.lang.ref.WeakReference;
 
-import kotlin.jvm.functions.p_2;
-import app.guard.g_2;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Type 0 delivers a result to a request held only weakly. Any other type applies a timeline to a
@@ -29,14 +29,14 @@ public final class DispatchRunnable implements Runnable {
         switch (type) {
             case 0: {
                 final WeakReference reference = (WeakReference) this.reference;
-                final p_2 callback = (p_2) this.callback;
-                g_2.e(reference, "$reference");
-                g_2.e(callback, "$callback");
+                final Function2 callback = (Function2) this.callback;
+                Intrinsics.checkNotNullParameter(reference, "$reference");
+                Intrinsics.checkNotNullParameter(callback, "$callback");
                 // If the request has already been collected, the callback is skipped instead of
                 // being called with a null request.
                 BlobResultRequest request = (BlobResultRequest) reference.get();
                 if (request != null) {
-                    callback.e(request, null);
+                    callback.invoke(request, null);
                 }
                 break;
             }

@@ -4,13 +4,14 @@ import J.N;
 
 import android.util.Log;
 
-import com.kaopiz.kprogresshud.f_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
 
 import java.util.Locale;
 
 import org.chromium.device.bluetooth.ChromeBluetoothDevice;
 import org.chromium.device.bluetooth.ChromeBluetoothRemoteGattCharacteristic;
 import org.chromium.device.bluetooth.Wrappers$BluetoothGattCharacteristicWrapper;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared runnable. The constructor order is (value, kind, target, payload), so the kind is the
@@ -33,14 +34,14 @@ public final class DispatchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0 -> {
-                f_2 progressHUD = (f_2) this.target;
+                KProgressHUD progressHUD = (KProgressHUD) this.target;
                 WebPageImageActivity this$0 = (WebPageImageActivity) this.payload;
                 int i = this.value;
-                x9.g_2.e(progressHUD, "$progressHUD");
-                x9.g_2.e(this$0, "this$0");
-                progressHUD.c((this$0.processedCount + " / " + i));
+                Intrinsics.checkNotNullParameter(progressHUD, "$progressHUD");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
+                progressHUD.setDetailsLabel((this$0.processedCount + " / " + i));
                 // Same as ProgressUpdateRunnable: 5 of 20 shows "5 / 20" and 25.
-                progressHUD.d((int) (((float) this$0.processedCount) / ((float) i) * 100.0f));
+                progressHUD.setProgress((int) (((float) this$0.processedCount) / ((float) i) * 100.0f));
             }
             default -> {
                 ChromeBluetoothDevice.a_2 owner = (ChromeBluetoothDevice.a_2) this.target;

@@ -3,6 +3,7 @@ package alook.browser;
 import android.view.View;
 
 import app.ui.DialogsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Done button handler for adding a home screen shortcut.
@@ -18,7 +19,7 @@ public final class DoneClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         AddToHomeScreenActivity this$0 = this.activity;
         int i = AddToHomeScreenActivity.NONE;
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The preference defaults to false, so the shortcut is created directly only after it has
         // been set. Until then the hint dialog is shown.
         if (AppUtils.getDefaultPrefs().getBoolean("addHomeScreenHint", false)) {

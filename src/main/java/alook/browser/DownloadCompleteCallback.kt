@@ -19,7 +19,7 @@ class DownloadCompleteCallback(val activity: BrowserActivity) : (Pair<File, Stri
             downloadTask.fileName = file.name
             downloadTask.fileUri = ViewUtils.fileToUriString(file)
             // The record is written before progress is dismissed.
-            AppContext.getDefaultRealm().r0(ItemCallback(downloadTask))
+            AppContext.getDefaultRealm().executeTransaction(ItemCallback(downloadTask))
             ViewUtils.dismissCurrentProgress(activity)
             activity.showAddedToFilesDialog("downloaded")
         }

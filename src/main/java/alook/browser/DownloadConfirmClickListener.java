@@ -12,16 +12,20 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 public final class DownloadConfirmClickListener implements DialogInterface.OnClickListener {
-    public final x9.j_2 accepted;
-    public final x9.n_2 urlEditText;
+    public final Ref.BooleanRef accepted;
+    public final Ref.ObjectRef urlEditText;
     public final DownloadInfo info;
     public final BrowserActivity activity;
     public final List downloaders;
     public final String referrerUrl;
 
-    public DownloadConfirmClickListener(x9.j_2 accepted, x9.n_2 urlEditText, DownloadInfo info, BrowserActivity activity, ArrayList downloaders, String referrerUrl) {
+    public DownloadConfirmClickListener(Ref.BooleanRef accepted, Ref.ObjectRef urlEditText, DownloadInfo info, BrowserActivity activity, ArrayList downloaders, String referrerUrl) {
         this.accepted = accepted;
         this.urlEditText = urlEditText;
         this.info = info;
@@ -34,22 +38,22 @@ public final class DownloadConfirmClickListener implements DialogInterface.OnCli
     public final void onClick(DialogInterface dialog, int which) {
         Editable text;
         String fileName;
-        x9.j_2 accepted = this.accepted;
-        x9.n_2 urlEditText = this.urlEditText;
+        Ref.BooleanRef accepted = this.accepted;
+        Ref.ObjectRef urlEditText = this.urlEditText;
         DownloadInfo info = this.info;
         BrowserActivity activity = this.activity;
         Iterable downloaders = this.downloaders;
         String referrerUrl = this.referrerUrl;
         int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(accepted, "$accepted");
-        x9.g_2.e(urlEditText, "$urlEditText");
-        x9.g_2.e(info, "$info");
-        x9.g_2.e(activity, "this$0");
-        x9.g_2.e(downloaders, "$downloaders");
+        Intrinsics.checkNotNullParameter(accepted, "$accepted");
+        Intrinsics.checkNotNullParameter(urlEditText, "$urlEditText");
+        Intrinsics.checkNotNullParameter(info, "$info");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(downloaders, "$downloaders");
         int empty = 1;
         // accepted is set first, so it is true even if a later step throws.
-        accepted.a = true;
-        EditText editText = (EditText) urlEditText.a;
+        accepted.element = true;
+        EditText editText = (EditText) urlEditText.element;
         // A missing field or missing text gives an empty file name, never null.
         if (editText == null || (text = editText.getText()) == null || (fileName = text.toString()) == null) {
             fileName = "";
@@ -58,7 +62,7 @@ public final class DownloadConfirmClickListener implements DialogInterface.OnCli
         String downloaderName = "";
         // The remembered downloader applies only to downloads that are neither POST nor blob;
         // otherwise info.downloader stays empty.
-        if (!x9.g_2.a(info.referrer, "POST") && info.blobDownload == null) {
+        if (!Intrinsics.areEqual(info.referrer, "POST") && info.blobDownload == null) {
             downloaderName = AppUtils.getString2("lastDownloader", "");
         }
         info.downloader = downloaderName;
@@ -74,27 +78,27 @@ public final class DownloadConfirmClickListener implements DialogInterface.OnCli
                 break;
             }
             candidate = iterator.next();
-        } while (!x9.g_2.a(((String[]) candidate)[3], AppUtils.getString2("lastDownloader", "")));
+        } while (!Intrinsics.areEqual(((String[]) candidate)[3], AppUtils.getString2("lastDownloader", "")));
         String[] downloader = (String[]) candidate;
-        // An external downloader is used only when one matched, the download is not blob, da.n_2.r
+        // An external downloader is used only when one matched, the download is not blob, StringsKt.startsWith
         // on the "file" prefix is false, and the referrer is not POST. Everything else goes to the
         // built-in download tab.
-        if (downloader != null && info.blobDownload == null && !da.n_2.r(info.url, "file", false) && !x9.g_2.a(info.referrer, "POST")) {
+        if (downloader != null && info.blobDownload == null && !StringsKt.startsWith(info.url, "file", false) && !Intrinsics.areEqual(info.referrer, "POST")) {
             activity.sendToExternalDownloader(downloader, info);
             // The hint appears after each external handoff for as long as defaultThirdPartyHint is
             // false.
             if (!AppUtils.getDefaultPrefs().getBoolean("defaultThirdPartyHint", false)) {
                 Integer title = R.string.hint;
-                androidx.appcompat.app.b_2.a_2 albertDialog1 = DarkTheme.createAlertBuilder(activity, false);
+                AlertDialog.Builder albertDialog1 = DarkTheme.createAlertBuilder(activity, false);
                 if (title != null) {
-                    albertDialog1.g(title);
+                    albertDialog1.setTitle(title);
                 }
-                albertDialog1.c(R.string.default_third_party_downloader_hint);
-                albertDialog1.f(R.string.view, new DialogCallbackClickListener(new DefaultBrowserAcceptAction(activity)));
+                albertDialog1.setMessage(R.string.default_third_party_downloader_hint);
+                albertDialog1.setPositiveButton(R.string.view, new DialogCallbackClickListener(new DefaultBrowserAcceptAction(activity)));
                 // A failure to show the hint goes to a8.c_2.f and does not stop the rest of the
                 // click.
                 try {
-                    albertDialog1.h();
+                    albertDialog1.show();
                 } catch (Exception e) {
                     a8.c_2.f(e);
                 }

@@ -4,13 +4,15 @@ import android.content.DialogInterface;
 
 import com.torbelix.xwalk.refactor.XWalkBlobDownload;
 import tabs.DownloadInfo;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 public final class DownloadDismissListener implements DialogInterface.OnDismissListener {
-    public final x9.j_2 accepted;
+    public final Ref.BooleanRef accepted;
     public final DownloadInfo info;
     public final BrowserActivity activity;
 
-    public DownloadDismissListener(x9.j_2 accepted, DownloadInfo info, BrowserActivity this$0) {
+    public DownloadDismissListener(Ref.BooleanRef accepted, DownloadInfo info, BrowserActivity this$0) {
         this.accepted = accepted;
         this.info = info;
         this.activity = this$0;
@@ -18,16 +20,16 @@ public final class DownloadDismissListener implements DialogInterface.OnDismissL
 
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        x9.j_2 accepted = this.accepted;
+        Ref.BooleanRef accepted = this.accepted;
         DownloadInfo info = this.info;
         BrowserActivity this$0 = this.activity;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(accepted, "$accepted");
-        x9.g_2.e(info, "$info");
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(accepted, "$accepted");
+        Intrinsics.checkNotNullParameter(info, "$info");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // A dismiss without acceptance releases the pending blob download. An accepted download
         // keeps it.
-        if (!accepted.a) {
+        if (!accepted.element) {
             XWalkBlobDownload xWalkBlobDownload = info.blobDownload;
             if (xWalkBlobDownload != null) {
                 // The download is removed from the active set and closed, and the field is cleared

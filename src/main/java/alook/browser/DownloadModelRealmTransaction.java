@@ -3,8 +3,10 @@ package alook.browser;
 import app.data.DownloadTask;
 
 import java.io.File;
+import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class DownloadModelRealmTransaction implements io.realm.u_2.a_2 {
+public final class DownloadModelRealmTransaction implements Realm.Transaction {
     public final DownloadTask downloadModel;
     public final File targetFile;
 
@@ -14,14 +16,14 @@ public final class DownloadModelRealmTransaction implements io.realm.u_2.a_2 {
     }
 
     @Override
-    public final void b(io.realm.u_2 realm) {
+    public final void execute(Realm realm) {
         DownloadTask downloadModel = this.downloadModel;
         File targetFile = this.targetFile;
-        x9.g_2.e(downloadModel, "$downloadModel");
-        x9.g_2.e(targetFile, "$targetFile");
+        Intrinsics.checkNotNullParameter(downloadModel, "$downloadModel");
+        Intrinsics.checkNotNullParameter(targetFile, "$targetFile");
         downloadModel.setFile(targetFile);
         downloadModel.setUpdateTime(System.currentTimeMillis());
         downloadModel.setExternal(false);
-        AppUtils.getDefaultRealm().p0(downloadModel);
+        AppUtils.getDefaultRealm().copyToRealmOrUpdate(downloadModel);
     }
 }

@@ -3,6 +3,7 @@ package alook.browser;
 import app.data.DownloadTask;
 import io.realm.Realm;
 import progress.PlaybackController;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Realm transaction that writes the captured download model.
@@ -20,7 +21,7 @@ public final class DownloadModelTransaction implements Realm.Transaction, Playba
         // ClassCastException here.
         DownloadTask downloadModel = (DownloadTask) this.downloadModel;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(downloadModel, "$downloadModel");
-        AppUtils.getRealm().p0(downloadModel);
+        Intrinsics.checkNotNullParameter(downloadModel, "$downloadModel");
+        AppUtils.getRealm().copyToRealmOrUpdate(downloadModel);
     }
 }

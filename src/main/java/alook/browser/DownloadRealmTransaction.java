@@ -7,8 +7,10 @@ import app.data.Site;
 
 import java.io.File;
 import java.net.URI;
+import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class DownloadRealmTransaction implements io.realm.u_2.a_2 {
+public final class DownloadRealmTransaction implements Realm.Transaction {
     public final int kind;
     public final Object target;
     public final String name;
@@ -23,7 +25,7 @@ public final class DownloadRealmTransaction implements io.realm.u_2.a_2 {
     }
 
     @Override
-    public final void b(io.realm.u_2 realm) {
+    public final void execute(Realm realm) {
         try {
             // kind 0 updates the icon of the add-to-home-screen site; any other kind records an
             // external download file.
@@ -34,10 +36,10 @@ public final class DownloadRealmTransaction implements io.realm.u_2.a_2 {
                         String name = this.name;
                         int none = AddToHomeScreenActivity.NONE;
                         AddToHomeScreenActivity activity1 = activity;
-                        x9.g_2.e(activity1, "this$0");
+                        Intrinsics.checkNotNullParameter(activity1, "this$0");
                         Site site = activity1.site;
                         if (site == null) {
-                            x9.g_2.i("site");
+                            Intrinsics.throwUninitializedPropertyAccessException("site");
                             throw null;
                         }
                         // name becomes the icon URL, and the site is flagged as custom before
@@ -45,13 +47,13 @@ public final class DownloadRealmTransaction implements io.realm.u_2.a_2 {
                         site.setIconUrl(name);
                         Site site1 = activity1.site;
                         if (site1 == null) {
-                            x9.g_2.i("site");
+                            Intrinsics.throwUninitializedPropertyAccessException("site");
                             throw null;
                         }
                         site1.setCustomIcon(true);
                         Site site2 = activity1.site;
                         if (site2 == null) {
-                            x9.g_2.i("site");
+                            Intrinsics.throwUninitializedPropertyAccessException("site");
                             throw null;
                         }
                         site2.touch();
@@ -62,7 +64,7 @@ public final class DownloadRealmTransaction implements io.realm.u_2.a_2 {
                         DownloadTask downloadItem = (DownloadTask) this.target;
                         String name = this.name;
                         int requestCode = DownloadPagesActivity.DownloadReceiver.REQUEST_CODE;
-                        x9.g_2.e(downloadItem, "$downloadModel");
+                        Intrinsics.checkNotNullParameter(downloadItem, "$downloadModel");
                         downloadItem.setExternal(true);
                         // A null or empty name leaves only the external flag set.
                         if (name != null && !name.isEmpty()) {
@@ -76,7 +78,7 @@ public final class DownloadRealmTransaction implements io.realm.u_2.a_2 {
                             if (file.exists()) {
                                 downloadItem.setFileSize(file.length());
                                 String fileName = file.getName();
-                                x9.g_2.d(fileName, "file.name");
+                                Intrinsics.checkNotNullExpressionValue(fileName, "file.name");
                                 downloadItem.setFileName(fileName);
                             }
                         }

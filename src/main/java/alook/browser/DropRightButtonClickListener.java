@@ -7,6 +7,9 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.ui.ElementHidingMenu;
+import androidx.fragment.app.DialogFragment;
+import kotlin.jvm.internal.Intrinsics;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * Shared click listener. The kind value picks the branch, and the target must match the class that
@@ -27,29 +30,29 @@ public final class DropRightButtonClickListener implements View.OnClickListener 
             case 0 -> {
                 BrowserActivity this$0 = (BrowserActivity) this.target;
                 int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-                x9.g_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // A static call. The activity target is only used by the check above.
                 BrowserActivity.stopOrReloadCurrent();
             }
             case 1 -> {
-                androidx.fragment.app.n_2 this$02 = (ChapterSearchDialog) this.target;
+                DialogFragment this$02 = (ChapterSearchDialog) this.target;
                 boolean z = ChapterSearchDialog.descending;
-                x9.g_2.e(this$02, "this$0");
-                Dialog dialog = this$02.h0;
-                boolean isExpanded = (dialog instanceof com.google.android.material.bottomsheet.b_2)
-                        && ((com.google.android.material.bottomsheet.b_2) dialog).d().D;
-                this$02.a0(false, false);
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
+                Dialog dialog = this$02.getDialog();
+                boolean isExpanded = (dialog instanceof BottomSheetDialog)
+                        && ((BottomSheetDialog) dialog).getBehavior().isHideable();
+                this$02.dismiss();
             }
             case 2 -> {
                 FileViewAndEditActivity this$03 = (FileViewAndEditActivity) this.target;
                 int defaultFlags = FileViewAndEditActivity.DEFAULT_FLAGS;
-                x9.g_2.e(this$03, "this$0");
+                Intrinsics.checkNotNullParameter(this$03, "this$0");
                 this$03.onBackPressed();
             }
             default -> {
                 ElementHidingMenu this$04 = (ElementHidingMenu) this.target;
                 int i2 = ElementHidingMenu.DEFAULT_FLAGS;
-                x9.g_2.e(this$04, "this$0");
+                Intrinsics.checkNotNullParameter(this$04, "this$0");
                 // The argument is a JavaScript expression passed through as text.
                 this$04.hideElement("window.__firefox__.elementHidingSelectNext()");
             }

@@ -4,6 +4,7 @@ import android.webkit.ValueCallback
 import android.widget.RelativeLayout
 import com.torbelix.xwalk.refactor.f_2
 import app.ui.ElementHidingMenu
+import org.jetbrains.anko.dip
 
 class ElementHidingCallback(
     private val activity: BrowserActivity,
@@ -14,7 +15,7 @@ class ElementHidingCallback(
      */
     override fun onReceiveValue(value: String?) {
         val url = UrlUtils.unquote(value) ?: ""
-        val dimens = h.n_2.g(this.activity, 178)
+        val dimens = this.activity.dip(178)
         // The menu is built and attached only once. Later results only update the path of the
         // existing feature.
         if (this.activity.activeFeature == null) {

@@ -1,7 +1,7 @@
 package alook.browser
 
 import android.widget.ImageButton
-import me.o_2
+import org.jetbrains.anko.dip
 
 /**
  * Applies end padding to the button.
@@ -10,6 +10,6 @@ object EndPaddingStyler : Function1<ImageButton, Unit> {
 
     override fun invoke(button: ImageButton) {
         // End padding is on the left in right-to-left layouts, and the other sides are zero.
-        button.setPaddingRelative(0, 0, o_2.b(button.context, 23), 0)
+        button.setPaddingRelative(0, 0, button.context.dip(23), 0)
     }
 }

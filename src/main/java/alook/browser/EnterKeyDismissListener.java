@@ -3,25 +3,25 @@ package alook.browser;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AlertDialog;
 
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lets the Enter key close the dialog.
  */
 public final class EnterKeyDismissListener implements View.OnKeyListener {
-    public final b_2 dialog;
+    public final AlertDialog dialog;
 
-    public EnterKeyDismissListener(b_2 dialog) {
+    public EnterKeyDismissListener(AlertDialog dialog) {
         this.dialog = dialog;
     }
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        b_2 dialog = this.dialog;
+        AlertDialog dialog = this.dialog;
         int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        g_2.e(dialog, "$dialog");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
         boolean handled = false;
         // Enter key: consume it and dismiss on key down
         if (keyCode == 66) {

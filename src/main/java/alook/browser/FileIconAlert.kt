@@ -1,9 +1,11 @@
 package alook.browser
 
+import org.jetbrains.anko.AlertBuilder
+
 object FileIconAlert {
-    fun configure(builder: me.d_2<out android.content.DialogInterface>) {
+    fun configure(builder: AlertBuilder<out android.content.DialogInterface>) {
         // Sets menu_file and an OK handler that does nothing at all.
-        builder.d(R.drawable.menu_file)
-        builder.c(android.R.string.ok, OkNoOpClick::onClick)
+        builder.iconResource = R.drawable.menu_file
+        builder.positiveButton(android.R.string.ok, OkNoOpClick::onClick)
     }
 }

@@ -4,6 +4,9 @@ import android.net.Uri;
 
 import app.userscript.UriContentHandler;
 import java.io.Serializable;
+import androidx.lifecycle.Lifecycle;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Result;
 
 public final class FileReadResultHandler implements Runnable {
     public final BrowserActivity activity;
@@ -21,18 +24,18 @@ public final class FileReadResultHandler implements Runnable {
         BrowserActivity this$0 = this.activity;
         Object obj = this.result;
         Uri uri = this.uri;
-        x9.g_2.e(this$0, "this$0");
-        x9.g_2.e(uri, "$uri");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(uri, "$uri");
         // The result is handled only while the activity is at least started. Otherwise it is
         // dropped.
-        if (this$0.c_4.b.a(androidx.lifecycle.d_2.c_2.STARTED)) {
+        if (this$0.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             // A SecurityException result shows a permission error and stops here.
-            if (n9.c_2.a(obj) instanceof SecurityException) {
+            if (obj instanceof Result.Failure && ((Result.Failure) obj).exception instanceof SecurityException) {
                 ViewUtils.showErrorResId(this$0, R.string.file_read_permission_denied);
                 return;
             }
-            // A result of type n9.c_2.a_2, or a null string, is treated as an empty string.
-            Object obj2 = obj instanceof n9.c_2.a_2 ? null : obj;
+            // A result of type Result.Failure, or a null string, is treated as an empty string.
+            Object obj2 = obj instanceof Result.Failure ? null : obj;
             String str = (String) obj2;
             if (str == null) {
                 str = "";

@@ -5,7 +5,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.widget.ImageView
 import app.ui.util.removeFromParent
-import me.e
+import org.jetbrains.anko.imageBitmap
 
 class FloatingVideoExpandListener(private val view: ImageView, private val floatingVideo: VideoPlayerView) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
@@ -17,7 +17,7 @@ class FloatingVideoExpandListener(private val view: ImageView, private val float
         override fun onAnimationStart(animation: Animator) {
             super.onAnimationStart(animation)
             // The image view is cleared and removed as soon as the expansion starts.
-            view.e(null)
+            view.imageBitmap = null
             view.removeFromParent()
         }
     }

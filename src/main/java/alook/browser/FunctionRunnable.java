@@ -1,19 +1,22 @@
 package alook.browser;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Adapts a function object to Runnable by calling its b() method.
  */
 public final class FunctionRunnable implements Runnable {
-    public final w9.a_2 function;
+    public final Function0 function;
 
-    public FunctionRunnable(w9.a_2 function0) {
+    public FunctionRunnable(Function0 function0) {
         this.function = function0;
     }
 
     @Override
     public final void run() {
-        w9.a_2 tmp0 = this.function;
-        x9.g_2.e(tmp0, "$tmp0");
-        tmp0.b();
+        Function0 tmp0 = this.function;
+        Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+        tmp0.invoke();
     }
 }

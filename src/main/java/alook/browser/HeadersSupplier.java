@@ -1,11 +1,13 @@
 package alook.browser;
 
 import java.util.Map;
+import kotlin.jvm.internal.Intrinsics;
+import com.bumptech.glide.load.model.Headers;
 
 /**
  * Supplies a fixed header map.
  */
-public final class HeadersSupplier implements x2.g_2 {
+public final class HeadersSupplier implements Headers {
     public final Map headers;
 
     public HeadersSupplier(Map map) {
@@ -13,9 +15,9 @@ public final class HeadersSupplier implements x2.g_2 {
     }
 
     @Override
-    public final Map a() {
+    public final Map getHeaders() {
         Map map = this.headers;
-        x9.g_2.e(map, "$headers");
+        Intrinsics.checkNotNullParameter(map, "$headers");
         // Returns the same map it was given, not a copy.
         return map;
     }

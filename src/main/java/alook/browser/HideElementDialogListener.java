@@ -1,6 +1,7 @@
 package alook.browser;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the element-hiding dialog. Choice 0 hides the picked element by its path, and any other
@@ -17,8 +18,8 @@ public final class HideElementDialogListener implements DialogInterface.OnClickL
         String elementPath = this.elementPath;
         BrowserActivity activity = this.activity;
         int i1 = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(webView, "$webView");
-        x9.g_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(webView, "$webView");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         if (i == 0) {
             // The script comes out as window.__firefox__.hideElementByPath('<path>'), with the
             // path inside single quotes.

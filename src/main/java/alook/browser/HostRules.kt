@@ -27,21 +27,19 @@ object HostRules {
         }
         val internalSet = videoHosts
         for (targetHost in internalSet) {
-            if (if (matchSubdomain) da.n_2.m(
-                    host,
+            if (if (matchSubdomain) host.endsWith(
                     targetHost,
                     false
-                ) else da.r_2.s(host, targetHost, false)
+                ) else host.contains(targetHost, false)
             ) {
                 return true
             }
         }
         for (targetHost in ConfigLoader.configBlacklist) {
-            if (if (matchSubdomain) da.n_2.m(
-                    host,
+            if (if (matchSubdomain) host.endsWith(
                     targetHost,
                     false
-                ) else da.r_2.s(host, targetHost, false)
+                ) else host.contains(targetHost, false)
             ) {
                 return true
             }
@@ -57,7 +55,7 @@ object HostRules {
         return UrlUtils.startsWithKnownPrefixI(url) || isSpecialHost(url, false)
     }
 
-    val externalAppSchemes: Set<String> = hd.c_2.c(arrayOf("alipay", "alipays", "weixin"))
+    val externalAppSchemes: Set<String> = arrayOf("alipay", "alipays", "weixin").toSet()
     val videoHosts: Array<String> = arrayOf(
         "youku.com",
         "iqiyi.com",

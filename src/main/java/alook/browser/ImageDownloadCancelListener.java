@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 
 import gallery.ImageItem;
 
-import j3.d_2;
+import com.bumptech.glide.request.FutureTarget;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.guard.g_2;
-import app.guard.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Cancelling the save dialog stops every outstanding target and blob request, then reports
  * whatever finished before the cancel.
  */
 public final class ImageDownloadCancelListener implements DialogInterface.OnCancelListener {
-    public final j_2 cancelled;
+    public final Ref.BooleanRef cancelled;
     
     public final ArrayList targets;
     
@@ -30,7 +30,7 @@ public final class ImageDownloadCancelListener implements DialogInterface.OnCanc
     
     public final ArrayList successList;
 
-    public ImageDownloadCancelListener(j_2 cancelled, ArrayList targets, ArrayList blobRequests, WebPageImageActivity activity, int position, ArrayList successList) {
+    public ImageDownloadCancelListener(Ref.BooleanRef cancelled, ArrayList targets, ArrayList blobRequests, WebPageImageActivity activity, int position, ArrayList successList) {
         this.cancelled = cancelled;
         this.targets = targets;
         this.blobRequests = blobRequests;
@@ -41,25 +41,25 @@ public final class ImageDownloadCancelListener implements DialogInterface.OnCanc
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        j_2 cancelled = this.cancelled;
+        Ref.BooleanRef cancelled = this.cancelled;
         ArrayList targets = this.targets;
         ArrayList blobRequests = this.blobRequests;
         WebPageImageActivity activity = this.activity;
         int position = this.position;
         ArrayList successList = this.successList;
         List<ImageItem> images = WebPageImageActivity.pendingImages;
-        g_2.e(cancelled, "$cancelled");
-        g_2.e(targets, "$targets");
-        g_2.e(blobRequests, "$blobRequests");
-        g_2.e(activity, "this$0");
-        g_2.e(successList, "$successList");
+        Intrinsics.checkNotNullParameter(cancelled, "$cancelled");
+        Intrinsics.checkNotNullParameter(targets, "$targets");
+        Intrinsics.checkNotNullParameter(blobRequests, "$blobRequests");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(successList, "$successList");
         // The shared flag is set before anything is torn down, so it already reads true while
         // targets and requests are being cancelled.
-        cancelled.a = true;
+        cancelled.element = true;
         Iterator iterator = targets.iterator();
 
         while(iterator.hasNext()) {
-            d_2 target = (d_2) iterator.next();
+            FutureTarget target = (FutureTarget) iterator.next();
             target.cancel(true);
         }
 

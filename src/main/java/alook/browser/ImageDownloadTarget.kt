@@ -3,10 +3,11 @@ package alook.browser
 import android.graphics.drawable.Drawable
 import java.io.File
 import java.lang.ref.WeakReference
+import com.kaopiz.kprogresshud.KProgressHUD
 
 class ImageDownloadTarget(
     name: String,
-    private val progress: WeakReference<com.kaopiz.kprogresshud.f_2>,
+    private val progress: WeakReference<KProgressHUD>,
     private val activity: BaseBrowserActivity,
     private val callback: (File) -> Unit
 ) : w3.j_2(name) {

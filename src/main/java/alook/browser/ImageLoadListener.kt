@@ -5,18 +5,23 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import app.data.Site
+import io.realm.RealmObject
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 class ImageLoadListener(
     private val viewMode: Int,
     private val item: Site,
     private val imageView: ImageView,
     private val captionView: TextView
-) : j3.h_2<Drawable> {
+) : RequestListener<Drawable> {
     /**
-     * Shows a letter avatar only when io.realm.d0_2.I1(item) holds; it always returns true.
+     * Shows a letter avatar only when RealmObject.isValid(item) holds; it always returns true.
      */
-    override fun d(e: t2.s_2?, model: Any?, target: k3.h_2<Drawable>?): Boolean {
-        if (io.realm.d0_2.I1(item)) {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+        if (RealmObject.isValid(item)) {
             ViewUtils.showLetterAvatar(viewMode, item, imageView, captionView)
         }
         return true
@@ -25,7 +30,7 @@ class ImageLoadListener(
     /**
      * Shows the image and hides the caption, returning false unlike the failure path.
      */
-    override fun l(resource: Drawable?, model: Any?, target: k3.h_2<Drawable>?, dataSource: r2.a_2?): Boolean {
+    override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
         imageView.visibility = View.VISIBLE
         captionView.visibility = View.GONE
         return false

@@ -13,11 +13,10 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.unit.b_2;
-import o9.h_2;
-import o9.n_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import app.ui.DialogsKt;
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Finishes a save or share batch. It first restores the UI, then acts according to requestCode.
@@ -42,8 +41,8 @@ public final class ImageResultRunnable implements Runnable {
         int requestCode = this.requestCode;
         List successList = this.successList;
         List<ImageItem> images = WebPageImageActivity.pendingImages;
-        g_2.e(activity, "this$0");
-        g_2.e(successList, "$successList");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(successList, "$successList");
         // The UI is restored before branching, so it happens even when nothing succeeded. A null
         // filterImageBtn throws instead.
         activity.saving = false;
@@ -63,8 +62,8 @@ public final class ImageResultRunnable implements Runnable {
                         // The dialog points at the first file when one image was saved, and at
                         // that file's parent folder when several were. For example, 3 saved images
                         // point at the first image's folder.
-                        b_2 first = (b_2) n_2.w(successList);
-                        File firstFile = (File) first.a;
+                        Pair first = (Pair) CollectionsKt.first(successList);
+                        File firstFile = (File) first.getFirst();
                         File savedLocation = firstFile;
                         // Several files: point at their folder instead
                         if (count != 1) {
@@ -72,17 +71,17 @@ public final class ImageResultRunnable implements Runnable {
                         }
 
                         String message = activity.getString(R.string._d_image_saved);
-                        g_2.d(message, "getString(R.string._d_image_saved)");
+                        Intrinsics.checkNotNullExpressionValue(message, "getString(R.string._d_image_saved)");
                         // The count fills the _d_image_saved format. For example, 3 saves produce
                         // that text with 3 in place.
                         message = String.format(message, Arrays.copyOf(new Object[]{count}, 1));
-                        g_2.d(message, "format(format, *args)");
+                        Intrinsics.checkNotNullExpressionValue(message, "format(format, *args)");
                         String webTitle = activity.webTitle;
                         // A null webTitle throws instead of showing the dialog.
                         if (webTitle != null) {
                             DialogsKt.showTextDialog(activity, message, webTitle, new ShowImageActionsAlert(activity, savedLocation));
                         } else {
-                            g_2.i("webTitle");
+                            Intrinsics.throwUninitializedPropertyAccessException("webTitle");
                             throw null;
                         }
                     }
@@ -93,16 +92,16 @@ public final class ImageResultRunnable implements Runnable {
                     if (successList.isEmpty()) {
                         ViewUtils.showErrorResId(activity, R.string.get_image_failed);
                     } else if (successList.size() == 1) {
-                        activity.shareFileWithMimeType((File) ((b_2) successList.get(0)).a, (String) ((b_2) successList.get(0)).b);
+                        activity.shareFileWithMimeType((File) ((Pair) successList.get(0)).getFirst(), (String) ((Pair) successList.get(0)).getSecond());
                     } else {
-                        ArrayList uris = new ArrayList(h_2.o(successList, 10));
+                        ArrayList uris = new ArrayList(CollectionsKt.collectionSizeOrDefault(successList, 10));
                         Iterator iterator = successList.iterator();
 
                         while(iterator.hasNext()) {
-                            b_2 pair = (b_2) iterator.next();
+                            Pair pair = (Pair) iterator.next();
                             // Each File becomes a content URI under the app's FileProvider
                             // authority, so receiving apps can open it.
-                            uris.add(FileProvider.getUriForFile(activity, AppUtils.getFileProviderAuthority(), (File) pair.a));
+                            uris.add(FileProvider.getUriForFile(activity, AppUtils.getFileProviderAuthority(), (File) pair.getFirst()));
                         }
 
                         Intent intent = new Intent();
@@ -118,7 +117,7 @@ public final class ImageResultRunnable implements Runnable {
             }
 
         } else {
-            g_2.i("filterImageBtn");
+            Intrinsics.throwUninitializedPropertyAccessException("filterImageBtn");
             throw null;
         }
     }

@@ -1,11 +1,11 @@
 package alook.browser
 
-import com.kaopiz.kprogresshud.f_2
+import com.kaopiz.kprogresshud.KProgressHUD
 import java.io.File
 
 class ImageSaveProgressTask(
     val activity: WebPageImageActivity,
-    val progressHud: f_2,
+    val progressHud: KProgressHUD,
     val total: Int,
     val images: ArrayList<Pair<File, String>>,
     val resultCode: Int
@@ -15,9 +15,9 @@ class ImageSaveProgressTask(
         // together.
         synchronized(activity.lock) {
             activity.processedCount++
-            progressHud.c(activity.processedCount.toString() + " / " + total)
+            progressHud.setDetailsLabel(activity.processedCount.toString() + " / " + total)
             // Percent done, e.g. 3 of 4 processed gives 75.
-            progressHud.d((activity.processedCount / total.toFloat() * 100).toInt())
+            progressHud.setProgress((activity.processedCount / total.toFloat() * 100).toInt())
             // A null result still counts as processed but adds no image.
             result?.let { images.add(it) }
             // Only the call that reaches the total reports the result.

@@ -1,11 +1,13 @@
 package alook.browser;
 
 import app.data.DownloadTask;
+import io.realm.Realm;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The target type depends on which method runs: a z3.n0_2.b_2 for a, a DownloadTask for b.
  */
-public final class ItemCallback implements io.realm.u_2.a_2, u5.q_2.a_2 {
+public final class ItemCallback implements Realm.Transaction, u5.q_2.a_2 {
     public final Object target;
 
     public ItemCallback(Object obj) {
@@ -18,11 +20,11 @@ public final class ItemCallback implements io.realm.u_2.a_2, u5.q_2.a_2 {
         ((z3.i2_2.b_2) it).Q(holder.this$0.K);
     }
 
-    @Override // io.realm.u_2.a_2
-    public final void b(io.realm.u_2 realm) {
+    @Override // Realm.Transaction
+    public final void execute(Realm realm) {
         DownloadTask downloadTask = (DownloadTask) this.target;
-        x9.g_2.e(downloadTask, "$downloadModel");
+        Intrinsics.checkNotNullParameter(downloadTask, "$downloadModel");
         // This uses the default realm, not the realm passed in.
-        AppUtils.getDefaultRealm().p0(downloadTask);
+        AppUtils.getDefaultRealm().copyToRealmOrUpdate(downloadTask);
     }
 }

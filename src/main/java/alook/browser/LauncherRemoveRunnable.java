@@ -2,8 +2,8 @@ package alook.browser;
 
 import org.chromium.content.browser.LauncherThread;
 
-import kotlin.jvm.functions.a_2;
-import app.guard.g_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 import yb.d_2;
 import yb.e_2;
 
@@ -24,9 +24,9 @@ public final class LauncherRemoveRunnable implements Runnable {
     public final void run() {
         switch (type) {
             case 0: {
-                a_2 task = (a_2) payload;
-                g_2.e(task, "$tmp0");
-                task.b();
+                Function0 task = (Function0) payload;
+                Intrinsics.checkNotNullParameter(task, "$tmp0");
+                task.invoke();
                 break;
             }
             default: {

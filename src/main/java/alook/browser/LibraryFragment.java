@@ -1,6 +1,7 @@
 package alook.browser;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Long-press handler on the activity.
@@ -16,8 +17,8 @@ public final class LibraryFragment implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         BrowserActivity this$0 = this.activity;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(this$0, "this$0");
-        x9.g_2.d(view, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullExpressionValue(view, "it");
         this$0.performLongPressAction(view, 6);
         // Returning true consumes the long press, so no ordinary click is delivered after it.
         return true;

@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import app.collections.a0_2
 import util.defaultBitmap
 import util.findItemByUrl
-import x9.u_2
 
 class LoadImageAction(private val url: String, private val activity: BrowserActivity, private val callback: (Int, ByteArray?, Bitmap) -> Unit) : (Int) -> Unit {
 
@@ -15,9 +14,9 @@ class LoadImageAction(private val url: String, private val activity: BrowserActi
     private fun loadImage(index: Int) {
         val site = url.findItemByUrl()
         val imageUrl = site?.imageUrl
-        // No image URL, or a match of u_2.o against "color": report null bytes and the default
+        // No image URL, or a match of startsWith against "color": report null bytes and the default
         // bitmap.
-        if (imageUrl.isNullOrEmpty() || u_2.o(imageUrl, "color", false, 2, null)) {
+        if (imageUrl.isNullOrEmpty() || imageUrl.startsWith("color")) {
             callback(index, null, defaultBitmap())
         } else {
             // Otherwise the index travels along in SendImageResultAction.

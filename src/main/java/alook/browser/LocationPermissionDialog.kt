@@ -2,7 +2,7 @@ package alook.browser
 
 import app.webview.BrowserTab
 import com.torbelix.xwalk.refactor.XWalkGeolocationPermissions.Callback
-import me.d_2
+import org.jetbrains.anko.AlertBuilder
 import android.content.DialogInterface
 
 class LocationPermissionDialog(
@@ -13,16 +13,16 @@ class LocationPermissionDialog(
     private val deniedSites: MutableSet<String>,
     private val site: String,
     private val allowedSites: MutableSet<String>
-) : Function1<d_2<out DialogInterface>, Unit> {
+) : Function1<AlertBuilder<out DialogInterface>, Unit> {
 
-    override operator fun invoke(p1: d_2<out DialogInterface>) {
+    override operator fun invoke(p1: AlertBuilder<out DialogInterface>) {
         buildLocationDialog(p1)
     }
 
     /**
      * Wires four handlers onto the dialog.
      */
-    fun buildLocationDialog(alert: d_2<out DialogInterface>) {
+    fun buildLocationDialog(alert: AlertBuilder<out DialogInterface>) {
         with(alert) {
             // Allow, don't allow and always allow all share one origin and callback.
             c(R.string.allow, AllowLocationAction(tab, origin, callback, activity))

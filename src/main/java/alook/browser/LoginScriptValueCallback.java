@@ -8,7 +8,7 @@ import java.util.List;
 import tabs.BrowserTab;
 import tabs.SwipeNavigationWebView;
 import app.ui.PasswordView;
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the result of a page script and shows a password bar only when that result says true.
@@ -37,12 +37,12 @@ public final class LoginScriptValueCallback implements ValueCallback {
         SwipeNavigationWebView webView = this.webView;
         String result = (String) value;
         int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        g_2.e(activity, "this$0");
-        g_2.e(logins, "$logins");
-        g_2.e(tab, "$tab");
-        g_2.e(webView, "$webView");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(logins, "$logins");
+        Intrinsics.checkNotNullParameter(tab, "$tab");
+        Intrinsics.checkNotNullParameter(webView, "$webView");
         // Matches only the quoted string "true". A bare true, other text or null does nothing.
-        if (g_2.a(result, "\"true\"")) {
+        if (Intrinsics.areEqual(result, "\"true\"")) {
             // Any earlier bar is removed first, so repeated results never stack two bars.
             PasswordView previousView = activity.statusBar;
             if (previousView != null) {
@@ -52,7 +52,7 @@ public final class LoginScriptValueCallback implements ValueCallback {
             PasswordView passwordView = activity.statusBar = new PasswordView(activity);
             activity.addToBottomBar(passwordView, UiHelpers.bottomBarHeight);
             passwordView = activity.statusBar;
-            g_2.b(passwordView);
+            Intrinsics.checkNotNull(passwordView);
             // Tapping the bar opens the logins captured for this tab and webView.
             passwordView.setOnClickListener(new LoginsClickListener(activity, tab, webView, logins));
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import java.util.List;
 import tabs.BrowserTab;
 import tabs.SwipeNavigationWebView;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginsClickListener implements View.OnClickListener {
     public final BrowserActivity activity;
@@ -29,10 +30,10 @@ public final class LoginsClickListener implements View.OnClickListener {
         BrowserTab browserTab = this.tab;
         SwipeNavigationWebView webView = this.webView;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(this$0, "this$0");
-        x9.g_2.e(list, "$logins");
-        x9.g_2.e(browserTab, "$tab");
-        x9.g_2.e(webView, "$webView");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(list, "$logins");
+        Intrinsics.checkNotNullParameter(browserTab, "$tab");
+        Intrinsics.checkNotNullParameter(webView, "$webView");
         // The picker gets the full list. A choice is handled by CredentialInjectAction with the
         // same tab, view and list.
         this$0.showUserPicker(list, new CredentialInjectAction(this$0, browserTab, webView, list));

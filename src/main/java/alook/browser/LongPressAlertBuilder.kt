@@ -2,7 +2,7 @@ package alook.browser
 
 import alook.browser.settings.ToolbarAction
 import android.content.DialogInterface
-import me.d_2
+import org.jetbrains.anko.AlertBuilder
 
 /**
  * Fills in the alert of the long‑press action hint with a button that runs
@@ -11,15 +11,15 @@ import me.d_2
 class LongPressAlertBuilder(
     private val action: ToolbarAction,
     private val activity: BrowserActivity
-) : Function1<d_2<out DialogInterface>, Unit> {
+) : Function1<AlertBuilder<out DialogInterface>, Unit> {
 
     /**
      * Adds only this one button, with a new listener per call that captures action and activity as
      * given.
      */
-    override fun invoke(builder: d_2<out DialogInterface>) {
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
         // Button labelled with R.string.view.
-        builder.c(
+        builder.positiveButton(
             R.string.view,
             LongPressConfirmListener(action, activity)
         )

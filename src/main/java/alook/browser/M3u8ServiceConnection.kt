@@ -5,7 +5,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import app.aidl.M3u8Aidl
 import app.ui.util.AppContext
-import me.i_2
+import org.jetbrains.anko.doAsync
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -24,8 +24,7 @@ class M3u8ServiceConnection(
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         val m3u8Service = M3u8Aidl.M3u8AidlStub.asInterface(service)
         // Runs the task in the background with the default exception handler.
-        i_2.c(
-            this,
+        this.doAsync(
             null,
             DownloadAsyncAction(
                 activity,
@@ -34,9 +33,7 @@ class M3u8ServiceConnection(
                 file,
                 connectionRef,
                 onDisconnected
-            ),
-            1,
-            null
+            )
         )
     }
 

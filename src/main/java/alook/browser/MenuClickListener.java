@@ -7,6 +7,7 @@ import app.browser.menu.TabTrayFragment;
 import app.ui.DialogsKt;
 
 import java.lang.ref.WeakReference;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shared click listener. Kind 0 opens the video menu, and any other kind asks before closing all
@@ -27,7 +28,7 @@ public final class MenuClickListener implements View.OnClickListener {
             case 0:
                 BrowserActivity browserActivity = (BrowserActivity) target;
                 int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-                x9.g_2.e(browserActivity, "this$0");
+                Intrinsics.checkNotNullParameter(browserActivity, "this$0");
                 browserActivity.showVideoMenu(false);
                 return;
             default:
@@ -35,7 +36,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // ignored.
                 WeakReference<TabTrayFragment> weakReference = (WeakReference) target;
                 int i2 = TabTrayFragment.initialState;
-                x9.g_2.e(weakReference, "$weakSelf");
+                Intrinsics.checkNotNullParameter(weakReference, "$weakSelf");
                 TabTrayFragment tabTrayFragment = weakReference.get();
                 if (tabTrayFragment == null) {
                     return;
@@ -43,7 +44,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 Integer valueOf = Integer.valueOf(R.string.close_all_tabs);
                 // Nothing is closed here. Closing is left to ShowConfirmAlert, which runs only if
                 // the user confirms the dialog.
-                DialogsKt.showDialog(tabTrayFragment.Q(), R.string.clear_all_tabs_hint, valueOf, new ShowConfirmAlert(tabTrayFragment));
+                DialogsKt.showDialog(tabTrayFragment.requireContext(), R.string.clear_all_tabs_hint, valueOf, new ShowConfirmAlert(tabTrayFragment));
                 return;
         }
     }

@@ -1,6 +1,7 @@
 package alook.browser;
 
 import android.view.View;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MenuLongClickListener implements View.OnLongClickListener {
     public final BrowserActivity activity;
@@ -13,8 +14,8 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View it) {
         BrowserActivity this$0 = this.activity;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(this$0, "this$0");
-        x9.g_2.d(it, "it");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullExpressionValue(it, "it");
         // Returning true consumes the long press, so no click follows it.
         this$0.performLongPressAction(it, 6);
         return true;

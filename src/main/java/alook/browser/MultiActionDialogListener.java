@@ -8,6 +8,7 @@ import android.widget.EditText;
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * kind decides how first and second are cast. With 0 the URL field's text is shared; with any
@@ -49,7 +50,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                 String[] urls = {"alook://", "alook://search", "alook://qrcode", "alook://library", "alook://filemanager"};
                 // Item 0 always gets the fixed title "Alook" instead of items[0].
                 String title = i == 0 ? "Alook" : items[i];
-                baseBrowserActivity.startActivity(ie.a_2.d(baseBrowserActivity, AddToHomeScreenActivity.class, new Pair[]{new Pair<>("url", urls[i]), new Pair<>("title", title)}));
+                baseBrowserActivity.startActivity(AnkoInternals.createIntent(baseBrowserActivity, AddToHomeScreenActivity.class, new Pair[]{new Pair<>("url", urls[i]), new Pair<>("title", title)}));
                 return;
         }
     }

@@ -9,6 +9,8 @@ import dlna.DlnaFragment;
 import tabs.BrowserTab;
 import tabs.TabManager;
 import app.ui.DialogsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener chosen by kind: 0 forwards the clicked view to a callback, 1 selects a tab, and
@@ -27,15 +29,15 @@ public final class MultiClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0: {
-                w9.l_2 tmp0 = (w9.l_2) payload;
+                Function1 tmp0 = (Function1) payload;
                 int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-                x9.g_2.e(tmp0, "$tmp0");
-                tmp0.a(view);
+                Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
+                tmp0.invoke(view);
                 return;
             }
             case 1: {
                 BrowserTab tab = (BrowserTab) payload;
-                x9.g_2.e(tab, "$tab");
+                Intrinsics.checkNotNullParameter(tab, "$tab");
                 TabManager tabManager = TabManager.INSTANCE;
                 TabManager.selectTab(tab);
                 return;
@@ -43,7 +45,7 @@ public final class MultiClickListener implements View.OnClickListener {
             default: {
                 DlnaFragment owner = (DlnaFragment) payload;
                 boolean serverStarted = DlnaFragment.serverStarted;
-                x9.g_2.e(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 BrowserActivity mainActivity = AppUtils.mainActivity;
                 VideoPlayerView video;
                 // With no main activity there is no video controller, so the fade is skipped. The

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import app.ui.BottomToolbar;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Click listener chosen by kind: 0 closes the privacy screen, 1 moves the reader back one chapter,
@@ -31,14 +32,14 @@ public final class NavigationClickListener implements View.OnClickListener {
             case 0: {
                 Activity activity = (PrivacyActivity) host;
                 int w = PrivacyActivity.spacing;
-                x9.g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
             }
             case 1: {
                 TxtEpubReaderActivity activity = (TxtEpubReaderActivity) host;
                 int c0 = TxtEpubReaderActivity.noneValue;
-                x9.g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 TxtEpubRecord record = activity.bookRecord;
                 // Without a loaded book record, the click does nothing. From chapter 5, the reader
                 // jumps to chapter 4.
@@ -50,7 +51,7 @@ public final class NavigationClickListener implements View.OnClickListener {
             default: {
                 BottomToolbar toolbar = (BottomToolbar) host;
                 int f = BottomToolbar.defaultValue;
-                x9.g_2.e(toolbar, "this$0");
+                Intrinsics.checkNotNullParameter(toolbar, "this$0");
                 toolbar.getRefreshCallback().b();
                 return;
             }

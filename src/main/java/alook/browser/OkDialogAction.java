@@ -2,17 +2,21 @@ package alook.browser;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * On dialog show, attaches an Enter-key handler to the URL field that commits through the
  * callback.
  */
 public final class OkDialogAction implements DialogInterface.OnShowListener {
-    public final x9.n_2 urlEditText;
-    public final w9.a_2 commitCallback;
-    public final androidx.appcompat.app.b_2 dialog;
+    public final Ref.ObjectRef urlEditText;
+    public final Function0 commitCallback;
+    public final AlertDialog dialog;
 
-    public OkDialogAction(final x9.n_2 urlEditText, final UrlCommitCallback commitCallback, final androidx.appcompat.app.b_2 dialog) {
+    public OkDialogAction(final Ref.ObjectRef urlEditText, final UrlCommitCallback commitCallback, final AlertDialog dialog) {
         this.commitCallback = commitCallback;
         this.dialog = dialog;
         this.urlEditText = urlEditText;
@@ -20,18 +24,18 @@ public final class OkDialogAction implements DialogInterface.OnShowListener {
 
     @Override
     public void onShow(final DialogInterface dialogInterface) {
-        final x9.n_2 urlEditText = this.urlEditText;
-        final w9.a_2 commitCallback = this.commitCallback;
-        final androidx.appcompat.app.b_2 dialog = this.dialog;
+        final Ref.ObjectRef urlEditText = this.urlEditText;
+        final Function0 commitCallback = this.commitCallback;
+        final AlertDialog dialog = this.dialog;
         final int activity_REQUEST_CODE = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(urlEditText, "$urlEditText");
-        x9.g_2.e(commitCallback, "$commitCallback");
-        x9.g_2.e(dialog, "$dialog");
-        final Object editText = urlEditText.a;
+        Intrinsics.checkNotNullParameter(urlEditText, "$urlEditText");
+        Intrinsics.checkNotNullParameter(commitCallback, "$commitCallback");
+        Intrinsics.checkNotNullParameter(dialog, "$dialog");
+        final Object editText = urlEditText.element;
         // The field must be set in the holder before the dialog is shown. Otherwise the throw null
         // below raises a NullPointerException.
         if (editText == null) {
-            x9.g_2.i("urlEditText");
+            Intrinsics.throwUninitializedPropertyAccessException("urlEditText");
             throw null;
         }
         ((EditText) editText).setOnKeyListener(new EnterKeyListener(commitCallback, dialog));

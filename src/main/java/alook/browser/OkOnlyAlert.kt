@@ -1,8 +1,10 @@
 package alook.browser
 
+import org.jetbrains.anko.AlertBuilder
+
 object OkOnlyAlert {
     /**
      * Registers only the framework OK string, paired with a no-op handler.
      */
-    fun configure(builder: me.d_2<out android.content.DialogInterface>) = builder.c(android.R.string.ok, NoOpOkClick::onClick)
+    fun configure(builder: AlertBuilder<out android.content.DialogInterface>) = builder.positiveButton(android.R.string.ok, NoOpOkClick::onClick)
 }

@@ -1,6 +1,7 @@
 package alook.browser
 
 import alook.browser.bookmarkedit.ColorSelectActivity
+import org.jetbrains.anko.internals.AnkoInternals
 
 class OpenColorPickerAction internal constructor(activity2: AddToHomeScreenActivity) :
     Function1<Int, Unit> {
@@ -10,7 +11,7 @@ class OpenColorPickerAction internal constructor(activity2: AddToHomeScreenActiv
     override fun invoke(i: Int) {
         // The picker's result comes back under colorRequestCode; the Int argument is ignored.
         activity.startActivityForResult(
-            ie.a_2.d(
+            AnkoInternals.createIntent(
                 activity,
                 ColorSelectActivity::class.java,
                 emptyArray()

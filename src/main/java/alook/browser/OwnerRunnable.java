@@ -5,6 +5,7 @@ import alook.browser.files.activity.FileSearchActivity;
 import android.widget.EditText;
 
 import keyboard.KeyboardUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 expects a BrowserActivity owner and any other kind a FileSearchActivity.
@@ -23,18 +24,18 @@ public final class OwnerRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 BrowserActivity activity = (BrowserActivity) this.owner;
-                x9.g_2.e(activity, "this$0");
+                Intrinsics.checkNotNullParameter(activity, "this$0");
                 BrowserActivity.finishHudProgress(activity, false);
                 return;
             default:
                 FileSearchActivity this$0 = (FileSearchActivity) this.owner;
                 int i = FileSearchActivity.DEFAULT_FLAGS;
-                x9.g_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // A finishing activity gets no keyboard.
                 if (!this$0.isFinishing()) {
                     EditText editText = this$0.queryView;
                     if (editText == null) {
-                        x9.g_2.i("queryView");
+                        Intrinsics.throwUninitializedPropertyAccessException("queryView");
                         throw null;
                     }
                     KeyboardUtils.showKeyboard(editText);

@@ -2,6 +2,7 @@ package alook.browser;
 
 import android.view.View;
 import android.widget.ImageButton;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PageTranslationButtonListener implements View.OnClickListener {
     public final BrowserActivity activity;
@@ -17,8 +18,8 @@ public final class PageTranslationButtonListener implements View.OnClickListener
         BrowserActivity this$0 = this.activity;
         ImageButton this_featureImageButton = this.button;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(this$0, "this$0");
-        x9.g_2.e(this_featureImageButton, "$this_featureImageButton");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this_featureImageButton, "$this_featureImageButton");
         // The captured button, not the clicked view, is handed to the translation options.
         this$0.showPageTranslationOptions(this_featureImageButton);
     }

@@ -8,6 +8,7 @@ import app.settings.actions.SiteListAdapter
 import android.view.View
 import app.data.SiteExceptions
 import java.io.File
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * kind picks the action: 0 takes a BrowserActivity and a File, any other value takes a
@@ -27,7 +28,7 @@ internal class PagerIndicatorView(
                 val act = owner as BrowserActivity
                 val file = target as File
                 act.startActivity(
-                    ie.a_2.d(
+                    AnkoInternals.createIntent(
                         act,
                         TxtEpubReaderActivity::class.java,
                         arrayOf(Pair("file", file))

@@ -3,7 +3,7 @@ package alook.browser
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
-import me.o_2
+import org.jetbrains.anko.dip
 import app.ui.PageUpDownBar
 
 class PreDrawLayoutListener(private val view: View, private val observer: ViewTreeObserver, private val bar: PageUpDownBar, private val activity: BrowserActivity) : ViewTreeObserver.OnPreDrawListener {
@@ -11,8 +11,8 @@ class PreDrawLayoutListener(private val view: View, private val observer: ViewTr
     // Sizes and places the bar on the first draw, then stops listening
     override fun onPreDraw(): Boolean {
         val layoutParams = bar.layoutParams as RelativeLayout.LayoutParams
-        layoutParams.width = o_2.b(activity, 39)
-        layoutParams.height = o_2.b(activity, 117)
+        layoutParams.width = activity.dip(39)
+        layoutParams.height = activity.dip(117)
         if (!PageUpDownBar.isPinnedToLeft) {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END)
         }

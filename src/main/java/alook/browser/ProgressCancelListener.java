@@ -1,6 +1,7 @@
 package alook.browser;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProgressCancelListener implements DialogInterface.OnCancelListener {
     public final BrowserActivity activity;
@@ -12,7 +13,7 @@ public final class ProgressCancelListener implements DialogInterface.OnCancelLis
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         BrowserActivity this$0 = this.activity;
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Cancelling ends the HUD progress with false, then marks fullscreen as pending.
         BrowserActivity.finishHudProgress(this$0, false);
         this$0.pendingFullscreen = true;

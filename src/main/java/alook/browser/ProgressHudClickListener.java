@@ -1,6 +1,7 @@
 package alook.browser;
 
 import android.content.DialogInterface;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button handler that calls progressHud() on the activity.
@@ -16,7 +17,7 @@ public final class ProgressHudClickListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialog, int which) {
         BrowserActivity this$0 = this.activity;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.progressHud();
     }
 }

@@ -1,16 +1,17 @@
 package alook.browser;
 
-import com.kaopiz.kprogresshud.f_2;
+import com.kaopiz.kprogresshud.KProgressHUD;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Updates the progress HUD text and percentage from the activity's processed count.
  */
 public final class ProgressUpdateRunnable implements Runnable {
     public final WebPageImageActivity activity;
-    public final f_2 progressHud;
+    public final KProgressHUD progressHud;
     public final int total;
 
-    public ProgressUpdateRunnable(f_2 progressHud, WebPageImageActivity activity, int i) {
+    public ProgressUpdateRunnable(KProgressHUD progressHud, WebPageImageActivity activity, int i) {
         this.progressHud = progressHud;
         this.activity = activity;
         this.total = i;
@@ -18,14 +19,14 @@ public final class ProgressUpdateRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        f_2 progressHud = this.progressHud;
+        KProgressHUD progressHud = this.progressHud;
         WebPageImageActivity this$0 = this.activity;
         int i = this.total;
-        x9.g_2.e(progressHud, "$progressHUD");
-        x9.g_2.e(this$0, "this$0");
-        progressHud.c(this$0.processedCount + " / " + i);
+        Intrinsics.checkNotNullParameter(progressHud, "$progressHUD");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        progressHud.setDetailsLabel(this$0.processedCount + " / " + i);
         // For example, 3 processed of 12 shows "3 / 12" and 25. In float division, a total of 0
         // yields NaN or Infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
-        progressHud.d((int) (((float) this$0.processedCount) / ((float) i) * 100.0f));
+        progressHud.setProgress((int) (((float) this$0.processedCount) / ((float) i) * 100.0f));
     }
 }

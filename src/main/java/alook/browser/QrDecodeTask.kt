@@ -1,10 +1,10 @@
 package alook.browser
 
 import java.io.File
-import me.e_2
+import org.jetbrains.anko.AnkoAsyncContext
 
 class QrDecodeTask(private val file: File, private val activity: BrowserActivity) {
-    fun decode(context: e_2<BrowserActivity>) {
+    fun decode(context: AnkoAsyncContext<BrowserActivity>) {
         // Falls back from zbar QR to ZXing QR to barcode decoding when a result is null or empty
         val result = cn.bertsir.zbar.utils.QRUtils.getInstance().decodeQRcode(file.absolutePath)?.takeIf { it.isNotEmpty() } ?: cn.bertsir.zbar.utils.QRUtils.getInstance().decodeQRcodeByZxing(file.absolutePath)?.takeIf { it.isNotEmpty() } ?: cn.bertsir.zbar.utils.QRUtils.getInstance().decodeBarcode(file.absolutePath)
         // The result is posted to the UI thread before the HUD is dismissed.

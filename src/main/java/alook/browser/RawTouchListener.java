@@ -3,31 +3,32 @@ package alook.browser;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.guard.EditTextHolder;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stores the raw screen coordinates of every touch in shared holders, so a later long-press
  * handler can read them.
  */
 public final class RawTouchListener implements View.OnTouchListener {
-    public final EditTextHolder rawX;
-    public final EditTextHolder rawY;
+    public final Ref.ObjectRef rawX;
+    public final Ref.ObjectRef rawY;
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        EditTextHolder rawX = this.rawX;
-        EditTextHolder rawY = this.rawY;
+        Ref.ObjectRef rawX = this.rawX;
+        Ref.ObjectRef rawY = this.rawY;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(rawX, "$rawX");
-        x9.g_2.e(rawY, "$rawY");
-        rawX.value = event.getRawX();
-        rawY.value = event.getRawY();
+        Intrinsics.checkNotNullParameter(rawX, "$rawX");
+        Intrinsics.checkNotNullParameter(rawY, "$rawY");
+        rawX.element = event.getRawX();
+        rawY.element = event.getRawY();
         // Returning false leaves the event unconsumed, so click and long-click listeners still get
         // it.
         return false;
     }
 
-    public RawTouchListener(EditTextHolder rawX, EditTextHolder rawY) {
+    public RawTouchListener(Ref.ObjectRef rawX, Ref.ObjectRef rawY) {
         this.rawX = rawX;
         this.rawY = rawY;
     }

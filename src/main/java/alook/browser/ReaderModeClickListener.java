@@ -5,6 +5,7 @@ import android.view.View;
 import tabs.BrowserTab;
 import tabs.SwipeNavigationWebView;
 import tabs.TabManager;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ReaderModeClickListener implements View.OnClickListener {
     public final BrowserActivity activity;
@@ -17,7 +18,7 @@ public final class ReaderModeClickListener implements View.OnClickListener {
     public final void onClick(View it) {
         BrowserActivity this$0 = this.activity;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         TabManager tabManager = TabManager.INSTANCE;
         BrowserTab currentTab = TabManager.getCurrentTab();
         // No current tab, no web view or an empty URL leaves the click without effect.

@@ -1,10 +1,12 @@
 package alook.browser
 
-object ReaderModeIconAlert : (ge.c_2) -> Unit {
-    override fun invoke(alertBuilder: ge.c_2) {
+import org.jetbrains.anko.AlertBuilder
+
+object ReaderModeIconAlert : (AlertBuilder<*>) -> Unit {
+    override fun invoke(alertBuilder: AlertBuilder<*>) {
         // The icon follows night mode, and OK uses FinishTourDialogAction.
-        alertBuilder.d(if (DarkTheme.isNightMode) R.drawable.ic_reader_night else R.drawable.ic_reader)
+        alertBuilder.iconResource = if (DarkTheme.isNightMode) R.drawable.ic_reader_night else R.drawable.ic_reader
         val instance = FinishTourDialogAction
-        alertBuilder.b(android.R.string.ok, instance)
+        alertBuilder.positiveButton(android.R.string.ok, instance)
     }
 }

@@ -8,6 +8,7 @@ import reader.ReaderArticle;
 import reader.ReaderService;
 import tabs.BrowserTab;
 import tabs.SwipeNavigationWebView;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the readerize result by storing its next and index values on the article, then passes
@@ -37,11 +38,11 @@ public final class ReaderModeResultCallback implements ValueCallback {
         String readerModeURL = this.readerModeUrl;
         String result2 = (String) it;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(tab, "$tab");
-        x9.g_2.e(currentUrl, "$currentUrl");
-        x9.g_2.e(result, "$result");
-        x9.g_2.e(webView, "$webView");
-        x9.g_2.e(readerModeURL, "$readerModeURL");
+        Intrinsics.checkNotNullParameter(tab, "$tab");
+        Intrinsics.checkNotNullParameter(currentUrl, "$currentUrl");
+        Intrinsics.checkNotNullParameter(result, "$result");
+        Intrinsics.checkNotNullParameter(webView, "$webView");
+        Intrinsics.checkNotNullParameter(readerModeURL, "$readerModeURL");
         // A result that does not parse leaves the article unchanged. webView.q is still called
         // with the reader URL.
         JSONObject base64Json = UrlUtils.parseBase64Json(result2);
@@ -56,7 +57,7 @@ public final class ReaderModeResultCallback implements ValueCallback {
                 jsonStringOrNull2 = "";
             }
             // Only a next value matching "1" opens the reader tab.
-            if (x9.g_2.a(jsonStringOrNull, "1")) {
+            if (Intrinsics.areEqual(jsonStringOrNull, "1")) {
                 ReaderService.INSTANCE.openReaderTab(tab, currentUrl, false);
             }
             // next is stored in excerpt and index in byline, as they stand.

@@ -1,15 +1,18 @@
 package alook.browser;
 
-public final class RealmTransactionCallback implements io.realm.u_2.a_2 {
-    public final io.realm.g0_2 realm;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
-    public RealmTransactionCallback(io.realm.g0_2 realm) {
+public final class RealmTransactionCallback implements Realm.Transaction {
+    public final RealmResults realm;
+
+    public RealmTransactionCallback(RealmResults realm) {
         this.realm = realm;
     }
 
-    @Override // io.realm.u_2.a_2
-    public final void b(io.realm.u_2 transactionRealm) {
+    @Override // Realm.Transaction
+    public final void execute(Realm transactionRealm) {
         // The transaction argument is unused. The call goes to the captured realm.
-        this.realm.b();
+        this.realm.deleteAllFromRealm();
     }
 }

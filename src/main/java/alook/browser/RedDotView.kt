@@ -3,9 +3,9 @@ package alook.browser
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
-import androidx.appcompat.widget.m_2
+import androidx.appcompat.widget.AppCompatImageButton
 
-class RedDotView(context: Context) : m_2(context, null) {
+class RedDotView(context: Context) : AppCompatImageButton(context, null) {
     var showDot: Boolean = false
         set(value) {
             field = value

@@ -19,7 +19,7 @@ class RelaunchAndFocusTask internal constructor(activity2: BrowserActivity) :
         val activityManager =
             activity.getCurrentActivity().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val appTasks = activityManager.appTasks
-        val task = o9.n_2.x(appTasks)
+        val task = appTasks.firstOrNull()
         // Skipped when no task is returned from the app task list.
         task?.moveToFront()
     }

@@ -14,6 +14,7 @@ import app.data.SavedLogin;
 import json.SettingsItemJson;
 import tabs.BrowserTab;
 import tabs.WebViewHolder;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a pick from the remote login picker. It checks the page's current origin, then caches
@@ -41,13 +42,13 @@ public final class RemotePickerDialogListener implements DialogInterface.OnClick
             String mode = this.mode;
             String pickerRequestId = this.pickerRequestId;
             int i1 = BrowserActivity.ACTIVITY_REQUEST_CODE;
-            x9.g_2.e(webView, "$webView");
-            x9.g_2.e(token, "$token");
-            x9.g_2.e(activity, "this$0");
-            x9.g_2.e(candidates, "$candidates");
-            x9.g_2.e(tab1, "$tab");
-            x9.g_2.e(mode, "$mode");
-            x9.g_2.e(pickerRequestId, "$pickerRequestId");
+            Intrinsics.checkNotNullParameter(webView, "$webView");
+            Intrinsics.checkNotNullParameter(token, "$token");
+            Intrinsics.checkNotNullParameter(activity, "this$0");
+            Intrinsics.checkNotNullParameter(candidates, "$candidates");
+            Intrinsics.checkNotNullParameter(tab1, "$tab");
+            Intrinsics.checkNotNullParameter(mode, "$mode");
+            Intrinsics.checkNotNullParameter(pickerRequestId, "$pickerRequestId");
             // The state is read as JSON. An inactive state, unparsable JSON or a missing origin
             // leaves activeOrigin null.
             String state = webView.k(token);
@@ -72,11 +73,11 @@ public final class RemotePickerDialogListener implements DialogInterface.OnClick
             // Credentials are sent only if the page origin still equals the origin the picker
             // opened for, a login was found, and autofill is enabled. Otherwise the click does
             // nothing.
-            if (x9.g_2.a(activeOrigin, origin) && login != null && !BrowserPrefs.isAutofillDisabled()) {
+            if (Intrinsics.areEqual(activeOrigin, origin) && login != null && !BrowserPrefs.isAutofillDisabled()) {
                 HashMap<String, BrowserActivity.PendingLoginSelection> credentials = activity.credentialCache;
                 String tabId = tab1.tabId;
                 String loginId = login.getId();
-                x9.g_2.b(origin);
+                Intrinsics.checkNotNull(origin);
                 String username = login.getUsername();
                 // The cached selection expires 120000 ms, which is two minutes, after the click.
                 long expiresAt = System.currentTimeMillis() + 120000L;
@@ -85,7 +86,7 @@ public final class RemotePickerDialogListener implements DialogInterface.OnClick
                 JSONObject object = new JSONObject().put("username", login.getUsername());
                 // The password is left out when mode is "username" or "reset". All other modes
                 // include it.
-                if (!x9.g_2.a(mode, "username") && !x9.g_2.a(mode, "reset")) {
+                if (!Intrinsics.areEqual(mode, "username") && !Intrinsics.areEqual(mode, "reset")) {
                     object.put("password", login.getPassword());
                 }
                 // The reply is a JSON array [pickerRequestId, {username, password?}].

@@ -4,6 +4,7 @@ import app.data.SavedLogin;
 import io.realm.Realm;
 import io.realm.RealmObject;
 import io.realm.internal.RealmObjectProxy;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Realm transaction that replaces one saved login with another.
@@ -17,15 +18,15 @@ public final class ReplaceSettingTransaction implements Realm.Transaction {
         RealmObject oldEntry = this.oldEntry;
         SavedLogin newEntry = this.newEntry;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(oldEntry, "$old");
-        x9.g_2.e(newEntry, "$new");
+        Intrinsics.checkNotNullParameter(oldEntry, "$old");
+        Intrinsics.checkNotNullParameter(newEntry, "$new");
         // Only an old entry that is a Realm proxy, meaning it is managed, and that passes
-        // RealmObject.I1 is acted on. An unmanaged copy is left alone.
-        if (oldEntry instanceof RealmObjectProxy && RealmObject.I1(oldEntry)) {
-            oldEntry.G1();
+        // RealmObject.isValid is acted on. An unmanaged copy is left alone.
+        if (oldEntry instanceof RealmObjectProxy && RealmObject.isValid(oldEntry)) {
+            oldEntry.deleteFromRealm();
         }
         // The new entry is written whether or not the old one was handled.
-        realm.v0(newEntry);
+        realm.insertOrUpdate(newEntry);
     }
 
     public ReplaceSettingTransaction(SavedLogin oldEntry, SavedLogin newEntry) {

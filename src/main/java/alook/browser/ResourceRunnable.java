@@ -6,6 +6,8 @@ import java.io.File;
 
 import progress.ProgressHolder;
 import queue.TaskStatus;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable chosen by kind: 0 hands the saved file to the callback, and any other value dispatches
@@ -26,11 +28,11 @@ public final class ResourceRunnable implements Runnable {
     public final void run() {
         switch (kind) {
             case 0: {
-                w9.l_2 saveBlock = (w9.l_2) payload;
+                Function1 saveBlock = (Function1) payload;
                 File resource = (File) extra;
-                x9.g_2.e(saveBlock, "$saveBlock");
-                x9.g_2.e(resource, "$resource");
-                saveBlock.a(resource);
+                Intrinsics.checkNotNullParameter(saveBlock, "$saveBlock");
+                Intrinsics.checkNotNullParameter(resource, "$resource");
+                saveBlock.invoke(resource);
                 return;
             }
             default: {

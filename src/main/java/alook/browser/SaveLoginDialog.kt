@@ -1,18 +1,18 @@
 package alook.browser
 
 import android.content.DialogInterface
-import me.d_2
+import org.jetbrains.anko.AlertBuilder
 import app.sites2.LoginEntry
 
 class SaveLoginDialog(
     private val login: LoginEntry
-) : Function1<d_2<out DialogInterface>, Unit> {
-    override fun invoke(builder: d_2<out DialogInterface>) {
-        builder.c(
+) : Function1<AlertBuilder<out DialogInterface>, Unit> {
+    override fun invoke(builder: AlertBuilder<out DialogInterface>) {
+        builder.positiveButton(
             R.string.save_login,
             SaveLoginListener(login)
         )
         // Declining runs the no-op DismissListener, so only the first button saves the login.
-        builder.a(R.string.don_t_save, DismissListener)
+        builder.negativeButton(R.string.don_t_save, DismissListener)
     }
 }

@@ -19,7 +19,7 @@ class SaveLoginListener(
          */
         @JvmStatic
         fun saveLogin(login: LoginEntry, realm: Realm) {
-            realm.d1(login)
+            realm.insertOrUpdate(login)
         }
     }
 }

@@ -5,6 +5,8 @@ import android.os.Looper
 import java.io.File
 import java.io.IOException
 import java.lang.ref.WeakReference
+import kotlin.jvm.internal.Ref
+import org.jetbrains.anko.AnkoAsyncContext
 
 /**
  * Background task that saves a page to an HTML file, copying its resources when requested
@@ -17,17 +19,17 @@ class SaveOfflinePageTask(
     private val success: Boolean,
     private val pageTitle: String,
     private val activityRef: WeakReference<BrowserActivity>,
-    private val htmlFile: x9.n_2<File>,
+    private val htmlFile: Ref.ObjectRef<File>,
     private val copyResources: Boolean
-) : (ge.d_2) -> Unit {
+) : (AnkoAsyncContext<*>) -> Unit {
 
     /**
      * When success is false nothing is created, but staging is still removed and a result still
      * posted.
      */
-    override fun invoke(scope: ge.d_2) {
+    override fun invoke(scope: AnkoAsyncContext<*>) {
         with(scope) {
-            val saveResult = x9.j_2()
+            val saveResult = Ref.BooleanRef()
             // These flags record only what this task created, so cleanup never deletes
             // pre-existing files.
             var isHtmlCreation = false
@@ -42,36 +44,36 @@ class SaveOfflinePageTask(
                             throw IOException("Cannot create resource directory")
                         }
                         isDirCreation = true
-                        v9.i_2.i(sourceDir, resourceDir, RethrowingErrorHandler)
+                        sourceDir.copyRecursively(resourceDir)
                     }
                     // createNewFile returns false for an existing file, so an existing page is
                     // never overwritten.
-                    if (!htmlFile.a.createNewFile()) {
+                    if (!htmlFile.element.createNewFile()) {
                         throw IOException("Cannot create HTML file")
                     }
                     isHtmlCreation = true
-                    v9.i_2.j(inputFile, htmlFile.a, true, 4)
-                    saveResult.a = true
+                    inputFile.copyTo(htmlFile.element, true)
+                    saveResult.element = true
                 }
             } catch (exception: IOException) {
                 // An I/O failure becomes a false result that is still posted to the main thread.
-                saveResult.a = false
+                saveResult.element = false
             } catch (exception: Throwable) {
                 // Other throwables are held so cleanup runs first; they are rethrown before
                 // anything is posted.
                 caughtException = exception
             }
             // Remove only what this task created when saving did not complete
-            if (!saveResult.a) {
+            if (!saveResult.element) {
                 if (isHtmlCreation) {
-                    htmlFile.a.delete()
+                    htmlFile.element.delete()
                 }
                 if (isDirCreation) {
-                    v9.i_2.k(resourceDir)
+                    resourceDir.deleteRecursively()
                 }
             }
             // The staging directory is removed on every path, whether saving succeeded or failed.
-            v9.i_2.k(stagingDir)
+            stagingDir.deleteRecursively()
             if (caughtException != null) {
                 throw caughtException
             }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import app.data.SavedLogin;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button handler that replaces a saved login with a new one and confirms the save with a
@@ -20,12 +21,12 @@ public final class SaveSuccessListener implements DialogInterface.OnClickListene
         SavedLogin oldEntry = this.oldEntry;
         SavedLogin newEntry = this.newEntry;
         int i1 = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(activity, "this$0");
-        x9.g_2.e(oldEntry, "$old");
-        x9.g_2.e(newEntry, "$new");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(oldEntry, "$old");
+        Intrinsics.checkNotNullParameter(newEntry, "$new");
         // Both entries go to ReplaceSettingTransaction, which acts on the old one only if it is a
         // managed Realm object.
-        AppUtils.getRealm().r0(new ReplaceSettingTransaction(oldEntry, newEntry));
+        AppUtils.getRealm().executeTransaction(new ReplaceSettingTransaction(oldEntry, newEntry));
         // A duration of 0 is Toast.LENGTH_SHORT.
         Toast.makeText(activity, R.string.save_success, 0).show();
     }

@@ -4,8 +4,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import da.n_2;
-import app.guard.g_2;
+import kotlin.text.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Confirm handler that starts intent. For the wtloginmqq scheme it first rewrites the data URI.
@@ -29,22 +29,22 @@ public final class SchemeOpenClickListener implements DialogInterface.OnClickLis
         final Intent intent = this.intent;
         BrowserActivity activity = this.activity;
         int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        g_2.e(uri, "$uri");
-        g_2.e(intent, "$intent");
-        g_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(uri, "$uri");
+        Intrinsics.checkNotNullParameter(intent, "$intent");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         // Set or replace the login callback so it returns to the browser2345 scheme
-        if (g_2.a(uri.getScheme(), "wtloginmqq")) {
+        if (Intrinsics.areEqual(uri.getScheme(), "wtloginmqq")) {
             String queryParameter = uri.getQueryParameter("schemacallback");
             if (queryParameter == null) {
                 Uri newUri = uri.buildUpon().appendQueryParameter("schemacallback", "browser2345://").build();
-                g_2.d(newUri, "uri.buildUpon().appendQu…\"browser2345://\").build()");
+                Intrinsics.checkNotNullExpressionValue(newUri, "uri.buildUpon().appendQu…\"browser2345://\").build()");
                 uri = newUri;
             } else {
                 String uriString = uri.toString();
-                g_2.d(uriString, "uri.toString()");
+                Intrinsics.checkNotNullExpressionValue(uriString, "uri.toString()");
                 // The search text uses urlEncode of the current value, so it must match how that
                 // value appears in uri.toString().
-                uri = UrlUtils.parseUri(n_2.q(uriString, "schemacallback=" + UrlUtils.urlEncode(queryParameter), "schemacallback=browser2345%3A%2F%2F"));
+                uri = UrlUtils.parseUri(StringsKt.replace(uriString, "schemacallback=" + UrlUtils.urlEncode(queryParameter), "schemacallback=browser2345%3A%2F%2F", false));
             }
 
             // Only this scheme gets new data. Other intents start unchanged.

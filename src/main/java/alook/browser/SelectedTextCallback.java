@@ -1,6 +1,8 @@
 package alook.browser;
 
 import android.webkit.ValueCallback;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SelectedTextCallback implements ValueCallback {
     public final BrowserActivity activity;
@@ -17,19 +19,19 @@ public final class SelectedTextCallback implements ValueCallback {
         com.torbelix.xwalk.refactor.f_2 webView = this.webView;
         String resp = (String) it;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(this$0, "this$0");
-        x9.g_2.e(webView, "$webView");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(webView, "$webView");
         // A null result, or one that is empty after unquoting, shows no dialog.
         String unquote = resp != null ? UrlUtils.unquote(resp) : null;
         if (!(unquote == null || unquote.length() == 0)) {
-            androidx.appcompat.app.b_2.a_2 builder = DarkTheme.createAlertBuilder(this$0, true);
+            AlertDialog.Builder builder = DarkTheme.createAlertBuilder(this$0, true);
             // The order of these items fixes which index each choice reports to the listener.
             String[] items = {Dimens.getStringRes(R.string.one_key_hide), Dimens.getStringRes(R.string.edit_mode)};
             HideElementDialogListener action = new HideElementDialogListener(this$0, webView, unquote);
-            builder.b(items, action);
+            builder.setItems(items, action);
             CancelActionListener action2 = new CancelActionListener(0, webView);
             builder.a.o = action2;
-            builder.h();
+            builder.show();
         }
     }
 }

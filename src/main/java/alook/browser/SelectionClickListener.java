@@ -10,6 +10,8 @@ import app.playback.SubtitleListView;
 import gallery.ImageItem;
 
 import java.util.List;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SelectionClickListener implements View.OnClickListener {
     public final int kind;
@@ -22,18 +24,18 @@ public final class SelectionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // kind picks the target type: 0 a w9.l_2 block, 1 WebPageImageActivity, 2
+        // kind picks the target type: 0 a Function1 block, 1 WebPageImageActivity, 2
         // DownloadPagesActivity, otherwise SubtitleListView. A mismatched target throws
         // ClassCastException.
         switch (kind) {
             case 0:
                 {
-                    w9.l_2 updateSelectedBlock = (w9.l_2) target;
+                    Function1 updateSelectedBlock = (Function1) target;
                     int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
-                    w9.l_2 updateSelectedBlock1 = updateSelectedBlock;
-                    x9.g_2.e(updateSelectedBlock1, "$updateSelectedBlock");
+                    Function1 updateSelectedBlock1 = updateSelectedBlock;
+                    Intrinsics.checkNotNullParameter(updateSelectedBlock1, "$updateSelectedBlock");
                     // The block receives the fixed name "system".
-                    updateSelectedBlock1.a("system");
+                    updateSelectedBlock1.invoke("system");
                 }
                 break;
             case 1:
@@ -41,7 +43,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     WebPageImageActivity activity = (WebPageImageActivity) target;
                     List<ImageItem> images = WebPageImageActivity.pendingImages;
                     WebPageImageActivity activity1 = activity;
-                    x9.g_2.e(activity1, "this$0");
+                    Intrinsics.checkNotNullParameter(activity1, "this$0");
                     // Toggles: a tap while selecting leaves select mode and changes nothing else.
                     if (activity1.selectMode) {
                         activity1.exitSelectMode();
@@ -49,15 +51,15 @@ public final class SelectionClickListener implements View.OnClickListener {
                     }
                     activity1.selectMode = true;
                     TextView selectCancelBtn = activity1.selectCancelBtn;
-                    // An unset selectCancelBtn goes to x9.g_2.i and never reaches setText.
+                    // An unset selectCancelBtn goes to Intrinsics.throwUninitializedPropertyAccessException and never reaches setText.
                     if (selectCancelBtn == null) {
-                        x9.g_2.i("selectCancelBtn");
+                        Intrinsics.throwUninitializedPropertyAccessException("selectCancelBtn");
                         throw null;
                     }
                     selectCancelBtn.setText(R.string.cancel);
                     View toolBar = activity1.toolBar;
                     if (toolBar == null) {
-                        x9.g_2.i("toolBar");
+                        Intrinsics.throwUninitializedPropertyAccessException("toolBar");
                         throw null;
                     }
                     // 0 is View.VISIBLE. The toolbar is shown before updateUi refreshes the rest
@@ -71,7 +73,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     DownloadPagesActivity activity = (DownloadPagesActivity) target;
                     int defaultIndex = DownloadPagesActivity.DEFAULT_INDEX;
                     DownloadPagesActivity activity1 = activity;
-                    x9.g_2.e(activity1, "this$0");
+                    Intrinsics.checkNotNullParameter(activity1, "this$0");
                     activity1.showAddDownloadDialog(null);
                 }
                 break;
@@ -81,7 +83,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                     SubtitleListView listView = (SubtitleListView) target;
                     int defaultIndex = SubtitleListView.DEFAULT_INDEX;
                     SubtitleListView listView1 = listView;
-                    x9.g_2.e(listView1, "this$0");
+                    Intrinsics.checkNotNullParameter(listView1, "this$0");
                     listView1.fadeOut();
                 }
                 break;

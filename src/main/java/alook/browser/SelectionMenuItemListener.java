@@ -2,6 +2,7 @@ package alook.browser;
 
 import android.view.ActionMode;
 import android.view.MenuItem;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text-selection menu item that ends the action mode and then passes the selected text to the
@@ -18,9 +19,9 @@ public final class SelectionMenuItemListener implements MenuItem.OnMenuItemClick
         BrowserActivity activity = this.activity;
         String selectedText = this.selectedText;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(actionMode, "$mode");
-        x9.g_2.e(activity, "this$0");
-        x9.g_2.e(selectedText, "$selectedText");
+        Intrinsics.checkNotNullParameter(actionMode, "$mode");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(selectedText, "$selectedText");
         // The action mode finishes first, so the selection toolbar is gone before the text is
         // handled.
         actionMode.finish();

@@ -1,11 +1,12 @@
 package alook.browser
 
 import android.content.DialogInterface
+import org.jetbrains.anko.AlertBuilder
 
 class SettingsPromptAlert(private val activity: BrowserActivity) :
-    (ge.c_2<DialogInterface>) -> Unit {
-    override fun invoke(builder: ge.c_2<DialogInterface>) {
-        builder.b(R.string.go_setting, OpenSettingsDialogListener(this.activity))
-        builder.a(android.R.string.cancel, SkipDialogListener)
+    (AlertBuilder<DialogInterface>) -> Unit {
+    override fun invoke(builder: AlertBuilder<DialogInterface>) {
+        builder.positiveButton(R.string.go_setting, OpenSettingsDialogListener(this.activity))
+        builder.negativeButton(android.R.string.cancel, SkipDialogListener)
     }
 }

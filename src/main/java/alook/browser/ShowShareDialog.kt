@@ -1,18 +1,18 @@
 package alook.browser
 
 import android.content.DialogInterface
-import me.d_2
+import org.jetbrains.anko.AlertBuilder
 
 /**
  * Registers three labelled handlers on the builder: ok does nothing, copy and share act on text.
  */
-class ShowShareDialog(private val activity: BrowserActivity, private val text: String, private val title: String) : (d_2<DialogInterface>) -> Unit {
+class ShowShareDialog(private val activity: BrowserActivity, private val text: String, private val title: String) : (AlertBuilder<DialogInterface>) -> Unit {
 
-    override fun invoke(builder: d_2<DialogInterface>) {
+    override fun invoke(builder: AlertBuilder<DialogInterface>) {
         showShareDialog(builder)
     }
 
-    private fun showShareDialog(builder: d_2<DialogInterface>) {
+    private fun showShareDialog(builder: AlertBuilder<DialogInterface>) {
         builder.apply {
             c(android.R.string.ok, IgnoreDialogClick)
             a(R.string.copy, CopyTextClick(activity, text))

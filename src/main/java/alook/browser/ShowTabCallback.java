@@ -3,6 +3,7 @@ package alook.browser;
 import android.webkit.ValueCallback;
 
 import tabs.BrowserTab;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives a string result from the page for one tab.
@@ -17,11 +18,11 @@ public final class ShowTabCallback implements ValueCallback {
         BrowserTab tab = this.tab;
         String s = (String) o;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(activity, "this$0");
-        x9.g_2.e(tab, "$tab");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(tab, "$tab");
         // Only the exact value "1" enables the forward/stop button. Any other value, null
         // included, is ignored.
-        if (x9.g_2.a(s, "1")) {
+        if (Intrinsics.areEqual(s, "1")) {
             activity.updateForwardStopButton(tab, true);
         }
     }

@@ -1,16 +1,16 @@
 package alook.browser
 
 import android.content.DialogInterface
-import me.d_2
+import org.jetbrains.anko.AlertBuilder
 import app.ui.util.DarkModeManager
 
-class ShowVideoDialog(private val activity: BrowserActivity) : (d_2<DialogInterface>) -> Unit {
+class ShowVideoDialog(private val activity: BrowserActivity) : (AlertBuilder<DialogInterface>) -> Unit {
 
-    override fun invoke(builder: d_2<DialogInterface>) {
+    override fun invoke(builder: AlertBuilder<DialogInterface>) {
         showVideoDialog(builder)
     }
 
-    private fun showVideoDialog(builder: d_2<DialogInterface>) {
+    private fun showVideoDialog(builder: AlertBuilder<DialogInterface>) {
         builder.apply {
             // Night mode gets the night icon variant.
             val iconId = if (DarkModeManager.isNightMode()) R.drawable.ic_video_night else R.drawable.ic_video

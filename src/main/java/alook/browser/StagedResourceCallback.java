@@ -6,7 +6,8 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 
 import files.FileTasks;
-import app.guard.EditTextHolder;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Receives the page's Boolean result for an offline save. It passes that result, with the staged
@@ -17,7 +18,7 @@ public final class StagedResourceCallback implements ValueCallback {
     public final boolean replace;
     public final File stagedResources;
     public final File targetResources;
-    public final EditTextHolder target;
+    public final Ref.ObjectRef target;
     public final File stagedHtml;
     public final WeakReference activity;
     public final String sourceUrl;
@@ -28,25 +29,25 @@ public final class StagedResourceCallback implements ValueCallback {
         boolean replace = this.replace;
         File stagedResources = this.stagedResources;
         File targetResources = this.targetResources;
-        EditTextHolder target = this.target;
+        Ref.ObjectRef target = this.target;
         File stagedHtml = this.stagedHtml;
         WeakReference activity = this.activity;
         String sourceUrl = this.sourceUrl;
         Boolean result = (Boolean) o;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(stagedResources, "$stagedResources");
-        x9.g_2.e(targetResources, "$targetResources");
-        x9.g_2.e(target, "$target");
-        x9.g_2.e(stagedHtml, "$stagedHtml");
-        x9.g_2.e(activity, "$activity");
-        x9.g_2.e(sourceUrl, "$sourceUrl");
+        Intrinsics.checkNotNullParameter(stagedResources, "$stagedResources");
+        Intrinsics.checkNotNullParameter(targetResources, "$targetResources");
+        Intrinsics.checkNotNullParameter(target, "$target");
+        Intrinsics.checkNotNullParameter(stagedHtml, "$stagedHtml");
+        Intrinsics.checkNotNullParameter(activity, "$activity");
+        Intrinsics.checkNotNullParameter(sourceUrl, "$sourceUrl");
         // result can be null and is passed on unchanged. sourceDir is both the executor argument
         // and a task argument. The activity stays a WeakReference, so the task does not keep it
         // alive.
         FileTasks.execute(sourceDir, new SaveOfflinePageTask(stagedResources, targetResources, stagedHtml, sourceDir, result, sourceUrl, activity, target, replace));
     }
 
-    public StagedResourceCallback(File sourceDir, boolean replace, File stagedResources, File targetResources, EditTextHolder target, File stagedHtml, WeakReference activity, String sourceUrl) {
+    public StagedResourceCallback(File sourceDir, boolean replace, File stagedResources, File targetResources, Ref.ObjectRef target, File stagedHtml, WeakReference activity, String sourceUrl) {
         this.sourceDir = sourceDir;
         this.replace = replace;
         this.stagedResources = stagedResources;

@@ -1,5 +1,7 @@
 package alook.browser;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Shared runnable. The constructor order is (value, kind, target), so the kind is the second
  * argument.
@@ -21,7 +23,7 @@ public final class StatusRunnable implements Runnable {
             case 0:
                 BrowserActivity this$0 = (BrowserActivity) this.target;
                 int i = this.value;
-                x9.g_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // A value of 0 or below passes true, and any positive value passes false.
                 BrowserActivity.finishHudProgress(this$0, i <= 0);
                 return;

@@ -18,16 +18,16 @@ class SwipeBackHintDialog internal constructor(activity2: BrowserActivity) :
         val hint: Int? = R.string.hint
         val alertBuilder = AlertBuilderHelper.createAlertBuilder(activity, false)
         if (hint != null) {
-            alertBuilder.g(hint)
+            alertBuilder.setTitle(hint)
         }
-        alertBuilder.c(R.string.disable_swipe_anywhere_hint)
-        alertBuilder.f(
+        alertBuilder.setMessage(R.string.disable_swipe_anywhere_hint)
+        alertBuilder.setPositiveButton(
             R.string.view,
             DialogCallbackClickListener(SwipeBackHintAction(activity))
         )
         // A failure to show the dialog is logged, not rethrown.
         try {
-            alertBuilder.h()
+            alertBuilder.show()
         } catch (e: Exception) {
             Logger2.logError(e)
         }

@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import tabs.BrowserTab;
 import tabs.TabManager;
 import tabs.TabManagerDelegate;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles the tab close dialog by item index. 0 closes this tab, 1 closes the tabs to its right, 2
@@ -19,7 +20,7 @@ public final class TabCloseDialogListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface di, int i) {
         BrowserTab tab = this.tab;
         int i2 = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(tab, "$tab");
+        Intrinsics.checkNotNullParameter(tab, "$tab");
         if (i != 0) {
             boolean currentClosed = false;
             if (i != 1) {
@@ -53,7 +54,7 @@ public final class TabCloseDialogListener implements DialogInterface.OnClickList
                         // Once the current tab is found among the closed ones, the flag stays
                         // true.
                         if (!currentClosed) {
-                            currentClosed = x9.g_2.a(tab1, current);
+                            currentClosed = Intrinsics.areEqual(tab1, current);
                         }
                         list.add(tab1);
                     }
@@ -73,7 +74,7 @@ public final class TabCloseDialogListener implements DialogInterface.OnClickList
                     } else {
                         TabManagerDelegate delegate = TabManager.delegate;
                         if (delegate == null) {
-                            x9.g_2.i("delegate");
+                            Intrinsics.throwUninitializedPropertyAccessException("delegate");
                             throw null;
                         }
                         delegate.onTabsClosed();

@@ -3,7 +3,7 @@ package alook.browser;
 import android.view.View;
 
 import tabs.BrowserTab;
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A long press on a tab shows its context menu and is always consumed.
@@ -22,8 +22,8 @@ public final class TabLongClickListener implements View.OnLongClickListener {
     public final boolean onLongClick(View view) {
         BrowserActivity activity = this.activity;
         BrowserTab tab = this.tab;
-        g_2.e(activity, "this$0");
-        g_2.e(tab, "$tab");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(tab, "$tab");
         BrowserActivity.showTabContextMenu(activity, tab);
         return true;
     }

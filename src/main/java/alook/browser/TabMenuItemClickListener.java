@@ -8,6 +8,7 @@ import android.widget.PopupMenu;
 import tabs.BrowserTab;
 import tabs.PrivateMode;
 import tabs.TabManager;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Tab long-press menu. Every item, unknown ones included, reports the click as handled.
@@ -19,7 +20,7 @@ public final class TabMenuItemClickListener implements PopupMenu.OnMenuItemClick
     public final boolean onMenuItemClick(MenuItem item) {
         BrowserActivity activity = this.activity;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         switch (item.getItemId()) {
             case R.id.tab_long_press_close_all:
                 {

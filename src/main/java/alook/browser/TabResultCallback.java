@@ -3,6 +3,7 @@ package alook.browser;
 import android.webkit.ValueCallback;
 
 import tabs.BrowserTab;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TabResultCallback implements ValueCallback {
     public final BrowserTab tab;
@@ -16,9 +17,9 @@ public final class TabResultCallback implements ValueCallback {
         BrowserTab this_apply = this.tab;
         String language = (String) it;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(this_apply, "$this_apply");
+        Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
         // Loading stops only when the result matches "false". Any other result leaves it running.
-        if (x9.g_2.a(language, "false")) {
+        if (Intrinsics.areEqual(language, "false")) {
             this_apply.stopLoading();
         }
     }

@@ -3,6 +3,7 @@ package alook.browser;
 import app.data.SiteSettings;
 import io.realm.Realm;
 import tabs.BrowserTab;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Realm transaction that copies the selected tab's requested URL and the force flag into a site
@@ -19,16 +20,16 @@ public final class TabSaveTransaction implements Realm.Transaction {
         BrowserTab selectedTab = this.selectedTab;
         boolean force = this.force;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(config, "$config");
-        x9.g_2.e(selectedTab, "$selectedTab");
+        Intrinsics.checkNotNullParameter(config, "$config");
+        Intrinsics.checkNotNullParameter(selectedTab, "$selectedTab");
         String requestedUrl = selectedTab.requestedUrl;
         // A tab with no requested URL is stored as an empty string, not null.
         config.setUrl(requestedUrl == null ? "" : requestedUrl);
         config.setEnabled(force);
         if (config.J1()) {
-            config.G1();
+            config.deleteFromRealm();
         } else {
-            AppUtils.getRealm().p0(config);
+            AppUtils.getRealm().copyToRealmOrUpdate(config);
         }
     }
 

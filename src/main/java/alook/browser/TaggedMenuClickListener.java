@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import app.ui.ElementHidingMenu;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 expects a BrowserActivity target and any other kind an ElementHidingMenu.
@@ -23,13 +24,13 @@ public final class TaggedMenuClickListener implements View.OnClickListener {
             case 0:
                 BrowserActivity this$0 = (BrowserActivity) this.target;
                 int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-                x9.g_2.e(this$0, "this$0");
+                Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.showPageInfoMenu(false);
                 return;
             default:
                 ElementHidingMenu this$02 = (ElementHidingMenu) this.target;
                 int i2 = ElementHidingMenu.DEFAULT_FLAGS;
-                x9.g_2.e(this$02, "this$0");
+                Intrinsics.checkNotNullParameter(this$02, "this$0");
                 this$02.hideElement("window.__firefox__.hideElementByPath('" + this$02.path + "')");
                 // After the element is hidden, the same path is also passed on to the confirm
                 // handler.

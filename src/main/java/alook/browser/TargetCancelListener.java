@@ -3,7 +3,7 @@ package alook.browser;
 import android.content.DialogInterface;
 
 import w3.b_2;
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * On cancel, hands this target to the presenter's field a through p. Only target is checked here.
@@ -21,7 +21,7 @@ public final class TargetCancelListener implements DialogInterface.OnCancelListe
     public final void onCancel(DialogInterface dialog) {
         b_2 presenter = this.presenter;
         ImageDownloadTarget target = this.target;
-        g_2.e(target, "$target");
+        Intrinsics.checkNotNullParameter(target, "$target");
         presenter.a.p(target);
     }
 }

@@ -4,6 +4,10 @@ import alook.browser.theme.ThemeColors
 import android.widget.EditText
 import android.widget.LinearLayout
 import tabs.PageElements
+import kotlin.jvm.internal.Ref
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.AnkoContext
 
 /**
  * Action to show text selection dialog with search/translate/copy options
@@ -20,36 +24,36 @@ class TextSelectionDialogAction(
             builder.a.n = true
             // This holder lets the button and show listeners reach the field, which is assigned
             // below before they are built.
-            val editTextRef = x9.n_2<EditText>()
+            val editTextRef = Ref.ObjectRef<EditText>()
 
-            val uiContext = ge.e_2.a_2.a(activity)
-            val linearLayout = ge.t_2(ie.a_2.f(ie.a_2.e(uiContext), 0))
+            val uiContext = AnkoContext.create(activity)
+            val linearLayout = _LinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(uiContext), 0))
             linearLayout.orientation = LinearLayout.VERTICAL
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to content.
             linearLayout.layoutParams = LinearLayout.LayoutParams(-1, -2)
 
-            val editText = EditText(ie.a_2.f(ie.a_2.e(linearLayout), 0))
+            val editText = EditText(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(linearLayout), 0))
             editText.setText(text)
             editText.setTextColor(ThemeColors.disabledTextColor)
-            ie.a_2.c(linearLayout, editText)
+            AnkoInternals.addView(linearLayout, editText)
 
             val layoutParams = LinearLayout.LayoutParams(-1, -2)
             val margin = Dimens.SIZE_8DP
             val topMargin = Dimens.SIZE_16DP
             layoutParams.setMargins(margin, topMargin, margin, margin)
             editText.layoutParams = layoutParams
-            editTextRef.a = editText
+            editTextRef.element = editText
 
-            ie.a_2.c(uiContext, linearLayout)
+            AnkoInternals.addView(uiContext, linearLayout)
             builder.a.t = linearLayout
 
             val searchAction = SearchTextAction(activity, editTextRef)
             // This search action is also passed to the show listener, so both run the same search.
-            builder.f(R.string.search, CommitDialogClickListener(searchAction))
-            builder.d(R.string.translate, TranslateClickListener(activity, editTextRef))
+            builder.setPositiveButton(R.string.search, CommitDialogClickListener(searchAction))
+            builder.setNegativeButton(R.string.translate, TranslateClickListener(activity, editTextRef))
             builder.e(R.string.copy_freely_in_page, CopyFreelyClickListener(activity))
 
-            val dialog = builder.a()
+            val dialog = builder.create()
             // The listener is set before show() so it runs for this showing.
             dialog.setOnShowListener(OkDialogAction(editTextRef, searchAction, dialog))
             dialog.show()

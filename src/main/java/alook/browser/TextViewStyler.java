@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import alook.browser.theme.ThemeColors;
 import display.DensityUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextViewStyler implements m2.b_2.j_2, y4.g_2.a_2 {
     /**
@@ -15,7 +16,7 @@ public final class TextViewStyler implements m2.b_2.j_2, y4.g_2.a_2 {
         view.setTextColor(ThemeColors.createColorStateList(color, pressedColor, disabledColor));
         view.setMinimumWidth(minWidth);
         Context context = view.getContext();
-        x9.g_2.d(context, message);
+        Intrinsics.checkNotNullExpressionValue(context, message);
         return DensityUtils.dimenToPx(context, dimenRes);
     }
 

@@ -3,7 +3,8 @@ package alook.browser;
 import android.view.View;
 import android.widget.TextView;
 
-import app.guard.EditTextHolder;
+import kotlin.jvm.internal.Ref;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Long-press on the title opens the context menu at the raw coordinates held in rawX and rawY. A
@@ -12,32 +13,32 @@ import app.guard.EditTextHolder;
 public final class TitleLongClickListener implements View.OnLongClickListener {
     public final BrowserActivity activity;
     public final boolean isPrivate;
-    public final EditTextHolder rawX;
-    public final EditTextHolder rawY;
+    public final Ref.ObjectRef rawX;
+    public final Ref.ObjectRef rawY;
 
     @Override
     public final boolean onLongClick(View view) {
         BrowserActivity activity = this.activity;
         boolean isPrivate = this.isPrivate;
-        EditTextHolder rawX = this.rawX;
-        EditTextHolder rawY = this.rawY;
+        Ref.ObjectRef rawX = this.rawX;
+        Ref.ObjectRef rawY = this.rawY;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(activity, "this$0");
-        x9.g_2.e(rawX, "$rawX");
-        x9.g_2.e(rawY, "$rawY");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(rawX, "$rawX");
+        Intrinsics.checkNotNullParameter(rawY, "$rawY");
         TextView view1 = activity.titleTextView;
         // If the title view is missing, this throws instead of opening the menu.
         if (view1 == null) {
-            x9.g_2.i("titleTextView");
+            Intrinsics.throwUninitializedPropertyAccessException("titleTextView");
             throw null;
         }
         // The holder values are cast to Float. A holder that was never filled passes null through.
-        activity.showContextMenu(view1, isPrivate, (Float) rawX.value, (Float) rawY.value);
+        activity.showContextMenu(view1, isPrivate, (Float) rawX.element, (Float) rawY.element);
         // Returning true consumes the long press, so no click follows it.
         return true;
     }
 
-    public TitleLongClickListener(BrowserActivity activity, boolean isPrivate, EditTextHolder rawX, EditTextHolder rawY) {
+    public TitleLongClickListener(BrowserActivity activity, boolean isPrivate, Ref.ObjectRef rawX, Ref.ObjectRef rawY) {
         this.activity = activity;
         this.isPrivate = isPrivate;
         this.rawX = rawX;

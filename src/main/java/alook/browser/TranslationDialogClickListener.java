@@ -2,6 +2,8 @@ package alook.browser;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Dialog button handler that passes the current URL field text to the translation dialog. The
@@ -9,9 +11,9 @@ import android.widget.EditText;
  */
 public final class TranslationDialogClickListener implements DialogInterface.OnClickListener {
     public final BrowserActivity activity;
-    public final x9.n_2 urlEditText;
+    public final Ref.ObjectRef urlEditText;
 
-    public TranslationDialogClickListener(BrowserActivity activity, x9.n_2 urlEditText) {
+    public TranslationDialogClickListener(BrowserActivity activity, Ref.ObjectRef urlEditText) {
         this.activity = activity;
         this.urlEditText = urlEditText;
     }
@@ -19,15 +21,15 @@ public final class TranslationDialogClickListener implements DialogInterface.OnC
     @Override
     public void onClick(DialogInterface dialog, int which) {
         BrowserActivity activity = this.activity;
-        x9.n_2 urlEditText = this.urlEditText;
+        Ref.ObjectRef urlEditText = this.urlEditText;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(activity, "this$0");
-        x9.g_2.e(urlEditText, "$urlEditText");
-        Object editText = urlEditText.a;
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(urlEditText, "$urlEditText");
+        Object editText = urlEditText.element;
         // The holder must have its field set before the dialog button is pressed. Otherwise the
         // throw null below raises a NullPointerException.
         if (editText == null) {
-            x9.g_2.i("urlEditText");
+            Intrinsics.throwUninitializedPropertyAccessException("urlEditText");
             throw null;
         }
         activity.showTranslationDialog(((EditText) editText).getText().toString());

@@ -1,18 +1,18 @@
 package alook.browser
 
-import a1.k_2
-import a1.v_2
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import app.sites2.DownloadTask
 
 /**
  * The task's id is read when invoke runs, not when this is built.
  */
 class UpdateItemAction(
-    private val adapter: v_2,
+    private val adapter: NotificationManagerCompat,
     private val downloadTask: DownloadTask,
-    private val item: k_2.c_2
+    private val item: NotificationCompat.Builder
 ) : Function0<Unit> {
     override fun invoke() {
-        adapter.e(downloadTask.getUniqueId().toInt(), item.b())
+        adapter.notify(downloadTask.getUniqueId().toInt(), item.build())
     }
 }

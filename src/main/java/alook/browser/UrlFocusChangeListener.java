@@ -2,22 +2,21 @@ package alook.browser;
 
 import android.view.View;
 
-import app.guard.g_2;
-import app.guard.j_2;
-import app.guard.n_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Runs a follow-up action on the first focus gain only. onceFocus is shared with whoever created
  * this listener.
  */
 public final class UrlFocusChangeListener implements View.OnFocusChangeListener {
-    public final j_2 onceFocus;
+    public final Ref.BooleanRef onceFocus;
     
     public final String fileName;
     
-    public final n_2 urlEditText;
+    public final Ref.ObjectRef urlEditText;
 
-    public UrlFocusChangeListener(j_2 onceFocus, String fileName, n_2 urlEditText) {
+    public UrlFocusChangeListener(Ref.BooleanRef onceFocus, String fileName, Ref.ObjectRef urlEditText) {
         this.onceFocus = onceFocus;
         this.fileName = fileName;
         this.urlEditText = urlEditText;
@@ -25,17 +24,17 @@ public final class UrlFocusChangeListener implements View.OnFocusChangeListener 
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        j_2 onceFocus = this.onceFocus;
+        Ref.BooleanRef onceFocus = this.onceFocus;
         String fileName = this.fileName;
-        n_2 urlEditText = this.urlEditText;
+        Ref.ObjectRef urlEditText = this.urlEditText;
         int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        g_2.e(onceFocus, "$onceFocus");
-        g_2.e(fileName, "$fileName");
-        g_2.e(urlEditText, "$urlEditText");
-        // onceFocus.a is set before posting, so later focus gains post nothing. The action is
+        Intrinsics.checkNotNullParameter(onceFocus, "$onceFocus");
+        Intrinsics.checkNotNullParameter(fileName, "$fileName");
+        Intrinsics.checkNotNullParameter(urlEditText, "$urlEditText");
+        // onceFocus.element is set before posting, so later focus gains post nothing. The action is
         // posted to the main thread instead of running inside the focus callback.
-        if (hasFocus && !onceFocus.a) {
-            onceFocus.a = true;
+        if (hasFocus && !onceFocus.element) {
+            onceFocus.element = true;
             UiHelpers.postToMainThread(new BrowserActivity$d0(fileName, urlEditText));
         }
     }

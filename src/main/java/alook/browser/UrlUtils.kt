@@ -17,10 +17,12 @@ import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
 import java.util.concurrent.ConcurrentSkipListMap
 import java.util.regex.Pattern
-import x2.f_2
+import com.bumptech.glide.load.model.GlideUrl
+import com.google.common.net.InternetDomainName
+import com.google.gson.internal.ObjectConstructor
 
-object UrlUtils : i7.l_2 {
-    override fun a(): Any {
+object UrlUtils : ObjectConstructor<Any> {
+    override fun construct(): Any {
         // Each call returns a new, empty, sorted concurrent map.
         return ConcurrentSkipListMap<Any?, Any?>()
     }
@@ -51,10 +53,10 @@ object UrlUtils : i7.l_2 {
 
     fun toLoadable(url: String, headers: Map<String, String>): Any {
         if (url.startsWith("data:")) return url
-        // data: URLs are returned as plain strings. Headers are passed to f_2 only when there are
+        // data: URLs are returned as plain strings. Headers are passed to GlideUrl only when there are
         // any.
-        return if (headers.isEmpty()) f_2(url)
-        else f_2(url, HeaderMap(headers))
+        return if (headers.isEmpty()) GlideUrl(url)
+        else GlideUrl(url, HeaderMap(headers))
     }
 
     fun isBaiduHost(urlString: String): Boolean {
@@ -228,7 +230,7 @@ object UrlUtils : i7.l_2 {
     fun getFileExtension(url: String): String {
         // Only the query is cut off; a '#' fragment stays in the path.
         val path = url.split("?")[0]
-        return ViewUtils.toLowerCaseText(da.r_2.T(path, '.', ""))
+        return ViewUtils.toLowerCaseText(path.substringAfterLast('.', ""))
     }
 
     /**
@@ -272,7 +274,7 @@ object UrlUtils : i7.l_2 {
             url = "[$url]"
         }
 
-        val port = (o9.n_2.E(url.split(":")) as String?)?.toIntOrNull()
+        val port = (url.split(":").lastOrNull() as String?)?.toIntOrNull()
         val containsHttp = url.startsWith("http", true)
         if (port == null || containsHttp) {
             uri = parseUri(url)
@@ -307,19 +309,19 @@ object UrlUtils : i7.l_2 {
                     }
                 } else {
                     // An implied-scheme host needs a dot unless it is localhost.
-                    if (!host.contains(".") && !da.n_2.n(host, "localhost")) {
+                    if (!host.contains(".") && !host.equals("localhost", true)) {
                         uri = null
                     }
                     if (host.startsWith(".") || host.endsWith(".")) {
                         uri = null
                     }
                     if (uri != null &&
-                        !da.n_2.n(host, "localhost") &&
+                        !host.equals("localhost", true) &&
                         !validator.isValidIpv4(host) &&
                         !validator.isValidIpv6(host)) {
                         // An exception from this check rejects the host too.
                         try {
-                            if (c7.a_2(host).c == -1) {
+                            if (!InternetDomainName.from(host).hasPublicSuffix()) {
                                 uri = null
                             }
                         } catch (e: Exception) {
@@ -372,7 +374,7 @@ object UrlUtils : i7.l_2 {
     }
 
     fun trimString(input: String): String =
-        da.r_2.W(input)
+        input.trim()
 
     fun truncateToUrlLength(value: String): String =
         truncateUtf8Bytes(2083, value)

@@ -3,29 +3,30 @@ package alook.browser;
 import android.app.Activity;
 import android.view.View;
 
-import app.guard.EditTextHolder;
+import kotlin.jvm.internal.Ref;
 import settings.SettingsItem;
 import tabs.TabManager;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Saves the edited mobile and desktop user agents, reloads all tabs, and closes the settings
  * screen.
  */
 public final class UserAgentSaveListener implements View.OnClickListener {
-    public final EditTextHolder mobileEditItem;
+    public final Ref.ObjectRef mobileEditItem;
     public final UserAgentSettingActivity activity;
-    public final EditTextHolder desktopEditItem;
+    public final Ref.ObjectRef desktopEditItem;
 
     @Override
     public final void onClick(View view) {
-        EditTextHolder mobileEditItem = this.mobileEditItem;
+        Ref.ObjectRef mobileEditItem = this.mobileEditItem;
         Activity activity = this.activity;
-        EditTextHolder desktopEditItem = this.desktopEditItem;
+        Ref.ObjectRef desktopEditItem = this.desktopEditItem;
         int i = UserAgentSettingActivity.DEFAULT_INDEX;
-        x9.g_2.e(mobileEditItem, "$mobileEditItem");
-        x9.g_2.e(activity, "this$0");
-        x9.g_2.e(desktopEditItem, "$desktopEditItem");
-        Object mobileItem = mobileEditItem.value;
+        Intrinsics.checkNotNullParameter(mobileEditItem, "$mobileEditItem");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(desktopEditItem, "$desktopEditItem");
+        Object mobileItem = mobileEditItem.element;
         String s = null;
         // An empty holder leaves the stored mobile value unchanged. A non-string item value is
         // stored as null.
@@ -42,7 +43,7 @@ public final class UserAgentSaveListener implements View.OnClickListener {
             AppUtils.putString("mobileUserAgent", s1);
             AppUtils.putString("mobileCustomUserAgent", s1);
         }
-        Object desktopItem = desktopEditItem.value;
+        Object desktopItem = desktopEditItem.element;
         // Desktop follows the same rule. s starts as null, so a non-string value is also stored as
         // null here.
         if (desktopItem != null) {
@@ -60,7 +61,7 @@ public final class UserAgentSaveListener implements View.OnClickListener {
         activity.finish();
     }
 
-    public UserAgentSaveListener(EditTextHolder mobileEditItem, UserAgentSettingActivity activity, EditTextHolder desktopEditItem) {
+    public UserAgentSaveListener(Ref.ObjectRef mobileEditItem, UserAgentSettingActivity activity, Ref.ObjectRef desktopEditItem) {
         this.mobileEditItem = mobileEditItem;
         this.activity = activity;
         this.desktopEditItem = desktopEditItem;

@@ -6,14 +6,13 @@ import app.ui.util.Dimens;
 import common.Prefs;
 import common.UserAgentPrefs;
 
-import app.collections.j_2;
-import app.collections.r_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.List;
 
-import p9.k_2;
-import p9.l_2;
-import p9.q_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Ref;
 
 import settings.BaseSettingActivity;
 import settings.EditItem;
@@ -22,6 +21,8 @@ import settings.SettingFragment;
 import settings.SwitchItem;
 
 import app.webview.TabManager;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 public final class UserAgentSettingActivity extends BaseSettingActivity {
     /**
@@ -29,7 +30,7 @@ public final class UserAgentSettingActivity extends BaseSettingActivity {
      * Custom entry that has no preset string. This list must stay exactly one longer than
      * mobileAgents: 8 names against 7 agents.
      */
-    public List<String> mobileAgentNames = j_2.h(Dimens.getString(R.string.default_str), "iPhone Safari",
+    public List<String> mobileAgentNames = CollectionsKt.listOf(Dimens.getString(R.string.default_str), "iPhone Safari",
             "iPad Safari", "Windows Phone", Dimens.getString(R.string.symbian),
             Dimens.getString(R.string.blackbeery), Dimens.getString(R.string.android_emulator),
             Dimens.getString(R.string.custom));
@@ -37,7 +38,7 @@ public final class UserAgentSettingActivity extends BaseSettingActivity {
      * Preset strings aligned by index with mobileAgentNames. Index 0 is null, so the first choice
      * passes null to setMobileUserAgent.
      */
-    public List<String> mobileAgents = j_2.h(null, "Mozilla/5.0 (iPhone; CPU " +
+    public List<String> mobileAgents = CollectionsKt.listOf(null, "Mozilla/5.0 (iPhone; CPU " +
                     "iPhone OS 18_2_1 like Mac OS X) AppleWebKit/537.36  (KHTML, like Gecko) Version/18.2 Mobile/15E148 " +
                     "Safari/537.36",
             "Mozilla/5.0 (iPad; CPU OS 18_2_1 like Mac OS X) AppleWebKit/537.36  " +
@@ -50,13 +51,13 @@ public final class UserAgentSettingActivity extends BaseSettingActivity {
      * Same layout as the mobile lists: one name per desktopAgents entry plus a trailing Custom, 8
      * names against 7 agents.
      */
-    public List<String> desktopAgentNames = j_2.h("Linux Chrome",
+    public List<String> desktopAgentNames = CollectionsKt.listOf("Linux Chrome",
             "Mac Chrome", "Win Chrome", "Mac Safari", "Firefox", "IE 6",
             "IE 11", Dimens.getString(R.string.custom));
     /**
      * Index 0 is null and pairs with the first desktop name.
      */
-    public List<String> desktopAgents = j_2.h(null, "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_12_2) AppleWebKit/537.36  " +
+    public List<String> desktopAgents = CollectionsKt.listOf(null, "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_12_2) AppleWebKit/537.36  " +
                     "(KHTML, like Gecko) Chrome/131.0.6778.200 Safari/537.36",
             "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 " +
                     "(KHTML, like Gecko) Chrome/131.0.6778.200 Safari/537.36",
@@ -70,7 +71,7 @@ public final class UserAgentSettingActivity extends BaseSettingActivity {
 
     /**
      * Maps the stored desktop agent back to a list position. A null or empty stored value gives 0.
-     * A value that no desktopAgents entry matches under k_2.b gives the last index, which is
+     * A value that no desktopAgents entry matches under Intrinsics.areEqual gives the last index, which is
      * Custom.
      */
     public final int getDesktopAgentIndex() {
@@ -79,7 +80,7 @@ public final class UserAgentSettingActivity extends BaseSettingActivity {
             return 0;
         }
         for (int index = 0, size = desktopAgents.size(); index < size; index++) {
-            if (k_2.b(desktopAgents.get(index), agent)) {
+            if (Intrinsics.areEqual(desktopAgents.get(index), agent)) {
                 return index;
             }
         }
@@ -101,7 +102,7 @@ public final class UserAgentSettingActivity extends BaseSettingActivity {
             return 0;
         }
         for (int index = 0, size = mobileAgents.size(); index < size; index++) {
-            if (k_2.b(mobileAgents.get(index), agent)) {
+            if (Intrinsics.areEqual(mobileAgents.get(index), agent)) {
                 return index;
             }
         }
@@ -144,14 +145,14 @@ public final class UserAgentSettingActivity extends BaseSettingActivity {
         fragment.clearItems();
         SettingFragment.addSection$default(fragment, null, 1, null);
         SettingFragment.addSpacer$default(fragment, null, 1, null);
-        final class MobileAgentSelectListener extends l_2 implements o9.l_2 {
+        final class MobileAgentSelectListener extends Lambda implements Function1 {
             MobileAgentSelectListener() {
                 super(1);
             }
 
             public void onSelected(Object data) {
-                k_2.g(data, "it");
-                int index = r_2.C(getMobileAgentNames(UserAgentSettingActivity.this), data);
+                Intrinsics.checkNotNullParameter(data, "it");
+                int index = CollectionsKt.indexOf(getMobileAgentNames(UserAgentSettingActivity.this), data);
                 // The last name is Custom and has no preset. Picking it applies the saved custom
                 // mobile string, since mobileAgents has no entry at that index.
                 UserAgentPrefs.setMobileUserAgent(index == getMobileAgentNames(UserAgentSettingActivity.this).size() - 1
@@ -163,39 +164,39 @@ public final class UserAgentSettingActivity extends BaseSettingActivity {
             }
 
             @Override
-            public Object a(Object p1) {
+            public Object invoke(Object p1) {
                 this.onSelected(p1);
-                return e9.j_2.a;
+                return Unit.INSTANCE;
             }
         }
 
         fragment.addItem(new SelectItem(
                 R.string.mobile_user_agent,
-                getMobileAgentName(), r_2.Q(mobileAgentNames), null, false,
+                getMobileAgentName(), CollectionsKt.toList(mobileAgentNames), null, false,
                 new MobileAgentSelectListener(),
                 24, null
         ));
         // Set only when Custom is the current choice. The save button checks it to decide whether
         // to write the mobile agent.
-        final q_2 mobileEditItem = new q_2<>();
-        if (k_2.b(getMobileAgentName(), Dimens.getString(R.string.custom))) {
+        final Ref.ObjectRef mobileEditItem = new Ref.ObjectRef<>();
+        if (Intrinsics.areEqual(getMobileAgentName(), Dimens.getString(R.string.custom))) {
             // The edit row starts from the active mobile agent, not from the saved custom string.
             EditItem customItem = new EditItem(R.string.custom_mobile_user_agent, UserAgentPrefs.getMobileUserAgent(),
                     R.string.mobile_user_agent);
-            mobileEditItem.a = customItem;
+            mobileEditItem.element = customItem;
             fragment.addItem(customItem);
         }
 
         SettingFragment.addSection$default(fragment, null, 1, null);
         SettingFragment.addSpacer$default(fragment, null, 1, null);
         fragment.addItem(new SelectItem(R.string.desktop_user_agent,
-                getDesktopAgentName(), r_2.Q(desktopAgentNames), null, false,
+                getDesktopAgentName(), CollectionsKt.toList(desktopAgentNames), null, false,
                 new UserAgentSettingActivity.DesktopAgentSelectListener(fragment), 24, null));
-        final q_2 desktopEditItem = new q_2<>();
-        if (k_2.b(getDesktopAgentName(), Dimens.getString(R.string.custom))) {
+        final Ref.ObjectRef desktopEditItem = new Ref.ObjectRef<>();
+        if (Intrinsics.areEqual(getDesktopAgentName(), Dimens.getString(R.string.custom))) {
             EditItem customItem = new EditItem(R.string.custom_desktop_user_agent, UserAgentPrefs.getDesktopUserAgent(),
                     R.string.desktop_user_agent);
-            desktopEditItem.a = customItem;
+            desktopEditItem.element = customItem;
             fragment.addItem(customItem);
         }
 
@@ -229,11 +230,11 @@ public final class UserAgentSettingActivity extends BaseSettingActivity {
      * and the saved custom string, so picking Custom later restores it. A value that is not a
      * String is written as null. A side with an unset holder is left untouched.
      */
-    public static final void saveUserAgents(q_2 mobileEditItem, UserAgentSettingActivity self, q_2 desktopEditItem, View it) {
-        k_2.g(mobileEditItem, "$mobileEditItem");
-        k_2.g(self, "this$0");
-        k_2.g(desktopEditItem, "$desktopEditItem");
-        EditItem item = ((EditItem) mobileEditItem.a);
+    public static final void saveUserAgents(Ref.ObjectRef mobileEditItem, UserAgentSettingActivity self, Ref.ObjectRef desktopEditItem, View it) {
+        Intrinsics.checkNotNullParameter(mobileEditItem, "$mobileEditItem");
+        Intrinsics.checkNotNullParameter(self, "this$0");
+        Intrinsics.checkNotNullParameter(desktopEditItem, "$desktopEditItem");
+        EditItem item = ((EditItem) mobileEditItem.element);
         if (item != null) {
             Object value = item.getValue();
             String agent = value instanceof String ? (String) value : null;
@@ -241,7 +242,7 @@ public final class UserAgentSettingActivity extends BaseSettingActivity {
             self.saveMobileCustomUserAgent(agent);
         }
 
-        item = (EditItem) desktopEditItem.a;
+        item = (EditItem) desktopEditItem.element;
         if (item != null) {
             Object value = item.getValue();
             String agent = value instanceof String ? (String) value : null;
@@ -286,7 +287,7 @@ public final class UserAgentSettingActivity extends BaseSettingActivity {
     /**
      * Holds no state, so one shared instance serves every build.
      */
-    private static final class OpenNewTabListener extends l_2 implements o9.l_2 {
+    private static final class OpenNewTabListener extends Lambda implements Function1 {
         public static final OpenNewTabListener INSTANCE = new OpenNewTabListener();
 
         OpenNewTabListener() {
@@ -294,21 +295,21 @@ public final class UserAgentSettingActivity extends BaseSettingActivity {
         }
 
         public void onToggled(Object data) {
-            k_2.g(data, "it");
+            Intrinsics.checkNotNullParameter(data, "it");
             UserAgentPrefs.setOpenNewTabInDesktop((Boolean) data);
         }
 
         @Override
-        public Object a(Object p1) {
+        public Object invoke(Object p1) {
             this.onToggled(p1);
-            return e9.j_2.a;
+            return Unit.INSTANCE;
         }
     }
 
     /**
      * Keeps the fragment so a selection can rebuild it.
      */
-    private final class DesktopAgentSelectListener extends l_2 implements o9.l_2 {
+    private final class DesktopAgentSelectListener extends Lambda implements Function1 {
         private final SettingFragment fragment;
 
         DesktopAgentSelectListener(SettingFragment fragment) {
@@ -317,8 +318,8 @@ public final class UserAgentSettingActivity extends BaseSettingActivity {
         }
 
         public void onSelected(Object data) {
-            k_2.g(data, "it");
-            int index = r_2.C(getDesktopAgentNames(UserAgentSettingActivity.this), data);
+            Intrinsics.checkNotNullParameter(data, "it");
+            int index = CollectionsKt.indexOf(getDesktopAgentNames(UserAgentSettingActivity.this), data);
             // The last index is Custom and has no entry in desktopAgents, so the saved custom
             // desktop string is applied instead.
             UserAgentPrefs.setDesktopUserAgent(index == getDesktopAgentNames(UserAgentSettingActivity.this).size() - 1
@@ -329,9 +330,9 @@ public final class UserAgentSettingActivity extends BaseSettingActivity {
         }
 
         @Override
-        public Object a(Object p1) {
+        public Object invoke(Object p1) {
             this.onSelected(p1);
-            return e9.j_2.a;
+            return Unit.INSTANCE;
         }
     }
 }

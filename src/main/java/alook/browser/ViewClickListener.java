@@ -4,6 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import app.ui.ElementHidingMenu;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewClickListener implements View.OnClickListener {
     public final int kind;
@@ -23,7 +24,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     BrowserActivity activity = (BrowserActivity) target;
                     int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
                     BrowserActivity activity1 = activity;
-                    x9.g_2.e(activity1, "this$0");
+                    Intrinsics.checkNotNullParameter(activity1, "this$0");
                     activity1.goBack();
                 }
                 break;
@@ -32,7 +33,7 @@ public final class ViewClickListener implements View.OnClickListener {
                     ElementHidingMenu menu = (ElementHidingMenu) target;
                     int defaultFlags = ElementHidingMenu.DEFAULT_FLAGS;
                     ElementHidingMenu menu1 = menu;
-                    x9.g_2.e(menu1, "this$0");
+                    Intrinsics.checkNotNullParameter(menu1, "this$0");
                     // savedPath is placed inside single quotes in the script text that is passed
                     // to hideElement.
                     menu1.hideElement("window.__firefox__.showElementByPath('" + menu1.savedPath + "')");

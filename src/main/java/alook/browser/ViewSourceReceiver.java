@@ -9,6 +9,7 @@ import java.io.File;
 import kotlin.jvm.internal.Intrinsics;
 
 import tabs.SwipeNavigationWebView;
+import kotlin.text.StringsKt;
 
 /**
  * Receives the page source and shows it as a local HTML page built from the ViewSource asset
@@ -34,14 +35,14 @@ public final class ViewSourceReceiver implements ValueCallback {
         Intrinsics.checkNotNullExpressionValue(value, "it");
         // The sources placeholder is matched together with its surrounding double quotes. The
         // title placeholder below is matched without quotes.
-        String withSources = da.n_2.q(readAssetText, "\"%SOURCES%\"", value);
+        String withSources = StringsKt.replace(readAssetText, "\"%SOURCES%\"", value, false);
         String title = xWalkWebView.getTitle();
         // A null or empty page title falls back to the localized view-source string.
         if (title == null || title.length() == 0) {
             title = Dimens.getStringRes(R.string.view_page_source);
         }
         Intrinsics.checkNotNullExpressionValue(title, "title");
-        String html = da.n_2.q(withSources, "%TITLE%", title);
+        String html = StringsKt.replace(withSources, "%TITLE%", title, false);
         // The file name is fixed, so each view overwrites the previous page.
         File file = new File(ViewUtils.getTempDir(), "temp.html");
         TextFileWriter.writeText(file, html);

@@ -9,8 +9,9 @@ import gallery.ImageItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import o9.e_2;
-import o9.n_2;
+import kotlin.collections.CollectionsKt;
+import androidx.appcompat.app.AlertDialog;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebPageImageLongClickListener implements View.OnLongClickListener {
     public final WebPageImageActivity activity;
@@ -23,21 +24,21 @@ public final class WebPageImageLongClickListener implements View.OnLongClickList
 
     @Override
     public final boolean onLongClick(View view) {
-        androidx.appcompat.app.b_2.a_2 builder;
+        AlertDialog.Builder builder;
         WebPageImageActivity activity = this.activity;
         RecyclerView.b0_2 holder = this.holder;
-        x9.g_2.e(activity, "this$0");
-        x9.g_2.e(holder, "$holder");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
+        Intrinsics.checkNotNullParameter(holder, "$holder");
         int position = holder.d();
         boolean handled = true;
         // While saving, the press is still consumed (true is returned) but nothing is shown.
         if (!activity.saving) {
             List<ImageItem> imageList = activity.imageList;
             if (imageList == null) {
-                x9.g_2.i("imageList");
+                Intrinsics.throwUninitializedPropertyAccessException("imageList");
                 throw null;
             }
-            ImageItem item = (ImageItem) n_2.y(position, imageList);
+            ImageItem item = (ImageItem) CollectionsKt.getOrNull(imageList, position);
             // A null item returns false, so the long press is not consumed.
             if (item == null) {
                 handled = false;
@@ -45,15 +46,15 @@ public final class WebPageImageLongClickListener implements View.OnLongClickList
                 // The smaller side decides whether the filter entry is offered. An image with zero
                 // width or height gets only the save entry; 800x600 gives 600 and both entries.
                 double min = Math.min(item.width, item.height);
-                ArrayList items = new ArrayList(new e_2(new String[]{activity.getString(R.string.save_to_pictures)}, true));
+                ArrayList items = CollectionsKt.arrayListOf(new String[]{activity.getString(R.string.save_to_pictures)});
                 if (min > 0.0) {
                     items.add(activity.getString(R.string.filter_larger_images));
                 }
                 builder = DarkTheme.createAlertBuilder(activity, true);
                 // min is passed on, so the listener sees the same value that decided which entries
                 // were offered.
-                builder.b((CharSequence[]) items.toArray(new String[0]), new SaveImageDialogListener(activity, item, min));
-                builder.h();
+                builder.setItems((CharSequence[]) items.toArray(new String[0]), new SaveImageDialogListener(activity, item, min));
+                builder.show();
             }
         }
         return handled;

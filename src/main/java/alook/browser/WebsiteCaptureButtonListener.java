@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 
 import app.ui.BottomSheetMenu;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class WebsiteCaptureButtonListener implements View.OnClickListener {
     public final BrowserActivity activity;
@@ -19,8 +20,8 @@ public final class WebsiteCaptureButtonListener implements View.OnClickListener 
         BrowserActivity this$0 = this.activity;
         ImageButton this_featureImageButton = this.button;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        x9.g_2.e(this$0, "this$0");
-        x9.g_2.e(this_featureImageButton, "$this_featureImageButton");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this_featureImageButton, "$this_featureImageButton");
         // The menu is anchored to the captured button. Its title names the captured hosts, and its
         // single item stops the capture.
         BottomSheetMenu menu = BottomSheetMenu.Builder.ofView(this_featureImageButton, this$0);

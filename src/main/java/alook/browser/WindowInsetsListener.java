@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowInsets;
 
-import app.guard.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Sizes the status and navigation bar covers to the system window insets. Both covers must already
@@ -22,7 +22,7 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
         BrowserActivity activity = this.activity;
         int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
-        g_2.e(activity, "this$0");
+        Intrinsics.checkNotNullParameter(activity, "this$0");
         View cover = activity.statusBarCover;
         if (cover != null) {
             int height = insets.getSystemWindowInsetTop();
@@ -71,11 +71,11 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
                 // The insets are returned unchanged, so child views still receive them.
                 return insets;
             } else {
-                g_2.i("navigationBarCover");
+                Intrinsics.throwUninitializedPropertyAccessException("navigationBarCover");
                 throw null;
             }
         } else {
-            g_2.i("statusBarCover");
+            Intrinsics.throwUninitializedPropertyAccessException("statusBarCover");
             throw null;
         }
     }
