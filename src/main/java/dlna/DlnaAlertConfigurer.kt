@@ -2,7 +2,7 @@ package dlna
 
 import alook.browser.AppUtils
 import alook.browser.video.VideoPlayerView
-import app.action.c_2
+import org.jetbrains.anko.AlertBuilder
 
 /**
  * Alert with an OK button that fades the video back in, and a button that leaves for the download
@@ -11,8 +11,8 @@ import app.action.c_2
 class DlnaAlertConfigurer(
     private val video: VideoPlayerView,
     private val owner: DlnaFragment
-) : (c_2) -> Unit {
-    override fun invoke(alert: c_2) {
+) : (AlertBuilder<*>) -> Unit {
+    override fun invoke(alert: AlertBuilder<*>) {
         alert.b(android.R.string.ok, FadeInOnDismiss(video))
         alert.j("下载【Alook DLNA投屏】") {
             // Restores the video's opacity over 300 ms before owner.f0() runs and the link opens

@@ -1,12 +1,12 @@
 package dlna
 
 import android.net.Network
-import va.s_2
-import va.u_2
-import va.v_2
-import va.x_2
-import va.y_2
-import ya.c_2
+import okhttp3.Call
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 import java.io.Closeable
 import java.io.IOException
 import java.io.InputStream
@@ -25,19 +25,19 @@ import org.xmlpull.v1.XmlPullParserFactory
  */
 class DlnaClient(private val network: Network?) : Closeable {
     @Volatile var socket: DatagramSocket? = null
-    @Volatile private var descriptionCall: x_2? = null
-    @Volatile private var actionCall: x_2? = null
-    private val httpClient = v_2.b_2().let { b_ ->
-        b_.b(3, TimeUnit.SECONDS)
-        b_.c(3, TimeUnit.SECONDS)
-        b_.v = wa.c_2.d(5, TimeUnit.SECONDS)
+    @Volatile private var descriptionCall: Call? = null
+    @Volatile private var actionCall: Call? = null
+    private val httpClient = OkHttpClient.Builder().let { b_ ->
+        b_.connectTimeout(3, TimeUnit.SECONDS)
+        b_.readTimeout(3, TimeUnit.SECONDS)
+        b_.callTimeout(5, TimeUnit.SECONDS)
         // Only when a Network is given do sockets come from its factory and HostResolver get
         // installed; a null factory fails with NullPointerException.
         network?.let {
-            b_.j = it.socketFactory ?: throw NullPointerException("socketFactory == null")
-            b_.r = HostResolver(this)
+            b_.socketFactory(it.socketFactory ?: throw NullPointerException("socketFactory == null"))
+            b_.dns(HostResolver(this))
         }
-        v_2(b_)
+        b_.build()
     }
     @Volatile var cancelled: Boolean = false
     var searchThread: Thread? = null
@@ -47,19 +47,18 @@ class DlnaClient(private val network: Network?) : Closeable {
      * are escaped.
      */
     fun invokeAction(device: DlnaDevice, action: String, args: List<Pair<String, String>>): Boolean {
-        val request = y_2.a_2().let {
-            it.d(device.controlUrl)
-            it.c.d("SOAPACTION", "\"${device.serviceType}#$action\"")
+        val request = Request.Builder().let {
+            it.url(device.controlUrl)
+            it.header("SOAPACTION", "\"${device.serviceType}#$action\"")
             // An unparsable media type becomes null instead of aborting the request.
             val mediaType = try {
-                u_2.a("text/xml; charset=utf-8")
+                "text/xml; charset=utf-8".toMediaType()
             } catch (e: IllegalArgumentException) {
                 null
             }
-            it.b(
+            it.method(
                 "POST",
-                q6.f_2.c(
-                    mediaType,
+                (
                     StringBuilder(
                         "<?xml version=\"1.0\" encoding=\"utf-8\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body>"
                     ).run {
@@ -69,23 +68,21 @@ class DlnaClient(private val network: Network?) : Closeable {
                         append(args.joinToString("", transform = XmlElementFormatter))
                         append("</u:").append(action).append("></s:Body></s:Envelope>")
                     }.toString()
-                )
+                ).toRequestBody(mediaType)
             )
-            it.a()
+            it.build()
         }
-        val call = x_2.e(
-            httpClient,
-            request,
-            false
+        val call = httpClient.newCall(
+            request
         )
         // The call is stored before cancelled is read, so a concurrent close() either finds it in
         // actionCall or has already set the flag checked next.
         actionCall = call
-        if (cancelled) call.a()
+        if (cancelled) call.cancel()
         // actionCall is cleared even when the call throws, so a later close() never touches a
         // finished call.
         try {
-            call.c().use { return it.J() }
+            call.execute().use { return it.isSuccessful }
         } finally {
             actionCall = null
         }
@@ -98,28 +95,12 @@ class DlnaClient(private val network: Network?) : Closeable {
     override fun close() {
         cancelled = true
         socket?.close()
-        descriptionCall?.a()
-        actionCall?.a()
+        descriptionCall?.cancel()
+        actionCall?.cancel()
         searchThread?.interrupt()
         // Evict every pooled connection that has no active allocations
-        val pool = httpClient.q
-        val evicted = ArrayList<c_2>()
-        // Connections are only collected under the pool lock; the per-connection work below runs
-        // after the lock is released.
-        synchronized(pool) {
-            val iterator = pool.d.iterator()
-            while (iterator.hasNext()) {
-                val connection = iterator.next()
-                if (connection.n.isEmpty()) {
-                    connection.k = true
-                    evicted.add(connection)
-                    iterator.remove()
-                }
-            }
-        }
-        for (connection in evicted) {
-            wa.c_2.f(connection.e)
-        }
+        val pool = httpClient.connectionPool
+        pool.evictAll()
     }
 
     /**
@@ -168,24 +149,22 @@ class DlnaClient(private val network: Network?) : Closeable {
      * list.
      */
     fun fetchDevices(locationUrl: String): List<DlnaDevice> {
-        val call = y_2.a_2().let {
-            it.d(locationUrl)
-            it.a()
+        val call = Request.Builder().let {
+            it.url(locationUrl)
+            it.build()
         }.let {
-            x_2.e(
-                httpClient,
-                it,
-                false
+            httpClient.newCall(
+                it
             )
         }.also {
             descriptionCall = it
-            if (cancelled) it.a()
+            if (cancelled) it.cancel()
         }
         return try {
-            call.c().use { response ->
-                val body = response.g
-                if (response.J() && body != null) {
-                    parseDevices(response.a.a.i, body.j())
+            call.execute().use { response ->
+                val body = response.body
+                if (response.isSuccessful && body != null) {
+                    parseDevices(response.request.url.toString(), body.byteStream())
                 } else {
                     emptyList()
                 }
@@ -220,7 +199,7 @@ class DlnaClient(private val network: Network?) : Closeable {
                     val index = line.indexOf(':')
                     (if (index != -1) line.substring(index + 1) else line).trim()
                 }?.let {
-                    s_2.l(it)?.i
+                    it.toHttpUrlOrNull()?.toString()
                 }
             } else null
         }
@@ -274,8 +253,8 @@ class DlnaClient(private val network: Network?) : Closeable {
             } while (type != XmlPullParser.END_DOCUMENT)
             // An unparsable location yields no devices; baseStr replaces it only when q returns
             // non-null.
-            var base = s_2.l(location) ?: return emptyList()
-            base.q(baseStr)?.let {
+            var base = location.toHttpUrlOrNull() ?: return emptyList()
+            base.resolve(baseStr)?.let {
                 base = it
             }
             val devices = mutableListOf<DlnaDevice>()
@@ -289,7 +268,7 @@ class DlnaClient(private val network: Network?) : Closeable {
                                 && (it.first.removePrefix("urn:schemas-upnp-org:service:AVTransport:").toIntOrNull() ?: 0) >= 1
                                 && it.second.length > 0
                     }?.let { service ->
-                        base.q(service.second)?.i?.let { controlUrl ->
+                        base.resolve(service.second)?.toString()?.let { controlUrl ->
                             devices.add(
                                 DlnaDevice(
                                     device.friendlyName.takeIf { it.isNotEmpty() } ?: "DLNA Device",

@@ -38,7 +38,7 @@ import storage.getExternalRoot
 import te.b_2
 import te.e_2
 import te.f_2
-import ui.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import util.DensityUtils
 import java.io.File
 import java.io.IOException
@@ -274,30 +274,30 @@ E. 如何安装【Alook DLNA投屏】？
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val context = context ?: return null
-        val rootWrapper = IntentUtils.wrapContext(context, 0)
+        val rootWrapper = AnkoInternals.wrapContextIfNeeded(context, 0)
         val root = FrameContainer(rootWrapper).apply {
             setBackgroundColor(ThemeColors.toolbarColor)
             layoutParams = FrameLayout.LayoutParams(-1, -2)
         }
-        val header = RelativeContainer(IntentUtils.wrapContext(IntentUtils.contextOf(root), 0)).apply {
+        val header = RelativeContainer(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)).apply {
             setBackgroundColor(ThemeColors.primaryTextColor)
         }
-        val titleView = TextView(IntentUtils.wrapContext(IntentUtils.contextOf(header), 0)).apply {
+        val titleView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(header), 0)).apply {
             id = R.id.dlna_title
             setTextColor(ThemeColors.hintTextColor)
             textSize = 17f
             ViewUtils.setThinStroke(this)
             setText(R.string.dlna)
         }
-        IntentUtils.addChildView(header, titleView)
+        AnkoInternals.addView(header, titleView)
         titleView.layoutParams = RelativeLayout.LayoutParams(-2, -2).apply {
             addRule(RelativeLayout.CENTER_VERTICAL)
             marginStart = Dimens.SIZE_8DP
         }
-        val progress = ProgressBar(IntentUtils.wrapContext(IntentUtils.contextOf(header), 0)).apply {
+        val progress = ProgressBar(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(header), 0)).apply {
             indeterminateTintList = ColorStateList.valueOf(ThemeColors.dividerColor)
         }
-        IntentUtils.addChildView(header, progress)
+        AnkoInternals.addView(header, progress)
         progress.layoutParams = RelativeLayout.LayoutParams(
             DensityUtils.dpToPxInt(header.context, 18),
             DensityUtils.dpToPxInt(header.context, 18)
@@ -311,7 +311,7 @@ E. 如何安装【Alook DLNA投屏】？
         // Help (FAQ) button
         if (AppUtils.isFeatureEnabled) {
             val helpBtn = ImageButtonFactory.create(
-                IntentUtils.wrapContext(IntentUtils.contextOf(header), 0), null, R.drawable.ic_dlna_faq
+                AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(header), 0), null, R.drawable.ic_dlna_faq
             ).apply {
                 val size = DensityUtils.dpToPxInt(context, 40)
                 val drawable = drawable
@@ -333,27 +333,27 @@ E. 如何安装【Alook DLNA投屏】？
                 setColorFilter(ThemeColors.buttonBackgroundColor)
                 setOnClickListener(MultiClickListener(2, this@DlnaFragment))
             }
-            IntentUtils.addChildView(header, helpBtn)
+            AnkoInternals.addView(header, helpBtn)
             helpBtn.layoutParams = RelativeLayout.LayoutParams(
                 Dimens.SIZE_44DP, RelativeLayout.LayoutParams.MATCH_PARENT
             ).apply { addRule(RelativeLayout.ALIGN_PARENT_END) }
         }
-        IntentUtils.addChildView(root, header)
+        AnkoInternals.addView(root, header)
         header.layoutParams = FrameLayout.LayoutParams(-1, Dimens.mainSizeOffset)
-        val list = CustomRecyclerView(IntentUtils.wrapContext(IntentUtils.contextOf(root), 0)).apply {
+        val list = CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             adapter = DeviceAdapter()
         }
-        IntentUtils.addChildView(root, list)
+        AnkoInternals.addView(root, list)
         list.layoutParams = FrameLayout.LayoutParams(-1, DensityUtils.dpToPxInt(root.context, 320)).apply {
             topMargin = Dimens.mainSizeOffset
             bottomMargin = Dimens.toolbarSize
         }
         recyclerView = list
-        val bottomBar = FrameContainer(IntentUtils.wrapContext(IntentUtils.contextOf(root), 0)).apply {
+        val bottomBar = FrameContainer(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)).apply {
             setBackgroundColor(ThemeColors.primaryTextColor)
         }
-        val doneButton = TextView(IntentUtils.wrapContext(IntentUtils.contextOf(bottomBar), 0), null).apply {
+        val doneButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(bottomBar), 0), null).apply {
             text = AppUtils.getAppContext().getString(R.string.done)
             TextStyleApplier.applyTextStyle(this, Gravity.CENTER, 15f, true)
             setTextColor(ThemeColors.createColorStateList(
@@ -365,12 +365,12 @@ E. 如何安装【Alook DLNA投屏】？
             minWidth = Dimens.SIZE_57DP
             setOnClickListener(DlnaClickHandler(0, this@DlnaFragment))
         }
-        IntentUtils.addChildView(bottomBar, doneButton)
+        AnkoInternals.addView(bottomBar, doneButton)
         doneButton.layoutParams = FrameLayout.LayoutParams(Dimens.dpToPx(110), -1).apply {
             gravity = Gravity.CENTER
             marginEnd = Dimens.dpToPx(55)
         }
-        val sendButton = TextView(IntentUtils.wrapContext(IntentUtils.contextOf(bottomBar), 0), null).apply {
+        val sendButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(bottomBar), 0), null).apply {
             text = AppUtils.getAppContext().getString(R.string.dlna_send)
             TextStyleApplier.applyTextStyle(this, Gravity.CENTER, 15f, true)
             val paddingStart = TextViewStyler.styleTextView(ThemeColors.tooltipColor, ThemeColors.disabledTextColor, ThemeColors.menuColor, this, Dimens.SIZE_44DP, "context", 12)
@@ -379,16 +379,16 @@ E. 如何安装【Alook DLNA投屏】？
             minWidth = Dimens.SIZE_57DP
             setOnClickListener(ClickActionHandler(1, this@DlnaFragment))
         }
-        IntentUtils.addChildView(bottomBar, sendButton)
+        AnkoInternals.addView(bottomBar, sendButton)
         sendButton.layoutParams = FrameLayout.LayoutParams(Dimens.dpToPx(110), -1).apply {
             gravity = Gravity.CENTER
             marginStart = Dimens.dpToPx(55)
         }
-        IntentUtils.addChildView(root, bottomBar)
+        AnkoInternals.addView(root, bottomBar)
         bottomBar.layoutParams = FrameLayout.LayoutParams(-1, Dimens.toolbarSize).apply {
             gravity = Gravity.BOTTOM
         }
-        IntentUtils.attachView(context, root)
+        AnkoInternals.addView(context, root)
         return root
     }
 

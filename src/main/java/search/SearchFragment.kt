@@ -62,6 +62,7 @@ import app.ui.ShortcutViewHolder
 import app.ui.TagChip
 import app.ui.TagFlowLayout
 import widget.showAlert
+import io.realm.Case
 
 class SearchFragment : Fragment() {
 
@@ -246,8 +247,8 @@ class SearchFragment : Fragment() {
         }
     }
 
-    override fun G() {
-        D = true
+    override fun onStart() {
+        super.onStart()
         if (needsReload) {
             needsReload = false
             // The text is set before the listeners are attached, so this setText cannot reach
@@ -294,7 +295,7 @@ class SearchFragment : Fragment() {
         if (SearchHistory.engineScrollX != 0) {
             searchEngineScrollView.post(ScrollRestoreRunnable(0, this))
         }
-        val context = j()!!
+        val context = context!!
         // Domains are loaded in the background only while the built-in list is empty. Until it
         // fills, inline completion finds no match in it.
         if (DomainMatcher.domainList.isEmpty()) {
@@ -306,20 +307,18 @@ class SearchFragment : Fragment() {
      * sites is lateinit and is first assigned by queryHistory, which the first G call runs. This
      * call detaches sitesChangeListener from it and releases the autocomplete results.
      */
-    override fun H() {
-        D = true
-        sites.e(sitesChangeListener, true)
-        sites.d.h(sites, sitesChangeListener)
+    override fun onStop() {
+        super.onStop()
+        sites.removeChangeListener(sitesChangeListener)
         val autocompleteSites = this.autocompleteSites
         if (autocompleteSites != null) {
-            autocompleteSites.e(null, false)
-            autocompleteSites.d.g()
+            autocompleteSites.removeAllChangeListeners()
         }
         this.autocompleteSites = null
         SearchHistory.engineScrollX = searchEngineScrollView.scrollX
     }
 
-    override fun I(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This forces the next G to reinstall the listeners and reload the text. The buttons are
         // updated using currentQuery as both the typed and the full text.
         needsReload = true
@@ -359,7 +358,7 @@ class SearchFragment : Fragment() {
         // Confirmation is asked only when hasVisits is true; other sites are deleted at once.
         // Either way, the history query reruns with currentQuery because sites has changed.
         if (site.hasVisits()) {
-            showAlert(Q(), R.string.delete_this_bookmark_, null) {
+            showAlert(requireContext(), R.string.delete_this_bookmark_, null) {
                 positiveButton(android.R.string.ok, ConfirmClickListener(deleteAction))
                 negativeButton(android.R.string.cancel, NoOpDialogListener)
             }
@@ -418,8 +417,7 @@ class SearchFragment : Fragment() {
         // input is not completed. At most one live result set with its listener exists at a time.
         val autocompleteSites = this.autocompleteSites
         if (autocompleteSites != null) {
-            autocompleteSites.e(null, false)
-            autocompleteSites.d.g()
+            autocompleteSites.removeAllChangeListeners()
         }
         this.autocompleteSites = null
         // Only short inputs are completed inline
@@ -434,14 +432,12 @@ class SearchFragment : Fragment() {
                     // Sites are matched by url against the typed text, newest latestVisit first.
                     // AutocompleteSitesListener receives the text and the field so it can act when
                     // the results arrive.
-                    val query = AppUtils.getDefaultRealm().w0(Site::class.java)
-                    query.a("url", text, 1)
-                    query.o("latestVisit", Sort.DESCENDING)
-                    query.b.J()
-                    query.h.c()
-                    val results = query.i()
+                    val query = AppUtils.getDefaultRealm().where(Site::class.java)
+                    query.contains("url", text, Case.SENSITIVE)
+                    query.sort("latestVisit", Sort.DESCENDING)
+                    val results = query.findAllAsync()
                     this.autocompleteSites = results
-                    results.d(AutocompleteSitesListener(text, this, editText, results))
+                    results.addChangeListener(AutocompleteSitesListener(text, this, editText, results))
                 }
             }
         }
@@ -453,41 +449,39 @@ class SearchFragment : Fragment() {
         // result notifies sitesChangeListener. The check covers the first call, when sites is not
         // yet assigned.
         if (this::sites.isInitialized) {
-            sites.e(sitesChangeListener, true)
-            sites.d.h(sites, sitesChangeListener)
+            sites.removeChangeListener(sitesChangeListener)
         }
         val results: RealmResults<Site> = if (text.isEmpty()) {
             // By default, history is shown for an empty query exactly when the search bar does not
             // default to the bottom.
             if (AppUtils.getBoolean2("isShowHistoryOnSearchStart", !BrowserPrefs.searchAtBottomDefault)) {
-                val query = AppUtils.getDefaultRealm().w0(Site::class.java)
-                query.o("latestVisit", order)
-                query.i()
+                val query = AppUtils.getDefaultRealm().where(Site::class.java)
+                query.sort("latestVisit", order)
+                query.findAllAsync()
             } else {
-                val query = AppUtils.getDefaultRealm().w0(Site::class.java)
+                val query = AppUtils.getDefaultRealm().where(Site::class.java)
                 // With history switched off, sites is still assigned a result, filtered on uuid
                 // "-1", so the adapter always has one to read.
-                query.g("uuid", "-1")
-                query.h()
+                query.equalTo("uuid", "-1")
+                query.findAll()
             }
         } else {
             if (AppUtils.getBoolean2("isMatchHistoryWhenSearch", true)) {
-                val query = AppUtils.getDefaultRealm().w0(Site::class.java)
+                val query = AppUtils.getDefaultRealm().where(Site::class.java)
                 // The text is matched against both title and url, newest latestVisit first.
-                query.a("title", text, 2)
-                query.b.J()
-                query.c.r()
-                query.a("url", text, 2)
-                query.o("latestVisit", order)
-                query.i()
+                query.contains("title", text, Case.INSENSITIVE)
+                query.or()
+                query.contains("url", text, Case.INSENSITIVE)
+                query.sort("latestVisit", order)
+                query.findAllAsync()
             } else {
-                val query = AppUtils.getDefaultRealm().w0(Site::class.java)
-                query.g("uuid", "-1")
-                query.h()
+                val query = AppUtils.getDefaultRealm().where(Site::class.java)
+                query.equalTo("uuid", "-1")
+                query.findAll()
             }
         }
         sites = results
-        sites.d(sitesChangeListener)
+        sites.addChangeListener(sitesChangeListener)
     }
 
     fun updateButtons(text: String, fullText: String) {
@@ -521,8 +515,8 @@ class SearchFragment : Fragment() {
         paramViewGroup: ViewGroup?,
         paramBundle: Bundle?
     ): View? {
-        // No view is created when j() returns null.
-        val context = j() ?: return null
+        // No view is created when context returns null.
+        val context = context ?: return null
         val root = FrameContainer(IntentUtils.wrapContext(context, 0)).apply {
             layoutParams =
                 FrameLayout.LayoutParams(-2, -2).apply {
@@ -948,7 +942,7 @@ class SearchFragment : Fragment() {
                         .into(holder.actionView)
                     holder.containerView.removeAllViews()
                     for (suggestion in suggestions) {
-                        val chip = TagChip(j(), suggestion)
+                        val chip = TagChip(context, suggestion)
                         chip.setOnClickListener(SuggestionClickListener(this@SearchFragment, suggestion))
                         chip.setOnLongClickListener(SuggestionLongClickListener(this@SearchFragment, suggestion))
                         val params = LinearLayout.LayoutParams(-2, -2)

@@ -1,7 +1,7 @@
 package search;
 
 import io.realm.RealmChangeListener;
-import io.realm.g0_2;
+import io.realm.RealmResults;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -18,7 +18,7 @@ public final class SearchLoadCallback implements RealmChangeListener {
     @Override
     public final void onChange(Object obj) {
         SearchFragment searchFragment = this.owner;
-        g0_2 results = (g0_2) obj;
+        RealmResults results = (RealmResults) obj;
         int i = SearchFragment.ZERO;
 
         Intrinsics.checkNotNullParameter(searchFragment, "this$0");

@@ -5,7 +5,7 @@ import alook.browser.UrlUtils;
 import app.data.Site;
 import domains.DomainMatcher;
 import io.realm.RealmChangeListener;
-import io.realm.g0_2;
+import io.realm.RealmResults;
 import io.realm.internal.OsResults;
 import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils2;
@@ -22,11 +22,11 @@ public final class SearchResultsCallback implements RealmChangeListener {
     public final String searchText;
     public final SearchFragment owner;
     public final AutocompleteEditText inputField;
-    public final g0_2 realmResults;
+    public final RealmResults realmResults;
 
     public SearchResultsCallback(String str, SearchFragment searchFragment,
                                  AutocompleteEditText autocompleteEditText,
-                                 g0_2 realmHandle) {
+                                 RealmResults realmHandle) {
         this.searchText = str;
         this.owner = searchFragment;
         this.inputField = autocompleteEditText;
@@ -38,8 +38,8 @@ public final class SearchResultsCallback implements RealmChangeListener {
         String str = this.searchText;
         SearchFragment searchFragment = this.owner;
         AutocompleteEditText autocompleteEditText = this.inputField;
-        g0_2 realmHandle = this.realmResults;
-        g0_2 realmResultsNew = (g0_2) obj;
+        RealmResults realmHandle = this.realmResults;
+        RealmResults realmResultsNew = (RealmResults) obj;
         int i = SearchFragment.ZERO;
 
         Intrinsics.checkNotNullParameter(str, "$searchText");
@@ -63,8 +63,7 @@ public final class SearchResultsCallback implements RealmChangeListener {
 
         // Receives both the typed text and the field's text after autocompletion has been applied.
         searchFragment.updateButtons(str, String.valueOf(autocompleteEditText.getText()));
-        realmHandle.e(null, false);
-        realmHandle.d.g();
+        realmHandle.removeAllChangeListeners();
         // The fragment drops its reference only after this result has been applied.
         searchFragment.autocompleteSites = null;
     }

@@ -1,21 +1,23 @@
 package tabs;
 
+import kotlin.jvm.functions.Function0;
+
 public final class RefreshRunnable implements Runnable {
-    public final w9.a_2 task;
+    public final Function0 task;
     public final SwipeNavigationWebView webView;
 
-    public RefreshRunnable(w9.a_2 task, SwipeNavigationWebView swipeNavigationWebView) {
+    public RefreshRunnable(Function0 task, SwipeNavigationWebView swipeNavigationWebView) {
         this.task = task;
         this.webView = swipeNavigationWebView;
     }
 
     /**
-     * Calls task.b() first and only then resets the web view's swipe state.
+     * Calls task.invoke() first and only then resets the web view's swipe state.
      */
     public final void run() {
-        w9.a_2 task = this.task;
+        Function0 task = this.task;
         SwipeNavigationWebView swipeNavigationWebView = this.webView;
-        task.b();
+        task.invoke();
         swipeNavigationWebView.resetSwipeState();
     }
 }

@@ -43,6 +43,7 @@ import org.jetbrains.anko.runOnUiThread
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import okhttp3.Call
 
 /**
  * JavaScript interface through which page scripts send messages to a [BrowserTab].
@@ -226,7 +227,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
             }
             val frame = manager.frames[id] ?: return@runOnUiThread
             if (op == "frame_dispose" || op == "frame_pagehide") {
-                frame.wave?.job?.let { (it as va.x_2).a() }
+                frame.wave?.job?.let { (it as Call).cancel() }
                 frame.wave = null
                 frame.frozen = true
                 frame.working = false

@@ -2,6 +2,7 @@ package android.util.helpers;
 
 import android.content.Context;
 import android.widget.ImageButton;
+import org.jetbrains.anko.DimensionsKt;
 
 /** Converts a value with an ImageButton's context and supplies new z3.j_2 instances. */
 public final class ButtonStyler implements u5.q_2.a_2, z6.r_2 {
@@ -18,9 +19,9 @@ public final class ButtonStyler implements u5.q_2.a_2, z6.r_2 {
      * @param message name of the checked context expression; not used otherwise
      */
     public static int styleButton(ImageButton button, String message, int value) {
-        // A null button throws NullPointerException before h.n_2.g is reached.
+        // A null button throws NullPointerException before DimensionsKt.dip is reached.
         Context context = button.getContext();
-        return h.n_2.g(context, value);
+        return DimensionsKt.dip(context, value);
     }
 
     @Override

@@ -9,6 +9,7 @@ import org.chromium.content_public.browser.WebContents;
 
 import z3.h1_2;
 import z3.l1_2;
+import androidx.fragment.app.Fragment;
 
 /** Restores h1_2 state from a bundle, parses compaction names and creates yb.c0_2 for web contents. */
 public final class FragmentBundleRestorer implements u5.q_2.a_2, WebContentsImpl.d_2, z3.g_2.a_2 {
@@ -22,7 +23,7 @@ public final class FragmentBundleRestorer implements u5.q_2.a_2, WebContentsImpl
     /**
      * Concatenation uses fragment's toString(); null arguments appear as the text "null".
      */
-    public static String joinWithFragment(String name, androidx.fragment.app.o_2 fragment, String method) {
+    public static String joinWithFragment(String name, Fragment fragment, String method) {
         return name + fragment + method;
     }
 

@@ -5,6 +5,7 @@ import alook.browser.AppUtils;
 import android.content.SharedPreferences;
 
 import app.settings.actions.SearchShortcut;
+import kotlin.NoWhenBranchMatchedException;
 
 /** Persists long-press actions and provides default mappings. */
 public final class LongPressActionStore implements u5.q_2.a_2 {
@@ -52,8 +53,8 @@ public final class LongPressActionStore implements u5.q_2.a_2 {
             case 5: return SearchShortcut.Toolbox;
             case 6: return SearchShortcut.DesktopSwitch;
             case 7: return SearchShortcut.PlaybackRate;
-            // Indexes above 7 or below 0 throw n9.a_2, so callers must pass 1 to 7.
-            default: throw new n9.a_2();
+            // Indexes above 7 or below 0 throw NoWhenBranchMatchedException, so callers must pass 1 to 7.
+            default: throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -68,7 +69,7 @@ public final class LongPressActionStore implements u5.q_2.a_2 {
             case 5: return "LongPressHomepage";
             case 6: return "LongPressRefresh";
             case 7: return "LongPressCertificate";
-            default: throw new n9.a_2();
+            default: throw new NoWhenBranchMatchedException();
         }
     }
 

@@ -3,7 +3,7 @@ package android.util.helpers;
 import app.data.SavedLogin;
 
 /** Realm transaction over the SavedLogin table; its listener event calls nothing. */
-public final class RealmMigrationHandler implements u5.q_2.a_2, io.realm.u_2.a_2 {
+public final class RealmMigrationHandler implements u5.q_2.a_2, io.realm.Realm.Transaction {
 
     public RealmMigrationHandler() {
     }
@@ -12,13 +12,11 @@ public final class RealmMigrationHandler implements u5.q_2.a_2, io.realm.u_2.a_2
     }
 
     /**
-     * Calls realm.J(), then e() on realm.j's SavedLogin entry; nothing here catches, so failures
-     * reach the caller.
+     * Deletes every SavedLogin row; nothing here catches, so failures reach the caller.
      */
     @Override
-    public void b(io.realm.u_2 realm) {
-        realm.J();
-        realm.j.f(SavedLogin.class).e();
+    public void execute(io.realm.Realm realm) {
+        realm.delete(SavedLogin.class);
     }
 
     @Override

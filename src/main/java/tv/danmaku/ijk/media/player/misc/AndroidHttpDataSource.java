@@ -2,7 +2,7 @@ package tv.danmaku.ijk.media.player.misc;
 
 import text.StringHelper;
 
-import fb.ByteString;
+import okio.ByteString;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,19 +29,18 @@ import java.util.regex.Pattern;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.X509TrustManager;
 
-import va.Call;
-import va.Callback;
-import va.Cookie;
-import va.CookieJar;
-import va.HttpUrl;
-import va.OkHttpClient;
-import va.RealCall;
-import va.Request;
-import va.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import alook.browser.StringConcatUtils;
+import java.nio.charset.StandardCharsets;
 
-import wa.Util;
 
 public final class AndroidHttpDataSource {
     public long length = -1;
@@ -75,7 +74,7 @@ public final class AndroidHttpDataSource {
     public synchronized void close() {
         closed = true;
         if (call != null) {
-            ((RealCall) call).cancel();
+            ((Call) call).cancel();
         }
         if (response != null) {
             response.close();
@@ -86,8 +85,8 @@ public final class AndroidHttpDataSource {
                     String userAgent, String referer, String cookies,
                     long offset, long endOffset, boolean validateCertificate,
                     long nativeRequestPointer) {
-        HttpUrl media = HttpUrl.l(mediaUrl);
-        HttpUrl page = HttpUrl.l(pageUrl);
+        HttpUrl media = HttpUrl.parse(mediaUrl);
+        HttpUrl page = HttpUrl.parse(pageUrl);
         if (media == null || page == null) {
             throw rethrowUnchecked(new IOException("Invalid media URL"));
         }
@@ -108,18 +107,18 @@ public final class AndroidHttpDataSource {
             }
         }
         request.headers.d("Accept-Encoding", "identity");
-        if (!page.scheme.equals(media.scheme) || !page.host.equals(media.host) ||
-                page.port != media.port) {
+        if (!page.scheme().equals(media.scheme()) || !page.host().equals(media.host()) ||
+                page.port() != media.port()) {
             request.removeHeader("Authorization");
         }
 
         RequestCookies requestCookies = new RequestCookies(page, cookies, request.build().header("Cookie"));
         request.removeHeader("Cookie");
-        if ((!media.username.isEmpty() || !media.password.isEmpty()) &&
+        if ((!media.username().isEmpty() || !media.password().isEmpty()) &&
                 request.build().header("Authorization") == null) {
             // Basic auth from the user info of the media URL.
-            String credentials = StringConcatUtils.concat(media.username, ":", media.password);
-            Charset charset = Util.j;
+            String credentials = StringConcatUtils.concat(media.username(), ":", media.password());
+            Charset charset = StandardCharsets.ISO_8859_1;
             if (credentials == null) {
                 throw new IllegalArgumentException("s == null");
             }
@@ -127,7 +126,7 @@ public final class AndroidHttpDataSource {
                 throw new IllegalArgumentException("charset == null");
             }
             request.headers.d("Authorization",
-                    StringHelper.concat("Basic ", new ByteString(credentials.getBytes(charset)).a()));
+                    StringHelper.concat("Basic ", ByteString.of(credentials.getBytes(charset)).base64()));
         }
         if (offset > 0 || endOffset > 0) {
             request.headers.d("Range", "bytes=" + offset + "-" +
@@ -137,8 +136,8 @@ public final class AndroidHttpDataSource {
         CountDownLatch opened = new CountDownLatch(1);
         OkHttpClient base = validateCertificate ? CLIENT : UnverifiedClientHolder.CLIENT;
         OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder(base);
-        clientBuilder.cookieJar = requestCookies;
-        RealCall realCall = RealCall.newRealCall(new OkHttpClient(clientBuilder), request.build(), false);
+        clientBuilder.cookieJar(requestCookies);
+        Call realCall = new OkHttpClient(clientBuilder).newCall(request.build());
         call = realCall;
         realCall.enqueue(new Callback() {
             @Override
@@ -168,20 +167,20 @@ public final class AndroidHttpDataSource {
             if (openError != null) {
                 throw rethrowUnchecked(openError);
             }
-            if (response == null || response.body == null) {
+            if (response == null || response.body() == null) {
                 throw rethrowUnchecked(new IOException("Missing response body"));
             }
-            location = response.request.url.url;
+            location = response.request().url().toString();
             mimeType = response.header("Content-Type", "");
-            httpVersion = response.protocol.a;
+            httpVersion = response.protocol().toString();
             this.cookies = requestCookies.snapshot();
             String acceptRanges = response.header("Accept-Ranges", null);
-            acceptsRanges = response.code == 206 ||
+            acceptsRanges = response.code() == 206 ||
                     response.header("Content-Range", null) != null ||
                     hasByteRangeToken(acceptRanges);
-            length = response.body.contentLength();
+            length = response.body().contentLength();
             String contentRange = response.header("Content-Range", null);
-            if (response.code == 206) {
+            if (response.code() == 206) {
                 Matcher matcher = CONTENT_RANGE.matcher(contentRange == null ? "" : contentRange);
                 if (!matcher.matches()) {
                     throw rethrowUnchecked(new IOException("Invalid Content-Range: " + contentRange));
@@ -208,8 +207,8 @@ public final class AndroidHttpDataSource {
                     }
                 }
             }
-            input = response.body.byteStream();
-            if (response.code == 200 && offset > 0) {
+            input = response.body().byteStream();
+            if (response.code() == 200 && offset > 0) {
                 byte[] skipped = new byte[32768];
                 for (long remaining = offset; remaining > 0; ) {
                     int read = read(skipped, (int) Math.min(skipped.length, remaining),
@@ -220,7 +219,7 @@ public final class AndroidHttpDataSource {
                     remaining -= read;
                 }
             }
-            return response.code == 416 && offset == length ? 200 : response.code;
+            return response.code() == 416 && offset == length ? 200 : response.code();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             throw rethrowUnchecked(new InterruptedIOException("Media request interrupted"));
@@ -301,7 +300,7 @@ public final class AndroidHttpDataSource {
                 if (line.startsWith(SNAPSHOT_PREFIX)) {
                     String[] parts = line.split("\t", 3);
                     if (parts.length != 3) continue;
-                    address = HttpUrl.l(parts[1]);
+                    address = HttpUrl.parse(parts[1]);
                     if (address == null) continue;
                     cookieHeader = parts[2];
                 }
@@ -311,7 +310,7 @@ public final class AndroidHttpDataSource {
         }
 
         private void put(Cookie cookie) {
-            values.put(cookie.domain + "\n" + cookie.path + "\n" + cookie.name, cookie);
+            values.put(cookie.domain() + "\n" + cookie.path() + "\n" + cookie.name(), cookie);
             while (values.size() > 256) {
                 values.remove(values.keySet().iterator().next());
             }
@@ -323,19 +322,19 @@ public final class AndroidHttpDataSource {
             Set<String> domainScopedNames = new HashSet<>();
             for (Cookie cookie : values.values()) {
                 if (!cookie.matches(url)) continue;
-                domainScopedNames.add(cookie.name);
-                if (cookie.expiresAt > System.currentTimeMillis()) result.add(cookie);
+                domainScopedNames.add(cookie.name());
+                if (cookie.expiresAt() > System.currentTimeMillis()) result.add(cookie);
             }
-            if (initialAddress.scheme.equals(url.scheme) &&
-                    initialAddress.host.equals(url.host) &&
-                    initialAddress.port == url.port) {
+            if (initialAddress.scheme().equals(url.scheme()) &&
+                    initialAddress.host().equals(url.host()) &&
+                    initialAddress.port() == url.port()) {
                 for (Cookie cookie : pageCookies) {
-                    if (!domainScopedNames.contains(cookie.name)) result.add(cookie);
+                    if (!domainScopedNames.contains(cookie.name())) result.add(cookie);
                 }
             }
             // Cookies with longer (more specific) paths first.
             Collections.sort(result, (first, second) ->
-                    Integer.compare(second.path.length(), first.path.length()));
+                    Integer.compare(second.path().length(), first.path().length()));
             return result;
         }
 
@@ -349,7 +348,7 @@ public final class AndroidHttpDataSource {
             for (Cookie cookie : values.values()) {
                 HttpUrl.Builder address = new HttpUrl.Builder();
                 address.scheme("https");
-                address.host(cookie.domain);
+                address.host(cookie.domain());
                 lines.add(SNAPSHOT_PREFIX + address.build() + "\t" + cookie);
             }
             return String.join("\n", lines);
