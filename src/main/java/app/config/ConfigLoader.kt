@@ -17,7 +17,7 @@ import okhttp3.Callback
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 import org.jetbrains.anko.runOnUiThread
 import search.SearchEngines
 import java.io.IOException

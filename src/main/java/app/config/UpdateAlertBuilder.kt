@@ -3,7 +3,7 @@ package app.config
 import alook.browser.BaseActivity
 import alook.browser.R
 import android.app.Activity
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 
 /**
  * Only the Activity is kept, so the listeners below receive a plain Activity even though a
@@ -11,18 +11,18 @@ import app.action.AlertBuilder
  */
 class UpdateAlertBuilder(val showCancel: Boolean, val storeUrl: String, activity: BaseActivity,
     val remindInterval: Float
-) : (AlertBuilder) -> Unit {
+) : (AlertBuilder<*>) -> Unit {
     val activity: Activity = activity
 
-    override fun invoke(builder: AlertBuilder) {
-        builder.setPositiveButton(R.string.update, UrlOrRateClickListener(activity, storeUrl))
+    override fun invoke(builder: AlertBuilder<*>) {
+        builder.positiveButton(R.string.update, UrlOrRateClickListener(activity, storeUrl))
         if (showCancel) {
-            builder.setNegativeButton(
+            builder.negativeButton(
                 android.R.string.cancel,
                 NoOpDialogListener2
             )
         } else {
-            builder.setNegativeButton(
+            builder.negativeButton(
                 R.string.don_t_remind,
                 SaveCacheVersionListener(remindInterval)
             )
@@ -30,7 +30,7 @@ class UpdateAlertBuilder(val showCancel: Boolean, val storeUrl: String, activity
         // The store button appears only when storeUrl is non-empty; otherwise the dialog has just
         // two buttons.
         if (storeUrl.isNotEmpty()) {
-            builder.setNeutralButton(R.string.app_store, RateAppListener(activity))
+            builder.neutralPressed(R.string.app_store, RateAppListener(activity))
         }
     }
 }

@@ -9,11 +9,11 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.action.ContextFactory
-import app.action.FrameContainer
-import helpers.IntentUtils
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.internals.AnkoInternals
 import alook.browser.theme.ThemeColors
-import units.DensityUtils
+import org.jetbrains.anko.dip
 import java.io.File
 
 /**
@@ -33,7 +33,7 @@ class FolderAdapter(files: ArrayList<File>) : RecyclerView.Adapter<FolderAdapter
      * These hold only the most recently created cell, since each onCreateViewHolder overwrites
      * them; holders keep their own references.
      */
-    lateinit var itemView: FrameContainer
+    lateinit var itemView: _FrameLayout
     lateinit var titleView: TextView
 
     override fun getItemCount(): Int {
@@ -41,33 +41,33 @@ class FolderAdapter(files: ArrayList<File>) : RecyclerView.Adapter<FolderAdapter
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TitleHolder {
-        val uiContext = ContextFactory.Creator.create(parent.context, parent)
-        val context = IntentUtils.themedContext(IntentUtils.contextOf(uiContext), 0)
-        itemView = FrameContainer(context)
+        val uiContext = AnkoContext.create(parent.context, parent)
+        val context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(uiContext), 0)
+        itemView = _FrameLayout(context)
         ViewUtils.setSelectableBackground(itemView)
         // -2 is WRAP_CONTENT for the width and -1 is MATCH_PARENT for the height.
         itemView.layoutParams = FrameLayout.LayoutParams(-2, -1)
-        val padding = DensityUtils.dp(itemView.context, 2)
+        val padding = itemView.context.dip(2)
         itemView.setPadding(padding, padding, padding, padding)
-        val titleContext = IntentUtils.themedContext(IntentUtils.contextOf(itemView), 0)
+        val titleContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(itemView), 0)
         val title = TextView(titleContext)
         titleView = title
         title.textSize = 15f
         title.minimumWidth = Dimens.minItemWidth
         // Long names are capped at 120dp and cut in the middle, so both the start and the end stay
         // visible.
-        titleView.setMaxWidth(DensityUtils.dp(titleView.context, 120))
+        titleView.setMaxWidth(titleView.context.dip(120))
         titleView.setLines(1)
         titleView.ellipsize = TextUtils.TruncateAt.MIDDLE
         titleView.setTextColor(ThemeColors.dividerColor)
         // 17 is Gravity.CENTER, used both for the text and for its place in the frame.
         titleView.gravity = 17
-        IntentUtils.addChild(itemView, titleView)
+        AnkoInternals.addView(itemView, titleView)
         val titleLayoutParams = FrameLayout.LayoutParams(-2, -2)
         titleLayoutParams.gravity = 17
         titleView.layoutParams = titleLayoutParams
 
-        IntentUtils.addChild(uiContext, itemView)
+        AnkoInternals.addView(uiContext, itemView)
         return TitleHolder(itemView, titleView)
     }
 

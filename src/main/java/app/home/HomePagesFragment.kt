@@ -16,7 +16,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import app.tabs.PageChangeListener
 import app.tabs.TabPagerView
 import app.ui.PageIndicator
@@ -147,7 +147,7 @@ class HomePagesFragment : Fragment() {
         // Without an attached context no view is built.
         val ctx = context ?: return null
         return AnkoInternals.wrapContextIfNeeded(ctx, 0).let { context ->
-            FrameContainer(context).also { container ->
+            _FrameLayout(context).also { container ->
                 val startOnHome = isNavigationPageEnabled && !defaultPrefs.getBoolean("isCurrentNavigation", false)
                 viewPager = TabPagerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0)).apply {
                     // A fixed id is required because FragmentPagerAdapter builds child fragment

@@ -339,8 +339,8 @@ class HomeSitesAdapter(delegate: HomeSitesListener): RecyclerView.Adapter<Recycl
         override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
             super.clearView(recyclerView, viewHolder)
 
-            // A negative d() falls back to the start position, which counts as no move.
-            val targetPosition = if (viewHolder.d() >= 0) viewHolder.d() else selectedPosition
+            // A negative getAdapterPosition() falls back to the start position, which counts as no move.
+            val targetPosition = if (viewHolder.getAdapterPosition() >= 0) viewHolder.getAdapterPosition() else selectedPosition
             // notifyItemMoved only moved views, so sites still holds the old order and both
             // lookups index it unchanged.
             if (selectedPosition != targetPosition) {
@@ -360,7 +360,7 @@ class HomeSitesAdapter(delegate: HomeSitesListener): RecyclerView.Adapter<Recycl
             if (viewHolder is HeaderViewHolder) return false
 
             callback.onDragStarted(viewHolder)
-            notifyItemMoved(viewHolder.d(), target.d())
+            notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition())
             return true
         }
 
@@ -372,14 +372,14 @@ class HomeSitesAdapter(delegate: HomeSitesListener): RecyclerView.Adapter<Recycl
         override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                 // The start position of the drag.
-                selectedPosition = viewHolder!!.d()
+                selectedPosition = viewHolder!!.getAdapterPosition()
                 // No callback when the position holds no site.
                 callback.onSiteMoved(viewHolder, getSite(selectedPosition) ?: return)
             }
         }
 
         // Swiping is disabled by the movement flags.
-        override fun k(viewHolder: RecyclerView.ViewHolder) {
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         }
     }
 

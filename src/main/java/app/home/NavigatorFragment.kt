@@ -6,11 +6,10 @@ import alook.browser.R
 import alook.browser.bookmarkedit.BookmarkEditActivity
 import alook.browser.theme.IntCallback
 import alook.browser.theme.MenuPopup
-import app.action.LayoutContext
+import org.jetbrains.anko.AnkoContextImpl
 import app.data.Site
 import app.settings.actions.BrowserPrefs
-import app.ui.IntentUtils
-import app.util.DensityUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import app.widget.SizeFormatter
 import app.widgets.CustomRecyclerView
 import io.realm.RealmObject
@@ -29,6 +28,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import java.lang.ref.WeakReference
+import org.jetbrains.anko.dip
 
 /**
  * Home grid of saved sites; columns, padding and icon size follow the view width and the
@@ -99,13 +99,13 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
             spanCount.element = 6
             hPaddingDp = width / 8
         }
-        val hPadding = DensityUtils.dpToPxFloat(hPaddingDp, requireContext())
+        val hPadding = requireContext().dip(hPaddingDp)
 
         recyclerView.setPaddingRelative(
             hPadding,
-            DensityUtils.dpToPxInt(requireContext(), 15),
+            requireContext().dip(15),
             hPadding,
-            DensityUtils.dpToPxInt(requireContext(), 15)
+            requireContext().dip(15)
         )
 
         val searchAtBottom = BrowserPrefs.searchAtBottomDefault
@@ -126,7 +126,7 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
         adapter.minHeight = if (AppUtils.darkMode || view.width > view.height) {
             (view.height * 0.382).toInt()
         } else {
-            view.height - DensityUtils.dpToPxInt(requireContext(), 15) -
+            view.height - requireContext().dip(15) -
                     count * HomeUtils.defaultIconSize + 2
         }
         context
@@ -210,7 +210,7 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
                         val context = activity
                         if (context != null) {
                             val uuid = site.uuid
-                            val intent = IntentUtils.createIntent(
+                            val intent = AnkoInternals.createIntent(
                                 requireContext(),
                                 BookmarkEditActivity::class.java,
                                 Pair("uuid", uuid)
@@ -251,8 +251,8 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
         recyclerView.setLayoutParams(RecyclerView.LayoutParams(-1, -1))
         // setupGrid sets the padding; unclipped padding lets items scroll through it.
         recyclerView.setClipToPadding(false)
-        IntentUtils.applyLayoutContext(
-            LayoutContext(
+        AnkoInternals.addView(
+            AnkoContextImpl(
                 context,
                 context,
                 false

@@ -249,9 +249,9 @@ class ClearHiddenAdsAction(
     private val preserveRequestDesktop: Boolean
 ) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
-        AppUtils.appRealm.j()
+        AppUtils.appRealm.beginTransaction()
         sitePath.deleteFromRealm()
-        AppUtils.appRealm.g0()
+        AppUtils.appRealm.commitTransaction()
         // The page is rebuilt after the store calls so the hidden-ad count and visibility are
         // recomputed.
         WebsiteSettingsBuilder.populateSettings(activity, fragment, key, settings, preserveRequestDesktop)

@@ -2,12 +2,12 @@ package app.settings
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 
 /**
- * Keeps the footer text view beside its FrameContainer root.
+ * Keeps the footer text view beside its _FrameLayout root.
  */
-class FooterViewHolder(itemView: FrameContainer, var textView: TextView) :
+class FooterViewHolder(itemView: _FrameLayout, var textView: TextView) :
     RecyclerView.ViewHolder(itemView) {
     companion object {
         const val VIEW_TYPE = 0

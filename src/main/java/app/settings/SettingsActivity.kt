@@ -23,13 +23,13 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.commit
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import app.ui.NavigationBarView
 import android.util.helpers.ImageButtonFactory
 import android.util.helpers.TextStyleApplier
 import app.ui.helpers.TextViewStyler
-import units.DensityUtils
-import viewdsl.IntentUtils
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
 import kotlin.math.min
 
 /**
@@ -73,20 +73,20 @@ abstract class SettingsActivity : BookmarkActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val fragmentContainer = FrameContainer(IntentUtils.wrapContext(this, 0))
+        val fragmentContainer = _FrameLayout(AnkoInternals.wrapContextIfNeeded(this, 0))
         val navigationBarView = NavigationBarView(
-            IntentUtils.wrapContext(IntentUtils.getContext(fragmentContainer), 0),
+            AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(fragmentContainer), 0),
             false,
             false
         )
 
         val backButton = ImageButtonFactory.create(
-            IntentUtils.wrapContext(IntentUtils.getContext(navigationBarView), 0),
+            AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(navigationBarView), 0),
             null,
             R.drawable.ic_action_back
         )
         val backIcon = backButton.drawable
-        val backIconSize = DensityUtils.dip(backButton.context, 40)
+        val backIconSize = backButton.context.dip(40)
         val backLayers = LayerDrawable(arrayOf(backIcon))
         // The layer width is capped at min(intrinsic width, 40dp), so small icons are not
         // stretched.
@@ -106,34 +106,34 @@ abstract class SettingsActivity : BookmarkActivity() {
         backButton.setOnClickListener {
             onBackPressed()
         }
-        IntentUtils.addView(navigationBarView, backButton)
+        AnkoInternals.addView(navigationBarView, backButton)
         // The button is as wide and tall as the bar and sits on its bottom edge.
         backButton.layoutParams = FrameLayout.LayoutParams(mainSizeOffset, mainSizeOffset).apply {
             marginStart = SIZE_8DP
             gravity = Gravity.BOTTOM
         }
 
-        val titleView = TextView(IntentUtils.wrapContext(IntentUtils.getContext(navigationBarView), 0), null)
+        val titleView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(navigationBarView), 0), null)
         titleView.text = ""
         TextStyleApplier.apply(titleView, ThemeColors.textColor, 17.0f, 1)
         titleView.ellipsize = TextUtils.TruncateAt.END
         titleView.gravity = Gravity.CENTER
-        IntentUtils.addView(navigationBarView, titleView)
+        AnkoInternals.addView(navigationBarView, titleView)
         titleView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mainSizeOffset).apply {
             gravity = Gravity.BOTTOM
             // The 80dp margins on each side keep the ellipsized title clear of the back and
             // right-side buttons.
             setMargins(
-                DensityUtils.dip(navigationBarView.context, 80),
+                navigationBarView.context.dip(80),
                 0,
-                DensityUtils.dip(navigationBarView.context, 80),
+                navigationBarView.context.dip(80),
                 0
             )
         }
         titleTextView = titleView
 
         val doneText = AppUtils.getAppContext().getString(R.string.done)
-        val doneButton = TextView(IntentUtils.wrapContext(IntentUtils.getContext(navigationBarView), 0), null)
+        val doneButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(navigationBarView), 0), null)
         // If getString returns null, the button keeps its default text.
         if (doneText != null) {
             doneButton.text = doneText
@@ -149,10 +149,10 @@ abstract class SettingsActivity : BookmarkActivity() {
             12
         )
         // The start padding comes from the styler; the end padding is fixed at 12dp.
-        doneButton.setPadding(startPadding, 0, DensityUtils.dip(doneButton.context, 12), 0)
+        doneButton.setPadding(startPadding, 0, doneButton.context.dip(12), 0)
         doneButton.applyClickBackground()
         doneButton.setOnClickListener { this@SettingsActivity.handleAcceptAction() }
-        IntentUtils.addView(navigationBarView, doneButton)
+        AnkoInternals.addView(navigationBarView, doneButton)
         doneButton.layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -163,12 +163,12 @@ abstract class SettingsActivity : BookmarkActivity() {
         rightActionButton = doneButton
 
         val addButton = ImageButtonFactory.create(
-            IntentUtils.wrapContext(IntentUtils.getContext(navigationBarView), 0),
+            AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(navigationBarView), 0),
             null,
             R.drawable.ic_action_add
         )
         val addIcon = addButton.drawable
-        val addIconSize = DensityUtils.dip(addButton.context, 40)
+        val addIconSize = addButton.context.dip(40)
         val addLayers = LayerDrawable(arrayOf(addIcon))
         LayerSizer.fitLayer(addIcon, addIconSize, addLayers, 0, min(addIcon.intrinsicWidth, addIconSize))
         addLayers.setLayerGravity(0, Gravity.CENTER)
@@ -183,21 +183,21 @@ abstract class SettingsActivity : BookmarkActivity() {
         addButton.applyClickBackground()
         addButton.setPadding(0, 0, 0, 0)
         addButton.visible(true)
-        IntentUtils.addView(navigationBarView, addButton)
+        AnkoInternals.addView(navigationBarView, addButton)
         addButton.layoutParams = FrameLayout.LayoutParams(mainSizeOffset, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             gravity = Gravity.END
             marginEnd = SIZE_8DP
         }
         rightAddBtn = addButton
 
-        IntentUtils.addView(fragmentContainer, navigationBarView)
+        AnkoInternals.addView(fragmentContainer, navigationBarView)
         navigationBarView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mainSizeOffset)
 
-        val contentContainer = FrameContainer(IntentUtils.wrapContext(IntentUtils.getContext(fragmentContainer), 0))
+        val contentContainer = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(fragmentContainer), 0))
         // This id is the target of both showFragment and the root commit, so they must stay in
         // step.
         contentContainer.id = R.id.settings_fragment_container
-        IntentUtils.addView(fragmentContainer, contentContainer)
+        AnkoInternals.addView(fragmentContainer, contentContainer)
         contentContainer.layoutParams = FrameLayout.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT
@@ -207,7 +207,7 @@ abstract class SettingsActivity : BookmarkActivity() {
             topMargin = mainSizeOffset
         }
 
-        IntentUtils.setActivityContent(this, fragmentContainer)
+        AnkoInternals.addView(this, fragmentContainer)
 
         val rootFragment = createRootFragment()
         // The title is set here directly because the commit below runs later, and no deferred

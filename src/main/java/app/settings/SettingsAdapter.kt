@@ -20,7 +20,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.utils.DensityUtils
+import org.jetbrains.anko.dip
 import app.utils.applyTextColor
 import app.utils.loadImageResource
 import com.bumptech.glide.Glide
@@ -272,7 +272,7 @@ class SettingsAdapter(val fragment: SettingsFragment, allItems: ArrayList<Settin
                         textSize = 15f
                         // The multi-line field starts at 200dp tall. START gravity keeps the text
                         // at the top-leading corner.
-                        minHeight = DensityUtils.dip(context, 200)
+                        minHeight = context.dip(200)
                         gravity = Gravity.START
                     }.lparams(-1, -2) {
                         marginStart = Spacing.MARGIN

@@ -21,12 +21,12 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.internals.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import app.text.ColorUtils
 import alook.browser.theme.DrawableFactory
 import alook.browser.theme.ThemeColors
 import app.ui.listeners.DismissClickListener
-import app.units.DensityUtils
+import org.jetbrains.anko.dip
 import app.widgets.CustomRecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import java.lang.ref.WeakReference
@@ -150,7 +150,7 @@ class BottomSheetMenu : Dismissible {
             return null
         }
 
-        val themedContext = IntentUtils.themedContext(context, 0)
+        val themedContext = AnkoInternals.wrapContextIfNeeded(context, 0)
         val rootView = KeyDismissLayout(WeakReference(this), themedContext)
         if (withCloseButton) {
             rootView.background = DrawableFactory.createTopRoundedDrawable(
@@ -165,11 +165,11 @@ class BottomSheetMenu : Dismissible {
         rootView.layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
 
         if (!title.isNullOrEmpty()) {
-            val textView = TextView(IntentUtils.themedContext(IntentUtils.getContext(rootView), 0))
+            val textView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootView), 0))
             textView.text = title
             textView.textSize = 16F
             textView.setTextColor(ThemeColors.hintTextColor)
-            IntentUtils.addView(rootView, textView)
+            AnkoInternals.addView(rootView, textView)
             val params = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
             // The title keeps a 16dp bottom margin only when no message follows. Otherwise the
             // message's own margins provide the gap.
@@ -182,11 +182,11 @@ class BottomSheetMenu : Dismissible {
             textView.layoutParams = params
         }
         if (!message.isNullOrEmpty()) {
-            val textView = TextView(IntentUtils.themedContext(IntentUtils.getContext(rootView), 0))
+            val textView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootView), 0))
             textView.text = message
             textView.textSize = 14F
             textView.setTextColor(ThemeColors.dividerColor)
-            IntentUtils.addView(rootView, textView)
+            AnkoInternals.addView(rootView, textView)
             val params = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
             params.setMargins(
                 Dimens.SIZE_16DP,
@@ -198,34 +198,34 @@ class BottomSheetMenu : Dismissible {
         }
         // Top spacer when the sheet has no header text
         if (withCloseButton && title.isNullOrEmpty() && message.isNullOrEmpty()) {
-            val spacer = View(IntentUtils.themedContext(IntentUtils.getContext(rootView), 0))
-            IntentUtils.addView(rootView, spacer)
+            val spacer = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootView), 0))
+            AnkoInternals.addView(rootView, spacer)
             // Height equals the corner radius used for the top rounding.
             spacer.layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, Dimens.CORNER_RADIUS)
         }
 
-        val itemList = CustomRecyclerView(IntentUtils.themedContext(IntentUtils.getContext(rootView), 0))
+        val itemList = CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootView), 0))
         itemList.adapter = ItemAdapter()
         itemList.layoutManager = LinearLayoutManager(1, false)
-        IntentUtils.addView(rootView, itemList)
+        AnkoInternals.addView(rootView, itemList)
         itemList.layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         recyclerView = itemList
         if (withCloseButton) {
-            val closeButton = ImageButton(IntentUtils.themedContext(IntentUtils.getContext(rootView), 0))
+            val closeButton = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootView), 0))
             ViewUtils.setSelectableBorderlessBackground(closeButton)
             closeButton.scaleType = ImageView.ScaleType.CENTER
             closeButton.setOnClickListener(DismissClickListener(2, this))
             closeButton.setImageResource(R.drawable.ic_action_dismiss)
-            IntentUtils.addView(rootView, closeButton)
+            AnkoInternals.addView(rootView, closeButton)
             // 57dp wide and Dimens.mainSizeOffset tall, centered below the list.
             val params = LinearLayout.LayoutParams(
-                DensityUtils.toPx(rootView.context, 57), Dimens.mainSizeOffset
+                rootView.context.dip(57), Dimens.mainSizeOffset
             )
             params.gravity = Gravity.CENTER_HORIZONTAL
             closeButton.layoutParams = params
         }
 
-        IntentUtils.attachView(context, rootView)
+        AnkoInternals.addView(context, rootView)
         return rootView
     }
 
@@ -260,7 +260,7 @@ class BottomSheetMenu : Dismissible {
      * Closes either presentation and drops both references, so calling it again does nothing.
      */
     override fun dismiss() {
-        bottomSheet?.f0()
+        bottomSheet?.dismiss()
         bottomSheet = null
         popupWindow?.dismiss()
         popupWindow = null
@@ -278,7 +278,7 @@ class BottomSheetMenu : Dismissible {
         // it.
         val index = items.indexOf(selectedItem)
         if (index > 0) {
-            recyclerView.g0(index)
+            recyclerView.scrollToPosition(index)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.ui
 
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import alook.browser.AppUtils
 import alook.browser.BrowserActivity
 import alook.browser.Dimens
@@ -15,18 +15,18 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.TextView
-import internals.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import alook.browser.filelist.ActionClickListener
 import alook.browser.filelist.SwitchClickListener
 import android.util.helpers.TextStyleApplier
 import alook.browser.theme.ThemeColors
-import util.DensityUtils
+import org.jetbrains.anko.dip
 
 /**
  * Dark bar with white-tinted controls. The back, refresh and forward buttons are clustered around
  * the horizontal centre; the text buttons sit at the two ends.
  */
-internal class BottomToolbar(activity: BrowserActivity) : FrameContainer(activity) {
+internal class BottomToolbar(activity: BrowserActivity) : _FrameLayout(activity) {
    companion object {
       const val defaultValue = 0
    }
@@ -44,15 +44,15 @@ internal class BottomToolbar(activity: BrowserActivity) : FrameContainer(activit
    init {
       setBackgroundColor(Color.rgb(38, 38, 38))
 
-      val baseContext = IntentUtils.baseContext(this)
-      val themedContext = IntentUtils.themedContext(baseContext, defaultValue)
+      val baseContext = AnkoInternals.getContext(this)
+      val themedContext = AnkoInternals.wrapContextIfNeeded(baseContext, defaultValue)
       val refreshButton = ImageButton(themedContext)
       val whiteTint = ColorStateList.valueOf(-1)
       refreshButton.setImageTintList(whiteTint)
       ViewUtils.setSelectableBorderlessBackground(refreshButton)
       refreshButton.setOnClickListener(NavigationClickListener(this@BottomToolbar, 2))
       refreshButton.setImageResource(R.drawable.bottom_refresh)
-      IntentUtils.addChild(this@BottomToolbar, refreshButton)
+      AnkoInternals.addView(this@BottomToolbar, refreshButton)
       val navButtonWidth = Dimens.mainSizeOffset
       val navLayoutParams = FrameLayout.LayoutParams(navButtonWidth, -1)
       // Refresh is the centre of the cluster. Back and forward are shifted from this same centre
@@ -60,12 +60,12 @@ internal class BottomToolbar(activity: BrowserActivity) : FrameContainer(activit
       navLayoutParams.gravity = 17
       refreshButton.setLayoutParams(navLayoutParams)
 
-      ImageButton(IntentUtils.themedContext(IntentUtils.baseContext(this), defaultValue)).apply {
+      ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), defaultValue)).apply {
          setImageTintList(ColorStateList.valueOf(-1))
          ViewUtils.setSelectableBorderlessBackground(this)
          setOnClickListener(NavClickListener(this@BottomToolbar, 2))
          setImageResource(R.drawable.bottom_back)
-         IntentUtils.addChild(this@BottomToolbar, this)
+         AnkoInternals.addView(this@BottomToolbar, this)
 
          val width = Dimens.mainSizeOffset
          val layoutParams = FrameLayout.LayoutParams(width, -1)
@@ -77,8 +77,8 @@ internal class BottomToolbar(activity: BrowserActivity) : FrameContainer(activit
          this.setLayoutParams(layoutParams)
       }
 
-      val baseContext2 = IntentUtils.baseContext(this)
-      val themedContext2 = IntentUtils.themedContext(baseContext2, defaultValue)
+      val baseContext2 = AnkoInternals.getContext(this)
+      val themedContext2 = AnkoInternals.wrapContextIfNeeded(baseContext2, defaultValue)
       val forwardButton = ImageButton(themedContext2)
 
       val setupForwardButton = {
@@ -86,7 +86,7 @@ internal class BottomToolbar(activity: BrowserActivity) : FrameContainer(activit
          ViewUtils.setSelectableBorderlessBackground(forwardButton)
          forwardButton.setOnClickListener(ChapterNavClickListener(2, this@BottomToolbar))
          forwardButton.setImageResource(R.drawable.bottom_forward)
-         IntentUtils.addChild(this@BottomToolbar, forwardButton)
+         AnkoInternals.addView(this@BottomToolbar, forwardButton)
          val layoutParams = FrameLayout.LayoutParams(-2, -1)
          layoutParams.gravity = 17
          val marginStart = Dimens.mainSizeOffset
@@ -96,8 +96,8 @@ internal class BottomToolbar(activity: BrowserActivity) : FrameContainer(activit
       setupForwardButton()
 
       val text: String? = AppUtils.getAppContext().getString(R.string.exit_fullscreen)
-      val baseContext3 = IntentUtils.baseContext(this)
-      val themedContext3 = IntentUtils.themedContext(baseContext3, defaultValue)
+      val baseContext3 = AnkoInternals.getContext(this)
+      val themedContext3 = AnkoInternals.wrapContextIfNeeded(baseContext3, defaultValue)
       TextView(themedContext3, null as AttributeSet?).apply {
          if (text != null) {
             setText(text)
@@ -108,12 +108,12 @@ internal class BottomToolbar(activity: BrowserActivity) : FrameContainer(activit
          setTextColor(ThemeColors.createColorStateList(-1, -8553091, -8553091))
          // The minimum width keeps a short label's tap area from shrinking below SIZE_44DP.
          setMinimumWidth(Dimens.SIZE_44DP)
-         val horizontalPadding = DensityUtils.dpToPx(context, 12)
+         val horizontalPadding = context.dip(12)
          val verticalPadding = 0
-         setPadding(horizontalPadding, verticalPadding, DensityUtils.dpToPx(context, 12), 0)
+         setPadding(horizontalPadding, verticalPadding, context.dip(12), 0)
          ViewUtils.setSelectableBorderlessBackground(this)
          setOnClickListener(SwitchClickListener(1, this@BottomToolbar))
-         IntentUtils.addChild(this@BottomToolbar, this)
+         AnkoInternals.addView(this@BottomToolbar, this)
          val wrapContentSize = -2
          val matchParentSize = -1
          // No gravity is set, so it rests at the top start, SIZE_16DP in from the start edge.
@@ -124,8 +124,8 @@ internal class BottomToolbar(activity: BrowserActivity) : FrameContainer(activit
       }
 
       val string: String? = AppUtils.getAppContext().getString(R.string.done)
-      val baseContext4 = IntentUtils.baseContext(this)
-      val themedContext4 = IntentUtils.themedContext(baseContext4, defaultValue)
+      val baseContext4 = AnkoInternals.getContext(this)
+      val themedContext4 = AnkoInternals.wrapContextIfNeeded(baseContext4, defaultValue)
       val doneTextView = TextView(themedContext4, null as AttributeSet?)
       doneTextView.apply {
          if (string != null) {
@@ -136,12 +136,12 @@ internal class BottomToolbar(activity: BrowserActivity) : FrameContainer(activit
          ViewUtils.setThinStroke(this)
          setTextColor(ThemeColors.createColorStateList(-1, -8553091, -8553091))
          setMinimumWidth(Dimens.SIZE_44DP)
-         val horizontalPadding = DensityUtils.dpToPx(context, 12)
+         val horizontalPadding = context.dip(12)
          val verticalPadding = 0
-         setPadding(horizontalPadding, verticalPadding, DensityUtils.dpToPx(context, 12), 0)
+         setPadding(horizontalPadding, verticalPadding, context.dip(12), 0)
          ViewUtils.setSelectableBorderlessBackground(this)
          setOnClickListener(ActionClickListener(1, this@BottomToolbar))
-         IntentUtils.addChild(this@BottomToolbar, this)
+         AnkoInternals.addView(this@BottomToolbar, this)
          val layoutParams = FrameLayout.LayoutParams(-2, -1)
          // End gravity with SIZE_16DP mirrors the exit-fullscreen label on the opposite side.
          layoutParams.gravity = 8388613

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import android.util.helpers.TextStyleApplier
 import alook.browser.theme.ThemeColors
-import util.DensityUtils
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.internals.AnkoInternals
 
 class CancelHintBar:NavigationBarView {
@@ -20,7 +20,7 @@ class CancelHintBar:NavigationBarView {
         isClickable = true
         setBackgroundColor(ThemeColors.primaryTextColor)
 
-        val buttonWidth = DensityUtils.dip(context, 63)
+        val buttonWidth = context.dip(63)
 
         val cancel = AppUtils.getAppContext().getString(R.string.cancel)
         val cancelView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0), null)
@@ -28,7 +28,7 @@ class CancelHintBar:NavigationBarView {
         TextStyleApplier.style(cancelView, Gravity.CENTER, 15f, true)
         cancelView.setTextColor(ThemeColors.createColorStateList(ThemeColors.tooltipColor, ThemeColors.disabledTextColor, ThemeColors.menuColor))
         cancelView.minimumWidth = Dimens.minButtonWidth
-        cancelView.setPadding(DensityUtils.dip(cancelView.context, 12), 0, DensityUtils.dip(cancelView.context, 12), 0)
+        cancelView.setPadding(cancelView.context.dip(12), 0, cancelView.context.dip(12), 0)
         ViewUtils.applyClickEffect(cancelView)
         cancelView.setOnClickListener(CancelClickListener())
         AnkoInternals.addView(this, cancelView)

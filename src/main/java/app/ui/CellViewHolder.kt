@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import app.action.TabCloseItemView
 
 /**
@@ -12,7 +12,7 @@ import app.action.TabCloseItemView
  * plain View.
  */
 class CellViewHolder(
-    itemView: FrameContainer,
+    itemView: _FrameLayout,
     rootView: TabCloseItemView,
     var titleView: TextView,
     var actionButton: ImageButton,

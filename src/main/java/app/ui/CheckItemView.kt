@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import color.ColorUtils
 import alook.browser.theme.ThemeColors
-import util.DensityUtils
+import org.jetbrains.anko.dip
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.internals.AnkoInternals
@@ -31,8 +31,8 @@ class CheckItemView(context: Context) : _FrameLayout(context) {
 
         val icon = ImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), 0))
         AnkoInternals.addView(row, icon)
-        val iconWidth = DensityUtils.dip(row.context, 22)
-        val iconHeight = DensityUtils.dip(row.context, 22)
+        val iconWidth = row.context.dip(22)
+        val iconHeight = row.context.dip(22)
         val iconParams = LinearLayout.LayoutParams(iconWidth, iconHeight)
         val spacing = Dimens.itemSpacing
         iconParams.marginStart = spacing

@@ -1,8 +1,7 @@
 package app.ui
 
-import app.action.BaseLinearLayout
-import action.ContextFactory
-import app.action.LayoutContext
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.AnkoContext
 import alook.browser.BrowserActivity
 import alook.browser.CancelActionListener
 import alook.browser.DialogUtils
@@ -16,11 +15,11 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AlertDialog
-import internals.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import log.Logger2
 import tabs.CompleteTask
 import alook.browser.theme.ThemeColors
-import util.DensityUtils
+import org.jetbrains.anko.dip
 
 /**
  * The caller's configure block runs before show(), so buttons it adds are part of the shown
@@ -110,17 +109,17 @@ internal fun Context.showTextEditDialogFull(
          builder.setMessage(message)
       }
    }
-   val layoutContext: LayoutContext = ContextFactory.create(this)
+   val layoutContext: AnkoContext<*> = AnkoContext.create(this)
 
-   val context = IntentUtils.themedContext(IntentUtils.baseContext(layoutContext), 0)
+   val context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutContext), 0)
 
-   val container = BaseLinearLayout(context)
+   val container = _LinearLayout(context)
    container.apply {
       orientation = 1
       setLayoutParams(LinearLayout.LayoutParams(-1, -2))
    }
 
-   val context2 = IntentUtils.themedContext(IntentUtils.baseContext(container), 0)
+   val context2 = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0)
 
    val editText = EditText(context2)
    editText.setText(initialText)
@@ -134,12 +133,12 @@ internal fun Context.showTextEditDialogFull(
    editText.setSelection(initialText?.length ?: 0)
 
    val context3: Context = editText.context
-   val dpToPx = DensityUtils.dpToPx(context3, 120)
+   val dpToPx = context3.dip(120)
 
    // Caps growth at 120dp so long text scrolls inside the field instead of stretching the dialog.
    editText.maxHeight = dpToPx
 
-   IntentUtils.addChild(container, editText)
+   AnkoInternals.addView(container, editText)
    LinearLayout.LayoutParams(-1, -2).also {
       // No extra top gap when a message is shown. With only a title the gap is SIZE_8DP; with
       // neither it is doubled. A non-null empty title still counts as present here.
@@ -155,7 +154,7 @@ internal fun Context.showTextEditDialogFull(
 
    urlEditText = editText
 
-   IntentUtils.addChild(layoutContext, container)
+   AnkoInternals.addView(layoutContext, container)
 
    builder.setView(container)
 
@@ -212,10 +211,10 @@ internal fun Activity.showMultiFieldDialog(
          builder.setMessage(message)
       }
    }
-   val layoutContext: LayoutContext = ContextFactory.create(this)
+   val layoutContext: AnkoContext<*> = AnkoContext.create(this)
 
-   val context = IntentUtils.themedContext(IntentUtils.baseContext(layoutContext), 0)
-   val viewGroup = BaseLinearLayout(context)
+   val context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutContext), 0)
+   val viewGroup = _LinearLayout(context)
 
    viewGroup.apply {
       orientation = 1
@@ -224,7 +223,7 @@ internal fun Activity.showMultiFieldDialog(
 
    for (i in hints.indices) {
       val s = hints[i]
-      val editContext = IntentUtils.themedContext(IntentUtils.baseContext(viewGroup), 0)
+      val editContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(viewGroup), 0)
 
       val editText = EditText(editContext)
       editText.setText(s)
@@ -236,7 +235,7 @@ internal fun Activity.showMultiFieldDialog(
 
       editText.setSelection(if (s != null) s.length else 0)
 
-      IntentUtils.addChild(viewGroup, editText)
+      AnkoInternals.addView(viewGroup, editText)
 
       val layoutParams = LinearLayout.LayoutParams(-1, -2)
       // Same spacing rule as the single-field dialog, except that an empty title counts as absent

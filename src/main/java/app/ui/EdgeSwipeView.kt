@@ -7,7 +7,7 @@ import android.content.Context
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewPropertyAnimator
-import app.action.BaseLinearLayout
+import org.jetbrains.anko._LinearLayout
 import kotlin.math.abs
 
 /**
@@ -15,7 +15,7 @@ import kotlin.math.abs
  *
  * It can be dragged horizontally and snaps to the left or right edge when released.
  */
-class EdgeSwipeView(context: Context) : BaseLinearLayout(context) {
+class EdgeSwipeView(context: Context) : _LinearLayout(context) {
     private var lastTouchX = 0.0f
     private var translationAnimator: ValueAnimator? = null
     private var flingVelocity = 0.0f

@@ -24,8 +24,8 @@ import android.util.helpers.TextStyleApplier
 import alook.browser.theme.ThemeColors
 import app.ui.listeners.CloseButtonClickListener
 import app.ui.listeners.UndoPreviewClickListener
-import app.util.DensityUtils
-import app.views.IntentUtils
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
 import com.torbelix.xwalk.refactor.f_2
 
 /**
@@ -66,10 +66,10 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
         setBackgroundColor(ThemeColors.primaryTextColor)
 
         // draw the separator
-        View(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+        View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
             setBackgroundColor(ThemeColors.secondaryTextColor)
 
-            IntentUtils.addView(this@ElementHidingMenu, this)
+            AnkoInternals.addView(this@ElementHidingMenu, this)
             // The view is 1 px high and spans the full width. With no rules, RelativeLayout places
             // it along the top edge.
             layoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 1)
@@ -80,13 +80,13 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
         val size4X = Dimens.SIZE_8DP
 
         // set the previous element button
-        val prev = (ImageButtonFactory.create(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)) as ImageButton).apply {
+        val prev = (ImageButtonFactory.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)) as ImageButton).apply {
             id = R.id.adblock_previous_btn
             ViewUtils.setSelectableBorderlessBackground(this)
             setOnClickListener(MenuDropLeftClickListener(this@ElementHidingMenu, 1))
             setImageResource(R.drawable.ic_adblock_dropleft)
 
-            IntentUtils.addView(this@ElementHidingMenu, this)
+            AnkoInternals.addView(this@ElementHidingMenu, this)
             // The left column has this button centred vertically with an 8dp inset. The next three
             // buttons form a column to its right: parent at the top, original in the middle,
             // drop-down at the bottom. Drop-right sits right of that column, which gives a
@@ -102,13 +102,13 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
         if (previousBtnId == View.NO_ID) throw LayoutException("Id is not set for $prev")
 
         // set the parent button
-        val parent = (ImageButtonFactory.create(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)) as ImageButton).apply {
+        val parent = (ImageButtonFactory.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)) as ImageButton).apply {
             id = R.id.adblock_parent_btn
             ViewUtils.setSelectableBorderlessBackground(this)
             setOnClickListener(ParentClickListener(this@ElementHidingMenu))
             setImageResource(R.drawable.ic_adblock_dropup)
 
-            IntentUtils.addView(this@ElementHidingMenu, this)
+            AnkoInternals.addView(this@ElementHidingMenu, this)
             layoutParams = RelativeLayout.LayoutParams(sizeX, sizeX).apply {
                 leftMargin = size4X
                 topMargin = size4X
@@ -121,12 +121,12 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
         if (parentBtnId == View.NO_ID) throw LayoutException("Id is not set for $parent")
 
         // set the original button
-        (ImageButtonFactory.create(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)) as ImageButton).apply {
+        (ImageButtonFactory.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)) as ImageButton).apply {
             ViewUtils.setSelectableBorderlessBackground(this)
             setOnClickListener(ViewClickListener(this@ElementHidingMenu, 1))
             setImageResource(R.drawable.ic_adblock_origin)
 
-            IntentUtils.addView(this@ElementHidingMenu, this)
+            AnkoInternals.addView(this@ElementHidingMenu, this)
             layoutParams = RelativeLayout.LayoutParams(sizeX, sizeX).apply {
                 leftMargin = size4X
                 addRule(RelativeLayout.RIGHT_OF, previousBtnId)
@@ -135,12 +135,12 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
         }
 
         // set the drop-down button
-        (ImageButtonFactory.create(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)) as ImageButton).apply {
+        (ImageButtonFactory.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)) as ImageButton).apply {
             ViewUtils.setSelectableBorderlessBackground(this)
             setOnClickListener(MenuDropDownClickListener(1, this@ElementHidingMenu))
             setImageResource(R.drawable.ic_adblock_dropdown)
 
-            IntentUtils.addView(this@ElementHidingMenu, this)
+            AnkoInternals.addView(this@ElementHidingMenu, this)
             layoutParams = RelativeLayout.LayoutParams(sizeX, sizeX).apply {
                 leftMargin = size4X
                 bottomMargin = size4X
@@ -150,12 +150,12 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
         }
 
         // set the drop-right button
-        (ImageButtonFactory.create(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)) as ImageButton).apply {
+        (ImageButtonFactory.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)) as ImageButton).apply {
             ViewUtils.setSelectableBorderlessBackground(this)
             setOnClickListener(DropRightButtonClickListener(3, this@ElementHidingMenu))
             setImageResource(R.drawable.ic_adblock_dropright)
 
-            IntentUtils.addView(this@ElementHidingMenu, this)
+            AnkoInternals.addView(this@ElementHidingMenu, this)
             layoutParams = RelativeLayout.LayoutParams(sizeX, sizeX).apply {
                 leftMargin = size4X
                 addRule(RelativeLayout.RIGHT_OF, parentBtnId)
@@ -164,22 +164,22 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
         }
 
         // set the close button
-        (ImageButtonFactory.create(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)) as ImageButton).apply {
+        (ImageButtonFactory.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)) as ImageButton).apply {
             ViewUtils.setSelectableBorderlessBackground(this)
             setOnClickListener(CloseButtonClickListener(this@ElementHidingMenu, 1))
             setImageResource(R.drawable.ic_ios_close_outline)
 
-            IntentUtils.addView(this@ElementHidingMenu, this)
+            AnkoInternals.addView(this@ElementHidingMenu, this)
             // There are no rules here, so this button sits at the parent's top-left corner at 44dp
             // square.
             layoutParams = RelativeLayout.LayoutParams(size1_3X, size1_3X)
         }
 
         // Preview feature
-        val previewBtnWidth = DensityUtils.dip(context, 100)
+        val previewBtnWidth = context.dip(100)
 
         // set hide preview button
-        TextView(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0), null).apply {
+        TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0), null).apply {
             text = AppUtils.getAppContext().getString(R.string.preview_hide)
             TextStyleApplier.applyTextStyle(this, Gravity.CENTER, 15f, true)
             val padding = TextViewStyler.styleTextView(
@@ -187,14 +187,14 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
                 ThemeColors.disabledTextColor,
                 ThemeColors.menuColor,
                 this, size1_3X, "context", 12)
-            setPadding(padding, 0, DensityUtils.dip(context, 12),
+            setPadding(padding, 0, context.dip(12),
                 0)
 
             ViewUtils.setSelectableBorderlessBackground(this)
             ViewUtils.setCornerRadius(this, 17f)
             setOnClickListener(ActionClickListener(3, this@ElementHidingMenu))
 
-            IntentUtils.addView(this@ElementHidingMenu, this)
+            AnkoInternals.addView(this@ElementHidingMenu, this)
             // The right column holds hide-preview at the top, undo-preview centred and confirm at
             // the bottom. Each is previewBtnWidth wide, sizeX high and aligned to the end edge.
             layoutParams = RelativeLayout.LayoutParams(previewBtnWidth, sizeX).apply {
@@ -205,7 +205,7 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
         }
 
         // set undo preview button
-        TextView(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0), null).apply {
+        TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0), null).apply {
             text = AppUtils.getAppContext().getString(R.string.undo_preview)
             TextStyleApplier.applyTextStyle(this, Gravity.CENTER, 15f, true)
             val padding = TextViewStyler.styleTextView(
@@ -213,14 +213,14 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
                 ThemeColors.disabledTextColor,
                 ThemeColors.menuColor,
                 this, size1_3X, "context", 12)
-            setPadding(padding, 0, DensityUtils.dip(context, 12),
+            setPadding(padding, 0, context.dip(12),
                 0)
 
             ViewUtils.setSelectableBorderlessBackground(this)
             ViewUtils.setCornerRadius(this, 17f)
             setOnClickListener(UndoPreviewClickListener(this@ElementHidingMenu, 1))
 
-            IntentUtils.addView(this@ElementHidingMenu, this)
+            AnkoInternals.addView(this@ElementHidingMenu, this)
             layoutParams = RelativeLayout.LayoutParams(previewBtnWidth, sizeX).apply {
                 rightMargin = size4X
                 addRule(RelativeLayout.CENTER_VERTICAL)
@@ -229,7 +229,7 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
         }
 
         // set confirm button
-        val confirmBtn = TextView(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0), null).apply {
+        val confirmBtn = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0), null).apply {
             text = AppUtils.getAppContext().getString(R.string.confirm_hide)
             TextStyleApplier.applyTextStyle(this, Gravity.CENTER, 15f, true)
             val padding = TextViewStyler.styleTextView(
@@ -237,7 +237,7 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
                 ThemeColors.disabledTextColor,
                 ThemeColors.menuColor,
                 this, size1_3X, "context", 12)
-            setPadding(padding, 0, DensityUtils.dip(context, 12),
+            setPadding(padding, 0, context.dip(12),
                 0)
 
             ViewUtils.setSelectableBorderlessBackground(this)
@@ -245,7 +245,7 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
             id = R.id.adblock_confirm_btn
             setOnClickListener(TaggedMenuClickListener(this@ElementHidingMenu, 1))
 
-            IntentUtils.addView(this@ElementHidingMenu, this)
+            AnkoInternals.addView(this@ElementHidingMenu, this)
             layoutParams = RelativeLayout.LayoutParams(previewBtnWidth, sizeX).apply {
                 rightMargin = size4X
                 bottomMargin = size4X
@@ -261,7 +261,7 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
         if (confirmBtnId == View.NO_ID) throw LayoutException("Id is not set for $confirmBtn")
 
         // set reset button
-        TextView(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0), null).apply {
+        TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0), null).apply {
             text = AppUtils.getAppContext().getString(R.string.reset_mark)
             TextStyleApplier.applyTextStyle(this, Gravity.CENTER, 15f, true)
             val padding = TextViewStyler.styleTextView(
@@ -269,14 +269,14 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
                 ThemeColors.disabledTextColor,
                 ThemeColors.menuColor,
                 this, size1_3X, "context", 12)
-            setPadding(padding, 0, DensityUtils.dip(context, 12),
+            setPadding(padding, 0, context.dip(12),
                 0)
 
             ViewUtils.setSelectableBorderlessBackground(this)
             ViewUtils.setCornerRadius(this, 17f)
             setOnClickListener(ResetMarkClickListener(this@ElementHidingMenu))
 
-            IntentUtils.addView(this@ElementHidingMenu, this)
+            AnkoInternals.addView(this@ElementHidingMenu, this)
             layoutParams = RelativeLayout.LayoutParams(previewBtnWidth, sizeX).apply {
                 bottomMargin = size4X
                 addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)

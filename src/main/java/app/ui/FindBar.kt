@@ -1,6 +1,6 @@
 package app.ui
 
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import alook.browser.Dimens
 import alook.browser.R
 import alook.browser.ViewUtils
@@ -14,11 +14,11 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.TextView
-import internals.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import alook.browser.theme.DrawableFactory
 import alook.browser.theme.ThemeColors
 import alook.browser.theme.WindowHelper
-import util.DensityUtils
+import org.jetbrains.anko.dip
 import widget.AutocompleteEditText
 
 /**
@@ -26,7 +26,7 @@ import widget.AutocompleteEditText
  * two arrow buttons at the end, and a one-pixel divider on top. Children are added in that order,
  * so later ones draw above earlier ones.
  */
-internal class FindBar(ctx: Context) : FrameContainer(ctx) {
+internal class FindBar(ctx: Context) : _FrameLayout(ctx) {
    var editText: EditText
 
    var matchTextView: TextView
@@ -46,10 +46,10 @@ internal class FindBar(ctx: Context) : FrameContainer(ctx) {
    init {
       setBackgroundColor(ThemeColors.primaryTextColor)
 
-      val baseContext = IntentUtils.baseContext(this)
+      val baseContext = AnkoInternals.getContext(this)
       // Every child uses this theme argument except the search field, which takes the drag-preview
       // theme.
-      val themedContext = IntentUtils.themedContext(baseContext, defaultValue)
+      val themedContext = AnkoInternals.wrapContextIfNeeded(baseContext, defaultValue)
       val cancelButton = TextView(themedContext)
       cancelButton.apply {
          textSize = 16.0f
@@ -58,17 +58,17 @@ internal class FindBar(ctx: Context) : FrameContainer(ctx) {
          ViewUtils.setSelectableBorderlessBackground(this)
          setOnClickListener(MenuClickListener(4, this@FindBar))
          setText(R.string.cancel)
-         IntentUtils.addChild(this@FindBar, this)
+         AnkoInternals.addView(this@FindBar, this)
       }
 
       // The 63dp width must stay equal to the search field's start margin so the field begins
       // exactly where the cancel button ends.
-      val cancelWidth = DensityUtils.dpToPx(ctx, 63)
+      val cancelWidth = ctx.dip(63)
       FrameLayout.LayoutParams(cancelWidth, -1).also { cancelButton.setLayoutParams(it) }
 
       val previewTheme = WindowHelper.getDragPreviewTheme()
-      val baseContext2 = IntentUtils.baseContext(this)
-      val themedContext2 = IntentUtils.themedContext(baseContext2, previewTheme)
+      val baseContext2 = AnkoInternals.getContext(this)
+      val themedContext2 = AnkoInternals.wrapContextIfNeeded(baseContext2, previewTheme)
       val autocompleteEditText = AutocompleteEditText(themedContext2)
 
 
@@ -84,7 +84,7 @@ internal class FindBar(ctx: Context) : FrameContainer(ctx) {
          // 2 is IMPORTANT_FOR_AUTOFILL_NO, so autofill services skip the search query.
          setImportantForAutofill(2)
          val surfaceColor = ThemeColors.surfaceColor
-         val radius = DensityUtils.dpToPx(context, 8)
+         val radius = context.dip(8)
          val drawable = DrawableFactory.createRoundedRect(surfaceColor, radius)
          background = drawable
          setHint(R.string.search)
@@ -96,14 +96,14 @@ internal class FindBar(ctx: Context) : FrameContainer(ctx) {
          // field gets any text, or the lateinit access throws.
          setOnTextChangeListener { text, _ -> commitCallback.invoke(text) }
          setOnCommitListener { commitCallback.invoke(autocompleteEditText.text.toString()) }
-         IntentUtils.addChild(this@FindBar, autocompleteEditText)
+         AnkoInternals.addView(this@FindBar, autocompleteEditText)
 
          val searchWidth = -1
-         val searchHeight = DensityUtils.dpToPx(ctx, searchInputHeight)
+         val searchHeight = ctx.dip(searchInputHeight)
          val searchParams = FrameLayout.LayoutParams(searchWidth, searchHeight)
          val gravity = 16
          searchParams.gravity = gravity
-         searchParams.setMarginStart(DensityUtils.dpToPx(ctx, 63))
+         searchParams.setMarginStart(ctx.dip(63))
          val extraSpacing = Dimens.mainSizeOffset * 2
          // Ends at SIZE_8DP + 2 * mainSizeOffset from the edge, which is exactly where the two
          // arrow buttons begin. If mainSizeOffset is 44 and SIZE_8DP is 8, the field stops 96px
@@ -113,15 +113,15 @@ internal class FindBar(ctx: Context) : FrameContainer(ctx) {
       }
       editText = autocompleteEditText
 
-      val baseContext3 = IntentUtils.baseContext(this)
-      val themedContext3 = IntentUtils.themedContext(baseContext3, defaultValue)
+      val baseContext3 = AnkoInternals.getContext(this)
+      val themedContext3 = AnkoInternals.wrapContextIfNeeded(baseContext3, defaultValue)
       matchTextView = TextView(themedContext3).apply {
          val matchTextSize = 14.5f
          ViewUtils.setTextSize(this, matchTextSize)
          setTextColor(ThemeColors.tabTextColor)
          // Shown until the first search result updates the counter.
          setText("0/0")
-         IntentUtils.addChild(this@FindBar, this)
+         AnkoInternals.addView(this@FindBar, this)
          val defaultWidth = -2
          val defaultHeight = -2
          val matchViewParams = FrameLayout.LayoutParams(defaultWidth, defaultHeight)
@@ -135,15 +135,15 @@ internal class FindBar(ctx: Context) : FrameContainer(ctx) {
          matchViewParams.also { setLayoutParams(it) }
       }
 
-      val baseContext4 = IntentUtils.baseContext(this)
-      val themedContext4 = IntentUtils.themedContext(baseContext4, defaultValue)
+      val baseContext4 = AnkoInternals.getContext(this)
+      val themedContext4 = AnkoInternals.wrapContextIfNeeded(baseContext4, defaultValue)
       val arrowUpButton = ImageButton(themedContext4)
       arrowUpButton.apply {
          setImageResource(R.drawable.arrow_up)
          ViewUtils.setSelectableBorderlessBackground(this)
          setImageTintList(ColorStateList.valueOf(ThemeColors.buttonBackgroundColor))
          setOnClickListener(ActivityActionClickListener(this@FindBar, 2))
-         IntentUtils.addChild(this@FindBar, this)
+         AnkoInternals.addView(this@FindBar, this)
 
          val arrowButtonSize = Dimens.mainSizeOffset
          val arrowButtonParams = FrameLayout.LayoutParams(arrowButtonSize, -1)
@@ -154,15 +154,15 @@ internal class FindBar(ctx: Context) : FrameContainer(ctx) {
          arrowButtonParams.also { setLayoutParams(it) }
       }
 
-      val baseContext5 = IntentUtils.baseContext(this)
-      val themedContext5 = IntentUtils.themedContext(baseContext5, defaultValue)
+      val baseContext5 = AnkoInternals.getContext(this)
+      val themedContext5 = AnkoInternals.wrapContextIfNeeded(baseContext5, defaultValue)
       val arrowDownButton = ImageButton(themedContext5)
       arrowDownButton.apply {
          setImageResource(R.drawable.arrow_down)
          ViewUtils.setSelectableBorderlessBackground(this)
          setImageTintList(ColorStateList.valueOf(ThemeColors.buttonBackgroundColor))
          setOnClickListener(BookIndexClickListener(this@FindBar, 1))
-         IntentUtils.addChild(this@FindBar, this)
+         AnkoInternals.addView(this@FindBar, this)
          val arrowButtonSize = Dimens.mainSizeOffset
          val arrowDownParams = FrameLayout.LayoutParams(arrowButtonSize, -1)
          arrowDownParams.gravity = 8388613
@@ -171,12 +171,12 @@ internal class FindBar(ctx: Context) : FrameContainer(ctx) {
          arrowDownParams.also { setLayoutParams(it) }
       }
 
-      val baseContext6 = IntentUtils.baseContext(this)
-      val themedContext6 = IntentUtils.themedContext(baseContext6, defaultValue)
+      val baseContext6 = AnkoInternals.getContext(this)
+      val themedContext6 = AnkoInternals.wrapContextIfNeeded(baseContext6, defaultValue)
       val divider = View(themedContext6)
       divider.apply {
          setBackgroundColor(ThemeColors.secondaryTextColor)
-         IntentUtils.addChild(this@FindBar, this)
+         AnkoInternals.addView(this@FindBar, this)
 
          val dividerWidth = -1
          // One raw pixel, not dp. With no gravity set it sits at the top edge.

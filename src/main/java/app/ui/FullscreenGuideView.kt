@@ -2,8 +2,8 @@ package app.ui
 
 import alook.browser.AppUtils
 import alook.browser.R
-import app.action.BaseLinearLayout
-import app.action.FrameContainer
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko._FrameLayout
 import app.playback.DelayedAction
 import app.playback.ViewUpdateRunnable
 import android.content.Context
@@ -23,7 +23,7 @@ import org.jetbrains.anko.dip
  * Fullscreen overlay with a first-run tip and a circular progress indicator placed above the
  * bottom edge.
  */
-class FullscreenGuideView(ctx: Context) : FrameContainer(ctx) {
+class FullscreenGuideView(ctx: Context) : _FrameLayout(ctx) {
     private val bottomBarHeight = context.dip(48)
     private val touchSlop = ViewConfiguration.get(ctx).scaledTouchSlop
     private val longPressTimeout = ViewConfiguration.getLongPressTimeout().toLong()
@@ -31,7 +31,7 @@ class FullscreenGuideView(ctx: Context) : FrameContainer(ctx) {
     private val progress = CircleProgressView(ctx)
     private val location = IntArray(2)
     private var pendingEvent: MotionEvent? = null
-    private var tip: FrameContainer? = null
+    private var tip: _FrameLayout? = null
     private var pressed = false
 
     lateinit var showToolbarCallback: () -> Unit
@@ -56,12 +56,12 @@ class FullscreenGuideView(ctx: Context) : FrameContainer(ctx) {
         }
     }
 
-    private fun buildTip(): FrameContainer {
-        val tipView = FrameContainer(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
+    private fun buildTip(): _FrameLayout {
+        val tipView = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
         // An alpha of 242 of 255 makes the backdrop about 95% opaque black.
         tipView.setBackgroundColor(Color.argb(242, 0, 0, 0))
 
-        val bottomStrip = FrameContainer(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(tipView), 0))
+        val bottomStrip = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(tipView), 0))
         bottomStrip.setBackgroundColor(Color.argb(46, 130, 197, 165))
         View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(bottomStrip), 0)).apply {
             setBackgroundColor(Color.argb(102, 165, 216, 189))
@@ -86,7 +86,7 @@ class FullscreenGuideView(ctx: Context) : FrameContainer(ctx) {
             gravity = Gravity.BOTTOM
         }
 
-        val texts = BaseLinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(tipView), 0))
+        val texts = _LinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(tipView), 0))
         texts.orientation = LinearLayout.VERTICAL
         texts.gravity = Gravity.CENTER_HORIZONTAL
         TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(texts), 0)).apply {

@@ -4,7 +4,7 @@ import alook.browser.Dimens
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.KeyEvent
-import app.action.BaseLinearLayout
+import org.jetbrains.anko._LinearLayout
 import java.lang.ref.WeakReference
 
 /**
@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference
 class KeyDismissLayout(
     private val ownerRef: WeakReference<Dismissible>,
     context: Context
-) : BaseLinearLayout(context) {
+) : _LinearLayout(context) {
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val keyCode = event.keyCode
         if (event.action == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ESCAPE || keyCode == KeyEvent.KEYCODE_MENU)) {

@@ -5,7 +5,7 @@ import alook.browser.Dimens
 import alook.browser.UrlUtils
 import alook.browser.ViewUtils
 import alook.browser.theme.ThemeColors
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko.internals.AnkoInternals
 import android.annotation.SuppressLint
 import android.text.TextUtils
@@ -140,9 +140,9 @@ class KeyShortcutPopup(anchor: View) : PopupWindow(anchor), Dismissible {
          * Child rows are indented twice as far as group rows. The tags "title", "detail" and "sep"
          * are how the bind methods find the inner views.
          */
-        fun createCell(parent: ViewGroup, group: Boolean): FrameContainer {
+        fun createCell(parent: ViewGroup, group: Boolean): _FrameLayout {
             val context = parent.context
-            val cell = FrameContainer(AnkoInternals.wrapContextIfNeeded(context, 0))
+            val cell = _FrameLayout(AnkoInternals.wrapContextIfNeeded(context, 0))
             cell.layoutParams = FrameLayout.LayoutParams(
                 -1,
                 if (!AppUtils.darkMode) Dimens.defaultRowHeight else Dimens.rowHeight

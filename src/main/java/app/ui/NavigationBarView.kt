@@ -3,7 +3,7 @@ package app.ui
 import alook.browser.ViewUtils
 import alook.browser.theme.MiscUtils
 import alook.browser.theme.ThemeColors
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import app.settings.actions.BrowserPrefs
 import android.content.Context
 import android.graphics.Canvas
@@ -20,7 +20,7 @@ import org.jetbrains.anko.internals.AnkoInternals
  * bottom otherwise.
  */
 open class NavigationBarView(context: Context, var bottom: Boolean, var home: Boolean) :
-    FrameContainer(context) {
+    _FrameLayout(context) {
     var wallpaperBackground: ((Canvas) -> Unit)? = null
     var controlsFrozen = false
     val separatorView: View

@@ -8,16 +8,16 @@ import android.graphics.drawable.shapes.RoundRectShape
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
-import app.action.BaseLinearLayout
+import org.jetbrains.anko._LinearLayout
 import app.settings.actions.BrowserPrefs
-import layout.IntentUtils
-import units.DensityUtils
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.dip
 
 /**
  * Row of 5 dp round dots, one per page, with currentPage highlighted; a pageCount of 0 gives an
  * empty row.
  */
-class PageIndicator(pageCount : Int, ctx : Context, val home : Boolean) : BaseLinearLayout(ctx) {
+class PageIndicator(pageCount : Int, ctx : Context, val home : Boolean) : _LinearLayout(ctx) {
     private val selectedDot : ShapeDrawable
     private val unselectedDot : ShapeDrawable
     private val dots = ArrayList<View>()
@@ -42,10 +42,10 @@ class PageIndicator(pageCount : Int, ctx : Context, val home : Boolean) : BaseLi
         gravity = Gravity.CENTER
 
         for(index in 0 until pageCount) {
-            val dot = View(IntentUtils.createContext(IntentUtils.getActivity(this), 0)).apply dot@{
-                IntentUtils.addChild(this@PageIndicator, this@dot)
-                layoutParams = LinearLayout.LayoutParams(DensityUtils.dpToPx(this@PageIndicator.context, 5), DensityUtils.dpToPx(this@PageIndicator.context, 5)).apply {
-                    setMargins(DensityUtils.dpToPx(this@PageIndicator.context, 5), DensityUtils.dpToPx(this@PageIndicator.context, 5), DensityUtils.dpToPx(this@PageIndicator.context, 5), DensityUtils.dpToPx(this@PageIndicator.context, 5))
+            val dot = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply dot@{
+                AnkoInternals.addView(this@PageIndicator, this@dot)
+                layoutParams = LinearLayout.LayoutParams((this@PageIndicator.context).dip(5), (this@PageIndicator.context).dip(5)).apply {
+                    setMargins((this@PageIndicator.context).dip(5), (this@PageIndicator.context).dip(5), (this@PageIndicator.context).dip(5), (this@PageIndicator.context).dip(5))
                 }
             }
 

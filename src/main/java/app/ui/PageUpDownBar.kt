@@ -13,17 +13,17 @@ import android.view.View
 import android.view.ViewPropertyAnimator
 import android.widget.FrameLayout
 import android.widget.ImageButton
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import app.userscript.ClickDispatchListener
 import kotlin.math.abs
-import layout.IntentUtils
-import units.DensityUtils
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.dip
 
 /**
  * Floating bar with page-up and page-down buttons that can be dragged inside its parent and snaps
  * to a side edge on release.
  */
-class PageUpDownBar(ctx : Context) : FrameContainer(ctx) {
+class PageUpDownBar(ctx : Context) : _FrameLayout(ctx) {
     lateinit var pageUpCallback : () -> Unit
     lateinit var pageDownCallback : () -> Unit
     private lateinit var pageUpButton : ImageButton
@@ -123,22 +123,22 @@ class PageUpDownBar(ctx : Context) : FrameContainer(ctx) {
     }
 
     private fun loadUIPageUpDownBar(ctx : Context) {
-        pageUpButton = ImageButton(IntentUtils.createContext(IntentUtils.getActivity(this), 0)).apply button@{
+        pageUpButton = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply button@{
             setImageDrawable(DrawableFactory.createSelectorDrawable(ctx.getDrawable(R.drawable.menu_pageup), ctx.getDrawable(R.drawable.menu_pageup_sel)))
             setOnClickListener(ClickDispatchListener(1, this@PageUpDownBar))
             background = null
-            IntentUtils.addChild(this@PageUpDownBar, this@button)
-            layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(this@PageUpDownBar.context, 39))
+            AnkoInternals.addView(this@PageUpDownBar, this@button)
+            layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (this@PageUpDownBar.context).dip(39))
         }
 
-        pageDownButton = ImageButton(IntentUtils.createContext(IntentUtils.getActivity(this), 0)).apply button@{
+        pageDownButton = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply button@{
             setImageDrawable(DrawableFactory.createSelectorDrawable(ctx.getDrawable(R.drawable.menu_pagedown), ctx.getDrawable(R.drawable.menu_pagedown_sel)))
             setOnClickListener(DispatchClickListener(3, this@PageUpDownBar))
             background = null
-            IntentUtils.addChild(this@PageUpDownBar, this@button)
+            AnkoInternals.addView(this@PageUpDownBar, this@button)
             // Same 39 dp height as page up but bottom-aligned, so the bar's height sets the gap
             // between the two.
-            layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, DensityUtils.dpToPx(this@PageUpDownBar.context, 39)).apply {
+            layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (this@PageUpDownBar.context).dip(39)).apply {
                 gravity = Gravity.BOTTOM
             }
         }

@@ -13,9 +13,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.action.BaseLinearLayout
-import app.action.FrameContainer
-import app.internals.IntentUtils
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.internals.AnkoInternals
 import alook.browser.theme.ThemeColors
 
 /**
@@ -26,38 +26,38 @@ import alook.browser.theme.ThemeColors
 class PasswordView(activity: BrowserActivity) : NavigationBarView(activity, true, false) {
     init {
         setBackgroundColor(ThemeColors.primaryTextColor)
-        val container = FrameContainer(IntentUtils.themedContext(IntentUtils.getContext(this), 0))
+        val container = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
         // The background goes on the full-size container, so press feedback covers the whole bar,
         // not only the centered row.
         ViewUtils.setSelectableBackground(container)
-        val row = BaseLinearLayout(IntentUtils.themedContext(IntentUtils.getContext(container), 0))
-        val icon = ImageView(IntentUtils.themedContext(IntentUtils.getContext(row), 0))
+        val row = _LinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0))
+        val icon = ImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), 0))
         icon.scaleType = ImageView.ScaleType.CENTER
         // The icon tint matches the label color.
         icon.imageTintList = ColorStateList.valueOf(ThemeColors.buttonBackgroundColor)
         icon.setImageResource(R.drawable.ic_baseline_key)
-        IntentUtils.addView(row, icon)
+        AnkoInternals.addView(row, icon)
         val iconParams = LinearLayout.LayoutParams(Dimens.SIZE_30DP, MATCH_PARENT)
         // Together with the label's 4dp start margin, this leaves an 8dp gap between icon and
         // text.
         iconParams.marginEnd = Dimens.SIZE_4DP
         icon.layoutParams = iconParams
-        val label = TextView(IntentUtils.themedContext(IntentUtils.getContext(row), 0))
+        val label = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), 0))
         ViewUtils.setTextSizeSp(label, 16F)
         ViewUtils.setThickStroke(label)
         label.setTextColor(ThemeColors.buttonBackgroundColor)
         label.setText(R.string.password)
-        IntentUtils.addView(row, label)
+        AnkoInternals.addView(row, label)
         val labelParams = LinearLayout.LayoutParams(WRAP_CONTENT, WRAP_CONTENT)
         labelParams.gravity = Gravity.CENTER_VERTICAL
         labelParams.marginStart = Dimens.SIZE_4DP
         label.layoutParams = labelParams
-        IntentUtils.addView(container, row)
+        AnkoInternals.addView(container, row)
         // The row wraps its content, so this gravity centers icon and label together.
         val rowParams = FrameLayout.LayoutParams(WRAP_CONTENT, MATCH_PARENT)
         rowParams.gravity = Gravity.CENTER
         row.layoutParams = rowParams
-        IntentUtils.addView(this, container)
+        AnkoInternals.addView(this, container)
         container.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
     }
 }

@@ -16,18 +16,18 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.ImageView
-import app.action.FrameContainer
-import app.internals.IntentUtils
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.internals.AnkoInternals
 import alook.browser.theme.DrawableFactory
 import alook.browser.theme.ThemeColors
-import app.units.DensityUtils
+import org.jetbrains.anko.dip
 
 /**
  * A rounded 44dp search field with a clear button. Every edit is reported through
  * textChangeListener.
  */
 @SuppressLint("ViewConstructor")
-class SearchBar(context: Context) : FrameContainer(context) {
+class SearchBar(context: Context) : _FrameLayout(context) {
     val inputView: EditText
     val clearButton: ImageButton
 
@@ -41,21 +41,21 @@ class SearchBar(context: Context) : FrameContainer(context) {
         setFocusable(View.FOCUSABLE)
         isFocusableInTouchMode = true
         lateinit var input: EditText
-        val searchFrame = FrameContainer(IntentUtils.themedContext(IntentUtils.getContext(this), 0))
+        val searchFrame = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
         // The 6dp top and bottom insets make the rounded box 12dp shorter than the 44dp frame, so
         // it is 32dp tall.
         searchFrame.background = InsetDrawable(
             DrawableFactory.createRoundedRect(
                 ThemeColors.shadowColor,
-                DensityUtils.toPx(searchFrame.context, 6)
+                searchFrame.context.dip(6)
             ),
             0,
-            DensityUtils.toPx(searchFrame.context, 6),
+            searchFrame.context.dip(6),
             0,
-            DensityUtils.toPx(searchFrame.context, 6)
+            searchFrame.context.dip(6)
         )
         searchFrame.setPadding(NONE, NONE, NONE, NONE)
-        val text = EditText(IntentUtils.themedContext(IntentUtils.getContext(searchFrame), 0))
+        val text = EditText(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(searchFrame), 0))
         text.hint = Dimens.getStringRes(R.string.search)
         text.setTextColor(ThemeColors.disabledTextColor)
         text.setHintTextColor(ThemeColors.dividerColor)
@@ -67,10 +67,10 @@ class SearchBar(context: Context) : FrameContainer(context) {
         text.imeOptions = EditorInfo.IME_ACTION_SEARCH or EditorInfo.IME_FLAG_NO_EXTRACT_UI
         text.setPaddingRelative(Dimens.SIZE_8DP, NONE, Dimens.SIZE_8DP, NONE)
         text.setOnEditorActionListener(EditTextEnterActionListener(text, this@SearchBar))
-        IntentUtils.addView(searchFrame, text)
+        AnkoInternals.addView(searchFrame, text)
         text.layoutParams = FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT)
         input = text
-        val button = ImageButton(IntentUtils.themedContext(IntentUtils.getContext(searchFrame), 0))
+        val button = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(searchFrame), 0))
         button.background = null
         ViewUtils.setVisibleOrGone(button, true)
         button.setImageResource(R.drawable.ic_clear)
@@ -81,11 +81,11 @@ class SearchBar(context: Context) : FrameContainer(context) {
         // Clearing goes through the TextWatcher, which hides the button, restores the padding and
         // reports an empty string.
         button.setOnClickListener { input.setText("") }
-        IntentUtils.addView(searchFrame, button)
+        AnkoInternals.addView(searchFrame, button)
         val buttonParams = FrameLayout.LayoutParams(Dimens.SIZE_44DP, MATCH_PARENT)
         buttonParams.gravity = Gravity.END
         button.layoutParams = buttonParams
-        IntentUtils.addView(this, searchFrame)
+        AnkoInternals.addView(this, searchFrame)
         val frameParams = FrameLayout.LayoutParams(MATCH_PARENT, Dimens.SIZE_44DP)
         frameParams.gravity = Gravity.CENTER_VERTICAL
         frameParams.marginStart = Dimens.SIZE_8DP

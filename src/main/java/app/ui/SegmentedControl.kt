@@ -10,11 +10,11 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.action.BaseLinearLayout
-import app.internals.IntentUtils
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.internals.AnkoInternals
 import alook.browser.theme.DrawableFactory
 import alook.browser.theme.ThemeColors
-import app.units.DensityUtils
+import org.jetbrains.anko.dip
 
 /**
  * One TextView per label. currentPage is the highlighted index, and setting it repaints every
@@ -25,7 +25,7 @@ class SegmentedControl(
     context: Context,
     private val underlined: Boolean,
     private val indicatorInset: Int
-) : BaseLinearLayout(context) {
+) : _LinearLayout(context) {
     var listener: SegmentListener? = null
     var labels: ArrayList<String> = viewContent
     var segments: ArrayList<TextView> = ArrayList()
@@ -41,9 +41,9 @@ class SegmentedControl(
         var textItem: TextView
         var padding: Int
         for (i in labels.indices) {
-            textItem = SegmentTextView(IntentUtils.themedContext(IntentUtils.getContext(this), 0))
+            textItem = SegmentTextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
             textItem.text = labels[i]
-            textItem.minWidth = textItem.context.run { DensityUtils.toPx(this, 75) }
+            textItem.minWidth = textItem.context.run { this.dip(75) }
             // Each label may take at most an equal share of the screen width, e.g. 1080px / 4
             // labels = 270px. With no labels the loop never runs, so there is no division.
             textItem.maxWidth = Dimens.getScreenWidth() / labels.size
@@ -59,7 +59,7 @@ class SegmentedControl(
             textItem.setOnClickListener(PageIndicatorClickListener(this, i))
             padding = Dimens.SIZE_4DP
             textItem.setPadding(padding, 0, padding, 0)
-            IntentUtils.addView(this, textItem)
+            AnkoInternals.addView(this, textItem)
             // Underlined segments fill the bar height. Otherwise they are 80% of
             // Dimens.lastSizeSample.
             val params = LinearLayout.LayoutParams(
@@ -97,7 +97,7 @@ class SegmentedControl(
                             DrawableFactory.createRoundedRect(
                                 ThemeColors.linkColor,
                                 context.run {
-                                    DensityUtils.toPx(this, 1)
+                                    this.dip(1)
                                 }
                             )
                         )
@@ -106,10 +106,10 @@ class SegmentedControl(
                     layerDrawable.setLayerSize(
                         0,
                         context.run {
-                            DensityUtils.toPx(this, 20)
+                            this.dip(20)
                         },
                         context.run {
-                            DensityUtils.toPx(this, 2)
+                            this.dip(2)
                         }
                     )
                     layerDrawable.setLayerGravity(0, Gravity.CENTER or Gravity.BOTTOM)
@@ -118,7 +118,7 @@ class SegmentedControl(
                 } else {
                     DrawableFactory.createRoundedRect(
                         ThemeColors.shadowColor,
-                        context.run { DensityUtils.toPx(this, 4) }
+                        context.run { this.dip(4) }
                     )
                 }
             } else {

@@ -13,15 +13,15 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.action.ContextFactory
-import app.action.FrameContainer
-import app.layout.IntentUtils
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * 单个快捷方式视图保持器：标题、可选的左侧图标、右侧按钮和可选的底部分隔线。
  */
 class ShortcutItemViewHolder private constructor(
-    itemView: FrameContainer,
+    itemView: _FrameLayout,
 
     /** 包含行内容的内层容器 */
     var row: View,
@@ -63,10 +63,10 @@ class ShortcutItemViewHolder private constructor(
             fullWidthDivider: Boolean = false,
         ): ShortcutItemViewHolder {
             val context = parent.context
-            val layoutContext = ContextFactory.Creator.createLayoutContext(context, parent)
+            val layoutContext = AnkoContext.create(context, parent)
 
             // 外层容器
-            val frame = FrameContainer(IntentUtils.wrapContext(IntentUtils.getContextOf(layoutContext), 0))
+            val frame = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutContext), 0))
             frame.setBackgroundColor(ThemeColors.getBodyBackgroundColor())
             // Fixed 48dp row; the close button and the title's end margin are sized to this.
             frame.layoutParams = FrameLayout.LayoutParams(
@@ -75,17 +75,17 @@ class ShortcutItemViewHolder private constructor(
             )
 
             // 内层：包含行内容的可点击区域
-            val row = FrameContainer(IntentUtils.wrapContext(IntentUtils.getContextOf(frame), 0))
+            val row = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frame), 0))
             ViewUtils.setSelectableBackground(row)
 
             // 左侧图标
             var checkBox: RecycledSafeImageView? = null
             // checkBox stays null unless showCheckBox, so callers must null-check it.
             if (showCheckBox) {
-                val checkBoxContext = IntentUtils.wrapContext(IntentUtils.getContextOf(row), 0)
+                val checkBoxContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), 0)
                 checkBox = RecycledSafeImageView(checkBoxContext)
                 checkBox.alpha = ThemeColors.getDimRatio()
-                IntentUtils.addView(row, checkBox)
+                AnkoInternals.addView(row, checkBox)
                 val cbSize = Dimens.SIZE_28DP
                 checkBox.layoutParams = FrameLayout.LayoutParams(cbSize, cbSize).also {
                     it.marginStart = Dimens.SIZE_12DP
@@ -94,13 +94,13 @@ class ShortcutItemViewHolder private constructor(
             }
 
             // 标题
-            val titleContext = IntentUtils.wrapContext(IntentUtils.getContextOf(row), 0)
+            val titleContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), 0)
             val titleTv = TextView(titleContext)
             titleTv.textSize = 15f
             titleTv.setTextColor(ThemeColors.getDisabledTextColor())
             titleTv.maxLines = 1
             titleTv.ellipsize = TextUtils.TruncateAt.END
-            IntentUtils.addView(row, titleTv)
+            AnkoInternals.addView(row, titleTv)
             titleTv.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
@@ -115,13 +115,13 @@ class ShortcutItemViewHolder private constructor(
             }
 
             // 右侧按钮（不可点击，仅显示图标）
-            val closeBtnContext = IntentUtils.wrapContext(IntentUtils.getContextOf(row), 0)
+            val closeBtnContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), 0)
             val closeBtn = ImageButton(closeBtnContext)
             closeBtn.background = null
             // Not clickable, so touches fall through to row and its selectable background.
             closeBtn.isClickable = false
             // Added after the title, so in the FrameLayout it draws above any overlapping text.
-            IntentUtils.addView(row, closeBtn)
+            AnkoInternals.addView(row, closeBtn)
             closeBtn.layoutParams = FrameLayout.LayoutParams(
                 Dimens.SIZE_48DP,
                 FrameLayout.LayoutParams.MATCH_PARENT
@@ -129,10 +129,10 @@ class ShortcutItemViewHolder private constructor(
 
             if (showBottomDivider) {
                 // 底部分隔线
-                val divContext = IntentUtils.wrapContext(IntentUtils.getContextOf(row), 0)
+                val divContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(row), 0)
                 val divider = View(divContext)
                 divider.setBackgroundColor(ThemeColors.getChipColor())
-                IntentUtils.addView(row, divider)
+                AnkoInternals.addView(row, divider)
                 // Divider thickness is whatever MiscUtils.getColumnCount() returns, in pixels.
                 val h = MiscUtils.getColumnCount()
                 divider.layoutParams = FrameLayout.LayoutParams(
@@ -150,12 +150,12 @@ class ShortcutItemViewHolder private constructor(
             }
 
             // Row is attached only after all its children exist, and it fills the 48dp frame.
-            IntentUtils.addView(frame, row)
+            AnkoInternals.addView(frame, row)
             row.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT
             )
-            IntentUtils.addView(layoutContext, frame)
+            AnkoInternals.addView(layoutContext, frame)
 
             return ShortcutItemViewHolder(frame, row, titleTv, closeBtn, checkBox)
         }

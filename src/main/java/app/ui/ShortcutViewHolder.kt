@@ -18,14 +18,14 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.action.ContextFactory
-import app.action.FrameContainer
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko._FrameLayout
 import app.action.TabCloseItemView
 import app.data.Site
 import android.util.helpers.TextViewStyler
 import app.images.ColorUtils
-import app.layout.IntentUtils
-import app.units.DensityUtils
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko.dip
 
 /**
  * 单个快捷方式视图保持器：一个 Site（书签或历史记录项）。
@@ -154,9 +154,9 @@ class ShortcutViewHolder private constructor(
             selectableMain: Boolean = true,
         ): ShortcutViewHolder {
             val context = parent.context
-            val layoutContext = ContextFactory.Creator.createLayoutContext(context, parent)
+            val layoutContext = AnkoContext.create(context, parent)
 
-            val swipeLayout = SwipeLayout(IntentUtils.wrapContext(IntentUtils.getContextOf(layoutContext), 0))
+            val swipeLayout = SwipeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutContext), 0))
             swipeLayout.setSwipeEnable(hasSwipeButtons)
             // Fixed row height. The two text lines are placed around its midpoint further down.
             val rowHeight = Dimens.SIZE_58DP
@@ -166,7 +166,7 @@ class ShortcutViewHolder private constructor(
             )
 
             // 可点击的内容行
-            val contentView = TabCloseItemView(IntentUtils.wrapContext(IntentUtils.getContextOf(swipeLayout), 0))
+            val contentView = TabCloseItemView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(swipeLayout), 0))
             contentView.layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
@@ -181,25 +181,25 @@ class ShortcutViewHolder private constructor(
             // checkMark is built only with showSelection. reorderHandle and dividerView need both
             // showSelection and isDragEnabled, and stay null otherwise.
             if (showSelection) {
-                val cmContext = IntentUtils.wrapContext(IntentUtils.getContextOf(contentView), 0)
+                val cmContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0)
                 val cm = ImageView(cmContext)
                 // This id anchors innerFrame's RIGHT_OF rule further down.
                 cm.id = R.id.common_view_holder_check_mark
                 // Starts visible; setEditing(true) hides it.
                 ViewUtils.setVisibleOrGone(cm, true)
-                IntentUtils.addView(contentView, cm)
+                AnkoInternals.addView(contentView, cm)
                 cm.layoutParams = RelativeLayout.LayoutParams(
-                    DensityUtils.dpToPx(contentView.context, 22),
-                    DensityUtils.dpToPx(contentView.context, 22)
+                    contentView.context.dip(22),
+                    contentView.context.dip(22)
                 ).also {
-                    it.marginStart = DensityUtils.dpToPx(contentView.context, 15)
+                    it.marginStart = contentView.context.dip(15)
                     it.addRule(RelativeLayout.CENTER_VERTICAL)
                 }
                 checkMark = cm
 
                 if (isDragEnabled) {
                     // 拖动排序图标
-                    val rcContext = IntentUtils.wrapContext(IntentUtils.getContextOf(contentView), 0)
+                    val rcContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0)
                     val rc = ImageView(rcContext)
                     // This id anchors innerFrame's LEFT_OF rule.
                     rc.id = R.id.common_view_holder_reorder
@@ -210,7 +210,7 @@ class ShortcutViewHolder private constructor(
                     // and never reach contentView.
                     rc.setOnClickListener(NoOpClickListener())
                     ViewUtils.setVisibleOrGone(rc, true)
-                    IntentUtils.addView(contentView, rc)
+                    AnkoInternals.addView(contentView, rc)
                     rc.layoutParams = RelativeLayout.LayoutParams(
                         Dimens.mainSizeOffset,
                         RelativeLayout.LayoutParams.MATCH_PARENT
@@ -220,11 +220,11 @@ class ShortcutViewHolder private constructor(
                     reorderHandle = rc
 
                     // 拖动排序图标左侧的分隔线
-                    val dvContext = IntentUtils.wrapContext(IntentUtils.getContextOf(contentView), 0)
+                    val dvContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0)
                     val dv = View(dvContext)
                     dv.setBackgroundColor(ThemeColors.getChipColor())
                     ViewUtils.setVisibleOrGone(dv, true)
-                    IntentUtils.addView(contentView, dv)
+                    AnkoInternals.addView(contentView, dv)
                     dv.layoutParams = RelativeLayout.LayoutParams(
                         MiscUtils.getColumnCount(),
                         RelativeLayout.LayoutParams.MATCH_PARENT
@@ -243,17 +243,17 @@ class ShortcutViewHolder private constructor(
             val margin = if (selectableMain) Dimens.SIZE_52DP else Dimens.SIZE_20DP
 
             // 包含图标、文本和操作按钮的内层容器
-            val innerFrameContext = IntentUtils.wrapContext(IntentUtils.getContextOf(contentView), 0)
-            val innerFrame = FrameContainer(innerFrameContext)
+            val innerFrameContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0)
+            val innerFrame = _FrameLayout(innerFrameContext)
 
             // 图标
-            val placeholderContext = IntentUtils.wrapContext(IntentUtils.getContextOf(innerFrame), 0)
+            val placeholderContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(innerFrame), 0)
             val placeholder = RecycledSafeImageView(placeholderContext)
             ViewUtils.setCornerRadius(placeholder, 10)
             placeholder.alpha = ThemeColors.getDimRatio()
             // Both icon views show only when selectableMain is false.
             ViewUtils.setVisibleOrGone(placeholder, !selectableMain)
-            IntentUtils.addView(innerFrame, placeholder)
+            AnkoInternals.addView(innerFrame, placeholder)
             placeholder.layoutParams = FrameLayout.LayoutParams(
                 Dimens.SIZE_28DP,
                 Dimens.SIZE_28DP
@@ -263,7 +263,7 @@ class ShortcutViewHolder private constructor(
             }
 
             // 图标位置上的文字
-            val faviconContext = IntentUtils.wrapContext(IntentUtils.getContextOf(innerFrame), 0)
+            val faviconContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(innerFrame), 0)
             // Added after placeholder at the same 28dp spot, so this text draws over the image.
             val faviconView = TextView(faviconContext)
             ViewUtils.setTextSizeSp(faviconView, 18f)
@@ -271,7 +271,7 @@ class ShortcutViewHolder private constructor(
             faviconView.gravity = Gravity.CENTER
             faviconView.alpha = ThemeColors.getDimRatio()
             ViewUtils.setVisibleOrGone(faviconView, !selectableMain)
-            IntentUtils.addView(innerFrame, faviconView)
+            AnkoInternals.addView(innerFrame, faviconView)
             faviconView.layoutParams = FrameLayout.LayoutParams(
                 Dimens.SIZE_28DP,
                 Dimens.SIZE_28DP
@@ -286,13 +286,13 @@ class ShortcutViewHolder private constructor(
             val halfHeight = rowHeight / 2
 
             // 主文本，位于行的上半部分
-            val mainTextCtx = IntentUtils.wrapContext(IntentUtils.getContextOf(innerFrame), 0)
+            val mainTextCtx = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(innerFrame), 0)
             val mainTextView = TextView(mainTextCtx)
             mainTextView.textSize = 14f
             mainTextView.setTextColor(ThemeColors.getDisabledTextColor())
             mainTextView.maxLines = 1
             mainTextView.ellipsize = TextUtils.TruncateAt.END
-            IntentUtils.addView(innerFrame, mainTextView)
+            AnkoInternals.addView(innerFrame, mainTextView)
             mainTextView.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
@@ -306,26 +306,26 @@ class ShortcutViewHolder private constructor(
             }
 
             // 副文本行，位于行的下半部分：左侧网址，右侧详情
-            val subtitleRowCtx = IntentUtils.wrapContext(IntentUtils.getContextOf(innerFrame), 0)
+            val subtitleRowCtx = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(innerFrame), 0)
             val subtitleRow = TabCloseItemView(subtitleRowCtx)
-            val detailViewCtx = IntentUtils.wrapContext(IntentUtils.getContextOf(subtitleRow), 0)
+            val detailViewCtx = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(subtitleRow), 0)
             val detailView = TextView(detailViewCtx)
             // The START_OF rule on detailInner needs this id.
             detailView.id = R.id.common_view_holder_secondary_detail
             TextViewStyler.styleTextView(detailView, ThemeColors.getDividerColor(), 11.5f, 1)
             detailView.ellipsize = TextUtils.TruncateAt.END
-            IntentUtils.addView(subtitleRow, detailView)
+            AnkoInternals.addView(subtitleRow, detailView)
             detailView.layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
             ).also {
                 it.addRule(RelativeLayout.ALIGN_PARENT_END)
             }
-            val detailInnerCtx = IntentUtils.wrapContext(IntentUtils.getContextOf(subtitleRow), 0)
+            val detailInnerCtx = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(subtitleRow), 0)
             val detailInner = TextView(detailInnerCtx)
             TextViewStyler.styleTextView(detailInner, ThemeColors.getDividerColor(), 11.5f, 1)
             detailInner.ellipsize = TextUtils.TruncateAt.END
-            IntentUtils.addView(subtitleRow, detailInner)
+            AnkoInternals.addView(subtitleRow, detailInner)
             val subtitleGap = Dimens.SIZE_2DP
             detailInner.layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -336,7 +336,7 @@ class ShortcutViewHolder private constructor(
                 it.addRule(RelativeLayout.START_OF, R.id.common_view_holder_secondary_detail)
                 it.marginEnd = subtitleGap
             }
-            IntentUtils.addView(innerFrame, subtitleRow)
+            AnkoInternals.addView(innerFrame, subtitleRow)
             subtitleRow.layoutParams = FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT
@@ -349,7 +349,7 @@ class ShortcutViewHolder private constructor(
             }
 
             // 操作按钮
-            val moreBtnCtx = IntentUtils.wrapContext(IntentUtils.getContextOf(innerFrame), 0)
+            val moreBtnCtx = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(innerFrame), 0)
             val moreButton = ImageButton(moreBtnCtx)
             ViewUtils.setSelectableBorderlessBackground(moreButton)
             moreButton.scaleType = ImageView.ScaleType.CENTER
@@ -357,14 +357,14 @@ class ShortcutViewHolder private constructor(
             if (!isEditMode) {
                 moreButton.visibility = View.GONE
             }
-            IntentUtils.addView(innerFrame, moreButton)
+            AnkoInternals.addView(innerFrame, moreButton)
             moreButton.layoutParams = FrameLayout.LayoutParams(
                 Dimens.SIZE_44DP,
                 FrameLayout.LayoutParams.MATCH_PARENT
             ).also {
                 it.gravity = Gravity.END
             }
-            IntentUtils.addView(contentView, innerFrame)
+            AnkoInternals.addView(contentView, innerFrame)
             innerFrame.layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
@@ -379,10 +379,10 @@ class ShortcutViewHolder private constructor(
             }
 
             // 底部分隔线
-            val dividerContext = IntentUtils.wrapContext(IntentUtils.getContextOf(contentView), 0)
+            val dividerContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0)
             val divider = View(dividerContext)
             divider.setBackgroundColor(ThemeColors.getChipColor())
-            IntentUtils.addView(contentView, divider)
+            AnkoInternals.addView(contentView, divider)
             divider.layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 MiscUtils.getColumnCount()
@@ -396,18 +396,18 @@ class ShortcutViewHolder private constructor(
             var topDivider: View? = null
             var bottomDivider: View? = null
             if (showBoxDividers) {
-                val topDiv = View(IntentUtils.wrapContext(IntentUtils.getContextOf(contentView), 0))
+                val topDiv = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
                 topDiv.setBackgroundColor(ThemeColors.getChipColor())
-                IntentUtils.addView(contentView, topDiv)
+                AnkoInternals.addView(contentView, topDiv)
                 // No rule, so it sits at the top of contentView.
                 topDiv.layoutParams = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     MiscUtils.getColumnCount()
                 )
 
-                val bbDiv = View(IntentUtils.wrapContext(IntentUtils.getContextOf(contentView), 0))
+                val bbDiv = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
                 bbDiv.setBackgroundColor(ThemeColors.getChipColor())
-                IntentUtils.addView(contentView, bbDiv)
+                AnkoInternals.addView(contentView, bbDiv)
                 // Full width at the bottom, drawn across the same line as the inset separator.
                 bbDiv.layoutParams = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -421,13 +421,13 @@ class ShortcutViewHolder private constructor(
 
             // The order of addView calls sets the order described in the class comment: content
             // first, then the optional button, then delete.
-            IntentUtils.addView(swipeLayout, contentView)
+            AnkoInternals.addView(swipeLayout, contentView)
 
             // 滑动按钮：可选按钮（有文字资源时）在前，删除按钮在后
             var optionalButton: Button? = null
             // optionalButtonText is a string resource id; null leaves optionalButton null.
             if (optionalButtonText != null) {
-                val optionalContext = IntentUtils.wrapContext(IntentUtils.getContextOf(swipeLayout), 0)
+                val optionalContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(swipeLayout), 0)
                 val optionalBtn = Button(optionalContext)
                 optionalBtn.isSingleLine = true
                 optionalBtn.isAllCaps = false
@@ -437,11 +437,11 @@ class ShortcutViewHolder private constructor(
                 optionalBtn.setText(optionalButtonText)
                 optionalBtn.setTextColor(0xFFFFFFFF.toInt())
                 optionalBtn.setBackgroundDrawable(DrawableFactory.createPressedDrawable(-942023, -4358611))
-                IntentUtils.addView(swipeLayout, optionalBtn)
+                AnkoInternals.addView(swipeLayout, optionalBtn)
                 optionalButton = optionalBtn
             }
 
-            val deleteContext = IntentUtils.wrapContext(IntentUtils.getContextOf(swipeLayout), 0)
+            val deleteContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(swipeLayout), 0)
             val deleteBtn = Button(deleteContext)
             deleteBtn.isSingleLine = true
             deleteBtn.isAllCaps = false
@@ -450,9 +450,9 @@ class ShortcutViewHolder private constructor(
             deleteBtn.setText(R.string.delete)
             deleteBtn.setTextColor(0xFFFFFFFF.toInt())
             deleteBtn.setBackgroundDrawable(DrawableFactory.createPressedDrawable(-65536, -3407872))
-            IntentUtils.addView(swipeLayout, deleteBtn)
+            AnkoInternals.addView(swipeLayout, deleteBtn)
 
-            IntentUtils.addView(layoutContext, swipeLayout)
+            AnkoInternals.addView(layoutContext, swipeLayout)
 
             // placeholder becomes checkBox and faviconView becomes titleView. detailInner is the
             // subtitle (URL) view, and detailView is the right-side detail.

@@ -8,11 +8,11 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import app.browser.menu.ElementId
 import app.browser.menu.TabViewHolder
-import app.events.Subscribe
-import app.views.IntentUtils
+import org.greenrobot.eventbus.Subscribe
+import org.jetbrains.anko.internals.AnkoInternals
 import app.widgets.CustomRecyclerView
 import com.bumptech.glide.Glide
 import kotlin.math.floor
@@ -24,7 +24,7 @@ import tabs.TabManager
  * It shows the current tab together with its previous and next tab, if they exist,
  * in a horizontal list at the bottom.
  */
-class TabSwitcherView(ctx: BrowserActivity) : FrameContainer(ctx) {
+class TabSwitcherView(ctx: BrowserActivity) : _FrameLayout(ctx) {
     var recyclerView: RecyclerView
 
     /**
@@ -64,11 +64,11 @@ class TabSwitcherView(ctx: BrowserActivity) : FrameContainer(ctx) {
             currentIndex = tabs.indexOf(cur)
         }
 
-        recyclerView = CustomRecyclerView(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+        recyclerView = CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = TabAdapter()
 
-            IntentUtils.addView(this@TabSwitcherView, this)
+            AnkoInternals.addView(this@TabSwitcherView, this)
             layoutParams =
                 FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, Dimens.dpToPx(360)).apply {
                     gravity = Gravity.BOTTOM

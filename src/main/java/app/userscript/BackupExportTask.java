@@ -6,7 +6,7 @@ import adblock.FilterUtils;
 import app.action.AsyncExecutor;
 import app.data.PageGroup;
 import alook.browser.AppUtils;
-import util.DensityUtils;
+import kotlin.io.CloseableKt;
 
 import io.realm.RealmQuery;
 
@@ -72,20 +72,20 @@ public final class BackupExportTask implements Runnable {
                         try {
                             ScriptBackup.writeBackup(sequence, jsonWriter);
                         } catch (Throwable th) {
-                            DensityUtils.closeFinally(jsonWriter, th);
+                            CloseableKt.closeFinally(jsonWriter, th);
                             throw th;
                         }
-                        DensityUtils.closeFinally(jsonWriter, null);
+                        CloseableKt.closeFinally(jsonWriter, null);
                     } catch (Throwable th) {
-                        DensityUtils.closeFinally(fileOutputStream, th);
+                        CloseableKt.closeFinally(fileOutputStream, th);
                         throw th;
                     }
-                    DensityUtils.closeFinally(fileOutputStream, null);
+                    CloseableKt.closeFinally(fileOutputStream, null);
                 } catch (Throwable th) {
-                    DensityUtils.closeFinally(realm, th);
+                    CloseableKt.closeFinally(realm, th);
                     throw th;
                 }
-                DensityUtils.closeFinally(realm, null);
+                CloseableKt.closeFinally(realm, null);
                 // Mode "wt" truncates the target, so a shorter backup leaves no tail of an older
                 // file.
                 OutputStream openOutputStream = AppUtils.getAppContext().getContentResolver().openOutputStream(uri, "wt");
@@ -99,15 +99,15 @@ public final class BackupExportTask implements Runnable {
                     try {
                         FilterUtils.copyStream(fileInputStream, openOutputStream, 8192);
                     } catch (Throwable th) {
-                        DensityUtils.closeFinally(fileInputStream, th);
+                        CloseableKt.closeFinally(fileInputStream, th);
                         throw th;
                     }
-                    DensityUtils.closeFinally(fileInputStream, null);
+                    CloseableKt.closeFinally(fileInputStream, null);
                 } catch (Throwable th) {
-                    DensityUtils.closeFinally(openOutputStream, th);
+                    CloseableKt.closeFinally(openOutputStream, th);
                     throw th;
                 }
-                DensityUtils.closeFinally(openOutputStream, null);
+                CloseableKt.closeFinally(openOutputStream, null);
             } catch (Throwable th) {
                 // The temp file is deleted on both the failure path and the success path.
                 createTempFile.delete();

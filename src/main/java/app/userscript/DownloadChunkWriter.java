@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import app.action.AsyncExecutor;
 import alook.browser.AppUtils;
-import util.DensityUtils;
+import kotlin.io.CloseableKt;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,10 +51,10 @@ public final class DownloadChunkWriter implements Runnable {
             try {
                 fileOutputStream.write(decode);
             } catch (Throwable th) {
-                DensityUtils.closeFinally(fileOutputStream, th);
+                CloseableKt.closeFinally(fileOutputStream, th);
                 throw th;
             }
-            DensityUtils.closeFinally(fileOutputStream, null);
+            CloseableKt.closeFinally(fileOutputStream, null);
             // Raised only after the write has succeeded.
             downloadEntry.loadedBytes += (long) decode.length;
             AsyncExecutor.runOnUiThread(AppUtils.getAppContext(), new ProgressUpdateTask(downloadEntry, reply));

@@ -6,7 +6,7 @@ import android.util.Pair;
 import app.action.AsyncExecutor;
 import app.data.PageGroup;
 import alook.browser.AppUtils;
-import util.DensityUtils;
+import kotlin.io.CloseableKt;
 
 import io.realm.RealmQuery;
 import io.realm.Realm;
@@ -52,11 +52,11 @@ public final class FragmentPolicyTask implements Runnable {
                         pageGroup = null;
                     }
                 } catch (Throwable th) {
-                    DensityUtils.closeFinally(realm, th);
+                    CloseableKt.closeFinally(realm, th);
                     throw th;
                 }
                 // The realm is closed before either branch, so only the l0 result is passed on.
-                DensityUtils.closeFinally(realm, null);
+                CloseableKt.closeFinally(realm, null);
                 if (pageGroup == null) {
                     AsyncExecutor.runOnUiThread(AppUtils.getAppContext(), new UserScriptStore.RemoveScriptCallback(callback));
                     return;

@@ -6,7 +6,7 @@ import app.action.AsyncExecutor;
 import app.data.PageGroup;
 import alook.browser.AppUtils;
 import com.torbelix.xwalk.refactor.XWalkMemoryPressureManager;
-import util.DensityUtils;
+import kotlin.io.CloseableKt;
 
 import io.realm.RealmQuery;
 
@@ -44,10 +44,10 @@ public final class PositionsTask implements Runnable {
                     ArrayList rows = realm.copyFromRealm(query.findAll());
                     AsyncExecutor.runOnUiThread(AppUtils.getAppContext(), new UserScriptStore.RowsCallback(rows, callback));
                 } catch (Throwable th) {
-                    DensityUtils.closeFinally(realm, th);
+                    CloseableKt.closeFinally(realm, th);
                     throw th;
                 }
-                DensityUtils.closeFinally(realm, null);
+                CloseableKt.closeFinally(realm, null);
                 return;
             default:
                 XWalkMemoryPressureManager xWalkMemoryPressureManager = (XWalkMemoryPressureManager) this.payload;

@@ -1,7 +1,7 @@
 package app.userscript;
 
 import alook.browser.AppUtils;
-import app.ui.DensityUtils;
+import kotlin.io.CloseableKt;
 import io.realm.Realm;
 import kotlin.jvm.functions.Function1;
 
@@ -28,10 +28,10 @@ public final class RealmTransactionTask implements Runnable {
                 }
             } catch (Throwable throwable) {
                 // The realm is closed on failure as well before the error goes on
-                DensityUtils.closeRealm(realm, throwable);
+                CloseableKt.closeFinally(realm, throwable);
                 throw throwable;
             }
-            DensityUtils.closeRealm(realm, null);
+            CloseableKt.closeFinally(realm, null);
             // Success reports null. Any Exception, including one rethrown above, is reported with
             // the error.
             AppUtils.runOnMainThread(new ErrorCallbackNull(callback));

@@ -5,7 +5,6 @@ import alook.browser.R;
 
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import binding.ScriptEditBinding;
@@ -38,11 +37,7 @@ public final class RunAtPickerListener implements View.OnClickListener {
         // null included, preselects index 1.
         int checked = !Intrinsics.areEqual(runAt.element, "document-end") ? 1 : 0;
         RunAtOptionListener optionListener = new RunAtOptionListener(runAt, this_apply, options);
-        AlertController.AlertParams params = builder.a;
-        params.q = charSequenceArr;
-        params.s = optionListener;
-        params.v = checked;
-        params.u = true;
+        builder.setSingleChoiceItems(charSequenceArr, checked, optionListener);
         builder.setNegativeButton(R.string.cancel, null);
         // The shown dialog is kept on the menu as its active dialog.
         menu.active = builder.show();

@@ -10,7 +10,7 @@ import app.source.ScriptSource;
 import app.text.StringUtils2;
 import alook.browser.theme.DrawableFactory;
 import alook.browser.theme.ThemeColors;
-import app.ui.DensityUtils;
+import org.jetbrains.anko.DimensionsKt;
 
 import android.content.DialogInterface;
 import android.graphics.drawable.GradientDrawable;
@@ -89,12 +89,12 @@ public final class ScriptCreateClickListener implements DialogInterface.OnClickL
             InputViewHolder holder = (InputViewHolder) holderIterator.next();
             holder.titleView.getLayoutParams().width = measuredWidth;
             EditText editText = holder.inputView;
-            GradientDrawable background = DrawableFactory.createRoundedRect(ThemeColors.subtleTextColor, DensityUtils.dpToPx(userscriptInstallController.activity, 8));
+            GradientDrawable background = DrawableFactory.createRoundedRect(ThemeColors.subtleTextColor, DimensionsKt.dip(userscriptInstallController.activity, 8));
             // The 7dp top and bottom inset keeps the rounded background inside the row height.
-            editText.setBackground(new InsetDrawable(background, 0, DensityUtils.dpToPx(userscriptInstallController.activity, 7), 0, DensityUtils.dpToPx(userscriptInstallController.activity, 7)));
+            editText.setBackground(new InsetDrawable(background, 0, DimensionsKt.dip(userscriptInstallController.activity, 7), 0, DimensionsKt.dip(userscriptInstallController.activity, 7)));
             // 8388629 is Gravity.END | Gravity.CENTER_VERTICAL.
             editText.setGravity(8388629);
-            editText.setPadding(DensityUtils.dpToPx(userscriptInstallController.activity, 10), 0, DensityUtils.dpToPx(userscriptInstallController.activity, 10), 0);
+            editText.setPadding(DimensionsKt.dip(userscriptInstallController.activity, 10), 0, DimensionsKt.dip(userscriptInstallController.activity, 10), 0);
         }
         Ref.ObjectRef<String> runAtHolder = new Ref.ObjectRef<>();
         // The stored value is "document-end", and the row shows "DOMContentLoaded", the event that

@@ -10,7 +10,7 @@ import app.settings.SettingSwitch
 import app.settings.actions.ScriptRunClickListener
 import alook.browser.theme.DrawableFactory
 import alook.browser.theme.ThemeColors
-import app.util.DensityUtils
+import org.jetbrains.anko.dip
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.Rect
@@ -61,7 +61,7 @@ class ScriptDialog(
             gravity = Gravity.CENTER
             background = DrawableFactory.createRippleDrawable(
                 DrawableFactory.createRoundedRect(
-                    ThemeColors.subtleTextColor, DensityUtils.dp(activity, 11)
+                    ThemeColors.subtleTextColor, activity.dip(11)
                 )
             )
             setOnClickListener { onClick() }
@@ -96,9 +96,9 @@ class ScriptDialog(
         val location = IntArray(2)
         anchorView.getLocationOnScreen(location)
         // At density 1, an anchor at y=100 with height 40 gives belowY = 148.
-        val belowY = location[1] + anchorView.height + DensityUtils.dp(activity, 8)
-        val aboveSpace = location[1] - visible.top - DensityUtils.dp(activity, 8)
-        val belowSpace = visible.bottom - belowY - DensityUtils.dp(activity, 14)
+        val belowY = location[1] + anchorView.height + activity.dip(8)
+        val aboveSpace = location[1] - visible.top - activity.dip(8)
+        val belowSpace = visible.bottom - belowY - activity.dip(14)
         popup.contentView.measure(
             View.MeasureSpec.makeMeasureSpec(popup.width, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(
@@ -107,16 +107,16 @@ class ScriptDialog(
         )
         val height = popup.contentView.measuredHeight
         val x = (location[0] + anchorView.width - popup.width).coerceIn(
-            visible.left + DensityUtils.dp(activity, 14),
-            visible.right - popup.width - DensityUtils.dp(activity, 14)
+            visible.left + activity.dip(14),
+            visible.right - popup.width - activity.dip(14)
         )
         var y = belowY
         // Moving above the anchor never goes past visible.top + 8dp, so a tall popup is clipped at
         // the bottom, not the top.
         if (belowSpace < height) {
             y = maxOf(
-                visible.top + DensityUtils.dp(activity, 8),
-                location[1] - height - DensityUtils.dp(activity, 8)
+                visible.top + activity.dip(8),
+                location[1] - height - activity.dip(8)
             )
         }
         // Store the measured height so that update and showAtLocation use it.
@@ -144,7 +144,7 @@ class ScriptDialog(
         val siteScriptSettings = siteSettingsFor(siteHost)
         root.addView(LinearLayout(activity).apply {
             gravity = Gravity.CENTER_VERTICAL
-            minimumHeight = DensityUtils.dp(activity, 64)
+            minimumHeight = activity.dip(64)
             addView(LinearLayout(activity).apply {
                 orientation = LinearLayout.VERTICAL
                 addView(createTextView(activity.getString(R.string.page_translation_site), 12f).apply {
@@ -188,7 +188,7 @@ class ScriptDialog(
                     gravity = Gravity.CENTER
                     setTextColor(ThemeColors.dividerColor)
                 },
-                LinearLayout.LayoutParams(MATCH_PARENT, DensityUtils.dp(activity, 100))
+                LinearLayout.LayoutParams(MATCH_PARENT, activity.dip(100))
             )
         }
         for (script in sortedRows) {
@@ -197,15 +197,15 @@ class ScriptDialog(
             val commands = menus.filter { it.optString("scriptID") == script.id }
             root.addView(LinearLayout(activity).apply {
                 gravity = Gravity.CENTER_VERTICAL
-                minimumHeight = DensityUtils.dp(activity, if (AppUtils.isDarkMode) 56 else 64)
+                minimumHeight = activity.dip(if (AppUtils.isDarkMode) 56 else 64)
                 addView(ImageView(activity).apply {
                     setImageResource(R.drawable.ic_user_scripts)
                     parsed.iconUrl(script.url)?.let {
                         Glide.with(activity).load(it).p().into(this)
                     }
                 }, LinearLayout.LayoutParams(
-                    DensityUtils.dp(activity, 28), DensityUtils.dp(activity, 28)
-                ).apply { marginEnd = DensityUtils.dp(activity, 11) })
+                    activity.dip(28), activity.dip(28)
+                ).apply { marginEnd = activity.dip(11) })
                 addView(
                     createTextView(parsed.displayName(), 15f),
                     LinearLayout.LayoutParams(0, WRAP_CONTENT, 1f)
@@ -242,8 +242,8 @@ class ScriptDialog(
                         dismiss()
                         onRefresh()
                     },
-                    LinearLayout.LayoutParams(MATCH_PARENT, DensityUtils.dp(activity, 44))
-                        .apply { bottomMargin = DensityUtils.dp(activity, 8) }
+                    LinearLayout.LayoutParams(MATCH_PARENT, activity.dip(44))
+                        .apply { bottomMargin = activity.dip(8) }
                 )
             }
             if (parsed.runAt == "context-menu" && scriptObj!!.getBoolean("matched")) {
@@ -252,7 +252,7 @@ class ScriptDialog(
                         gravity = Gravity.CENTER
                         background = DrawableFactory.createRippleDrawable(
                             DrawableFactory.createRoundedRect(
-                                ThemeColors.accentColor, DensityUtils.dp(activity, 11)
+                                ThemeColors.accentColor, activity.dip(11)
                             )
                         )
                         setTextColor(Color.WHITE)
@@ -261,8 +261,8 @@ class ScriptDialog(
                         alpha = if (isEnabled) 1f else 0.4f
                         setOnClickListener(ScriptRunClickListener(1, this@ScriptDialog, script))
                     },
-                    LinearLayout.LayoutParams(MATCH_PARENT, DensityUtils.dp(activity, 44))
-                        .apply { bottomMargin = DensityUtils.dp(activity, 12) }
+                    LinearLayout.LayoutParams(MATCH_PARENT, activity.dip(44))
+                        .apply { bottomMargin = activity.dip(12) }
                 )
             }
             // Identical commands from several instances become one button, and that button runs
@@ -280,8 +280,8 @@ class ScriptDialog(
                                 group.first().optBoolean("autoClose", true)
                             )
                         },
-                        LinearLayout.LayoutParams(MATCH_PARENT, DensityUtils.dp(activity, 44))
-                            .apply { bottomMargin = DensityUtils.dp(activity, 8) }
+                        LinearLayout.LayoutParams(MATCH_PARENT, activity.dip(44))
+                            .apply { bottomMargin = activity.dip(8) }
                     )
                 }
             root.addView(

@@ -6,7 +6,7 @@ import app.action.AsyncExecutor;
 import app.data.BaseRecord;
 import alook.browser.AppUtils;
 import alook.browser.theme.NowRange;
-import util.DensityUtils;
+import kotlin.io.CloseableKt;
 import ui.RestoreCallback;
 
 import io.realm.RealmQuery;
@@ -128,10 +128,10 @@ public final class ScriptSyncTask implements Runnable {
                 UserScriptStore.publishCatalog(realm);
                 UserScriptStore.deleteUnusedFiles(realm);
             } catch (Throwable th) {
-                DensityUtils.closeFinally(realm, th);
+                CloseableKt.closeFinally(realm, th);
                 throw th;
             }
-            DensityUtils.closeFinally(realm, null);
+            CloseableKt.closeFinally(realm, null);
             AsyncExecutor.runOnUiThread(AppUtils.getAppContext(), new CompletionCallback(callback));
         } catch (Exception e) {
             AsyncExecutor.runOnUiThread(AppUtils.getAppContext(), new ExceptionDeliverer(callback, e));

@@ -1,7 +1,7 @@
 package app.userscript;
 
 import app.data.PageGroup;
-import util.DensityUtils;
+import kotlin.io.CloseableKt;
 import io.realm.RealmFieldType;
 import io.realm.RealmQuery;
 import io.realm.internal.OsResults;
@@ -59,10 +59,10 @@ public final class ScriptUpdateChecker implements Runnable {
                 arrayList2.add(((PageGroup) it2.next()).getUuid());
             }
         } catch (Throwable th) {
-            DensityUtils.closeFinally(realm, th);
+            CloseableKt.closeFinally(realm, th);
             throw th;
         }
-        DensityUtils.closeFinally(realm, null);
+        CloseableKt.closeFinally(realm, null);
         if (!arrayList2.isEmpty()) {
             // Set before publishing so that a run starting meanwhile returns early.
             UserScriptStore.isPending = true;

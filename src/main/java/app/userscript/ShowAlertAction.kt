@@ -13,7 +13,7 @@ class ShowAlertAction(private val ctx: BaseBrowserActivity, private val url: Str
      * The ok label gets NoOpDialogListener; view gets OpenUserScriptSettings for url.
      */
     override fun invoke(it: AlertBuilder<*>) {
-        it.b(R.string.ok, NoOpDialogListener)
-        it.a(R.string.view, OpenUserScriptSettings(ctx, url))
+        it.positiveButton(R.string.ok, NoOpDialogListener)
+        it.negativeButton(R.string.view, OpenUserScriptSettings(ctx, url))
     }
 }

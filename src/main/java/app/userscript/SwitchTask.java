@@ -3,7 +3,7 @@ package app.userscript;
 import app.action.AsyncExecutor;
 import app.data.PageGroup;
 import alook.browser.AppUtils;
-import util.DensityUtils;
+import kotlin.io.CloseableKt;
 import org.chromium.content.browser.TtsPlatformImpl;
 import J.N;
 
@@ -58,10 +58,10 @@ public final class SwitchTask implements Runnable {
                     // realm closes.
                     copy = found != null ? (PageGroup) realm.copyFromRealm(found) : null;
                 } catch (Throwable th) {
-                    DensityUtils.closeFinally(realm, th);
+                    CloseableKt.closeFinally(realm, th);
                     throw th;
                 }
-                DensityUtils.closeFinally(realm, null);
+                CloseableKt.closeFinally(realm, null);
                 AsyncExecutor.runOnUiThread(AppUtils.getAppContext(), new UiThreadResultNotifier(callback, copy));
                 return;
             case 1:

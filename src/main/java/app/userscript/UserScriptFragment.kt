@@ -15,7 +15,7 @@ import app.settings.SettingsFragment
 import app.settings.SwitchView
 import alook.browser.theme.MiscUtils
 import alook.browser.theme.ThemeColors
-import app.util.DensityUtils
+import org.jetbrains.anko.dip
 import android.graphics.Color
 import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
@@ -147,7 +147,7 @@ class UserScriptFragment : SettingsFragment() {
           row.orientation = LinearLayout.HORIZONTAL
           row.gravity = Gravity.CENTER_VERTICAL
           row.layoutParams = RecyclerView.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
-          row.setPadding(0, DensityUtils.dp(row.context, 4), 0, DensityUtils.dp(row.context, 4))
+          row.setPadding(0, row.context.dip(4), 0, row.context.dip(4))
           val iconView = ImageView(parent.context)
           row.addView(iconView, LinearLayout.LayoutParams(
             Dimens.dpToPx(42),
@@ -178,10 +178,10 @@ class UserScriptFragment : SettingsFragment() {
           val layout = LinearLayout(parent.context)
           layout.orientation = LinearLayout.VERTICAL
           layout.setPadding(
-            DensityUtils.dp(layout.context, 14),
-            DensityUtils.dp(layout.context, 11),
-            DensityUtils.dp(layout.context, 14),
-            DensityUtils.dp(layout.context, 11)
+            layout.context.dip(14),
+            layout.context.dip(11),
+            layout.context.dip(14),
+            layout.context.dip(11)
           )
           val labelView = TextView(parent.context)
           labelView.textSize = 12f
@@ -191,7 +191,7 @@ class UserScriptFragment : SettingsFragment() {
           detailView.setTextColor(ThemeColors.disabledTextColor)
           layout.addView(labelView)
           layout.addView(detailView, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT).apply {
-            topMargin = DensityUtils.dp(parent.context, 5)
+            topMargin = parent.context.dip(5)
           })
           // The FrameLayout lets the divider overlay the bottom edge of the text block.
           val parentLayout = FrameLayout(parent.context)

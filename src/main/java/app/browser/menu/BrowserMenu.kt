@@ -380,7 +380,7 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 	 */
 	override fun dismiss() {
 		popupWindow?.dismiss()
-		bottomSheet?.f0()
+		bottomSheet?.dismiss()
 		resetState()
 	}
 

@@ -9,7 +9,7 @@ import java.lang.ref.WeakReference
  * Rows can be swiped toward start or end; no drag directions are enabled.
  */
 class SwipeTabCallback(private val fragment: TabTrayFragment, private val fragmentRef: WeakReference<TabTrayFragment>) : ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.START or ItemTouchHelper.END) {
-    override fun h(
+    override fun onChildDraw(
         c: Canvas,
         recyclerView: RecyclerView,
         viewHolder: RecyclerView.ViewHolder,
@@ -26,11 +26,11 @@ class SwipeTabCallback(private val fragment: TabTrayFragment, private val fragme
             val alpha = 1f - (absDX / halfWidth)
             viewHolder.itemView.alpha = alpha
         }
-        super.h(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
     }
 
-    override fun k(viewHolder: RecyclerView.ViewHolder) {
-        val position = viewHolder.d()
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        val position = viewHolder.getAdapterPosition()
         val adapter = fragment.adapter
         // No adapter, no tab list or a stale position means no tab is selected.
         val tabs = (adapter ?: return).tabs ?: return
@@ -40,11 +40,11 @@ class SwipeTabCallback(private val fragment: TabTrayFragment, private val fragme
         fragmentRef.get()?.onTabSelected(tabs[position])
     }
 
-    override fun c(defaultValue: Float) = defaultValue * 0.5f
+    override fun getSwipeEscapeVelocity(defaultValue: Float) = defaultValue * 0.5f
 
-    override fun e(defaultValue: Float) = defaultValue * 2
+    override fun getSwipeVelocityThreshold(defaultValue: Float) = defaultValue * 2
 
-    override fun d(viewHolder: RecyclerView.ViewHolder) = 0.25f
+    override fun getSwipeThreshold(viewHolder: RecyclerView.ViewHolder) = 0.25f
 
-    override fun i(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false
 }

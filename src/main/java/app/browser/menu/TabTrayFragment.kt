@@ -12,19 +12,19 @@ import alook.browser.Dimens as BrowserDimens
 import alook.browser.theme.DrawableFactory
 import alook.browser.theme.ThemeColors
 import alook.browser.widget.UserLockBottomSheetBehavior
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import app.action.TabCloseItemView
 import app.bookmarkedit.handlers.PrivateModeClickListener
 import app.widgets.CustomRecyclerView
 import actions.BookItemClickListener
 import backgrounds.CustomBackground
-import eventbus.Subscribe
-import helpers.IntentUtils
+import org.greenrobot.eventbus.Subscribe
+import org.jetbrains.anko.internals.AnkoInternals
 import layouts.ContentLayout
 import tabs.BrowserTab
 import tabs.PrivateMode
 import tabs.TabManager
-import util.DensityUtils
+import org.jetbrains.anko.dip
 
 import android.content.res.ColorStateList
 import android.graphics.drawable.InsetDrawable
@@ -61,7 +61,7 @@ class TabTrayFragment : Fragment() {
   private var adapter: TabTrayAdapter? = null
   private var bottomBar: TabCloseItemView? = null
   private var bottomSheetBehavior: UserLockBottomSheetBehavior<RecyclerView>? = null
-  private lateinit var privateView: FrameContainer
+  private lateinit var privateView: _FrameLayout
   private var itemTouchHelper: ItemTouchHelper? = null
   private var privateModeButton: Button? = null
   private var tabWidth: Int = 0
@@ -297,12 +297,12 @@ class TabTrayFragment : Fragment() {
     val reference = WeakReference(this)
     val context = context ?: return null
 
-    val root = ContentLayout(IntentUtils.wrapContext(context, 0))
+    val root = ContentLayout(AnkoInternals.wrapContextIfNeeded(context, 0))
     root.setBackgroundColor(ThemeColors.trayBackground)
     root.layoutParams = CoordinatorLayout.LayoutParams(-1, -1)
     root.setOnClickListener(ConsumeClickListener())
 
-    val recyclerView = CustomRecyclerView(IntentUtils.wrapContext(IntentUtils.contextOf(root), 0))
+    val recyclerView = CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
     val columns = columnCount
     recyclerViewLayoutManage = GridLayoutManager(columns)
     recyclerView.layoutManager = recyclerViewLayoutManage
@@ -322,7 +322,7 @@ class TabTrayFragment : Fragment() {
       0,
       if (AppUtils.darkMode) 0 else BrowserDimens.mainSizeOffset
     )
-    IntentUtils.addChild(root, recyclerView)
+    AnkoInternals.addView(root, recyclerView)
     val recyclerParams = CoordinatorLayout.LayoutParams(-1, -1)
     // The bottom sheet exists only outside dark mode. Elsewhere bottomSheetBehavior stays null,
     // and every sheet call in this class becomes a no-op through safe calls.
@@ -337,42 +337,42 @@ class TabTrayFragment : Fragment() {
     recyclerView.layoutParams = recyclerParams
     tabRecyclerView = recyclerView
 
-    val privateLayout = FrameContainer(IntentUtils.wrapContext(IntentUtils.contextOf(root), 0))
+    val privateLayout = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
     privateLayout.visibility = View.GONE
-    val title = TextView(IntentUtils.wrapContext(IntentUtils.contextOf(privateLayout), 0))
+    val title = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(privateLayout), 0))
     title.setText(R.string.private_str)
     // -1 is opaque white as an ARGB int.
     title.setTextColor(if (CustomBackground.isSet()) ThemeColors.customThemeText else if (DarkTheme.enabled) ThemeColors.darkText else -1)
     title.textAlignment = View.TEXT_ALIGNMENT_CENTER
     title.textSize = 18.0f
     ViewUtils.styleTitle(title)
-    IntentUtils.addChild(privateLayout, title)
+    AnkoInternals.addView(privateLayout, title)
     title.layoutParams = FrameLayout.LayoutParams(-1, -2)
-    val message = TextView(IntentUtils.wrapContext(IntentUtils.contextOf(privateLayout), 0))
+    val message = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(privateLayout), 0))
     message.setText(R.string.alook_won_t_remember_any_of_your_history_or_cookies_but_new_bookmarks_will_be_saved_)
     message.setTextColor(if (CustomBackground.isSet()) ThemeColors.customThemeText else if (DarkTheme.enabled) ThemeColors.darkText else -1)
     message.textAlignment = View.TEXT_ALIGNMENT_CENTER
     message.textSize = 15.0f
-    val messagePadding = DensityUtils.dip(message.context, 20)
+    val messagePadding = message.context.dip(20)
     message.setPadding(messagePadding, message.paddingTop, messagePadding, message.paddingBottom)
     ViewUtils.styleTitle(message)
-    IntentUtils.addChild(privateLayout, message)
+    AnkoInternals.addView(privateLayout, message)
     val messageParams = FrameLayout.LayoutParams(-1, -2)
-    messageParams.topMargin = DensityUtils.dip(privateLayout.context, 44)
+    messageParams.topMargin = privateLayout.context.dip(44)
     message.layoutParams = messageParams
-    IntentUtils.addChild(root, privateLayout)
-    val privateHeight = DensityUtils.dip(root.context, 240)
+    AnkoInternals.addView(root, privateLayout)
+    val privateHeight = root.context.dip(240)
     val privateParams = CoordinatorLayout.LayoutParams(-1, privateHeight)
     privateParams.gravity = Gravity.CENTER
     privateLayout.layoutParams = privateParams
     privateView = privateLayout
 
-    val bar = TabCloseItemView(IntentUtils.wrapContext(IntentUtils.contextOf(root), 0))
+    val bar = TabCloseItemView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
     bar.setBackgroundColor(ThemeColors.barBackground)
     bar.setOnClickListener(ConsumeClickListener())
     val textColor = if (DarkTheme.enabled) ThemeColors.darkText else -1
 
-    val privateButton = Button(IntentUtils.wrapContext(IntentUtils.contextOf(bar), 0), null)
+    val privateButton = Button(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(bar), 0), null)
     privateButton.setSingleLine(true)
     privateButton.isAllCaps = false
     privateButton.setPadding(0, 0, 0, 0)
@@ -381,10 +381,10 @@ class TabTrayFragment : Fragment() {
     privateButton.context.theme
       .resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, value, true)
     val ripple = privateButton.resources.getDrawable(value.resourceId, context.theme)
-    val pill = DrawableFactory.roundedRect(ThemeColors.selectedFill, DensityUtils.dip(privateButton.context, 2))
-    val insetStart = DensityUtils.dip(privateButton.context, 12)
+    val pill = DrawableFactory.roundedRect(ThemeColors.selectedFill, privateButton.context.dip(2))
+    val insetStart = privateButton.context.dip(12)
     val spacing = BrowserDimens.spacing
-    val insetEnd = DensityUtils.dip(privateButton.context, 12)
+    val insetEnd = privateButton.context.dip(12)
     privateButton.background = DrawableFactory.combine(
       ripple,
       DrawableFactory.selectedState(InsetDrawable(pill, insetStart, spacing, insetEnd, spacing))
@@ -404,7 +404,7 @@ class TabTrayFragment : Fragment() {
     ViewUtils.setFontSize(privateButton, 17.0f)
     val buttonPadding = BrowserDimens.buttonPadding
     privateButton.setPadding(buttonPadding, spacing, buttonPadding, spacing)
-    IntentUtils.addChild(bar, privateButton)
+    AnkoInternals.addView(bar, privateButton)
     val privateButtonParams = RelativeLayout.LayoutParams(-2, -1)
     // The add button gets this id a few lines below. RelativeLayout resolves rules by id at layout
     // time, so the order is fine.
@@ -412,14 +412,14 @@ class TabTrayFragment : Fragment() {
     privateButton.layoutParams = privateButtonParams
     privateModeButton = privateButton
 
-    val addButton = ImageButton(IntentUtils.wrapContext(IntentUtils.contextOf(bar), 0))
+    val addButton = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(bar), 0))
     addButton.id = R.id.tab_tray_add_btn
     ViewUtils.applyItemBackground(addButton)
     addButton.setColorFilter(textColor)
     addButton.setOnClickListener(BrowserClickListener(1, reference))
     addButton.stateListAnimator = null
     addButton.setImageResource(R.drawable.ic_action_add)
-    IntentUtils.addChild(bar, addButton)
+    AnkoInternals.addView(bar, addButton)
     val addParams = RelativeLayout.LayoutParams(BrowserDimens.mainSizeOffset * 2, -1)
     if (AppUtils.darkMode) {
       addParams.addRule(RelativeLayout.START_OF, R.id.tab_tray_done_btn)
@@ -428,7 +428,7 @@ class TabTrayFragment : Fragment() {
     }
     addButton.layoutParams = addParams
 
-    val doneButton = Button(IntentUtils.wrapContext(IntentUtils.contextOf(bar), 0), null)
+    val doneButton = Button(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(bar), 0), null)
     doneButton.setSingleLine(true)
     doneButton.isAllCaps = false
     doneButton.setPadding(0, 0, 0, 0)
@@ -440,7 +440,7 @@ class TabTrayFragment : Fragment() {
     doneButton.setOnClickListener(DoneClickListener(2, reference))
     doneButton.stateListAnimator = null
     doneButton.minWidth = BrowserDimens.mainSizeOffset
-    IntentUtils.addChild(bar, doneButton)
+    AnkoInternals.addView(bar, doneButton)
     val doneParams = RelativeLayout.LayoutParams(-2, -1)
     if (AppUtils.darkMode) {
       doneParams.addRule(RelativeLayout.ALIGN_PARENT_END)
@@ -449,7 +449,7 @@ class TabTrayFragment : Fragment() {
     }
     doneButton.layoutParams = doneParams
 
-    val closeAllButton = Button(IntentUtils.wrapContext(IntentUtils.contextOf(bar), 0), null)
+    val closeAllButton = Button(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(bar), 0), null)
     closeAllButton.setSingleLine(true)
     closeAllButton.isAllCaps = false
     closeAllButton.setPadding(0, 0, 0, 0)
@@ -463,11 +463,11 @@ class TabTrayFragment : Fragment() {
     closeAllButton.setOnClickListener(CloseAllClickListener(1, reference))
     closeAllButton.stateListAnimator = null
     closeAllButton.minWidth = BrowserDimens.mainSizeOffset
-    IntentUtils.addChild(bar, closeAllButton)
+    AnkoInternals.addView(bar, closeAllButton)
     val closeAllParams: ViewGroup.MarginLayoutParams = RelativeLayout.LayoutParams(-2, -1)
     closeAllParams.marginStart = spacing
     closeAllButton.layoutParams = closeAllParams
-    IntentUtils.addChild(root, bar)
+    AnkoInternals.addView(root, bar)
     val barHeight = BrowserDimens.mainSizeOffset
     val barParams = CoordinatorLayout.LayoutParams(-1, barHeight)
     if (!AppUtils.darkMode) {
@@ -476,18 +476,18 @@ class TabTrayFragment : Fragment() {
     bar.layoutParams = barParams
     bottomBar = bar
 
-    val clearButton = ImageButton(IntentUtils.wrapContext(IntentUtils.contextOf(root), 0))
+    val clearButton = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
     ViewUtils.setVisible(clearButton, AppUtils.darkMode)
     ViewUtils.applyItemBackground(clearButton)
     clearButton.setOnClickListener(ClearTabsClickListener(reference))
     clearButton.setImageResource(R.drawable.clear_tabs)
-    IntentUtils.addChild(root, clearButton)
+    AnkoInternals.addView(root, clearButton)
     val clearSize = BrowserDimens.mainSizeOffset
     val clearParams = CoordinatorLayout.LayoutParams(clearSize, clearSize)
     clearParams.gravity = Gravity.END
     clearParams.setMargins(0, spacing, spacing, 0)
     clearButton.layoutParams = clearParams
-    IntentUtils.attachRoot(context, root)
+    AnkoInternals.addView(context, root)
     return root
   }
 

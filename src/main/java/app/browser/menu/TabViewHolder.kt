@@ -15,22 +15,22 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.action.Colors
-import app.action.ContextFactory
-import app.action.FrameContainer
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko._FrameLayout
 import app.settings.actions.BrowserPrefs
 import app.ui.MatrixFitImageView
 import colors.ColorUtils
 import com.bumptech.glide.Glide
 import tabs.BrowserTab
-import units.DensityUtils
-import views.IntentUtils
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
 import java.io.File
 
 /**
  * Tab tray cell: a header with title and close icon above a thumbnail, plus a highlight overlay
  * and a corner touch target. tabId records the tab last bound here.
  */
-class TabViewHolder(itemView: FrameContainer, val container: FrameContainer, val title: TextView,
+class TabViewHolder(itemView: _FrameLayout, val container: _FrameLayout, val title: TextView,
                     val divider: View, val icon: ImageView, val thumbnail: MatrixFitImageView,
                     val highlight: View): RecyclerView.ViewHolder(itemView) {
     var tabId: String? = null
@@ -42,8 +42,8 @@ class TabViewHolder(itemView: FrameContainer, val container: FrameContainer, val
          */
         fun create(parent: RecyclerView, width: Int, height: Int, alignParentTop: Boolean): TabViewHolder {
             val context = parent.context
-            val ankoContext = ContextFactory.create(context, parent)
-            val root = FrameContainer(IntentUtils.wrapContext(IntentUtils.getContext(ankoContext), 0))
+            val ankoContext = AnkoContext.create(context, parent)
+            val root = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(ankoContext), 0))
             val param: ViewGroup.MarginLayoutParams = FrameLayout.LayoutParams(width, height)
             if (alignParentTop) {
                 param.setMargins(UiUtils.spacing, 0, 0, 0)
@@ -56,57 +56,57 @@ class TabViewHolder(itemView: FrameContainer, val container: FrameContainer, val
             root.layoutParams = param
             // The 26dp header height is also the close icon's width and the thumbnail's top
             // offset.
-            val headerHeight = DensityUtils.dip(root.context, 26)
+            val headerHeight = root.context.dip(26)
 
-            val container = FrameContainer(IntentUtils.wrapContext(IntentUtils.getContext(root), 0))
-            val title = TextView(IntentUtils.wrapContext(IntentUtils.getContext(container), 0)).apply {
+            val container = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
+            val title = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0)).apply {
                 textSize = 12.5f // sp
                 ellipsize = TextUtils.TruncateAt.END
                 isSingleLine = true
             }
-            IntentUtils.addView(container, title)
+            AnkoInternals.addView(container, title)
             title.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.CENTER_VERTICAL
                 // The 32dp end margin is wider than the 26dp icon, so the title stops short of it.
-                setMargins(UiUtils.spacing, 0, DensityUtils.dip(container.context, 32), 0)
+                setMargins(UiUtils.spacing, 0, container.context.dip(32), 0)
             }
-            val icon = ImageView(IntentUtils.wrapContext(IntentUtils.getContext(container), 0)).apply {
+            val icon = ImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0)).apply {
                 scaleType = ImageView.ScaleType.CENTER
                 ViewUtils.setVisibleOrGone(this, alignParentTop)
                 setImageResource(R.drawable.ic_tiltedtabclose)
             }
-            IntentUtils.addView(container, icon)
+            AnkoInternals.addView(container, icon)
             icon.layoutParams = FrameLayout.LayoutParams(headerHeight,
                     FrameLayout.LayoutParams.MATCH_PARENT).apply {
                 gravity = Gravity.END or Gravity.CENTER_VERTICAL
             }
-            IntentUtils.addView(root, container)
+            AnkoInternals.addView(root, container)
             container.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     headerHeight)
 
-            val thumbnail = MatrixFitImageView(IntentUtils.wrapContext(IntentUtils.getContext(root), 0))
+            val thumbnail = MatrixFitImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
             // Image content is clipped to the thumbnail's own outline.
             thumbnail.clipToOutline = true
-            IntentUtils.addView(root, thumbnail)
+            AnkoInternals.addView(root, thumbnail)
             thumbnail.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT).apply {
                 topMargin = headerHeight
             }
-            val highlight = View(IntentUtils.wrapContext(IntentUtils.getContext(root), 0))
+            val highlight = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
             highlight.visibility = View.GONE
             // Added after the thumbnail, so it draws on top of it.
-            IntentUtils.addView(root, highlight)
+            AnkoInternals.addView(root, highlight)
             highlight.layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.MATCH_PARENT)
-            val divider = View(IntentUtils.wrapContext(IntentUtils.getContext(root), 0))
+            val divider = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
             ViewUtils.setSelectableBorderlessBackground(divider)
             // Added last, so this target sits above every other child in the top-end corner.
-            IntentUtils.addView(root, divider)
+            AnkoInternals.addView(root, divider)
             divider.layoutParams = FrameLayout.LayoutParams(UiUtils.mainSizeOffset, UiUtils.mainSizeOffset).apply {
                 gravity = Gravity.END
             }
-            IntentUtils.addView(ankoContext, root)
+            AnkoInternals.addView(ankoContext, root)
             return TabViewHolder(root, container, title,
                     divider, icon, thumbnail,
                     highlight)

@@ -45,7 +45,7 @@ public final class BookmarkMenuClickListener implements PopupMenu.OnMenuItemClic
                 createAt.element = this$0.getSortKey(newPosition) - 100000;
             }
             // No dialog is shown if the fragment has no activity.
-            FragmentActivity activity = this$0.h();
+            FragmentActivity activity = this$0.getActivity();
             if (activity != null) {
                 DialogsKt.showInputDialog(
                         activity,
@@ -58,7 +58,7 @@ public final class BookmarkMenuClickListener implements PopupMenu.OnMenuItemClic
                 );
             }
         } else if (it.getItemId() == 1) {
-            FragmentActivity activity = this$0.h();
+            FragmentActivity activity = this$0.getActivity();
             if (activity != null) {
                 DialogsKt.showConfirmDialog(
                         activity,
@@ -68,7 +68,7 @@ public final class BookmarkMenuClickListener implements PopupMenu.OnMenuItemClic
                 );
             }
         } else {
-            FragmentActivity activity = this$0.h();
+            FragmentActivity activity = this$0.getActivity();
             ArrayList<RealmObject> arrayList2 = this$0.siteAndFolders;
             if (arrayList2 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("siteAndFolders");

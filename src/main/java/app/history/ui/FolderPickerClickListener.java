@@ -28,7 +28,7 @@ public final class FolderPickerClickListener implements View.OnClickListener {
         final int rootScrollPosition = BookmarkListFragment.rootScrollPosition;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(view, "it");
-        FragmentActivity activity = this$0.h();
+        FragmentActivity activity = this$0.getActivity();
 
         Intrinsics.checkNotNull(activity);
         BottomSheetMenu menu = BottomSheetMenu.Builder.create(activity, R.string.select_folder, null, view, 4);

@@ -30,7 +30,7 @@ import app.time.DateUtil
 import app.ui.NavigationBarView
 import app.ui.SearchBar
 import app.ui.ShortcutViewHolder
-import app.util.DensityUtils
+import org.jetbrains.anko.dip
 import app.widgets.CustomRecyclerView
 import io.realm.Case
 import io.realm.RealmObject
@@ -235,7 +235,7 @@ class HistoryFragment : BaseDialogFragment() {
                         "context",
                         12
                     )
-                    setPadding(paddingStart, 0, DensityUtils.dip(context, 12), 0)
+                    setPadding(paddingStart, 0, context.dip(12), 0)
                     ViewUtils.setSelectableBorderlessBackground(this)
                     setOnClickListener(MenuClickListener(2, this@HistoryFragment))
                 }

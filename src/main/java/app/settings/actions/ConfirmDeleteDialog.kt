@@ -1,6 +1,6 @@
 package app.settings.actions
 
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 import android.content.DialogInterface
 import androidx.fragment.app.FragmentActivity
 import app.data.SavedLogin
@@ -15,7 +15,7 @@ class ConfirmDeleteDialog(
      * it was.
      */
     override fun invoke(builder: AlertBuilder<DialogInterface>) {
-        builder.setPositiveButton(android.R.string.ok, DeleteUserScriptConfirmAction(entry, owner, activity))
-        builder.setNegativeButton(android.R.string.cancel, NoOpDialogListener)
+        builder.positiveButton(android.R.string.ok, DeleteUserScriptConfirmAction(entry, owner, activity))
+        builder.negativeButton(android.R.string.cancel, NoOpDialogListener)
     }
 }

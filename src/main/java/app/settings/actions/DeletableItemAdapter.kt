@@ -16,10 +16,10 @@ import android.widget.FrameLayout
 import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.action.FrameContainer
-import app.action.LayoutContext
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko.AnkoContext
 import app.data.SiteExceptions
-import app.layout.LayoutInternals
+import org.jetbrains.anko.internals.AnkoInternals
 import app.settings.SettingsAdapter
 import app.ui.ItemViewHolder
 import app.ui.SwipeLayout
@@ -125,24 +125,24 @@ class DeletableItemAdapter(
         return if (viewType != extraViewType) {
             super.onCreateViewHolder(parent, viewType)
         } else {
-            val layoutContext = LayoutContext.create(parent.context, parent)
-            val swipeLayout = SwipeLayout(LayoutInternals.wrapContext(LayoutInternals.getContext(layoutContext), 0))
+            val layoutContext = AnkoContext.create(parent.context, parent)
+            val swipeLayout = SwipeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutContext), 0))
             swipeLayout.setSwipeEnable(true)
             val rowHeight = Dimens.rowHeight
             swipeLayout.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight)
             swipeLayout.setBackgroundColor(ThemeColors.bodyBackgroundColor)
 
             // Content shown above the delete button.
-            val contentFrame = FrameContainer(LayoutInternals.wrapContext(LayoutInternals.getContext(swipeLayout), 0))
+            val contentFrame = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(swipeLayout), 0))
             contentFrame.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             ViewUtils.setSelectableBackground(contentFrame)
 
-            val titleView = TextView(LayoutInternals.wrapContext(LayoutInternals.getContext(contentFrame), 0), null)
+            val titleView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentFrame), 0), null)
             titleView.textSize = 15.0f
             titleView.setTextColor(ThemeColors.disabledTextColor)
             titleView.maxLines = 1
             titleView.ellipsize = TextUtils.TruncateAt.END
-            LayoutInternals.addView(contentFrame, titleView)
+            AnkoInternals.addView(contentFrame, titleView)
             val titleParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val margin = Dimens.horizontalMargin
             titleParams.marginStart = margin
@@ -152,19 +152,19 @@ class DeletableItemAdapter(
             titleParams.gravity = Gravity.CENTER_VERTICAL
             titleView.layoutParams = titleParams
 
-            val actionButton = ImageButton(LayoutInternals.wrapContext(LayoutInternals.getContext(contentFrame), 0))
+            val actionButton = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentFrame), 0))
             actionButton.background = null
             // setOnClickListener in onBindViewHolder makes the button clickable again.
             actionButton.isClickable = false
-            LayoutInternals.addView(contentFrame, actionButton)
+            AnkoInternals.addView(contentFrame, actionButton)
             val actionParams = FrameLayout.LayoutParams(rowHeight, ViewGroup.LayoutParams.MATCH_PARENT)
             actionParams.gravity = Gravity.END
             actionButton.layoutParams = actionParams
 
             // Inset separator at the bottom.
-            val insetLine = View(LayoutInternals.wrapContext(LayoutInternals.getContext(contentFrame), 0))
+            val insetLine = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentFrame), 0))
             insetLine.setBackgroundColor(ThemeColors.separatorColor)
-            LayoutInternals.addView(contentFrame, insetLine)
+            AnkoInternals.addView(contentFrame, insetLine)
             val insetLineHeight = MiscUtils.separatorHeight()
             val insetLineParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, insetLineHeight)
             ViewUtils.setVisibleOrGone(contentFrame, false)
@@ -174,27 +174,27 @@ class DeletableItemAdapter(
             insetLine.layoutParams = insetLineParams
 
             // Full-width separator at the top.
-            val topLine = View(LayoutInternals.wrapContext(LayoutInternals.getContext(contentFrame), 0))
+            val topLine = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentFrame), 0))
             topLine.setBackgroundColor(ThemeColors.separatorColor)
             ViewUtils.setVisibleOrGone(topLine, true)
-            LayoutInternals.addView(contentFrame, topLine)
+            AnkoInternals.addView(contentFrame, topLine)
             val topLineHeight = MiscUtils.separatorHeight()
             topLine.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, topLineHeight)
 
             // Full-width separator at the bottom.
-            val bottomLine = View(LayoutInternals.wrapContext(LayoutInternals.getContext(contentFrame), 0))
+            val bottomLine = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentFrame), 0))
             bottomLine.setBackgroundColor(ThemeColors.separatorColor)
             ViewUtils.setVisibleOrGone(bottomLine, true)
-            LayoutInternals.addView(contentFrame, bottomLine)
+            AnkoInternals.addView(contentFrame, bottomLine)
             val bottomLineHeight = MiscUtils.separatorHeight()
             val bottomLineParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bottomLineHeight)
             bottomLineParams.gravity = Gravity.BOTTOM
             bottomLine.layoutParams = bottomLineParams
             // The content frame is added before the delete button.
-            LayoutInternals.addView(swipeLayout, contentFrame)
+            AnkoInternals.addView(swipeLayout, contentFrame)
 
             // Delete button revealed by swiping.
-            val deleteButton = Button(LayoutInternals.wrapContext(LayoutInternals.getContext(swipeLayout), 0), null)
+            val deleteButton = Button(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(swipeLayout), 0), null)
             deleteButton.setSingleLine(true)
             deleteButton.setAllCaps(false)
             deleteButton.setPadding(0, 0, 0, 0)
@@ -203,10 +203,10 @@ class DeletableItemAdapter(
             deleteButton.setText(R.string.delete)
             deleteButton.setTextColor(-1)
             deleteButton.setBackgroundDrawable(DrawableFactory.createPressedDrawable(-0x10000, -0x340000))
-            LayoutInternals.addView(swipeLayout, deleteButton)
+            AnkoInternals.addView(swipeLayout, deleteButton)
             // The ViewHolder wraps swipeLayout and keeps direct references to the child views, so
             // binding needs no lookups.
-            LayoutInternals.addView(layoutContext, swipeLayout)
+            AnkoInternals.addView(layoutContext, swipeLayout)
             ItemViewHolder(swipeLayout, contentFrame, titleView, actionButton, deleteButton, insetLine, topLine, bottomLine)
         }
     }

@@ -1,6 +1,6 @@
 package app.settings.actions
 
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 import alook.browser.R
 import alook.browser.ViewUtils
 import alook.browser.settings.BrowserSettingActivity

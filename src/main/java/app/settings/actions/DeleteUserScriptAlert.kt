@@ -1,7 +1,7 @@
 package app.settings.actions
 
 import alook.browser.R
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 import app.data.UserScript
 import app.userscript.RealmTransactionTask
 import app.userscript.ScriptDeleteAction
@@ -15,10 +15,10 @@ class DeleteUserScriptAlert(
     private val userScript: UserScript,
     private val manager: UserScriptFragment,
     private val onDone: () -> Unit
-) : (AlertBuilder) -> Unit {
-    override fun invoke(alert: AlertBuilder) {
+) : (AlertBuilder<*>) -> Unit {
+    override fun invoke(alert: AlertBuilder<*>) {
         // Nothing is deleted unless this button is pressed.
-        alert.setPositiveButton(R.string.delete) { _ ->
+        alert.positiveButton(R.string.delete) { _ ->
             val uuid = userScript.id
             // On error the error is shown and onDone is skipped. On success the list reloads
             // before onDone runs.
@@ -36,6 +36,6 @@ class DeleteUserScriptAlert(
             // the click.
             UserScriptStore.handler.post(ScriptRequestRunnable(task, request, onResult))
         }
-        alert.setNegativeButton(android.R.string.cancel, CancelDialogListener)
+        alert.negativeButton(android.R.string.cancel, CancelDialogListener)
     }
 }

@@ -3,14 +3,14 @@ package app.settings.actions
 import adblock.AdBlockManager
 import alook.browser.settings.BrowserSettingActivity
 import app.action.AsyncExecutor
-import app.action.AsyncScope
+import org.jetbrains.anko.AnkoAsyncContext
 import kotlin.jvm.functions.Function1
 
 class LoadAsyncAction(
     private val activity: BrowserSettingActivity
-) : Function1<AsyncScope, Unit> {
+) : Function1<AnkoAsyncContext<*>, Unit> {
 
-    override fun invoke(scope: AsyncScope) {
+    override fun invoke(scope: AnkoAsyncContext<*>) {
         // Rules are rebuilt inside the async scope; the result is sent to the UI thread for
         // display.
         val isSucc: Boolean = AdBlockManager.rebuildRules()

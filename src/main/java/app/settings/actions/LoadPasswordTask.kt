@@ -1,8 +1,8 @@
 package app.settings.actions
 
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 import app.action.AsyncExecutor
-import app.action.AsyncScope
+import org.jetbrains.anko.AnkoAsyncContext
 import adblock.AdBlockManager
 import alook.browser.settings.BrowserSettingActivity
 import android.content.DialogInterface
@@ -11,8 +11,8 @@ import java.io.IOException
 class LoadPasswordTask(
     private val activity: BrowserSettingActivity,
     private val hostname: String
-) : Function1<AsyncScope<AlertBuilder<DialogInterface>>, Unit> {
-    override fun invoke(scope: AsyncScope<AlertBuilder<DialogInterface>>) {
+) : Function1<AnkoAsyncContext<AlertBuilder<DialogInterface>>, Unit> {
+    override fun invoke(scope: AnkoAsyncContext<AlertBuilder<DialogInterface>>) {
         // Only an IOException becomes null, which DeleteResultCallback reports as a failure. Any
         // other exception is not caught here.
         val result = try {

@@ -5,13 +5,13 @@ import alook.browser.ViewUtils
 import alook.browser.Dimens
 import alook.browser.theme.MiscUtils
 import alook.browser.theme.ThemeColors
-import app.action.BaseLinearLayout
-import app.action.ContextFactory
-import app.action.FrameContainer
-import app.action.RelativeContainer
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._RelativeLayout
 import app.data.SavedLogin
 import android.util.helpers.TextViewStyler
-import app.internals.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import app.settings.Spacing
 import app.settings.SettingsAdapter
 import app.ui.SearchBar
@@ -94,23 +94,23 @@ class PasswordListAdapter(
 
     override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder {
         if (viewType == passwordViewType) {
-            val container = ContextFactory.Creator.create(parent.context, parent)
+            val container = AnkoContext.create(parent.context, parent)
 
-            val view = SwipeLayout(IntentUtils.wrapContext(IntentUtils.getContext(container), 0))
+            val view = SwipeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0))
             val cellHeight = Dimens.cellHeight
             view.layoutParams = ViewGroup.LayoutParams(-1, cellHeight)
             view.setBackgroundColor(ThemeColors.bodyBackgroundColor)
 
-            val view2 = FrameContainer(IntentUtils.wrapContext(IntentUtils.getContext(view), 0))
+            val view2 = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(view), 0))
             view2.layoutParams = FrameLayout.LayoutParams(-1, -1)
             ViewUtils.setSelectableBackground(view2)
-            val content = RelativeContainer(IntentUtils.wrapContext(IntentUtils.getContext(view2), 0))
-            val titleView = TextView(IntentUtils.wrapContext(IntentUtils.getContext(content), 0))
+            val content = _RelativeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(view2), 0))
+            val titleView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
             titleView.textSize = 14f
             titleView.setTextColor(ThemeColors.disabledTextColor)
             titleView.maxLines = 1
             titleView.ellipsize = TextUtils.TruncateAt.END
-            IntentUtils.addView(content, titleView)
+            AnkoInternals.addView(content, titleView)
             val titleParams = RelativeLayout.LayoutParams(-1, -2)
             titleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             titleParams.marginStart = Spacing.MARGIN
@@ -121,69 +121,69 @@ class PasswordListAdapter(
             titleParams.addRule(RelativeLayout.START_OF, R.id.password_cell_end_items)
             titleView.layoutParams = titleParams
 
-            val subtitleView = TextView(IntentUtils.wrapContext(IntentUtils.getContext(content), 0))
+            val subtitleView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
             TextViewStyler.style(subtitleView, ThemeColors.dividerColor, 11.5f, 1)
             subtitleView.ellipsize = TextUtils.TruncateAt.END
-            IntentUtils.addView(content, subtitleView)
+            AnkoInternals.addView(content, subtitleView)
             val subtitleParams = RelativeLayout.LayoutParams(-1, -2)
             subtitleParams.marginStart = Spacing.MARGIN
             subtitleParams.topMargin = titleBottomMargin + Dimens.lineSpacing
             subtitleParams.addRule(RelativeLayout.START_OF, R.id.password_cell_end_items)
             subtitleView.layoutParams = subtitleParams
 
-            val endItems = BaseLinearLayout(IntentUtils.wrapContext(IntentUtils.getContext(content), 0))
+            val endItems = _LinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
             endItems.id = R.id.password_cell_end_items
-            val infoButton = ImageButton(IntentUtils.wrapContext(IntentUtils.getContext(endItems), 0))
+            val infoButton = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(endItems), 0))
             ViewUtils.setSelectableBorderlessBackground(infoButton)
             infoButton.scaleType = ImageView.ScaleType.CENTER
             infoButton.setColorFilter(ThemeColors.tooltipColor)
             infoButton.setImageResource(R.drawable.ic_detail_info)
-            IntentUtils.addView(endItems, infoButton)
+            AnkoInternals.addView(endItems, infoButton)
             infoButton.layoutParams = LinearLayout.LayoutParams(Dimens.iconButtonWidth, -1)
-            IntentUtils.addView(content, endItems)
+            AnkoInternals.addView(content, endItems)
             val endParams = RelativeLayout.LayoutParams(-2, -1)
             endParams.addRule(RelativeLayout.ALIGN_PARENT_END)
             endParams.marginEnd = Spacing.MARGIN
             endItems.layoutParams = endParams
-            IntentUtils.addView(view2, content)
+            AnkoInternals.addView(view2, content)
             content.layoutParams = FrameLayout.LayoutParams(-1, -1)
 
-            val divider = View(IntentUtils.wrapContext(IntentUtils.getContext(view2), 0))
+            val divider = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(view2), 0))
             divider.setBackgroundColor(ThemeColors.chipColor)
-            IntentUtils.addView(view2, divider)
+            AnkoInternals.addView(view2, divider)
             val dividerParams = FrameLayout.LayoutParams(-1, MiscUtils.getColumnCount())
             dividerParams.gravity = Gravity.BOTTOM
             dividerParams.marginStart = Spacing.MARGIN
             dividerParams.marginEnd = Spacing.MARGIN
             divider.layoutParams = dividerParams
-            val topLine = View(IntentUtils.wrapContext(IntentUtils.getContext(view2), 0))
+            val topLine = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(view2), 0))
             topLine.setBackgroundColor(ThemeColors.chipColor)
             ViewUtils.setVisibleOrGone(topLine, true)
-            IntentUtils.addView(view2, topLine)
+            AnkoInternals.addView(view2, topLine)
             topLine.layoutParams = FrameLayout.LayoutParams(-1, MiscUtils.getColumnCount())
-            val bottomLine = View(IntentUtils.wrapContext(IntentUtils.getContext(view2), 0))
+            val bottomLine = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(view2), 0))
             bottomLine.setBackgroundColor(ThemeColors.chipColor)
             ViewUtils.setVisibleOrGone(bottomLine, true)
-            IntentUtils.addView(view2, bottomLine)
+            AnkoInternals.addView(view2, bottomLine)
             val bottomLineParams = FrameLayout.LayoutParams(-1, MiscUtils.getColumnCount())
             bottomLineParams.gravity = Gravity.BOTTOM
             bottomLine.layoutParams = bottomLineParams
-            IntentUtils.addView(view, view2)
-            IntentUtils.addView(container, view)
+            AnkoInternals.addView(view, view2)
+            AnkoInternals.addView(container, view)
             return PasswordViewHolder(view, view2, titleView, subtitleView, infoButton, divider, topLine, bottomLine)
         }
         // The search row is a frame with a minimum height and a full-size SearchBar centered
         // vertically.
         if (viewType == addRowViewType) {
-            val container = ContextFactory.Creator.create(parent.context, parent)
-            val frame = FrameContainer(IntentUtils.wrapContext(IntentUtils.getContext(container), 0))
+            val container = AnkoContext.create(parent.context, parent)
+            val frame = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0))
             frame.setBackgroundColor(ThemeColors.bodyBackgroundColor)
             frame.minimumHeight = Dimens.minRowHeight
             val searchBar = SearchBar(frame.context)
             val searchBarParams = FrameLayout.LayoutParams(-1, -1)
             searchBarParams.gravity = Gravity.CENTER_VERTICAL
             frame.addView(searchBar, searchBarParams)
-            IntentUtils.addView(container, frame)
+            AnkoInternals.addView(container, frame)
             return ListItemViewHolder(frame, searchBar)
         }
         // Every other type is built by the base adapter.

@@ -5,7 +5,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import app.ui.SwipeLayout
 
 /**
@@ -14,7 +14,7 @@ import app.ui.SwipeLayout
  */
 class PasswordViewHolder(
    root: SwipeLayout,
-   container: FrameContainer,
+   container: _FrameLayout,
    title: TextView, subtitle: TextView, menuButton: ImageButton, divider: View, spacer: View, footer: View)
    : RecyclerView.ViewHolder(root) {
 

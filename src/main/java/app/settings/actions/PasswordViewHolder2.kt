@@ -1,6 +1,6 @@
 package app.settings.actions
 
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
@@ -10,7 +10,7 @@ import app.ui.SwipeLayout
 
 class PasswordViewHolder2(
     itemView: SwipeLayout,
-    container: FrameContainer,
+    container: _FrameLayout,
     var titleView: TextView,
     var subtitleView: TextView,
     var usernameView: TextView,
@@ -21,7 +21,7 @@ class PasswordViewHolder2(
     var separator: View
 ) : RecyclerView.ViewHolder(itemView) {
     /**
-     * Kept only as a plain View. Anything specific to FrameContainer needs a cast.
+     * Kept only as a plain View. Anything specific to _FrameLayout needs a cast.
      */
     var container: View = container
 

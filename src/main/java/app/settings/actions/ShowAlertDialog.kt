@@ -1,19 +1,19 @@
 package app.settings.actions
 
 import alook.browser.settings.BrowserSettingActivity
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 import kotlin.jvm.functions.Function1
 
 internal class ShowAlertDialog(
     private val activity: BrowserSettingActivity,
     private val message: String
-) : Function1<AlertBuilder, Unit> {
+) : Function1<AlertBuilder<*>, Unit> {
 
     /**
      * Confirming starts the progress action with this message; cancel runs only the empty
      * listener.
      */
-    override fun invoke(builder: AlertBuilder) {
+    override fun invoke(builder: AlertBuilder<*>) {
         val positiveAction = ShowProgressDialogAction(activity, builder, message)
 
         builder.positiveButton(android.R.string.ok, positiveAction)

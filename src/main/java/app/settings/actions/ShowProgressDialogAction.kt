@@ -1,6 +1,6 @@
 package app.settings.actions
 
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 import app.action.AsyncExecutor
 import alook.browser.R
 import alook.browser.ViewUtils

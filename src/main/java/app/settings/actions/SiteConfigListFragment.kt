@@ -18,10 +18,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.action.BaseLinearLayout
-import app.action.FrameContainer
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko._FrameLayout
 import app.data.SiteSettings
-import app.dsl.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import app.notifications.WebsiteScope
 import app.notifications.WebsiteSettingsBuilder
 import app.settings.SettingBaseActivity
@@ -59,7 +59,7 @@ class SiteConfigListFragment : SettingsFragment() {
     /**
      * Assigned only in onCreateView when a parent context exists. reloadData needs it set first.
      */
-    private lateinit var emptyView: BaseLinearLayout
+    private lateinit var emptyView: _LinearLayout
 
     private lateinit var configs: List<SiteSettings>
 
@@ -155,42 +155,42 @@ class SiteConfigListFragment : SettingsFragment() {
         this.configs = filtered.sortedBy { it.getDomain() }
         val context = parent?.context
         if (context != null) {
-            val outContainer = FrameContainer(IntentUtils.wrapContext(context, 0))
+            val outContainer = _FrameLayout(AnkoInternals.wrapContextIfNeeded(context, 0))
             outContainer.setBackgroundColor(ThemeColors.getToolbarColor())
 
-            val list = CustomRecyclerView(IntentUtils.wrapContext(IntentUtils.contextOf(outContainer), 0))
+            val list = CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(outContainer), 0))
             list.layoutManager = LinearLayoutManager(list.context, LinearLayoutManager.VERTICAL, false)
             recyclerView = list
             list.adapter = SiteConfigAdapter()
-            IntentUtils.addView(outContainer, list)
+            AnkoInternals.addView(outContainer, list)
             // -1 is MATCH_PARENT, so the list fills the container.
             list.layoutParams = FrameLayout.LayoutParams(-1, -1)
             recyclerView = list
 
             // Shown only while there are no site settings
-            val emptyLayout = BaseLinearLayout(IntentUtils.wrapContext(IntentUtils.contextOf(outContainer), 0))
+            val emptyLayout = _LinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(outContainer), 0))
             emptyLayout.orientation = LinearLayout.VERTICAL
             ViewUtils.setVisibleOrGone(emptyLayout, configs.isNotEmpty())
             emptyLayout.gravity = Gravity.CENTER_HORIZONTAL
 
-            val emptyImageView = ImageView(IntentUtils.wrapContext(IntentUtils.contextOf(emptyLayout), 0))
+            val emptyImageView = ImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(emptyLayout), 0))
             emptyImageView.setImageResource(R.drawable.urlbar_shield)
-            IntentUtils.addView(emptyLayout, emptyImageView)
+            AnkoInternals.addView(emptyLayout, emptyImageView)
             emptyImageView.layoutParams = LinearLayout.LayoutParams(-1, -1)
 
-            val emptyTextView = TextView(IntentUtils.wrapContext(IntentUtils.contextOf(emptyLayout), 0), null)
+            val emptyTextView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(emptyLayout), 0), null)
             emptyTextView.setText(R.string.click_green_shield_in_the_upper_left_corner_to_site_setttings_)
             emptyTextView.setTextColor(ThemeColors.getDividerColor())
             emptyTextView.gravity = Gravity.CENTER
             val padVal = Dimens.SIZE_16DP
             emptyTextView.setPadding(padVal, 0, padVal, 0)
-            IntentUtils.addView(emptyLayout, emptyTextView)
+            AnkoInternals.addView(emptyLayout, emptyTextView)
             // -1 width and -2 height: full width, wrapped height.
             val textParams = LinearLayout.LayoutParams(-1, -2)
             textParams.topMargin = Dimens.SIZE_8DP
             emptyTextView.layoutParams = textParams
 
-            IntentUtils.addView(outContainer, emptyLayout)
+            AnkoInternals.addView(outContainer, emptyLayout)
             // -2 is WRAP_CONTENT. The empty state is centred and raised by the same 16dp padding.
             val emptyParams = FrameLayout.LayoutParams(-2, -2)
             emptyParams.gravity = Gravity.CENTER
@@ -198,7 +198,7 @@ class SiteConfigListFragment : SettingsFragment() {
             emptyLayout.layoutParams = emptyParams
             emptyView = emptyLayout
 
-            IntentUtils.attachToContext(context, outContainer)
+            AnkoInternals.addView(context, outContainer)
             return outContainer
         }
         return super.onCreateView(inflater, parent, savedInstanceState)

@@ -8,14 +8,14 @@ import alook.browser.ViewUtils
 import alook.browser.theme.DrawableFactory
 import alook.browser.theme.MiscUtils
 import alook.browser.theme.ThemeColors
-import app.action.BaseLinearLayout
-import app.action.ContextFactory
-import app.action.FrameContainer
-import app.action.RelativeContainer
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._RelativeLayout
 import app.data.SiteExceptions
 import android.util.helpers.TextViewStyler
 import app.history.ui.ActionClickListener
-import app.internals.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import app.settings.Spacing
 import app.settings.SettingsAdapter
 import app.ui.SwipeLayout
@@ -122,22 +122,22 @@ class SiteListAdapter(
             return super.onCreateViewHolder(parent, viewType)
         }
         val context = parent.context
-        val container = ContextFactory.Creator.create(context, parent)
+        val container = AnkoContext.create(context, parent)
         // Swipeable row: the content frame with a delete button revealed behind it
-        val cell = SwipeLayout(IntentUtils.wrapContext(IntentUtils.getContext(container), 0))
+        val cell = SwipeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0))
         val cellHeight = Dimens.cellHeight
         cell.layoutParams = ViewGroup.LayoutParams(-1, cellHeight)
         cell.setBackgroundColor(ThemeColors.bodyBackgroundColor)
-        val container2 = FrameContainer(IntentUtils.wrapContext(IntentUtils.getContext(cell), 0))
+        val container2 = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(cell), 0))
         container2.layoutParams = FrameLayout.LayoutParams(-1, -1)
         ViewUtils.setSelectableBackground(container2)
-        val content = RelativeContainer(IntentUtils.wrapContext(IntentUtils.getContext(container2), 0))
-        val titleView = TextView(IntentUtils.wrapContext(IntentUtils.getContext(content), 0))
+        val content = _RelativeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container2), 0))
+        val titleView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
         titleView.textSize = 14f
         titleView.setTextColor(ThemeColors.disabledTextColor)
         titleView.maxLines = 1
         titleView.ellipsize = TextUtils.TruncateAt.END
-        IntentUtils.addView(content, titleView)
+        AnkoInternals.addView(content, titleView)
         val titleParams = RelativeLayout.LayoutParams(-1, -2)
         titleParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
         titleParams.marginStart = Spacing.MARGIN
@@ -150,10 +150,10 @@ class SiteListAdapter(
         titleParams.addRule(RelativeLayout.START_OF, R.id.adblock_cell_end_items)
         titleView.layoutParams = titleParams
 
-        val subtitleView = TextView(IntentUtils.wrapContext(IntentUtils.getContext(content), 0))
+        val subtitleView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
         TextViewStyler.style(subtitleView, ThemeColors.dividerColor, 11.5f, 1)
         subtitleView.ellipsize = TextUtils.TruncateAt.END
-        IntentUtils.addView(content, subtitleView)
+        AnkoInternals.addView(content, subtitleView)
         val subtitleParams = RelativeLayout.LayoutParams(-1, -2)
         subtitleParams.marginStart = Spacing.MARGIN
         // The subtitle starts lineSpacing below the title's margin, which places it under the
@@ -162,62 +162,62 @@ class SiteListAdapter(
         subtitleParams.addRule(RelativeLayout.START_OF, R.id.adblock_cell_end_items)
         subtitleView.layoutParams = subtitleParams
 
-        val endItems = BaseLinearLayout(IntentUtils.wrapContext(IntentUtils.getContext(content), 0))
+        val endItems = _LinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(content), 0))
         endItems.id = R.id.adblock_cell_end_items
-        val countView = TextView(IntentUtils.wrapContext(IntentUtils.getContext(endItems), 0))
+        val countView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(endItems), 0))
         TextViewStyler.style(countView, ThemeColors.dividerColor, 11.5f, 1)
         countView.ellipsize = TextUtils.TruncateAt.END
-        IntentUtils.addView(endItems, countView)
+        AnkoInternals.addView(endItems, countView)
         val countParams = LinearLayout.LayoutParams(-2, -2)
         countParams.gravity = Gravity.CENTER_VERTICAL
         countView.layoutParams = countParams
-        val infoButton = ImageButton(IntentUtils.wrapContext(IntentUtils.getContext(endItems), 0))
+        val infoButton = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(endItems), 0))
         infoButton.setColorFilter(ThemeColors.tooltipColor)
         ViewUtils.setSelectableBorderlessBackground(infoButton)
         infoButton.scaleType = ImageView.ScaleType.CENTER
         infoButton.setImageResource(R.drawable.ic_detail_info)
-        IntentUtils.addView(endItems, infoButton)
+        AnkoInternals.addView(endItems, infoButton)
         infoButton.layoutParams = LinearLayout.LayoutParams(Dimens.iconButtonWidth, -1)
-        val arrowView = ImageView(IntentUtils.wrapContext(IntentUtils.getContext(endItems), 0))
+        val arrowView = ImageView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(endItems), 0))
         arrowView.setColorFilter(ThemeColors.toolbarTextColor)
         arrowView.scaleType = ImageView.ScaleType.CENTER
         arrowView.setImageResource(R.drawable.ic_cell_right_forward_arrow)
-        IntentUtils.addView(endItems, arrowView)
+        AnkoInternals.addView(endItems, arrowView)
         arrowView.layoutParams = LinearLayout.LayoutParams(Dimens.dp(25), -1)
-        IntentUtils.addView(content, endItems)
+        AnkoInternals.addView(content, endItems)
         val endParams = RelativeLayout.LayoutParams(-2, -1)
         endParams.addRule(RelativeLayout.ALIGN_PARENT_END)
         endParams.marginEnd = Spacing.MARGIN
         endItems.layoutParams = endParams
-        IntentUtils.addView(container2, content)
+        AnkoInternals.addView(container2, content)
         content.layoutParams = FrameLayout.LayoutParams(-1, -1)
 
-        val divider = View(IntentUtils.wrapContext(IntentUtils.getContext(container2), 0))
+        val divider = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container2), 0))
         divider.setBackgroundColor(ThemeColors.chipColor)
-        IntentUtils.addView(container2, divider)
+        AnkoInternals.addView(container2, divider)
         // The divider, topLine and bottomLine all use this same thickness.
         val dividerParams = FrameLayout.LayoutParams(-1, MiscUtils.getColumnCount())
         dividerParams.gravity = Gravity.BOTTOM
         dividerParams.marginStart = Spacing.MARGIN
         dividerParams.marginEnd = Spacing.MARGIN
         divider.layoutParams = dividerParams
-        val topLine = View(IntentUtils.wrapContext(IntentUtils.getContext(container2), 0))
+        val topLine = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container2), 0))
         topLine.setBackgroundColor(ThemeColors.chipColor)
         ViewUtils.setVisibleOrGone(topLine, true)
-        IntentUtils.addView(container2, topLine)
+        AnkoInternals.addView(container2, topLine)
         topLine.layoutParams = FrameLayout.LayoutParams(-1, MiscUtils.getColumnCount())
-        val bottomLine = View(IntentUtils.wrapContext(IntentUtils.getContext(container2), 0))
+        val bottomLine = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container2), 0))
         bottomLine.setBackgroundColor(ThemeColors.chipColor)
         ViewUtils.setVisibleOrGone(bottomLine, true)
-        IntentUtils.addView(container2, bottomLine)
+        AnkoInternals.addView(container2, bottomLine)
         val bottomLineParams = FrameLayout.LayoutParams(-1, MiscUtils.getColumnCount())
         bottomLineParams.gravity = Gravity.BOTTOM
         bottomLine.layoutParams = bottomLineParams
-        IntentUtils.addView(cell, container2)
+        AnkoInternals.addView(cell, container2)
 
         // Added after the content frame, so it is the second child of the SwipeLayout, next to the
         // content.
-        val deleteButton = Button(IntentUtils.wrapContext(IntentUtils.getContext(cell), 0), null)
+        val deleteButton = Button(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(cell), 0), null)
         deleteButton.setSingleLine(true)
         deleteButton.setAllCaps(false)
         deleteButton.setPadding(0, 0, 0, 0)
@@ -231,8 +231,8 @@ class SiteListAdapter(
             0xffff0000.toInt(),
             0xffcc0000.toInt()
         ))
-        IntentUtils.addView(cell, deleteButton)
-        IntentUtils.addView(container, cell)
+        AnkoInternals.addView(cell, deleteButton)
+        AnkoInternals.addView(container, cell)
         return PasswordViewHolder2(cell, container2, titleView, subtitleView, countView, infoButton, deleteButton, divider, topLine, bottomLine)
     }
 

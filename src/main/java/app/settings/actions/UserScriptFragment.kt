@@ -50,7 +50,7 @@ import app.userscript.UpdateInfoTask
 import app.userscript.UserScriptInstallController
 import app.userscript.UserScriptStore
 import app.userscript.WriteFileTask
-import app.util.DensityUtils
+import org.jetbrains.anko.dip
 
 import android.app.Activity
 import android.content.Intent
@@ -837,8 +837,8 @@ class UserScriptFragment : SettingsFragment() {
             val row = LinearLayout(parent.context)
             row.orientation = LinearLayout.HORIZONTAL
             row.gravity = Gravity.CENTER_VERTICAL
-            row.setPadding(DensityUtils.dip(row.context, 16), 0, DensityUtils.dip(row.context, 12), 0)
-            row.minimumHeight = DensityUtils.dip(row.context, 72)
+            row.setPadding(row.context.dip(16), 0, row.context.dip(12), 0)
+            row.minimumHeight = row.context.dip(72)
             row.setBackgroundColor(ThemeColors.bodyBackgroundColor)
 
             val icon = ImageView(parent.context)
@@ -872,12 +872,12 @@ class UserScriptFragment : SettingsFragment() {
             drag.contentDescription = getString(R.string.userscript_sort)
 
             val iconParams = LinearLayout.LayoutParams(Dimens.SIZE_30DP, Dimens.SIZE_30DP)
-            iconParams.setMargins(0, 0, DensityUtils.dip(parent.context, 12), 0)
+            iconParams.setMargins(0, 0, parent.context.dip(12), 0)
             row.addView(icon, iconParams)
             row.addView(texts, LinearLayout.LayoutParams(0, -2, 1.0f))
-            row.addView(update, LinearLayout.LayoutParams(DensityUtils.dip(parent.context, 42), DensityUtils.dip(parent.context, 48)))
-            row.addView(toggle, LinearLayout.LayoutParams(DensityUtils.dip(parent.context, 54), DensityUtils.dip(parent.context, 48)))
-            row.addView(drag, LinearLayout.LayoutParams(DensityUtils.dip(parent.context, 44), DensityUtils.dip(parent.context, 48)))
+            row.addView(update, LinearLayout.LayoutParams(parent.context.dip(42), parent.context.dip(48)))
+            row.addView(toggle, LinearLayout.LayoutParams(parent.context.dip(54), parent.context.dip(48)))
+            row.addView(drag, LinearLayout.LayoutParams(parent.context.dip(44), parent.context.dip(48)))
 
             val frame = FrameLayout(parent.context)
             frame.layoutParams = RecyclerView.LayoutParams(-1, -2)
@@ -887,8 +887,8 @@ class UserScriptFragment : SettingsFragment() {
             val divider = View(parent.context)
             divider.setBackgroundColor(ThemeColors.cardColor)
             val dividerParams = FrameLayout.LayoutParams(-1, MiscUtils.getColumnCount(), Gravity.BOTTOM)
-            dividerParams.marginStart = DensityUtils.dip(parent.context, 16)
-            dividerParams.marginEnd = DensityUtils.dip(parent.context, 12)
+            dividerParams.marginStart = parent.context.dip(16)
+            dividerParams.marginEnd = parent.context.dip(12)
             frame.addView(divider, dividerParams)
 
             return ScriptViewHolder(frame, icon, name, subtitle, toggle, update, drag, divider)

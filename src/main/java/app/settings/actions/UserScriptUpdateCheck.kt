@@ -16,7 +16,7 @@ internal class UserScriptUpdateCheck(
         // A non-null pending list means an update run is already going, so a second call does
         // nothing.
         if (manager.pendingUpdateUuids != null) return
-        // Stops silently if h() is not a SettingsActivity.
+        // Stops silently if getActivity() is not a SettingsActivity.
         val activity = manager.getActivity() as? SettingsActivity ?: return
         // Only scripts whose namespace registry knows their URL can be updated.
         val updateCandidates = manager.scripts

@@ -6,7 +6,7 @@ import alook.browser.ViewUtils;
 
 import android.widget.TextView;
 
-import app.action.BaseLinearLayout;
+import org.jetbrains.anko._LinearLayout;
 
 import java.io.File;
 import kotlin.jvm.internal.Intrinsics;
@@ -42,7 +42,7 @@ import kotlin.jvm.internal.Intrinsics;
                 TextView textView = by$this$postSearchError.stopButton;
                 if (textView != null) {
                     ViewUtils.setVisibleOrGone(textView, true);
-                    BaseLinearLayout baseLinearLayout = by$this$postSearchError.statusRow;
+                    _LinearLayout baseLinearLayout = by$this$postSearchError.statusRow;
                     if (baseLinearLayout != null) {
                         // The status row is hidden, and the failure text goes to statusView
                         // instead.
