@@ -31,7 +31,7 @@ import com.torbelix.xwalk.refactor.XWalkWebsitePermissions
 import com.torbelix.xwalk.refactor.f_2
 import compat.NotificationHelper
 import events.EventHub
-import intents.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import io.realm.Case
 import io.realm.Realm
 import io.realm.RealmConfiguration
@@ -232,28 +232,28 @@ class App : Application(), NativeInitializer.Listener {
         val searchShortcut = ShortcutInfo.Builder(this, "search")
             .setShortLabel(getString(R.string.search))
             .setIcon(Icon.createWithResource(this, R.drawable.ic_home_search))
-        IntentUtils.createIntent(this, currentActivityClass, arrayOf())
+        AnkoInternals.createIntent(this, currentActivityClass, arrayOf())
             .apply { action = "search" }
             .let { searchShortcut.setIntent(it) }
         dynamicShortcuts.add(searchShortcut.build())
         val scanShortcut = ShortcutInfo.Builder(this, "qrcode")
             .setShortLabel(getString(R.string.qrcode_title))
             .setIcon(Icon.createWithResource(this, R.drawable.ic_shortcut_qrcode))
-        IntentUtils.createIntent(this, currentActivityClass, arrayOf())
+        AnkoInternals.createIntent(this, currentActivityClass, arrayOf())
             .apply { action = "qrcode" }
             .let { scanShortcut.setIntent(it) }
         dynamicShortcuts.add(scanShortcut.build())
         val bookmarkShortcut = ShortcutInfo.Builder(this, "library")
             .setShortLabel(getString(R.string.library))
             .setIcon(Icon.createWithResource(this, R.drawable.ic_shortcut_library))
-        IntentUtils.createIntent(this, currentActivityClass, arrayOf())
+        AnkoInternals.createIntent(this, currentActivityClass, arrayOf())
             .apply { action = "library" }
             .let { bookmarkShortcut.setIntent(it) }
         dynamicShortcuts.add(bookmarkShortcut.build())
         val fileManagerShortcut = ShortcutInfo.Builder(this, "filemanager")
             .setShortLabel(getString(R.string.files_manager))
             .setIcon(Icon.createWithResource(this, R.drawable.ic_shortcut_filemanager))
-        IntentUtils.createIntent(this, currentActivityClass, arrayOf())
+        AnkoInternals.createIntent(this, currentActivityClass, arrayOf())
             .apply { action = "filemanager" }
             .let { fileManagerShortcut.setIntent(it) }
         dynamicShortcuts.add(fileManagerShortcut.build())

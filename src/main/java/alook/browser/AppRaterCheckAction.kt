@@ -1,13 +1,13 @@
 package alook.browser
 
-import app.action.AsyncScope
+import org.jetbrains.anko.AnkoAsyncContext
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Lambda
 import alook.browser.theme.AppRaterPrompt
 
-class AppRaterCheckAction(private val activity: BrowserActivity) : Lambda<Unit>(1), (AsyncScope) -> Unit {
+class AppRaterCheckAction(private val activity: BrowserActivity) : Lambda<Unit>(1), (AnkoAsyncContext<*>) -> Unit {
 
-    override fun invoke(asyncScope: AsyncScope) {
+    override fun invoke(asyncScope: AnkoAsyncContext<*>) {
         val packageInfo = AppUtils.getAppContext().packageManager.getPackageInfo(AppUtils
             .getAppContext().packageName, 0)
         val packageVersion = packageInfo.versionName

@@ -39,7 +39,7 @@ import gallery.ImagePreviewAdapter
 import gallery.ImagePreviewStarter
 import glideloader.GlideImageLoader
 import imageloader.ImageLoaderHolder
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.intentFor
 import org.json.JSONObject

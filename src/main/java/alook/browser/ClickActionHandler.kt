@@ -71,7 +71,7 @@ class ClickActionHandler(
                     } else {
                         // Reached only when no device is selected. A null discovery handle just
                         // does nothing.
-                        Toast.makeText(fragment.Q(), R.string.dlna_no_device, Toast.LENGTH_SHORT).show()
+                        Toast.makeText(fragment.requireContext(), R.string.dlna_no_device, Toast.LENGTH_SHORT).show()
                     }
                 }
             }

@@ -1,20 +1,20 @@
 package alook.browser
 
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 
 class ConfirmAlertBuilder internal constructor(activity2: BrowserActivity) :
-    Function1<AlertBuilder, Unit> {
+    Function1<AlertBuilder<*>, Unit> {
     /**
      * invoke
      */
-    override fun invoke(alertBuilder: AlertBuilder) {
+    override fun invoke(alertBuilder: AlertBuilder<*>) {
         // OK finishes the tour through FinishTourAction; Cancel uses the shared
         // ClearPendingDialogHandler.
-        alertBuilder.setPositiveButton(
+        alertBuilder.positiveButton(
             android.R.string.ok,
             FinishTourAction(activity)
         )
-        alertBuilder.setNegativeButton(
+        alertBuilder.negativeButton(
             android.R.string.cancel,
             ClearPendingDialogHandler
         )

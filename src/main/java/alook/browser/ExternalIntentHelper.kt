@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Parcelable
 import android.widget.Toast
-import intents.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 
 /**
  * Forwards the uri to BrowserActivity. This activity always finishes, whether the uri opened, was
@@ -17,7 +17,7 @@ fun Activity.openExternalFile(uri: Uri?) {
 		if (uri == null) {
 			Toast.makeText(this, R.string.file_read_permission_denied, Toast.LENGTH_SHORT).show()
 		} else {
-			val newIntent = IntentUtils.newIntent(this, BrowserActivity::class.java, "file" to uri)
+			val newIntent = AnkoInternals.createIntent(this, BrowserActivity::class.java, "file" to uri)
 			newIntent.data = uri
 			newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 			startActivity(newIntent)

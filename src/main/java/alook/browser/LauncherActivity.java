@@ -23,7 +23,7 @@ import app.util.ThemeColors;
 
 import app.rules.BrowserConfigManager;
 
-import app.layout.FrameContainer;
+import org.jetbrains.anko._FrameLayout;
 import app.layout.UiContext;
 import app.layout.ViewFactories;
 import app.layout.ViewGroupFactories;
@@ -88,10 +88,10 @@ public final class LauncherActivity extends ThemedActivity {
         DarkModeManager.updateSystemNightMode(this);
         ThemeColors.initThemeColors(DarkModeManager.isDarkActive(), DarkModeManager.isSystemDark(), DarkModeManager.isPureBlackEnabled(), AppSettings.getToolbarColor(), AppSettings.getToolbarTextColor(), AppSettings.getAccentColor(), AppSettings.getBackgroundColor());
         setupStyleFrame();
-        Function1<Context, FrameContainer> frameFactory = ViewGroupFactories.INSTANCE.frameLayout();
+        Function1<Context, _FrameLayout> frameFactory = ViewGroupFactories.INSTANCE.frameLayout();
         AnkoInternals viewBuilder = AnkoInternals.INSTANCE;
         View invoke = frameFactory.invoke(viewBuilder.wrapContextIfNeeded(this, 0));
-        ((FrameContainer) invoke).setId(R.id.home_style_frame_container);
+        ((_FrameLayout) invoke).setId(R.id.home_style_frame_container);
         viewBuilder.addView(this, invoke);
 
         // Stores the chosen home style and asks the user to continue into the browser
@@ -140,10 +140,10 @@ public final class LauncherActivity extends ThemedActivity {
             homepageStyleFragment.applyPrivacyLink(stringRes2, string, spannableString, false);
             homepageStyleFragment.applyPrivacyLink(stringRes, string, spannableString, true);
             UiContext uiContext = UiContext.Companion.create$default(UiContext.Companion, this, false, 2, null);
-            Function1<Context, FrameContainer> frameFactory = ViewGroupFactories.INSTANCE.frameLayout();
+            Function1<Context, _FrameLayout> frameFactory = ViewGroupFactories.INSTANCE.frameLayout();
             AnkoInternals viewBuilder = AnkoInternals.INSTANCE;
             View invoke = frameFactory.invoke(viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(uiContext), 0));
-            FrameContainer frameContainer = (FrameContainer) invoke;
+            _FrameLayout frameContainer = (_FrameLayout) invoke;
             View view = (View) ViewFactories.INSTANCE.textView().invoke(viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(frameContainer), 0));
             TextView textView = (TextView) view;
             ViewStyler.applyTextColor(textView, ThemeColors.sliderTrackColor);

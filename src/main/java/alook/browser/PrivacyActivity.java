@@ -24,7 +24,7 @@ import app.ui.Separator;
 
 import app.layout.ContainerView;
 import app.layout.LayoutSizes;
-import app.layout.DensityUtils;
+import org.jetbrains.anko.DimensionsKt;
 import app.layout.ViewFactories;
 import app.layout.ViewStyler;
 import app.layout.ViewTypes;
@@ -81,10 +81,10 @@ public final class PrivacyActivity extends BaseActivity {
         layoutParams2.gravity = 17;
         Context context = separator.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        int iDpToPx = DensityUtils.dpToPx(context, 80);
+        int iDpToPx = DimensionsKt.dip(context, 80);
         Context context2 = separator.getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "context");
-        layoutParams2.setMargins(iDpToPx, 0, DensityUtils.dpToPx(context2, 80), 0);
+        layoutParams2.setMargins(iDpToPx, 0, DimensionsKt.dip(context2, 80), 0);
         textView2.setLayoutParams(layoutParams2);
         String string = AppContext.getContext().getString(R.string.done);
         TextView textView4 = new TextView(viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(separator), 0), null);
@@ -98,10 +98,10 @@ public final class PrivacyActivity extends BaseActivity {
         textView4.setTextColor(ThemeColors.colorStateList(ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor, ThemeColors.buttonDisabledColor));
         Context context3 = textView4.getContext();
         Intrinsics.checkNotNullExpressionValue(context3, "context");
-        int iDpToPx2 = DensityUtils.dpToPx(context3, 12);
+        int iDpToPx2 = DimensionsKt.dip(context3, 12);
         Context context4 = textView4.getContext();
         Intrinsics.checkNotNullExpressionValue(context4, "context");
-        textView4.setPadding(iDpToPx2, 0, DensityUtils.dpToPx(context4, 12), 0);
+        textView4.setPadding(iDpToPx2, 0, DimensionsKt.dip(context4, 12), 0);
         CommonExtensionsKt.setSelectableBorderlessBackground(textView4);
         textView4.setOnClickListener(v -> onDoneClicked(activity, v));
         viewBuilder.addView(separator, textView4);

@@ -18,7 +18,7 @@ import theme.ThemeColors
 import app.userscript.DismissListener
 import app.userscript.MaxHeightLinearLayout
 import app.userscript.UserScriptMenu
-import util.DensityUtils
+import org.jetbrains.anko.dip
 
 /**
  * Builds or refreshes the user-script menu from a script reply, rebuilding only when the page's
@@ -71,8 +71,8 @@ internal class ScriptListSheetAction(
             val container = MaxHeightLinearLayout(host, newMenu)
             container.orientation = 1
             container.setPadding(
-                DensityUtils.dp(host, 22), DensityUtils.dp(host, 10),
-                DensityUtils.dp(host, 22), DensityUtils.dp(host, 12)
+                host.dip(22), host.dip(10),
+                host.dip(22), host.dip(12)
             )
             // Clips the children to the rounded background.
             container.clipToOutline = true
@@ -80,27 +80,27 @@ internal class ScriptListSheetAction(
             container.background = if (AppUtils.isTablet) {
                 DrawableFactory.strokeRoundRect(
                     backgroundColor,
-                    DensityUtils.dp(host, 1),
+                    host.dip(1),
                     if (ThemeUtils.isDarkMode()) -14078411 else -1183502,
-                    DensityUtils.dp(host, 16)
+                    host.dip(16)
                 )
             } else {
-                DrawableFactory.topRoundRect(ThemeColors.sheetBackground, DensityUtils.dp(host, 24))
+                DrawableFactory.topRoundRect(ThemeColors.sheetBackground, host.dip(24))
             }
             if (!AppUtils.isTablet) {
                 // Drag handle on top of the bottom sheet
                 val handle = View(host)
-                handle.background = DrawableFactory.roundRect(ThemeColors.dragHandle, DensityUtils.dp(host, 2))
+                handle.background = DrawableFactory.roundRect(ThemeColors.dragHandle, host.dip(2))
                 handle.alpha = 0.3f
-                val handleParams = LinearLayout.LayoutParams(DensityUtils.dp(host, 30), DensityUtils.dp(host, 3))
+                val handleParams = LinearLayout.LayoutParams(host.dip(30), host.dip(3))
                 handleParams.gravity = 1
-                handleParams.bottomMargin = DensityUtils.dp(host, 12)
+                handleParams.bottomMargin = host.dip(12)
                 container.addView(handle, handleParams)
             }
             val title = host.getString(R.string.javascript_extensions)
             val titleView = newMenu.createTextView(title, if (AppUtils.isTablet) 18.0f else 20.0f)
             titleView.typeface = Typeface.create("sans-serif-medium", 0)
-            container.addView(titleView, LinearLayout.LayoutParams(-1, DensityUtils.dp(host, 48)))
+            container.addView(titleView, LinearLayout.LayoutParams(-1, host.dip(48)))
             val scrollView = NestedScrollView(host, null)
             scrollView.isVerticalScrollBarEnabled = false
             val listLayout = LinearLayout(host)
@@ -117,12 +117,12 @@ internal class ScriptListSheetAction(
             manageView.background = DrawableFactory.ripple(
                 DrawableFactory.roundRect(
                     if (ThemeUtils.isDarkMode()) -13617602 else -1183501,
-                    DensityUtils.dp(host, 14)
+                    host.dip(14)
                 )
             )
             manageView.setOnClickListener(MultiActionClickListener(2, newMenu))
-            val manageParams = LinearLayout.LayoutParams(-1, DensityUtils.dp(host, 48))
-            manageParams.topMargin = DensityUtils.dp(host, 12)
+            val manageParams = LinearLayout.LayoutParams(-1, host.dip(48))
+            manageParams.topMargin = host.dip(12)
             container.addView(manageView, manageParams)
             newMenu.populateMenu(list, json)
             if (AppUtils.isTablet) {
@@ -130,7 +130,7 @@ internal class ScriptListSheetAction(
                 newMenu.anchorView.getWindowVisibleDisplayFrame(rect)
                 // Visible width less 28dp, capped at 340dp; e.g. 1200px at density 2 gives
                 // min(1144, 680) = 680px.
-                val width = Math.min(rect.width() - DensityUtils.dp(host, 28), DensityUtils.dp(host, 340))
+                val width = Math.min(rect.width() - host.dip(28), host.dip(340))
                 val window = PopupWindow(container, width, -2)
                 val constantState = container.background.constantState
                 // The popup gets its own drawable built from the container's; a null constant

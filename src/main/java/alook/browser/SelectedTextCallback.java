@@ -30,7 +30,7 @@ public final class SelectedTextCallback implements ValueCallback {
             HideElementDialogListener action = new HideElementDialogListener(this$0, webView, unquote);
             builder.setItems(items, action);
             CancelActionListener action2 = new CancelActionListener(0, webView);
-            builder.a.o = action2;
+            builder.setOnCancelListener(action2);
             builder.show();
         }
     }

@@ -3,8 +3,8 @@ package alook.browser
 import android.widget.EditText
 import android.widget.LinearLayout
 import core.ThemeColors
-import app.action.BaseLinearLayout
-import app.action.ContextFactory
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.AnkoContext
 import dslsupport.ViewBuilderHelper
 import kotlin.jvm.internal.Ref
 
@@ -17,8 +17,8 @@ class SelectedTextMenuAction(private val activity: BrowserActivity) : (String) -
         builder.setCancelable(true)
         // Shared with the button listeners, so they read the edited text at click time.
         val contentEditor = Ref.ObjectRef<EditText?>()
-        val contextHolder = ContextFactory.create(activity)
-        val layout = BaseLinearLayout(ViewBuilderHelper.wrapContext(ViewBuilderHelper.contextOf(contextHolder), 0))
+        val contextHolder = AnkoContext.create(activity)
+        val layout = _LinearLayout(ViewBuilderHelper.wrapContext(ViewBuilderHelper.contextOf(contextHolder), 0))
         // 1 is vertical; -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
         layout.setOrientation(1)
         layout.setLayoutParams(LinearLayout.LayoutParams(-1, -2))

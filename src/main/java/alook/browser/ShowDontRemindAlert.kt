@@ -1,24 +1,24 @@
 package alook.browser
 
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 
 class ShowDontRemindAlert internal constructor(activity2: BrowserActivity) :
-    Function1<AlertBuilder, Unit> {
+    Function1<AlertBuilder<*>, Unit> {
     /**
      * invoke
      */
-    override fun invoke(alertBuilder: AlertBuilder) {
+    override fun invoke(alertBuilder: AlertBuilder<*>) {
         // OK uses NoOpDialogHandler; View reopens the more menu; the neutral button sets the
         // fullScreenHint flag.
-        alertBuilder.setPositiveButton(
+        alertBuilder.positiveButton(
             android.R.string.ok,
             NoOpDialogHandler
         )
-        alertBuilder.setNegativeButton(
+        alertBuilder.negativeButton(
             R.string.view,
             RetryLoadOnClick(activity)
         )
-        alertBuilder.setNeutralButton(
+        alertBuilder.neutralPressed(
             R.string.don_t_remind,
             DontRemindFullScreenHintClick
         )

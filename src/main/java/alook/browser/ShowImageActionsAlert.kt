@@ -1,25 +1,25 @@
 package alook.browser
 
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 import java.io.File
 
 class ShowImageActionsAlert internal constructor(activity: WebPageImageActivity, file: File) :
-    Function1<AlertBuilder, Unit> {
+    Function1<AlertBuilder<*>, Unit> {
     /**
      * invoke
      */
-    override fun invoke(alertBuilder: AlertBuilder) {
+    override fun invoke(alertBuilder: AlertBuilder<*>) {
         // OK uses EmptyDialogHandler3; View and Zip both open the file viewer on the same target,
         // with different options.
-        alertBuilder.setPositiveButton(
+        alertBuilder.positiveButton(
             android.R.string.ok,
             EmptyDialogHandler3
         )
-        alertBuilder.setNegativeButton(
+        alertBuilder.negativeButton(
             R.string.view,
             SaveFileOnClick(activity, target)
         )
-        alertBuilder.setNeutralButton(
+        alertBuilder.neutralPressed(
             R.string.zip,
             ZipFileOnClick(activity, target)
         )

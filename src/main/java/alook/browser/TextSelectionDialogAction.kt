@@ -21,7 +21,7 @@ class TextSelectionDialogAction(
         // Null or empty content shows the empty error instead of opening a dialog.
         if (text != null && text.isNotEmpty()) {
             val builder = ThemeSelector.createAlertBuilder(activity, true)
-            builder.a.n = true
+            builder.setCancelable(true)
             // This holder lets the button and show listeners reach the field, which is assigned
             // below before they are built.
             val editTextRef = Ref.ObjectRef<EditText>()
@@ -45,13 +45,13 @@ class TextSelectionDialogAction(
             editTextRef.element = editText
 
             AnkoInternals.addView(uiContext, linearLayout)
-            builder.a.t = linearLayout
+            builder.setView(linearLayout)
 
             val searchAction = SearchTextAction(activity, editTextRef)
             // This search action is also passed to the show listener, so both run the same search.
             builder.setPositiveButton(R.string.search, CommitDialogClickListener(searchAction))
             builder.setNegativeButton(R.string.translate, TranslateClickListener(activity, editTextRef))
-            builder.e(R.string.copy_freely_in_page, CopyFreelyClickListener(activity))
+            builder.setNeutralButton(R.string.copy_freely_in_page, CopyFreelyClickListener(activity))
 
             val dialog = builder.create()
             // The listener is set before show() so it runs for this showing.

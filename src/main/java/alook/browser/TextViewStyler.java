@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.TextView;
 
 import alook.browser.theme.ThemeColors;
-import display.DensityUtils;
+import org.jetbrains.anko.DimensionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class TextViewStyler implements m2.b_2.j_2, y4.g_2.a_2 {
@@ -17,7 +17,7 @@ public final class TextViewStyler implements m2.b_2.j_2, y4.g_2.a_2 {
         view.setMinimumWidth(minWidth);
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, message);
-        return DensityUtils.dimenToPx(context, dimenRes);
+        return DimensionsKt.dimen(context, dimenRes);
     }
 
     // Accepts the COMM and MLLT frames (any fourth byte for version 2 ids).

@@ -268,7 +268,7 @@ class WebPageImageActivity : BaseBrowserActivity() {
                 if (rect.contains(x, y)) {
                     // boundPosition is set in onBindViewHolder, so it matches the current
                     // imageList.
-                    val vh = rv.L(v)
+                    val vh = rv.getChildViewHolder(v)
                     return if (vh is BookmarkViewHolder) vh.boundPosition else -1
                 }
             }
@@ -427,7 +427,7 @@ class WebPageImageActivity : BaseBrowserActivity() {
         webPageImageRecyclerView.startTouchY = 0f
         ViewUtils.setVisible(emptyLabel, imageList.isEmpty())
         updateUi()
-        webPageImageRecyclerView.g0(0)
+        webPageImageRecyclerView.scrollToPosition(0)
     }
 
     /**
@@ -435,7 +435,7 @@ class WebPageImageActivity : BaseBrowserActivity() {
      */
     fun cancelImageLoads() {
         for (i in 0 until webPageImageRecyclerView.childCount) {
-            val vh = webPageImageRecyclerView.L(webPageImageRecyclerView.getChildAt(i)) as? BookmarkViewHolder
+            val vh = webPageImageRecyclerView.getChildViewHolder(webPageImageRecyclerView.getChildAt(i)) as? BookmarkViewHolder
             val iv = vh?.imageView
             // Images already finished loading, tagged "done", are kept; only pending or failed
             // ones are cleared.

@@ -26,10 +26,10 @@ public final class WebPageImageLongClickListener implements View.OnLongClickList
     public final boolean onLongClick(View view) {
         AlertDialog.Builder builder;
         WebPageImageActivity activity = this.activity;
-        RecyclerView.b0_2 holder = this.holder;
+        RecyclerView.ViewHolder holder = this.holder;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(holder, "$holder");
-        int position = holder.d();
+        int position = holder.getAdapterPosition();
         boolean handled = true;
         // While saving, the press is still consumed (true is returned) but nothing is shown.
         if (!activity.saving) {

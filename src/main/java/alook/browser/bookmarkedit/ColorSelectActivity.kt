@@ -19,7 +19,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import dsl.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import app.bookmarkedit.handlers.ActivityClickListener
 import app.bookmarkedit.handlers.ColorResultClickListener
 import handlers.ColorViewHolder
@@ -27,13 +27,13 @@ import app.bookmarkedit.handlers.DialogClickListener
 import android.util.helpers.ButtonStyler
 import android.util.helpers.ImageButtonFactory
 import android.util.helpers.TextViewStyler
-import app.action.BaseLinearLayout
-import app.action.FrameContainer
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko._FrameLayout
 import alook.browser.theme.DrawableFactory
 import alook.browser.theme.ThemeColors
 import app.ui.NavigationBarView
-import util.DensityUtils
 import app.widgets.CustomRecyclerView
+import org.jetbrains.anko.dip
 
 class ColorSelectActivity : BaseBrowserActivity() {
 
@@ -61,7 +61,7 @@ class ColorSelectActivity : BaseBrowserActivity() {
       columnCount = 7
       dp = widthInDp / 8
     }
-    recyclerView.setPaddingRelative(DensityUtils.dpToPx(dp, this), DensityUtils.dip(this, 5), DensityUtils.dpToPx(dp, this), DensityUtils.dip(this, 15));
+    recyclerView.setPaddingRelative(this.dip(dp), this.dip(5), this.dip(dp), this.dip(15));
     // A new layout manager replaces the old one on each call, so the column count always matches
     // the current width.
     val gridLayoutManager = GridLayoutManager(this, columnCount)
@@ -79,14 +79,14 @@ class ColorSelectActivity : BaseBrowserActivity() {
     super.onCreate(savedInstanceState)
     val window = getWindow()
     window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-    val autoLinearLayout = BaseLinearLayout(IntentUtils.wrapContext(this, 0));
+    val autoLinearLayout = _LinearLayout(AnkoInternals.wrapContextIfNeeded(this, 0));
     autoLinearLayout.setOrientation(LinearLayout.VERTICAL);
     // -1 is MATCH_PARENT and -2 is WRAP_CONTENT in these layout params.
     autoLinearLayout.setLayoutParams(LinearLayout.LayoutParams(-1, -1));
 
-    val navigationBarView = NavigationBarView(IntentUtils.wrapContext(IntentUtils.getContext(autoLinearLayout), 0), false, false);
+    val navigationBarView = NavigationBarView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(autoLinearLayout), 0), false, false);
 
-    val backButton = ImageButtonFactory.createImageButton(IntentUtils.wrapContext(IntentUtils.getContext(navigationBarView), 0), null, R.drawable.ic_action_back);
+    val backButton = ImageButtonFactory.createImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(navigationBarView), 0), null, R.drawable.ic_action_back);
     var backDrawable = backButton.drawable;
     val backButtonSize = ButtonStyler.styleButton(backButton, "context", 40);
     // The icon is wrapped in a layer so its size can be capped at the button size and centered.
@@ -114,14 +114,14 @@ class ColorSelectActivity : BaseBrowserActivity() {
     ViewUtils.setSelectableBorderlessBackground(backButton);
     backButton.setPadding(0, 0, 0, 0);
     backButton.setOnClickListener(ActivityClickListener(0, this));
-    IntentUtils.addView(navigationBarView, backButton);
+    AnkoInternals.addView(navigationBarView, backButton);
     var backParams: ViewGroup.MarginLayoutParams =
       FrameLayout.LayoutParams(Dimens.navBarHeight, -1);
     backParams.setMarginStart(Dimens.navButtonMargin)
     backButton.setLayoutParams(backParams);
 
     val title = getString(R.string.select_color);
-    val textView = TextView(IntentUtils.wrapContext(IntentUtils.getContext(navigationBarView), 0), null);
+    val textView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(navigationBarView), 0), null);
     textView.setText(title);
     TextViewStyler.styleTextView(
       textView,
@@ -131,7 +131,7 @@ class ColorSelectActivity : BaseBrowserActivity() {
     );
     textView.setEllipsize(TextUtils.TruncateAt.END);
     textView.setGravity(Gravity.CENTER);
-    IntentUtils.addView(
+    AnkoInternals.addView(
       navigationBarView,
       textView
     );
@@ -141,14 +141,14 @@ class ColorSelectActivity : BaseBrowserActivity() {
     // The 80dp side margins keep the centered title clear of the back and add buttons at either
     // edge.
     titleParams.setMargins(
-      DensityUtils.dip(navigationBarView.context, 80),
+      navigationBarView.context.dip(80),
       0,
-      DensityUtils.dip(navigationBarView.context, 80),
+      navigationBarView.context.dip(80),
       0
     );
     textView.setLayoutParams(titleParams);
 
-    val addButton = ImageButtonFactory.createImageButton(IntentUtils.wrapContext(IntentUtils.getContext(navigationBarView), 0), null, R.drawable.ic_action_add);
+    val addButton = ImageButtonFactory.createImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(navigationBarView), 0), null, R.drawable.ic_action_add);
     var addDrawable = addButton.drawable;
     val addButtonSize = ButtonStyler.styleButton(addButton, "context", 40);
     val addDrawableLayer = LayerDrawable(arrayOf(addDrawable));
@@ -174,14 +174,14 @@ class ColorSelectActivity : BaseBrowserActivity() {
     ViewUtils.setSelectableBorderlessBackground(addButton);
     addButton.setPadding(0, 0, 0, 0);
     addButton.setOnClickListener(DialogClickListener(0, this));
-    IntentUtils.addView(navigationBarView, addButton);
+    AnkoInternals.addView(navigationBarView, addButton);
     val addParams: FrameLayout.LayoutParams =
       FrameLayout.LayoutParams(Dimens.navBarHeight, -1);
     addParams.gravity = Gravity.END
     addParams.setMarginEnd(Dimens.navButtonMargin)
     addButton.setLayoutParams(addParams);
 
-    IntentUtils.addView(autoLinearLayout, navigationBarView);
+    AnkoInternals.addView(autoLinearLayout, navigationBarView);
     navigationBarView.setLayoutParams(
       LinearLayout.LayoutParams(
         -1,
@@ -189,7 +189,7 @@ class ColorSelectActivity : BaseBrowserActivity() {
       )
     );
 
-    val recyclerView = CustomRecyclerView(IntentUtils.wrapContext(IntentUtils.getContext(autoLinearLayout), 0));
+    val recyclerView = CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(autoLinearLayout), 0));
     // With clipping off, cells can scroll through the side and bottom padding instead of being cut
     // at its edge.
     recyclerView.setClipToPadding(false);
@@ -199,7 +199,7 @@ class ColorSelectActivity : BaseBrowserActivity() {
 
     val colorAdapter = ColorAdapter();
     recyclerView.setAdapter(colorAdapter);
-    IntentUtils.addView(
+    AnkoInternals.addView(
       autoLinearLayout,
       recyclerView
     );
@@ -210,7 +210,7 @@ class ColorSelectActivity : BaseBrowserActivity() {
       )
     );
 
-    IntentUtils.setContentView(this, autoLinearLayout);
+    AnkoInternals.addView(this, autoLinearLayout);
   }
 
   override fun onStart() {
@@ -241,29 +241,29 @@ class ColorSelectActivity : BaseBrowserActivity() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
       val context = parent.context
       val frameContainer =
-        FrameContainer(
-          IntentUtils.wrapContext(context, 0)
+        _FrameLayout(
+          AnkoInternals.wrapContextIfNeeded(context, 0)
         )
       frameContainer.setLayoutParams(
         FrameLayout.LayoutParams(
           -1,
-          DensityUtils.dip(frameContainer.context, 70)
+          frameContainer.context.dip(70)
         )
       );
-      val view = View(IntentUtils.wrapContext(IntentUtils.getContext(frameContainer), 0));
-      IntentUtils.addView(frameContainer, view);
+      val view = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(frameContainer), 0));
+      AnkoInternals.addView(frameContainer, view);
       view.setLayoutParams(
         FrameLayout.LayoutParams(
-          DensityUtils.dip(frameContainer.context, 60),
-          DensityUtils.dip(frameContainer.context, 60)
+          frameContainer.context.dip(60),
+          frameContainer.context.dip(60)
         ).also {
-          it.topMargin = DensityUtils.dip(frameContainer.context, 5)
-          it.bottomMargin = DensityUtils.dip(frameContainer.context, 5);
+          it.topMargin = frameContainer.context.dip(5)
+          it.bottomMargin = frameContainer.context.dip(5);
           it.gravity = Gravity.CENTER
         }
       );
 
-      IntentUtils.addToContext(context, frameContainer);
+      AnkoInternals.addView(context, frameContainer);
       val colorViewHolder = ColorViewHolder(frameContainer, view);
 
       return colorViewHolder;

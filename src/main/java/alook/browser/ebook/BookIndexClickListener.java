@@ -37,7 +37,7 @@ public final class BookIndexClickListener implements View.OnClickListener {
                     chapterSearchDialog.record = txtEpubRecord;
                     chapterSearchDialog.selectedIndex = txtEpubRecord.getReadChapter();
                     chapterSearchDialog.selectCallback = new ChapterSelectHandler(activity, txtEpubRecord);
-                    chapterSearchDialog.show(activity.x0(), "BookIndex");
+                    chapterSearchDialog.show(activity.getSupportFragmentManager(), "BookIndex");
                     return;
                 }
                 return;

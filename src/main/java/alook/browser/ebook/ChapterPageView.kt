@@ -1,9 +1,9 @@
 package alook.browser.ebook
 
 import android.content.Context
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 
-class ChapterPageView(context: Context) : FrameContainer(context) {
+class ChapterPageView(context: Context) : _FrameLayout(context) {
     /**
      * Set by whoever builds the page and read back when it becomes current.
      */

@@ -20,19 +20,19 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import app.browser.menu.SheetDialogFragment
 import app.ui.NavigationBarView
 import app.ui.SearchBar
 import app.ui.ShortcutItemViewHolder
 import app.widgets.CustomRecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import dsl.DslInternals
+import org.jetbrains.anko.internals.AnkoInternals
 import android.util.helpers.TextStyleApplier
 import helpers.TextViewStyler
 import android.util.helpers.TitleUtils
 import keyboard.KeyboardUtils
-import units.DensityUtils
+import org.jetbrains.anko.dip
 
 /**
  * A bottom sheet of chapter titles filtered by the query. Rows report a chapter index, not a list
@@ -133,85 +133,85 @@ class ChapterSearchDialog : SheetDialogFragment() {
         // read filteredIndices.
         filterChapters()
 
-        val root = FrameContainer(DslInternals.wrapContextIfNeeded(context, 0))
+        val root = _FrameLayout(AnkoInternals.wrapContextIfNeeded(context, 0))
         root.layoutParams = FrameLayout.LayoutParams(-1, -1)
 
         // Header
-        val header = NavigationBarView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(root), 0), false, false)
-        val sortButton = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(header), 0), null)
+        val header = NavigationBarView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0), false, false)
+        val sortButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(header), 0), null)
         // The label shows the shared flag at creation; SortOrderClickListener receives the button
         // so it can update it.
         sortButton.text = AppUtils.getAppContext().getString(if (descending) R.string.descending else R.string.ascending)
         TextStyleApplier.applyTextStyle(sortButton, Gravity.CENTER, 15f, true)
         sortButton.setTextColor(ThemeColors.createColorStateList(ThemeColors.tooltipColor, ThemeColors.disabledTextColor, ThemeColors.menuColor))
         sortButton.minimumWidth = Dimens.SIZE_44DP
-        sortButton.setPadding(DensityUtils.dip(sortButton.context, 12), 0, DensityUtils.dip(sortButton.context, 12), 0)
+        sortButton.setPadding(sortButton.context.dip(12), 0, sortButton.context.dip(12), 0)
         ViewUtils.setSelectableBorderlessBackground(sortButton)
         sortButton.setOnClickListener(SortOrderClickListener(sortButton, this))
-        DslInternals.addView(header, sortButton)
+        AnkoInternals.addView(header, sortButton)
         sortButton.layoutParams = FrameLayout.LayoutParams(-2, -1).apply { marginStart = Dimens.SIZE_8DP }
 
         // Title (centered)
         val autoConvert = BookSettings.getAutoConvertMode()
         val bookTitle = TitleUtils.convert(autoConvert, record.bookName)
-        val titleView = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(header), 0), null)
+        val titleView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(header), 0), null)
         titleView.text = bookTitle
         TextViewStyler.style(titleView, ThemeColors.disabledTextColor, 17f, 1)
         titleView.ellipsize = TextUtils.TruncateAt.END
         titleView.gravity = Gravity.CENTER
-        DslInternals.addView(header, titleView)
+        AnkoInternals.addView(header, titleView)
         titleView.layoutParams = FrameLayout.LayoutParams(-1, -2).apply {
             gravity = Gravity.CENTER
             // The 80dp side margins keep the centered title clear of the sort and Done buttons.
-            setMargins(DensityUtils.dip(header.context, 80), 0, DensityUtils.dip(header.context, 80), 0)
+            setMargins(header.context.dip(80), 0, header.context.dip(80), 0)
         }
 
         // Done
-        val doneButton = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(header), 0), null)
+        val doneButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(header), 0), null)
         doneButton.text = AppUtils.getAppContext().getString(R.string.done)
         TextStyleApplier.applyTextStyle(doneButton, Gravity.CENTER, 15f, true)
         val paddingStart = BarButtonStyle.applyColorsAndWidth(ThemeColors.tooltipColor, ThemeColors.disabledTextColor, ThemeColors.menuColor, doneButton, Dimens.SIZE_44DP, "context", 12)
-        doneButton.setPadding(paddingStart, 0, DensityUtils.dip(doneButton.context, 12), 0)
+        doneButton.setPadding(paddingStart, 0, doneButton.context.dip(12), 0)
         ViewUtils.setSelectableBorderlessBackground(doneButton)
         doneButton.setOnClickListener(DropRightButtonClickListener(1, this))
-        DslInternals.addView(header, doneButton)
+        AnkoInternals.addView(header, doneButton)
         doneButton.layoutParams = FrameLayout.LayoutParams(-2, -1).apply {
             marginEnd = Dimens.SIZE_8DP
             gravity = Gravity.END
         }
-        DslInternals.addView(root, header)
+        AnkoInternals.addView(root, header)
         header.layoutParams = FrameLayout.LayoutParams(-1, Dimens.mainSizeOffset)
 
         // Search bar
-        val searchBar = SearchBar(DslInternals.wrapContextIfNeeded(DslInternals.getContext(root), 0))
+        val searchBar = SearchBar(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
         searchBar.inputView.setText(query)
         searchBar.setTextChangeListener(SearchQueryHandler(this@ChapterSearchDialog))
-        DslInternals.addView(root, searchBar)
+        AnkoInternals.addView(root, searchBar)
         // The search bar sits right under the header, and the list starts below both.
         searchBar.layoutParams = FrameLayout.LayoutParams(-1, Dimens.SIZE_44DP).apply { topMargin = Dimens.mainSizeOffset }
 
         // RecyclerView
-        val chapterList = CustomRecyclerView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(root), 0))
+        val chapterList = CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
         chapterList.layoutManager = LinearLayoutManager(1, false)
         chapterList.adapter = ChapterAdapter()
         // Dragging the list hides the keyboard.
         chapterList.addOnScrollListener(ScrollStateListener(searchBar))
-        DslInternals.addView(root, chapterList)
+        AnkoInternals.addView(root, chapterList)
         chapterList.layoutParams = FrameLayout.LayoutParams(-1, -1).apply { topMargin = Dimens.mainSizeOffset + Dimens.SIZE_44DP }
         recyclerView = chapterList
 
         // Empty state
-        val noResultsView = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(root), 0), null)
+        val noResultsView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0), null)
         noResultsView.setText(R.string.no_search_results)
         noResultsView.setTextColor(ThemeColors.dividerColor)
         noResultsView.gravity = Gravity.CENTER
         noResultsView.setPadding(Dimens.SIZE_16DP, 0, Dimens.SIZE_16DP, 0)
         ViewUtils.setVisibleOrGone(noResultsView, filteredIndices.isNotEmpty())
-        DslInternals.addView(root, noResultsView)
+        AnkoInternals.addView(root, noResultsView)
         noResultsView.layoutParams = FrameLayout.LayoutParams(-2, -2).apply { gravity = Gravity.CENTER; topMargin = Dimens.mainSizeOffset + Dimens.SIZE_44DP }
         emptyView = noResultsView
 
-        DslInternals.attach(context, root)
+        AnkoInternals.addView(context, root)
         return root
     }
 

@@ -4,14 +4,14 @@ import alook.browser.AppContext
 import alook.browser.Dimens
 import alook.browser.R
 import android.view.View
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 
 /**
  * Adds the buttons of the reader's center hint alert.
  */
 class HintDialogBuilder(private val activity: TxtEpubReaderActivity) :
-    ((AlertBuilder) -> Unit) {
-    override fun invoke(alertBuilder: AlertBuilder) {
+    ((AlertBuilder<*>) -> Unit) {
+    override fun invoke(alertBuilder: AlertBuilder<*>) {
         // OK brings the bars back.
         alertBuilder.positiveButton(android.R.string.ok) { activity.showBars() }
         alertBuilder.negativeButton(R.string.don_t_remind) {

@@ -55,7 +55,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 int historyFlag = HistoryFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(historyFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(view, "v");
-                FragmentActivity fragmentActivity = historyFragment.h();
+                FragmentActivity fragmentActivity = historyFragment.getActivity();
                 Intrinsics.checkNotNull(fragmentActivity);
                 // Builds a menu titled with R.string.clear and passes the clicked view along.
                 // Items appear in the order added, from the narrowest time range up to all.

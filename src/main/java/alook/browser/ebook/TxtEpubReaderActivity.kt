@@ -42,13 +42,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
-import common.Dimensions
+import org.jetbrains.anko.dip
 import common.EpubProgressEvent
-import events.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import android.util.helpers.ImageButtonFactory
 import helpers.TextButtons
 import helpers.TextStyles
-import helpers.ViewDips
 import helpers.extractTitle
 import library.BookLibrary
 import org.chromium.content.browser.LauncherThread
@@ -308,7 +307,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
         if (!AppUtils.isLargeScreen) {
             return UiUtils.defaultSideMargin
         }
-        val minMargin = Dimensions.dip(this, 27)
+        val minMargin = this.dip(27)
         val screenDp = UiUtils.screenWidth() / UiUtils.density()
         val defaultMargin =
             if (screenDp - minMargin * 2 > 900f) {
@@ -497,7 +496,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
         val header = HeaderToolbar(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootLayout), 0), false, false)
         val backButton = ImageButtonFactory.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(header), 0), null, R.drawable.ic_action_back)
         val backDrawable = backButton.drawable
-        val size = ViewDips.dip(backButton, "context", 40)
+        val size = backButton.dip(40)
         val layeredDrawable = LayerDrawable(arrayOf(backDrawable))
         DrawableLayers.setLayerSize(
             backDrawable,
@@ -533,7 +532,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
             FrameLayout.LayoutParams(-1, UiUtils.toolbarHeight).apply {
                 gravity = 80
                 // 80 dp on each side keeps the title clear of the back and minimize buttons.
-                setMargins(Dimensions.dip(header.context, 80), 0, Dimensions.dip(header.context, 80), 0)
+                setMargins(header.context.dip(80), 0, header.context.dip(80), 0)
             }
         titleTextView = titleView
 
@@ -551,7 +550,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
                 "context",
                 12
             )
-        minimizeButton.setPadding(minimizePaddingStart, 0, Dimensions.dip(minimizeButton.context, 12), 0)
+        minimizeButton.setPadding(minimizePaddingStart, 0, minimizeButton.context.dip(12), 0)
         ViewUtils.setSelectableBackground(minimizeButton)
         minimizeButton.setOnClickListener(MinimizeClickListener(this, 0))
         AnkoInternals.addView(header, minimizeButton)
@@ -582,7 +581,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
                 "context",
                 12
             )
-        indexButton.setPadding(indexPaddingStart, 0, Dimensions.dip(indexButton.context, 12), 0)
+        indexButton.setPadding(indexPaddingStart, 0, indexButton.context.dip(12), 0)
         ViewUtils.setSelectableBackground(indexButton)
         // The ids let the previous and next buttons anchor to the index and settings buttons.
         indexButton.id = R.id.book_reader_bottom_index
@@ -607,7 +606,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
                 "context",
                 12
             )
-        previousButton.setPadding(previousPaddingStart, 0, Dimensions.dip(previousButton.context, 12), 0)
+        previousButton.setPadding(previousPaddingStart, 0, previousButton.context.dip(12), 0)
         ViewUtils.setSelectableBackground(previousButton)
         previousButton.setOnClickListener(PreviousChapterClickListener(this, 1))
         AnkoInternals.addView(footer, previousButton)
@@ -630,7 +629,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
                 "context",
                 12
             )
-        settingsButton.setPadding(settingsPaddingStart, 0, Dimensions.dip(settingsButton.context, 12), 0)
+        settingsButton.setPadding(settingsPaddingStart, 0, settingsButton.context.dip(12), 0)
         ViewUtils.setSelectableBackground(settingsButton)
         settingsButton.id = R.id.book_reader_bottom_settings
         settingsButton.setOnClickListener(SettingsClickListener(this, 1))
@@ -655,7 +654,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
                 "context",
                 12
             )
-        nextButton.setPadding(nextPaddingStart, 0, Dimensions.dip(nextButton.context, 12), 0)
+        nextButton.setPadding(nextPaddingStart, 0, nextButton.context.dip(12), 0)
         ViewUtils.setSelectableBackground(nextButton)
         nextButton.setOnClickListener(NextChapterClickListener(0, this))
         AnkoInternals.addView(footer, nextButton)
@@ -681,8 +680,8 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
         AnkoInternals.addView(rootLayout, loading)
         loading.layoutParams =
             FrameLayout.LayoutParams(
-                Dimensions.dip(rootLayout.context, 31),
-                Dimensions.dip(rootLayout.context, 31)
+                rootLayout.context.dip(31),
+                rootLayout.context.dip(31)
             ).apply {
                 gravity = 17
                 // Raised by the bottom inset so the spinner is centred over the text area.

@@ -1,15 +1,15 @@
 package alook.browser.filelist
 
 import alook.browser.R
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 import java.io.File
 
 class ArchiveOptionsAlert(
     private val extension: String,
     private val fragment: FileListFragment,
     private val file: File
-) : (AlertBuilder) -> Unit {
-  override fun invoke(alert: AlertBuilder) {
+) : (AlertBuilder<*>) -> Unit {
+  override fun invoke(alert: AlertBuilder<*>) {
     alert.positiveButton(
         android.R.string.ok,
         UnzipAction(extension, fragment, file)
@@ -20,7 +20,7 @@ class ArchiveOptionsAlert(
     )
     // Only zip archives get the 7z extractor as a third choice, skipping the zip password path.
     if (extension == "zip") {
-      alert.neutralButton(R.string.p7z_unzip, Unpack7zAction(fragment, file))
+      alert.neutralPressed(R.string.p7z_unzip, Unpack7zAction(fragment, file))
     }
   }
 }

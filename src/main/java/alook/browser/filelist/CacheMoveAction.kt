@@ -3,7 +3,7 @@ package alook.browser.filelist
 import alook.browser.R
 import alook.browser.ViewUtils
 
-import app.action.AsyncScope
+import org.jetbrains.anko.AnkoAsyncContext
 
 import java.io.File
 
@@ -11,9 +11,9 @@ import java.io.File
  * Moves each cached file into targetFolder under a name from uniqueFile, then reports the outcome
  * on the UI thread.
  */
-class CacheMoveAction(private val fragment: FileListFragment, private val targetFolder: File) : Function1<AsyncScope, Unit> {
+class CacheMoveAction(private val fragment: FileListFragment, private val targetFolder: File) : Function1<AnkoAsyncContext<*>, Unit> {
 
-    override fun invoke(scope: AsyncScope) {
+    override fun invoke(scope: AnkoAsyncContext<*>) {
         var errorMsg: String? = null
         for (f in fragment.cacheActionFiles) {
             val dst = ViewUtils.uniqueFile(targetFolder, f.name)

@@ -6,7 +6,7 @@ import alook.browser.Dimens
 import alook.browser.files.activity.FileViewAndEditActivity
 import androidx.fragment.app.FragmentActivity
 import app.ui.showTextDialog
-import intent.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 
 class CreateFileHandler(
     private val activity: FragmentActivity,
@@ -33,7 +33,7 @@ class CreateFileHandler(
       }
       // The new file opens straight in edit mode, and the reload makes it appear in the list.
       fragment.startActivity(
-          IntentUtils.newIntent(
+          AnkoInternals.createIntent(
               fragment.requireActivity(),
               FileViewAndEditActivity::class.java,
               "file" to file,

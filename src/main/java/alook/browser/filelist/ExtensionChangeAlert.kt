@@ -2,7 +2,7 @@ package alook.browser.filelist
 
 import alook.browser.R
 import alook.browser.UrlUtils
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 import java.io.File
 
 class ExtensionChangeAlert(
@@ -11,15 +11,15 @@ class ExtensionChangeAlert(
     private val fileExtension: String,
     private val source: File,
     private val target: File
-) : (AlertBuilder) -> Unit {
-  override fun invoke(alert: AlertBuilder) {
+) : (AlertBuilder<*>) -> Unit {
+  override fun invoke(alert: AlertBuilder<*>) {
     // Accepting renames to the new extension, using the target resolved before this prompt was
     // shown.
-    alert.positiveButtonText(
+    alert.positiveButton(
         fragment.getString(R.string.use_, UrlUtils.getFileExtension(newName)),
         RenameFileAction(source, target, fragment)
     )
     // Keeping the old extension does nothing, so the file keeps its current name.
-    alert.negativeButtonText(fragment.getString(R.string.keep_, fileExtension), NoOpDialogClickListener)
+    alert.negativeButton(fragment.getString(R.string.keep_, fileExtension), NoOpDialogClickListener)
   }
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 
 import app.action.TabCloseItemView
-import helpers.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import app.file.NaturalFileNameComparator
 import alook.browser.theme.ThemeColors
 import app.ui.ShortcutViewHolder
@@ -38,7 +38,7 @@ class FolderPickerFragment : Fragment() {
     lateinit var children: List<File>
     lateinit var recyclerView: CustomRecyclerView
     lateinit var folder: File
-    override fun I(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         reloadChildren()
     }
 
@@ -58,13 +58,13 @@ class FolderPickerFragment : Fragment() {
     ): View? {
         // Without a container there is no context to build from, so no view is returned.
         val parentContext = container?.context ?: return null
-        val context = IntentUtils.themedContext(parentContext, 0)
+        val context = AnkoInternals.wrapContextIfNeeded(parentContext, 0)
         val panel = TabCloseItemView(context)
         panel.layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
         )
-        val recyclerContext = IntentUtils.themedContext(IntentUtils.contextOf(panel), 0)
+        val recyclerContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(panel), 0)
         recyclerView = CustomRecyclerView(recyclerContext)
         recyclerView.layoutParams = RecyclerView.LayoutParams(-1, -1)
         recyclerView.setBackgroundColor(ThemeColors.backgroundColor)
@@ -72,8 +72,8 @@ class FolderPickerFragment : Fragment() {
         val lm: RecyclerView.LayoutManager = LinearLayoutManager(recyclerView.context, 1, false)
         recyclerView.layoutManager = lm
         recyclerView.adapter = FolderChildAdapter()
-        IntentUtils.addChild(panel, recyclerView)
-        IntentUtils.attachTo(parentContext, panel)
+        AnkoInternals.addView(panel, recyclerView)
+        AnkoInternals.addView(parentContext, panel)
         return panel
 
     }

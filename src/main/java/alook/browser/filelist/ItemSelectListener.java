@@ -11,9 +11,9 @@ public final class ItemSelectListener implements View.OnClickListener {
 
     public final FileListFragment fragment;
     public final int position;
-    public final RecyclerView.b0_2 holder;
+    public final RecyclerView.ViewHolder holder;
 
-    public ItemSelectListener(FileListFragment fragment, int position, RecyclerView.b0_2 holder) {
+    public ItemSelectListener(FileListFragment fragment, int position, RecyclerView.ViewHolder holder) {
         this.fragment = fragment;
         this.position = position;
         this.holder = holder;
@@ -23,7 +23,7 @@ public final class ItemSelectListener implements View.OnClickListener {
     public final void onClick(View view) {
         FileListFragment fragment = this.fragment;
         int position = this.position;
-        RecyclerView.b0_2 holder = this.holder;
+        RecyclerView.ViewHolder holder = this.holder;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(holder, "$holder");
         // Toggles this position in the selection. position is the value captured when the listener

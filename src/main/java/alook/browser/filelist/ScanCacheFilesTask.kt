@@ -1,7 +1,7 @@
 package alook.browser.filelist
 
 import alook.browser.ViewUtils
-import app.action.AsyncScope
+import org.jetbrains.anko.AnkoAsyncContext
 import prinelor.FileNameUtils
 import java.io.File
 import kotlin.jvm.internal.Ref
@@ -9,8 +9,8 @@ import kotlin.jvm.internal.Ref
 class ScanCacheFilesTask(
     private val fragment: FileListFragment,
     private val file: File
-) : (AsyncScope) -> Unit {
-  override fun invoke(scope: AsyncScope) {
+) : (AnkoAsyncContext<*>) -> Unit {
+  override fun invoke(scope: AnkoAsyncContext<*>) {
     val holder = Ref.ObjectRef<String?>()
     fragment.cacheActionFiles.forEach { f ->
       val name = f.name

@@ -7,13 +7,13 @@ import android.widget.ImageButton
 
 import androidx.recyclerview.widget.RecyclerView
 
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import app.ui.SegmentedControl
 
 import util.TimeUtils
 
 class SortHeaderHolder(
-        view: FrameContainer, val menuButton: ImageButton,
+        view: _FrameLayout, val menuButton: ImageButton,
         val rowBinding: SegmentedControl
 ) : RecyclerView.ViewHolder(view) {
     companion object {

@@ -3,7 +3,7 @@ package alook.browser.filelist
 import alook.browser.UrlUtils
 import alook.browser.ViewUtils
 
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 
 import prinelor.FileNameUtils
 
@@ -16,10 +16,10 @@ import java.util.ArrayDeque
 class UnhideAlertAction(
     private val fragment: FileListFragment,
     private val files: ArrayList<File>
-) : Function1<AlertBuilder, Unit> {
+) : Function1<AlertBuilder<*>, Unit> {
 
-    override fun invoke(builder: AlertBuilder) {
-        builder.setPositiveButton(android.R.string.ok) {
+    override fun invoke(builder: AlertBuilder<*>) {
+        builder.positiveButton(android.R.string.ok) {
             var errorMsg: String? = null
             for (f_original in files) {
                 var f = f_original
@@ -89,6 +89,6 @@ class UnhideAlertAction(
             FileListFragment.showFailedMessage(fragment, errorMsg)
             fragment.reloadFiles()
         }
-        builder.setNegativeButton(android.R.string.cancel, DismissAction)
+        builder.negativeButton(android.R.string.cancel, DismissAction)
     }
 }

@@ -4,7 +4,7 @@ import alook.browser.ViewUtils
 
 import com.kaopiz.kprogresshud.KProgressHUD
 
-import app.action.AsyncScope
+import org.jetbrains.anko.AnkoAsyncContext
 import kotlin.jvm.internal.Ref
 
 import prinelor.FileNameUtils
@@ -23,9 +23,9 @@ import java.nio.charset.Charset
  * Zips the selected files into one archive in the fragment's folder. It updates the HUD for each
  * file and stops between files once cancelled.
  */
-class ZipFilesAction(private val selectedFiles: List<File>, private val fragment: FileListFragment, private val password: String?, private val cancelState: Ref.BooleanRef, private val hud: KProgressHUD) : Function1<AsyncScope, Unit> {
+class ZipFilesAction(private val selectedFiles: List<File>, private val fragment: FileListFragment, private val password: String?, private val cancelState: Ref.BooleanRef, private val hud: KProgressHUD) : Function1<AnkoAsyncContext<*>, Unit> {
 
-    override fun invoke(scope: AsyncScope) {
+    override fun invoke(scope: AnkoAsyncContext<*>) {
         // selectedFiles must not be empty, because first() throws on an empty list. Several files
         // take the folder's name; a single file takes its own base name.
         val baseName =

@@ -773,9 +773,9 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       // The first switch adds a fragment to the empty container; later switches replace the one
       // shown.
       if (container.getChildCount() > 0) {
-         this.getSupportFragmentManager().k().r(R.id.file_pages_fragment_container, fragment).j();
+         this.getSupportFragmentManager().beginTransaction().replace(R.id.file_pages_fragment_container, fragment).commit();
       } else {
-         this.getSupportFragmentManager().k().b(R.id.file_pages_fragment_container, fragment).j();
+         this.getSupportFragmentManager().beginTransaction().add(R.id.file_pages_fragment_container, fragment).commit();
       }
 
       final Fragment current = fragment;
@@ -783,8 +783,8 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       Dimens.post(new Function0<Unit>() {
          @Override
          public Unit invoke() {
-            DownloadPagesActivity.this.getSupportFragmentManager().k().p(current).j();
-            DownloadPagesActivity.this.getSupportFragmentManager().k().w(current).j();
+            DownloadPagesActivity.this.getSupportFragmentManager().beginTransaction().hide(current).commit();
+            DownloadPagesActivity.this.getSupportFragmentManager().beginTransaction().show(current).commit();
             return Unit.INSTANCE;
          }
       });

@@ -41,15 +41,15 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.data.DownloadTask
 import download.DownloadManager2
-import dsl.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import android.util.helpers.ButtonStyler
 import android.util.helpers.ImageButtonFactory
 import android.util.helpers.TextStyleApplier
 import helpers.TextViewStyler
 import app.action.AsyncExecutor
-import app.action.BaseLinearLayout
-import app.action.ContextFactory
-import app.action.FrameContainer
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko._FrameLayout
 import org.greenrobot.eventbus.Subscribe
 import strings.StringUtils
 import strings.StringUtils2
@@ -57,7 +57,7 @@ import tabs.DownloadInfo
 import tabs.TabManager
 import alook.browser.theme.IoHelper
 import alook.browser.theme.ThemeColors
-import units.DensityUtils
+import org.jetbrains.anko.dip
 import app.ui.CheckItemView
 import app.ui.NavigationBarView
 import app.ui.SegmentListener
@@ -83,7 +83,7 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
     var downloadManager: DownloadManager? = null
     lateinit var downloadReceiver: DownloadReceiver
     var pendingAction: String? = null
-    lateinit var fragmentContainer: FrameContainer
+    lateinit var fragmentContainer: _FrameLayout
     lateinit var segmentedControl: SegmentedControl
 
     /**
@@ -116,14 +116,14 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         val builder = DarkTheme.createAlertBuilder(this, false)
         builder.setTitle(R.string.new_download)
         
-        val dialogContext = ContextFactory.create(this)
-        val themedContext = IntentUtils.themed(IntentUtils.contextOf(dialogContext), 0)
-        val container = BaseLinearLayout(themedContext)
+        val dialogContext = AnkoContext.create(this)
+        val themedContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(dialogContext), 0)
+        val container = _LinearLayout(themedContext)
         container.orientation = LinearLayout.VERTICAL
         container.layoutParams = LinearLayout.LayoutParams(-1, -2)
         
-        val urlFieldContext = IntentUtils.contextOf(container)
-        val themedUrlFieldContext = IntentUtils.themed(urlFieldContext, 0)
+        val urlFieldContext = AnkoInternals.getContext(container)
+        val themedUrlFieldContext = AnkoInternals.wrapContextIfNeeded(urlFieldContext, 0)
         val urlEditText = EditText(themedUrlFieldContext)
         urlEditText.setText(url)
         urlEditText.setTextColor(ThemeColors.disabledTextColor)
@@ -131,20 +131,20 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         urlEditText.setHint(R.string.url)
         // Puts the cursor after the prefilled URL, or at 0 when nothing was prefilled.
         urlEditText.setSelection(url?.length ?: 0)
-        urlEditText.maxHeight = DensityUtils.dpToPx(urlEditText.context, 120)
-        IntentUtils.addChild(container, urlEditText)
+        urlEditText.maxHeight = urlEditText.context.dip(120)
+        AnkoInternals.addView(container, urlEditText)
         urlEditText.layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
             setMargins(Dimens.SIZE_8DP, Dimens.SIZE_8DP, Dimens.SIZE_8DP, Dimens.SIZE_8DP)
         }
         
-        val nameFieldContext = IntentUtils.contextOf(container)
-        val themedNameFieldContext = IntentUtils.themed(nameFieldContext, 0)
+        val nameFieldContext = AnkoInternals.getContext(container)
+        val themedNameFieldContext = AnkoInternals.wrapContextIfNeeded(nameFieldContext, 0)
         val nameEditText = EditText(themedNameFieldContext)
         nameEditText.setText(task?.fileName)
         nameEditText.setTextColor(ThemeColors.disabledTextColor)
         nameEditText.setHintTextColor(ThemeColors.dividerColor)
         nameEditText.setHint(R.string.filename_auto_match)
-        IntentUtils.addChild(container, nameEditText)
+        AnkoInternals.addView(container, nameEditText)
         nameEditText.layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
             setMargins(Dimens.SIZE_8DP, Dimens.SIZE_8DP, Dimens.SIZE_8DP, Dimens.SIZE_8DP)
         }
@@ -161,17 +161,17 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
             }
         }
         
-        val builtinContext = IntentUtils.themed(IntentUtils.contextOf(container), 0)
+        val builtinContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0)
         val builtinDownloader = CheckItemView(builtinContext)
         downloaders.add(builtinDownloader)
         builtinDownloader.textTextView.text = getString(R.string.built_in_downloader)
         builtinDownloader.itemView.setOnClickListener(
             SelectionClickListener2(1, selectDownloader)
         )
-        IntentUtils.addChild(container, builtinDownloader)
+        AnkoInternals.addView(container, builtinDownloader)
         builtinDownloader.layoutParams = LinearLayout.LayoutParams(-1, Dimens.SIZE_44DP)
         
-        val systemContext = IntentUtils.themed(IntentUtils.contextOf(container), 0)
+        val systemContext = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0)
         val systemDownloader = CheckItemView(systemContext)
         systemDownloader.downloaderName = "system"
         downloaders.add(systemDownloader)
@@ -179,14 +179,14 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         systemDownloader.itemView.setOnClickListener(
             SaveImagesClickListener(1, selectDownloader)
         )
-        IntentUtils.addChild(container, systemDownloader)
+        AnkoInternals.addView(container, systemDownloader)
         systemDownloader.layoutParams = LinearLayout.LayoutParams(-1, Dimens.SIZE_44DP)
         
         // Restores the last choice. This also writes the value back to the same key.
         selectDownloader(AppUtils.getString("newLastDownloader", ""))
         
-        IntentUtils.addChild(dialogContext, container)
-        builder.a.t = container
+        AnkoInternals.addView(dialogContext, container)
+        builder.setView(container)
         
         // Does nothing when the URL field is empty. When a download is started, it switches to the
         // "downloading" page.
@@ -289,29 +289,29 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         val filter = IntentFilter("android.intent.action.DOWNLOAD_COMPLETE")
         this.registerReceiver(receiver, filter)
         
-        // Create the root FrameContainer
-        val ctx = IntentUtils.themed(this, 0)
-        val rootFrameContainer = FrameContainer(ctx)
+        // Create the root _FrameLayout
+        val ctx = AnkoInternals.wrapContextIfNeeded(this, 0)
+        val rootFrameContainer = _FrameLayout(ctx)
         
         // Create the top toolbar NavigationBarView
-        val toolbarContext = IntentUtils.contextOf(rootFrameContainer)
-        val themedToolbarContext = IntentUtils.themed(toolbarContext, 0)
+        val toolbarContext = AnkoInternals.getContext(rootFrameContainer)
+        val themedToolbarContext = AnkoInternals.wrapContextIfNeeded(toolbarContext, 0)
         val toolbar = NavigationBarView(themedToolbarContext, false, false)
         
         ViewUtils.setVisibleOrGone(toolbar.separatorView, true)
         toolbar.id = R.id.file_pages_top_toolbar
         
         // Create the frame container for the title row
-        val titleFrameContext = IntentUtils.contextOf(toolbar)
-        val themedTitleFrameContext = IntentUtils.themed(titleFrameContext, 0)
-        val titleFrame = FrameContainer(themedTitleFrameContext)
+        val titleFrameContext = AnkoInternals.getContext(toolbar)
+        val themedTitleFrameContext = AnkoInternals.wrapContextIfNeeded(titleFrameContext, 0)
+        val titleFrame = _FrameLayout(themedTitleFrameContext)
         
         // Title text
         val windowTitle = this.getString(R.string.downloading)
         
         // Create the title TextView
-        val titleTextViewContext = IntentUtils.contextOf(titleFrame)
-        val titleTextView = TextView(IntentUtils.themed(titleTextViewContext, 0), null)
+        val titleTextViewContext = AnkoInternals.getContext(titleFrame)
+        val titleTextView = TextView(AnkoInternals.wrapContextIfNeeded(titleTextViewContext, 0), null)
         
         // Set title text
         titleTextView.text = windowTitle
@@ -321,20 +321,20 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         titleTextView.ellipsize = TextUtils.TruncateAt.END
         titleTextView.gravity = 17
         
-        IntentUtils.addChild(titleFrame, titleTextView)
+        AnkoInternals.addView(titleFrame, titleTextView)
         
         // Set title layout params
         val titleParams = FrameLayout.LayoutParams(-1, -2)
         titleParams.gravity = 17
-        val dp80 = DensityUtils.dpToPx(titleFrame.context, 80)
-        titleParams.setMargins(dp80, 0, DensityUtils.dpToPx(titleFrame.context, 80), 0)
+        val dp80 = titleFrame.context.dip(80)
+        titleParams.setMargins(dp80, 0, titleFrame.context.dip(80), 0)
         titleTextView.layoutParams = titleParams
         titleView = titleTextView
         
         // Create the "Done" button
         val doneButtonText = AppUtils.getAppContext().getString(R.string.done)
-        val doneButtonContext = IntentUtils.contextOf(titleFrame)
-        val themedDoneButtonContext = IntentUtils.themed(doneButtonContext, 0)
+        val doneButtonContext = AnkoInternals.getContext(titleFrame)
+        val themedDoneButtonContext = AnkoInternals.wrapContextIfNeeded(doneButtonContext, 0)
         val doneButton = TextView(themedDoneButtonContext, null)
         
         // Set done button text
@@ -353,8 +353,8 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         val dp44 = Dimens.SIZE_44DP
         doneButton.minimumWidth = dp44
         
-        val dp12_1 = DensityUtils.dpToPx(doneButton.context, 12)
-        val dp12_2 = DensityUtils.dpToPx(doneButton.context, 12)
+        val dp12_1 = doneButton.context.dip(12)
+        val dp12_2 = doneButton.context.dip(12)
         doneButton.setPadding(dp12_1, 0, dp12_2, 0)
         ViewUtils.setSelectableBorderlessBackground(doneButton)
         
@@ -362,7 +362,7 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         val doneClickListener = DispatchClickListener(2, this)
         doneButton.setOnClickListener(doneClickListener)
         
-        IntentUtils.addChild(titleFrame, doneButton)
+        AnkoInternals.addView(titleFrame, doneButton)
         
         // Set done button layout params
         val doneParams = FrameLayout.LayoutParams(-2, -1)
@@ -372,7 +372,7 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         doneBtn = doneButton
         
         // Add title frame to toolbar
-        IntentUtils.addChild(toolbar, titleFrame)
+        AnkoInternals.addView(toolbar, titleFrame)
         titleFrame.layoutParams = FrameLayout.LayoutParams(-1, dp44)
         
         // Create segment list
@@ -383,13 +383,13 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         segments.add(this.getString(R.string.library))
         
         // Create SegmentedControl
-        val segmentContext = IntentUtils.contextOf(toolbar)
-        val themedSegmentContext = IntentUtils.themed(segmentContext, 0)
+        val segmentContext = AnkoInternals.getContext(toolbar)
+        val themedSegmentContext = AnkoInternals.wrapContextIfNeeded(segmentContext, 0)
         val segmentedControl = SegmentedControl(segments, themedSegmentContext, true, 0)
         this.segmentedControl = segmentedControl
         segmentedControl.listener = this
         
-        IntentUtils.addChild(toolbar, segmentedControl)
+        AnkoInternals.addView(toolbar, segmentedControl)
         // The segmented control's height is Dimens.lastSizeSample. The toolbar height and the
         // fragment container's top margin are both derived from this same value.
         val segmentControlHeight = Dimens.lastSizeSample
@@ -398,20 +398,20 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         segmentedControl.layoutParams = segmentParams
         
         // Add toolbar to root
-        IntentUtils.addChild(rootFrameContainer, toolbar)
+        AnkoInternals.addView(rootFrameContainer, toolbar)
         // Toolbar height = title row (dp44) + segmented control. The fragment container's top
         // margin below must use the same sum.
         val toolbarHeight = Dimens.lastSizeSample + dp44
         toolbar.layoutParams = FrameLayout.LayoutParams(-1, toolbarHeight)
         
         // Create bottom toolbar
-        val bottomToolbarContext = IntentUtils.contextOf(rootFrameContainer)
-        val themedBottomToolbarContext = IntentUtils.themed(bottomToolbarContext, 0)
+        val bottomToolbarContext = AnkoInternals.getContext(rootFrameContainer)
+        val themedBottomToolbarContext = AnkoInternals.wrapContextIfNeeded(bottomToolbarContext, 0)
         val bottomToolbar = NavigationBarView(themedBottomToolbarContext, true, false)
         
         // Create add button
-        val addContext = IntentUtils.contextOf(bottomToolbar)
-        val themedAddContext = IntentUtils.themed(addContext, 0)
+        val addContext = AnkoInternals.getContext(bottomToolbar)
+        val themedAddContext = AnkoInternals.wrapContextIfNeeded(addContext, 0)
         val addButton = ImageButtonFactory.createImageButton(themedAddContext, null, R.drawable.ic_action_add)
         
         val addDrawable = addButton.drawable
@@ -440,7 +440,7 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         val addClickListener = SelectionClickListener(2, this)
         addButton.setOnClickListener(addClickListener)
         
-        IntentUtils.addChild(bottomToolbar, addButton)
+        AnkoInternals.addView(bottomToolbar, addButton)
         val addButtonParams = FrameLayout.LayoutParams(-2, -1)
         addButtonParams.gravity = 8388613
         addButtonParams.marginEnd = Dimens.SIZE_8DP
@@ -448,8 +448,8 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         this.addButton = addButton
         
         // Create delete button
-        val deleteContext = IntentUtils.contextOf(bottomToolbar)
-        val themedDeleteContext = IntentUtils.themed(deleteContext, 0)
+        val deleteContext = AnkoInternals.getContext(bottomToolbar)
+        val themedDeleteContext = AnkoInternals.wrapContextIfNeeded(deleteContext, 0)
         val deleteButton = ImageButtonFactory.createImageButton(themedDeleteContext, null, R.drawable.ic_action_trash)
         
         val deleteDrawable = deleteButton.drawable
@@ -474,7 +474,7 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         deleteButton.setPadding(0, 0, 0, 0)
         ViewUtils.setVisibleOrGone(deleteButton, true)
         
-        IntentUtils.addChild(bottomToolbar, deleteButton)
+        AnkoInternals.addView(bottomToolbar, deleteButton)
         val deleteButtonParams = FrameLayout.LayoutParams(-2, -1)
         deleteButtonParams.gravity = 8388613
         deleteButtonParams.marginEnd = Dimens.SIZE_8DP
@@ -483,8 +483,8 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         
         // Create select all button
         val selectAllText = AppUtils.getAppContext().getString(R.string.select_all)
-        val selectAllContext = IntentUtils.contextOf(bottomToolbar)
-        val themedSelectAllContext = IntentUtils.themed(selectAllContext, 0)
+        val selectAllContext = AnkoInternals.getContext(bottomToolbar)
+        val themedSelectAllContext = AnkoInternals.wrapContextIfNeeded(selectAllContext, 0)
         val selectAllButton = TextView(themedSelectAllContext, null)
         
         // Set select all button text
@@ -503,21 +503,21 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         val selectAllMinWidth = Dimens.SIZE_44DP
         selectAllButton.minimumWidth = selectAllMinWidth
         
-        val dp12_3 = DensityUtils.dpToPx(selectAllButton.context, 12)
-        val dp12_4 = DensityUtils.dpToPx(selectAllButton.context, 12)
+        val dp12_3 = selectAllButton.context.dip(12)
+        val dp12_4 = selectAllButton.context.dip(12)
         selectAllButton.setPadding(dp12_3, 0, dp12_4, 0)
         ViewUtils.setSelectableBorderlessBackground(selectAllButton)
         ViewUtils.setVisibleOrGone(selectAllButton, true)
         
-        IntentUtils.addChild(bottomToolbar, selectAllButton)
+        AnkoInternals.addView(bottomToolbar, selectAllButton)
         val selectAllParams = FrameLayout.LayoutParams(-2, -1)
         selectAllParams.gravity = 17
         selectAllButton.layoutParams = selectAllParams
         this.selectAllDeselectAllBtn = selectAllButton
         
         // Create space action button
-        val spaceButtonContext = IntentUtils.contextOf(bottomToolbar)
-        val themedSpaceButtonContext = IntentUtils.themed(spaceButtonContext, 0)
+        val spaceButtonContext = AnkoInternals.getContext(bottomToolbar)
+        val themedSpaceButtonContext = AnkoInternals.wrapContextIfNeeded(spaceButtonContext, 0)
         val spaceButton = TextView(themedSpaceButtonContext, null)
         
         spaceButton.text = ""
@@ -535,8 +535,8 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         val spaceButtonMinWidth = Dimens.SIZE_44DP
         spaceButton.minimumWidth = spaceButtonMinWidth
         
-        val dp12_5 = DensityUtils.dpToPx(spaceButton.context, 12)
-        val dp12_6 = DensityUtils.dpToPx(spaceButton.context, 12)
+        val dp12_5 = spaceButton.context.dip(12)
+        val dp12_6 = spaceButton.context.dip(12)
         spaceButton.setPadding(dp12_5, 0, dp12_6, 0)
         ViewUtils.setSelectableBorderlessBackground(spaceButton)
         spaceButton.textSize = 13f
@@ -545,15 +545,15 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         val spaceButtonClickListener = ListItemClickListener(this, 1)
         spaceButton.setOnClickListener(spaceButtonClickListener)
         
-        IntentUtils.addChild(bottomToolbar, spaceButton)
+        AnkoInternals.addView(bottomToolbar, spaceButton)
         val spaceButtonParams = FrameLayout.LayoutParams(-2, -1)
         spaceButtonParams.marginStart = Dimens.SIZE_8DP
         spaceButton.layoutParams = spaceButtonParams
         this.spaceActionButton = spaceButton
         
         // Create left edit button
-        val leftEditContext = IntentUtils.contextOf(bottomToolbar)
-        val themedLeftEditContext = IntentUtils.themed(leftEditContext, 0)
+        val leftEditContext = AnkoInternals.getContext(bottomToolbar)
+        val themedLeftEditContext = AnkoInternals.wrapContextIfNeeded(leftEditContext, 0)
         val leftEditButton = TextView(themedLeftEditContext, null)
         
         leftEditButton.text = ""
@@ -571,31 +571,31 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         val leftEditButtonMinWidth = Dimens.SIZE_44DP
         leftEditButton.minimumWidth = leftEditButtonMinWidth
         
-        val dp12_7 = DensityUtils.dpToPx(leftEditButton.context, 12)
-        val dp12_8 = DensityUtils.dpToPx(leftEditButton.context, 12)
+        val dp12_7 = leftEditButton.context.dip(12)
+        val dp12_8 = leftEditButton.context.dip(12)
         leftEditButton.setPadding(dp12_7, 0, dp12_8, 0)
         ViewUtils.setSelectableBorderlessBackground(leftEditButton)
         
-        IntentUtils.addChild(bottomToolbar, leftEditButton)
+        AnkoInternals.addView(bottomToolbar, leftEditButton)
         val leftEditButtonParams = FrameLayout.LayoutParams(-2, -1)
         leftEditButtonParams.marginStart = Dimens.SIZE_8DP
         leftEditButton.layoutParams = leftEditButtonParams
         this.leftEditBtn = leftEditButton
         
         // Add bottom toolbar to root
-        IntentUtils.addChild(rootFrameContainer, bottomToolbar)
+        AnkoInternals.addView(rootFrameContainer, bottomToolbar)
         val bottomToolbarHeight = Dimens.mainSizeOffset
         val bottomToolbarParams = FrameLayout.LayoutParams(-1, bottomToolbarHeight)
         bottomToolbarParams.gravity = 80
         bottomToolbar.layoutParams = bottomToolbarParams
         
         // Create fragment container
-        val fragmentContext = IntentUtils.contextOf(rootFrameContainer)
-        val themedFragmentContext = IntentUtils.themed(fragmentContext, 0)
-        val fragmentContainer = FrameContainer(themedFragmentContext)
+        val fragmentContext = AnkoInternals.getContext(rootFrameContainer)
+        val themedFragmentContext = AnkoInternals.wrapContextIfNeeded(fragmentContext, 0)
+        val fragmentContainer = _FrameLayout(themedFragmentContext)
         fragmentContainer.id = R.id.file_pages_fragment_container
         
-        IntentUtils.addChild(rootFrameContainer, fragmentContainer)
+        AnkoInternals.addView(rootFrameContainer, fragmentContainer)
         val containerParams = FrameLayout.LayoutParams(-1, -1)
         // These margins keep fragments clear of both bars. The top margin equals the top toolbar
         // height and the bottom margin equals the bottom toolbar height. Change them together with
@@ -606,7 +606,7 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         this.fragmentContainer = fragmentContainer
         
         // Attach root container to activity
-        IntentUtils.attachTo(this, rootFrameContainer)
+        AnkoInternals.addView(this, rootFrameContainer)
         this.rootView = rootFrameContainer
         
         // Load initial page

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import density.DensityUtils
+import org.jetbrains.anko.dip
 import app.widgets.CustomRecyclerView
 import dslwidgets.DslFrameLayout
 import io.realm.RealmObject
@@ -52,11 +52,10 @@ import ui.SortComparator
 import ui.SortOrderClickListener
 import ui.TextChangeListener
 import app.history.ui.UpdateItemTransaction
-import viewdsl.DslInternals
+import org.jetbrains.anko.internals.AnkoInternals
 import android.util.helpers.ImageButtonFactory
 import android.util.helpers.TextStyleApplier
 import viewhelpers.TextViewStyler
-import viewhelpers.ViewDimens
 import viewprops.ViewProperties
 import app.ui.NavigationBarView
 import app.ui.SearchBar
@@ -97,17 +96,17 @@ class BookmarkListFragment : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // With no container there is no context to build views from, so no view is returned.
         val context = container?.context ?: return null
-        val contentView = DslFrameLayout(DslInternals.wrapContextIfNeeded(context, 0))
+        val contentView = DslFrameLayout(AnkoInternals.wrapContextIfNeeded(context, 0))
         contentView.setBackgroundColor(ThemeColors.toolbarColor)
 
         // The top bar with back, title and done is built only inside a folder. The root view has
         // no top bar.
         if (isInFolder()) {
-            val topBar = NavigationBarView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(contentView), 0), false, false)
+            val topBar = NavigationBarView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0), false, false)
 
-            val backButton = ImageButtonFactory.create(DslInternals.wrapContextIfNeeded(DslInternals.getContext(topBar), 0), null, alook.browser.R.drawable.ic_action_back)
+            val backButton = ImageButtonFactory.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(topBar), 0), null, alook.browser.R.drawable.ic_action_back)
             val backIcon = backButton.drawable
-            val backIconSize = ViewDimens.dip(backButton, "context", 40)
+            val backIconSize = backButton.dip(40)
             val backLayers = LayerDrawable(arrayOf(backIcon))
             LayerSizer.setLayerSize(backIcon, backIconSize, backLayers, 0, Math.min(backIcon.intrinsicWidth, backIconSize))
             backLayers.setLayerGravity(0, Gravity.CENTER)
@@ -119,50 +118,50 @@ class BookmarkListFragment : BaseDialogFragment() {
             ViewUtils.applyRipple(backButton)
             backButton.setPadding(0, 0, 0, 0)
             backButton.setOnClickListener(CloseClickListener(1, this))
-            DslInternals.addView(topBar, backButton)
+            AnkoInternals.addView(topBar, backButton)
             val backParams = FrameLayout.LayoutParams(Dimens.barHeight, ViewGroup.LayoutParams.MATCH_PARENT)
             val sideMargin = Dimens.sideMargin
             backParams.marginStart = sideMargin
             backButton.layoutParams = backParams
 
             val folderName = parentFolder?.name
-            val titleView = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(topBar), 0), null)
+            val titleView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(topBar), 0), null)
             titleView.text = folderName
             TextViewStyler.style(titleView, ThemeColors.disabledTextColor, 17.0f, 1)
             titleView.ellipsize = TextUtils.TruncateAt.END
             titleView.gravity = Gravity.CENTER
-            DslInternals.addView(topBar, titleView)
+            AnkoInternals.addView(topBar, titleView)
             val titleParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             titleParams.gravity = Gravity.CENTER
             // Margins of 80dp on both sides keep the centered title clear of the back and done
             // buttons.
-            titleParams.setMargins(DensityUtils.dip(topBar.context, 80), 0, DensityUtils.dip(topBar.context, 80), 0)
+            titleParams.setMargins(topBar.context.dip(80), 0, topBar.context.dip(80), 0)
             titleView.layoutParams = titleParams
 
             val doneText = AppContext.getAppContext().getString(alook.browser.R.string.done)
-            val doneView = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(topBar), 0), null)
+            val doneView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(topBar), 0), null)
             if (doneText != null) {
                 doneView.text = doneText
             }
             TextStyleApplier.apply(doneView, Gravity.CENTER, 15.0f, true)
             val donePaddingStart = NavTextButtons.applyTextButtonStyle(ThemeColors.tintPressedColor, ThemeColors.disabledTextColor, ThemeColors.tintDisabledColor, doneView, rowHeight, "context", 12)
-            doneView.setPadding(donePaddingStart, 0, DensityUtils.dip(doneView.context, 12), 0)
+            doneView.setPadding(donePaddingStart, 0, doneView.context.dip(12), 0)
             ViewUtils.applyRipple(doneView)
             doneView.setOnClickListener(DoneClickListener(1, this))
-            DslInternals.addView(topBar, doneView)
+            AnkoInternals.addView(topBar, doneView)
             val doneParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
             doneParams.gravity = Gravity.END
             doneParams.marginEnd = sideMargin
             doneView.layoutParams = doneParams
             doneButton = doneView
 
-            DslInternals.addView(contentView, topBar)
+            AnkoInternals.addView(contentView, topBar)
             topBar.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.barHeight)
         }
 
-        val bar = SearchBar(DslInternals.wrapContextIfNeeded(DslInternals.getContext(contentView), 0))
+        val bar = SearchBar(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
         bar.setTextChangeListener(TextChangeListener(this))
-        DslInternals.addView(contentView, bar)
+        AnkoInternals.addView(contentView, bar)
         val rowHeight = Dimens.rowHeight
         val searchParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight)
         if (isInFolder()) {
@@ -172,7 +171,7 @@ class BookmarkListFragment : BaseDialogFragment() {
         bar.layoutParams = searchParams
         searchBar = bar
 
-        val list = CustomRecyclerView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(contentView), 0))
+        val list = CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
         list.setLayoutManager(LinearLayoutManager(1, false))
         siteAndFolders = buildBookmarkList(parentFolder)
         adapter = BookmarkAdapter()
@@ -185,7 +184,7 @@ class BookmarkListFragment : BaseDialogFragment() {
                 }
             }
         })
-        DslInternals.addView(contentView, list)
+        AnkoInternals.addView(contentView, list)
         val listParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         listParams.bottomMargin = Dimens.barHeight
         // The top margin stacks the top bar (in a folder) and the search bar. The bottom margin
@@ -194,7 +193,7 @@ class BookmarkListFragment : BaseDialogFragment() {
         list.layoutParams = listParams
         recyclerView = list
 
-        val empty = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(contentView), 0), null)
+        val empty = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0), null)
         empty.setText(alook.browser.R.string.bookmarks_you_save_will_show_up_here_)
         empty.setTextColor(ThemeColors.dividerColor)
         empty.gravity = Gravity.CENTER
@@ -202,14 +201,14 @@ class BookmarkListFragment : BaseDialogFragment() {
         empty.setPadding(emptyPadding, 0, emptyPadding, 0)
         // The empty text starts visible only when the initial list is empty.
         ViewUtils.setGone(empty, !siteAndFolders.isEmpty())
-        DslInternals.addView(contentView, empty)
+        AnkoInternals.addView(contentView, empty)
         val emptyParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         emptyParams.gravity = Gravity.CENTER
         emptyParams.bottomMargin = Dimens.barHeight
         empty.layoutParams = emptyParams
         emptyView = empty
 
-        val normalBar = NavigationBarView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(contentView), 0), true, false)
+        val normalBar = NavigationBarView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0), true, false)
         if (isInFolder()) {
             // The sort button shows the order it would switch to, so ascending mode reads
             // "descending".
@@ -219,23 +218,23 @@ class BookmarkListFragment : BaseDialogFragment() {
                 alook.browser.R.string.ascending
             }
             val sortText = AppContext.getAppContext().getString(sortTextId)
-            val sortView = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(normalBar), 0), null)
+            val sortView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(normalBar), 0), null)
             if (sortText != null) {
                 sortView.text = sortText
             }
             TextStyleApplier.apply(sortView, Gravity.CENTER, 15.0f, true)
             val sortPaddingStart = NavTextButtons.applyTextButtonStyle(ThemeColors.tintPressedColor, ThemeColors.disabledTextColor, ThemeColors.tintDisabledColor, sortView, rowHeight, "context", 12)
-            sortView.setPadding(sortPaddingStart, 0, DensityUtils.dip(sortView.context, 12), 0)
+            sortView.setPadding(sortPaddingStart, 0, sortView.context.dip(12), 0)
             ViewUtils.applyRipple(sortView)
             sortView.setOnClickListener(SortOrderClickListener(0, sortView, this))
-            DslInternals.addView(normalBar, sortView)
+            AnkoInternals.addView(normalBar, sortView)
             val sortParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
             sortParams.marginStart = Dimens.sideMargin
             sortView.layoutParams = sortParams
         } else {
-            val addButton = ImageButtonFactory.create(DslInternals.wrapContextIfNeeded(DslInternals.getContext(normalBar), 0), null, alook.browser.R.drawable.ic_action_add)
+            val addButton = ImageButtonFactory.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(normalBar), 0), null, alook.browser.R.drawable.ic_action_add)
             val addIcon = addButton.drawable
-            val addIconSize = ViewDimens.dip(addButton, "context", 40)
+            val addIconSize = addButton.dip(40)
             val addLayers = LayerDrawable(arrayOf(addIcon))
             LayerSizer.setLayerSize(addIcon, addIconSize, addLayers, 0, Math.min(addIcon.intrinsicWidth, addIconSize))
             addLayers.setLayerGravity(0, Gravity.CENTER)
@@ -246,22 +245,22 @@ class BookmarkListFragment : BaseDialogFragment() {
             ViewUtils.applyRipple(addButton)
             addButton.setPadding(0, 0, 0, 0)
             addButton.setOnClickListener(AddClickListener(1, this))
-            DslInternals.addView(normalBar, addButton)
+            AnkoInternals.addView(normalBar, addButton)
             val addParams = FrameLayout.LayoutParams(Dimens.barHeight, ViewGroup.LayoutParams.MATCH_PARENT)
             addParams.marginStart = Dimens.addButtonMargin
             addButton.layoutParams = addParams
         }
         val editText = AppContext.getAppContext().getString(alook.browser.R.string.edit)
-        val editView = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(normalBar), 0), null)
+        val editView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(normalBar), 0), null)
         if (editText != null) {
             editView.text = editText
         }
         TextStyleApplier.apply(editView, Gravity.CENTER, 15.0f, true)
         val editPaddingStart = NavTextButtons.applyTextButtonStyle(ThemeColors.tintPressedColor, ThemeColors.disabledTextColor, ThemeColors.tintDisabledColor, editView, rowHeight, "context", 12)
-        editView.setPadding(editPaddingStart, 0, DensityUtils.dip(editView.context, 12), 0)
+        editView.setPadding(editPaddingStart, 0, editView.context.dip(12), 0)
         ViewUtils.applyRipple(editView)
         editView.setOnClickListener(EditClickListener(1, this))
-        DslInternals.addView(normalBar, editView)
+        AnkoInternals.addView(normalBar, editView)
         val editParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         editParams.gravity = Gravity.END
         val sideMargin = Dimens.sideMargin
@@ -269,19 +268,19 @@ class BookmarkListFragment : BaseDialogFragment() {
         editView.layoutParams = editParams
         // The normal bar and the edit bar share the bottom slot. updateBottomBars keeps exactly
         // one of them visible.
-        DslInternals.addView(contentView, normalBar)
+        AnkoInternals.addView(contentView, normalBar)
         val normalBarParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.barHeight)
         normalBarParams.gravity = Gravity.BOTTOM
         normalBar.layoutParams = normalBarParams
         normalBookmarkRootBar = normalBar
 
-        val editBar = NavigationBarView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(contentView), 0), true, false)
+        val editBar = NavigationBarView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0), true, false)
         // The edit bar starts hidden because the fragment opens outside edit mode.
         ViewUtils.setGone(editBar, true)
 
-        val trashButton = ImageButtonFactory.create(DslInternals.wrapContextIfNeeded(DslInternals.getContext(editBar), 0), null, alook.browser.R.drawable.ic_action_trash)
+        val trashButton = ImageButtonFactory.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(editBar), 0), null, alook.browser.R.drawable.ic_action_trash)
         val trashIcon = trashButton.drawable
-        val trashIconSize = ViewDimens.dip(trashButton, "context", 40)
+        val trashIconSize = trashButton.dip(40)
         val trashLayers = LayerDrawable(arrayOf(trashIcon))
         LayerSizer.setLayerSize(trashIcon, trashIconSize, trashLayers, 0, Math.min(trashIcon.intrinsicWidth, trashIconSize))
         trashLayers.setLayerGravity(0, Gravity.CENTER)
@@ -292,22 +291,22 @@ class BookmarkListFragment : BaseDialogFragment() {
         ViewUtils.applyRipple(trashButton)
         trashButton.setPadding(0, 0, 0, 0)
         trashButton.setOnClickListener(ContextMenuClickListener(2, this))
-        DslInternals.addView(editBar, trashButton)
+        AnkoInternals.addView(editBar, trashButton)
         val trashParams = FrameLayout.LayoutParams(Dimens.barHeight, ViewGroup.LayoutParams.MATCH_PARENT)
         trashParams.marginStart = sideMargin
         trashButton.layoutParams = trashParams
 
         val selectAllText = AppContext.getAppContext().getString(alook.browser.R.string.select_all)
-        val selectAllView = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(editBar), 0), null)
+        val selectAllView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(editBar), 0), null)
         if (selectAllText != null) {
             selectAllView.text = selectAllText
         }
         TextStyleApplier.apply(selectAllView, Gravity.CENTER, 15.0f, true)
         val selectAllPaddingStart = NavTextButtons.applyTextButtonStyle(ThemeColors.tintPressedColor, ThemeColors.disabledTextColor, ThemeColors.tintDisabledColor, selectAllView, rowHeight, "context", 12)
-        selectAllView.setPadding(selectAllPaddingStart, 0, DensityUtils.dip(selectAllView.context, 12), 0)
+        selectAllView.setPadding(selectAllPaddingStart, 0, selectAllView.context.dip(12), 0)
         ViewUtils.applyRipple(selectAllView)
         selectAllView.setOnClickListener(ToolbarClickListener(1, this))
-        DslInternals.addView(editBar, selectAllView)
+        AnkoInternals.addView(editBar, selectAllView)
         val selectAllParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // This margin puts select-all just after the trash button, which is barHeight wide with
         // sideMargin before it.
@@ -316,44 +315,44 @@ class BookmarkListFragment : BaseDialogFragment() {
         selectAllDeselectAllBtn = selectAllView
 
         val moveText = AppContext.getAppContext().getString(alook.browser.R.string.move)
-        val moveView = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(editBar), 0), null)
+        val moveView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(editBar), 0), null)
         if (moveText != null) {
             moveView.text = moveText
         }
         TextStyleApplier.apply(moveView, Gravity.CENTER, 15.0f, true)
         val movePaddingStart = NavTextButtons.applyTextButtonStyle(ThemeColors.tintPressedColor, ThemeColors.disabledTextColor, ThemeColors.tintDisabledColor, moveView, rowHeight, "context", 12)
-        moveView.setPadding(movePaddingStart, 0, DensityUtils.dip(moveView.context, 12), 0)
+        moveView.setPadding(movePaddingStart, 0, moveView.context.dip(12), 0)
         ViewUtils.applyRipple(moveView)
         moveView.setOnClickListener(FolderPickerClickListener(this))
-        DslInternals.addView(editBar, moveView)
+        AnkoInternals.addView(editBar, moveView)
         val moveParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         moveParams.gravity = Gravity.CENTER
         moveView.layoutParams = moveParams
         moveBtn = moveView
 
         val finishText = AppContext.getAppContext().getString(alook.browser.R.string.done)
-        val finishView = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(editBar), 0), null)
+        val finishView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(editBar), 0), null)
         if (finishText != null) {
             finishView.text = finishText
         }
         TextStyleApplier.apply(finishView, Gravity.CENTER, 15.0f, true)
         val finishPaddingStart = NavTextButtons.applyTextButtonStyle(ThemeColors.tintPressedColor, ThemeColors.disabledTextColor, ThemeColors.tintDisabledColor, finishView, rowHeight, "context", 12)
-        finishView.setPadding(finishPaddingStart, 0, DensityUtils.dip(finishView.context, 12), 0)
+        finishView.setPadding(finishPaddingStart, 0, finishView.context.dip(12), 0)
         ViewUtils.applyRipple(finishView)
         finishView.setOnClickListener(BrowserActionClickListener(this, 1))
-        DslInternals.addView(editBar, finishView)
+        AnkoInternals.addView(editBar, finishView)
         val finishParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         finishParams.gravity = Gravity.END
         finishParams.marginEnd = sideMargin
         finishView.layoutParams = finishParams
 
-        DslInternals.addView(contentView, editBar)
+        AnkoInternals.addView(contentView, editBar)
         val editBarParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.barHeight)
         editBarParams.gravity = Gravity.BOTTOM
         editBar.layoutParams = editBarParams
         editBookmarkRootBar = editBar
 
-        DslInternals.initiateView(context, contentView)
+        AnkoInternals.addView(context, contentView)
         return contentView
     }
 
@@ -386,10 +385,10 @@ class BookmarkListFragment : BaseDialogFragment() {
         if (isInFolder()) {
             val position = scrollPositions[parentFolder!!.id] ?: 0
             // 0 is skipped because a new list already starts at the top.
-            if (position > 0) recyclerView?.g0(position)
+            if (position > 0) recyclerView?.scrollToPosition(position)
         } else {
             val position = rootScrollPosition
-            if (position > 0) recyclerView?.g0(position)
+            if (position > 0) recyclerView?.scrollToPosition(position)
         }
     }
 
@@ -700,17 +699,17 @@ class BookmarkListFragment : BaseDialogFragment() {
             return 196611
         }
 
-        override fun i(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, b0_: RecyclerView.ViewHolder): Boolean {
-            adapter?.a?.c(viewHolder.d(), b0_.d())
+        override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, b0_: RecyclerView.ViewHolder): Boolean {
+            adapter?.notifyItemMoved(viewHolder.getAdapterPosition(), b0_.getAdapterPosition())
             return true
         }
 
-        override fun k(viewHolder: RecyclerView.ViewHolder) = Unit
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) = Unit
 
-        override fun j(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+        override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
             // The start position is captured only for drags, since swipes never start.
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
-                dragStartPosition = viewHolder?.d() ?: 0
+                dragStartPosition = viewHolder?.getAdapterPosition() ?: 0
             }
         }
 
@@ -718,7 +717,7 @@ class BookmarkListFragment : BaseDialogFragment() {
             super.clearView(recyclerView, viewHolder)
             // A negative value here means the holder has no current position, so the drop is
             // treated as a return to where the drag began and nothing is saved.
-            val toPosition = if (viewHolder.d() < 0) dragStartPosition else viewHolder.d()
+            val toPosition = if (viewHolder.getAdapterPosition() < 0) dragStartPosition else viewHolder.getAdapterPosition()
             if (toPosition == dragStartPosition) return
 
             // The move callback above only notifies the adapter and never reorders siteAndFolders,

@@ -36,7 +36,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.yalantis.ucrop.UCropActivity
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 import app.ui.BottomSheetMenu
 import dialogs.alert
 import dialogs.confirm
@@ -45,7 +45,7 @@ import actions.FolderSiteManager
 import events.Subscriber
 import app.action.AsyncExecutor
 import app.home.HomeUtils
-import intents.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import logging.Logger
 import model.UserScript
 import app.settings.actions.AccountFragment
@@ -624,7 +624,7 @@ class BrowserSettingActivity : SettingsActivity() {
         fragment.addItem(ActionItem(
             R.string.user_agent_settings,
             action = {
-                this.startActivity(IntentUtils.createIntent(this, UserAgentSettingActivity::class.java, arrayOf()))
+                this.startActivity(AnkoInternals.createIntent(this, UserAgentSettingActivity::class.java, arrayOf()))
             }
         ))
     }

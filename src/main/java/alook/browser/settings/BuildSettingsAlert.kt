@@ -15,7 +15,7 @@ import org.jetbrains.anko.AlertBuilder
         // The help button is added only when AppContext reports help available; otherwise the
         // alert has two buttons.
         if (AppContext.isHelpAvailable()) {
-            alert.neutralButton(R.string.help, OnHelpClicked(activity))
+            alert.neutralPressed(R.string.help, OnHelpClicked(activity))
         }
     }
 }

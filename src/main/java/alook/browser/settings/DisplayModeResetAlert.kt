@@ -6,8 +6,8 @@ import org.jetbrains.anko.AlertBuilder
 class DisplayModeResetAlert(private val activity: BrowserSettingActivity) : (AlertBuilder<DialogInterface>) -> Unit {
     override fun invoke(builder: AlertBuilder<DialogInterface>) {
         // Only OK runs the reset. Cancel is wired to a handler that does nothing.
-        builder.setPositiveButton(android.R.string.ok, DisplayModeResetConfirm(activity))
-        builder.setNegativeButton(android.R.string.cancel, DisplayModeResetCancel)
+        builder.positiveButton(android.R.string.ok, DisplayModeResetConfirm(activity))
+        builder.negativeButton(android.R.string.cancel, DisplayModeResetCancel)
     }
 
 }

@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 import kotlin.jvm.internal.Ref
 import app.settings.ActionItem
 import app.settings.SettingsFragment
@@ -11,11 +11,11 @@ class HomePageAlert(
     val onSelected: (ActionItem) -> Unit,
     val homePageItemRef: Ref.ObjectRef<ActionItem>,
     val dialogData: SettingsFragment,
-) : (AlertBuilder) -> Unit {
-    override fun invoke(builder: AlertBuilder) {
+) : (AlertBuilder<*>) -> Unit {
+    override fun invoke(builder: AlertBuilder<*>) {
         // OK does nothing else; Edit opens the editor; Restore clears the homepage.
         builder.positiveButton(android.R.string.ok, NoOpDialogClick6)
         builder.negativeButton(R.string.edit, EditHomePage(onSelected, homePageItemRef))
-        builder.neutralButton(R.string.restore_default, RestoreHomePage(homePageItemRef, dialogData))
+        builder.neutralPressed(R.string.restore_default, RestoreHomePage(homePageItemRef, dialogData))
     }
 }

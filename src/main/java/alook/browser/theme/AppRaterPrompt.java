@@ -26,17 +26,14 @@ public final class AppRaterPrompt implements Runnable {
         // button is pressed and also if the dialog never shows.
         AppUtils.putBoolean2("AppRaterRatedCurrentVersion", true);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
-        alertDialogBuilder.a.e = Dimens.getStringRes(R.string.app_rater_title);
-        alertDialogBuilder.a.g = Dimens.getStringRes(R.string.app_rater_message);
-        alertDialogBuilder.a.h = Dimens.getStringRes(R.string.app_rater_rate_now);
+        alertDialogBuilder.setTitle(Dimens.getStringRes(R.string.app_rater_title));
+        alertDialogBuilder.setMessage(Dimens.getStringRes(R.string.app_rater_message));
         // Type 0 makes the listener treat its target as an Activity, so this must be the activity
         // and not a callback.
-        alertDialogBuilder.a.i = new DialogClickListener(0, activity);
-        alertDialogBuilder.a.j = Dimens.getStringRes(R.string.app_rater_no_thanks);
-        alertDialogBuilder.a.k = new NoThanksClickListener();
-        alertDialogBuilder.a.l = Dimens.getStringRes(R.string.app_rater_remind_later);
-        alertDialogBuilder.a.m = new RemindLaterClickListener();
-        alertDialogBuilder.a.n = false;
+        alertDialogBuilder.setPositiveButton(Dimens.getStringRes(R.string.app_rater_rate_now), new DialogClickListener(0, activity));
+        alertDialogBuilder.setNegativeButton(Dimens.getStringRes(R.string.app_rater_no_thanks), new NoThanksClickListener());
+        alertDialogBuilder.setNeutralButton(Dimens.getStringRes(R.string.app_rater_remind_later), new RemindLaterClickListener());
+        alertDialogBuilder.setCancelable(false);
         alertDialogBuilder.show();
     }
 }

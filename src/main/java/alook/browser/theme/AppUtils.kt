@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import app.ui.SearchBar
 import perf.PerfLog
-import views.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import java.util.Locale
 
 object AppUtils : TimeAgoRange {
@@ -61,12 +61,12 @@ object AppUtils : TimeAgoRange {
         parent: ViewGroup,
         block: SearchBar.() -> Unit,
     ): SearchBar {
-        val activity = IntentUtils.activityOf(parent)
+        val activity = AnkoInternals.getContext(parent)
         val context =
-            IntentUtils.themedContext(activity, 0)
+            AnkoInternals.wrapContextIfNeeded(activity, 0)
         val contentView = SearchBar(context)
         block(contentView)
-        IntentUtils.attachView(parent, contentView)
+        AnkoInternals.addView(parent, contentView)
 
         return contentView
     }

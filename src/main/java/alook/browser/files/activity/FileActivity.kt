@@ -27,8 +27,8 @@ import alook.browser.filelist.FileActionListener
 import filelist.FileListFragment
 import app.folders.FolderAdapter
 import app.folders.FolderSelectListener
-import internals.IntentUtils
-import app.action.FrameContainer
+import org.jetbrains.anko.internals.AnkoInternals
+import org.jetbrains.anko._FrameLayout
 import app.action.TabCloseItemView
 import app.ui.listeners.MenuClickListener
 import app.ui.listeners.NavigationClickListener
@@ -37,7 +37,7 @@ import app.ui.listeners.ToggleClickListener
 import tabs.ResourceRequestInfo
 import alook.browser.theme.ThemeColors
 import app.ui.NavigationBarView
-import units.DimensionUtils
+import org.jetbrains.anko.dip
 import android.util.helpers.ButtonStyler
 import android.util.helpers.ImageButtonFactory
 import android.util.helpers.TextStyleApplier
@@ -216,10 +216,10 @@ class FileActivity : BaseBrowserActivity(), FolderSelectListener, FileActionList
                 return
             }
         }
-        val root = FrameContainer(IntentUtils.wrapContext(this, 0))
-        val toolbarScope = NavigationBarView(IntentUtils.wrapContext(IntentUtils.getContext(root), 0), false, false)
-        val actionBar = TabCloseItemView(IntentUtils.wrapContext(IntentUtils.getContext(toolbarScope), 0))
-        val backButton = ImageButtonFactory.createImageButton(IntentUtils.wrapContext(IntentUtils.getContext(actionBar), 0), null, R.drawable.ic_action_back).apply {
+        val root = _FrameLayout(AnkoInternals.wrapContextIfNeeded(this, 0))
+        val toolbarScope = NavigationBarView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0), false, false)
+        val actionBar = TabCloseItemView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(toolbarScope), 0))
+        val backButton = ImageButtonFactory.createImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionBar), 0), null, R.drawable.ic_action_back).apply {
             // Centre the icon in a layer no wider than the 40-unit button size
             val d = drawable
             val padding = ButtonStyler.getOnlyPadding(this, "context", 40)
@@ -236,38 +236,38 @@ class FileActivity : BaseBrowserActivity(), FolderSelectListener, FileActionList
             setPadding(0, 0, 0, 0)
             setOnClickListener(NavigationClickListener(0, this@FileActivity))
         }
-        IntentUtils.addView(actionBar, backButton)
+        AnkoInternals.addView(actionBar, backButton)
         val boundeder = RelativeLayout.LayoutParams(Dimens.mainSizeOffset, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             marginStart = Dimens.SIZE_8DP
         }
         backButton.layoutParams = boundeder
         actionBarBackButton = backButton
         val selectAllText = AppUtils.getAppContext().getString(R.string.select_all)
-        val selectAllButton = TextView(IntentUtils.wrapContext(IntentUtils.getContext(actionBar), 0), null).apply {
+        val selectAllButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionBar), 0), null).apply {
             if (selectAllText != null) {
                 text = selectAllText
             }
             TextStyleApplier.applyStyle(this, 17, 15f, true)
             val paddingStart = TextButtonStyler.styleAndGetPadding(ThemeColors.normalColor, ThemeColors.disabledTextColor, ThemeColors.highlightColor, this, Dimens.SIZE_44DP, "context", 12)
-            setPadding(paddingStart, 0, DimensionUtils.dip(context, 12), 0)
+            setPadding(paddingStart, 0, context.dip(12), 0)
             ViewUtils.setSelectableBorderlessBackground(this)
             ViewUtils.setVisibleOrGone(this, true)
             maxWidth = Dimens.mainSizeOffset * 3
             setOnClickListener(SelectionClickListener(0, this@FileActivity))
         }
-        IntentUtils.addView(actionBar, selectAllButton)
+        AnkoInternals.addView(actionBar, selectAllButton)
         val layoutParams2 = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             marginStart = Dimens.SIZE_8DP
         }
         selectAllButton.layoutParams = layoutParams2
         selectAllDeselectAllBtn = selectAllButton
-        val titleView = TextView(IntentUtils.wrapContext(IntentUtils.getContext(actionBar), 0), null).apply {
+        val titleView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionBar), 0), null).apply {
             text = ""
             TextViewStyler.styleTextView(this, ThemeColors.disabledTextColor, 17f, 1)
             ellipsize = TextUtils.TruncateAt.END
             gravity = Gravity.CENTER
         }
-        IntentUtils.addView(actionBar, titleView)
+        AnkoInternals.addView(actionBar, titleView)
         // Margins of three toolbar units on each side keep the title clear of the side buttons.
         // The select-all button is capped at that same width.
         val borderer2 = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
@@ -278,13 +278,13 @@ class FileActivity : BaseBrowserActivity(), FolderSelectListener, FileActionList
         titleView.layoutParams = borderer2
         actionBarTitle = titleView
         val selectText = AppUtils.getAppContext().getString(R.string.select)
-        val selectButton = TextView(IntentUtils.wrapContext(IntentUtils.getContext(actionBar), 0), null).apply {
+        val selectButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionBar), 0), null).apply {
             if (selectText != null) {
                 text = selectText
             }
             TextStyleApplier.applyStyle(this, 17, 15f, true)
             val paddingStart = TextButtonStyler.styleAndGetPadding(ThemeColors.normalColor, ThemeColors.disabledTextColor, ThemeColors.highlightColor, this, Dimens.SIZE_44DP, "context", 12)
-            setPadding(paddingStart, 0, DimensionUtils.dip(context, 12), 0)
+            setPadding(paddingStart, 0, context.dip(12), 0)
             ViewUtils.setSelectableBorderlessBackground(this)
             // The search button is laid out START_OF this id, so the id must be set before that
             // rule is used.
@@ -293,7 +293,7 @@ class FileActivity : BaseBrowserActivity(), FolderSelectListener, FileActionList
             this.maxWidth = Dimens.mainSizeOffset * 2
             setOnClickListener(ToggleClickListener(0, this@FileActivity))
         }
-        IntentUtils.addView(actionBar, selectButton)
+        AnkoInternals.addView(actionBar, selectButton)
         val layoutParams4 = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             addRule(RelativeLayout.ALIGN_PARENT_END)
             // The end margin is 8 units in right-to-left layouts and 4 otherwise.
@@ -301,7 +301,7 @@ class FileActivity : BaseBrowserActivity(), FolderSelectListener, FileActionList
         }
         selectButton.layoutParams = layoutParams4
         actionBarSelectButton = selectButton
-        val searchButton = ImageButtonFactory.createImageButton(IntentUtils.wrapContext(IntentUtils.getContext(actionBar), 0), null, R.drawable.ic_action_search).apply {
+        val searchButton = ImageButtonFactory.createImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionBar), 0), null, R.drawable.ic_action_search).apply {
             // Centre the icon in a layer no wider than the 40-unit button size
             val d = drawable
             val padding = ButtonStyler.getOnlyPadding(this, "context", 40)
@@ -318,36 +318,36 @@ class FileActivity : BaseBrowserActivity(), FolderSelectListener, FileActionList
             setPadding(0, 0, 0, 0)
             setOnClickListener(MenuClickListener(0, this@FileActivity))
         }
-        IntentUtils.addView(actionBar, searchButton)
+        AnkoInternals.addView(actionBar, searchButton)
         val layoutParams6 = RelativeLayout.LayoutParams(Dimens.SIZE_44DP, Dimens.mainSizeOffset).apply {
             addRule(RelativeLayout.START_OF, R.id.action_bar_select_button)
         }
         searchButton.layoutParams = layoutParams6
-        IntentUtils.addView(toolbarScope, actionBar)
+        AnkoInternals.addView(toolbarScope, actionBar)
         actionBar.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        IntentUtils.addView(root, toolbarScope)
+        AnkoInternals.addView(root, toolbarScope)
         toolbarScope.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.mainSizeOffset)
-        val swipeRefreshLayout = NavigationBarView(IntentUtils.wrapContext(IntentUtils.getContext(root), 0), false, false)
-        val titleRecyclerView = CustomRecyclerView(IntentUtils.wrapContext(IntentUtils.getContext(swipeRefreshLayout), 0))
-        IntentUtils.addView(swipeRefreshLayout, titleRecyclerView)
+        val swipeRefreshLayout = NavigationBarView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0), false, false)
+        val titleRecyclerView = CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(swipeRefreshLayout), 0))
+        AnkoInternals.addView(swipeRefreshLayout, titleRecyclerView)
         titleRecyclerView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             marginStart = Dimens.SIZE_8DP
             marginEnd = Dimens.SIZE_8DP
         }
         actionBarRecyclerView = titleRecyclerView
-        IntentUtils.addView(root, swipeRefreshLayout)
+        AnkoInternals.addView(root, swipeRefreshLayout)
         // The breadcrumb strip is 44 units high and sits under the toolbar. The container's top
         // margin is the sum of both heights.
         swipeRefreshLayout.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.SIZE_44DP).apply {
             topMargin = Dimens.mainSizeOffset
         }
-        val container = FrameContainer(IntentUtils.wrapContext(IntentUtils.getContext(root), 0))
+        val container = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
         container.id = R.id.file_activity_fragment_container
-        IntentUtils.addView(root, container)
+        AnkoInternals.addView(root, container)
         container.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             topMargin = Dimens.mainSizeOffset + Dimens.SIZE_44DP
         }
-        IntentUtils.setContentView(this, root)
+        AnkoInternals.addView(this, root)
         rootView = root
         val fragment = createFileFragment(folder)
         // Hidden files are forced on for search results and for a hidden target file, so the

@@ -29,11 +29,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import dsl.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import app.file.FileSearchEntry
 import app.file.FileSearchProgress
 import file.getFileIcon
-import app.action.BaseLinearLayout
+import org.jetbrains.anko._LinearLayout
 import app.ui.listeners.DismissClickListener
 import app.ui.listeners.EntryDeleteClickListener
 import app.ui.listeners.EntryOpenClickListener
@@ -42,7 +42,7 @@ import alook.browser.theme.ThemeColors
 import app.ui.NavigationBarView
 import app.ui.SearchBar
 import app.ui.ShortcutViewHolder
-import units.DensityUtils
+import org.jetbrains.anko.dip
 import android.util.helpers.ButtonStyler
 import android.util.helpers.ImageButtonFactory
 import android.util.helpers.TextStyleApplier
@@ -61,7 +61,7 @@ class FileSearchActivity : BaseBrowserActivity() {
     lateinit var folder: File
     lateinit var queryView: EditText
     lateinit var statusView: TextView
-    lateinit var statusRow: BaseLinearLayout
+    lateinit var statusRow: _LinearLayout
     var stopButton: TextView? = null
     val results = ArrayList<FileSearchEntry>()
     val adapter = SearchResultAdapter()
@@ -81,12 +81,12 @@ class FileSearchActivity : BaseBrowserActivity() {
         // Falls back to the external root when the "file" extra is missing or is not a File.
         folder = (intent.getSerializableExtra("file") as? File) ?: FolderSiteManager.getExternalRoot()
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
-        val root = BaseLinearLayout(IntentUtils.wrapContext(this, 0)).apply {
+        val root = _LinearLayout(AnkoInternals.wrapContextIfNeeded(this, 0)).apply {
             orientation = LinearLayout.VERTICAL
             setBackgroundColor(ThemeColors.toolbarColor)
         }
-        val navBar = NavigationBarView(IntentUtils.wrapContext(IntentUtils.getContext(root), 0), false, false)
-        val backButton = ImageButtonFactory.createImageButton(IntentUtils.wrapContext(IntentUtils.getContext(navBar), 0), null, R.drawable.ic_action_back)
+        val navBar = NavigationBarView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0), false, false)
+        val backButton = ImageButtonFactory.createImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(navBar), 0), null, R.drawable.ic_action_back)
         val drawable = backButton.drawable
         val buttonSize = ButtonStyler.styleButton(backButton, "context", 40)
         backButton.setImageDrawable(
@@ -106,16 +106,16 @@ class FileSearchActivity : BaseBrowserActivity() {
         backButton.setPadding(0, 0, 0, 0)
         backButton.contentDescription = getString(R.string.go_back)
         backButton.setOnClickListener(DismissClickListener(0, this))
-        IntentUtils.addChild(navBar, backButton)
+        AnkoInternals.addView(navBar, backButton)
         backButton.layoutParams = FrameLayout.LayoutParams(Dimens.mainSizeOffset, -1).apply { marginStart = Dimens.sideMargin }
-        val title = TextView(IntentUtils.wrapContext(IntentUtils.getContext(navBar), 0), null).apply {
+        val title = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(navBar), 0), null).apply {
             text = FolderSiteManager.getDisplayName(folder)
             TextStyleApplier.applyTextStyle(this, ThemeColors.disabledTextColor, 17F, Typeface.BOLD)
             ellipsize = TextUtils.TruncateAt.END
             setGravity(Gravity.CENTER)
             id = R.id.file_search_title
         }
-        IntentUtils.addChild(navBar, title)
+        AnkoInternals.addView(navBar, title)
         title.layoutParams = FrameLayout.LayoutParams(-1, -2).apply {
             gravity = Gravity.CENTER
             // Both margins equal the back button's width plus its start margin, so the centred
@@ -123,7 +123,7 @@ class FileSearchActivity : BaseBrowserActivity() {
             val side = Dimens.mainSizeOffset + Dimens.sideMargin
             setMargins(side, 0, side, 0)
         }
-        IntentUtils.addChild(root, navBar)
+        AnkoInternals.addView(root, navBar)
         navBar.layoutParams = LinearLayout.LayoutParams(-1, Dimens.mainSizeOffset)
         AppUtils.createAndAddView(root) { searchBar: SearchBar ->
                 queryView = searchBar.inputView
@@ -131,45 +131,45 @@ class FileSearchActivity : BaseBrowserActivity() {
                 searchBar.setCommitListener(FileSearchQueryListener(this))
                 searchBar.setTextChangeListener(FileSearchResetListener(this))
             }.layoutParams = LinearLayout.LayoutParams(-1, Dimens.controlSize)
-        val statusRowView = BaseLinearLayout(IntentUtils.wrapContext(IntentUtils.getContext(root), 0)).apply {
+        val statusRowView = _LinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)).apply {
             ViewUtils.setVisibleOrGone(this, true)
             gravity = Gravity.CENTER_VERTICAL
         }
-        val status = TextView(IntentUtils.wrapContext(IntentUtils.getContext(statusRowView), 0)).apply {
+        val status = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(statusRowView), 0)).apply {
             id = R.id.file_search_status
             setTextColor(ThemeColors.dividerColor)
             textSize = 13F
             setPadding(Dimens.sideMargin, Dimens.smallPadding, Dimens.sideMargin, Dimens.smallPadding)
         }
-        IntentUtils.addChild(statusRowView, status)
+        AnkoInternals.addView(statusRowView, status)
         // Zero width with weight 1 gives the status text all the free space, keeping the stop
         // button at the end of the row.
         status.layoutParams = LinearLayout.LayoutParams(0, -2, 1F)
         statusView = status
         val stopText: String? = AppContext.getContext().getString(R.string.file_search_stop)
-        val stopButton = TextView(IntentUtils.wrapContext(IntentUtils.getContext(statusRowView), 0), null)
+        val stopButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(statusRowView), 0), null)
         if (stopText != null) stopButton.text = stopText
         TextViewStyler.style(stopButton, 17, 15F, true)
         val paddingStart = TextButtonStyler.style(ThemeColors.tooltipColor, ThemeColors.disabledTextColor, ThemeColors.menuColor, stopButton, Dimens.controlSize, "context", 12)
-        stopButton.setPadding(paddingStart, 0, DensityUtils.dpToPx(stopButton.context, 12), 0)
+        stopButton.setPadding(paddingStart, 0, stopButton.context.dip(12), 0)
         ViewUtils.setSelectableBorderlessBackground(stopButton)
         ViewUtils.setVisibleOrGone(stopButton, true)
         stopButton.setOnClickListener(ToolbarClickListener(1, this))
-        IntentUtils.addChild(statusRowView, stopButton)
+        AnkoInternals.addView(statusRowView, stopButton)
         stopButton.layoutParams = LinearLayout.LayoutParams(-2, Dimens.controlSize).apply { marginEnd = Dimens.sideMargin }
         this.stopButton = stopButton
-        IntentUtils.addChild(root, statusRowView)
+        AnkoInternals.addView(root, statusRowView)
         statusRowView.layoutParams = LinearLayout.LayoutParams(-1, -2)
         statusRow = statusRowView
-        val resultList = CustomRecyclerView(IntentUtils.wrapContext(IntentUtils.getContext(root), 0)).apply {
+        val resultList = CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)).apply {
             id = R.id.file_search_results
             layoutManager = LinearLayoutManager(context)
             adapter = this@FileSearchActivity.adapter
         }
-        IntentUtils.addChild(root, resultList)
+        AnkoInternals.addView(root, resultList)
         // Zero height with weight 1 lets the list fill whatever height the bars above leave.
         resultList.layoutParams = LinearLayout.LayoutParams(-1, 0, 1F)
-        IntentUtils.setupContent(this, root)
+        AnkoInternals.addView(this, root)
         contentRoot = root
         queryView.requestFocus()
         queryView.post(OwnerRunnable(this, 1))

@@ -24,14 +24,14 @@ import android.widget.Toast
 import com.kaopiz.kprogresshud.SpinView
 import com.torbelix.xwalk.refactor.e_2
 import com.torbelix.xwalk.refactor.f_2
-import density.DensityUtils
-import dsl.LayoutInternals
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
 import android.util.helpers.ButtonStyler
 import android.util.helpers.ImageButtonFactory
 import android.util.helpers.TextStyleApplier
 import helpers.TextViewStyler
 import keyboard.KeyboardUtils
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import app.ui.NavigationBarView
 import app.file.FileReadException
 import app.file.TextContent
@@ -151,16 +151,16 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
         file = intent.getSerializableExtra("file") as File
         editing = intent.getBooleanExtra("edit", false)
 
-        val root = FrameContainer(LayoutInternals.wrapContext(this, 0))
+        val root = _FrameLayout(AnkoInternals.wrapContextIfNeeded(this, 0))
         root.apply {
             setBackgroundColor(ThemeColors.toolbarColor)
 
             val navigationBar = NavigationBarView(
-                LayoutInternals.wrapContext(LayoutInternals.getContext(root), 0), false, false
+                AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0), false, false
             )
             navigationBar.apply {
                 ImageButtonFactory.createImageButton(
-                    LayoutInternals.wrapContext(LayoutInternals.getContext(navigationBar), 0),
+                    AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(navigationBar), 0),
                     null,
                     R.drawable.ic_action_back
                 ).apply {
@@ -190,7 +190,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                         // directly.
                         onBackPressedDispatcher.onBackPressed()
                     }
-                    LayoutInternals.addView(navigationBar, this)
+                    AnkoInternals.addView(navigationBar, this)
                     layoutParams = FrameLayout.LayoutParams(Dimens.mainSizeOffset, Dimens.mainSizeOffset).apply {
                         marginStart = Dimens.SIZE_8DP
                         gravity = Gravity.BOTTOM
@@ -199,7 +199,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                 }
 
                 val cancelLabel = AppUtils.appContext().getString(R.string.cancel)
-                TextView(LayoutInternals.wrapContext(LayoutInternals.getContext(navigationBar), 0), null).apply {
+                TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(navigationBar), 0), null).apply {
                     if (cancelLabel != null) {
                         text = cancelLabel
                     }
@@ -215,7 +215,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                     )
 
                     setPadding(
-                        startPadding, 0, DensityUtils.dpToPx(context, 12), 0
+                        startPadding, 0, context.dip(12), 0
                     )
 
                     setSelectableBackground()
@@ -226,7 +226,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                         finish()
                     }
 
-                    LayoutInternals.addView(navigationBar, this)
+                    AnkoInternals.addView(navigationBar, this)
                     layoutParams = FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
@@ -236,13 +236,13 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                     cancelButton = this
                 }
 
-                TextView(LayoutInternals.wrapContext(LayoutInternals.getContext(navigationBar), 0), null).apply {
+                TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(navigationBar), 0), null).apply {
                     text = file.name
                     TextViewStyler.styleText(this, ThemeColors.dividerColor, 17f, 1)
                     ellipsize = TextUtils.TruncateAt.END
                     gravity = Gravity.CENTER
 
-                    LayoutInternals.addView(navigationBar, this)
+                    AnkoInternals.addView(navigationBar, this)
                     layoutParams = FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         Dimens.mainSizeOffset
@@ -251,16 +251,16 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                         // The 80dp side margins keep the title clear of the back, cancel and edit
                         // buttons.
                         setMargins(
-                            DensityUtils.dpToPx(navigationBar.context, 80),
+                            navigationBar.context.dip(80),
                             0,
-                            DensityUtils.dpToPx(navigationBar.context, 80),
+                            navigationBar.context.dip(80),
                             0
                         )
                     }
                 }
 
                 val editLabel = AppUtils.appContext().getString(R.string.edit)
-                TextView(LayoutInternals.wrapContext(LayoutInternals.getContext(navigationBar), 0), null).apply {
+                TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(navigationBar), 0), null).apply {
                     if (editLabel != null) {
                         text = editLabel
                     }
@@ -276,7 +276,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                     )
 
                     setPadding(
-                        startPadding, 0, DensityUtils.dpToPx(context, 12), 0
+                        startPadding, 0, context.dip(12), 0
                     )
 
                     setSelectableBackground()
@@ -322,7 +322,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                         }
                     }
 
-                    LayoutInternals.addView(navigationBar, this)
+                    AnkoInternals.addView(navigationBar, this)
                     layoutParams = FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
@@ -334,11 +334,11 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                 }
             }
 
-            LayoutInternals.addView(root, navigationBar)
+            AnkoInternals.addView(root, navigationBar)
             navigationBar.layoutParams =
                 FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.mainSizeOffset)
 
-            EditText(LayoutInternals.wrapContext(LayoutInternals.getContext(root), 0)).apply {
+            EditText(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)).apply {
                 setTextColor(ThemeColors.dividerColor)
                 // The text is not restored from saved state. It is always reloaded from the file
                 // instead.
@@ -349,7 +349,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                 gravity = Gravity.TOP or Gravity.START
                 isVerticalScrollBarEnabled = true
                 background = null
-                LayoutInternals.addView(root, this)
+                AnkoInternals.addView(root, this)
                 layoutParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT
@@ -363,7 +363,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
             // The web view exists only for HTML files. Every webView!! use is reached only behind
             // an isHtmlFile check.
             if (file.isHtmlFile()) {
-                f_2(LayoutInternals.wrapContext(LayoutInternals.getContext(root), 0)).apply {
+                f_2(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)).apply {
                     setUIClient(object : e_2(this) {
                         override fun n(view: f_2) {
                             loading = true
@@ -378,7 +378,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                         }
                     })
 
-                    LayoutInternals.addView(root, this)
+                    AnkoInternals.addView(root, this)
                     layoutParams = FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
@@ -389,11 +389,11 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                 }
             }
 
-            SpinView(LayoutInternals.wrapContext(LayoutInternals.getContext(root), 0)).apply {
-                LayoutInternals.addView(root, this)
+            SpinView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)).apply {
+                AnkoInternals.addView(root, this)
                 layoutParams = FrameLayout.LayoutParams(
-                    DensityUtils.dpToPx(root.context, 31),
-                    DensityUtils.dpToPx(root.context, 31)
+                    root.context.dip(31),
+                    root.context.dip(31)
                 ).apply {
                     gravity = Gravity.CENTER
                     bottomMargin = Dimens.mainSizeOffset
@@ -401,7 +401,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                 loadingView = this
             }
 
-            TextView(LayoutInternals.wrapContext(LayoutInternals.getContext(root), 0)).apply {
+            TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)).apply {
                 setTextColor(ThemeColors.statusTextColor)
                 gravity = Gravity.CENTER
                 setPadding(Dimens.SIZE_8DP, Dimens.SIZE_8DP, Dimens.SIZE_8DP, Dimens.SIZE_8DP)
@@ -415,7 +415,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                     }
                 }
 
-                LayoutInternals.addView(root, this)
+                AnkoInternals.addView(root, this)
                 layoutParams = FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT
@@ -427,7 +427,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                 statusView = this
             }
         }
-        LayoutInternals.setContentView(this, root)
+        AnkoInternals.addView(this, root)
         rootView = root
 
         updateViews()

@@ -19,18 +19,18 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import dsl.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import alook.browser.filelist.FolderListener
 import alook.browser.filelist.FolderPickerFragment
 import app.folders.FolderAdapter
 import app.folders.FolderSelectListener
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import listeners.ManageStorageClickListener
 import actions.FolderSiteManager
 import alook.browser.theme.ThemeColors
 import app.ui.Dialogs
 import app.ui.NavigationBarView
-import utils.DensityUtils
+import org.jetbrains.anko.dip
 import android.util.helpers.ButtonStyler
 import android.util.helpers.ImageButtonFactory
 import android.util.helpers.TextStyleApplier
@@ -127,17 +127,17 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
         // This is read before the views are built because the action label depends on it.
         action = intent.getIntExtra("action", DEFAULT_ACTION)
         val frameLayoutResult = run {
-            var constrained = IntentUtils.wrapContext(this, 0)
-            FrameContainer(constrained)
+            var constrained = AnkoInternals.wrapContextIfNeeded(this, 0)
+            _FrameLayout(constrained)
         }
         val generatedNavigationBar = run {
-            val ctx = IntentUtils.contextOf(frameLayoutResult)
-            var constrained = IntentUtils.wrapContext(ctx, 0)
+            val ctx = AnkoInternals.getContext(frameLayoutResult)
+            var constrained = AnkoInternals.wrapContextIfNeeded(ctx, 0)
             NavigationBarView(constrained, false, false)
         }
         val imageButton = run {
-            val ctx = IntentUtils.contextOf(generatedNavigationBar)
-            val ctx2 = IntentUtils.wrapContext(ctx, 0)
+            val ctx = AnkoInternals.getContext(generatedNavigationBar)
+            val ctx2 = AnkoInternals.wrapContextIfNeeded(ctx, 0)
             val img_button = ImageButtonFactory.createImageButton(ctx2, null, R.drawable.ic_action_back)
             val drawable = img_button.drawable
             val drawableSize = ButtonStyler.styleButton(img_button, "context", 40)
@@ -168,15 +168,15 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
                     this
                 )
             )
-            IntentUtils.addView(generatedNavigationBar, img_button)
+            AnkoInternals.addView(generatedNavigationBar, img_button)
             img_button.layoutParams = FrameLayout.LayoutParams(Dimens.mainSizeOffset, -1).apply {
                 marginStart = Dimens.SIZE_8DP
             }
             img_button
         }
         run {
-            val ctx = IntentUtils.contextOf(generatedNavigationBar)
-            val ctx2 = IntentUtils.wrapContext(ctx, 0)
+            val ctx = AnkoInternals.getContext(generatedNavigationBar)
+            val ctx2 = AnkoInternals.wrapContextIfNeeded(ctx, 0)
             val it = TextView(ctx2, null)
             it.text = ""
             it.apply {
@@ -189,15 +189,15 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
                 setEllipsize(TextUtils.TruncateAt.END)
                 gravity = 17
             }
-            IntentUtils.addView(generatedNavigationBar, it)
+            AnkoInternals.addView(generatedNavigationBar, it)
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. The 80dp margins on both sides keep the
             // centered title clear of the back button and the action text.
             it.layoutParams = FrameLayout.LayoutParams(-1, -2).apply {
                 gravity = 17
                 val context = generatedNavigationBar.context
-                val px = DensityUtils.dpToPx(context, 80)
+                val px = context.dip(80)
                 val context2 = generatedNavigationBar.context
-                val px2 = DensityUtils.dpToPx(context2, 80)
+                val px2 = context2.dip(80)
                 setMargins(px, 0, px2, 0)
             }
             actionBarTitle = it
@@ -213,8 +213,8 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
             AppUtils.getAppContext().getString(i)
         }
         run {
-            val ctx = IntentUtils.contextOf(generatedNavigationBar)
-            val ctx2 = IntentUtils.wrapContext(ctx, 0)
+            val ctx = AnkoInternals.getContext(generatedNavigationBar)
+            val ctx2 = AnkoInternals.wrapContextIfNeeded(ctx, 0)
             val it = TextView(ctx2, null)
             it.run {
                 barText?.let {
@@ -229,7 +229,7 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
                     Dimens.SIZE_44DP,
                     "context", 12
                 )
-                setPadding(styledPadPx, 0, DensityUtils.dpToPx(context, 12), 0)
+                setPadding(styledPadPx, 0, context.dip(12), 0)
             }
             ViewUtils.setSelectableBorderlessBackground(it)
             it.setOnClickListener(
@@ -238,7 +238,7 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
                     1
                 )
             )
-            IntentUtils.addView(generatedNavigationBar, it)
+            AnkoInternals.addView(generatedNavigationBar, it)
             it.layoutParams = FrameLayout.LayoutParams(-2, -1).apply {
                 // 8388613 is Gravity.END, which pins the action text to the trailing edge.
                 gravity = 8388613
@@ -246,16 +246,16 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
             }
             it
         }
-        IntentUtils.addView(frameLayoutResult, generatedNavigationBar)
+        AnkoInternals.addView(frameLayoutResult, generatedNavigationBar)
         generatedNavigationBar.layoutParams = FrameLayout.LayoutParams(-1, Dimens.mainSizeOffset)
         val generatedNavBar = run {
-            val ctx = IntentUtils.contextOf(frameLayoutResult)
-            var constrained = IntentUtils.wrapContext(ctx, 0)
+            val ctx = AnkoInternals.getContext(frameLayoutResult)
+            var constrained = AnkoInternals.wrapContextIfNeeded(ctx, 0)
             NavigationBarView(constrained, false, false)
         }
         run {
-            val ctx = IntentUtils.contextOf(generatedNavBar)
-            val ctx2 = IntentUtils.wrapContext(ctx, 0)
+            val ctx = AnkoInternals.getContext(generatedNavBar)
+            val ctx2 = AnkoInternals.wrapContextIfNeeded(ctx, 0)
             val recyclerView = CustomRecyclerView(ctx2)
             recyclerView.run {
                 // Orientation 0 is horizontal, so the breadcrumbs scroll sideways.
@@ -268,29 +268,29 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
             // onCreate.
             titleRecyclerViewAdapter.files.add(externalRoot)
             recyclerView.setAdapter(titleRecyclerViewAdapter)
-            IntentUtils.addView(generatedNavBar, recyclerView)
+            AnkoInternals.addView(generatedNavBar, recyclerView)
             recyclerView.layoutParams = FrameLayout.LayoutParams(-1, -1).apply {
                 marginStart = Dimens.SIZE_8DP
                 marginEnd = Dimens.SIZE_8DP
             }
         }
-        IntentUtils.addView(frameLayoutResult, generatedNavBar)
+        AnkoInternals.addView(frameLayoutResult, generatedNavBar)
         // The views are stacked by margins: the title bar is mainSizeOffset tall at the top, the
         // breadcrumb bar is 44dp directly below it, and the container starts at their sum.
         generatedNavBar.layoutParams = FrameLayout.LayoutParams(-1, Dimens.SIZE_44DP).apply {
             topMargin = Dimens.mainSizeOffset
         }
         run {
-            val ctx = IntentUtils.contextOf(frameLayoutResult)
-            val ctx2 = IntentUtils.wrapContext(ctx, 0)
-            val fc = FrameContainer(ctx2)
+            val ctx = AnkoInternals.getContext(frameLayoutResult)
+            val ctx2 = AnkoInternals.wrapContextIfNeeded(ctx, 0)
+            val fc = _FrameLayout(ctx2)
             fc.setId(R.id.move_activity_fragment_container)
-            IntentUtils.addView(frameLayoutResult, fc)
+            AnkoInternals.addView(frameLayoutResult, fc)
             fc.layoutParams = FrameLayout.LayoutParams(-1, -1).apply {
                 topMargin = Dimens.SIZE_44DP + Dimens.mainSizeOffset
             }
         }
-        IntentUtils.setContentView(this, frameLayoutResult)
+        AnkoInternals.addView(this, frameLayoutResult)
         moveViewFragment = FolderPickerFragment()
         val w = currentFolder
         moveViewFragment.folder = w

@@ -41,7 +41,7 @@ class FileViewFragment : BaseFileListFragment() {
 
     object OkButtonDialog: Function1<AlertBuilder<*>, Unit> {
         override fun invoke(builder: AlertBuilder<*>) {
-            builder.c(android.R.string.ok) {
+            builder.positiveButton(android.R.string.ok) {
             }
         }
 

@@ -11,6 +11,6 @@ object OkDialogBuilder : (AlertBuilder<*>) -> Unit {
     }
 
     fun buildOkDialog(builder: AlertBuilder<*>) {
-        builder.c(android.R.string.ok, NoOpDialogListener)
+        builder.positiveButton(android.R.string.ok, NoOpDialogListener)
     }
 }
