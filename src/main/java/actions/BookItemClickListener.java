@@ -8,7 +8,7 @@ import android.view.View;
 
 import books.RecentBooks;
 
-import intents.IntentUtils;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import app.browser.menu.TabTrayFragment;
 
@@ -54,13 +54,13 @@ public final class BookItemClickListener implements View.OnClickListener {
                 // nor added to recent books.
                 if (!file.exists()) {
                     DeleteBookAlert o2 = new DeleteBookAlert(this$0, book);
-                    DialogsKt.showDialog(this$0.Q(), R.string.file_not_exist, null, o2);
+                    DialogsKt.showDialog(this$0.requireContext(), R.string.file_not_exist, null, o2);
                     return;
                 }
                 RecentBooks.add(book.getName(), book.getFilePath(), book.getCover());
                 Pair[] pairs = {new Pair<>("file", file)};
                 // The reader receives the File under the key "file".
-                this$0.Y(IntentUtils.createIntent(this$0.Q(), TxtEpubReaderActivity.class, pairs));
+                this$0.startActivity(AnkoInternals.createIntent(this$0.requireContext(), TxtEpubReaderActivity.class, pairs));
                 return;
             default:
                 TabTrayFragment this$02 = (TabTrayFragment) owner;

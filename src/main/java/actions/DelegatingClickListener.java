@@ -45,7 +45,7 @@ public final class DelegatingClickListener implements View.OnClickListener {
                 Site site = (Site) this.model;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Intrinsics.checkNotNullParameter(site, "$site");
-                FragmentActivity h = this$0.h();
+                FragmentActivity h = this$0.getActivity();
                 // When h() returns null, nothing is copied and the click is ignored.
                 if (h != null) {
                     ViewUtils.copyToClipboard(h, site.getUrl());

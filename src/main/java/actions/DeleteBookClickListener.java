@@ -50,6 +50,6 @@ public final class DeleteBookClickListener implements View.OnClickListener {
         DeleteBookOptionsAlert t2 = new DeleteBookOptionsAlert(this$0, book);
         // The dialog title is the book name, and the message is the are_you_sure_to_delete_
         // string.
-        DialogsKt.showTextDialog(this$0.Q(), name, s, t2);
+        DialogsKt.showTextDialog(this$0.requireContext(), name, s, t2);
     }
 }

@@ -48,7 +48,7 @@ public final class DispatchRunnable implements Runnable {
                 }
                 String message = Dimens.getStringRes(R.string.are_you_sure_to_import_those_bookmarks_) + "\n" + $activity.getString(R.string._d_folders, FolderSiteManager.groups.size()) + "  " + $activity.getString(R.string._d_bookmarks, bookmarkSiteCount + FolderSiteManager.homeSites.size() + FolderSiteManager.bookmarkSites.size());
                 AlertDialog.Builder builder = DarkTheme.createAlertBuilder($activity, true);
-                builder.a.e = message;
+                builder.setTitle(message);
                 // The item order must match ImportDialogListener: 0 merges, 1 creates new folders,
                 // 2 cancels.
                 builder.setItems(new String[]{Dimens.getStringRes(R.string.merge_with_existing_folders), Dimens.getStringRes(R.string.create_new_folders), Dimens.getStringRes(R.string.cancel)}, new ImportDialogListener($activity));

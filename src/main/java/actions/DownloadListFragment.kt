@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.data.DownloadTask
 import app.download.DownloadManager2
-import events.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import filetypes.getFileIcon
 import app.bookmarkedit.handlers.BookmarkClickListener
 import app.bookmarkedit.handlers.RealmCopyTransaction

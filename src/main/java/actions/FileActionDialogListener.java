@@ -6,7 +6,7 @@ import alook.browser.files.activity.FileViewAndEditActivity;
 
 import android.content.DialogInterface;
 
-import intents.IntentUtils;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.io.File;
 import kotlin.Pair;
@@ -42,7 +42,7 @@ public final class FileActionDialogListener implements DialogInterface.OnClickLi
         // Unlike OpenFileDialogListener, index 0 here means the editor, not the reader.
         if (i == 0) {
             Pair[] pairs = {new Pair<>("file", $file)};
-            this$0.Y(IntentUtils.createIntent(this$0.Q(), FileViewAndEditActivity.class, pairs));
+            this$0.startActivity(AnkoInternals.createIntent(this$0.requireContext(), FileViewAndEditActivity.class, pairs));
             return;
         }
         BaseBrowserActivity currentInstance = BaseBrowserActivity.currentInstance;

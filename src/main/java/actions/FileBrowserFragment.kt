@@ -21,14 +21,14 @@ import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 import app.bookmarkedit.handlers.ActivityClickListener
 import app.ui.ShortcutViewHolder
 import app.ui.showDialog
 import app.widgets.CustomRecyclerView
 import colors.ColorUtils
 import com.bumptech.glide.Glide
-import intents.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import java.io.File
 
 /**
@@ -53,14 +53,14 @@ internal class FileBrowserFragment : Fragment() {
         val intent: Intent
         if (z) {
             val pairs = arrayOf<Pair<String, Any>>(Pair("file", file))
-            intent = IntentUtils.createIntent(
+            intent = AnkoInternals.createIntent(
                 requireActivity(),
                 FileSearchActivity::class.java,
                 pairs
             )
         } else {
             val pairs_1 = arrayOf<Pair<String, Any>>(Pair("file", file))
-            intent = IntentUtils.createIntent(
+            intent = AnkoInternals.createIntent(
                 requireActivity(),
                 FileActivity::class.java,
                 pairs_1
@@ -129,8 +129,8 @@ internal class FileBrowserFragment : Fragment() {
         val context = container.context
             ?: return null
 
-        val themedContext = IntentUtils.themedContext(context, 0)
-        val root = FrameContainer(themedContext)
+        val themedContext = AnkoInternals.wrapContextIfNeeded(context, 0)
+        val root = _FrameLayout(themedContext)
         root.setBackgroundColor(ThemeColors.getSubtleTextColor())
         // The search bar cannot take focus, and a full-size transparent button covers it, so a tap
         // goes to the button's listener instead of starting typing.
@@ -142,14 +142,14 @@ internal class FileBrowserFragment : Fragment() {
             // 2 hides the input from accessibility, so the button's "search" description is what
             // gets announced.
             searchBar.inputView.setImportantForAccessibility(2)
-            val viewContext = IntentUtils.getViewContext(searchBar)
-            val themedContext_1 = IntentUtils.themedContext(viewContext, 0)
+            val viewContext = AnkoInternals.getContext(searchBar)
+            val themedContext_1 = AnkoInternals.wrapContextIfNeeded(viewContext, 0)
             val button = Button(themedContext_1)
             button.setBackground(null)
             val string = context.getString(R.string.search)
             button.setContentDescription(string as CharSequence)
             button.setOnClickListener(ActivityClickListener(1, this@FileBrowserFragment))
-            IntentUtils.addChildView(searchBar, button)
+            AnkoInternals.addView(searchBar, button)
             button.setLayoutParams(
                 FrameLayout.LayoutParams(
                     -1,
@@ -164,15 +164,15 @@ internal class FileBrowserFragment : Fragment() {
                 barHeight
             )
         )
-        val context_1 = IntentUtils.getViewContext(root)
-        val themedContext_2 = IntentUtils.themedContext(context_1, 0)
+        val context_1 = AnkoInternals.getContext(root)
+        val themedContext_2 = AnkoInternals.wrapContextIfNeeded(context_1, 0)
         val listView = CustomRecyclerView(themedContext_2)
         val layoutManager =
             LinearLayoutManager(themedContext_2, 1, false)
         listView.setLayoutManager(layoutManager)
         listView.setAdapter(SystemDirAdapter())
         listView.addItemDecoration(TopSpacingDecoration())
-        IntentUtils.addChildView(root, listView)
+        AnkoInternals.addView(root, listView)
         val params = FrameLayout.LayoutParams(
             -1,
             -1
@@ -181,7 +181,7 @@ internal class FileBrowserFragment : Fragment() {
         params.topMargin = barHeight
         listView.setLayoutParams(params)
         recyclerView = listView
-        IntentUtils.attachView(context, root)
+        AnkoInternals.addView(context, root)
         return root
     }
 

@@ -149,10 +149,10 @@ public final class FileClickListener2 implements View.OnClickListener {
                                     return;
                                 } else {
                                     AlertDialog.Builder alertBuilder2 = DarkTheme.createAlertBuilder(downloadPagesActivity, true);
-                                    alertBuilder2.a.n = true;
+                                    alertBuilder2.setCancelable(true);
                                     String title = file.getName();
-                                    alertBuilder2.a.e = title;
-                                    alertBuilder2.setItems(new String[]{downloadsFragment.m(R.string.open_as_plain_text), downloadsFragment.m(R.string.open_in_other_app)}, new FileActionDialogListener(downloadsFragment, file, downloadPagesActivity));
+                                    alertBuilder2.setTitle(title);
+                                    alertBuilder2.setItems(new String[]{downloadsFragment.getString(R.string.open_as_plain_text), downloadsFragment.getString(R.string.open_in_other_app)}, new FileActionDialogListener(downloadsFragment, file, downloadPagesActivity));
                                     alertBuilder2.create().show();
                                     return;
                                 }
@@ -171,7 +171,7 @@ public final class FileClickListener2 implements View.OnClickListener {
                             if ("txt".equals(ViewUtils.toLowerCaseText(FilesKt.getExtension(file)))) {
                                 AlertDialog.Builder alertBuilder3 = DarkTheme.createAlertBuilder(downloadPagesActivity, true);
                                 String name2 = file.getName();
-                                alertBuilder3.a.e = name2;
+                                alertBuilder3.setTitle(name2);
                                 alertBuilder3.setItems(new String[]{Dimens.getStringRes(R.string.ebook_reader), Dimens.getStringRes(R.string.open_by_default)}, new OpenFileDialogListener(downloadsFragment, file));
                                 alertBuilder3.create().show();
                                 return;

@@ -46,7 +46,7 @@ public final class ItemMenuClickListener implements View.OnClickListener {
         // The menu opens only when isValid returns true for the model; otherwise the click does
         // nothing.
         if (RealmObject.isValid($model)) {
-            FragmentActivity activity = this$0.h();
+            FragmentActivity activity = this$0.getActivity();
             Intrinsics.checkNotNull(activity);
             BottomSheetMenu menu = BottomSheetMenu.Builder.ofView(view, activity);
             menu.title = $model.getTitle();

@@ -26,7 +26,7 @@ import app.ui.SwipeLayout
 import colors.ColorUtils
 import com.bumptech.glide.Glide
 import android.util.helpers.TitleUtils
-import display.DensityUtils
+import org.jetbrains.anko.dip
 import input.KeyboardUtils
 import library.LibraryStore
 import org.jetbrains.anko.AnkoContext
@@ -296,7 +296,7 @@ class LibraryFragment : Fragment() {
                 -1,
                 -2
             ).apply {
-                val margin = DensityUtils.dp(placeholder.context, 25)
+                val margin = placeholder.context.dip(25)
                 setMargins(Dimens.SIZE_6DP, margin, Dimens.SIZE_6DP, 0)
             }
             val placeholderExtension = TextView(

@@ -5,7 +5,7 @@ import alook.browser.files.activity.FileViewAndEditActivity;
 
 import android.content.DialogInterface;
 
-import intents.IntentUtils;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 import java.io.File;
 import kotlin.Pair;
@@ -36,10 +36,10 @@ public final class OpenFileDialogListener implements DialogInterface.OnClickList
         // Negative button indexes also fall through to the editor.
         if (i == 0) {
             Pair[] pairs = {new Pair<>("file", $file)};
-            this$0.Y(IntentUtils.createIntent(this$0.Q(), TxtEpubReaderActivity.class, pairs));
+            this$0.startActivity(AnkoInternals.createIntent(this$0.requireContext(), TxtEpubReaderActivity.class, pairs));
             return;
         }
         Pair[] pairs2 = {new Pair<>("file", $file)};
-        this$0.Y(IntentUtils.createIntent(this$0.Q(), FileViewAndEditActivity.class, pairs2));
+        this$0.startActivity(AnkoInternals.createIntent(this$0.requireContext(), FileViewAndEditActivity.class, pairs2));
     }
 }

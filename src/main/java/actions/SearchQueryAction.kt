@@ -8,6 +8,6 @@ class SearchQueryAction(
         // This is set before refreshList(false) runs, so the refresh uses the new query.
         owner.searchQuery = query
         owner.refreshList(false)
-        owner.recyclerView.g0(0)
+        owner.recyclerView.scrollToPosition(0)
     }
 }

@@ -4,7 +4,7 @@ import alook.browser.Dimens
 import alook.browser.R
 import alook.browser.files.DownloadPagesActivity
 import java.io.File
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 
 class ShowOpenChoiceDialog(
     private val activity: DownloadPagesActivity,

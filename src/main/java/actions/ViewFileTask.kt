@@ -1,7 +1,7 @@
 package actions
 
 import alook.browser.files.activity.FileViewAndEditActivity
-import intents.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import java.io.File
 import kotlin.jvm.functions.Function0
 
@@ -13,7 +13,7 @@ internal class ViewFileTask(val owner: DownloadsFragment, val file: File) : Func
     override fun invoke() {
         val pairs = arrayOf<Pair<String, Any>>(Pair("file", file))
         owner.startActivity(
-            IntentUtils.createIntent(
+            AnkoInternals.createIntent(
                 owner.requireActivity(),
                 FileViewAndEditActivity::class.java,
                 pairs

@@ -9,7 +9,7 @@ object SyncAlertBuilder : (AlertBuilder<*>) -> Unit {
      * The retry listener reads the activity reference when clicked, not when the alert is built.
      */
     override fun invoke(alert: AlertBuilder<*>) {
-        alert.b(android.R.string.ok, NoOpDialogClick)
-        alert.a(R.string.retry, RetrySyncDialogClick)
+        alert.positiveButton(android.R.string.ok, NoOpDialogClick)
+        alert.negativeButton(R.string.retry, RetrySyncDialogClick)
     }
 }

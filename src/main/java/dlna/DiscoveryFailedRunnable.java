@@ -24,7 +24,7 @@ public final class DiscoveryFailedRunnable implements Runnable {
             // 8 is View.GONE.
             view.setVisibility(8);
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(owner.Q(), R.string.dlna_search_failed, 0).show();
+            Toast.makeText(owner.requireContext(), R.string.dlna_search_failed, 0).show();
         }
     }
 }

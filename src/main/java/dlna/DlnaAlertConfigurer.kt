@@ -13,12 +13,12 @@ class DlnaAlertConfigurer(
     private val owner: DlnaFragment
 ) : (AlertBuilder<*>) -> Unit {
     override fun invoke(alert: AlertBuilder<*>) {
-        alert.b(android.R.string.ok, FadeInOnDismiss(video))
-        alert.j("下载【Alook DLNA投屏】") {
-            // Restores the video's opacity over 300 ms before owner.f0() runs and the link opens
+        alert.positiveButton(android.R.string.ok, FadeInOnDismiss(video))
+        alert.negativeButton("下载【Alook DLNA投屏】") {
+            // Restores the video's opacity over 300 ms before owner.dismiss() runs and the link opens
             // in the current tab.
             video.animate()?.alpha(1f)?.setDuration(300)?.start()
-            owner.f0()
+            owner.dismiss()
             AppUtils.mainActivity?.loadUrlInCurrentTab("https://www.browser.example/DlnaCast.apk", false)
         }
     }

@@ -27,8 +27,8 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.action.FrameContainer
-import app.action.RelativeContainer
+import org.jetbrains.anko._FrameLayout
+import org.jetbrains.anko._RelativeLayout
 import app.browser.menu.SheetDialogFragment
 import app.ui.ShortcutItemViewHolder
 import app.widgets.CustomRecyclerView
@@ -39,7 +39,7 @@ import te.b_2
 import te.e_2
 import te.f_2
 import org.jetbrains.anko.internals.AnkoInternals
-import util.DensityUtils
+import org.jetbrains.anko.dip
 import java.io.File
 import java.io.IOException
 import java.util.ArrayList
@@ -275,11 +275,11 @@ E. 如何安装【Alook DLNA投屏】？
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val context = context ?: return null
         val rootWrapper = AnkoInternals.wrapContextIfNeeded(context, 0)
-        val root = FrameContainer(rootWrapper).apply {
+        val root = _FrameLayout(rootWrapper).apply {
             setBackgroundColor(ThemeColors.toolbarColor)
             layoutParams = FrameLayout.LayoutParams(-1, -2)
         }
-        val header = RelativeContainer(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)).apply {
+        val header = _RelativeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)).apply {
             setBackgroundColor(ThemeColors.primaryTextColor)
         }
         val titleView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(header), 0)).apply {
@@ -299,8 +299,8 @@ E. 如何安装【Alook DLNA投屏】？
         }
         AnkoInternals.addView(header, progress)
         progress.layoutParams = RelativeLayout.LayoutParams(
-            DensityUtils.dpToPxInt(header.context, 18),
-            DensityUtils.dpToPxInt(header.context, 18)
+            header.context.dip(18),
+            header.context.dip(18)
         ).apply {
             addRule(RelativeLayout.CENTER_VERTICAL)
             addRule(RelativeLayout.END_OF, R.id.dlna_title)
@@ -313,7 +313,7 @@ E. 如何安装【Alook DLNA投屏】？
             val helpBtn = ImageButtonFactory.create(
                 AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(header), 0), null, R.drawable.ic_dlna_faq
             ).apply {
-                val size = DensityUtils.dpToPxInt(context, 40)
+                val size = context.dip(40)
                 val drawable = drawable
                 val layer = LayerDrawable(arrayOf(drawable))
                 layer.setLayerSize(
@@ -345,12 +345,12 @@ E. 如何安装【Alook DLNA投屏】？
             adapter = DeviceAdapter()
         }
         AnkoInternals.addView(root, list)
-        list.layoutParams = FrameLayout.LayoutParams(-1, DensityUtils.dpToPxInt(root.context, 320)).apply {
+        list.layoutParams = FrameLayout.LayoutParams(-1, root.context.dip(320)).apply {
             topMargin = Dimens.mainSizeOffset
             bottomMargin = Dimens.toolbarSize
         }
         recyclerView = list
-        val bottomBar = FrameContainer(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)).apply {
+        val bottomBar = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)).apply {
             setBackgroundColor(ThemeColors.primaryTextColor)
         }
         val doneButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(bottomBar), 0), null).apply {
@@ -360,7 +360,7 @@ E. 如何安装【Alook DLNA投屏】？
                 ThemeColors.tooltipColor, ThemeColors.disabledTextColor, ThemeColors.menuColor
             ))
             minimumWidth = Dimens.SIZE_44DP
-            setPadding(DensityUtils.dpToPxInt(context, 12), 0, DensityUtils.dpToPxInt(context, 12), 0)
+            setPadding(context.dip(12), 0, context.dip(12), 0)
             ViewUtils.setSelectableBorderlessBackground(this)
             minWidth = Dimens.SIZE_57DP
             setOnClickListener(DlnaClickHandler(0, this@DlnaFragment))
@@ -374,7 +374,7 @@ E. 如何安装【Alook DLNA投屏】？
             text = AppUtils.getAppContext().getString(R.string.dlna_send)
             TextStyleApplier.applyTextStyle(this, Gravity.CENTER, 15f, true)
             val paddingStart = TextViewStyler.styleTextView(ThemeColors.tooltipColor, ThemeColors.disabledTextColor, ThemeColors.menuColor, this, Dimens.SIZE_44DP, "context", 12)
-            setPadding(paddingStart, 0, DensityUtils.dpToPxInt(context, 12), 0)
+            setPadding(paddingStart, 0, context.dip(12), 0)
             ViewUtils.setSelectableBorderlessBackground(this)
             minWidth = Dimens.SIZE_57DP
             setOnClickListener(ClickActionHandler(1, this@DlnaFragment))

@@ -7,7 +7,7 @@ import chars.CharTests;
 import collections.CollectionSizes;
 import collections.Joining;
 
-import core.Pair;
+import kotlin.Pair;
 
 import sequences.Sequences;
 

@@ -5,14 +5,14 @@ import builders.CollectionBuilders;
 import collections.ArrayCollection;
 import collections.EmptyList;
 
-import dns.HostLookup;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class HostResolver implements HostLookup {
+public final class HostResolver implements Dns {
 
     public final DlnaClient owner;
 

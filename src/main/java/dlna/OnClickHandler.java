@@ -23,7 +23,7 @@ public final class OnClickHandler implements View.OnClickListener {
         switch (type) {
             case 0: {
                 DlnaFragment fragment = (DlnaFragment) target;
-                fragment.f0();
+                fragment.dismiss();
                 return;
             }
             default: {

@@ -5,7 +5,7 @@ import alook.browser.R;
 
 import android.widget.Toast;
 
-import core.NoBranchMatchedException;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class SendResultRunnable implements Runnable {
     public final DlnaFragment owner;
@@ -32,7 +32,7 @@ public final class SendResultRunnable implements Runnable {
                 if (index != 1) {
                     // Any index outside 0 to 2 throws.
                     if (index != 2) {
-                        throw new NoBranchMatchedException();
+                        throw new NoWhenBranchMatchedException();
                     }
                     messageId = R.string.dlna_send_failed;
                 } else {
@@ -42,7 +42,7 @@ public final class SendResultRunnable implements Runnable {
                 messageId = R.string.dlna_sent;
             }
             // 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(owner.Q(), messageId, 0).show();
+            Toast.makeText(owner.requireContext(), messageId, 0).show();
         }
     }
 }

@@ -41,7 +41,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.kaopiz.kprogresshud.KProgressHUD
 
-import common.Dimensions
+import org.jetbrains.anko.dip
 import common.EbookFormats
 
 import app.file.FileTypes
@@ -1092,9 +1092,9 @@ class FileListFragment : Fragment(), SegmentBarListener {
         val minWidth = Res.buttonMinWidth
         toggle.minimumWidth = minWidth
         toggle.setPadding(
-            Dimensions.dip(toggle.context, 12),
+            toggle.context.dip(12),
             0,
-            Dimensions.dip(toggle.context, 12),
+            toggle.context.dip(12),
             0
         )
         Utils.applyRipple(toggle)
@@ -1122,7 +1122,7 @@ class FileListFragment : Fragment(), SegmentBarListener {
             R.drawable.ic_action_add
         )
         val addIcon: Drawable = add.drawable
-        val addIconSize = Dimensions.dip(add.context, 40)
+        val addIconSize = add.context.dip(40)
         // Wrapping the icon in a layer caps its drawn size at 40 dp and centres it. For example, a
         // 30 dp icon keeps its size, and a 60 dp icon is drawn at 40 dp.
         val addLayers = LayerDrawable(arrayOf(addIcon))
@@ -1184,9 +1184,9 @@ class FileListFragment : Fragment(), SegmentBarListener {
         )
         zip.minimumWidth = minWidth
         zip.setPadding(
-            Dimensions.dip(zip.context, 12),
+            zip.context.dip(12),
             0,
-            Dimensions.dip(zip.context, 12),
+            zip.context.dip(12),
             0
         )
         Utils.applyRipple(zip)
@@ -1221,9 +1221,9 @@ class FileListFragment : Fragment(), SegmentBarListener {
         )
         move.minimumWidth = minWidth
         move.setPadding(
-            Dimensions.dip(move.context, 12),
+            move.context.dip(12),
             0,
-            Dimensions.dip(move.context, 12),
+            move.context.dip(12),
             0
         )
         Utils.applyRipple(move)
@@ -1250,7 +1250,7 @@ class FileListFragment : Fragment(), SegmentBarListener {
             R.drawable.ic_action_trash
         )
         val trashIcon: Drawable = trash.drawable
-        val trashIconSize = Dimensions.dip(trash.context, 40)
+        val trashIconSize = trash.context.dip(40)
         val trashLayers = LayerDrawable(arrayOf(trashIcon))
         trashLayers.setLayerSize(
             0,

@@ -1,9 +1,9 @@
 package search
 
-import app.action.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 
-internal class AlertBuilderAction(private val owner: SearchFragment) : (AlertBuilder) -> Unit {
-    override fun invoke(builder: AlertBuilder) {
+internal class AlertBuilderAction(private val owner: SearchFragment) : (AlertBuilder<*>) -> Unit {
+    override fun invoke(builder: AlertBuilder<*>) {
         builder.positiveButton(android.R.string.yes) {
             // 用户点击确认，清除历史记录
             SearchHistory.clearSearchHistory()

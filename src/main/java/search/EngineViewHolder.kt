@@ -4,14 +4,14 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.action.FrameContainer
+import org.jetbrains.anko._FrameLayout
 
 /**
  * The image buttons are exposed through ImageView-typed fields.
  */
 class EngineViewHolder(
-    container: FrameContainer,
-    contentContainer: FrameContainer,
+    container: _FrameLayout,
+    contentContainer: _FrameLayout,
     @JvmField var nameView: TextView,
     @JvmField var urlView: TextView,
     iconButton: ImageButton,

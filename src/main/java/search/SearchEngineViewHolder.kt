@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.action.BaseLinearLayout
-import app.action.FrameContainer
+import org.jetbrains.anko._LinearLayout
+import org.jetbrains.anko._FrameLayout
 import app.ui.RecycledSafeImageView
 import app.ui.TagFlowLayout
 
@@ -13,12 +13,12 @@ import app.ui.TagFlowLayout
  * The safe-image and container views are exposed through their base View types.
  */
 class SearchEngineViewHolder(
-    itemLayout: BaseLinearLayout,
+    itemLayout: _LinearLayout,
     @JvmField var contentView: TagFlowLayout,
     iconImage: RecycledSafeImageView,
-    separator: FrameContainer,
+    separator: _FrameLayout,
     actionImage: RecycledSafeImageView,
-    containerLayout: BaseLinearLayout
+    containerLayout: _LinearLayout
 ) : RecyclerView.ViewHolder(itemLayout) {
     @JvmField
     var iconView: ImageView = iconImage

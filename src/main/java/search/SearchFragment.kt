@@ -34,10 +34,10 @@ import domains.DomainMatcher
 import io.realm.RealmResults
 import io.realm.Sort
 import keyboard.KeyboardUtils
-import app.action.BaseLinearLayout
+import org.jetbrains.anko._LinearLayout
 import layout.ColorUtils
-import layout.ContextFactory
-import app.action.FrameContainer
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko._FrameLayout
 import layout.HorizontalScrollContainer
 import app.action.TabCloseItemView
 import listeners.SiteClickListener
@@ -55,7 +55,7 @@ import alook.browser.theme.DrawableFactory
 import alook.browser.theme.ThemeColors
 import alook.browser.theme.WindowHelper
 import units.toPx
-import views.IntentUtils
+import org.jetbrains.anko.internals.AnkoInternals
 import app.ui.NavigationBarView
 import app.ui.RecycledSafeImageView
 import app.ui.ShortcutViewHolder
@@ -517,7 +517,7 @@ class SearchFragment : Fragment() {
     ): View? {
         // No view is created when context returns null.
         val context = context ?: return null
-        val root = FrameContainer(IntentUtils.wrapContext(context, 0)).apply {
+        val root = _FrameLayout(AnkoInternals.wrapContextIfNeeded(context, 0)).apply {
             layoutParams =
                 FrameLayout.LayoutParams(-2, -2).apply {
                     width = -1
@@ -526,12 +526,12 @@ class SearchFragment : Fragment() {
             setBackgroundColor(ThemeColors.toolbarColor)
             // Action bar
             val actionBarContainer =
-                TabCloseItemView(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                TabCloseItemView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                     setBackgroundColor(
                         ThemeColors.primaryTextColor
                     )
                     // Action button
-                    val actionButton = Button(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0), null).apply {
+                    val actionButton = Button(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0), null).apply {
                         setSingleLine(true)
                         isAllCaps = false
                         setPadding(0, 0, 0, 0)
@@ -562,7 +562,7 @@ class SearchFragment : Fragment() {
                         textSize = 14.0f
                         setOnClickListener(DismissOrRefreshClickListener(1, this@SearchFragment))
                     }
-                    IntentUtils.addView(this, actionButton)
+                    AnkoInternals.addView(this, actionButton)
                     actionButton.layoutParams = RelativeLayout.LayoutParams(
                         this.context.toPx(58),
                         -1
@@ -573,7 +573,7 @@ class SearchFragment : Fragment() {
                     this@SearchFragment.actionButton = actionButton
                     // Search input container
                     val inputContainer =
-                        FrameContainer(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                        _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                             id = R.id.search_fragment_input_container
                             background =
                                 DrawableFactory.createRoundedRect(
@@ -582,7 +582,7 @@ class SearchFragment : Fragment() {
                                 )
                             // Search input scroll view
                             val scrollView =
-                                HorizontalScrollContainer(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                                HorizontalScrollContainer(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                                     isFillViewport = true
                                     isHorizontalScrollBarEnabled = false
                                     isHorizontalFadingEdgeEnabled = true
@@ -590,7 +590,7 @@ class SearchFragment : Fragment() {
                                     overScrollMode = 2
                                     // Search input view
                                     val searchInput = InlineAutocompleteEditText(
-                                        IntentUtils.wrapContext(IntentUtils.contextOf(this), WindowHelper.dragPreviewTheme)
+                                        AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), WindowHelper.dragPreviewTheme)
                                     ).apply {
                                         textSize = 14.5f
                                         setSelectAllOnFocus(true)
@@ -612,14 +612,14 @@ class SearchFragment : Fragment() {
                                         background = null
                                         setPadding(0, 0, 0, 0)
                                     }
-                                    IntentUtils.addView(this, searchInput)
+                                    AnkoInternals.addView(this, searchInput)
                                     this@SearchFragment.urlView = searchInput
                                     searchInput.layoutParams = FrameLayout.LayoutParams(
                                         -2,
                                         -1
                                     )
                                 }
-                            IntentUtils.addView(this, scrollView)
+                            AnkoInternals.addView(this, scrollView)
                             // The 32-unit end margin keeps the text clear of the 32-unit-wide
                             // clear button, which is aligned to this container's end.
                             scrollView.layoutParams = FrameLayout.LayoutParams(
@@ -631,7 +631,7 @@ class SearchFragment : Fragment() {
                                     context.toPx(32)
                             }
                         }
-                    IntentUtils.addView(this, inputContainer)
+                    AnkoInternals.addView(this, inputContainer)
                     inputContainer.layoutParams =
                         RelativeLayout.LayoutParams(
                             -1,
@@ -647,7 +647,7 @@ class SearchFragment : Fragment() {
                         }
                     // Clear button
                     val clearButton =
-                        ImageButton(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                        ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                             background = null
                             setOnClickListener(ClearOrActionClickListener(1, this@SearchFragment))
                             if (DarkTheme.isDarkModeEnabled()) {
@@ -657,7 +657,7 @@ class SearchFragment : Fragment() {
                             }
                             setImageResource(R.drawable.ic_clear)
                         }
-                    IntentUtils.addView(this, clearButton)
+                    AnkoInternals.addView(this, clearButton)
                     clearButton.layoutParams = RelativeLayout.LayoutParams(
                         this.context.toPx(32),
                         -1
@@ -668,18 +668,18 @@ class SearchFragment : Fragment() {
                     this@SearchFragment.clearButton = clearButton
                     // Separator view
                     val separator =
-                        View(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                        View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                             setBackgroundColor(
                                 ThemeColors.secondaryTextColor
                             )
                         }
-                    IntentUtils.addView(this, separator)
+                    AnkoInternals.addView(this, separator)
                     separator.layoutParams = RelativeLayout.LayoutParams(
                         -1,
                         1
                     ).apply { addRule(12) }
                 }
-            IntentUtils.addView(this, actionBarContainer)
+            AnkoInternals.addView(this, actionBarContainer)
             actionBarContainer.layoutParams =
                 FrameLayout.LayoutParams(
                     -1,
@@ -691,7 +691,7 @@ class SearchFragment : Fragment() {
                 }
             // Suggestions recycler view
             val recyclerView =
-                CustomRecyclerView(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                     layoutManager = LinearLayoutManager(
                         1,
                         isSearchAtBottom
@@ -706,7 +706,7 @@ class SearchFragment : Fragment() {
                         }
                     })
                 }
-            IntentUtils.addView(this, recyclerView)
+            AnkoInternals.addView(this, recyclerView)
             recyclerView.layoutParams = FrameLayout.LayoutParams(
                 -1,
                 -1
@@ -724,17 +724,17 @@ class SearchFragment : Fragment() {
             this@SearchFragment.recyclerView = recyclerView
             // Bottom toolbar
             val bottomBar = NavigationBarView(
-                IntentUtils.wrapContext(IntentUtils.contextOf(this), 0),
+                AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0),
                 true,
                 false
             ).apply {
                 setBackgroundColor(if (DarkTheme.isDarkModeEnabled()) ThemeColors.primaryTextColor else -526345)
                 // Search engine scroll view
                 val engineScrollView =
-                    HorizontalScrollContainer(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                    HorizontalScrollContainer(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                         val dimenSize2dp = this.context.toPx(2)
                         val buttonContainer =
-                            BaseLinearLayout(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                            _LinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                                 // This is the same preference updateButtons checks. When it is on,
                                 // quickInputButtons stays empty.
                                 if (!AppUtils.getBoolean2("isHideQuickInput", false)) {
@@ -757,7 +757,7 @@ class SearchFragment : Fragment() {
                                                 Dimens.SIZE_30DP
                                         }
                                         val button = Button(
-                                            IntentUtils.wrapContext(IntentUtils.contextOf(this), 0),
+                                            AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0),
                                             null
                                         ).apply {
                                             setSingleLine(true)
@@ -795,7 +795,7 @@ class SearchFragment : Fragment() {
                                                 )
                                             )
                                         }
-                                        IntentUtils.addView(this, button)
+                                        AnkoInternals.addView(this, button)
                                         button.layoutParams =
                                             LinearLayout.LayoutParams(
                                                 buttonWidth,
@@ -818,7 +818,7 @@ class SearchFragment : Fragment() {
                                 for (i in 0 until size) {
                                     val engine = otherEngines[i]
                                     val engineButton =
-                                        FrameContainer(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                                        _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                                             ViewUtils.setSelectableBorderlessBackground(this)
                                             setOnClickListener(
                                                 SearchEngineClickListener(
@@ -828,14 +828,14 @@ class SearchFragment : Fragment() {
                                             )
                                             // Engine icon
                                             val iconView = RecycledSafeImageView(
-                                                IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)
+                                                AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)
                                             ).apply {
                                                 alpha = ThemeColors.dimRatio
                                                 ViewUtils.setCornerRadius(this, dimenSize2dp)
                                                 Glide.with(this).load(engine.iconSource)
                                                     .into(this)
                                             }
-                                            IntentUtils.addView(this, iconView)
+                                            AnkoInternals.addView(this, iconView)
                                             iconView.layoutParams = FrameLayout.LayoutParams(
                                                 Dimens.SIZE_30DP,
                                                 Dimens.SIZE_30DP
@@ -843,7 +843,7 @@ class SearchFragment : Fragment() {
                                                 gravity = 17
                                             }
                                         }
-                                    IntentUtils.addView(this, engineButton)
+                                    AnkoInternals.addView(this, engineButton)
                                     engineButton.layoutParams = LinearLayout.LayoutParams(
                                         Dimens.mainSizeOffset,
                                         -1
@@ -860,14 +860,14 @@ class SearchFragment : Fragment() {
                                     }
                                 }
                             }
-                        IntentUtils.addView(this, buttonContainer)
+                        AnkoInternals.addView(this, buttonContainer)
                         buttonContainer.layoutParams = FrameLayout.LayoutParams(-2, -1)
                     }
-                IntentUtils.addView(this, engineScrollView)
+                AnkoInternals.addView(this, engineScrollView)
                 engineScrollView.layoutParams = FrameLayout.LayoutParams(-1, -1)
                 searchEngineScrollView = engineScrollView
             }
-            IntentUtils.addView(this, bottomBar)
+            AnkoInternals.addView(this, bottomBar)
             val params = FrameLayout.LayoutParams(-1, Dimens.mainSizeOffset)
             params.gravity = 80
             if (isSearchAtBottom) {
@@ -877,7 +877,7 @@ class SearchFragment : Fragment() {
             }
             bottomBar.layoutParams = params
         }
-        IntentUtils.showInContext(context, root)
+        AnkoInternals.addView(context, root)
         return root
     }
 
@@ -1071,32 +1071,32 @@ class SearchFragment : Fragment() {
         ): RecyclerView.ViewHolder {
             return when (viewType) {
                 0 -> {
-                    val layoutContext = ContextFactory.Creator.create(parent.context, parent)
-                    val contentView = BaseLinearLayout(
-                        IntentUtils.wrapContext(IntentUtils.contextOf(layoutContext), 0)
+                    val layoutContext = AnkoContext.create(parent.context, parent)
+                    val contentView = _LinearLayout(
+                        AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutContext), 0)
                     )
                     contentView.orientation = 1
                     // Tag row with the engine icon
-                    val tagRow = FrameContainer(IntentUtils.wrapContext(IntentUtils.contextOf(contentView), 0))
-                    val iconContainer = FrameContainer(IntentUtils.wrapContext(IntentUtils.contextOf(tagRow), 0))
+                    val tagRow = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
+                    val iconContainer = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(tagRow), 0))
                     ViewUtils.setSelectableBorderlessBackground(iconContainer)
                     val iconView = RecycledSafeImageView(
-                        IntentUtils.wrapContext(IntentUtils.contextOf(iconContainer), 0)
+                        AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(iconContainer), 0)
                     )
                     iconView.alpha = ThemeColors.dimRatio
                     ViewUtils.setCornerRadius(iconView, 10)
-                    IntentUtils.addView(iconContainer, iconView)
+                    AnkoInternals.addView(iconContainer, iconView)
                     val iconSize = Dimens.SIZE_30DP
                     iconView.layoutParams = FrameLayout.LayoutParams(iconSize, iconSize).apply {
                         gravity = 17
                     }
-                    IntentUtils.addView(tagRow, iconContainer)
+                    AnkoInternals.addView(tagRow, iconContainer)
                     // Both the tag layout and the chip scroll start after this icon-column width,
                     // so the two rows line up beside their icons.
                     val iconWidth = Dimens.SIZE_52DP
                     iconContainer.layoutParams = FrameLayout.LayoutParams(iconWidth, -1)
-                    val tagLayout = TagFlowLayout(IntentUtils.wrapContext(IntentUtils.contextOf(tagRow), 0))
-                    IntentUtils.addView(tagRow, tagLayout)
+                    val tagLayout = TagFlowLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(tagRow), 0))
+                    AnkoInternals.addView(tagRow, tagLayout)
                     tagLayout.layoutParams = FrameLayout.LayoutParams(-1, -2).apply {
                         setMargins(
                             iconWidth,
@@ -1105,36 +1105,36 @@ class SearchFragment : Fragment() {
                             Dimens.SIZE_8DP
                         )
                     }
-                    IntentUtils.addView(contentView, tagRow)
+                    AnkoInternals.addView(contentView, tagRow)
                     // Chip row with the action icon
-                    val chipRow = FrameContainer(IntentUtils.wrapContext(IntentUtils.contextOf(contentView), 0))
-                    val actionContainer = FrameContainer(IntentUtils.wrapContext(IntentUtils.contextOf(chipRow), 0))
+                    val chipRow = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
+                    val actionContainer = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(chipRow), 0))
                     val actionView = RecycledSafeImageView(
-                        IntentUtils.wrapContext(IntentUtils.contextOf(actionContainer), 0)
+                        AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionContainer), 0)
                     )
                     actionView.alpha = ThemeColors.dimRatio
                     ViewUtils.setCornerRadius(actionView, 10)
-                    IntentUtils.addView(actionContainer, actionView)
+                    AnkoInternals.addView(actionContainer, actionView)
                     actionView.layoutParams = FrameLayout.LayoutParams(iconSize, iconSize).apply {
                         gravity = 17
                         bottomMargin = Dimens.SIZE_4DP - 2
                     }
-                    IntentUtils.addView(chipRow, actionContainer)
+                    AnkoInternals.addView(chipRow, actionContainer)
                     actionContainer.layoutParams = FrameLayout.LayoutParams(iconWidth, -1)
                     val chipScroll = HorizontalScrollContainer(
-                        IntentUtils.wrapContext(IntentUtils.contextOf(chipRow), 0)
+                        AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(chipRow), 0)
                     )
                     chipScroll.isHorizontalScrollBarEnabled = false
-                    val chipContainer = BaseLinearLayout(
-                        IntentUtils.wrapContext(IntentUtils.contextOf(chipScroll), 0)
+                    val chipContainer = _LinearLayout(
+                        AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(chipScroll), 0)
                     )
-                    IntentUtils.addView(chipScroll, chipContainer)
-                    IntentUtils.addView(chipRow, chipScroll)
+                    AnkoInternals.addView(chipScroll, chipContainer)
+                    AnkoInternals.addView(chipRow, chipScroll)
                     chipScroll.layoutParams = FrameLayout.LayoutParams(-1, -1).apply {
                         marginStart = iconWidth
                     }
-                    IntentUtils.addView(contentView, chipRow)
-                    IntentUtils.addView(layoutContext, contentView)
+                    AnkoInternals.addView(contentView, chipRow)
+                    AnkoInternals.addView(layoutContext, contentView)
                     SearchEngineViewHolder(
                         contentView,
                         tagLayout,
@@ -1146,13 +1146,13 @@ class SearchFragment : Fragment() {
                 }
 
                 1 -> {
-                    val layoutContext = ContextFactory.Creator.create(parent.context, parent)
-                    val rootView = FrameContainer(
-                        IntentUtils.wrapContext(IntentUtils.contextOf(layoutContext), 0)
+                    val layoutContext = AnkoContext.create(parent.context, parent)
+                    val rootView = _FrameLayout(
+                        AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutContext), 0)
                     )
-                    val contentView = FrameContainer(IntentUtils.wrapContext(IntentUtils.contextOf(rootView), 0))
+                    val contentView = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootView), 0))
                     ViewUtils.setSelectableBackground(contentView)
-                    val nameView = TextView(IntentUtils.wrapContext(IntentUtils.contextOf(contentView), 0))
+                    val nameView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
                     TextViewStyler.styleTextView(
                         nameView,
                         ThemeColors.disabledTextColor,
@@ -1160,7 +1160,7 @@ class SearchFragment : Fragment() {
                         1
                     )
                     nameView.ellipsize = TextUtils.TruncateAt.END
-                    IntentUtils.addView(contentView, nameView)
+                    AnkoInternals.addView(contentView, nameView)
                     val nameParams = FrameLayout.LayoutParams(-2, -2)
                     nameParams.gravity = 80
                     // Text starts 2 × 12dp in and ends 2 × 44dp + 8dp before the edge, clearing
@@ -1175,7 +1175,7 @@ class SearchFragment : Fragment() {
                     val halfMargin = rowHeight / 2 + 2
                     nameParams.bottomMargin = halfMargin
                     nameView.layoutParams = nameParams
-                    val urlView = TextView(IntentUtils.wrapContext(IntentUtils.contextOf(contentView), 0))
+                    val urlView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
                     TextViewStyler.styleTextView(
                         urlView,
                         ThemeColors.dividerColor,
@@ -1183,40 +1183,40 @@ class SearchFragment : Fragment() {
                         1
                     )
                     urlView.ellipsize = TextUtils.TruncateAt.END
-                    IntentUtils.addView(contentView, urlView)
+                    AnkoInternals.addView(contentView, urlView)
                     val urlParams = FrameLayout.LayoutParams(-2, -2)
                     urlParams.marginStart = textMarginStart
                     urlParams.marginEnd = textMarginEnd
                     urlParams.topMargin = halfMargin
                     urlView.layoutParams = urlParams
-                    val iconView = ImageButton(IntentUtils.wrapContext(IntentUtils.contextOf(contentView), 0))
+                    val iconView = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
                     iconView.setColorFilter(ThemeColors.buttonBackgroundColor)
                     ViewUtils.setSelectableBorderlessBackground(iconView)
                     iconView.setImageResource(R.drawable.m_copy)
-                    IntentUtils.addView(contentView, iconView)
+                    AnkoInternals.addView(contentView, iconView)
                     iconView.layoutParams = FrameLayout.LayoutParams(buttonWidth, -1).apply {
                         gravity = 8388613
                         // The copy button is shifted one button width from the end so it sits
                         // beside the edit button, which takes the end slot.
                         marginEnd = buttonWidth
                     }
-                    val actionView = ImageButton(IntentUtils.wrapContext(IntentUtils.contextOf(contentView), 0))
+                    val actionView = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
                     actionView.setColorFilter(ThemeColors.buttonBackgroundColor)
                     ViewUtils.setSelectableBorderlessBackground(actionView)
                     actionView.setImageResource(R.drawable.m_edit)
-                    IntentUtils.addView(contentView, actionView)
+                    AnkoInternals.addView(contentView, actionView)
                     actionView.layoutParams = FrameLayout.LayoutParams(buttonWidth, -1).apply {
                         gravity = 8388613
                     }
-                    val separatorView = View(IntentUtils.wrapContext(IntentUtils.contextOf(contentView), 0))
+                    val separatorView = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
                     separatorView.setBackgroundColor(ThemeColors.iconColor)
-                    IntentUtils.addView(contentView, separatorView)
+                    AnkoInternals.addView(contentView, separatorView)
                     separatorView.layoutParams = FrameLayout.LayoutParams(-1, 2).apply {
                         gravity = 80
                     }
-                    IntentUtils.addView(rootView, contentView)
+                    AnkoInternals.addView(rootView, contentView)
                     contentView.layoutParams = FrameLayout.LayoutParams(-1, rowHeight)
-                    IntentUtils.addView(layoutContext, rootView)
+                    AnkoInternals.addView(layoutContext, rootView)
                     EngineViewHolder(
                         rootView,
                         contentView,

@@ -3,7 +3,7 @@ package tabs
 import alook.browser.getAppContext
 import alook.browser.saveBitmap
 import android.graphics.Bitmap
-import app.action.AsyncScope
+import org.jetbrains.anko.AnkoAsyncContext
 import java.io.File
 import kotlin.jvm.internal.Lambda
 
@@ -11,9 +11,9 @@ import kotlin.jvm.internal.Lambda
 class SaveScreenshotTask(
     val bitmap: Bitmap,
     val tab: BrowserTab
-) : Lambda<Unit>(1), (AsyncScope) -> Unit {
+) : Lambda<Unit>(1), (AnkoAsyncContext<*>) -> Unit {
 
-    override fun invoke(scope: AsyncScope) {
+    override fun invoke(scope: AnkoAsyncContext<*>) {
         // One file per tab id under filesDir/TabScreenshot, JPEG at quality 80.
         saveBitmap(
             bitmap,

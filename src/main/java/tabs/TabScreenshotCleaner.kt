@@ -2,14 +2,14 @@ package tabs
 
 import alook.browser.AppUtils
 import alook.browser.ViewUtils
-import app.action.AsyncScope
+import org.jetbrains.anko.AnkoAsyncContext
 import java.io.File
 
 /**
  * Runs StaleFileCleaner over the screenshot and tab state directories, given the ids of every open
  * tab in both modes.
  */
-object TabScreenshotCleaner : (AsyncScope) -> Unit {
+object TabScreenshotCleaner : (AnkoAsyncContext<*>) -> Unit {
     private fun doDelete() {
         val tabIds = TabManager.tabs.map { tab -> tab.tabId }
         val cleaner = StaleFileCleaner(tabIds)
@@ -17,7 +17,7 @@ object TabScreenshotCleaner : (AsyncScope) -> Unit {
         cleaner.clean(ViewUtils.tabStateFile)
     }
 
-    override fun invoke(scope: AsyncScope) {
+    override fun invoke(scope: AnkoAsyncContext<*>) {
         doDelete()
     }
 }
