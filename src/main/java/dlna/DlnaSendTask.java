@@ -1,19 +1,16 @@
 package dlna;
 
-import builders.CollectionBuilders;
+import kotlin.collections.CollectionsKt;
 
 import chars.CharTests;
 
-import collections.CollectionSizes;
-import collections.Joining;
+import kotlin.collections.MapsKt;
 
 import kotlin.Pair;
 
-import sequences.Sequences;
+import kotlin.sequences.SequencesKt;
 
-import strings.StringOrigami;
-import strings.StringTrim;
-import strings.StringUtils;
+import kotlin.text.StringsKt;
 
 import util.Strings;
 
@@ -69,16 +66,16 @@ public final class DlnaSendTask implements Runnable {
                 .append(DlnaClient.DlnaXml.escapeXml(playlist == null ? "" : playlist))
                 .append("</dc:alookplaylist>\n                </item></DIDL-Lite>\n            ").toString();
         // Remove the common indent of the non-blank lines and the blank first and last lines
-        List lines = Sequences.toList(StringOrigami.lineSequence(metadata));
+        List lines = SequencesKt.toList(StringsKt.lineSequence(metadata));
         // Only non-blank lines decide the common indent.
         ArrayList nonBlank = new ArrayList<>();
         Iterator iterator = lines.iterator();
         while (iterator.hasNext()) {
             Object obj = iterator.next();
-            if (!StringUtils.isBlank((String) obj))
+            if (!StringsKt.isBlank((String) obj))
                 nonBlank.add(obj);
         }
-        ArrayList indents = new ArrayList<>(CollectionSizes.sizeOrDefault(nonBlank, 10));
+        ArrayList indents = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(nonBlank, 10));
         for (String str : (ArrayList<String>) nonBlank) {
             int length = str.length();
             int i = 0;
@@ -115,7 +112,7 @@ public final class DlnaSendTask implements Runnable {
         Integer n = (Integer) next;
         int indent = n != null ? n.intValue() : 0;
         int capacity = metadata.length() + 0 * lines.size();
-        int lastIndex = CollectionBuilders.lastIndex(lines);
+        int lastIndex = CollectionsKt.getLastIndex(lines);
         ArrayList re_arranged = new ArrayList<>();
         Iterator lineIterator = lines.iterator();
         int index = 0;
@@ -124,15 +121,15 @@ public final class DlnaSendTask implements Runnable {
             int i2 = index + 1;
             // The index turns negative only after int overflow.
             if (index < 0) {
-                CollectionBuilders.throwIndexOverflow();
+                CollectionsKt.throwIndexOverflow();
                 throw null;
             }
             String line = (String) next_elem;
             String res;
             // Only a blank first or last line is dropped. Blank inner lines are kept, and every
             // kept line loses the common indent, e.g. 16 leading spaces become none.
-            if (index != 0 && index != lastIndex || !StringUtils.isBlank(line))
-                res = StringTrim.drop(indent, line);
+            if (index != 0 && index != lastIndex || !StringsKt.isBlank(line))
+                res = StringsKt.drop(line, indent);
             else
                 res = null;
             if (res != null)
@@ -140,7 +137,7 @@ public final class DlnaSendTask implements Runnable {
             index = i2;
         }
         StringBuilder res_buff = new StringBuilder(capacity);
-        Joining.joinTo(re_arranged, res_buff, "\n");
+        CollectionsKt.joinTo(re_arranged, res_buff, "\n", "", "", -1, "...", null);
         String meta = res_buff.toString();
         // 1 = sent, 2 = playback failed, 3 = sending failed
         int result = 3;
@@ -155,7 +152,7 @@ public final class DlnaSendTask implements Runnable {
                 if (!controller.invokeAction(
                         device,
                         "SetAVTransportURI",
-                        CollectionBuilders.mapOf(new Pair[]{
+                        MapsKt.mapOf(new Pair[]{
                             new Pair<>(
                                 "InstanceID",
                                 "0"
@@ -184,12 +181,12 @@ public final class DlnaSendTask implements Runnable {
                 }
                 // Other speeds use Java float text, e.g. 1.5f gives "1.5".
                 String speedValue = isSpeedNormal ? "1" : String.valueOf(speed);
-                if (!controller.invokeAction(device, "Play", CollectionBuilders.mapOf(new Pair[]{new Pair<>("InstanceID", "0"), new Pair<>("Speed", speedValue)}))) {
+                if (!controller.invokeAction(device, "Play", MapsKt.mapOf(new Pair[]{new Pair<>("InstanceID", "0"), new Pair<>("Speed", speedValue)}))) {
                     // If Play at a custom speed is refused, it is retried once at speed 1, and
                     // success there counts as sent.
                     if (speed == 1.0f) {
                         result = 2;
-                    } else if (!controller.invokeAction(device, "Play", CollectionBuilders.mapOf(new Pair[]{new Pair<>("InstanceID", "0"), new Pair<>("Speed", "1")}))) {
+                    } else if (!controller.invokeAction(device, "Play", MapsKt.mapOf(new Pair[]{new Pair<>("InstanceID", "0"), new Pair<>("Speed", "1")}))) {
                         result = 2;
                     } else {
                         result = 1;

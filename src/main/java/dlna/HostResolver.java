@@ -1,9 +1,8 @@
 package dlna;
 
-import builders.CollectionBuilders;
+import kotlin.collections.CollectionsKt;
 
-import collections.ArrayCollection;
-import collections.EmptyList;
+import kotlin.collections.ArraysKt;
 
 import okhttp3.Dns;
 
@@ -28,7 +27,7 @@ public final class HostResolver implements Dns {
         InetAddress[] typed_address_list = owner.network.getAllByName(hostname);
         int length = typed_address_list.length;
         // No addresses give an empty list, one a single-element list, and more an ArrayList copy.
-        return length != 0 ? length != 1 ? new ArrayList<>(new ArrayCollection(typed_address_list, false)) : CollectionBuilders.listOf(typed_address_list[0])
-                : EmptyList.INSTANCE;
+        return length != 0 ? length != 1 ? new ArrayList<>(ArraysKt.asList(typed_address_list)) : CollectionsKt.listOf(typed_address_list[0])
+                : CollectionsKt.emptyList();
     }
 }

@@ -54,7 +54,7 @@ import app.task.CallbackThread
 import alook.browser.theme.DrawableFactory
 import alook.browser.theme.ThemeColors
 import alook.browser.theme.WindowHelper
-import units.toPx
+import org.jetbrains.anko.dip
 import org.jetbrains.anko.internals.AnkoInternals
 import app.ui.NavigationBarView
 import app.ui.RecycledSafeImageView
@@ -564,7 +564,7 @@ class SearchFragment : Fragment() {
                     }
                     AnkoInternals.addView(this, actionButton)
                     actionButton.layoutParams = RelativeLayout.LayoutParams(
-                        this.context.toPx(58),
+                        this.context.dip(58),
                         -1
                     ).apply {
                         addRule(21)
@@ -578,7 +578,7 @@ class SearchFragment : Fragment() {
                             background =
                                 DrawableFactory.createRoundedRect(
                                     ThemeColors.surfaceColor,
-                                    this.context.toPx(8)
+                                    this.context.dip(8)
                                 )
                             // Search input scroll view
                             val scrollView =
@@ -586,7 +586,7 @@ class SearchFragment : Fragment() {
                                     isFillViewport = true
                                     isHorizontalScrollBarEnabled = false
                                     isHorizontalFadingEdgeEnabled = true
-                                    setFadingEdgeLength(this.context.toPx(8))
+                                    setFadingEdgeLength(this.context.dip(8))
                                     overScrollMode = 2
                                     // Search input view
                                     val searchInput = InlineAutocompleteEditText(
@@ -604,7 +604,7 @@ class SearchFragment : Fragment() {
                                         background =
                                             DrawableFactory.createRoundedRect(
                                                 ThemeColors.surfaceColor,
-                                                this.context.toPx(8)
+                                                this.context.dip(8)
                                             )
                                         id = R.id.search_fragment_input_view
                                         setSelectAllOnFocus(false)
@@ -626,16 +626,16 @@ class SearchFragment : Fragment() {
                                 -1,
                                 -1
                             ).apply {
-                                marginStart = context.toPx(8)
+                                marginStart = context.dip(8)
                                 marginEnd =
-                                    context.toPx(32)
+                                    context.dip(32)
                             }
                         }
                     AnkoInternals.addView(this, inputContainer)
                     inputContainer.layoutParams =
                         RelativeLayout.LayoutParams(
                             -1,
-                            this.context.toPx(32)
+                            this.context.dip(32)
                         ).apply {
                             addRule(15)
                             // The input container is placed relative to the cancel button through
@@ -659,7 +659,7 @@ class SearchFragment : Fragment() {
                         }
                     AnkoInternals.addView(this, clearButton)
                     clearButton.layoutParams = RelativeLayout.LayoutParams(
-                        this.context.toPx(32),
+                        this.context.dip(32),
                         -1
                     ).apply {
                         addRule(15)
@@ -732,7 +732,7 @@ class SearchFragment : Fragment() {
                 // Search engine scroll view
                 val engineScrollView =
                     HorizontalScrollContainer(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
-                        val dimenSize2dp = this.context.toPx(2)
+                        val dimenSize2dp = this.context.dip(2)
                         val buttonContainer =
                             _LinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                                 // This is the same preference updateButtons checks. When it is on,

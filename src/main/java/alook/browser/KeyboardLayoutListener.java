@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver;
 import java.util.ArrayList;
 import java.util.List;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 import app.data.SavedLogin;
 import app.settings.actions.BrowserPrefs;
 import tabs.BrowserTab;
@@ -53,7 +53,7 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
               }
               list = SavedLogin.Lookup.byHost(host, null);
             }
-            ArrayList logins = CollectionUtils.toArrayList(list);
+            ArrayList logins = (ArrayList) CollectionsKt.toMutableList(list);
             // The page is searched for a login field only when more than one login matches; zero
             // or one match does nothing here.
             if (logins.size() > 1) {

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import actions.StorageInfoTask;
 import arrays.TimeUtils;
 import app.action.AsyncExecutor;
-import collections.CollectionSizes;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,7 +37,7 @@ public final class ListItemClickListener implements View.OnClickListener {
           // These are minimum image size choices. 0 means no filter and is labelled with the "all"
           // string, and the others read like ">150".
           List sizes = TimeUtils.asList(new Integer[]{0, 50, 100, 150, 200, 250, 350, 450, 500});
-          ArrayList labels = new ArrayList<>(CollectionSizes.collectionSizeOrDefault(sizes, 10));
+          ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sizes, 10));
           Iterator iterator = sizes.iterator();
           while (iterator.hasNext()) {
             int size = ((Number) iterator.next()).intValue();
