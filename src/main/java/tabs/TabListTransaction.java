@@ -19,14 +19,12 @@ public final class TabListTransaction implements Realm.Transaction {
     @Override
     public final void execute(Realm realm) {
         ArrayList arrayList = this.tabList;
-        realm.J();
-        realm.j.f(HistoryItem.class).e();
-        realm.J();
+        realm.delete(HistoryItem.class);
         // Writing requires an open transaction, otherwise IllegalStateException. An empty list
         // skips the write call.
-        if (realm.e.isInTransaction()) {
+        if (realm.isInTransaction()) {
             if (!arrayList.isEmpty()) {
-                realm.c.j.k(realm, arrayList);
+                realm.insert(arrayList);
                 return;
             }
             return;

@@ -43,7 +43,7 @@ class AppRealmMigration : RealmMigration {
             loginCls!!.addField("isHttpAuthentication", java.lang.Boolean.TYPE)
             // Login rows that already exist are rewritten by this transform after the new field is
             // added.
-            loginCls.transform(JavascriptInjectorFactory())
+            loginCls.transform { it.setBoolean("isHttpAuthentication", false) }
             oldVersion++
         }
         // v5 -> v6
@@ -71,7 +71,7 @@ class AppRealmMigration : RealmMigration {
             contentCls.addField("lastUpdateCheckAt", java.lang.Long.TYPE)
             contentCls.addField("lastUpdateError", String::class.java)
             contentCls.addField("pendingUpdateData", String::class.java)
-            contentCls.b(fileCls)
+            contentCls.addRealmListField("files", fileCls)
             val valueCls = realm.schema.create("UserScriptValue")
             valueCls.addField("id", String::class.java, FieldAttribute.PRIMARY_KEY, FieldAttribute.REQUIRED)
             valueCls.addField("scriptUUID", String::class.java, FieldAttribute.INDEXED, FieldAttribute.REQUIRED)

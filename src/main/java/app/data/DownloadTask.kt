@@ -11,29 +11,59 @@ import android.net.Uri
 import downloads.downloadDir
 import io.realm.Realm
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmClass
+import io.realm.annotations.RealmField
 import java.io.File
 import java.net.URI
 import java.util.HashMap
 import java.util.UUID
 import tabs.DownloadInfo
 
+@RealmClass(name = "DownloadModel")
 open class DownloadTask : RealmObject() {
     private var outputFile: DownloadInfo? = null
 
     /**
      * A UUID hashCode is an Int, so ids only cover the Int range and can repeat.
      */
+    @PrimaryKey
     open var id: Long = UUID.randomUUID().hashCode().toLong()
     open var url: String = ""
     open var headersJson: String = ""
     open var size: Long = 0L
     open var fileName: String = ""
     open var fileUri: String = ""
+    @RealmField("done")
     open var completed: Boolean = false
+    @RealmField("createAt")
     open var startedAt: Long = System.currentTimeMillis()
     open var status: Int = 0
     open var progressBytes: Long = 0L
     open var errorCode: Int = -2
+    open var type: Int = 0
+    @RealmField("taskId")
+    open var systemDownloadId: Long = 0L
+    open var downloadEngine: Int = 0
+    open var mediaType: Int = 0
+    open var mimeType: String? = null
+    open var external: Boolean = false
+    open var updateTime: Long = 0L
+
+    // Other names the callers use for the fields above.
+    var name: String get() = fileName; set(value) { fileName = value }
+    val title get() = fileName
+    var headers: String get() = headersJson; set(value) { headersJson = value }
+    var totalSize: Long get() = size; set(value) { size = value }
+    var fileSize: Long get() = size; set(value) { size = value }
+    var downloadedLength: Long get() = progressBytes; set(value) { progressBytes = value }
+    var progress: Long get() = progressBytes; set(value) { progressBytes = value }
+    var complete: Boolean get() = completed; set(value) { completed = value }
+    var finished: Boolean get() = completed; set(value) { completed = value }
+    val state get() = status
+    val startUrl get() = url
+    val userAgent get() = outputFile?.userAgent
+    fun toSystemRequest() = buildRequest()
 
     /**
      * The index is appended after the full name, for example index 3 of "a.mp4" gives "a.mp4(3)".
@@ -46,7 +76,7 @@ open class DownloadTask : RealmObject() {
      */
     fun buildRequest() = DownloadManager.Request(Uri.parse(url)).apply {
         setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE or DownloadManager.Request.NETWORK_WIFI)
-        getRequestHeaders().forEach {
+        requestHeaders.forEach {
             addRequestHeader(it.key, it.value)
         }
         setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)
@@ -72,7 +102,7 @@ open class DownloadTask : RealmObject() {
         }
     }
 
-    fun getRequestHeaders(): HashMap<String, String> {
+    val requestHeaders: HashMap<String, String> get() {
         // Only string values are copied. Null or non-string values are skipped, and JSON that
         // cannot be parsed gives an empty map.
         return hashMapOf<String, String>().also { map ->
@@ -98,7 +128,10 @@ open class DownloadTask : RealmObject() {
 
     val isSuccessful get() = status == 2
 
-    object UriPermissionCleaner {
+    companion object UriPermissionCleaner {
+        @JvmStatic
+        fun releaseUri(uri: Uri, realm: Realm, flags: Int) = releaseUriPermission(uri, realm, flags)
+
         @JvmStatic
         fun releaseUriPermission(uri: Uri, realm: Realm, flags: Int) {
             // The permission is kept while any task still points at this URI.

@@ -1,8 +1,11 @@
 package app.data
 
 import io.realm.RealmObject
+import io.realm.annotations.RealmClass
 import java.util.UUID
 
+// A saved tab, stored under the name the migration gives it.
+@RealmClass(name = "TabData")
 open class HistoryItem : RealmObject() {
     /**
      * Each new instance gets a random UUID string unless it is overwritten.

@@ -3,16 +3,35 @@ package app.data
 import alook.browser.defaultRealm
 import alook.browser.findPageByUuid
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmClass
+import io.realm.annotations.RealmField
 import java.util.UUID
 
+// A bookmark folder, stored under the name the sync and the migration give it.
+@RealmClass(name = "BookmarkFolder")
 open class RecentSites : RealmObject() {
+    @PrimaryKey @RealmField("uuid")
     var id: String = UUID.randomUUID().toString()
+    @RealmField("createAt")
     var createdAt: Long = System.currentTimeMillis()
     var updatedAt: Long = System.currentTimeMillis()
     var pinned: Boolean = false
     var synced: Boolean = false
+    @RealmField("name")
     var label: String = ""
     open var siteList: String = ""
+    var sortOrder: Long = 0
+    var deleted: Boolean = false
+
+    // Other names the callers use for the fields above.
+    var uuid: String get() = id; set(value) { id = value }
+    var createAt: Long get() = createdAt; set(value) { createdAt = value }
+    var modified: Long get() = updatedAt; set(value) { updatedAt = value }
+    var name: String get() = label; set(value) { label = value }
+    var title: String get() = label; set(value) { label = value }
+    var sortKey: Long get() = sortOrder; set(value) { sortOrder = value }
+    fun setSiteNames(names: List<String>) = saveSiteNames(names)
 
     /**
      * A host already in the list is left as is, and no transaction runs.

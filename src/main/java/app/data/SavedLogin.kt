@@ -9,6 +9,8 @@ import android.net.Uri
 import domain.DomainName
 
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmClass
 
 import java.net.IDN
 import java.net.URI
@@ -17,8 +19,10 @@ import java.util.HashSet
 import java.util.Locale
 import java.util.UUID
 
+@RealmClass(name = "Login")
 open class SavedLogin : RealmObject {
 
+    @PrimaryKey
     open var uuid: String = UUID.randomUUID().toString()
     open var hostname: String = ""
     open var username: String = ""
@@ -43,10 +47,10 @@ open class SavedLogin : RealmObject {
 
     // Authority of the resolved URL, or the stored hostname.
     fun getAuthorityOrHostname(): String {
-        return Uri.parse(getResolvedUrl()).authority ?: hostname
+        return Uri.parse(resolvedUrl).authority ?: hostname
     }
 
-    fun getResolvedUrl(): String {
+    val resolvedUrl: String get() {
         return if (blacklisted || realm.isNotEmpty()) {
             hostname
         } else {

@@ -5,10 +5,14 @@ import alook.browser.stripWwwHost
 
 import io.realm.RealmObject
 import io.realm.annotations.Ignore
+import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmClass
 
 import java.util.UUID
 
+@RealmClass(name = "OpenSearchEngine")
 open class SearchEngine : RealmObject {
+    @PrimaryKey
     open var uuid: String = ""
     open var name: String = ""
     open var iconUrl: String? = null

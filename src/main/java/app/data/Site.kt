@@ -4,7 +4,8 @@ import alook.browser.UrlUtils
 import alook.browser.ViewUtils
 import alook.browser.defaultRealm
 import io.realm.RealmObject
-import io.realm.internal.RealmObjectProxy
+import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmField
 import java.util.UUID
 
 /**
@@ -12,7 +13,9 @@ import java.util.UUID
  * replaces host with a hash of the url, so equal urls map to one host.
  */
 open class Site() : RealmObject() {
+  @PrimaryKey @RealmField("uuid")
   var host: String = ""
+  @RealmField("createAt")
   var createdAt: Long = 0
   var updatedAt: Long = 0
   var blocked: Boolean = false
@@ -20,10 +23,33 @@ open class Site() : RealmObject() {
   var starred: Boolean = false
   var muted: Boolean = false
   var visitCount: Int = 0
+  @RealmField("latestVisit")
   var lastVisit: Long = 0
   var url: String = ""
   var redirectUrl: String? = null
   var note: String? = null
+  var title: String = ""
+  var iconUrl: String? = null
+  var customIcon: Boolean = false
+  var titleEdited: Boolean = false
+  var urlHash: String = ""
+  var sortOrder: Long = 0
+  var priority: Int = 0
+  var pinned: Boolean = false
+  var marked: Boolean = false
+  var type: Int = 0
+  var bookmark: Int = 0
+  var tag: String? = null
+  var deleted: Boolean = false
+  var synced: Boolean = false
+
+  // Other names the callers use for the fields above.
+  var uuid: String get() = host; set(value) { host = value }
+  var createAt: Long get() = createdAt; set(value) { createdAt = value }
+  var modified: Long get() = updatedAt; set(value) { updatedAt = value }
+  var latestVisit: Long get() = lastVisit; set(value) { lastVisit = value }
+  var lastVisits: Long get() = lastVisit; set(value) { lastVisit = value }
+  var sortKey: Long get() = sortOrder; set(value) { sortOrder = value }
 
   init {
     host = UUID.randomUUID().toString()
@@ -52,15 +78,15 @@ open class Site() : RealmObject() {
     fun trimOldSites(minCount: Int, lookback: Int, site: Site) {
       val allTabs =
         defaultRealm.where(RecentSites::class.java)
-      allTabs.e("deleted", false)
-      allTabs.n("createAt")
-      val recentList = allTabs.h()
-      // Every undeleted RecentSites list drops the site before r0 runs.
+      allTabs.equalTo("deleted", false)
+      allTabs.sort("createAt")
+      val recentList = allTabs.findAll()
+      // Every undeleted RecentSites list drops the site before the transaction runs.
       for (recentSites in recentList) {
         recentSites.removeSite(site)
       }
 
-      defaultRealm.r0(
+      defaultRealm.executeTransaction(
         TranslateController(minCount, lookback, site)
       )
     }
@@ -78,7 +104,7 @@ open class Site() : RealmObject() {
       var siteRecord = ViewUtils.findPageByUrl(host)
       var targetSite = siteRecord
 
-      defaultRealm.j()
+      defaultRealm.beginTransaction()
 
       if (siteRecord != null) {
         val existing = targetSite
@@ -104,28 +130,28 @@ open class Site() : RealmObject() {
           redirectUrl?.let { UrlUtils.removeLoneSurrogates(it) },
           address
         )
-        // The result of p0 is returned, not newRecord.
-        targetSite = defaultRealm.p0(newRecord)
+        // The result of copyToRealmOrUpdate is returned, not newRecord.
+        targetSite = defaultRealm.copyToRealmOrUpdate(newRecord)
       }
 
-      defaultRealm.g0()
+      defaultRealm.commitTransaction()
       return targetSite
     }
 
     fun removeSite(site: Site) {
-      if (!RealmObject.I1(site) || site !is RealmObjectProxy) {
+      if (!RealmObject.isValid(site) || !RealmObject.isManaged(site)) {
         return
       }
 
       val allTabs =
         defaultRealm.where(RecentSites::class.java)
-      allTabs.e("deleted", false)
-      allTabs.n("createAt")
-      for (recentSites in allTabs.h()) {
+      allTabs.equalTo("deleted", false)
+      allTabs.sort("createAt")
+      for (recentSites in allTabs.findAll()) {
         recentSites.removeSite(site)
       }
 
-      defaultRealm.r0(
+      defaultRealm.executeTransaction(
         RemoveSiteTransaction(site)
       )
     }

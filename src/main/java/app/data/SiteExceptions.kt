@@ -2,9 +2,14 @@ package app.data
 
 import alook.browser.UrlUtils
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmClass
+import io.realm.annotations.RealmField
 import java.util.UUID
 
+@RealmClass(name = "SitePath")
 open class SiteExceptions() : RealmObject() {
+  @PrimaryKey
   var host: String = ""
   var createdAt: Long = 0
   var updatedAt: Long = 0
@@ -12,7 +17,13 @@ open class SiteExceptions() : RealmObject() {
   var locked: Boolean = false
   var url: String = ""
   var rawList: String = ""
+  @RealmField("title")
   var label: String? = null
+
+  // Other names the callers use for the fields above.
+  var siteHost: String get() = host; set(value) { host = value }
+  var siteLabel: String? get() = label; set(value) { label = value }
+  var title: String? get() = label; set(value) { label = value }
 
   /**
    * Once set, loadEntries returns this list, so later edits to rawList outside saveEntries are not

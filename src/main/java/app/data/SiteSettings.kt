@@ -3,10 +3,15 @@ package app.data
 import alook.browser.HostRules
 import alook.browser.defaultRealm
 import io.realm.RealmObject
+import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmClass
+import io.realm.annotations.RealmField
 import J.N
 import org.json.JSONObject
 
+@RealmClass(name = "SiteConfig")
 open class SiteSettings : RealmObject() {
+  @PrimaryKey @RealmField("host")
   var domain: String = ""
   var displayName: String = ""
   var ad: Boolean = true
@@ -14,6 +19,7 @@ open class SiteSettings : RealmObject() {
   var images: Boolean = true
   var popups: Boolean = true
   var sound: Boolean = true
+  @RealmField("settings")
   var overridesJson: String? = null
   var trackers: Boolean = true
   var clipboard: Boolean = false
@@ -24,6 +30,16 @@ open class SiteSettings : RealmObject() {
    */
   val isDefault: Boolean
     get() = ad && javascript && images && popups && sound && trackers && !clipboard && !blockedAds && overridesJson == null
+
+  // Other names the callers use for the fields above.
+  var host: String get() = domain; set(value) { domain = value }
+  var settings: String? get() = overridesJson; set(value) { overridesJson = value }
+  val hasOverrides: Boolean get() = overridesJson != null
+  fun getOption(key: String) = getOverride(key)
+  fun isAdBlockEnabled() = ad
+  fun isJavaScriptEnabled() = javascript
+  fun isImagesEnabled() = images
+  fun isClipboardEnabled() = clipboard
 
   fun putOverride(key: String, value: String?) {
     val json = overridesJson?.let { JSONObject(it) } ?: JSONObject()
@@ -49,8 +65,8 @@ open class SiteSettings : RealmObject() {
       val domains = StringBuilder()
       val results = defaultRealm
         .where(SiteSettings::class.java).apply {
-          e("ad", false)
-        }.h()
+          equalTo("ad", false)
+        }.findAll()
 
       for (allowed in results) {
         domains.append(allowed.domain).append(";")

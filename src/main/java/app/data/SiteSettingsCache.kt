@@ -14,18 +14,17 @@ class SiteSettingsCache(
    */
   @Volatile
   var cache: Map<String, SettingsSnapshot> = emptyMap()
-  val results: RealmResults<SiteSettings> = realm.where(SiteSettings::class.java).h()
+  val results: RealmResults<SiteSettings> = realm.where(SiteSettings::class.java).findAll()
   val listener: SearchUtils = SearchUtils(this)
 
   init {
     // If a domain repeats, the last row wins.
     cache = results.associateBy({ it.domain }, { SettingsSnapshot(it) })
-    results.d(listener)
+    results.addChangeListener(listener)
   }
 
   override fun close() {
-    results.e(listener, true)
-    results.d.h(results, listener)
+    results.removeChangeListener(listener)
     // After close, siteSettingsFor returns defaults for every domain.
     cache = emptyMap()
   }
