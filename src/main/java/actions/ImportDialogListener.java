@@ -1,5 +1,7 @@
 package actions;
 
+import app.data.RecentSites;
+
 import alook.browser.AppUtils;
 import alook.browser.Dimens;
 import alook.browser.R;
@@ -54,9 +56,9 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
             int i = 0;
             for (int size = FolderSiteManager.groups.size(); i < size; i++) {
                 Object item = FolderSiteManager.groups.get(i);
-                BookmarkFolder bookmarkFolder = (BookmarkFolder) item;
+                RecentSites bookmarkFolder = (RecentSites) item;
                 RecentSites folder2 = new RecentSites();
-                BookmarkFolder folder3 = bookmarkFolder;
+                RecentSites folder3 = bookmarkFolder;
                 String title = folder3.title;
                 // A null or empty title falls back to the "untitle" string before truncation.
                 boolean createNew = title == null || title.length() == 0;

@@ -20,7 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 
-import app.sites2.SiteConfig;
+import app.data.SiteSettings;
 
 import org.chromium.base.PathUtils;
 
@@ -93,7 +93,7 @@ public final class ElementHider {
         if (host.length() == 0) return;
         if (!ElementHider.INSTANCE.isEnabled()) return;
         if (RefreshTimer.isExcludedUrl(xwv.getUrl())) return;
-        SiteConfig sc = SiteSettingsKt.findSiteConfig(host);
+        SiteSettings sc = SiteSettingsKt.findSiteConfig(host);
 
         // Hiding applies when the host has no site config or its config is enabled.
         if ((sc == null || sc.isEnabled()) ? true : false)

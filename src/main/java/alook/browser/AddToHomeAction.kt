@@ -1,7 +1,7 @@
 package alook.browser
 
 import kotlin.jvm.internal.Lambda
-import app.sites2.Site
+import app.data.Site
 import app.webview.TabManager
 
 class AddToHomeAction(private val site: Site?, private val activity: BrowserActivity) : Lambda<Unit>(1), (Int) -> Unit {

@@ -1,7 +1,7 @@
 package alook.browser
 
-import app.sites2.BookmarkFolder
-import app.sites2.Site
+import app.data.RecentSites as BookmarkFolder
+import app.data.Site
 import app.webview.TabManager
 
 /**

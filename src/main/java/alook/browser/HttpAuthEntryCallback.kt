@@ -3,7 +3,7 @@ package alook.browser
 import com.torbelix.xwalk.refactor.XWalkHttpAuthHandler
 import com.torbelix.xwalk.refactor.XWalkView
 import kotlin.jvm.internal.Lambda
-import app.sites2.LoginEntry
+import app.data.SavedLogin as LoginEntry
 import tabs.Tab
 
 /**

@@ -6,7 +6,7 @@ import app.ui.util.updateDownloadModel
 import downloads.DownloadListFragment
 import downloads.DownloadsChangedEvent
 import app.collections.o_2
-import app.sites2.DownloadTask
+import app.data.DownloadTask
 import java.io.File
 
 /**

@@ -1,6 +1,6 @@
 package alook.browser
 
-import app.sites2.LoginEntry
+import app.data.SavedLogin as LoginEntry
 import app.webview.SwipeWebView
 
 /**

@@ -3,7 +3,7 @@ package alook.browser
 import android.content.DialogInterface
 import me.d_2
 import kotlin.jvm.internal.Lambda
-import app.sites2.Site
+import app.data.Site
 
 /**
  * Confirmation before unbookmarking; cancel is a no-op, so the site stays bookmarked.

@@ -3,7 +3,7 @@ package alook.browser
 import android.content.DialogInterface
 import app.ui.util.showSuccessToast
 import kotlin.jvm.internal.Lambda
-import app.sites2.Site
+import app.data.Site
 
 class RemoveSiteConfirmAction(private val site: Site, private val activity: BrowserActivity) : Lambda<Unit>(1), (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface)

@@ -1,6 +1,6 @@
 package alook.browser
 
-import app.sites2.Site
+import app.data.Site
 import search.SearchHistory
 
 /**

@@ -1,7 +1,7 @@
 package alook.browser
 
 import android.content.DialogInterface
-import app.sites2.LoginEntry
+import app.data.SavedLogin as LoginEntry
 
 class ResolveConflictListener(
     private val activity: BrowserActivity,

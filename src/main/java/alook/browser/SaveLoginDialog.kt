@@ -2,7 +2,7 @@ package alook.browser
 
 import android.content.DialogInterface
 import me.d_2
-import app.sites2.LoginEntry
+import app.data.SavedLogin as LoginEntry
 
 class SaveLoginDialog(
     private val login: LoginEntry

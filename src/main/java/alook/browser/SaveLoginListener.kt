@@ -3,7 +3,7 @@ package alook.browser
 import android.content.DialogInterface
 import app.ui.util.AppContext
 import io.realm.Realm
-import app.sites2.LoginEntry
+import app.data.SavedLogin as LoginEntry
 
 class SaveLoginListener(
     private val login: LoginEntry

@@ -1,7 +1,7 @@
 package alook.browser
 
 import kotlin.jvm.internal.Lambda
-import app.sites2.LoginEntry
+import app.data.SavedLogin as LoginEntry
 
 class SaveLoginTask(private val activity: BrowserActivity, private val host: String?, private val list: List<String>) : Lambda<Unit>(0), () -> Unit {
         override fun invoke() {

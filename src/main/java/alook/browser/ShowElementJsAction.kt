@@ -2,7 +2,7 @@ package alook.browser
 
 import android.view.View
 import com.torbelix.xwalk.refactor.XWalkView
-import app.sites2.SitePath
+import app.data.SiteExceptions as SitePath
 import org.json.JSONObject
 
 class ShowElementJsAction(

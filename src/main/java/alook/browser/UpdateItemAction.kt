@@ -2,7 +2,7 @@ package alook.browser
 
 import a1.k_2
 import a1.v_2
-import app.sites2.DownloadTask
+import app.data.DownloadTask
 
 /**
  * The task's id is read when invoke runs, not when this is built.

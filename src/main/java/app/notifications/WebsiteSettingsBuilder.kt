@@ -8,7 +8,7 @@ import alook.browser.isGone
 import alook.browser.website.WebsiteSettingsPage
 import android.content.DialogInterface
 import app.adblock.HiddenAdStore
-import app.data.SitePath
+import app.data.SiteExceptions as SitePath
 import app.data.SiteSettings
 import app.data.siteSettingsFor
 import app.settings.ActionItem

@@ -1,6 +1,6 @@
 package app.userscript
 
-import model.KeyValue
+import app.data.BaseRecord as KeyValue
 
 /**
  * Joins with "=" and no escaping: key "a" with value "1" gives "a=1".

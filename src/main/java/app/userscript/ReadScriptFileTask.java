@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import model.UserScriptRecord;
+import app.data.PageGroup;
 
 import org.json.JSONObject;
 
@@ -128,7 +128,7 @@ public final class ReadScriptFileTask implements Runnable {
                         Intrinsics.d(realm, "realm");
                         // Backup entries are matched against UserScriptRecord rows queried while
                         // the realm is still open.
-                        ArrayList list = ScriptBackup.toImportItems(entries, realm.w0(UserScriptRecord.class).h());
+                        ArrayList list = ScriptBackup.toImportItems(entries, realm.w0(PageGroup.class).h());
 
                         boolean b = contents.isFullBackup;
 

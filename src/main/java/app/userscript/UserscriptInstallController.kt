@@ -8,6 +8,7 @@ import alook.browser.ViewUtils
 import android.graphics.Typeface
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.LifecycleOwner
+import app.data.PageGroup
 import app.ui.showAlert
 import com.kaopiz.kprogresshud.KProgressHUD
 import kotlin.jvm.internal.Ref

@@ -51,8 +51,8 @@ import kotlin.text.Charsets;
 import me.m_2;
 import me.r_2;
 
-import app.sites2.BookmarkFolder;
-import app.sites2.Site;
+import app.data.RecentSites;
+import app.data.Site;
 
 import org.jetbrains.anko.DimensionsKt;
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -70,7 +70,7 @@ public final class BookmarkEditActivity extends BaseActivity {
    public ImageView imageView;
    public TextView defaultIcon;
 
-   public BookmarkFolder folder;
+   public RecentSites folder;
    public Site site;
 
    private static final void onIconClick(
@@ -632,10 +632,10 @@ public final class BookmarkEditActivity extends BaseActivity {
                // the truncated title.
                newSite.setTitle(StringUtilsKt.truncateUrl(title));
                newSite.markModified();
-               BookmarkFolder currentFolder = this.folder;
+               RecentSites currentFolder = this.folder;
                // Without a folder, the new site is not added to any folder.
                if (currentFolder != null) {
-                  BookmarkFolder.addSiteWithDefaults$default(currentFolder, newSite, false, 0, 4, null);
+                  RecentSites.addSiteWithDefaults$default(currentFolder, newSite, false, 0, 4, null);
                }
             }
 
@@ -669,7 +669,7 @@ public final class BookmarkEditActivity extends BaseActivity {
        * The folder list is read once when the adapter is created and is not refreshed while the
        * screen is open.
        */
-      public a0_2<BookmarkFolder> folders = BookmarkFolder.Companion.findAllFolders();
+      public a0_2<RecentSites> folders = RecentSites.Companion.findAllFolders();
 
       @Override
       public ResultViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
@@ -693,16 +693,16 @@ public final class BookmarkEditActivity extends BaseActivity {
             position--;
          }
 
-         final BookmarkFolder targetFolder = (BookmarkFolder) this.folders.get(position);
+         final RecentSites targetFolder = (RecentSites) this.folders.get(position);
          holder.getTextView().setText(targetFolder != null ? targetFolder.getTitleText() : null);
          holder.itemView.setOnClickListener(view -> {
             // The site is first put back among the default bookmarks, then added to the target,
             // then removed from its current folder.
             Site.Companion.bookmarkAsFolderWithDefaults$default(Site.Companion, BookmarkEditActivity.this.site, 0, 2, null);
             if (targetFolder != null) {
-               BookmarkFolder.addSiteWithDefaults$default(targetFolder, BookmarkEditActivity.this.site, true, 0, 4, null);
+               RecentSites.addSiteWithDefaults$default(targetFolder, BookmarkEditActivity.this.site, true, 0, 4, null);
             }
-            BookmarkFolder currentFolder = BookmarkEditActivity.this.folder;
+            RecentSites currentFolder = BookmarkEditActivity.this.folder;
             if (currentFolder != null) {
                currentFolder.removeSite(BookmarkEditActivity.this.site, false);
             }

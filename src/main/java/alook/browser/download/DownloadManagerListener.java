@@ -1,6 +1,6 @@
 package alook.browser.download;
 
-import alook.browser.model.DownloadTask;
+import app.data.DownloadTask;
 
 /**
  * 下载监听器接口

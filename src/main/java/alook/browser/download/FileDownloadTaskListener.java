@@ -1,6 +1,6 @@
 package alook.browser.download;
 
-import alook.browser.model.DownloadTask;
+import app.data.DownloadTask;
 
 /**
  * 用于监听任务生命周期事件的监听器

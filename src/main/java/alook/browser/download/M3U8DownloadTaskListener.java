@@ -1,6 +1,6 @@
 package alook.browser.download;
 
-import alook.browser.model.DownloadTask;
+import app.data.DownloadTask;
 
 /**
  * Reports playlist parsing and segment failures for an M3U8 download task.

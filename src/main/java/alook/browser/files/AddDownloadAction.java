@@ -18,7 +18,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Ref;
 
-import model.DownloadModel;
+import app.data.DownloadTask;
 
 import app.ui.util.Dimens;
 import app.ui.util.StringUtilsKt;
@@ -34,11 +34,11 @@ import app.ui.SegmentedControl;
  */
 public final class AddDownloadAction extends Lambda implements Function0<Unit> {
    public final Ref.ObjectRef<EditText> urlEditText;
-   public final DownloadModel downloadModel;
+   public final DownloadTask downloadModel;
    public final Ref.ObjectRef<EditText> nameEditText;
    public final DownloadPagesActivity activity;
 
-   public AddDownloadAction(Ref.ObjectRef<EditText> urlEditText, DownloadModel downloadModel,
+   public AddDownloadAction(Ref.ObjectRef<EditText> urlEditText, DownloadTask downloadModel,
          Ref.ObjectRef<EditText> nameEditText, DownloadPagesActivity activity) {
       super(0);
       this.urlEditText = urlEditText;
@@ -95,7 +95,7 @@ public final class AddDownloadAction extends Lambda implements Function0<Unit> {
             }
          }
 
-         DownloadModel model = this.downloadModel;
+         DownloadTask model = this.downloadModel;
          // Re-downloading an unfinished task: make the url and file name unique
          if (model != null && !model.isFinished() && !Intrinsics.areEqual(this.activity.getLastDownloader(), "system") && Intrinsics.areEqual(this.downloadModel.getUrl(), orig)) {
             int suffix = Math.abs(new Random().nextInt());

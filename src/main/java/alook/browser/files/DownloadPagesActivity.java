@@ -59,7 +59,7 @@ import me.o_2;
 import me.r_2;
 import me.w_2;
 
-import model.DownloadModel;
+import app.data.DownloadTask;
 
 import app.util.KeyboardUtils;
 import app.util.ThemeColors;
@@ -219,7 +219,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
     * Prefills the URL from the model, or else from the clipboard. The prefill is kept only if it
     * starts with "http", case-sensitively, which also admits "https".
     */
-   public final void showAddDownloadDialog(final DownloadModel downloadModel) {
+   public final void showAddDownloadDialog(final DownloadTask downloadModel) {
       String url;
       if (downloadModel == null || (url = downloadModel.getUrl()) == null) {
          url = CommonExtensionsKt.getClipboardText();
@@ -570,8 +570,8 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
     */
    public final void refreshDownloadState(boolean isRefresh, long downloadId) {
       try {
-         RealmQuery<DownloadModel> query = AppContext.realm().where(DownloadModel.class);
-         RealmResults<DownloadModel> downloadings = query.equalTo("done", Boolean.FALSE).findAll();
+         RealmQuery<DownloadTask> query = AppContext.realm().where(DownloadTask.class);
+         RealmResults<DownloadTask> downloadings = query.equalTo("done", Boolean.FALSE).findAll();
          int hasRunning;
          if (!downloadings.isEmpty()) {
             DownloadManager.Query managerQuery = new DownloadManager.Query();
@@ -593,8 +593,8 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
                hasRunning = 0;
                do {
                   long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-                  DownloadModel dm = null;
-                  for (DownloadModel item : downloadings) {
+                  DownloadTask dm = null;
+                  for (DownloadTask item : downloadings) {
                      // A model is linked to a system download row when its progress value equals
                      // that row's _id.
                      if (item.getProgressValue() == id) {
@@ -626,9 +626,9 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
          // unfinished model with a non-zero progressStatus2 also counts as running when
          // DownloadDispatcher reports status 1.
          if (hasRunning == 0) {
-            RealmQuery<DownloadModel> unfinishedQuery = AppContext.realm().where(DownloadModel.class);
+            RealmQuery<DownloadTask> unfinishedQuery = AppContext.realm().where(DownloadTask.class);
             downloadings = unfinishedQuery.equalTo("done", Boolean.FALSE).findAll();
-            for (DownloadModel model : downloadings) {
+            for (DownloadTask model : downloadings) {
                if (model.getProgressStatus2() != 0) {
                   if (DownloadDispatcher.INSTANCE.getStatus(model) == 1) {
                      hasRunning = 1;
@@ -638,7 +638,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
             }
          }
 
-         DownloadModel dm = DownloadModel.Companion.findById(downloadId);
+         DownloadTask dm = DownloadTask.Companion.findById(downloadId);
          if (dm != null) {
             this.selectPage(dm.isFinished() ? 1 : 0);
          } else if (hasRunning != 0) {
@@ -656,7 +656,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
 
             // Page 1 is restored only if at least one finished download exists.
             if (lastShowPage == 1) {
-               RealmQuery<DownloadModel> doneQuery = AppContext.realm().where(DownloadModel.class);
+               RealmQuery<DownloadTask> doneQuery = AppContext.realm().where(DownloadTask.class);
                if (doneQuery.equalTo("done", Boolean.TRUE).count() > 0L) {
                   this.selectPage(1);
                   ActivityState.setRefreshPending(false);
@@ -686,7 +686,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
     * Does nothing when no model has that id.
     */
    public final void selectPageForDownload(long downloadId) {
-      DownloadModel dm = DownloadModel.Companion.findById(downloadId);
+      DownloadTask dm = DownloadTask.Companion.findById(downloadId);
       if (dm == null) {
          return;
       }
@@ -923,7 +923,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
          if (Intrinsics.areEqual("android.intent.action.DOWNLOAD_COMPLETE", intent.getAction())) {
             // -1 when the extra is missing. Ids without a matching model are ignored.
             long downloadId = intent.getLongExtra("extra_download_id", -1L);
-            final DownloadModel dm = DownloadModel.Companion.findByDownloadId(downloadId);
+            final DownloadTask dm = DownloadTask.Companion.findByDownloadId(downloadId);
             if (dm == null) {
                return;
             }

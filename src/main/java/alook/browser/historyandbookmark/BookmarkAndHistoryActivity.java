@@ -38,7 +38,7 @@ import me.o_2;
 import me.r_2;
 import me.w_2;
 
-import app.sites2.BookmarkFolder;
+import app.data.RecentSites;
 
 import app.util.ThemeColors;
 
@@ -103,7 +103,7 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
     }
 
     @Override
-    public void openFolder(BookmarkFolder folder) {
+    public void openFolder(RecentSites folder) {
         Intrinsics.checkNotNullParameter(folder, "folder");
         BookmarkFragment fragment = new BookmarkFragment();
         fragment.setCurrentFolder(folder);
@@ -340,23 +340,23 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
 
     @Override
     public void onResume() {
-        BookmarkFolder bookmarkFolder;
+        RecentSites bookmarkFolder;
         super.onResume();
         // Only on the first resume is the last viewed folder reopened, and only if its uuid still
         // resolves. Later resumes just reload the visible list.
         if (isFirstResume()) {
-            BookmarkFolder bookmarkFolder2 = null;
+            RecentSites bookmarkFolder2 = null;
             String lastFolderUuid = BookmarkFragment.sortSettings.getLastFolderUuid();
             if (lastFolderUuid != null) {
                 bookmarkFolder = CommonExtensionsKt.findDownloadByUuid(lastFolderUuid);
             } else {
                 bookmarkFolder = null;
             }
-            BookmarkFolder lastFolder = bookmarkFolder;
+            RecentSites lastFolder = bookmarkFolder;
             if (lastFolder != null) {
                 bookmarkFolder2 = lastFolder;
             }
-            BookmarkFolder lastFolder2 = bookmarkFolder2;
+            RecentSites lastFolder2 = bookmarkFolder2;
             if (lastFolder2 != null) {
                 openFolder(lastFolder2);
             }

@@ -7,7 +7,7 @@ import alook.browser.R
 import androidx.fragment.app.FragmentActivity
 import io.realm.d0_2
 import app.data.RecentSites
-import model.Site
+import app.data.Site
 import java.util.ArrayList
 import java.util.LinkedHashSet
 

@@ -1,8 +1,8 @@
 package alook.browser.historyandbookmark
 
 import alook.browser.R
-import app.sites2.BookmarkFolder
-import alook.browser.model.Site
+import app.data.RecentSites as BookmarkFolder
+import app.data.Site
 import android.app.Activity
 import android.content.Intent
 import app.ui.util.ResultListener

@@ -1,7 +1,7 @@
 package alook.browser.historyandbookmark
 
 import io.realm.d0_2
-import model.Site
+import app.data.Site
 
 /**
  * Removes the item using its a() as the uuid. The cast fails unless the item is a Site.

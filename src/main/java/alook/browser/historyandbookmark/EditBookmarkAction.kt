@@ -3,7 +3,7 @@ package alook.browser.historyandbookmark
 import alook.browser.bookmarkedit.BookmarkEditActivity
 import android.content.Intent
 import io.realm.d0_2
-import model.Site
+import app.data.Site
 
 class EditBookmarkAction(
     private val bookmarkFragment: BookmarkListFragment,

@@ -2,7 +2,7 @@ package alook.browser.historyandbookmark
 
 import alook.browser.AppUtils
 import io.realm.d0_2
-import model.Site
+import app.data.Site
 
 /**
  * Closes the hosting activity, then opens the site's m() in the main activity. The index is

@@ -2,7 +2,7 @@ package alook.browser.historyandbookmark
 
 import alook.browser.AppUtils
 import io.realm.d0_2
-import model.Site
+import app.data.Site
 
 /**
  * Opens the site in a background tab and leaves this screen open. The index is ignored.

@@ -1,7 +1,7 @@
 package alook.browser.historyandbookmark
 
 import io.realm.d0_2
-import model.Site
+import app.data.Site
 
 /**
  * Calls deleteSite for this item and position. The chosen index is ignored, and the item must be a

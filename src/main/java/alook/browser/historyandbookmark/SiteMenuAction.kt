@@ -2,7 +2,7 @@ package alook.browser.historyandbookmark
 
 import io.realm.d0_2
 import app.data.RecentSites
-import model.Site
+import app.data.Site
 
 /**
  * Choice 0 calls deleteSite for a Site or renameFolder for a folder. Any other choice removes

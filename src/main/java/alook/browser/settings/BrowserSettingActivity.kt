@@ -47,7 +47,7 @@ import app.action.AsyncExecutor
 import app.home.HomeUtils
 import intents.IntentUtils
 import logging.Logger
-import model.UserScript
+import app.data.PageGroup as UserScript
 import app.settings.actions.AccountFragment
 import pages.AccountSync
 import pages.AdBlockFragment

@@ -1,7 +1,7 @@
 package alook.browser.settings
 
 import app.items.MenuFragment
-import app.sites2.SearchEngine
+import app.data.SearchEngine
 import search.SearchEngineManager
 
 class SetSearchEngineChoice(

@@ -1,6 +1,6 @@
 package alook.browser.settings
 
-import app.sites2.SearchEngine
+import app.data.SearchEngine
 import search.SearchEngineManager
 
 class SetShieldToggle(private val engine: SearchEngine) :

@@ -3,7 +3,7 @@ package alook.browser.sync;
 import p9.DefaultConstructorMarker;
 import p9.Intrinsics;
 
-import app.sites2.BookmarkFolder;
+import app.data.RecentSites;
 
 /**
  * Sync form of a BookmarkFolder. Unlike the local folder it carries a nullable mod value, and crt
@@ -43,7 +43,7 @@ public final class SyncBookmarkFolder {
          * Copies uuid, crt, upd, name and sites from the local folder. mod is always null here, so
          * any value must be set afterwards with setMod.
          */
-        public final SyncBookmarkFolder fromBookmarkFolder(BookmarkFolder bookmarkFolder) {
+        public final SyncBookmarkFolder fromBookmarkFolder(RecentSites bookmarkFolder) {
             Intrinsics.g(bookmarkFolder, "bookmarkFolder");
             return new SyncBookmarkFolder(bookmarkFolder.getUuid(), bookmarkFolder.getCrt(), bookmarkFolder.getUpd(), bookmarkFolder.getName(), bookmarkFolder.getSites(), null);
         }
@@ -105,8 +105,8 @@ public final class SyncBookmarkFolder {
      * Builds a fresh local folder from these fields. mod is not carried over, and the copy is
      * always marked as synced.
      */
-    public final BookmarkFolder toBookmarkFolder() {
-        BookmarkFolder bookmarkFolder = new BookmarkFolder();
+    public final RecentSites toBookmarkFolder() {
+        RecentSites bookmarkFolder = new RecentSites();
         bookmarkFolder.setUuid(this.uuid);
         bookmarkFolder.setName(this.name);
         bookmarkFolder.setSites(this.sites);

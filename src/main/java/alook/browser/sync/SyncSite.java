@@ -3,7 +3,7 @@ package alook.browser.sync;
 import p9.DefaultConstructorMarker;
 import p9.Intrinsics;
 
-import app.sites2.Site;
+import app.data.Site;
 
 /**
  * Sync form of a Site. The local category is reduced to the single home flag, and mod is nullable.

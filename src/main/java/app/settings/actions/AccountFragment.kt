@@ -16,7 +16,7 @@ import alook.browser.theme.JsonOrNull
 import alook.browser.wxapi.WXEntryActivity
 import android.os.Bundle
 import app.bookmarks.DefaultBookmarks
-import app.data.Folder
+import app.data.RecentSites as Folder
 import app.data.Site
 import app.history.ui.ShowAlertAction
 import app.login.LoginEvent

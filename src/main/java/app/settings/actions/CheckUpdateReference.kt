@@ -1,6 +1,6 @@
 package app.settings.actions
 
-import app.data.UserScript
+import app.data.PageGroup as UserScript
 
 /**
  * Lambda to check update method reference

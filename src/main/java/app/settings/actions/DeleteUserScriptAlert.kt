@@ -2,7 +2,7 @@ package app.settings.actions
 
 import alook.browser.R
 import app.action.AlertBuilder
-import app.data.UserScript
+import app.data.PageGroup as UserScript
 import app.userscript.RealmTransactionTask
 import app.userscript.ScriptDeleteAction
 import app.userscript.ScriptRequestRunnable
