@@ -1,7 +1,5 @@
 package actions;
 
-import app.data.RecentSites;
-
 import alook.browser.AppUtils;
 import alook.browser.Dimens;
 import alook.browser.R;
@@ -56,9 +54,9 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
             int i = 0;
             for (int size = FolderSiteManager.groups.size(); i < size; i++) {
                 Object item = FolderSiteManager.groups.get(i);
-                RecentSites bookmarkFolder = (RecentSites) item;
+                BookmarkFolder bookmarkFolder = (BookmarkFolder) item;
                 RecentSites folder2 = new RecentSites();
-                RecentSites folder3 = bookmarkFolder;
+                BookmarkFolder folder3 = bookmarkFolder;
                 String title = folder3.title;
                 // A null or empty title falls back to the "untitle" string before truncation.
                 boolean createNew = title == null || title.length() == 0;
