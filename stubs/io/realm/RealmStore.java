@@ -96,6 +96,7 @@ final class RealmStore {
         File file = new File(configuration.getPath());
         schemaVersion = configuration.getSchemaVersion();
         if (!file.exists()) {
+            save();
             return;
         }
         try (ObjectInputStream in = new ObjectInputStream(new BufferedInputStream(new FileInputStream(file)))) {
