@@ -34,6 +34,7 @@ open class SavedLogin : RealmObject {
     open var actionUrl: String = ""
     open var passwordField: String = ""
     open var usernameField: String = ""
+    val id get() = uuid
 
     constructor() : super()
 

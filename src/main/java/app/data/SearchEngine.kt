@@ -23,6 +23,7 @@ open class SearchEngine : RealmObject {
     open var isDefault: Boolean = false
     open var dateCreated: Long = 0L
     open var dateModified: Long = 0L
+    val iconSource get() = iconUrl
 
     // Base URL of the search template, cached and not persisted.
     @Ignore

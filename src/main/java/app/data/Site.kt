@@ -138,6 +138,8 @@ open class Site() : RealmObject() {
       return targetSite
     }
 
+    fun delete(site: Site) = removeSite(site)
+
     fun removeSite(site: Site) {
       if (!RealmObject.isValid(site) || !RealmObject.isManaged(site)) {
         return

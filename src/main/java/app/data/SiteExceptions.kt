@@ -45,6 +45,9 @@ open class SiteExceptions() : RealmObject() {
     host = UrlUtils.md5Hex(url)
   }
 
+  fun getElementHidingPaths() = loadEntries()
+  fun setElementHidingPaths(paths: List<String>) = saveEntries(ArrayList(paths))
+
   fun addEntry(entry: String) {
     val entries = ArrayList<String>(loadEntries())
     // Duplicates are skipped, and first-insertion order is kept.
