@@ -65,7 +65,7 @@ class TabContentsClient(
         tab.showErrorPage(errorCode, failingUrl, description)
     }
 
-    override fun denyRequest(callback: XWalkContentsClientBridge.b, sslError: SslErrorInfo) {
+    override fun denyRequest(callback: XWalkContentsClientBridge.ResultCallback, sslError: SslErrorInfo) {
         // Answered before the tab lookup, so the request is always denied even when the tab is
         // gone.
         callback.onReceiveValue(false)

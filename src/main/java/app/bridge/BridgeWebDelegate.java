@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.webkit.ConsoleMessage;
 
-import com.torbelix.xwalk.refactor.BrowserView;
+import com.torbelix.xwalk.refactor.XWalkWebView;
 import com.torbelix.xwalk.refactor.FileChooserParams;
 import com.torbelix.xwalk.refactor.UiClient;
 import com.torbelix.xwalk.refactor.XWalkContent;
@@ -117,7 +117,7 @@ public final class BridgeWebDelegate extends XWalkWebContentsDelegate {
     @Override
     public final boolean controlsResizeView() {
         // With no browser controls manager this returns true. Otherwise it follows needsCapture.
-        BrowserControlsManager manager = content.browserControls;
+        BrowserControlsManager manager = content.controlsManager;
         if (manager == null) {
             return true;
         } else {
@@ -150,7 +150,7 @@ public final class BridgeWebDelegate extends XWalkWebContentsDelegate {
     @Override
     public final int getBottomControlsHeight() {
         // Every controls metric below returns 0 when there is no browser controls manager.
-        BrowserControlsManager manager = content.browserControls;
+        BrowserControlsManager manager = content.controlsManager;
         if (manager != null) {
             BrowserControlsManager.Offsets offsets = manager.offsets;
             return offsets.fixedBottom;
@@ -161,7 +161,7 @@ public final class BridgeWebDelegate extends XWalkWebContentsDelegate {
 
     @Override
     public final int getBottomControlsMinHeight() {
-        BrowserControlsManager manager = content.browserControls;
+        BrowserControlsManager manager = content.controlsManager;
         if (manager != null) {
             BrowserControlsManager.Offsets offsets = manager.offsets;
             return offsets.minBottom;
@@ -172,7 +172,7 @@ public final class BridgeWebDelegate extends XWalkWebContentsDelegate {
 
     @Override
     public final int getBrowserControlsScrollRevealPolicy() {
-        BrowserControlsManager manager = content.browserControls;
+        BrowserControlsManager manager = content.controlsManager;
         if (manager != null) {
             BrowserControlsManager.Offsets offsets = manager.offsets;
             // Returns 1 when either fixed height is non-zero. For example, fixedTop 56 with
@@ -184,7 +184,7 @@ public final class BridgeWebDelegate extends XWalkWebContentsDelegate {
 
     @Override
     public final int getTopControlsHeight() {
-        BrowserControlsManager manager = content.browserControls;
+        BrowserControlsManager manager = content.controlsManager;
         if (manager == null) {
             return 0;
         } else {
@@ -195,7 +195,7 @@ public final class BridgeWebDelegate extends XWalkWebContentsDelegate {
 
     @Override
     public final int getTopControlsMinHeight() {
-        BrowserControlsManager manager = content.browserControls;
+        BrowserControlsManager manager = content.controlsManager;
         if (manager == null) {
             return 0;
         } else {
@@ -296,7 +296,7 @@ public final class BridgeWebDelegate extends XWalkWebContentsDelegate {
 
     @Override
     public final void setOverlayMode(boolean useOverlayMode) {
-        content.setOverlayMode(useOverlayMode);
+        content.setCompositorVisible(useOverlayMode);
     }
 
     @Override
@@ -324,10 +324,9 @@ public final class BridgeWebDelegate extends XWalkWebContentsDelegate {
     public final void showRepostFormWarningDialog() {
         if (scriptItem == null) return;
 
-        BrowserView contents = ((XWalkContentsClientBridge) scriptItem).mXwContents;
+        XWalkWebView contents = ((XWalkContentsClientBridge) scriptItem).mXwContents;
         // The repost warning and the metadata reset both need attached content.
         if (contents.content != null) {
-            BrowserView.onRepostFormWarning();
             MetadataJson metadata = contents.content.metadata;
             if (metadata != null) {
                 metadata.reset();

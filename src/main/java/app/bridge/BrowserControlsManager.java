@@ -2,8 +2,6 @@ package app.bridge;
 
 import J.N;
 
-import alook.browser.BrowserActivity;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Trace;
@@ -26,8 +24,6 @@ import org.chromium.ui.resources.ResourceManager;
 
 import resource.BitmapResourceLoader;
 import resource.ResourceWrapper;
-
-import app.ui.NavigationBarView;
 
 import uiresource.ResourceRemovedEvent;
 
@@ -77,9 +73,9 @@ public final class BrowserControlsManager {
 
         void setOffsets(float topControlsOffset, boolean topControlsMinHeightChanged, int topControlsMinHeight);
 
-        NavigationBarView getBottomView();
+        View getBottomView();
 
-        NavigationBarView getTopView();
+        View getTopView();
     }
 
     public final XWalkWebView contentView;
@@ -374,7 +370,7 @@ public final class BrowserControlsManager {
      * Moves to a new host and offsets. A null host frees both bitmap slots and forces a recapture.
      * The version bump forces a recapture on the next upload.
      */
-    public final void attach(Offsets offsets, BrowserActivity.BrowserControlsHost host) {
+    public final void attach(Offsets offsets, ControlsHost host) {
         this.controlsLayout.resetTouch();
         this.reset();
         ControlsHost previous = this.host;

@@ -2,7 +2,7 @@ package app.bridge;
 
 import com.torbelix.xwalk.refactor.XWalkContentsClientBridge;
 import com.torbelix.xwalk.refactor.XWalkHttpAuthHandler;
-import com.torbelix.xwalk.refactor.XWalkWebView;
+import com.torbelix.xwalk.refactor.f_2;
 
 import java.net.URISyntaxException;
 
@@ -11,14 +11,14 @@ import java.net.URISyntaxException;
  * at once.
  */
 public class ContentsClientDefaults {
-    public void onPageProgress(XWalkWebView xWalkWebView, int progress) {
+    public void onPageProgress(f_2 xWalkWebView, int progress) {
     }
 
-    public boolean shouldOverrideUrl(XWalkWebView xWalkWebView, String url, boolean hasUserGesture, boolean isRedirect, boolean isMainFrame, int transitionType) throws URISyntaxException {
+    public boolean shouldOverrideUrl(f_2 xWalkWebView, String url, boolean hasUserGesture, boolean isRedirect, boolean isMainFrame, int transitionType) throws URISyntaxException {
         return false;
     }
 
-    public void onHttpAuthRequest(XWalkWebView xWalkWebView, XWalkHttpAuthHandler xWalkHttpAuthHandler, String host, String realm) {
+    public void onHttpAuthRequest(f_2 xWalkWebView, XWalkHttpAuthHandler xWalkHttpAuthHandler, String host, String realm) {
     }
 
     /**

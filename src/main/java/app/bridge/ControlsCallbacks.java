@@ -14,4 +14,10 @@ public class ControlsCallbacks {
 
     public void onControlsReset() {
     }
+
+    public void onRendererResponsive() {
+    }
+
+    public void onRendererUnresponsive(XWalkWebView webView) {
+    }
 }

@@ -24,12 +24,12 @@ public final class PendingResultCallback implements ValueCallback {
         Boolean result = (Boolean) value;
         // The request leaves pendingRequests even after destruction, so a late answer never leaves
         // it behind.
-        content.pendingRequests.remove(Integer.valueOf(requestId));
+        content.permissionRequests.remove(Integer.valueOf(requestId));
         // The result goes on only while content isn't destroyed, after ContentNatives is
         // initialized.
         if (!content.isDestroyed()) {
             ContentNatives.ensureInitialized();
-            long nativeContent = content.nativeXWalkContent;
+            long nativeContent = content.nativeContent;
             N._V_ZIJ(0, result, requestId, nativeContent);
         }
     }

@@ -4,8 +4,6 @@ import J.N;
 
 import android.content.SharedPreferences;
 
-import android.util.helpers.TextEllipsizer;
-
 /**
  * Holds in-memory preferences and builds keys with a class-specific prefix.
  *
@@ -15,7 +13,7 @@ public final class PreferenceKeys {
      * The prefix is the canonical class name followed by "%".
      */
     public static final String prefix =
-            TextEllipsizer.append(PreferenceKeys.class.getCanonicalName(), "%");
+            PreferenceKeys.class.getCanonicalName() + "%";
 
     public final SharedPreferences prefs;
 
@@ -27,6 +25,6 @@ public final class PreferenceKeys {
         String str = (String) N._O_O(19, key);
         // An empty result gives null, never a key that holds only the prefix.
         if (str.isEmpty()) return null;
-        return TextEllipsizer.append(prefix, str);
+        return prefix + str;
     }
 }

@@ -37,6 +37,12 @@ public final class TouchForwardingLayout extends FrameLayout {
      * Sends children a CANCEL copied from the last event to end an active gesture. Setting
      * ignoreTouch then drops the rest of that gesture until the next DOWN.
      */
+    /** Cancels any touch in progress and stops forwarding, before the layout is dropped. */
+    public final void release() {
+        resetTouch();
+        forwarder = null;
+    }
+
     public final void resetTouch() {
         if (touchActive && lastEvent != null) {
             MotionEvent cancel = MotionEvent.obtain(lastEvent);

@@ -17,7 +17,6 @@ import app.bridge.BridgeWebDelegate;
 import app.bridge.BrowserControlsManager;
 import app.bridge.CleanupReference;
 import bridge.ContentsBinding;
-import bridge.FindListener;
 import app.bridge.InMemoryPreferences;
 import app.bridge.InputAwareWebView;
 import app.bridge.NavigationHistory;
@@ -112,6 +111,16 @@ public final class XWalkContent {
     public boolean pendingLoad;
     public final HashMap<Integer, SingleResultGuard> permissionRequests = new HashMap<Integer, SingleResultGuard>();
     public static String lastLocaleList = "";
+    public app.bridge.MetadataJson metadata;
+
+    public static void setJavascriptInterfaceClass(Class<? extends Annotation> type) {
+        interfaceType = type;
+    }
+
+    /** Sets the locale list the engine starts with. */
+    public static void initDefaultLocale() {
+        lastLocaleList = LocaleUtils.getDefaultLocaleListString();
+    }
     public ContentsDelegateRef contentsDelegateRef;
     public PreferenceKeys preferenceKeys;
     public final HitTestData hitTestData = new HitTestData();
@@ -222,7 +231,7 @@ public final class XWalkContent {
         final XWalkCompositorView compositorView = this.compositorView;
         // This repeats the call initialize makes when binding the compositor, here with null in
         // place of the contents.
-        N._V_JO(0, compositorView.nativeCompositor, null);
+        N._V_JO(0, compositorView.nativePtr, null);
         compositorView.container.removeAllViews();
         final RefreshBridge refreshBridge = this.refreshBridge;
         if (refreshBridge != null) {
@@ -290,20 +299,20 @@ public final class XWalkContent {
                 }
                 controlsManager2.host = null;
             }
-            final WindowAndroid windowAndroid = compositorView2.windowAndroid;
+            final WindowAndroid windowAndroid = compositorView2.window;
             if (windowAndroid != null) {
                 windowAndroid.d.a.remove(compositorView2);
             }
             compositorView2.surfaceHolder.removeCallback(compositorView2);
-            final long nativeCompositor = compositorView2.nativeCompositor;
+            final long nativeCompositor = compositorView2.nativePtr;
             // nativeCompositor is zeroed right after release, which keeps a repeated teardown from
             // passing the same value again.
             if (nativeCompositor != 0L) {
                 N._V_J(2, nativeCompositor);
             }
             compositorView2.release();
-            compositorView2.nativeCompositor = 0L;
-            compositorView2.windowAndroid = null;
+            compositorView2.nativePtr = 0L;
+            compositorView2.window = null;
             compositorView2.controlsManager = null;
             this.compositorView = null;
             this.controlsManager = null;
@@ -431,10 +440,10 @@ public final class XWalkContent {
             this.compositorView = compositorView;
             // The window is stored on the compositor in the same statement, before the native call
             // receives it.
-            final long nativeCompositor = compositorView.nativeCompositor = N._J_OO(0, compositorView, compositorView.windowAndroid = this.windowAndroid);
+            final long nativeCompositor = compositorView.nativePtr = N._J_OO(0, compositorView, compositorView.window = this.windowAndroid);
             N._V_IJ(0, compositorView.surfaceHandle, nativeCompositor);
             // destroy(true) removes this entry.
-            compositorView.windowAndroid.d.a.put(compositorView, null);
+            compositorView.window.d.a.put(compositorView, null);
             compositorView.surfaceHolder.addCallback(compositorView);
             this.controlsManager = new BrowserControlsManager(this.xwalkWebView, this.compositorView);
             final WindowAndroid windowAndroid = this.windowAndroid;
@@ -508,7 +517,7 @@ public final class XWalkContent {
         this.webView.requestFocus();
         final XWalkCompositorView compositorView3 = this.compositorView;
         final WebContents webContents3 = this.webContents;
-        N._V_JO(0, compositorView3.nativeCompositor, webContents3);
+        N._V_JO(0, compositorView3.nativePtr, webContents3);
         compositorView3.container.removeAllViews();
         final XWalkContentsClientBridge clientBridge = this.clientBridge;
         final WebContents webContents4 = this.webContents;
@@ -540,7 +549,7 @@ public final class XWalkContent {
                 refreshBridge.webView = refreshWebView;
                 refreshBridge.swipeLayout.setEnabled(true);
                 refreshBridge.swipeLayout.setOnRefreshListener(new RefreshListener(refreshBridge));
-                refreshBridge.swipeLayout.setOnResetListener(new ScrollCallback(refreshBridge));
+                refreshBridge.swipeLayout.setOnResetListener(new RefreshListener(refreshBridge));
                 refreshBridge.webContents.s(refreshBridge);
                 refreshBridge.swipeLayout.setEnabled(true);
             }
@@ -646,7 +655,7 @@ public final class XWalkContent {
                     transaction.setVisibility(compositorView.surfaceControl, !translucent).apply();
                 }
             }
-            N._V_ZJ(0, translucent, compositorView.nativeCompositor);
+            N._V_ZJ(0, translucent, compositorView.nativePtr);
             compositorView.surfaceHolder.setFormat(translucent ? -3 : -1);
         }
     }
@@ -663,7 +672,7 @@ public final class XWalkContent {
             N._V_OO(1, LocaleUtils.getDefaultLocaleString(), XWalkContent.lastLocaleList);
             final XWalkSettings settings = this.settings;
             synchronized (settings.lock) {
-                settings.uiTaskRunner.post(new SettingsTask(2, settings));
+                settings.uiTaskRunner.runOrPost(new SettingsTask(2, settings));
             }
         }
     }
@@ -693,7 +702,7 @@ public final class XWalkContent {
 
     public final void onFindResultReceived(final int activeMatchOrdinal, final int numberOfMatches, final boolean isDoneCounting) {
         // The result is dropped when no find listener is set.
-        final FindListener findListener = this.clientBridge.findListener;
+        final ScrollCallback findListener = this.clientBridge.findListener;
         if (findListener != null) {
             findListener.onScroll(activeMatchOrdinal, numberOfMatches, isDoneCounting);
         }

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.provider.Settings;
 import android.util.Log;
 
-import tasks.TaskRunnable;
+import tasks.SettingsTask;
 
 import org.chromium.base.ThreadUtils;
 import org.chromium.content_public.browser.WebContents;
@@ -38,6 +38,10 @@ public class XWalkSettings {
     public final class UiTaskRunner {
         public UiTaskHandler handler;
         public boolean waiting;
+
+        public final Object lock() {
+            return lock;
+        }
 
         // Runs the task directly on the UI thread; otherwise posts it and waits on the lock
         // while the waiting flag stays set.
@@ -128,7 +132,7 @@ public class XWalkSettings {
                 return;
             }
             mTextSizePercent = s;
-            uiTaskRunner.runOrPost(new TaskRunnable(1, uiTaskRunner));
+            uiTaskRunner.runOrPost(new SettingsTask(1, XWalkSettings.this));
         }
     }
 

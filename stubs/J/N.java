@@ -1,0 +1,173 @@
+/*
+ * Stand-in for the web engine's generated native switchboard (J.N): one static method per
+ * signature, taking the slot number as the project's code calls it. The engine's native library
+ * is not here; the few slots the wrapper needs to run are served by Engine (content handles, the
+ * web contents, peers, JS interfaces, default user agent, origin keys); every other slot does
+ * nothing or answers empty/zero/false, as only the native library could compute it.
+ */
+package J;
+
+public final class N {
+    private N() {
+    }
+
+    public static int _I(int slot) {
+        return 0;
+    }
+
+    public static int _I_J(int slot, long a1) {
+        return 0;
+    }
+
+    public static long _J_JOOO(int slot, long a1, Object a2, Object a3, Object a4) {
+        return 0L;
+    }
+
+    public static long _J_O(int slot, Object a1) {
+        if (slot == 0) return Engine.newContent();
+        return 0L;
+    }
+
+    public static long _J_OO(int slot, Object a1, Object a2) {
+        return Engine.newHandle();
+    }
+
+    public static long _J_ZJJ(int slot, boolean a1, long a2, long a3) {
+        return 0L;
+    }
+
+    public static Object _O(int slot) {
+        if (slot == 0) return Engine.PRODUCT_VERSION;
+        if (slot == 1) return Engine.defaultUserAgent();
+        return null;
+    }
+
+    public static Object _O_J(int slot, long a1) {
+        if (slot == 0) return new org.chromium.ui.resources.ResourceManager();
+        if (slot == 1) return "{}";
+        return null;
+    }
+
+    public static Object _O_JO(int slot, long a1, Object a2) {
+        if (slot == 5) return Engine.newWebContents(a1);
+        return null;
+    }
+
+    public static Object _O_O(int slot, Object a1) {
+        if (slot == 19) return Engine.originKey((String) a1);
+        return null;
+    }
+
+    public static Object _O_OO(int slot, Object a1, Object a2) {
+        if (slot == 0) return new String[0];
+        return null;
+    }
+
+    public static void _V(int slot) {
+    }
+
+    public static void _V_I(int slot, int a1) {
+    }
+
+    public static void _V_IIIIIIIIOOO(int slot, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, Object a9, Object a10, Object a11) {
+    }
+
+    public static void _V_IIIJOO(int slot, int a1, int a2, int a3, long a4, Object a5, Object a6) {
+    }
+
+    public static void _V_IIJJ(int slot, int a1, int a2, long a3, long a4) {
+    }
+
+    public static void _V_IIJO(int slot, int a1, int a2, long a3, Object a4) {
+    }
+
+    public static void _V_IJ(int slot, int a1, long a2) {
+    }
+
+    public static void _V_IJO(int slot, int a1, long a2, Object a3) {
+    }
+
+    public static void _V_IJOO(int slot, int a1, long a2, Object a3, Object a4) {
+    }
+
+    public static void _V_IJOOO(int slot, int a1, long a2, Object a3, Object a4, Object a5) {
+    }
+
+    public static void _V_IO(int slot, int a1, Object a2) {
+    }
+
+    public static void _V_J(int slot, long a1) {
+        if (slot == 4) Engine.release(a1);
+    }
+
+    public static void _V_JJ(int slot, long a1, long a2) {
+    }
+
+    public static void _V_JJO(int slot, long a1, long a2, Object a3) {
+    }
+
+    public static void _V_JO(int slot, long a1, Object a2) {
+    }
+
+    public static void _V_JOO(int slot, long a1, Object a2, Object a3) {
+    }
+
+    public static void _V_JOOO(int slot, long a1, Object a2, Object a3, Object a4) {
+    }
+
+    public static void _V_JOOOO(int slot, long a1, Object a2, Object a3, Object a4, Object a5) {
+    }
+
+    public static void _V_JOOOOO(int slot, long a1, Object a2, Object a3, Object a4, Object a5, Object a6) {
+        if (slot == 0) Engine.setPeers(a1, a4);
+    }
+
+    public static void _V_O(int slot, Object a1) {
+    }
+
+    public static void _V_OO(int slot, Object a1, Object a2) {
+    }
+
+    public static void _V_Z(int slot, boolean a1) {
+    }
+
+    public static void _V_ZFIIIIIIIIJJ(int slot, boolean a1, float a2, int a3, int a4, int a5, int a6, int a7, int a8, int a9, int a10, long a11, long a12) {
+    }
+
+    public static void _V_ZFIIJ(int slot, boolean a1, float a2, int a3, int a4, long a5) {
+    }
+
+    public static void _V_ZIIJ(int slot, boolean a1, int a2, int a3, long a4) {
+    }
+
+    public static void _V_ZIJ(int slot, boolean a1, int a2, long a3) {
+    }
+
+    public static void _V_ZIJOO(int slot, boolean a1, int a2, long a3, Object a4, Object a5) {
+    }
+
+    public static void _V_ZJ(int slot, boolean a1, long a2) {
+    }
+
+    public static void _V_ZJJ(int slot, boolean a1, long a2, long a3) {
+    }
+
+    public static void _V_ZJO(int slot, boolean a1, long a2, Object a3) {
+    }
+
+    public static void _V_ZJOO(int slot, boolean a1, long a2, Object a3, Object a4) {
+    }
+
+    public static void _V_ZOO(int slot, boolean a1, Object a2, Object a3) {
+    }
+
+    public static void _V_ZZJO(int slot, boolean a1, boolean a2, long a3, Object a4) {
+    }
+
+    public static void _V_ZZOO(int slot, boolean a1, boolean a2, Object a3, Object a4) {
+    }
+
+    public static boolean _Z_JOO(int slot, long a1, Object a2, Object a3) {
+        return false;
+    }
+}

@@ -1,0 +1,399 @@
+/*
+ * Stand-in for the web engine's web contents: a plain renderer that renders nothing. Loading a
+ * URL tells the observers that the navigation started, fetches the page off the UI thread (http
+ * and https with java.net, data: and file: read directly) to learn its status and <title> (the URL
+ * when there is none or it cannot be had), then on the UI thread commits it to the history and
+ * tells the observers of the commit, the title, the progress and the end of the load, or of the
+ * failure. Back, forward and reload load the history entry again; stop cancels the load. Script
+ * evaluation answers as a page with no script would ("null").
+ */
+package org.chromium.content.browser.webcontents;
+
+import android.net.Uri;
+import android.view.View;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.net.UnknownHostException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import content.LoadUrlParams;
+
+import org.chromium.base.ThreadUtils;
+import org.chromium.components.embedder_support.delegate.WebContentsDelegateAndroid;
+import org.chromium.content_public.browser.JavaScriptCallback;
+import org.chromium.content_public.browser.NavigationController;
+import org.chromium.content_public.browser.NavigationEntry;
+import org.chromium.content_public.browser.NavigationHandle;
+import org.chromium.content_public.browser.WebContents;
+import org.chromium.content_public.browser.WebContentsObserver;
+import org.chromium.ui.OverscrollRefreshHandler;
+import org.chromium.ui.base.EventForwarder;
+import org.chromium.ui.base.ViewAndroidDelegate;
+import org.chromium.ui.base.WindowAndroid;
+import org.chromium.url.GURL;
+
+import webcontent.NavigationEntryList;
+
+public class WebContentsImpl implements WebContents {
+    /** Makes the per-contents object of a class. */
+    public interface d_2<T> {
+        T a(WebContents webContents);
+    }
+
+    private static final Pattern TITLE = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final int MAX_BODY = 1 << 20;
+
+    public WebContentsDelegateAndroid delegate;
+    private final List<WebContentsObserver> observers = new ArrayList<>();
+    private final Map<Class<?>, Object> userData = new HashMap<>();
+    private final NavigationEntryList history = new NavigationEntryList();
+    private final EventForwarder eventForwarder = new EventForwarder();
+    private final Controller controller = new Controller();
+    private WindowAndroid window;
+    private ViewAndroidDelegate viewDelegate;
+    private OverscrollRefreshHandler refreshHandler;
+    private String visibleUrl = "";
+    private String title = "";
+    private int visibility = 2;
+    private int pageVisibility = 2;
+    private int loadGeneration;
+    private boolean loading;
+    private boolean destroyed;
+
+    @SuppressWarnings("unchecked")
+    public final <T> T P(Class<T> key, d_2<T> factory) {
+        Object value = userData.get(key);
+        if (value == null) {
+            value = factory.a(this);
+            userData.put(key, value);
+        }
+        return (T) value;
+    }
+
+    @Override
+    public void x(String productVersion, ViewAndroidDelegate viewDelegate, View containerView, WindowAndroid window, a_2 internalsHolder) {
+        this.viewDelegate = viewDelegate;
+        this.window = window;
+    }
+
+    @Override
+    public NavigationController f() {
+        return controller;
+    }
+
+    @Override
+    public GURL d() {
+        return new GURL(visibleUrl);
+    }
+
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Override
+    public void I(int visibility) {
+        this.visibility = visibility;
+    }
+
+    @Override
+    public void k(int visibility) {
+        this.pageVisibility = visibility;
+    }
+
+    @Override
+    public WindowAndroid E() {
+        return window;
+    }
+
+    @Override
+    public boolean r() {
+        return false;
+    }
+
+    @Override
+    public void s(OverscrollRefreshHandler handler) {
+        this.refreshHandler = handler;
+    }
+
+    @Override
+    public EventForwarder w() {
+        return eventForwarder;
+    }
+
+    @Override
+    public void evaluateJavaScript(String script, final JavaScriptCallback callback) {
+        if (callback != null && !destroyed) {
+            ThreadUtils.getUiThreadHandler().post(() -> callback.handleJavaScriptResult("null"));
+        }
+    }
+
+    @Override
+    public void addObserver(WebContentsObserver observer) {
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
+    }
+
+    @Override
+    public void removeObserver(WebContentsObserver observer) {
+        observers.remove(observer);
+    }
+
+    @Override
+    public void destroy() {
+        stop();
+        destroyed = true;
+        observers.clear();
+        userData.clear();
+    }
+
+    @Override
+    public boolean isDestroyed() {
+        return destroyed;
+    }
+
+    /** The navigation controller of these contents. */
+    private final class Controller implements NavigationController {
+        @Override
+        public void h(LoadUrlParams params) {
+            load(params.url, params.hasUserGesture, params.transitionType, -1);
+        }
+
+        @Override
+        public NavigationEntryList f() {
+            return history;
+        }
+
+        @Override
+        public boolean b() {
+            return history.currentIndex > 0;
+        }
+
+        @Override
+        public boolean canGoForward() {
+            return history.currentIndex >= 0 && history.currentIndex < history.entries.size() - 1;
+        }
+
+        @Override
+        public void goBack() {
+            if (b()) {
+                loadEntry(history.currentIndex - 1);
+            }
+        }
+
+        @Override
+        public void goForward() {
+            if (canGoForward()) {
+                loadEntry(history.currentIndex + 1);
+            }
+        }
+
+        @Override
+        public void reload(boolean checkForRepost) {
+            if (history.currentIndex >= 0) {
+                loadEntry(history.currentIndex);
+            }
+        }
+    }
+
+    @Override
+    public void stop() {
+        if (!loading) {
+            return;
+        }
+        loading = false;
+        loadGeneration++;
+        for (WebContentsObserver observer : new ArrayList<>(observers)) {
+            observer.didStopLoading(visibleUrl);
+        }
+        if (delegate != null) {
+            delegate.loadingStateChanged(false);
+        }
+    }
+
+    private void loadEntry(int index) {
+        NavigationEntry entry = history.entries.get(index);
+        load(entry.getUrl(), false, 8, index);
+    }
+
+    /** Starts a load on the UI thread; entryIndex is -1 for a new history entry. */
+    private void load(final String url, boolean userGesture, int transition, final int entryIndex) {
+        if (destroyed || url == null) {
+            return;
+        }
+        stop();
+        final int generation = ++loadGeneration;
+        loading = true;
+        final NavigationHandle navigation = new NavigationHandle(url, userGesture, transition);
+        for (WebContentsObserver observer : new ArrayList<>(observers)) {
+            observer.didStartLoading(url);
+            observer.didStartNavigation(navigation);
+            observer.loadProgressChanged(0.1f);
+        }
+        if (delegate != null) {
+            delegate.loadingStateChanged(true);
+        }
+        new Thread(() -> {
+            final Page page = fetch(url);
+            ThreadUtils.getUiThreadHandler().post(() -> {
+                if (generation == loadGeneration && !destroyed) {
+                    commit(navigation, page, entryIndex);
+                }
+            });
+        }, "WebContentsLoad").start();
+    }
+
+    private void commit(NavigationHandle navigation, Page page, int entryIndex) {
+        String url = navigation.url;
+        if (entryIndex < 0) {
+            while (history.entries.size() > history.currentIndex + 1) {
+                history.entries.remove(history.entries.size() - 1);
+            }
+            history.entries.add(new NavigationEntry(history.entries.size(), url, page.title, page.status));
+            history.currentIndex = history.entries.size() - 1;
+        } else {
+            history.entries.get(entryIndex).update(page.title, page.status);
+            history.currentIndex = entryIndex;
+        }
+        visibleUrl = url;
+        title = page.title;
+        navigation.hasCommitted = true;
+        navigation.isErrorPage = page.error != 0;
+        navigation.httpStatusCode = page.status;
+        navigation.errorCode = page.error;
+        List<WebContentsObserver> current = new ArrayList<>(observers);
+        for (WebContentsObserver observer : current) {
+            observer.didFinishNavigation(navigation);
+        }
+        if (delegate != null) {
+            // The URL (1) and the title (8) of the tab changed.
+            delegate.navigationStateChanged(1 | 8);
+        }
+        for (WebContentsObserver observer : current) {
+            observer.titleWasSet(title);
+            observer.loadProgressChanged(1f);
+            if (page.error != 0) {
+                observer.didFailLoad(true, page.error, page.description, url);
+            } else {
+                observer.didFinishLoad(url, true);
+            }
+        }
+        loading = false;
+        for (WebContentsObserver observer : current) {
+            observer.didStopLoading(url);
+        }
+        if (delegate != null) {
+            delegate.loadingStateChanged(false);
+        }
+    }
+
+    /** What the load learned of the page. */
+    private static final class Page {
+        String title;
+        int status;
+        int error;
+        String description = "";
+    }
+
+    private static Page fetch(String url) {
+        Page page = new Page();
+        page.title = url;
+        Uri uri = Uri.parse(url);
+        String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase();
+        try {
+            String body;
+            switch (scheme) {
+                case "http":
+                case "https":
+                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(15000);
+                    connection.setReadTimeout(15000);
+                    connection.setInstanceFollowRedirects(true);
+                    try {
+                        page.status = connection.getResponseCode();
+                        InputStream in = page.status >= 400 ? connection.getErrorStream() : connection.getInputStream();
+                        body = in == null ? "" : read(in, charsetOf(connection.getContentType()));
+                    } finally {
+                        connection.disconnect();
+                    }
+                    break;
+                case "data":
+                    String data = url.substring(url.indexOf(':') + 1);
+                    int comma = data.indexOf(',');
+                    body = comma < 0 ? "" : data.substring(comma + 1);
+                    body = data.substring(0, Math.max(comma, 0)).endsWith(";base64")
+                            ? new String(android.util.Base64.decode(body, 0), StandardCharsets.UTF_8)
+                            : URLDecoder.decode(body, "UTF-8");
+                    break;
+                case "file":
+                    body = read(new FileInputStream(uri.getPath()), StandardCharsets.UTF_8);
+                    break;
+                case "about":
+                    body = "";
+                    break;
+                default:
+                    page.error = -301;
+                    page.description = "net::ERR_UNKNOWN_URL_SCHEME";
+                    return page;
+            }
+            Matcher matcher = TITLE.matcher(body);
+            if (matcher.find()) {
+                String found = android.text.Html.fromHtml(matcher.group(1), 0).toString().trim();
+                if (!found.isEmpty()) {
+                    page.title = found;
+                }
+            }
+        } catch (UnknownHostException e) {
+            page.error = -105;
+            page.description = "net::ERR_NAME_NOT_RESOLVED";
+        } catch (ConnectException e) {
+            page.error = -102;
+            page.description = "net::ERR_CONNECTION_REFUSED";
+        } catch (SocketTimeoutException e) {
+            page.error = -7;
+            page.description = "net::ERR_TIMED_OUT";
+        } catch (IOException | RuntimeException e) {
+            page.error = -2;
+            page.description = "net::ERR_FAILED";
+        }
+        return page;
+    }
+
+    private static Charset charsetOf(String contentType) {
+        if (contentType != null) {
+            Matcher m = Pattern.compile("charset=([\\w.-]+)", Pattern.CASE_INSENSITIVE).matcher(contentType);
+            if (m.find() && Charset.isSupported(m.group(1))) {
+                return Charset.forName(m.group(1));
+            }
+        }
+        return StandardCharsets.UTF_8;
+    }
+
+    private static String read(InputStream in, Charset charset) throws IOException {
+        try (InputStream stream = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while (out.size() < MAX_BODY && (n = stream.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
+            }
+            return new String(out.toByteArray(), charset);
+        }
+    }
+}

@@ -1,0 +1,25 @@
+/* Stand-in for the web engine (a renderer that is not here): only the members the project calls. */
+package org.chromium.content_public.browser;
+
+import content.LoadUrlParams;
+
+import webcontent.NavigationEntryList;
+
+public interface NavigationController {
+    /** Loads a URL. */
+    void h(LoadUrlParams params);
+
+    /** The navigation history. */
+    NavigationEntryList f();
+
+    /** Can go back? */
+    boolean b();
+
+    boolean canGoForward();
+
+    void goBack();
+
+    void goForward();
+
+    void reload(boolean checkForRepost);
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the web engine (engine code under a renamed package): only the members the project calls. */
+package webcontent;
+
+public interface AccessibilityProvider {
+}
