@@ -3,8 +3,8 @@ package tasks;
 import com.torbelix.xwalk.refactor.XWalkSettings;
 
 /**
- * Pushes the settings to the engine on the UI thread. kind 1 follows a text size change, kind 2 a
- * locale change; both push every setting, which the engine reads through the Locked getters.
+ * Pushes the settings to the engine on the UI thread. kind 1 follows a change of one setting, kind 2
+ * a locale change; both push every setting, which the engine reads through the Locked getters.
  */
 public final class SettingsTask implements Runnable {
     public final int kind;

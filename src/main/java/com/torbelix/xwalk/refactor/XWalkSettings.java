@@ -136,6 +136,36 @@ public class XWalkSettings {
         }
     }
 
+    public final boolean getJavaScriptEnabled() {
+        synchronized (lock) {
+            return mJavaScriptEnabled;
+        }
+    }
+
+    public final void setJavaScriptEnabled(boolean enabled) {
+        synchronized (lock) {
+            if (mJavaScriptEnabled != enabled) {
+                mJavaScriptEnabled = enabled;
+                uiTaskRunner.runOrPost(new SettingsTask(1, XWalkSettings.this));
+            }
+        }
+    }
+
+    public final boolean getImagesEnabled() {
+        synchronized (lock) {
+            return mImagesEnabled;
+        }
+    }
+
+    public final void setImagesEnabled(boolean enabled) {
+        synchronized (lock) {
+            if (mImagesEnabled != enabled) {
+                mImagesEnabled = enabled;
+                uiTaskRunner.runOrPost(new SettingsTask(1, XWalkSettings.this));
+            }
+        }
+    }
+
     public final void setAcceptLanguages(final String aL) {
         synchronized (lock) {
             // While the stored value is null, every call pushes to native, including a null
