@@ -2,10 +2,10 @@ package alook.browser
 
 import alook.browser.wsapy.WXEntryActivity
 import android.graphics.Bitmap
-import com.tencent.mm.opensdd.modelmsg.SendMessageToWX
-import com.tencent.mm.opensdd.modelmsg.WXMediaMessage
-import com.tencent.mm.opensdd.modelmsg.WXWebpageObject
-import com.tencent.mm.opensdd.openapi.WXAPIFactory
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 class ShareWebpageAction(
     private val url: String,

@@ -30,7 +30,7 @@ import kotlin.jvm.internal.Ref
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko._RelativeLayout
-import org.jetbrains.anko.ankoView
+import org.jetbrains.anko.custom.ankoView
 import org.jetbrains.anko.imageButton
 import org.jetbrains.anko.imageView
 import org.jetbrains.anko.matchParent

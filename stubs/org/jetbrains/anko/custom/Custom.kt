@@ -1,0 +1,30 @@
+// Stand-in for Anko's ankoView (org.jetbrains.anko.custom, not served): builds a view with the
+// parent's (optionally themed) context, runs its init block and adds it to the parent.
+package org.jetbrains.anko.custom
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import android.view.ViewManager
+import org.jetbrains.anko.internals.AnkoInternals
+
+inline fun <T : View> ViewManager.ankoView(factory: (ctx: Context) -> T, theme: Int, init: T.() -> Unit): T {
+    val view = factory(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), theme))
+    view.init()
+    AnkoInternals.addView(this, view)
+    return view
+}
+
+inline fun <T : View> Context.ankoView(factory: (ctx: Context) -> T, theme: Int, init: T.() -> Unit): T {
+    val view = factory(AnkoInternals.wrapContextIfNeeded(this, theme))
+    view.init()
+    AnkoInternals.addView(this, view)
+    return view
+}
+
+inline fun <T : View> Activity.ankoView(factory: (ctx: Context) -> T, theme: Int, init: T.() -> Unit): T {
+    val view = factory(AnkoInternals.wrapContextIfNeeded(this, theme))
+    view.init()
+    AnkoInternals.addView(this, view)
+    return view
+}
