@@ -13,14 +13,13 @@ import java.util.concurrent.Future
 
 class AnkoAsyncContext<T>(val weakRef: WeakReference<T>)
 
-private val mainHandler by lazy { Handler(Looper.getMainLooper()) }
-
+// Daemon threads, so pending background work does not keep the process alive.
 private val backgroundExecutor: ExecutorService by lazy {
-    Executors.newFixedThreadPool(2 * Runtime.getRuntime().availableProcessors())
+    Executors.newFixedThreadPool(2 * Runtime.getRuntime().availableProcessors()) { r -> Thread(r).apply { isDaemon = true } }
 }
 
 private fun onMainThread(f: () -> Unit) {
-    if (Looper.myLooper() === Looper.getMainLooper()) f() else mainHandler.post(f)
+    if (Looper.myLooper() === Looper.getMainLooper()) f() else Handler(Looper.getMainLooper()).post(f)
 }
 
 fun Context.runOnUiThread(f: Context.() -> Unit) = onMainThread { f() }
