@@ -10,6 +10,7 @@ import android.os.IInterface;
 public interface IDeviceidInterface extends IInterface {
     abstract class Stub extends Binder implements IDeviceidInterface {
         public static final String DESCRIPTOR = "org.repackage.com.zui.deviceidservice.IDeviceidInterface";
+        public static final int TRANSACTION_getOAID = IBinder.FIRST_CALL_TRANSACTION;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
