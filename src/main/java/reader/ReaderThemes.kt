@@ -3,7 +3,7 @@ package reader
 import alook.browser.AppContext
 
 object ReaderThemes {
-    val cache = hashMapOf<String, ReaderArticle>()
+    val cache = app.pages.InternalPageHandler.readerArticles
 
     fun getTheme(): String {
         val defaultTheme = if (AppContext.useSheepTheme) "sheep" else "light"
