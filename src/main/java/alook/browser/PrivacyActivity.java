@@ -1,6 +1,5 @@
 package alook.browser;
 
-import app.ui.util.AppContext;
 import app.ui.util.CommonExtensionsKt;
 import app.ui.util.Dimens;
 import app.ui.util.StringUtilsKt;
@@ -86,7 +85,7 @@ public final class PrivacyActivity extends BaseActivity {
         Intrinsics.checkNotNullExpressionValue(context2, "context");
         layoutParams2.setMargins(iDpToPx, 0, DensityUtils.dpToPx(context2, 80), 0);
         textView2.setLayoutParams(layoutParams2);
-        String string = AppContext.getContext().getString(R.string.done);
+        String string = AppUtils.getContext().getString(R.string.done);
         TextView textView4 = new TextView(viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(separator), 0), null);
         if (string != null) {
             textView4.setText(string);

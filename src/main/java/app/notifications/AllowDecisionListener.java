@@ -1,6 +1,6 @@
 package app.notifications;
 
-import alook.browser.AppContext;
+import alook.browser.AppUtils;
 
 import android.content.DialogInterface;
 
@@ -37,7 +37,7 @@ public final class AllowDecisionListener implements DialogInterface.OnClickListe
                 // siteKey is checked on every iteration, so an empty pending list never checks it.
                 x9.g_2.b(siteKey);
                 x9.g_2.e(it, "kind");
-                AppContext.getDefaultRealm().r0(new SiteDecisionApplier(siteKey, it, 2));
+                AppUtils.getDefaultRealm().r0(new SiteDecisionApplier(siteKey, it, 2));
             }
         }
         x9.g_2.d(entry, "entry");

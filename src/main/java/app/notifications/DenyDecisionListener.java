@@ -1,6 +1,6 @@
 package app.notifications;
 
-import alook.browser.AppContext;
+import alook.browser.AppUtils;
 
 import android.content.DialogInterface;
 
@@ -33,7 +33,7 @@ public final class DenyDecisionListener implements DialogInterface.OnClickListen
             for (SitePermission it : (Iterable<SitePermission>) pending) {
                 x9.g_2.b(siteKey);
                 x9.g_2.e(it, "kind");
-                AppContext.getDefaultRealm().r0(new SiteDecisionApplier(siteKey, it, 3));
+                AppUtils.getDefaultRealm().r0(new SiteDecisionApplier(siteKey, it, 3));
             }
         }
         // Runs in both branches and ends the request with false.

@@ -1,6 +1,6 @@
 package app.userscript;
 
-import alook.browser.AppContext;
+import alook.browser.AppUtils;
 
 import io.realm.Realm;
 
@@ -69,10 +69,10 @@ public final class ImportScriptTask implements Runnable {
             }
             CloseableKt.e(realm, null);
             InstalledCallbackTask installedTask = new InstalledCallbackTask(onInstalled, scriptName, callback);
-            UiThread.post(AppContext.get(), installedTask);
+            UiThread.post(AppUtils.get(), installedTask);
         } catch (Exception e) {
             UiErrorReporter reporter = new UiErrorReporter(callback, e);
-            UiThread.post(AppContext.get(), reporter);
+            UiThread.post(AppUtils.get(), reporter);
         }
     }
 

@@ -1,6 +1,6 @@
 package app.userscript;
 
-import alook.browser.AppContext;
+import alook.browser.AppUtils;
 import alook.browser.Json;
 
 import android.database.Cursor;
@@ -63,7 +63,7 @@ public final class ReadScriptFileTask implements Runnable {
                 Intrinsics.b(path);
                 l = new File(path).length();
             } else {
-                Cursor cursor = AppContext.get().getContentResolver().query(uri, new String[]{"_size"}, null, null, null);
+                Cursor cursor = AppUtils.get().getContentResolver().query(uri, new String[]{"_size"}, null, null, null);
                 if (cursor == null) {
                     l = null;
                 } else {
@@ -174,7 +174,7 @@ public final class ReadScriptFileTask implements Runnable {
         }
 
         ReadResultTask resultTask = new ReadResultTask(preparation, o, callback);
-        UiThread.post(AppContext.get(), resultTask);
+        UiThread.post(AppUtils.get(), resultTask);
     }
 
     public ReadScriptFileTask(CancellableTask preparation, Uri uri, Function1 callback) {

@@ -1,6 +1,6 @@
 package app.userscript;
 
-import alook.browser.AppContext;
+import alook.browser.AppUtils;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -73,10 +73,10 @@ public final class ScriptPrepareTask implements Runnable {
                 result = new ScriptParseResult.PreparedScript(bundle, true);
             }
             PrepareResultTask task = new PrepareResultTask(preparation, result, null);
-            UiThread.post(AppContext.get(), task);
+            UiThread.post(AppUtils.get(), task);
         } catch (Exception e) {
             PrepareResultTask failure = new PrepareResultTask(preparation, null, e);
-            UiThread.post(AppContext.get(), failure);
+            UiThread.post(AppUtils.get(), failure);
         }
     }
 

@@ -1,6 +1,6 @@
 package alook.browser.bookmarkedit;
 
-import app.ui.util.AppContext;
+import alook.browser.AppUtils;
 import app.ui.util.Dimens;
 import app.ui.util.CommonExtensionsKt;
 import app.ui.util.StringUtilsKt;
@@ -168,7 +168,7 @@ public final class BookmarkEditActivity extends BaseActivity {
          new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(final Integer it) {
-               AppContext.getRealm().W0(realm -> {
+               AppUtils.getRealm().W0(realm -> {
                   // Reset returns note and pinned to their defaults, and the favicon is then
                   // reloaded from the site.
                   BookmarkEditActivity.this.site.setNote(null);
@@ -207,7 +207,7 @@ public final class BookmarkEditActivity extends BaseActivity {
          public Unit invoke(final String result) {
             // An empty result, or one equal to the current icon, changes nothing.
             if (result.length() > 0 && !Intrinsics.areEqual(result, BookmarkEditActivity.this.site.getIcon())) {
-               AppContext.getRealm().W0(realm -> {
+               AppUtils.getRealm().W0(realm -> {
                   // A custom icon is kept in note with pinned set to true. Resetting clears both.
                   BookmarkEditActivity.this.site.setNote(result);
                   BookmarkEditActivity.this.site.setPinned(true);
@@ -293,7 +293,7 @@ public final class BookmarkEditActivity extends BaseActivity {
       );
       titleView.setLayoutParams(titleParams);
 
-      String doneText = AppContext.getApp().getString(R.string.done);
+      String doneText = AppUtils.getApp().getString(R.string.done);
       TextView doneButton = new TextView(anko.wrapContextIfNeeded(anko.getContext(toolbar), 0), null);
       if (doneText != null) {
          doneButton.setText(doneText);
@@ -549,7 +549,7 @@ public final class BookmarkEditActivity extends BaseActivity {
             // The MIME subtype must match the format chosen for compress, so the stored value
             // reads like "data:image/png;base64,..." or "data:image/jpeg;base64,...".
             String formatStr = hasAlpha ? "png" : "jpeg";
-            AppContext.getRealm().W0(realm -> {
+            AppUtils.getRealm().W0(realm -> {
                this.site.setNote("data:image/" + formatStr + ";base64," + encodingString);
                this.site.setPinned(true);
                this.site.markModified();
@@ -584,7 +584,7 @@ public final class BookmarkEditActivity extends BaseActivity {
          // be stored.
          int newColor = data.getIntExtra("color", 0);
          if (newColor != 0) {
-            AppContext.getRealm().W0(realm -> {
+            AppUtils.getRealm().W0(realm -> {
                this.site.setNote("color://" + Integer.toHexString(newColor));
                this.site.setPinned(true);
                this.site.markModified();
@@ -611,7 +611,7 @@ public final class BookmarkEditActivity extends BaseActivity {
                return;
             }
 
-            final Site newSite = AppContext.getRealm().copyFromRealm(this.site);
+            final Site newSite = AppUtils.getRealm().copyFromRealm(this.site);
             // Edits go to an unmanaged copy, so the stored site changes only when the copy is
             // written back below. A changed title also sets synced to true.
             if (!Intrinsics.areEqual(title, this.site.getTitle())) {
@@ -639,7 +639,7 @@ public final class BookmarkEditActivity extends BaseActivity {
                }
             }
 
-            AppContext.getRealm().W0(realm -> realm.d1(newSite));
+            AppUtils.getRealm().W0(realm -> realm.d1(newSite));
             this.finish();
             return;
          }

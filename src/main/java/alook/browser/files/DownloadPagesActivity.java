@@ -65,7 +65,7 @@ import app.util.KeyboardUtils;
 import app.util.ThemeColors;
 
 import app.ui.util.ActivityState;
-import app.ui.util.AppContext;
+import alook.browser.AppUtils;
 import app.ui.util.CommonExtensionsKt;
 import app.ui.util.DarkModeManager;
 import app.ui.util.Dimens;
@@ -116,14 +116,14 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
    }
 
    public final void saveLastShowPage(int page) {
-      AppContext.putInt("lastShowPage", page);
+      AppUtils.putInt("lastShowPage", page);
    }
 
    /**
     * Falls back to page 2 (Files manager) when no page has been saved yet.
     */
    public final int getLastShowPage() {
-      return AppContext.prefs().getInt("lastShowPage", 2);
+      return AppUtils.prefs().getInt("lastShowPage", 2);
    }
 
    public final TextView getLeftEditBtn() {
@@ -140,7 +140,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
    }
 
    public final void saveLastDownloader(String downloader) {
-      AppContext.putString("newLastDownloader", downloader);
+      AppUtils.putString("newLastDownloader", downloader);
    }
 
    /**
@@ -148,7 +148,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
     * for the system downloader.
     */
    public final String getLastDownloader() {
-      return AppContext.getString$default("newLastDownloader", null, 2, null);
+      return AppUtils.getString$default("newLastDownloader", null, 2, null);
    }
 
    public final ImageButton getRightAddButton() {
@@ -387,7 +387,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       titleTextView.setLayoutParams(titleParams);
       this.titleView = titleTextView;
 
-      String doneTitle = AppContext.appContext().getString(R.string.done);
+      String doneTitle = AppUtils.appContext().getString(R.string.done);
       TextView doneView = new TextView(internals.g(internals.f(titleBar), 0), null);
       if (doneTitle != null) {
          doneView.setText(doneTitle);
@@ -456,7 +456,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       deleteButton.setLayoutParams(deleteParams);
       this.setRightDeleteButton(deleteButton);
 
-      String selectAllTitle = AppContext.appContext().getString(R.string.select_all);
+      String selectAllTitle = AppUtils.appContext().getString(R.string.select_all);
       TextView selectAllView = new TextView(internals.g(internals.f(bottomToolbar), 0), null);
       if (selectAllTitle != null) {
          selectAllView.setText(selectAllTitle);
@@ -560,7 +560,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       // Reset only after the initial refresh has consulted it.
       ActivityState.setLaunchHandled(false);
       // Paired with unregistering in onDestroy.
-      AppContext.eventBus().j(this);
+      AppUtils.eventBus().j(this);
    }
 
    /**
@@ -570,7 +570,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
     */
    public final void refreshDownloadState(boolean isRefresh, long downloadId) {
       try {
-         RealmQuery<DownloadModel> query = AppContext.realm().where(DownloadModel.class);
+         RealmQuery<DownloadModel> query = AppUtils.realm().where(DownloadModel.class);
          RealmResults<DownloadModel> downloadings = query.equalTo("done", Boolean.FALSE).findAll();
          int hasRunning;
          if (!downloadings.isEmpty()) {
@@ -626,7 +626,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
          // unfinished model with a non-zero progressStatus2 also counts as running when
          // DownloadDispatcher reports status 1.
          if (hasRunning == 0) {
-            RealmQuery<DownloadModel> unfinishedQuery = AppContext.realm().where(DownloadModel.class);
+            RealmQuery<DownloadModel> unfinishedQuery = AppUtils.realm().where(DownloadModel.class);
             downloadings = unfinishedQuery.equalTo("done", Boolean.FALSE).findAll();
             for (DownloadModel model : downloadings) {
                if (model.getProgressStatus2() != 0) {
@@ -656,7 +656,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
 
             // Page 1 is restored only if at least one finished download exists.
             if (lastShowPage == 1) {
-               RealmQuery<DownloadModel> doneQuery = AppContext.realm().where(DownloadModel.class);
+               RealmQuery<DownloadModel> doneQuery = AppUtils.realm().where(DownloadModel.class);
                if (doneQuery.equalTo("done", Boolean.TRUE).count() > 0L) {
                   this.selectPage(1);
                   ActivityState.setRefreshPending(false);
@@ -707,11 +707,11 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
    }
 
    public final boolean readShowFreeSpace() {
-      return AppContext.getBoolean("showFreeSpace", false);
+      return AppUtils.getBoolean("showFreeSpace", false);
    }
 
    public final void setShowFreeSpace(boolean b) {
-      AppContext.putBoolean("showFreeSpace", b);
+      AppUtils.putBoolean("showFreeSpace", b);
    }
 
    /**
@@ -829,7 +829,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       }
 
       this.unregisterReceiver(receiver);
-      AppContext.eventBus().l(this);
+      AppUtils.eventBus().l(this);
    }
 
    /**
@@ -960,7 +960,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
             final String uri = localUri;
             // Size and title are taken from the file only when a non-empty URI points to an
             // existing file.
-            AppContext.realm().executeTransaction(realm -> {
+            AppUtils.realm().executeTransaction(realm -> {
                dm.setFinished(true);
                if (uri != null && uri.length() != 0) {
                   dm.setUri(uri);

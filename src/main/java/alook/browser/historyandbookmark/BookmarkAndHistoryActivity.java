@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.u_2;
 
-import app.ui.util.AppContext;
+import alook.browser.AppUtils;
 import app.ui.util.CommonExtensionsKt;
 import app.ui.util.Dimens;
 import app.ui.util.ResultListener;
@@ -193,7 +193,7 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
         // passed on.
         if (requestCode == 1011) {
             finish();
-            BaseActivity activity = AppContext.getBaseActivity();
+            BaseActivity activity = AppUtils.getBaseActivity();
             if (activity != null) {
                 Uri uri = null;
                 if (data != null) {
@@ -275,7 +275,7 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
         this.segmentControl = segmentedControl;
         TextView doneButtonView = new TextView(oe.a_2.a.g(oe.a_2.a.f(header), 0), null);
         TextView doneText = doneButtonView;
-        doneText.setText(AppContext.getContext().getString(R.string.done));
+        doneText.setText(AppUtils.getContext().getString(R.string.done));
         doneText.setGravity(17);
         CommonExtensionsKt.setTextSizeValue(doneText, 17.5f);
         r_2.h(doneText, true);

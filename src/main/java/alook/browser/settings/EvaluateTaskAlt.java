@@ -1,7 +1,7 @@
 package alook.browser.settings;
 
 import alook.browser.BrowserActivity;
-import app.ui.util.AppContext;
+import alook.browser.AppUtils;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -23,7 +23,7 @@ public final class EvaluateTaskAlt extends Lambda implements Function0 {
    public final void evaluate() {
       // Looked up when the task runs rather than when it is scheduled. With no browser activity,
       // the text is dropped without notice.
-      BrowserActivity activity = AppContext.currentBrowserActivity();
+      BrowserActivity activity = AppUtils.currentBrowserActivity();
       if (activity != null) {
          activity.showAddedDialog(this.text);
       }

@@ -2,7 +2,7 @@ package alook.browser.video;
 
 import alook.browser.R;
 
-import app.ui.util.AppContext;
+import alook.browser.AppUtils;
 import app.ui.util.Dimens;
 
 import a1.NotificationCompat;
@@ -122,7 +122,7 @@ public final class VideoNotificationService extends Service {
         }
         // ForegroundAction calls startForeground with id 6. Every update reuses that id, so it
         // replaces the previous notification instead of adding one.
-        AppContext.runOnUiThread(new ForegroundAction(builder));
+        AppUtils.runOnUiThread(new ForegroundAction(builder));
     }
 
     @Override // android.app.Service

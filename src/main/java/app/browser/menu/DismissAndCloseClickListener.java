@@ -1,6 +1,6 @@
 package app.browser.menu;
 
-import alook.browser.AppContext;
+import alook.browser.AppUtils;
 import alook.browser.BrowserActivity;
 
 import android.view.View;
@@ -20,7 +20,7 @@ public final class DismissAndCloseClickListener implements View.OnClickListener 
     @Override public final void onClick(View v) {
         HistorySheet sheet = dialog;
         sheet.dismiss();
-        BrowserActivity mainActivity = AppContext.mainActivity;
+        BrowserActivity mainActivity = AppUtils.mainActivity;
         // With no main activity set, the sheet is still dismissed but nothing opens.
         if (mainActivity != null) {
             mainActivity.openBookmarksAndHistory();

@@ -1,6 +1,6 @@
 package alook.browser.files.activity;
 
-import app.ui.util.AppContext;
+import alook.browser.AppUtils;
 import app.ui.util.CommonExtensionsKt;
 import app.ui.util.Dimens;
 
@@ -227,7 +227,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
     backButton.setLayoutParams(backButtonParams);
     setActionBarBackButton(backButton);
 
-    String selectAllText = AppContext.getAppContext().getString(R.string.select_all);
+    String selectAllText = AppUtils.getAppContext().getString(R.string.select_all);
     Context selectAllContext = internals.wrapContextIfNeeded(internals.getContext(headerLayout), 0);
     TextView selectAllButton = new TextView(selectAllContext, null);
     if (selectAllText != null) {
@@ -277,7 +277,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
     titleView.setLayoutParams(titleParams);
     setActionBarTitle(titleView);
 
-    String selectText = AppContext.getAppContext().getString(R.string.select);
+    String selectText = AppUtils.getAppContext().getString(R.string.select);
     Context selectContext = internals.wrapContextIfNeeded(internals.getContext(headerLayout), 0);
     TextView selectButton = new TextView(selectContext, null);
     if (selectText != null) {
@@ -302,7 +302,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
     RelativeLayout.LayoutParams selectParams = new RelativeLayout.LayoutParams(selectWidth, selectHeight);
     // 21 is RelativeLayout.ALIGN_PARENT_END.
     selectParams.addRule(21);
-    selectParams.setMarginEnd(AppContext.isLargeScreen() ? Dimens.getSideMargin() : Dimens.getSideMarginWide());
+    selectParams.setMarginEnd(AppUtils.isLargeScreen() ? Dimens.getSideMargin() : Dimens.getSideMarginWide());
     selectButton.setLayoutParams(selectParams);
     setActionBarSelectButton(selectButton);
 
@@ -409,7 +409,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
     this.getActionBarRecyclerView().setAdapter(this.getTitleRecyclerViewAdapter());
     // Registered here and unregistered in onDestroy, so updateFile only receives events while the
     // activity exists.
-    AppContext.getEventBus().register(this);
+    AppUtils.getEventBus().register(this);
   }
 
   public static final void onBackButtonClick(FileActivity activity, View view) {
@@ -518,7 +518,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
   @Override
   public void onDestroy() {
     super.onDestroy();
-    AppContext.getEventBus().unregister(this);
+    AppUtils.getEventBus().unregister(this);
   }
 
   /**
@@ -527,7 +527,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
    */
   @Override
   public void onFolderListed(File file, List<? extends File> videos) {
-    BrowserActivity browserActivity = AppContext.getBrowserActivity();
+    BrowserActivity browserActivity = AppUtils.getBrowserActivity();
     if (browserActivity != null) {
       String absolutePath = file.getAbsolutePath();
       String name = file.getName();

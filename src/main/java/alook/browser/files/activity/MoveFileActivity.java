@@ -3,7 +3,7 @@ package alook.browser.files.activity;
 import alook.browser.BaseActivity;
 import alook.browser.R;
 
-import app.ui.util.AppContext;
+import alook.browser.AppUtils;
 import app.ui.util.CommonExtensionsKt;
 import app.ui.util.Dimens;
 
@@ -276,7 +276,7 @@ public final class MoveFileActivity extends BaseActivity implements FolderNaviga
         } else {
             actionTextRes = R.string.select;
         }
-        String actionText = AppContext.getAppContext().getString(actionTextRes);
+        String actionText = AppUtils.getAppContext().getString(actionTextRes);
         Context confirmContext = viewBuilder.g(viewBuilder.f(toolbar), 0);
         TextView confirmView = new TextView(confirmContext, null);
         if (actionText != null) {
