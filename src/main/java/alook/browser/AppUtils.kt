@@ -45,7 +45,7 @@ object AppUtils {
         get() = this.appDataFile.path
     @JvmStatic @get:JvmName("appDataFileValue") val appDataFile: File
         get() = this.appContext.getDir("data", Context.MODE_PRIVATE)
-    private val packageName2: String
+    private val packageName2: String @JvmName("packageName2Value")
         get() = this.appContext.packageName
     var appVersionCache = ""
 
@@ -163,7 +163,7 @@ object AppUtils {
         get() {
             // Falls back to "1.0" when the package info lookup throws.
             return try {
-                this.appContext.packageManager.getPackageInfo(this.packageName2, 0).versionName
+                this.appContext.packageManager.getPackageInfo(this.packageName2, 0).versionName!!
             } catch (e: Exception) {
                 "1.0"
             }
@@ -201,7 +201,7 @@ object AppUtils {
         Dimens.mainSizeOffset = size
         // 82 percent of the main size; for example, 100px gives 82.
         Dimens.lastSizeSample = (Dimens.mainSizeOffset * 0.82).toInt()
-        Dimens.densityScale = Dimens.mainSizeOffset
+        Dimens.densityScale = Dimens.mainSizeOffset.toFloat()
 
         Dimens.toolbarSize = if (BrowserPrefs.searchAtBottomDefault) Dimens.SIZE_57DP else Dimens.SIZE_51DP
         Dimens.tabSize = Dimens.dpToPx(if (darkMode) 39 else 36)
@@ -360,12 +360,12 @@ object AppUtils {
 }
 
 // The same app-wide state for Kotlin callers that name it without AppUtils.
-val appContext: Context get() = AppUtils.appContext
+@get:JvmName("appContextValue") val appContext: Context get() = AppUtils.appContext
 fun getAppContext(): Context = AppUtils.appContext
-val defaultPrefs: SharedPreferences get() = AppUtils.defaultPrefs
+@get:JvmName("defaultPrefsValue") val defaultPrefs: SharedPreferences get() = AppUtils.defaultPrefs
 fun getDefaultPrefs(): SharedPreferences = AppUtils.defaultPrefs
 val prefs: SharedPreferences get() = AppUtils.defaultPrefs
-val defaultRealm: io.realm.Realm get() = AppUtils.defaultRealm
+@get:JvmName("defaultRealmValue") val defaultRealm: io.realm.Realm get() = AppUtils.defaultRealm
 fun getDefaultRealm(): io.realm.Realm = AppUtils.defaultRealm
 val appEventBus: AppEventBus get() = AppUtils.appEventBus
 val mainActivity: BrowserActivity? get() = AppUtils.mainActivity
