@@ -1,0 +1,9 @@
+package compat
+
+import android.app.NotificationManager
+import android.content.Context
+
+/** Access to the system's notification manager. */
+class NotificationHelper(context: Context) {
+    val notificationManager: NotificationManager = context.getSystemService(NotificationManager::class.java)!!
+}
