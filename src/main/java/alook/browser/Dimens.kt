@@ -331,4 +331,119 @@ object Dimens {
         val display = wm.getDefaultDisplay()
         return display.getWidth()
     }
+
+    // Sizes the screens lay out with; like the SIZE_ fields, converted once with the density then.
+    @JvmField val spacing = SIZE_8DP
+    @JvmField val smallSpacing = SIZE_4DP
+    @JvmField val tinySpacing = SIZE_2DP
+    @JvmField val itemSpacing = SIZE_8DP
+    @JvmField val lineSpacing = SIZE_4DP
+    @JvmField val sideMargin = SIZE_16DP
+    @JvmField val horizontalMargin = SIZE_16DP
+    @JvmField val defaultSideMargin = SIZE_16DP
+    @JvmField val edgeMargin = SIZE_16DP
+    @JvmField val marginLarge = SIZE_16DP
+    @JvmField val smallMargin = SIZE_12DP
+    @JvmField val marginSmall = SIZE_8DP
+    @JvmField val paddingLarge = SIZE_16DP
+    @JvmField val horizontalPadding = SIZE_12DP
+    @JvmField val smallPadding = SIZE_4DP
+    @JvmField val emptyPadding = SIZE_16DP
+    @JvmField val buttonPadding = SIZE_8DP
+    @JvmField val buttonMargin = SIZE_8DP
+    @JvmField val addButtonMargin = SIZE_8DP
+    @JvmField val navButtonMargin = SIZE_8DP
+    @JvmField val navigationItemMarginEnd = SIZE_8DP
+    @JvmField val iconMarginStart = SIZE_16DP
+    @JvmField val textMarginStart = SIZE_16DP
+    @JvmField val textBlockOffset = SIZE_4DP
+    @JvmField val barHeight = SIZE_44DP
+    @JvmField val toolbarHeight = SIZE_44DP
+    @JvmField val searchBarHeight = SIZE_44DP
+    @JvmField val navBarHeight = SIZE_48DP
+    @JvmField val controlSize = SIZE_44DP
+    @JvmField val rowHeight = SIZE_48DP
+    @JvmField val cellHeight = SIZE_48DP
+    @JvmField val defaultRowHeight = SIZE_48DP
+    @JvmField val minRowHeight = SIZE_44DP
+    @JvmField val buttonMinWidth = SIZE_48DP
+    @JvmField val minButtonWidth = SIZE_48DP
+    @JvmField val minItemWidth = SIZE_48DP
+    @JvmField val buttonWidth = SIZE_44DP
+    @JvmField val iconButtonWidth = SIZE_44DP
+    @JvmField val swipeButtonWidth = SIZE_74DP
+    @JvmField val deleteButtonWidth = SIZE_74DP
+    @JvmField val iconSize = SIZE_52DP
+    @JvmField val smallIconSize = SIZE_20DP
+    @JvmField val CORNER_RADIUS = SIZE_10DP
+    @JvmField val cornerRadius = SIZE_10DP
+    @JvmField val ELEVATION = SIZE_4DP.toFloat()
+    @JvmField val popupElevation = SIZE_8DP.toFloat()
+    @JvmField val fadeDistance = SIZE_44DP.toFloat()
+    @JvmField val hairline = 1
+    @JvmField val readerTopExtra = SIZE_44DP
+    @JvmField val readerBottomExtra = SIZE_44DP
+    @JvmField val floatingButtonWidth = SIZE_112DP
+    @JvmField val floatingButtonHeight = SIZE_74DP
+    @JvmField val floatingBottomOffset = SIZE_58DP
+    @JvmField val touchSlop = android.view.ViewConfiguration.get(AppContext.getAppContext()).scaledTouchSlop
+
+    @JvmStatic fun getSpacing() = spacing
+    @JvmStatic fun getSectionSpacing() = SIZE_16DP
+    @JvmStatic fun margin() = sideMargin
+    @JvmStatic fun getMargin() = sideMargin
+    @JvmStatic fun getSideMargin() = sideMargin
+    @JvmStatic fun getSideMarginWide() = SIZE_20DP
+    @JvmStatic fun getHorizontalMargin() = horizontalMargin
+    @JvmStatic fun getStartMargin() = sideMargin
+    @JvmStatic fun getEndMargin() = sideMargin
+    @JvmStatic fun getInnerMargin() = smallMargin
+    @JvmStatic fun getDialogPadding() = SIZE_20DP
+    @JvmStatic fun buttonPadding() = buttonPadding
+    @JvmStatic fun getButtonSize() = controlSize
+    @JvmStatic fun getControlSize() = controlSize
+    @JvmStatic fun getIconSize() = SIZE_28DP
+    @JvmStatic fun getToolbarHeight() = toolbarHeight
+    @JvmStatic fun getActionBarHeight() = SIZE_48DP
+    @JvmStatic fun tabBarHeight() = SIZE_44DP
+    @JvmStatic fun tabBarBottomMargin() = 0
+    @JvmStatic fun bottomBarHeight() = toolbarSize
+    @JvmStatic fun getSegmentHeight() = SIZE_30DP
+    @JvmStatic fun itemHeight() = rowHeight
+    @JvmStatic fun getRowHeight() = rowHeight
+    @JvmStatic fun getStatusBarHeight(): Int = ViewUtils.statusBarHeight(AppContext.getAppContext())
+    @JvmStatic val statusBarHeight: Int @JvmName("statusBarHeightValue") get() = getStatusBarHeight()
+    @JvmStatic fun density(): Float = getDensity()
+    @JvmStatic fun dpToPx(dp: Int): Int = dp.dpToPx()
+    @JvmStatic fun dp(dp: Int): Int = dp.dpToPx()
+    @JvmStatic fun roundDpToPx(dp: Int): Int = dp.dpToPx()
+    @JvmStatic fun screenWidth(): Int = getScreenWidth()
+    @JvmStatic fun screenHeight(): Int = getScreenHeight()
+    @JvmStatic fun getString(resId: Int): String = getStringRes(resId)
+    @JvmStatic fun string(resId: Int): String = getStringRes(resId)
+    /** Flags for a PendingIntent that the system may not change. */
+    @JvmStatic fun pendingIntentFlags(): Int =
+        android.app.PendingIntent.FLAG_UPDATE_CURRENT or android.app.PendingIntent.FLAG_IMMUTABLE
+
+    // The main thread.
+    @JvmStatic fun post(block: () -> Unit) { AppContext.mainHandler.post { block() } }
+    @JvmStatic fun postDelayed(delay: Long, block: () -> Unit) { AppContext.mainHandler.postDelayed({ block() }, delay) }
+    @JvmStatic fun runDelayed(delay: Long, block: () -> Unit) = postDelayed(delay, block)
+
+    // System bars: "light" bars have dark icons.
+    @JvmStatic fun setLightStatusBar(window: Window, light: Boolean) = setSystemUiFlag(window, 0x2000, light)
+    @JvmStatic fun setLightNavigationBar(window: Window, light: Boolean) = setSystemUiFlag(window, 0x10, light)
+    private fun setSystemUiFlag(window: Window, flag: Int, on: Boolean) {
+        val decorView = window.decorView
+        decorView.systemUiVisibility = if (on) decorView.systemUiVisibility or flag else decorView.systemUiVisibility and flag.inv()
+    }
+    @JvmStatic fun applyNavigationBarStyle(window: Window) {
+        window.navigationBarColor = ThemeColors.primaryTextColor
+        setLightNavigationBar(window, !DarkTheme.isDarkAny)
+    }
+    /** Lays a popup window out above the content, with its elevation. */
+    @JvmStatic fun setupWindow(window: Window) {
+        window.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(android.graphics.Color.TRANSPARENT))
+        window.setElevation(popupElevation)
+    }
 }

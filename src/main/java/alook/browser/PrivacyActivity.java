@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.util.ThemeColors;
+import alook.browser.theme.ThemeColors;
 
 import app.ui.Separator;
 

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.DialogsKt;
 import app.ui.Separator;
 import app.util.Drawables;
-import app.util.ThemeColors;
+import alook.browser.theme.ThemeColors;
 
 import colors.ColorViewHolder;
 

@@ -62,7 +62,7 @@ import me.w_2;
 import model.DownloadModel;
 
 import app.util.KeyboardUtils;
-import app.util.ThemeColors;
+import alook.browser.theme.ThemeColors;
 
 import app.ui.util.ActivityState;
 import alook.browser.AppUtils;

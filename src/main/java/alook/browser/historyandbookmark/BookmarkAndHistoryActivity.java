@@ -40,7 +40,7 @@ import me.w_2;
 
 import app.sites2.BookmarkFolder;
 
-import app.util.ThemeColors;
+import alook.browser.theme.ThemeColors;
 
 import app.ui.IndexListener;
 import app.ui.SegmentedControl;

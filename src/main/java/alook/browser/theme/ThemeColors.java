@@ -59,6 +59,32 @@ public final class ThemeColors {
     public static int inputBackgroundColor;
     public static int hintTextColor;
     public static int disabledColor;
+    // The same colours under the names other screens use; applyTheme sets them with the others.
+    public static int disabledTextColor;
+    public static int dividerColor;
+    public static int listDividerColor;
+    public static int tooltipColor;
+    public static int menuColor;
+    public static int toolbarColor;
+    public static int bodyBackgroundColor;
+    public static int chipColor;
+    public static int buttonBackgroundColor;
+    public static int subtleTextColor;
+    public static int highlightColor;
+    public static int overlayColor;
+    public static int buttonTextColor;
+    public static int iconTintColor;
+    public static int tabTextColor;
+    public static int indicatorColor;
+    public static int ghostButtonColor;
+    public static int placeholderColor;
+    public static int searchHintColor;
+    public static int navBarColor;
+    public static int progressColor;
+    public static int rippleColor;
+    public static int shadowColor = 0x33000000;
+    /** The alpha of dimmed images (placeholders and covers) in the current theme. */
+    public static float dimRatio = 1f;
     /**
      * Colour ints in ARGB form. Two values appear twice, so indexOf returns only their first
      * position.
@@ -114,6 +140,30 @@ public final class ThemeColors {
      * last. The negated id row matches when that state is absent and maps to disabled; the first
      * three rows all map to active.
      */
+    public static ColorStateList colorStateList(int normal, int active, int disabled) {
+        return createColorStateList(normal, active, disabled);
+    }
+
+    public static ColorStateList stateList(int normal, int active, int disabled) {
+        return createColorStateList(normal, active, disabled);
+    }
+
+    public static ColorStateList textStateList(int normal, int active, int disabled) {
+        return createColorStateList(normal, active, disabled);
+    }
+
+    public static int getDisabledTextColor() { return disabledTextColor; }
+    public static int getDividerColor() { return dividerColor; }
+    public static int getTooltipColor() { return tooltipColor; }
+    public static int getToolbarColor() { return toolbarColor; }
+    public static int getToolbarTextColor() { return toolbarTextColor; }
+    public static int getBodyBackgroundColor() { return bodyBackgroundColor; }
+    public static int getChipColor() { return chipColor; }
+    public static int getSubtleTextColor() { return subtleTextColor; }
+    public static int getGhostButtonColor() { return ghostButtonColor; }
+    public static int getItemBackgroundColor() { return cardColor; }
+    public static float getDimRatio() { return dimRatio; }
+
     public static ColorStateList createColorStateList(int normal, int active, int disabled) {
         return new ColorStateList(new int[][]{new int[]{16842919}, new int[]{16842908}, new int[]{16843518}, new int[]{-16842910}, new int[0]}, new int[]{active, active, active, disabled, normal});
     }
@@ -408,5 +458,29 @@ public final class ThemeColors {
             icon = toolbarSecondaryIcon;
         }
         addressFieldIconColor = icon;
+        disabledTextColor = tertiaryTextColor;
+        dividerColor = separatorColor;
+        listDividerColor = separatorColor;
+        tooltipColor = panelColor;
+        menuColor = panelColor;
+        toolbarColor = toolbarBackgroundColor;
+        bodyBackgroundColor = backgroundColor;
+        chipColor = surfaceColor;
+        buttonBackgroundColor = surfaceColor;
+        subtleTextColor = secondaryTextColor;
+        highlightColor = accentColor;
+        overlayColor = toolbarOverlayColor;
+        buttonTextColor = accentColor;
+        iconTintColor = iconColor;
+        tabTextColor = primaryTextColor;
+        indicatorColor = accentColor;
+        ghostButtonColor = pressedColor;
+        placeholderColor = hintTextColor;
+        searchHintColor = hintTextColor;
+        navBarColor = navigationBarColor;
+        progressColor = accentColor;
+        rippleColor = pressedColor;
+        // Images are dimmed a little on dark backgrounds.
+        dimRatio = darkMode != 0 ? 0.8f : 1f;
     }
 }

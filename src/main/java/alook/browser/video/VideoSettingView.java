@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import app.util.ThemeColors;
+import alook.browser.theme.ThemeColors;
 
 import app.video.ui.VideoCallbacks;
 

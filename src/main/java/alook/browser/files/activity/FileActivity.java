@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.webview.PageData;
 
-import app.util.ThemeColors;
+import alook.browser.theme.ThemeColors;
 
 import app.ui.Separator;
 

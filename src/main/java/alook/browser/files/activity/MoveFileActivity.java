@@ -7,7 +7,7 @@ import alook.browser.AppUtils;
 import app.ui.util.CommonExtensionsKt;
 import app.ui.util.Dimens;
 
-import app.util.ThemeColors;
+import alook.browser.theme.ThemeColors;
 
 import android.content.Context;
 import android.content.DialogInterface;

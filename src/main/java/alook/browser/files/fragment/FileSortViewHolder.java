@@ -26,7 +26,7 @@ import me.m_2;
 import me.r_2;
 import me.w_2;
 
-import app.util.ThemeColors;
+import alook.browser.theme.ThemeColors;
 
 import app.ui.SegmentedControl;
 

@@ -1,0 +1,4 @@
+package ui
+
+/** The theme colours under the name these callers use; it is alook.browser.theme.ThemeColors. */
+typealias ThemeColors = alook.browser.theme.ThemeColors
