@@ -9,12 +9,12 @@ import android.widget.PopupMenu
 import androidx.appcompat.app.AlertDialog
 import androidx.core.graphics.ColorUtils
 import app.settings.actions.ThemeMode
-import display.getDisplayMode
+import app.settings.actions.getDisplayMode
 import kotlin.math.hypot
 
 object DarkTheme {
-	var isSystemDark = false
-	var isNightMode: Boolean = AppUtils.DEFAULT_PREFS.getBoolean("isNightMode", false)
+	@get:JvmName("isSystemDarkValue") var isSystemDark = false
+	@get:JvmName("isNightModeValue") var isNightMode: Boolean = AppUtils.DEFAULT_PREFS.getBoolean("isNightMode", false)
 	var isGreenMode: Boolean = AppUtils.DEFAULT_PREFS.getBoolean("isGreenMode", false)
 	var applyDarkToWebPage: Boolean = AppUtils.DEFAULT_PREFS.getBoolean("applyDarkToWebPage", false)
 	var darkPureBlack: Boolean = AppUtils.DEFAULT_PREFS.getBoolean("darkPureBlack", false)
@@ -47,10 +47,10 @@ object DarkTheme {
 		return 0
 	}
 
-	val isDarkOnly: Boolean
+	@get:JvmName("isDarkOnlyValue") val isDarkOnly: Boolean
 		get() = isSystemDark && !isNightMode
 
-	val isDarkAny: Boolean
+	@get:JvmName("isDarkAnyValue") val isDarkAny: Boolean
 		get() = isSystemDark || isNightMode
 
 	/**
@@ -74,7 +74,7 @@ object DarkTheme {
 	 * 1 (night mode) wins over system dark. 2 and 3 need system dark with applyDarkToWebPage on,
 	 * and 3 adds darkPureBlack. Otherwise the mode is 0.
 	 */
-	val themeMode: Int
+	@get:JvmName("themeModeValue") val themeMode: Int
 		get() {
 			if (isNightMode) {
 				return 1
@@ -110,4 +110,56 @@ object DarkTheme {
 				|| (Configuration.UI_MODE_NIGHT_YES == currentNightMode
 				&& getDisplayMode() == ThemeMode.FollowSystem))
 	}
+
+	// The same flags and helpers under the names other screens use.
+	@JvmStatic fun isSystemDark(): Boolean = isSystemDark
+	@JvmStatic fun isNightMode(): Boolean = isNightMode
+	@JvmStatic fun isDarkOnly(): Boolean = isDarkOnly
+	@JvmStatic fun isDarkAny(): Boolean = isDarkAny
+	@JvmStatic fun getThemeMode(): Int = themeMode
+	@JvmStatic fun mode(): Int = themeMode
+	@JvmStatic fun backgroundColor(): Int = getThemeStyle()
+	val enabled: Boolean get() = isDarkAny
+	val isDarkActive: Boolean @JvmName("isDarkActiveValue") get() = isDarkAny
+	@JvmStatic fun isDarkActive(): Boolean = isDarkAny
+	@JvmStatic fun isActive(): Boolean = isDarkAny
+	@JvmStatic fun isDarkModeEnabled(): Boolean = isDarkAny
+	val isFollowingSystemDarkOnly: Boolean get() = isDarkOnly
+	val nightMode: Boolean get() = isNightMode
+	var eyeProtection: Boolean
+		get() = isGreenMode
+		set(value) { isGreenMode = value }
+	var greenBackground: Boolean
+		get() = isGreenMode
+		set(value) { isGreenMode = value }
+	var applyToWebpage: Boolean
+		get() = applyDarkToWebPage
+		set(value) { applyDarkToWebPage = value }
+	var isDarkWebPageEnabled: Boolean
+		get() = applyDarkToWebPage
+		set(value) { applyDarkToWebPage = value }
+	var pureBlack: Boolean
+		get() = darkPureBlack
+		set(value) { darkPureBlack = value }
+	var isPureBlack: Boolean
+		get() = darkPureBlack
+		@JvmName("assignPureBlack") set(value) { darkPureBlack = value }
+	var isPureBlackEnabled: Boolean
+		@JvmName("isPureBlackEnabledValue") get() = darkPureBlack
+		set(value) { darkPureBlack = value }
+	@JvmStatic fun isPureBlackEnabled(): Boolean = darkPureBlack
+	/** White status bar icons in night mode (the "NightWhiteStatusBar" preference). */
+	var isNightWhiteStatusBar: Boolean
+		get() = AppUtils.getBoolean2("NightWhiteStatusBar", false)
+		set(value) = AppUtils.putBoolean2("NightWhiteStatusBar", value)
+	@JvmStatic fun alertBuilder(context: Context, cancelable: Boolean): AlertDialog.Builder = createAlertBuilder(context, cancelable)
+	@JvmStatic fun updateSystemNightMode(context: Context) = updateSystemDarkFlag(context)
 }
+
+
+// The same state for the Kotlin callers that name it without DarkTheme.
+val isNightMode: Boolean get() = DarkTheme.isNightMode
+val isSystemDark: Boolean get() = DarkTheme.isSystemDark
+val darkPureBlack: Boolean get() = DarkTheme.darkPureBlack
+fun updateSystemDarkFlag(context: Context) = DarkTheme.updateSystemDarkFlag(context)
+fun createAlertBuilder(context: Context, cancelable: Boolean): AlertDialog.Builder = DarkTheme.createAlertBuilder(context, cancelable)
