@@ -1,0 +1,25 @@
+package app.action
+
+import android.content.Context
+import android.content.DialogInterface
+import android.view.ViewGroup
+import org.jetbrains.anko.AnkoContext
+
+/** Anko's alert builder under the name these callers use. */
+typealias AlertBuilder = org.jetbrains.anko.AlertBuilder<DialogInterface>
+
+/** Anko's FrameLayout with lparams under the name these callers use. */
+typealias FrameContainer = org.jetbrains.anko._FrameLayout
+
+/** Anko's LinearLayout with lparams under the name these callers use. */
+typealias BaseLinearLayout = org.jetbrains.anko._LinearLayout
+
+/** Anko's context for building a view group's item views, under the names these callers use. */
+object ContextFactory {
+    @JvmStatic fun create(context: Context, owner: ViewGroup): AnkoContext<ViewGroup> = AnkoContext.create(context, owner)
+
+    object Creator {
+        @JvmStatic fun create(context: Context, owner: ViewGroup): AnkoContext<ViewGroup> = AnkoContext.create(context, owner)
+        @JvmStatic fun createLayoutContext(context: Context, owner: ViewGroup): AnkoContext<ViewGroup> = AnkoContext.create(context, owner)
+    }
+}
