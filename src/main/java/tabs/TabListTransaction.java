@@ -22,6 +22,13 @@ public final class TabListTransaction implements Realm.Transaction {
         realm.delete(HistoryItem.class);
         // Writing requires an open transaction, otherwise IllegalStateException. An empty list
         // skips the write call.
-        realm.insertOrUpdate(arrayList);
+        if (realm.isInTransaction()) {
+            if (!arrayList.isEmpty()) {
+                realm.insert(arrayList);
+                return;
+            }
+            return;
+        }
+        throw new IllegalStateException("Changing Realm data can only be done from inside a transaction.");
     }
 }

@@ -2,7 +2,7 @@ package alook.browser
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import app.sites2.DownloadTask
+import app.data.DownloadTask
 
 /**
  * The task's id is read when invoke runs, not when this is built.

@@ -5,10 +5,14 @@ import alook.browser.stripWwwHost
 
 import io.realm.RealmObject
 import io.realm.annotations.Ignore
+import io.realm.annotations.PrimaryKey
+import io.realm.annotations.RealmClass
 
 import java.util.UUID
 
+@RealmClass(name = "OpenSearchEngine")
 open class SearchEngine : RealmObject {
+    @PrimaryKey
     open var uuid: String = ""
     open var name: String = ""
     open var iconUrl: String? = null
@@ -19,6 +23,7 @@ open class SearchEngine : RealmObject {
     open var isDefault: Boolean = false
     open var dateCreated: Long = 0L
     open var dateModified: Long = 0L
+    val iconSource get() = iconUrl
 
     // Base URL of the search template, cached and not persisted.
     @Ignore

@@ -1,6 +1,6 @@
 package app.notifications;
 
-import alook.browser.AppContext;
+import alook.browser.AppUtils;
 
 import android.content.DialogInterface;
 
@@ -38,7 +38,7 @@ public final class AllowDecisionListener implements DialogInterface.OnClickListe
                 // siteKey is checked on every iteration, so an empty pending list never checks it.
                 Intrinsics.checkNotNull(siteKey);
                 Intrinsics.checkNotNullParameter(it, "kind");
-                AppContext.getDefaultRealm().executeTransaction(new SiteDecisionApplier(siteKey, it, 2));
+                AppUtils.getDefaultRealm().executeTransaction(new SiteDecisionApplier(siteKey, it, 2));
             }
         }
         Intrinsics.checkNotNullExpressionValue(entry, "entry");

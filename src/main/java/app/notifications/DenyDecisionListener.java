@@ -1,6 +1,6 @@
 package app.notifications;
 
-import alook.browser.AppContext;
+import alook.browser.AppUtils;
 
 import android.content.DialogInterface;
 
@@ -34,7 +34,7 @@ public final class DenyDecisionListener implements DialogInterface.OnClickListen
             for (SitePermission it : (Iterable<SitePermission>) pending) {
                 Intrinsics.checkNotNull(siteKey);
                 Intrinsics.checkNotNullParameter(it, "kind");
-                AppContext.getDefaultRealm().executeTransaction(new SiteDecisionApplier(siteKey, it, 3));
+                AppUtils.getDefaultRealm().executeTransaction(new SiteDecisionApplier(siteKey, it, 3));
             }
         }
         // Runs in both branches and ends the request with false.

@@ -1,6 +1,6 @@
 package app.userscript;
 
-import alook.browser.AppContext;
+import alook.browser.AppUtils;
 
 import io.realm.Realm;
 
@@ -69,10 +69,10 @@ public final class ImportScriptTask implements Runnable {
             }
             CloseableKt.closeFinally(realm, null);
             InstalledCallbackTask installedTask = new InstalledCallbackTask(onInstalled, scriptName, callback);
-            AsyncKt.runOnUiThread(AppContext.get(), installedTask);
+            AsyncKt.runOnUiThread(AppUtils.get(), installedTask);
         } catch (Exception e) {
             UiErrorReporter reporter = new UiErrorReporter(callback, e);
-            AsyncKt.runOnUiThread(AppContext.get(), reporter);
+            AsyncKt.runOnUiThread(AppUtils.get(), reporter);
         }
     }
 

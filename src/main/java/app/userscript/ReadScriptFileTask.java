@@ -1,6 +1,6 @@
 package app.userscript;
 
-import alook.browser.AppContext;
+import alook.browser.AppUtils;
 import alook.browser.Json;
 
 import android.database.Cursor;
@@ -19,7 +19,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
-import model.UserScriptRecord;
+import app.data.PageGroup;
 
 import org.json.JSONObject;
 
@@ -63,7 +63,7 @@ public final class ReadScriptFileTask implements Runnable {
                 Intrinsics.checkNotNull(path);
                 l = new File(path).length();
             } else {
-                Cursor cursor = AppContext.get().getContentResolver().query(uri, new String[]{"_size"}, null, null, null);
+                Cursor cursor = AppUtils.get().getContentResolver().query(uri, new String[]{"_size"}, null, null, null);
                 if (cursor == null) {
                     l = null;
                 } else {
@@ -128,7 +128,7 @@ public final class ReadScriptFileTask implements Runnable {
                         Intrinsics.checkNotNullExpressionValue(realm, "realm");
                         // Backup entries are matched against UserScriptRecord rows queried while
                         // the realm is still open.
-                        ArrayList list = ScriptBackup.toImportItems(entries, realm.where(UserScriptRecord.class).findAll());
+                        ArrayList list = ScriptBackup.toImportItems(entries, realm.where(PageGroup.class).findAll());
 
                         boolean b = contents.isFullBackup;
 
@@ -174,7 +174,7 @@ public final class ReadScriptFileTask implements Runnable {
         }
 
         ReadResultTask resultTask = new ReadResultTask(preparation, o, callback);
-        AsyncKt.runOnUiThread(AppContext.get(), resultTask);
+        AsyncKt.runOnUiThread(AppUtils.get(), resultTask);
     }
 
     public ReadScriptFileTask(CancellableTask preparation, Uri uri, Function1 callback) {

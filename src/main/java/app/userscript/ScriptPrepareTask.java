@@ -1,6 +1,6 @@
 package app.userscript;
 
-import alook.browser.AppContext;
+import alook.browser.AppUtils;
 
 import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
@@ -73,10 +73,10 @@ public final class ScriptPrepareTask implements Runnable {
                 result = new ScriptParseResult.PreparedScript(bundle, true);
             }
             PrepareResultTask task = new PrepareResultTask(preparation, result, null);
-            AsyncKt.runOnUiThread(AppContext.get(), task);
+            AsyncKt.runOnUiThread(AppUtils.get(), task);
         } catch (Exception e) {
             PrepareResultTask failure = new PrepareResultTask(preparation, null, e);
-            AsyncKt.runOnUiThread(AppContext.get(), failure);
+            AsyncKt.runOnUiThread(AppUtils.get(), failure);
         }
     }
 

@@ -1,6 +1,6 @@
 package alook.browser.bookmarkedit;
 
-import app.ui.util.AppContext;
+import alook.browser.AppUtils;
 import app.ui.util.Dimens;
 import app.ui.util.CommonExtensionsKt;
 import app.ui.util.StringUtilsKt;
@@ -27,7 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.ThemeColors;
+import alook.browser.theme.ThemeColors;
 
 import app.ui.DialogsKt;
 import app.ui.IconImageView;
@@ -51,8 +51,8 @@ import kotlin.text.Charsets;
 import org.jetbrains.anko.CustomLayoutPropertiesKt;
 import org.jetbrains.anko.Sdk15PropertiesKt;
 
-import app.sites2.BookmarkFolder;
-import app.sites2.Site;
+import app.data.RecentSites;
+import app.data.Site;
 
 import org.jetbrains.anko.DimensionsKt;
 import org.jetbrains.anko.internals.AnkoInternals;
@@ -74,7 +74,7 @@ public final class BookmarkEditActivity extends BaseActivity {
    public ImageView imageView;
    public TextView defaultIcon;
 
-   public BookmarkFolder folder;
+   public RecentSites folder;
    public Site site;
 
    private static final void onIconClick(
@@ -172,7 +172,7 @@ public final class BookmarkEditActivity extends BaseActivity {
          new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(final Integer it) {
-               AppContext.getRealm().executeTransaction(realm -> {
+               AppUtils.getRealm().executeTransaction(realm -> {
                   // Reset returns note and pinned to their defaults, and the favicon is then
                   // reloaded from the site.
                   BookmarkEditActivity.this.site.setNote(null);
@@ -211,7 +211,7 @@ public final class BookmarkEditActivity extends BaseActivity {
          public Unit invoke(final String result) {
             // An empty result, or one equal to the current icon, changes nothing.
             if (result.length() > 0 && !Intrinsics.areEqual(result, BookmarkEditActivity.this.site.getIcon())) {
-               AppContext.getRealm().executeTransaction(realm -> {
+               AppUtils.getRealm().executeTransaction(realm -> {
                   // A custom icon is kept in note with pinned set to true. Resetting clears both.
                   BookmarkEditActivity.this.site.setNote(result);
                   BookmarkEditActivity.this.site.setPinned(true);
@@ -297,7 +297,7 @@ public final class BookmarkEditActivity extends BaseActivity {
       );
       titleView.setLayoutParams(titleParams);
 
-      String doneText = AppContext.getApp().getString(R.string.done);
+      String doneText = AppUtils.getApp().getString(R.string.done);
       TextView doneButton = new TextView(anko.wrapContextIfNeeded(anko.getContext(toolbar), 0), null);
       if (doneText != null) {
          doneButton.setText(doneText);
@@ -553,7 +553,7 @@ public final class BookmarkEditActivity extends BaseActivity {
             // The MIME subtype must match the format chosen for compress, so the stored value
             // reads like "data:image/png;base64,..." or "data:image/jpeg;base64,...".
             String formatStr = hasAlpha ? "png" : "jpeg";
-            AppContext.getRealm().executeTransaction(realm -> {
+            AppUtils.getRealm().executeTransaction(realm -> {
                this.site.setNote("data:image/" + formatStr + ";base64," + encodingString);
                this.site.setPinned(true);
                this.site.markModified();
@@ -588,7 +588,7 @@ public final class BookmarkEditActivity extends BaseActivity {
          // be stored.
          int newColor = data.getIntExtra("color", 0);
          if (newColor != 0) {
-            AppContext.getRealm().executeTransaction(realm -> {
+            AppUtils.getRealm().executeTransaction(realm -> {
                this.site.setNote("color://" + Integer.toHexString(newColor));
                this.site.setPinned(true);
                this.site.markModified();
@@ -615,7 +615,7 @@ public final class BookmarkEditActivity extends BaseActivity {
                return;
             }
 
-            final Site newSite = AppContext.getRealm().copyFromRealm(this.site);
+            final Site newSite = AppUtils.getRealm().copyFromRealm(this.site);
             // Edits go to an unmanaged copy, so the stored site changes only when the copy is
             // written back below. A changed title also sets synced to true.
             if (!Intrinsics.areEqual(title, this.site.getTitle())) {
@@ -636,14 +636,14 @@ public final class BookmarkEditActivity extends BaseActivity {
                // the truncated title.
                newSite.setTitle(StringUtilsKt.truncateUrl(title));
                newSite.markModified();
-               BookmarkFolder currentFolder = this.folder;
+               RecentSites currentFolder = this.folder;
                // Without a folder, the new site is not added to any folder.
                if (currentFolder != null) {
-                  BookmarkFolder.addSiteWithDefaults$default(currentFolder, newSite, false, 0, 4, null);
+                  RecentSites.addSiteWithDefaults$default(currentFolder, newSite, false, 0, 4, null);
                }
             }
 
-            AppContext.getRealm().executeTransaction(realm -> realm.insertOrUpdate(newSite));
+            AppUtils.getRealm().executeTransaction(realm -> realm.insertOrUpdate(newSite));
             this.finish();
             return;
          }
@@ -673,7 +673,7 @@ public final class BookmarkEditActivity extends BaseActivity {
        * The folder list is read once when the adapter is created and is not refreshed while the
        * screen is open.
        */
-      public RealmResults<BookmarkFolder> folders = BookmarkFolder.Companion.findAllFolders();
+      public RealmResults<RecentSites> folders = RecentSites.Companion.findAllFolders();
 
       @Override
       public ResultViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
@@ -697,16 +697,16 @@ public final class BookmarkEditActivity extends BaseActivity {
             position--;
          }
 
-         final BookmarkFolder targetFolder = (BookmarkFolder) this.folders.get(position);
+         final RecentSites targetFolder = (RecentSites) this.folders.get(position);
          holder.getTextView().setText(targetFolder != null ? targetFolder.getTitleText() : null);
          holder.itemView.setOnClickListener(view -> {
             // The site is first put back among the default bookmarks, then added to the target,
             // then removed from its current folder.
             Site.Companion.bookmarkAsFolderWithDefaults$default(Site.Companion, BookmarkEditActivity.this.site, 0, 2, null);
             if (targetFolder != null) {
-               BookmarkFolder.addSiteWithDefaults$default(targetFolder, BookmarkEditActivity.this.site, true, 0, 4, null);
+               RecentSites.addSiteWithDefaults$default(targetFolder, BookmarkEditActivity.this.site, true, 0, 4, null);
             }
-            BookmarkFolder currentFolder = BookmarkEditActivity.this.folder;
+            RecentSites currentFolder = BookmarkEditActivity.this.folder;
             if (currentFolder != null) {
                currentFolder.removeSite(BookmarkEditActivity.this.site, false);
             }

@@ -58,13 +58,13 @@ import org.jetbrains.anko.DimensionsKt;
 import org.jetbrains.anko.Sdk15PropertiesKt;
 import org.jetbrains.anko._FrameLayout;
 
-import model.DownloadModel;
+import app.data.DownloadTask;
 
 import app.util.KeyboardUtils;
-import app.util.ThemeColors;
+import alook.browser.theme.ThemeColors;
 
 import app.ui.util.ActivityState;
-import app.ui.util.AppContext;
+import alook.browser.AppUtils;
 import app.ui.util.CommonExtensionsKt;
 import app.ui.util.DarkModeManager;
 import app.ui.util.Dimens;
@@ -122,14 +122,14 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
    }
 
    public final void saveLastShowPage(int page) {
-      AppContext.putInt("lastShowPage", page);
+      AppUtils.putInt("lastShowPage", page);
    }
 
    /**
     * Falls back to page 2 (Files manager) when no page has been saved yet.
     */
    public final int getLastShowPage() {
-      return AppContext.prefs().getInt("lastShowPage", 2);
+      return AppUtils.prefs().getInt("lastShowPage", 2);
    }
 
    public final TextView getLeftEditBtn() {
@@ -146,7 +146,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
    }
 
    public final void saveLastDownloader(String downloader) {
-      AppContext.putString("newLastDownloader", downloader);
+      AppUtils.putString("newLastDownloader", downloader);
    }
 
    /**
@@ -154,7 +154,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
     * for the system downloader.
     */
    public final String getLastDownloader() {
-      return AppContext.getString$default("newLastDownloader", null, 2, null);
+      return AppUtils.getString$default("newLastDownloader", null, 2, null);
    }
 
    public final ImageButton getRightAddButton() {
@@ -225,7 +225,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
     * Prefills the URL from the model, or else from the clipboard. The prefill is kept only if it
     * starts with "http", case-sensitively, which also admits "https".
     */
-   public final void showAddDownloadDialog(final DownloadModel downloadModel) {
+   public final void showAddDownloadDialog(final DownloadTask downloadModel) {
       String url;
       if (downloadModel == null || (url = downloadModel.getUrl()) == null) {
          url = CommonExtensionsKt.getClipboardText();
@@ -393,7 +393,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       titleTextView.setLayoutParams(titleParams);
       this.titleView = titleTextView;
 
-      String doneTitle = AppContext.appContext().getString(R.string.done);
+      String doneTitle = AppUtils.appContext().getString(R.string.done);
       TextView doneView = new TextView(internals.wrapContextIfNeeded(internals.getContext(titleBar), 0), null);
       if (doneTitle != null) {
          doneView.setText(doneTitle);
@@ -462,7 +462,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       deleteButton.setLayoutParams(deleteParams);
       this.setRightDeleteButton(deleteButton);
 
-      String selectAllTitle = AppContext.appContext().getString(R.string.select_all);
+      String selectAllTitle = AppUtils.appContext().getString(R.string.select_all);
       TextView selectAllView = new TextView(internals.wrapContextIfNeeded(internals.getContext(bottomToolbar), 0), null);
       if (selectAllTitle != null) {
          selectAllView.setText(selectAllTitle);
@@ -566,7 +566,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       // Reset only after the initial refresh has consulted it.
       ActivityState.setLaunchHandled(false);
       // Paired with unregistering in onDestroy.
-      AppContext.eventBus().j(this);
+      AppUtils.eventBus().j(this);
    }
 
    /**
@@ -576,8 +576,8 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
     */
    public final void refreshDownloadState(boolean isRefresh, long downloadId) {
       try {
-         RealmQuery<DownloadModel> query = AppContext.realm().where(DownloadModel.class);
-         RealmResults<DownloadModel> downloadings = query.equalTo("done", Boolean.FALSE).findAll();
+         RealmQuery<DownloadTask> query = AppUtils.realm().where(DownloadTask.class);
+         RealmResults<DownloadTask> downloadings = query.equalTo("done", Boolean.FALSE).findAll();
          int hasRunning;
          if (!downloadings.isEmpty()) {
             DownloadManager.Query managerQuery = new DownloadManager.Query();
@@ -599,8 +599,8 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
                hasRunning = 0;
                do {
                   long id = cursor.getLong(cursor.getColumnIndexOrThrow("_id"));
-                  DownloadModel dm = null;
-                  for (DownloadModel item : downloadings) {
+                  DownloadTask dm = null;
+                  for (DownloadTask item : downloadings) {
                      // A model is linked to a system download row when its progress value equals
                      // that row's _id.
                      if (item.getProgressValue() == id) {
@@ -632,9 +632,9 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
          // unfinished model with a non-zero progressStatus2 also counts as running when
          // DownloadDispatcher reports status 1.
          if (hasRunning == 0) {
-            RealmQuery<DownloadModel> unfinishedQuery = AppContext.realm().where(DownloadModel.class);
+            RealmQuery<DownloadTask> unfinishedQuery = AppUtils.realm().where(DownloadTask.class);
             downloadings = unfinishedQuery.equalTo("done", Boolean.FALSE).findAll();
-            for (DownloadModel model : downloadings) {
+            for (DownloadTask model : downloadings) {
                if (model.getProgressStatus2() != 0) {
                   if (DownloadDispatcher.INSTANCE.getStatus(model) == 1) {
                      hasRunning = 1;
@@ -644,7 +644,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
             }
          }
 
-         DownloadModel dm = DownloadModel.Companion.findById(downloadId);
+         DownloadTask dm = DownloadTask.Companion.findById(downloadId);
          if (dm != null) {
             this.selectPage(dm.isFinished() ? 1 : 0);
          } else if (hasRunning != 0) {
@@ -662,7 +662,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
 
             // Page 1 is restored only if at least one finished download exists.
             if (lastShowPage == 1) {
-               RealmQuery<DownloadModel> doneQuery = AppContext.realm().where(DownloadModel.class);
+               RealmQuery<DownloadTask> doneQuery = AppUtils.realm().where(DownloadTask.class);
                if (doneQuery.equalTo("done", Boolean.TRUE).count() > 0L) {
                   this.selectPage(1);
                   ActivityState.setRefreshPending(false);
@@ -692,7 +692,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
     * Does nothing when no model has that id.
     */
    public final void selectPageForDownload(long downloadId) {
-      DownloadModel dm = DownloadModel.Companion.findById(downloadId);
+      DownloadTask dm = DownloadTask.Companion.findById(downloadId);
       if (dm == null) {
          return;
       }
@@ -713,11 +713,11 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
    }
 
    public final boolean readShowFreeSpace() {
-      return AppContext.getBoolean("showFreeSpace", false);
+      return AppUtils.getBoolean("showFreeSpace", false);
    }
 
    public final void setShowFreeSpace(boolean b) {
-      AppContext.putBoolean("showFreeSpace", b);
+      AppUtils.putBoolean("showFreeSpace", b);
    }
 
    /**
@@ -835,7 +835,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       }
 
       this.unregisterReceiver(receiver);
-      AppContext.eventBus().l(this);
+      AppUtils.eventBus().l(this);
    }
 
    /**
@@ -929,7 +929,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
          if (Intrinsics.areEqual("android.intent.action.DOWNLOAD_COMPLETE", intent.getAction())) {
             // -1 when the extra is missing. Ids without a matching model are ignored.
             long downloadId = intent.getLongExtra("extra_download_id", -1L);
-            final DownloadModel dm = DownloadModel.Companion.findByDownloadId(downloadId);
+            final DownloadTask dm = DownloadTask.Companion.findByDownloadId(downloadId);
             if (dm == null) {
                return;
             }
@@ -966,7 +966,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
             final String uri = localUri;
             // Size and title are taken from the file only when a non-empty URI points to an
             // existing file.
-            AppContext.realm().executeTransaction(realm -> {
+            AppUtils.realm().executeTransaction(realm -> {
                dm.setFinished(true);
                if (uri != null && uri.length() != 0) {
                   dm.setUri(uri);

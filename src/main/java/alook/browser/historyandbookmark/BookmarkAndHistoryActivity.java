@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import app.ui.util.AppContext;
+import alook.browser.AppUtils;
 import app.ui.util.CommonExtensionsKt;
 import app.ui.util.Dimens;
 import app.ui.util.ResultListener;
@@ -37,9 +37,9 @@ import org.jetbrains.anko.DimensionsKt;
 import org.jetbrains.anko.Sdk15PropertiesKt;
 import org.jetbrains.anko._FrameLayout;
 
-import app.sites2.BookmarkFolder;
+import app.data.RecentSites;
 
-import app.util.ThemeColors;
+import alook.browser.theme.ThemeColors;
 
 import app.ui.IndexListener;
 import app.ui.SegmentedControl;
@@ -106,7 +106,7 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
     }
 
     @Override
-    public void openFolder(BookmarkFolder folder) {
+    public void openFolder(RecentSites folder) {
         Intrinsics.checkNotNullParameter(folder, "folder");
         BookmarkFragment fragment = new BookmarkFragment();
         fragment.setCurrentFolder(folder);
@@ -196,7 +196,7 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
         // passed on.
         if (requestCode == 1011) {
             finish();
-            BaseActivity activity = AppContext.getBaseActivity();
+            BaseActivity activity = AppUtils.getBaseActivity();
             if (activity != null) {
                 Uri uri = null;
                 if (data != null) {
@@ -278,7 +278,7 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
         this.segmentControl = segmentedControl;
         TextView doneButtonView = new TextView(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(header), 0), null);
         TextView doneText = doneButtonView;
-        doneText.setText(AppContext.getContext().getString(R.string.done));
+        doneText.setText(AppUtils.getContext().getString(R.string.done));
         doneText.setGravity(17);
         CommonExtensionsKt.setTextSizeValue(doneText, 17.5f);
         Sdk15PropertiesKt.setSingleLine(doneText, true);
@@ -343,23 +343,23 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
 
     @Override
     public void onResume() {
-        BookmarkFolder bookmarkFolder;
+        RecentSites bookmarkFolder;
         super.onResume();
         // Only on the first resume is the last viewed folder reopened, and only if its uuid still
         // resolves. Later resumes just reload the visible list.
         if (isFirstResume()) {
-            BookmarkFolder bookmarkFolder2 = null;
+            RecentSites bookmarkFolder2 = null;
             String lastFolderUuid = BookmarkFragment.sortSettings.getLastFolderUuid();
             if (lastFolderUuid != null) {
                 bookmarkFolder = CommonExtensionsKt.findDownloadByUuid(lastFolderUuid);
             } else {
                 bookmarkFolder = null;
             }
-            BookmarkFolder lastFolder = bookmarkFolder;
+            RecentSites lastFolder = bookmarkFolder;
             if (lastFolder != null) {
                 bookmarkFolder2 = lastFolder;
             }
-            BookmarkFolder lastFolder2 = bookmarkFolder2;
+            RecentSites lastFolder2 = bookmarkFolder2;
             if (lastFolder2 != null) {
                 openFolder(lastFolder2);
             }

@@ -3,8 +3,7 @@ package alook.browser.historyandbookmark
 import alook.browser.bookmarkedit.BookmarkEditActivity
 import android.content.Intent
 import io.realm.RealmObject
-import model.Site
-import org.jetbrains.anko.internals.AnkoInternals
+import app.data.Site
 
 class EditBookmarkAction(
     private val bookmarkFragment: BookmarkListFragment,

@@ -1,7 +1,7 @@
 package alook.browser.historyandbookmark
 
 import io.realm.RealmObject
-import model.Site
+import app.data.Site
 
 /**
  * Calls deleteSite for this item and position. The chosen index is ignored, and the item must be a

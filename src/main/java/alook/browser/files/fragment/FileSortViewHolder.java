@@ -24,7 +24,7 @@ import org.jetbrains.anko.CustomLayoutPropertiesKt;
 import org.jetbrains.anko.Sdk15PropertiesKt;
 import org.jetbrains.anko._FrameLayout;
 
-import app.util.ThemeColors;
+import alook.browser.theme.ThemeColors;
 
 import app.ui.SegmentedControl;
 import org.jetbrains.anko.internals.AnkoInternals;
