@@ -189,7 +189,7 @@ abstract class BaseBrowserActivity: BaseActivity() {
             val saveCallback = SaveShareImageCallback(saveToDownloads, this, imageSrc, fileName, callback, updateGallery)
             val target = ImageDownloadTarget(imageSrc, progWeak, this, saveCallback)
             progWeak.get()?.setCancellable(TargetCancelListener(loader, target))
-            val request = loader.requestManager.r().priority(Priority.IMMEDIATE).load(UrlUtils.toLoadable(imageSrc, headers))
+            val request = loader.requestManager.downloadOnly().priority(Priority.IMMEDIATE).load(UrlUtils.toLoadable(imageSrc, headers))
             request.into(target)
         }
     }

@@ -94,7 +94,7 @@ class ClickActionHandler(
                 if (nextIndex >= view.items.size) {
                     ViewUtils.setVisibleOrInvisible(view.toolbar.value, true)
                 } else {
-                    view.viewPager.w(nextIndex, true)
+                    view.viewPager.setCurrentItem(nextIndex, true)
                 }
             }
         }

@@ -11,6 +11,6 @@ class DismissProgressAction(private val progress: KProgressHUD?) : () -> Unit {
      * Does nothing when no progress object was given.
      */
     fun dismissProgress() {
-        progress?.k()
+        progress?.dismiss()
     }
 }

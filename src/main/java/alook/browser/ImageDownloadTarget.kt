@@ -31,6 +31,6 @@ class ImageDownloadTarget(
      */
     override fun onProgress(progressVal: Int) {
         val hud = progress.get()
-        hud?.d(progressVal)
+        hud?.setProgress(progressVal)
     }
 }

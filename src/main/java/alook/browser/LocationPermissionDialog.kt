@@ -25,12 +25,12 @@ class LocationPermissionDialog(
     fun buildLocationDialog(alert: AlertBuilder<out DialogInterface>) {
         with(alert) {
             // Allow, don't allow and always allow all share one origin and callback.
-            c(R.string.allow, AllowLocationAction(tab, origin, callback, activity))
-            a(R.string.don_t_allow, DenyLocationAction(deniedSites, site, tab, callback, origin))
-            b(R.string.always_allow, AlwaysAllowLocationAction(tab, origin, callback, activity, allowedSites, site))
+            positiveButton(R.string.allow, AllowLocationAction(tab, origin, callback, activity))
+            negativeButton(R.string.don_t_allow, DenyLocationAction(deniedSites, site, tab, callback, origin))
+            neutralPressed(R.string.always_allow, AlwaysAllowLocationAction(tab, origin, callback, activity, allowedSites, site))
             // Dismissing gets its own action, so the request is always answered even with no
             // button pressed.
-            e(DismissLocationAction(callback, origin))
+            onCancelled(DismissLocationAction(callback, origin))
         }
     }
 }

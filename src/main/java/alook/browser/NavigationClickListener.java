@@ -52,7 +52,7 @@ public final class NavigationClickListener implements View.OnClickListener {
                 BottomToolbar toolbar = (BottomToolbar) host;
                 int f = BottomToolbar.defaultValue;
                 Intrinsics.checkNotNullParameter(toolbar, "this$0");
-                toolbar.getRefreshCallback().b();
+                toolbar.getRefreshCallback().invoke();
                 return;
             }
         }

@@ -52,8 +52,8 @@ internal class PagerIndicatorView(
                     store = item
                     addTitle("")
                 }.let { page ->
-                    val host = fragment.h()
-                    // When fragment.h() is not a BrowserSettingActivity, the page is built but
+                    val host = fragment.activity
+                    // When fragment.activity is not a BrowserSettingActivity, the page is built but
                     // never shown.
                     val browserHost = host as? BrowserSettingActivity
                     if (browserHost != null) {

@@ -114,8 +114,8 @@ public final class PrivacyActivity extends BaseActivity {
         TextView textView5 = (TextView) view;
         String assetText = StringUtilsKt.readAsset(isPrivacy ? "privacy.txt" : "agreement.txt");
         // The part between these two headings is shown in bold
-        int iIndexOf$default = StringsKt.indexOf$default(assetText, "Alook\u6d4f\u89c8\u5668\u4f1a\u6536\u96c6\u54ea\u4e9b\u7528\u6237\u6570\u636e\uff1a", 0, false, 6, null);
-        int iIndexOf$default2 = StringsKt.indexOf$default(assetText, "\u3010\u8bbe\u5907\u654f\u611f\u6743\u9650\u4f7f\u7528\u8bf4\u660e\u3011", 0, false, 6, null);
+        int iIndexOf$default = StringsKt.indexOf(assetText, "Alook\u6d4f\u89c8\u5668\u4f1a\u6536\u96c6\u54ea\u4e9b\u7528\u6237\u6570\u636e\uff1a", 0, false);
+        int iIndexOf$default2 = StringsKt.indexOf(assetText, "\u3010\u8bbe\u5907\u654f\u611f\u6743\u9650\u4f7f\u7528\u8bf4\u660e\u3011", 0, false);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(assetText);
         if (iIndexOf$default != -1 && iIndexOf$default2 != -1) {
             spannableStringBuilder.setSpan(new StyleSpan(1), iIndexOf$default, iIndexOf$default2, 33);

@@ -14,9 +14,9 @@ class ShowShareDialog(private val activity: BrowserActivity, private val text: S
 
     private fun showShareDialog(builder: AlertBuilder<DialogInterface>) {
         builder.apply {
-            c(android.R.string.ok, IgnoreDialogClick)
-            a(R.string.copy, CopyTextClick(activity, text))
-            b(R.string.share, ShareTextClick(activity, title, text))
+            positiveButton(android.R.string.ok, IgnoreDialogClick)
+            negativeButton(R.string.copy, CopyTextClick(activity, text))
+            neutralPressed(R.string.share, ShareTextClick(activity, title, text))
         }
     }
 }

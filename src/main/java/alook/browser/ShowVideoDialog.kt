@@ -14,11 +14,11 @@ class ShowVideoDialog(private val activity: BrowserActivity) : (AlertBuilder<Dia
         builder.apply {
             // Night mode gets the night icon variant.
             val iconId = if (DarkModeManager.isNightMode()) R.drawable.ic_video_night else R.drawable.ic_video
-            d(iconId)
+            iconResource = iconId
 
             // Both handlers end in openFloatingVideo; only the second logs an event.
-            c(android.R.string.ok, ConfirmVideoOpenClick(activity))
-            a(R.string.don_t_remind, DismissVideoHintClick(activity))
+            positiveButton(android.R.string.ok, ConfirmVideoOpenClick(activity))
+            negativeButton(R.string.don_t_remind, DismissVideoHintClick(activity))
         }
     }
 }

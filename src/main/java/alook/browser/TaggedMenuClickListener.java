@@ -34,7 +34,7 @@ public final class TaggedMenuClickListener implements View.OnClickListener {
                 this$02.hideElement("window.__firefox__.hideElementByPath('" + this$02.path + "')");
                 // After the element is hidden, the same path is also passed on to the confirm
                 // handler.
-                this$02.getElementHidingMenuConfirmHiding().a(this$02.path);
+                this$02.getElementHidingMenuConfirmHiding().invoke(this$02.path);
                 return;
         }
     }

@@ -22,6 +22,6 @@ public final class TargetCancelListener implements DialogInterface.OnCancelListe
         b_2 presenter = this.presenter;
         ImageDownloadTarget target = this.target;
         Intrinsics.checkNotNullParameter(target, "$target");
-        presenter.a.p(target);
+        presenter.a.clear(target);
     }
 }

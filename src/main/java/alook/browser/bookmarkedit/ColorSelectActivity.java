@@ -226,7 +226,7 @@ public final class ColorSelectActivity extends BaseActivity {
         viewBuilder.addView(container, recyclerBox);
         View recyclerLayoutView = (RecyclerView) recyclerBox;
         recyclerLayoutView.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent()));
-        viewBuilder.a(this, box);
+        viewBuilder.addView(this, box);
     }
 
     public static final void onColorPicked(ColorSelectActivity activity, int value) {
@@ -318,7 +318,7 @@ public final class ColorSelectActivity extends BaseActivity {
             params.gravity = 17;
             colorBox.setLayoutParams(params);
             colorView.element = colorBox;
-            viewBuilder.b(context, box);
+            viewBuilder.addView(context, box);
             rootView.element = (FrameLayout) box;
             Object root = rootView.element;
             View colorResult = null;

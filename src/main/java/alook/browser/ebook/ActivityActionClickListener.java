@@ -58,7 +58,7 @@ public final class ActivityActionClickListener implements View.OnClickListener {
                 FindBar findBar = (FindBar) this.target;
                 int findBarValue = FindBar.defaultValue;
                 Intrinsics.checkNotNullParameter(findBar, "this$0");
-                findBar.getPreCallback().b();
+                findBar.getPreCallback().invoke();
                 return;
         }
     }

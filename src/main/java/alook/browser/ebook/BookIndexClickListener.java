@@ -45,7 +45,7 @@ public final class BookIndexClickListener implements View.OnClickListener {
                 FindBar findBar = (FindBar) this.target;
                 int findBarValue = FindBar.defaultValue;
                 Intrinsics.checkNotNullParameter(findBar, "this$0");
-                findBar.getNextCallback().b();
+                findBar.getNextCallback().invoke();
                 return;
         }
     }

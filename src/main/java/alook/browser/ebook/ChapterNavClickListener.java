@@ -65,7 +65,7 @@ public final class ChapterNavClickListener implements View.OnClickListener {
                 BottomToolbar bottomToolbar = (BottomToolbar) this.target;
                 int toolbarValue = BottomToolbar.defaultValue;
                 Intrinsics.checkNotNullParameter(bottomToolbar, "this$0");
-                bottomToolbar.getForwardCallback().b();
+                bottomToolbar.getForwardCallback().invoke();
                 return;
         }
     }

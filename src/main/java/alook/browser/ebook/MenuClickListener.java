@@ -97,7 +97,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 FindBar findBar = (FindBar) this.target;
                 int findBarValue = FindBar.defaultValue;
                 Intrinsics.checkNotNullParameter(findBar, "this$0");
-                findBar.getCancelCallback().b();
+                findBar.getCancelCallback().invoke();
                 return;
         }
     }

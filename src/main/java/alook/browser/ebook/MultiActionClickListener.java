@@ -46,7 +46,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(userScriptMenu, "this$0");
                 userScriptMenu.dismiss();
                 // The menu is dismissed first, then its cancel callback runs.
-                userScriptMenu.onCancel.b();
+                userScriptMenu.onCancel.invoke();
                 return;
             default:
                 Function0 function0 = (Function0) this.target;

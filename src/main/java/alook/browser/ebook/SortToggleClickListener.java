@@ -43,7 +43,7 @@ public final class SortToggleClickListener implements View.OnClickListener {
         }
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
         this.dialog.setupBottomSheet();
     }

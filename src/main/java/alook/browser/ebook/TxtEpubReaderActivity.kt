@@ -225,8 +225,8 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
                     R.string.would_you_like_to_add_this_book_to_library_,
                     R.string.add_to_library
                 ) {
-                    b(android.R.string.ok, AddToLibraryClickListener(this@TxtEpubReaderActivity))
-                    a(android.R.string.cancel, SkipAddToLibraryClickListener(this@TxtEpubReaderActivity))
+                    positiveButton(android.R.string.ok, AddToLibraryClickListener(this@TxtEpubReaderActivity))
+                    negativeButton(android.R.string.cancel, SkipAddToLibraryClickListener(this@TxtEpubReaderActivity))
                 }
                 return
             }

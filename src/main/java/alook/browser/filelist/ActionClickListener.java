@@ -34,7 +34,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 BottomToolbar toolbar = (BottomToolbar) this.target;
                 int defaultValue = BottomToolbar.defaultValue;
                 Intrinsics.checkNotNullParameter(toolbar, "this$0");
-                toolbar.getDoneCallback().b();
+                toolbar.getDoneCallback().invoke();
                 return;
         }
     }

@@ -58,7 +58,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                 BottomToolbar toolbar = (BottomToolbar) this.target;
                 int defaultValue = BottomToolbar.defaultValue;
                 Intrinsics.checkNotNullParameter(toolbar, "this$0");
-                toolbar.getQuitCallback().b();
+                toolbar.getQuitCallback().invoke();
                 return;
         }
     }

@@ -85,8 +85,8 @@ class ZipFilesAction(private val selectedFiles: List<File>, private val fragment
                 // HUD calls are posted to the UI thread; curIndex fixes the value the posted block
                 // uses.
                 fragment.requireActivity().runOnUiThread {
-                    hud.d(curIndex)
-                    hud.c(this.selectedFiles[curIndex].name)
+                    hud.setProgress(curIndex)
+                    hud.setLabel(this.selectedFiles[curIndex].name)
                 }
                 if (selectedFiles[i].isDirectory) {
                     val folderToAdd = selectedFiles[i]
@@ -155,7 +155,7 @@ class ZipFilesAction(private val selectedFiles: List<File>, private val fragment
         // The HUD is closed and the list reloaded even after cancellation; an exception thrown
         // above skips this block.
         fragment.requireActivity().runOnUiThread {
-            hud.a()
+            hud.dismiss()
             fragment.reloadFiles()
         }
     }

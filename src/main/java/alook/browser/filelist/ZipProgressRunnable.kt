@@ -6,10 +6,10 @@ import zipmodel.EntryHeader
 
 class ZipProgressRunnable(private val hud: KProgressHUD, private val header: EntryHeader, private val index: Int, private val entries: ArrayList<*>) : Runnable {
     override fun run() {
-        hud.c(header.fileName)
+        hud.setLabel(header.fileName)
         // The percentage comes from the index: index 3 of 12 entries gives 25. An empty list with
         // index 0 gives NaN, which converts to 0.
-        hud.d((index * 1.0 / entries.size * 100).toInt())
+        hud.setProgress((index * 1.0 / entries.size * 100).toInt())
     }
 
 }

@@ -536,7 +536,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       container.setLayoutParams(containerParams);
       this.fragmentContainer = container;
 
-      internals.a(this, rootView);
+      internals.addView(this, rootView);
       this.setRootView((FrameLayout) rootView);
 
       // Read before refreshDownloadState, which clears it.
@@ -566,7 +566,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       // Reset only after the initial refresh has consulted it.
       ActivityState.setLaunchHandled(false);
       // Paired with unregistering in onDestroy.
-      AppUtils.eventBus().j(this);
+      AppUtils.eventBus().register(this);
    }
 
    /**
@@ -835,7 +835,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       }
 
       this.unregisterReceiver(receiver);
-      AppUtils.eventBus().l(this);
+      AppUtils.eventBus().unregister(this);
    }
 
    /**

@@ -641,7 +641,7 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         // Register event bus
         val eventBus = AppUtils.getAppEventBus()
         // Registered for the whole activity lifetime. It is unregistered in onDestroy.
-        eventBus.d(this)
+        eventBus.register(this)
     }
 
     override
@@ -649,7 +649,7 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         super.onDestroy()
         unregisterReceiver(this.downloadReceiver)
         val bus = AppUtils.getAppEventBus()
-        bus.f(this)
+        bus.unregister(this)
     }
 
     @Subscribe

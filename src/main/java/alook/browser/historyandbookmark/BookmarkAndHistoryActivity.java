@@ -113,7 +113,7 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
         fragment.setListener(this);
         // The tag "BookmarkFolder" must match the lookups in refreshBookmarkFolder and handleBack.
         // Each open adds another back stack entry, so nested folders close one at a time.
-        CommonExtensionsKt.beginSlideOrFadeTransaction(getSupportFragmentManager(), false).c(R.id.bookmark_history_root_id, fragment, "BookmarkFolder").addToBackStack("BookmarkFolder").i();
+        CommonExtensionsKt.beginSlideOrFadeTransaction(getSupportFragmentManager(), false).add(R.id.bookmark_history_root_id, fragment, "BookmarkFolder").addToBackStack("BookmarkFolder").commit();
     }
 
     @Override 
@@ -319,7 +319,7 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
 
             public final void configurePager(__ViewPager_OnPageChangeListener configurable) {
                 Intrinsics.checkNotNullParameter(configurable, "$this$onPageChangeListener");
-                configurable.e(new FolderPageChangeListener(BookmarkAndHistoryActivity.this));
+                configurable.onPageSelected(new FolderPageChangeListener(BookmarkAndHistoryActivity.this));
             }
         }
         SupportV4ListenersKt.onPageChangeListener(pager, new PageChangeSetup());
@@ -329,7 +329,7 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
         pagerParams.topMargin = Dimens.getControlSize();
         pager.setLayoutParams(pagerParams);
         this.viewPager = pager;
-        AnkoInternals.INSTANCE.a(this, contentView);
+        AnkoInternals.INSTANCE.addView(this, contentView);
 
         Bundle extras = getIntent().getExtras();
         // A true "history" extra opens on the history page. Missing extras or a missing key leave

@@ -199,8 +199,8 @@ class BookmarkAndHistoryActivity : BookmarkActivity(), SegmentListener, BrowserC
         pager.id = R.id.bookmark_history_viewpager
         pager.adapter = BookmarkPagerAdapter(supportFragmentManager)
         val pageChangeListener = __ViewPager_OnPageChangeListener()
-        pageChangeListener.a = PageSelectAction(this)
-        pager.b(pageChangeListener)
+        pageChangeListener.onPageSelected(PageSelectAction(this))
+        pager.addOnPageChangeListener(pageChangeListener)
         AnkoInternals.addView(root, pager)
         val pagerParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // The pager's top margin equals the bar height (mainSizeOffset), so the pager starts below

@@ -36,10 +36,10 @@ fun FragmentActivity.exportBookmarks(arrayList: ArrayList<RealmObject>)
     // HOMEPAGE
     AppUtils.realmWithDatabase().where(Site::class.java)
         .apply {
-            d(1)
-            e("deleted", false)
-            n("createAt")
-        }.h().let {
+            equalTo("bookmark", 1)
+            equalTo("deleted", false)
+            sort("createAt")
+        }.findAll().let {
             if (!it.isEmpty())
             {
                 stringBuilder2.append(buildString {
@@ -147,20 +147,20 @@ fun buildBookmarkList(parentFolder: RecentSites?): ArrayList<RealmObject>
         ?: AppUtils.realmWithDatabase()
             .where(Site::class.java)
             .apply {
-                d(2)
-                e("deleted", false)
-                n("createAt")
-            }.h().run {
+                equalTo("bookmark", 2)
+                equalTo("deleted", false)
+                sort("createAt")
+            }.findAll().run {
                 // Deleted folders are excluded, so their sites are not filtered out and show at
                 // the top level.
                 val folderList = AppUtils.realmWithDatabase().where(RecentSites::class.java)
                     .apply {
-                        e(
+                        equalTo(
                             "deleted",
                             false
                         )
-                        n("createAt")
-                    }.h()
+                        sort("createAt")
+                    }.findAll()
 
                 // Sites that already belong to a folder are not listed at the top level
                 val filterSet = LinkedHashSet<String>()

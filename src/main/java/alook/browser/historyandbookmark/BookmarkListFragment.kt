@@ -176,7 +176,7 @@ class BookmarkListFragment : BaseDialogFragment() {
         siteAndFolders = buildBookmarkList(parentFolder)
         adapter = BookmarkAdapter()
         list.setAdapter(adapter)
-        list.h(object : RecyclerView.OnScrollListener() {
+        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // The keyboard is hidden as soon as the user starts dragging the list.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -467,7 +467,7 @@ class BookmarkListFragment : BaseDialogFragment() {
         // position must be the site's index in siteAndFolders, because the removal is by object
         // while the adapter is notified by index.
         siteAndFolders.remove(site)
-        adapter?.a?.f(position, 1)
+        adapter?.notifyItemRangeRemoved(position, 1)
         updateEmptyView()
     }
 
@@ -479,7 +479,7 @@ class BookmarkListFragment : BaseDialogFragment() {
             // The same object is stored back and its row rebound, so the new name shows without
             // rebuilding the list.
             siteAndFolders[position] = bookmarkFolder
-            adapter?.e(position)
+            adapter?.notifyItemChanged(position)
         }
     }
 
@@ -515,13 +515,13 @@ class BookmarkListFragment : BaseDialogFragment() {
             }
         }
         siteAndFolders.removeAt(position)
-        adapter?.a?.f(position, 1)
+        adapter?.notifyItemRangeRemoved(position, 1)
         adapter?.let {
             // Click listeners are built with the row position at bind time, so every row from the
             // removed index to the end carries a stale index. With 10 items and index 3 removed, 9
             // remain and the range covers 6 rows.
             val stateChangeSize = siteAndFolders.size - position
-            it.a.d(position, stateChangeSize, null)
+            it.notifyItemRangeChanged(position, stateChangeSize, null)
         }
         updateEmptyView()
     }
@@ -589,7 +589,7 @@ class BookmarkListFragment : BaseDialogFragment() {
             } else {
                 selectedPositions.add(position)
             }
-            adapter?.e(position)
+            adapter?.notifyItemChanged(position)
             updateBottomBars()
             return
         }

@@ -120,9 +120,9 @@ fun searchSites(query: String, folder: BookmarkFolder?): ArrayList<RealmModel> {
         ArrayList(if (!BookmarkFragment.sortSettings.isAscending()) results.reversed() else results)
     } else {
         val results = ArrayList<RealmModel>()
-        val sites = defaultRealm().where<Site>().C("bookmark", 0).j("deleted", false).a().d("title", query, Case.INSENSITIVE).D().d("url", query, Case.INSENSITIVE).h().s()
+        val sites = defaultRealm().where<Site>().equalTo("bookmark", 0).equalTo("deleted", false).beginGroup().contains("title", query, Case.INSENSITIVE).or().contains("url", query, Case.INSENSITIVE).endGroup().findAll()
         // Folders match on their name, not their contents.
-        val folders = defaultRealm().where<BookmarkFolder>().d("name", query, Case.INSENSITIVE).j("deleted", false).s()
+        val folders = defaultRealm().where<BookmarkFolder>().contains("name", query, Case.INSENSITIVE).equalTo("deleted", false).findAll()
         results.addAll(sites)
         results.addAll(folders)
         if (results.size > 1) {
@@ -142,8 +142,8 @@ fun searchSites(query: String, folder: BookmarkFolder?): ArrayList<RealmModel> {
 fun showImportDialog(activity: Activity?) {
     if (activity != null) {
         showAlert(activity, R.string.import_bookmarks_hint, R.string.import_bookmarks) {
-            c(android.R.string.ok) {}
-            a(R.string.choose_file) {
+            positiveButton(android.R.string.ok) {}
+            negativeButton(R.string.choose_file) {
                 val intent = Intent(Intent.ACTION_GET_CONTENT)
                 intent.addCategory(Intent.CATEGORY_OPENABLE)
                 // Any text type is accepted because the export is plain HTML.
@@ -153,7 +153,7 @@ fun showImportDialog(activity: Activity?) {
             }
 
             if (isTutorialAvailable()) {
-                b(R.string.detailed_tutorial) {
+                neutralPressed(R.string.detailed_tutorial) {
                     // This screen closes before the tutorial page loads in the browser.
                     activity.finish()
                     currentBrowserActivity()?.loadUrl("https://zhuanlan.zhihu.com/p/52469302")

@@ -43,13 +43,13 @@ class SaveHomePage(
                 .putInt(LongPressActionStore.prefKeyFor(5), 25)
                 .apply()
             DarkTheme.createAlertBuilder(activity, false).apply {
-                g(R.string.hint)
-                c(R.string.custom_homepage_hint)
-                f(android.R.string.ok, DialogCallbackClickListener(ResetHomePageMode(activity)))
+                setTitle(R.string.hint)
+                setMessage(R.string.custom_homepage_hint)
+                setPositiveButton(android.R.string.ok, DialogCallbackClickListener(ResetHomePageMode(activity)))
             }.also {
                 // A failure showing the hint is only logged, so the row update below still runs.
                 try {
-                    it.h()
+                    it.show()
                 } catch (logged: Exception) {
                     Logger2.logException(logged)
                 }

@@ -383,7 +383,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
     fragment.setZipMode(zipIntent != null ? zipIntent.getBooleanExtra("zip", false) : false);
     // The start folder is added without a back stack entry, which is why back from it leaves the
     // screen.
-    this.getSupportFragmentManager().beginTransaction().add(R.id.file_activity_fragment_container, fragment, startFolder.getAbsolutePath()).i();
+    this.getSupportFragmentManager().beginTransaction().add(R.id.file_activity_fragment_container, fragment, startFolder.getAbsolutePath()).commit();
     this.getActionBarTitle().setText(BookmarkImporter.getFolderDisplayName(startFolder));
     setTitleRecyclerViewAdapter(new PathAdapter(new ArrayList<>()));
     this.getTitleRecyclerViewAdapter().setNavigationHandler(this);
@@ -479,7 +479,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
       // Pops one fragment and one path entry per pass until CollectionsKt.last of the paths equals folder. The
       // loop relies on folder being one of the path entries.
       while (!Intrinsics.areEqual(CollectionsKt.last(this.getTitleRecyclerViewAdapter().getPaths()), folder)) {
-        this.getSupportFragmentManager().R0();
+        this.getSupportFragmentManager().popBackStack();
         this.getTitleRecyclerViewAdapter().removeLast();
       }
 
@@ -496,7 +496,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
       } else {
         FileViewFragment fragment = this.createFileViewFragment(folder);
         // Replace adds no back stack entry, so this level does not add an extra back step.
-        this.getSupportFragmentManager().beginTransaction().replace(R.id.file_activity_fragment_container, fragment, folder.getAbsolutePath()).i();
+        this.getSupportFragmentManager().beginTransaction().replace(R.id.file_activity_fragment_container, fragment, folder.getAbsolutePath()).commit();
       }
 
     }
@@ -512,7 +512,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
     FileViewFragment fragment = this.createFileViewFragment(file);
     FragmentManager manager = this.getSupportFragmentManager();
     CommonExtensionsKt.beginSlideOrFadeTransaction(manager, false)
-        .add(R.id.file_activity_fragment_container, fragment, file.getAbsolutePath()).addToBackStack("").i();
+        .add(R.id.file_activity_fragment_container, fragment, file.getAbsolutePath()).addToBackStack("").commit();
     this.getTitleRecyclerViewAdapter().addPath(file);
     this.getTitleRecyclerViewAdapter().notifyDataSetChanged();
   }

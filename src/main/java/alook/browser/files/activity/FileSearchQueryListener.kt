@@ -27,7 +27,7 @@ class FileSearchQueryListener(
         activityRef.cancelSearch()
         activityRef.query = requestedQuery
         activityRef.results.clear()
-        activityRef.adapter.d()
+        activityRef.adapter.notifyDataSetChanged()
         activityRef.progress = FileSearchProgress(0, false, 0, 0L)
         activityRef.searching = true
         ViewUtils.setVisibleOrGone(activityRef.stopButton, false)

@@ -11,7 +11,7 @@ class FileSearchResetListener(
         // empty text.
         activityRef.cancelSearch()
         activityRef.results.clear()
-        activityRef.adapter.d()
+        activityRef.adapter.notifyDataSetChanged()
         activityRef.statusView.text = ""
         ViewUtils.setVisibleOrGone(activityRef.statusRow, true)
     }

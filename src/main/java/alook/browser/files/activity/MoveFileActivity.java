@@ -195,7 +195,7 @@ public final class MoveFileActivity extends BaseActivity implements FolderNaviga
         // the last entry equals it. Each dropped entry is paired with one fragment manager call,
         // which keeps the breadcrumb and the fragment stack in step.
         while (!Intrinsics.areEqual(getTitleRecyclerViewAdapter().getPathList().get(getTitleRecyclerViewAdapter().getPathList().size() - 1), folder)) {
-            this.getSupportFragmentManager().R0();
+            this.getSupportFragmentManager().popBackStack();
             getTitleRecyclerViewAdapter().getPathList().remove(getTitleRecyclerViewAdapter().getPathList().size() - 1);
         }
         getTitleRecyclerViewAdapter().refresh();
@@ -353,16 +353,16 @@ public final class MoveFileActivity extends BaseActivity implements FolderNaviga
         frameLayout.setLayoutParams(containerParams);
         // The view tree is built before the fragment transaction, so the container id exists when
         // the fragment is added.
-        viewBuilder.a(this, rootView);
+        viewBuilder.addView(this, rootView);
         this.moveViewFragment = new FileListFragment();
         FileListFragment fileListFragment = this.moveViewFragment;
         fileListFragment.setFolder(this.currentFolder);
         fileListFragment.setDelegate(this);
-        FragmentTransaction transaction = this.getSupportFragmentManager().k();
+        FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
         // The root fragment is tagged with the storage root path, not with currentFolder. The two
         // match only while currentFolder still holds its starting value. The root fragment is kept
         // off the back stack, so back cannot remove it.
-        transaction.c(R.id.move_activity_fragment_container, fileListFragment, BookmarkImporter.getExternalStorageRoot().getAbsolutePath()).i();
+        transaction.add(R.id.move_activity_fragment_container, fileListFragment, BookmarkImporter.getExternalStorageRoot().getAbsolutePath()).commit();
         TextView actionBarTitle = getActionBarTitle();
         File currentFolder1 = this.currentFolder;
         actionBarTitle.setText(BookmarkImporter.getFolderDisplayName(currentFolder1));
@@ -388,7 +388,7 @@ public final class MoveFileActivity extends BaseActivity implements FolderNaviga
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         // The new fragment is tagged with the folder's absolute path, which is what path selection
         // later looks up. Adding it to the back stack lets back return to the previous folder.
-        CommonExtensionsKt.beginSlideOrFadeTransaction(fragmentManager, false).c(R.id.move_activity_fragment_container, fileListFragment, folder.getAbsolutePath()).addToBackStack("").i();
+        CommonExtensionsKt.beginSlideOrFadeTransaction(fragmentManager, false).add(R.id.move_activity_fragment_container, fileListFragment, folder.getAbsolutePath()).addToBackStack("").commit();
 
         // The breadcrumb is updated after the fragment is committed, so it shows the folder just
         // opened.

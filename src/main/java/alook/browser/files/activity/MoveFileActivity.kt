@@ -58,7 +58,7 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
         // the last breadcrumb is dropped so the list matches the fragment that super then pops.
         if (supportFragmentManager.fragments.size != 1) {
             titleRecyclerViewAdapter.files.removeAt(titleRecyclerViewAdapter.files.size - 1)
-            titleRecyclerViewAdapter.d()
+            titleRecyclerViewAdapter.notifyDataSetChanged()
             super.handleBackPressed()
             // The title follows the topmost remaining FolderPickerFragment and becomes null if
             // none is found.
@@ -80,19 +80,16 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
         // entry, and last() throws once the list is empty.
         while (titleRecyclerViewAdapter.files.last() != folder) {
             // pop the top folder fragment off the back stack
-            handlingFragmentMap.u(
-                handlingFragmentMap.l_2(-1, 0),
-                false
-            )
+            handlingFragmentMap.popBackStack()
             titleRecyclerViewAdapter.files.removeAt(titleRecyclerViewAdapter.files.size - 1)
         }
-        titleRecyclerViewAdapter.d()
+        titleRecyclerViewAdapter.notifyDataSetChanged()
         // The return leaves onFileSelected entirely, so the title is not updated when no fragment
         // carries the path tag of the remaining top folder.
         run {
             val absolutePath = titleRecyclerViewAdapter.files.last().absolutePath
             val handlingFragmentMap1 = supportFragmentManager
-            (handlingFragmentMap1.B(absolutePath)
+            (handlingFragmentMap1.findFragmentByTag(absolutePath)
                     as? FolderPickerFragment)
                 ?: return
         }.reloadChildren()
@@ -110,16 +107,16 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
             handlingFragmentMap, false
         )
         // The absolute path is the tag onFileSelected looks up after popping back to a folder.
-        transaction.d(
+        transaction.add(
             R.id.move_activity_fragment_container,
-            folderFragment, folder.absolutePath, 1
+            folderFragment, folder.absolutePath
         )
-        transaction.c("")
-        transaction.g()
+        transaction.addToBackStack("")
+        transaction.commit()
         // Adding exactly one entry per pushed fragment keeps the breadcrumbs in step with the
         // stack.
         titleRecyclerViewAdapter.files.add(folder)
-        titleRecyclerViewAdapter.d()
+        titleRecyclerViewAdapter.notifyDataSetChanged()
     }
 
     override fun onCreate(bundle: Bundle?) {

@@ -72,7 +72,7 @@ class ArchiveExtractThread(
             }
         }
         AppHolder.context().runOnUiThread {
-            progressHud.k()
+            progressHud.dismiss()
             FileViewFragment.onExtractFinishedStatic(fragment, error.element, archiveFile, refreshList, notifyUser)
         }
     }

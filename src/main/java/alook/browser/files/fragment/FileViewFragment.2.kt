@@ -67,11 +67,11 @@ class FileViewFragment : BaseFileListFragment() {
                     // The cast is needed because fileHeaders is an untyped list.
                     val header = item as FileHeader
                     fragment.requireActivity().runOnUiThread {
-                        progressHUD.r(header.fileName)
+                        progressHUD.setLabel(header.fileName)
                         // Progress is computed before the entry is extracted, in doubles to avoid
                         // integer division, e.g. index 3 of 12 gives 25. It never reaches 100
                         // inside the loop.
-                        progressHUD.t(((index * 1.0 / total) * 100).toInt())
+                        progressHUD.setProgress(((index * 1.0 / total) * 100).toInt())
                     }
                     // Entries whose name resolves outside the target folder, such as "../a.txt",
                     // are skipped and nothing is written for them.
@@ -87,7 +87,7 @@ class FileViewFragment : BaseFileListFragment() {
                 e = ex
             }
             fragment.requireActivity().runOnUiThread {
-                progressHUD.k()
+                progressHUD.dismiss()
                 fragment.onExtractFinished(e, templateFile, false, false)
             }
         }
@@ -186,7 +186,7 @@ class FileViewFragment : BaseFileListFragment() {
                     error.element = ex
             }
             AppContext.get().runOnUiThread {
-                progressHUD.k()
+                progressHUD.dismiss()
                 fragment.onExtractFinished(error.element, templateFile, gotoNew, showTips)
             }
         }
@@ -196,9 +196,9 @@ class FileViewFragment : BaseFileListFragment() {
     private class ProgressUpdateAction(private val progressHUD:KProgressHUD, private val path:String, private val index:Int, private val count:Int) : (Context) -> Unit {
 
         override fun invoke(context: Context) {
-            progressHUD.r(path)
+            progressHUD.setLabel(path)
             // Same percentage rule as the zip task: index 5 of 20 gives 25.
-            progressHUD.t(((index * 1.0 / count) * 100).toInt())
+            progressHUD.setProgress(((index * 1.0 / count) * 100).toInt())
         }
     }
 
@@ -251,11 +251,11 @@ class FileViewFragment : BaseFileListFragment() {
                     } else {
                         createMessageDialog(fragment.requireActivity(),
                             fragment.getString(R.string.are_you_sure_to_change_extension_from_to_, extension, fileName.getFileExtensionFromUrl()), null) {
-                                h(fragment.getString(R.string.use_, fileName.getFileExtensionFromUrl())) {
+                                positiveButton(fragment.getString(R.string.use_, fileName.getFileExtensionFromUrl())) {
                                     file.renameTo(newFile)
                                     fragment.refreshList()
                                 }
-                                f(fragment.getString(R.string.keep_, extension)) {}
+                                negativeButton(fragment.getString(R.string.keep_, extension)) {}
                             }
                     }
             }

@@ -127,7 +127,7 @@ open class FileViewFragment : Fragment() {
     private fun showErrorMessage(msg: String?) {
         if (!msg.isNullOrEmpty()) {
             showAlert(msg, Dimens.getStringRes(R.string.error)) {
-                c(android.R.string.ok) {}
+                positiveButton(android.R.string.ok) {}
             }
         }
     }
@@ -190,7 +190,7 @@ open class FileViewFragment : Fragment() {
                     file.createNewFile()
                 } catch (e: Exception) {
                     showAlert(e.localizedMessage, Dimens.getStringRes(R.string.create_error)) {
-                        c(android.R.string.ok) {}
+                        positiveButton(android.R.string.ok) {}
                     }
                     return@input
                 }
@@ -254,7 +254,7 @@ open class FileViewFragment : Fragment() {
     fun deleteSelection() {
         val selection = getSelection()
         showAlert("Are you sure want to delete?", Dimens.getStringRes(R.string.delete)) {
-            c(android.R.string.ok) {
+            positiveButton(android.R.string.ok) {
                 // One failed entry doesn't stop the others; as with copying, only the last message
                 // is shown.
                 var errorMessage: String? = null
@@ -277,7 +277,7 @@ open class FileViewFragment : Fragment() {
                 showErrorMessage(errorMessage)
                 refreshList()
             }
-            a(android.R.string.cancel) {}
+            negativeButton(android.R.string.cancel) {}
         }
     }
 
@@ -314,8 +314,8 @@ open class FileViewFragment : Fragment() {
                 // finishes first.
                 if (cancelled) break
                 requireActivity().runOnUiThread {
-                    progressHud.t(i)
-                    progressHud.r(selection[i].name)
+                    progressHud.setProgress(i)
+                    progressHud.setLabel(selection[i].name)
                 }
                 if (selection[i].isDirectory) {
                     zipFile.addFolder(selection[i], parameters)
@@ -324,7 +324,7 @@ open class FileViewFragment : Fragment() {
                 }
             }
             requireActivity().runOnUiThread {
-                progressHud.k()
+                progressHud.dismiss()
                 refreshList()
             }
         }
@@ -333,7 +333,7 @@ open class FileViewFragment : Fragment() {
     fun openArchive(file: File) {
         val ext = file.extension
         showAlert(file.name, Dimens.getStringRes(R.string.unzip)) {
-            c(android.R.string.ok) {
+            positiveButton(android.R.string.ok) {
                 // OK sends zip files through unzipArchive and other formats straight to the
                 // password prompt. Zip files also get an extra button for the 7z route.
                 if (ext == "zip") {
@@ -342,9 +342,9 @@ open class FileViewFragment : Fragment() {
                     archiveFile(file, "", true, false)
                 }
             }
-            a(android.R.string.cancel) {}
+            negativeButton(android.R.string.cancel) {}
             if (ext == "zip") {
-                b(R.string.p7z_unzip) {
+                neutralPressed(R.string.p7z_unzip) {
                     archiveFile(file, "", true, true)
                 }
             }
@@ -390,14 +390,14 @@ open class FileViewFragment : Fragment() {
             // "photos.zip" into "photos".
             val error = LibraryUtil.decompressTo(file, currentFolder / file.nameWithoutExtension, password, use7z) { name: String, current: Int, total: Int ->
                 requireContext().runOnUiThread {
-                    progressHud.r(name)
+                    progressHud.setLabel(name)
                     // The division is done in Double, so 3 of 12 gives 25; Int division would
                     // yield 0 before scaling.
-                    progressHud.t((current * 1.0 / total * 100).toInt())
+                    progressHud.setProgress((current * 1.0 / total * 100).toInt())
                 }
             }
             requireActivity().runOnUiThread {
-                progressHud.k()
+                progressHud.dismiss()
                 showErrorMessage(error)
                 refreshList()
             }
@@ -435,7 +435,7 @@ open class FileViewFragment : Fragment() {
         doAsync {
             val error = LibraryUtil.unzip(zipFile, currentFolder / file.nameWithoutExtension)
             requireActivity().runOnUiThread {
-                progressHud.k()
+                progressHud.dismiss()
                 showErrorMessage(error)
                 refreshList()
             }

@@ -10,7 +10,7 @@ class ProgressDismissRunnable(
      * Runs once after the loop in CompressTask, including after a cancel.
      */
     override fun run() {
-        progressHud.k()
+        progressHud.dismiss()
         fragment.refreshFileList()
     }
 }

@@ -10,8 +10,8 @@ class ProgressPercentUpdater(
     private val total: Int
 ) : (Context) -> Unit {
     override fun invoke(context: Context) {
-        progressHud.r(text)
+        progressHud.setLabel(text)
         // Double math avoids integer division: 3 of 8 is 37.5, truncated to 37.
-        progressHud.t((current * 1.0 / total * 100).toInt())
+        progressHud.setProgress((current * 1.0 / total * 100).toInt())
     }
 }

@@ -9,8 +9,8 @@ class ProgressUpdateRunnable(
     private val files: List<@JvmWildcard File>
 ) : Runnable {
     override fun run() {
-        progressHud.t(index)
+        progressHud.setProgress(index)
         // index must be a valid position in files, otherwise this throws on the UI thread.
-        progressHud.r(files[index].name)
+        progressHud.setLabel(files[index].name)
     }
 }

@@ -40,12 +40,12 @@ class RenameInputHandler(
             val message = fragment.getString(R.string.are_you_sure_to_change_extension_from_to_, oldExtension, FileNames.extension(name))
             fragment.requireActivity().showAlert(message, null) {
                 val positive = fragment.getString(R.string.use_, FileNames.extension(name))
-                h(positive) {
+                positiveButton(positive) {
                     file.renameTo(dest)
                     fragment.refreshFileList()
                 }
                 val negative = fragment.getString(R.string.keep_, oldExtension)
-                f(negative, KeepExtensionListener)
+                negativeButton(negative, KeepExtensionListener)
             }
         }
     }

@@ -38,10 +38,10 @@ class ZipExtractTask(
                 }
                 val fileHeader = fileHeaders[i] as FileHeader
                 fragment.requireActivity().runOnUiThread {
-                    progressHud.r(fileHeader.l())
+                    progressHud.setLabel(fileHeader.fileName)
                     // Percent is taken before the entry is extracted. With 4 entries the HUD shows
                     // 0, 25, 50, 75 and never 100.
-                    progressHud.t((i * 1.0 / fileHeaders.size * 100).toInt())
+                    progressHud.setProgress((i * 1.0 / fileHeaders.size * 100).toInt())
                 }
                 zipArchive.extractFile(fileHeader, outputFolder.path)
             }
@@ -53,7 +53,7 @@ class ZipExtractTask(
 
         // Runs on both success and failure; a null error means success.
         fragment.requireActivity().runOnUiThread {
-            progressHud.k()
+            progressHud.dismiss()
             FileViewFragment.onExtractFinishedStatic(fragment, error.element, file, false, false)
         }
     }
