@@ -46,7 +46,7 @@ public final class DeleteBookClickListener implements View.OnClickListener {
         }
         int i = LibraryFragment.MODE_NONE;
         String name = book.getName();
-        String s = this$0.m(R.string.are_you_sure_to_delete_);
+        String s = this$0.getString(R.string.are_you_sure_to_delete_);
         DeleteBookOptionsAlert t2 = new DeleteBookOptionsAlert(this$0, book);
         // The dialog title is the book name, and the message is the are_you_sure_to_delete_
         // string.

@@ -127,7 +127,7 @@ class DownloadListFragment : Fragment() {
         } else {
             filteredDownloads.forEachIndexed { index: Int, downloadTask: DownloadTask ->
                 bindItem(
-                    recyclerView.H(index) as? BookViewHolder ?: return@forEachIndexed,
+                    recyclerView.findViewHolderForAdapterPosition(index) as? BookViewHolder ?: return@forEachIndexed,
                     downloadTask
                 )
             }
@@ -197,12 +197,12 @@ class DownloadListFragment : Fragment() {
                 // The local URI is stored only while fileUri is still empty, so this backfill runs
                 // once per task. File(URI) accepts only absolute file: URIs.
                 if (download.fileUri.isEmpty() && !uriString.isNullOrEmpty()) {
-                    AppUtils.getDefaultRealm().r0 { download.fileUri = uriString }
+                    AppUtils.getDefaultRealm().executeTransaction { download.fileUri = uriString }
                     val fileName = File(URI(uriString)).name
                     if (download.fileName != fileName) {
                         if (fileName.isNotEmpty()) {
                             AppUtils.getDefaultRealm()
-                                .r0 { download.fileName = fileName }
+                                .executeTransaction { download.fileName = fileName }
                         }
                     }
                 }
@@ -242,7 +242,7 @@ class DownloadListFragment : Fragment() {
         // Totals of 1 or less are treated as unknown and never persisted. This covers the -1
         // DownloadManager reports before the size is known.
         if (totalBytes > 1 && totalBytes != download.totalSize) {
-            AppUtils.getDefaultRealm().r0 { download.totalSize = totalBytes }
+            AppUtils.getDefaultRealm().executeTransaction { download.totalSize = totalBytes }
         }
 
         val lastBytes = lastBytesByItem[download.id]
@@ -597,7 +597,7 @@ class DownloadListFragment : Fragment() {
         val list = _RecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
         list.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         list.adapter = DownloadAdapter()
-        list.h(object : RecyclerView.OnScrollListener() {
+        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Hide the keyboard once the user starts dragging the list
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {

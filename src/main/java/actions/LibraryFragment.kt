@@ -141,7 +141,7 @@ class LibraryFragment : Fragment() {
         // With no query, an empty grid shows the support hint. With a query, it shows the
         // no-results text.
         emptyView.setText(if (key.length == 0) R.string.library_support else R.string.no_search_results)
-        recyclerView.adapter?.d()
+        recyclerView.adapter?.notifyDataSetChanged()
     }
 
     /**
@@ -445,7 +445,7 @@ class LibraryFragment : Fragment() {
             AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)
         )
         gridView.layoutManager = GridLayoutManager(columnCount, 0)
-        gridView.h(object : RecyclerView.OnScrollListener() {
+        gridView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // State 1 is SCROLL_STATE_DRAGGING, so the keyboard hides as soon as the user
                 // starts dragging the grid.

@@ -46,7 +46,7 @@ class RenameDialogAction(
                 if (ConversionQueue.hasTask(callback.queueKey())) {
                     // the file is still being transcoded, so it cannot be renamed yet
                     val dialog = AlertDialogBuilder(fragment.requireContext())
-                    dialog.builder.c(R.string.transcoding_hint)
+                    dialog.builder.setMessage(R.string.transcoding_hint)
                     dialog.setPositiveButton(android.R.string.ok, EmptyDialogClickHandler)
 
                     try {

@@ -17,6 +17,6 @@ public final class ClickListener implements View.OnClickListener {
         SubscriptionItem item = this.item;
         Intrinsics.checkNotNullParameter(item, "$item");
         // Any click triggers the item's reset action; the clicked view is ignored.
-        item.onReset.b();
+        item.onReset.invoke();
     }
 }

@@ -16,7 +16,7 @@ public final class SetProgressRunnable implements Runnable {
         int progress = this.progress;
 
         if (hud != null) {
-            hud.d(progress);
+            hud.setProgress(progress);
         }
 
     }

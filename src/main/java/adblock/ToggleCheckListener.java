@@ -22,6 +22,6 @@ public final class ToggleCheckListener implements CompoundButton.OnCheckedChange
         // Views.onToggled runs before the item's callback, so its work on the view happens before
         // the item reacts to the new state.
         Views.onToggled(view);
-        item.onCheckedChange.a(isChecked);
+        item.onCheckedChange.invoke(isChecked);
     }
 }

@@ -22,13 +22,13 @@ public final class UpdateLabelTask implements Runnable {
         Intrinsics.checkNotNullParameter(names, "$names");
 
         if (hud != null) {
-            hud.c(AppResources.getString(R.string.abp_updating) + " " + names);
+            hud.setLabel(AppResources.getString(R.string.abp_updating) + " " + names);
         }
 
         if (hud != null) {
             // Passes 0 through the same call SetProgressRunnable uses for progress, so each new
             // label starts from zero.
-            hud.d(0);
+            hud.setProgress(0);
         }
 
     }

@@ -87,43 +87,43 @@ class SearchFragment : Fragment() {
                 val match: DomainMatcher.SearchResult = result
                 // The mapper returns match.url, and onCommit applies it to the completed text. The
                 // shown text and the committed URL therefore come from the same match.
-                val autocompleteResult = InlineAutocompleteEditText.a_2(match.text) { match.url }
-                if (editText.o) {
+                val autocompleteResult = InlineAutocompleteEditText.AutocompleteResult(match.text) { match.url }
+                if (editText.discardAutoCompleteResult) {
                     return
                 }
-                if (editText.isEnabled && !autocompleteResult.c && editText.text != null) {
+                if (editText.isEnabled && !autocompleteResult.isEmpty && editText.text != null) {
                     val text = editText.text!!
                     val length = text.length
-                    val end = autocompleteResult.d
-                    val spanStart = text.getSpanStart(InlineAutocompleteEditText.t)
-                    editText.k = autocompleteResult
+                    val end = autocompleteResult.length
+                    val spanStart = text.getSpanStart(InlineAutocompleteEditText.AUTOCOMPLETE_SPAN)
+                    editText.autocompleteResult = autocompleteResult
                     // The autocomplete span is attached when getSpanStart gives a position, and -1
                     // means no completion is shown yet. When one is shown, the old suggested tail
                     // from spanStart to the end of the text is replaced by the new result's
                     // characters from spanStart to end. This happens only when the new result
                     // agrees with everything typed before spanStart.
                     if (spanStart > -1) {
-                        if (!TextUtils.regionMatches(autocompleteResult.a, 0, text, 0, spanStart)) {
+                        if (!TextUtils.regionMatches(autocompleteResult.text, 0, text, 0, spanStart)) {
                             return
                         }
-                        // In both branches, m is true only between beginBatchEdit and
+                        // In both branches, settingAutoComplete is true only between beginBatchEdit and
                         // endBatchEdit, and it is cleared before the batch closes.
                         editText.beginBatchEdit()
-                        editText.m = true
-                        text.replace(spanStart, length, autocompleteResult.a, spanStart, end)
+                        editText.settingAutoComplete = true
+                        text.replace(spanStart, length, autocompleteResult.text, spanStart, end)
                         // When spanStart equals end, the new result adds nothing past the typed
                         // text. No suggested tail is left, so the cursor is shown again.
                         if (spanStart == end) {
                             editText.isCursorVisible = true
                         }
-                        editText.m = false
+                        editText.settingAutoComplete = false
                         editText.endBatchEdit()
                     } else {
                         // When no completion is shown, the result must be longer than the text
                         // (end > length) and must start with it. For example, with 3 typed
                         // characters and end 10, characters 3 to 9 of the result are appended.
                         // With end 3 or less, nothing happens.
-                        if (end <= length || !TextUtils.regionMatches(autocompleteResult.a, 0, text, 0, length)) {
+                        if (end <= length || !TextUtils.regionMatches(autocompleteResult.text, 0, text, 0, length)) {
                             return
                         }
                         // The append at length could stretch spans that touch that point. Flag 256
@@ -145,8 +145,8 @@ class SearchFragment : Fragment() {
                             }
                         }
                         editText.beginBatchEdit()
-                        editText.m = true
-                        text.append(autocompleteResult.a, length, end)
+                        editText.settingAutoComplete = true
+                        text.append(autocompleteResult.text, length, end)
                         // A zero entry in flags marks a span that was not recorded. Such spans
                         // stay wherever the append left them.
                         for (i in spans.indices) {
@@ -155,8 +155,8 @@ class SearchFragment : Fragment() {
                                 text.setSpan(spans[i], starts[i], ends[i], flag)
                             }
                         }
-                        for (span in editText.n!!) {
-                            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The spans from editText.n
+                        for (span in editText.autoCompleteSpans!!) {
+                            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The spans from editText.autoCompleteSpans
                             // cover exactly the appended characters, length until end, and do not
                             // grow when text is inserted at either edge.
                             text.setSpan(span, length, end, 33)
@@ -165,16 +165,16 @@ class SearchFragment : Fragment() {
                         // branch above shows it again once nothing is left past the typed text.
                         editText.isCursorVisible = false
                         editText.bringPointIntoView(end)
-                        editText.m = false
+                        editText.settingAutoComplete = false
                         editText.endBatchEdit()
                     }
                     // The announced string includes the appended completion, not only the typed
                     // characters.
                     editText.announceForAccessibility(text.toString())
                 } else {
-                    // A disabled field, or a result with c set, stores an empty result built from
+                    // A disabled field, or a result with isEmpty set, stores an empty result built from
                     // an empty string and no URL mapper.
-                    editText.k = InlineAutocompleteEditText.a_2("", null)
+                    editText.autocompleteResult = InlineAutocompleteEditText.AutocompleteResult("", null)
                 }
             }
         }
@@ -341,7 +341,7 @@ class SearchFragment : Fragment() {
         // commit. A null mapper commits the text as is, and an empty value falls back to the raw
         // field text.
         val autocompleteResult = urlView.autocompleteResult
-        var text = autocompleteResult.b?.invoke(autocompleteResult.a) ?: autocompleteResult.a
+        var text = autocompleteResult.textFormatter?.invoke(autocompleteResult.text) ?: autocompleteResult.text
         if (text.isEmpty()) {
             text = urlView.text.toString()
         }
@@ -696,7 +696,7 @@ class SearchFragment : Fragment() {
                         1,
                         isSearchAtBottom
                     )
-                    h(object :
+                    addOnScrollListener(object :
                         RecyclerView.OnScrollListener() {
                         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                             // Hide the keyboard once the user starts dragging the list

@@ -70,7 +70,7 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
     }
 
     fun setupGrid(view: View) {
-        if (!p()) {
+        if (!isAdded) {
             return
         }
         // Before layout the size is zero, so this retries every 100ms. The weak reference ends the
@@ -193,8 +193,8 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
     override fun onSiteMoved(viewHolder: RecyclerView.ViewHolder, site: Site) {
         // Index 0 is edit and 1 is delete; the when branches below depend on this order.
         val menuList = arrayListOf(
-            m(R.string.edit),
-            m(R.string.delete))
+            getString(R.string.edit),
+            getString(R.string.delete))
         // Only one menu exists at a time; any previous one is dismissed before it is replaced.
         popupMenu?.dismiss()
         popupMenu = MenuPopup(

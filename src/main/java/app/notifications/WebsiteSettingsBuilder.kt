@@ -144,7 +144,7 @@ object WebsiteSettingsBuilder {
                 actionItem = ActionItem(permission.titleRes, Dimens.getStringRes(PermissionText.getTitleRes(state)) + title, false, null) {
                     // The row's position is looked up at click time because rebuilding the page
                     // replaces the item list.
-                    val holder = fragment.recyclerView.H(fragment.items.indexOf(actionItem))!!
+                    val holder = fragment.recyclerView.findViewHolderForAdapterPosition(fragment.items.indexOf(actionItem))!!
                     val builder = BottomSheetMenu.Builder.ofView(holder.itemView, activity)
                     builder.title = Dimens.getStringRes(permission.titleRes)
                     // This is the state captured when the row was built. It changes only when
@@ -233,7 +233,7 @@ object WebsiteSettingsBuilder {
             // After a toggle, visibility is recomputed by the same rule and the row is refreshed
             // at its current index.
             switchItem.setVisible(isChecked != enabled)
-            fragment.recyclerView.adapter!!.e(fragment.items.indexOf(switchItem))
+            fragment.recyclerView.adapter!!.notifyItemChanged(fragment.items.indexOf(switchItem))
         }
         switchItem.setVisible(value != enabled)
         fragment.addItem(switchItem)

@@ -52,7 +52,7 @@ public final class DelayedAction implements Runnable {
                 // stays untouched.
                 MotionEvent event = MotionEvent.obtain(pendingEvent);
                 event.setAction(MotionEvent.ACTION_CANCEL);
-                guideView.getCancelPageTouch().a(event);
+                guideView.getCancelPageTouch().invoke(event);
                 event.recycle();
 
                 CircleProgressView progressView = guideView.progressView;

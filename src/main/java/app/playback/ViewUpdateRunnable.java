@@ -37,7 +37,7 @@ public final class ViewUpdateRunnable implements Runnable {
                 // Progress is cancelled and the toolbar callback runs on every call, while the
                 // removal and preference write happen only when a toolbar view is attached.
                 this_.progressView.cancel();
-                this_.getShowToolbarCallback().b();
+                this_.getShowToolbarCallback().invoke();
                 final _FrameLayout toolbarView = this_.toolbarView;
                 if (toolbarView != null) {
                     this_.removeView(toolbarView);

@@ -54,8 +54,8 @@ public final class CacheTranslationTask implements Runnable {
                 return;
             }
             for (Pair pair : (ArrayList<Pair>) CollectionsKt.zip(arrayList, list)) {
-                String source = (String) pair.a;
-                String translated = (String) pair.b;
+                String source = (String) pair.getFirst();
+                String translated = (String) pair.getSecond();
                 pageTranslator.cachePut(source, translated);
                 // Every pair goes into the in-memory cache. A structured text whose placeholders
                 // did not survive translation is kept out of the persistent cache.

@@ -272,7 +272,7 @@ class BottomSheetMenu : Dismissible {
             // 0 is Color.TRANSPARENT, so the content's own rounded background shows through.
             sheetLayout.setBackgroundColor(0)
             val behavior = BottomSheetBehavior.from(sheetLayout)
-            behavior.D(3)
+            behavior.state = 3
         }
         // indexOf returns -1 when selectedItem is null or absent. Index 0 is skipped along with
         // it.

@@ -137,7 +137,7 @@ class TabSwitcherView(ctx: BrowserActivity) : _FrameLayout(ctx) {
     fun onTabScreenshot(event: ElementId) {
         for (i in tabs.indices) {
             // Positions whose holder is missing or is not a TabViewHolder are skipped.
-            val vh = recyclerView.H(i) as? TabViewHolder ?: continue
+            val vh = recyclerView.findViewHolderForAdapterPosition(i) as? TabViewHolder ?: continue
             if (vh.tabId != event.tabId) continue
             val tab = tabs[i]
             // Any pending Glide load into this view is cleared so that it cannot finish later and

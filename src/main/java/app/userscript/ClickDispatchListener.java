@@ -35,7 +35,7 @@ public final class ClickDispatchListener implements View.OnClickListener {
                 PageControlView owner = (PageControlView) this.owner;
                 int mode = PageControlView.defaultMode;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
-                owner.getPageUpCallback().b();
+                owner.getPageUpCallback().invoke();
                 return;
 
         }

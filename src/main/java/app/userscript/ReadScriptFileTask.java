@@ -170,7 +170,7 @@ public final class ReadScriptFileTask implements Runnable {
             }
         } catch (Exception e) {
             // The error is wrapped as a failed result and delivered the same way as success.
-            o = ResultKt.b(e);
+            o = ResultKt.createFailure(e);
         }
 
         ReadResultTask resultTask = new ReadResultTask(preparation, o, callback);

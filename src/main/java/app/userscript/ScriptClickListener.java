@@ -17,7 +17,7 @@ public final class ScriptClickListener implements View.OnClickListener {
         PageGroup pageGroup = this.script;
         // The menu closes before the selection callback runs.
         userScriptMenu.dismiss();
-        userScriptMenu.onItemSelected.a(pageGroup.getId());
+        userScriptMenu.onItemSelected.invoke(pageGroup.getId());
     }
 
     public ScriptClickListener(UserScriptMenu userScriptMenu, PageGroup pageGroup) {

@@ -138,7 +138,7 @@ object ScriptResources {
             if (fromNavigation) {
                 // The redirect interceptor is added only for navigation loads. Other loads use the
                 // shared or scoped client as is.
-                OkHttpClient(OkHttpClient.Builder(cancellation?.scope ?: httpClient).apply { a(InterceptorRedirect()) })
+                OkHttpClient(OkHttpClient.Builder(cancellation?.scope ?: httpClient).apply { addInterceptor(InterceptorRedirect()) })
             } else {
                 cancellation?.scope ?: httpClient
             }

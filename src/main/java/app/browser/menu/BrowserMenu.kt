@@ -270,13 +270,13 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 		tabPagerView.setPadding(padding, 0, padding, 0)
 		tabPagerView.setAdapter(MenuPagerAdapter())
 		val pageChangeListener = __ViewPager_OnPageChangeListener()
-		pageChangeListener.a = PageChangeHandler(reference)
-		tabPagerView.b(pageChangeListener)
+		pageChangeListener.onPageSelected(PageChangeHandler(reference))
+		tabPagerView.addOnPageChangeListener(pageChangeListener)
 		AnkoInternals.addView(keyDismissLayout, tabPagerView)
 		tabPagerView.layoutParams = (LinearLayout.LayoutParams(-1, keyDismissLayout.context.dip(190)))
 		reference.get()?.menuPager = tabPagerView
 		reference.get()?.let { browserMenu2 ->
-			val pageCount = tabPagerView.adapter!!.c()
+			val pageCount = tabPagerView.adapter!!.count
 			val pageIndicator = PageIndicator(pageCount, AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(keyDismissLayout), 0), false)
 			AnkoInternals.addView(keyDismissLayout, pageIndicator)
 			pageIndicator.layoutParams = (LinearLayout.LayoutParams(-1, -2).apply {
@@ -389,7 +389,7 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 		// Settings (action 16) is always added last, so with 15 or 16 items it sits on the second
 		// page, index 1. Ad-block (8) and files (3) are added early and land on page 0.
 		if (BrowserTour.darkModeTourOpened) {
-			Dimens.postDelayed(350L) { menuPager?.w(1, true) }
+			Dimens.postDelayed(350L) { menuPager?.setCurrentItem(1, true) }
 		} else {
 			if (BrowserTour.adBlockTourOpened || BrowserTour.ebookTourOpened) {
 				menuPager?.setCurrentItem(0)

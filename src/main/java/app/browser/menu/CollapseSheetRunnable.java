@@ -23,7 +23,7 @@ public final class CollapseSheetRunnable implements Runnable {
             BottomSheetBehavior bottomSheetBehavior = fragment.bottomSheetBehavior;
             // A fragment without a sheet behavior is skipped.
             if (bottomSheetBehavior != null) {
-                bottomSheetBehavior.D(4);
+                bottomSheetBehavior.setState(4);
             }
         }
     }

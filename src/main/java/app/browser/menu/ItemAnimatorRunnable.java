@@ -26,7 +26,7 @@ public final class ItemAnimatorRunnable implements Runnable {
             if (!animator.isRunning()) {
                 finishedListener.onAnimationsFinished();
             } else {
-                animator.b.add(finishedListener);
+                animator.isRunning(finishedListener);
             }
         }
     }

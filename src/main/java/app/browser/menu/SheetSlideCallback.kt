@@ -16,10 +16,10 @@ class SheetSlideCallback(private val fragment: TabTrayFragment) : BottomSheetBeh
         // above collapsed it stays put.
         if (slideOffset < 0) {
             val behavior = fragment.bottomSheetBehavior!!
-            val translation = (if (behavior.e) {
+            val translation = (if (behavior.peekHeight == -1) {
                 -1
             } else {
-                behavior.d
+                behavior.peekHeight
             }) * -slideOffset
             fragment.toolBar.translationY = translation
         } else {

@@ -42,7 +42,7 @@ internal class ClearDataAction(
                     }
                 }
             }
-            Glide.get(this.activity).b()
+            Glide.get(this.activity).clearMemory()
             // The disk image cache is cleared on a background task, so this method returns before
             // that work ends.
             AsyncExecutor.execute(this.activity, ClearImageCache)

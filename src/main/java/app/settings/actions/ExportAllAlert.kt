@@ -7,7 +7,7 @@ class ExportAllAlert(val owner: UserScriptFragment) : (Any) -> Unit {
     override fun invoke(builder: Any) {
         val alertBuilder = builder as AlertBuilder<*>
         // Wires export-all to CreateUserScriptsDocument and cancel to DismissDialogListener.
-        alertBuilder.b(R.string.userscript_export_all, CreateUserScriptsDocument(owner))
-        alertBuilder.a(android.R.string.cancel, DismissDialogListener)
+        alertBuilder.positiveButton(R.string.userscript_export_all, CreateUserScriptsDocument(owner))
+        alertBuilder.negativeButton(android.R.string.cancel, DismissDialogListener)
     }
 }

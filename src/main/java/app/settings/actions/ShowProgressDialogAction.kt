@@ -22,8 +22,7 @@ class ShowProgressDialogAction(
     override fun invoke(it: DialogInterface) {
         // It cannot be cancelled, so it stays up until DeleteResultCallback dismisses it.
         val progressDialog = ViewUtils.showProgressWithStyle(activity, 1, R.string.updating___)
-        progressDialog.a.setCancelable(false)
-        progressDialog.a.setOnCancelListener(null)
+        progressDialog.setCancellable(false)
         AsyncExecutor.execute(dialog, LoadPasswordTask(activity, hostname))
     }
 }

@@ -16,6 +16,6 @@ class SubscriptionStatusUpdate(
             getStringRes(if (adblock.FilterUtils.getEnabledSubscriptions().isNotEmpty()) R.string.on else R.string.off)
         val adapter = fragment.recyclerView().adapter
         // Skipped when the list has no adapter yet; the new subtitle still stays set on the item.
-        if (adapter != null) adapter.e(fragment.items.indexOf(subscriptionItem.element!!))
+        if (adapter != null) adapter.notifyItemChanged(fragment.items.indexOf(subscriptionItem.element!!))
     }
 }

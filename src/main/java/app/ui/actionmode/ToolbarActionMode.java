@@ -27,9 +27,9 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuBuild
         this.contextView = actionBarContextView;
         this.callback = actionModeCallback;
         MenuBuilder menuBuilder = new MenuBuilder(actionBarContextView.getContext());
-        menuBuilder.l = 1;
+        menuBuilder.setDefaultShowAsAction(1);
         this.menu = menuBuilder;
-        menuBuilder.e = this;
+        menuBuilder.setCallback(this);
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuBuild
     @Override
     public final boolean isTitleOptional() {
         // Reads the view's state, not the titleOptional field.
-        return this.contextView.r;
+        return this.contextView.isTitleOptional();
     }
 
     @Override

@@ -48,7 +48,7 @@ public final class NavigationClickListener implements View.OnClickListener {
         if (ac != null) {
           FragmentManager fm = ac.getSupportFragmentManager();
           if (fm != null) {
-            fm.u(fm.new l_2(-1, 0), false);
+            fm.popBackStack();
           }
         }
         return;

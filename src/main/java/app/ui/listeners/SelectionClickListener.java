@@ -50,7 +50,7 @@ public final class SelectionClickListener implements View.OnClickListener {
                 }
                 // Adapter and toolbar are refreshed after every branch, so the view matches the
                 // new selection.
-                fragment.getAdapter().d();
+                fragment.getAdapter().notifyDataSetChanged();
                 fragment.updateEditToolbar();
                 return;
             }

@@ -51,8 +51,8 @@ public final class AndroidHttpDataSource {
     static {
         // Client timeouts: 8 s and 30 s.
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.b(8, TimeUnit.SECONDS);
-        builder.c(30, TimeUnit.SECONDS);
+        builder.connectTimeout(8, TimeUnit.SECONDS);
+        builder.readTimeout(30, TimeUnit.SECONDS);
         CLIENT = new OkHttpClient(builder);
     }
 
@@ -93,20 +93,20 @@ public final class AndroidHttpDataSource {
 
         Request.Builder request = new Request.Builder();
         request.url(media);
-        request.headers.d("User-Agent", userAgent);
-        request.headers.d("Accept-Encoding", "identity");
+        request.header("User-Agent", userAgent);
+        request.header("Accept-Encoding", "identity");
         if (referer != null) {
-            request.headers.d("Referer", referer);
+            request.header("Referer", referer);
         }
         if (requestHeaders != null) {
             for (String line : requestHeaders.split("\\r?\\n")) {
                 int colon = line.indexOf(':');
                 if (colon > 0) {
-                    request.headers.d(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
+                    request.header(line.substring(0, colon).trim(), line.substring(colon + 1).trim());
                 }
             }
         }
-        request.headers.d("Accept-Encoding", "identity");
+        request.header("Accept-Encoding", "identity");
         if (!page.scheme().equals(media.scheme()) || !page.host().equals(media.host()) ||
                 page.port() != media.port()) {
             request.removeHeader("Authorization");
@@ -125,11 +125,11 @@ public final class AndroidHttpDataSource {
             if (charset == null) {
                 throw new IllegalArgumentException("charset == null");
             }
-            request.headers.d("Authorization",
+            request.header("Authorization",
                     StringHelper.concat("Basic ", ByteString.of(credentials.getBytes(charset)).base64()));
         }
         if (offset > 0 || endOffset > 0) {
-            request.headers.d("Range", "bytes=" + offset + "-" +
+            request.header("Range", "bytes=" + offset + "-" +
                     (endOffset > 0 ? endOffset - 1 : ""));
         }
 
@@ -378,10 +378,10 @@ public final class AndroidHttpDataSource {
                 SSLContext context = SSLContext.getInstance("TLS");
                 context.init(null, new X509TrustManager[]{trustManager}, null);
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                builder.b(8, TimeUnit.SECONDS);
-                builder.c(30, TimeUnit.SECONDS);
+                builder.connectTimeout(8, TimeUnit.SECONDS);
+                builder.readTimeout(30, TimeUnit.SECONDS);
                 builder.sslSocketFactory(context.getSocketFactory(), trustManager);
-                builder.hostnameVerifier = (host, session) -> true;
+                builder.hostnameVerifier((host, session) -> true);
                 return new OkHttpClient(builder);
             } catch (GeneralSecurityException e) {
                 throw new IllegalStateException("Cannot initialize media TLS", e);
