@@ -22,7 +22,7 @@ class BottomSheetPeekListener(
                 (it.layoutParams as? CoordinatorLayout.LayoutParams)?.let { params ->
                     params.behavior as? BottomSheetBehavior<*>
                 }
-            }?.C(view.height)
+            }?.setPeekHeight(view.height)
         }
         // A captured observer can be dead once the view is re-attached, and removing from a dead
         // observer throws, so the view's current observer is used instead.

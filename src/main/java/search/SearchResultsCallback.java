@@ -6,7 +6,7 @@ import app.data.Site;
 import domains.DomainMatcher;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
-import io.realm.internal.OsResults;
+import java.util.Iterator;
 import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils2;
 import text.TextPattern;
@@ -46,7 +46,7 @@ public final class SearchResultsCallback implements RealmChangeListener {
         Intrinsics.checkNotNullParameter(searchFragment, "this$0");
         ArrayList<DomainMatcher.Domain> arrayList = new ArrayList<>();
 
-        OsResults.a_2 resultsIterator = realmResultsNew.new a_2();
+        Iterator resultsIterator = realmResultsNew.iterator();
         // The loop stops at the first match, so the list holds at most one domain, and it is empty
         // when no site matches.
         while (resultsIterator.hasNext()) {

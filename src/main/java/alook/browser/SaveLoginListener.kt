@@ -9,7 +9,7 @@ class SaveLoginListener(
     private val login: LoginEntry
 ) : Function1<DialogInterface, Unit> {
     override fun invoke(dialog: DialogInterface) {
-        AppContext.realm().W0 { realm -> saveLogin(login, realm) }
+        AppContext.realm().executeTransaction { realm -> saveLogin(login, realm) }
     }
 
     companion object {

@@ -703,7 +703,7 @@ class WebPageImageActivity : BaseBrowserActivity() {
             } else {
                 val future = Glide.with(activity).download(UrlUtils.glideUrl(image.url, image.referer))
                     .priority(Priority.IMMEDIATE)
-                    .G(
+                    .listener(
                         ImageDownloadListener(
                             canMediaScan, activity, index, image, dir, hud, requestCode,
                             savedFiles, futures, blobRequests, count

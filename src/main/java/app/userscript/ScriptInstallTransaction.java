@@ -1,7 +1,7 @@
 package app.userscript;
 
 import io.realm.RealmQuery;
-import io.realm.internal.OsResults;
+import java.util.Iterator;
 import app.data.PageGroup;
 
 import java.util.Locale;
@@ -79,7 +79,7 @@ public final class ScriptInstallTransaction implements Realm.Transaction {
         // Another script with the same name and namespace is already installed
         boolean duplicate = false;
         if (!scripts.isEmpty()) {
-            OsResults.a_2 iterator = scripts.new a_2();
+            Iterator iterator = scripts.iterator();
             while (iterator.hasNext()) {
                 PageGroup other = (PageGroup) iterator.next();
                 if (!Intrinsics.areEqual(other.getUuid(), uuid)) {

@@ -1,7 +1,7 @@
 package app.userscript;
 
 import io.realm.RealmQuery;
-import io.realm.internal.OsResults;
+import java.util.Iterator;
 import app.data.BaseRecord;
 import app.data.PageGroup;
 
@@ -64,7 +64,7 @@ public final class ScriptReorderTransaction implements Realm.Transaction {
         RealmResults sorted = sortedQuery.findAll();
         // Scripts outside the plan are collected in their current position order.
         ArrayList unselected = new ArrayList<>();
-        OsResults.a_2 iterator = sorted.new a_2();
+        Iterator iterator = sorted.iterator();
         while (iterator.hasNext()) {
             Object script = iterator.next();
             if (!selected.contains(((PageGroup) script).getUuid())) {

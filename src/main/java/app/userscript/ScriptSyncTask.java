@@ -10,7 +10,6 @@ import kotlin.io.CloseableKt;
 import ui.RestoreCallback;
 
 import io.realm.RealmQuery;
-import io.realm.internal.OsResults;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,7 +83,7 @@ public final class ScriptSyncTask implements Runnable {
                     ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(results, 10));
                     Iterator it4 = results.iterator();
                     while (true) {
-                        OsResults.a_2 resultsIterator = (OsResults.a_2) it4;
+                        Iterator resultsIterator = (Iterator) it4;
                         if (!resultsIterator.hasNext()) {
                             break;
                         }

@@ -4,7 +4,6 @@ import app.data.PageGroup;
 import kotlin.io.CloseableKt;
 import io.realm.RealmFieldType;
 import io.realm.RealmQuery;
-import io.realm.internal.OsResults;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,7 +38,7 @@ public final class ScriptUpdateChecker implements Runnable {
             ArrayList arrayList = new ArrayList();
             Iterator it = results.iterator();
             while (true) {
-                OsResults.a_2 resultsIterator = (OsResults.a_2) it;
+                Iterator resultsIterator = (Iterator) it;
                 if (!resultsIterator.hasNext()) {
                     break;
                 }

@@ -369,7 +369,7 @@ class BookmarkListFragment : BaseDialogFragment() {
         super.onPause()
         val lm = (recyclerView?.layoutManager) as? LinearLayoutManager
         // When there is no list or no LinearLayoutManager, 0 is stored.
-        val firstVisiblePosition = lm?.N0() ?: 0
+        val firstVisiblePosition = lm?.findFirstVisibleItemPosition() ?: 0
         if (isInFolder()) {
             // lastFolderUuid is kept only when a site was opened from this folder and is cleared
             // otherwise. The scroll position is stored per folder id.

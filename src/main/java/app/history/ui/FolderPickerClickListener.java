@@ -9,7 +9,7 @@ import app.ui.BottomSheetMenu;
 import android.view.View;
 
 import io.realm.RealmQuery;
-import io.realm.internal.OsResults;
+import java.util.Iterator;
 import androidx.fragment.app.FragmentActivity;
 import io.realm.RealmResults;
 import kotlin.jvm.internal.Intrinsics;
@@ -43,7 +43,7 @@ public final class FolderPickerClickListener implements View.OnClickListener {
         query.equalTo("deleted", Boolean.FALSE);
         query.sort("createAt");
         RealmResults results = query.findAll();
-        OsResults.a_2 iterator = results.new a_2();
+        Iterator iterator = results.iterator();
         while (iterator.hasNext()) {
             RecentSites folder = (RecentSites) iterator.next();
             String uuid = folder.getUuid();
