@@ -10,6 +10,20 @@ object HostRules {
     var rulesUpdated = false
     var cancelHintBar: CancelHintBar? = null
 
+    /** Swipe navigation stays off while a gesture owner holds it or it is locked or suspended. */
+    @JvmField var navigationLocked = false
+    @JvmField var swipeSuspended = false
+    @JvmField var activeGestureOwner: Any? = null
+
+    /** The page debugging consoles (eruda, vConsole) a page gets again after it loads. */
+    @JvmField var erudaEnabled = false
+    @JvmField var vConsoleEnabled = false
+
+    /** Video sniffing, ad-block selectors and playback rates stay off on these pages. */
+    @JvmStatic fun isDisabled(url: String?): Boolean = isBlockedUrl(url)
+    @JvmStatic fun isExcluded(url: String?): Boolean = isBlockedUrl(url)
+    @JvmStatic fun isDisabledFrame(url: String?, matchSubdomain: Boolean): Boolean = isSpecialHost(url, matchSubdomain)
+
     /**
      * A null URL, or one without a host, counts as special. Otherwise the host is special if it
      * matches a built-in video host or a config blacklist entry. matchSubdomain chooses between

@@ -5,6 +5,8 @@ import android.net.Uri
 import android.util.Base64
 import encoding.CharsetDetector
 import org.json.JSONObject
+import org.json.JSONTokener
+import app.file.getFileCategory
 import app.settings.actions.BrowserPrefs
 import alook.browser.theme.IpAddressValidator
 import java.io.BufferedReader
@@ -39,14 +41,14 @@ object UrlUtils : i7.l_2 {
         return rawUrl
     }
 
-    fun parseUri(urlString: String): Uri {
+    @JvmStatic fun parseUri(urlString: String): Uri {
         return Uri.parse(urlString)
     }
 
     fun urlDecode(input: String): String =
         if (input.isEmpty()) input else Uri.decode(input)
 
-    fun urlEncode(input: String): String =
+    @JvmStatic fun urlEncode(input: String): String =
         if (input.isEmpty()) input else Uri.encode(input)
 
     fun toLoadable(url: String, headers: Map<String, String>): Any {
@@ -123,7 +125,7 @@ object UrlUtils : i7.l_2 {
         return "$prefix...$suffix"
     }
 
-    fun readAssetText(assetPath: String): String {
+    @JvmStatic fun readAssetText(assetPath: String): String {
         val stream = AppUtils.getAppContext().assets.open(assetPath)
         // A missing asset or a read error is thrown to the caller.
         return BufferedReader(InputStreamReader(stream, Charsets.UTF_8), 8192).use {
@@ -161,7 +163,7 @@ object UrlUtils : i7.l_2 {
         return String(decoded, StandardCharsets.UTF_8)
     }
 
-    fun parseBase64Json(encoded: String?): JSONObject? {
+    @JvmStatic fun parseBase64Json(encoded: String?): JSONObject? {
         val json = encoded?.let { decodeBase64Utf8(it) }
         // The text is URL-decoded after Base64 decoding. A null at any step gives null.
         return json?.let { urlDecode(it) }?.let { parseJsonObject(it) }
@@ -172,7 +174,7 @@ object UrlUtils : i7.l_2 {
         return parseUri(url).getQueryParameter("url")
     }
 
-    fun originOf(url: String): String {
+    @JvmStatic fun originOf(url: String): String {
         val uri = parseUri(url)
         val host = uri.host
         if (host.isNullOrEmpty()) return url
@@ -184,7 +186,7 @@ object UrlUtils : i7.l_2 {
     fun shortenForDisplay(value: String): String =
         ellipsizeMiddle(200, value)
 
-    fun readFileTextSafely(file: File): String? {
+    @JvmStatic fun readFileTextSafely(file: File): String? {
         return try {
             if (!file.exists()) return null
             val bytes = file.readBytes()
@@ -225,7 +227,7 @@ object UrlUtils : i7.l_2 {
      * Returns the lowercase file extension (without the dot) of a URL's path,
      * ignoring any query string.
      */
-    fun getFileExtension(url: String): String {
+    @JvmStatic fun getFileExtension(url: String): String {
         // Only the query is cut off; a '#' fragment stays in the path.
         val path = url.split("?")[0]
         return ViewUtils.toLowerCaseText(da.r_2.T(path, '.', ""))
@@ -358,7 +360,7 @@ object UrlUtils : i7.l_2 {
         }
     }
 
-    fun md5Hex(input: String): String {
+    @JvmStatic fun md5Hex(input: String): String {
         val digest = try {
             MessageDigest.getInstance("MD5")
         } catch (e: NoSuchAlgorithmException) {
@@ -374,10 +376,10 @@ object UrlUtils : i7.l_2 {
     fun trimString(input: String): String =
         da.r_2.W(input)
 
-    fun truncateToUrlLength(value: String): String =
+    @JvmStatic fun truncateToUrlLength(value: String): String =
         truncateUtf8Bytes(2083, value)
 
-    fun unquote(value: String?): String? {
+    @JvmStatic fun unquote(value: String?): String? {
         if (value.isNullOrEmpty()) return null
         return if (value.startsWith("\"") && value.endsWith("\"")) {
             value.substring(1, value.length - 1)
@@ -404,9 +406,9 @@ object UrlUtils : i7.l_2 {
         return sb.toString()
     }
 
-    fun formatSize(size: Long): String = formatSizeWithPattern(size, "%.2f")
+    @JvmStatic fun formatSize(size: Long): String = formatSizeWithPattern(size, "%.2f")
 
-    fun formatSizeWithPattern(size: Long, numberFormat: String): String {
+    @JvmStatic fun formatSizeWithPattern(size: Long, numberFormat: String): String {
         return when {
             // The pattern isn't applied here. Sizes below 1 KB are still shown in KB: 512 gives
             // "0.50KB". String.format uses the default locale for the decimal separator.
@@ -416,4 +418,69 @@ object UrlUtils : i7.l_2 {
             else -> String.format(numberFormat, size / 1073741824.0) + "GB"
         }
     }
+
+    // The same helpers under the names other callers use.
+    @JvmStatic fun toUri(url: String): Uri = parseUri(url)
+    @JvmStatic fun parseJson(json: String?): JSONObject? = parseJsonObject(json)
+    @JvmStatic fun decode(input: String): String = urlDecode(input)
+    @JvmStatic fun encode(input: String): String = urlEncode(input)
+    @JvmStatic fun getExtension(url: String): String = getFileExtension(url)
+    @JvmStatic fun safeFileName(name: String): String = sanitizeFileName(name)
+    @JvmStatic fun extractUrl(text: String): String? = normalizeUrl(text)
+    @JvmStatic fun isBaiduUrl(url: String): Boolean = isBaiduHost(url)
+    @JvmStatic fun isHttpUrl(url: String?, allowData: Boolean): Boolean = isHttpScheme(url, allowData)
+    @JvmStatic fun isValidUrl(url: String, allowSearch: Boolean): Boolean = normalizeUrlWithFallback(url, allowSearch) != null
+
+    /** The first [maxLength] characters of [value]. */
+    @JvmStatic fun truncate(maxLength: Int, value: String): String = value.take(maxLength)
+
+    /** A folder name as stored: trimmed and cut to the length a URL may have. */
+    @JvmStatic fun formatFolderName(name: String): String = truncateToUrlLength(name.trim())
+
+    /** Decodes JavaScript's escape(): %XX and %uXXXX sequences; anything else stays as it is. */
+    @JvmStatic fun unescape(input: String): String =
+        Regex("%u([0-9a-fA-F]{4})|%([0-9a-fA-F]{2})").replace(input) {
+            (it.groupValues[1].ifEmpty { it.groupValues[2] }).toInt(16).toChar().toString()
+        }
+
+    /** A script's result, a JSON string literal, as text; null when it is not one. */
+    @JvmStatic fun decodeValue(value: String): String? =
+        try {
+            JSONTokener(value).nextValue() as? String
+        } catch (e: Exception) {
+            null
+        }
+
+    /** A Glide model of an image URL that sends [referer] with the request. */
+    @JvmStatic fun glideUrl(url: String, referer: String?): Any =
+        toLoadable(url, if (referer.isNullOrEmpty()) emptyMap() else mapOf("Referer" to referer))
+
+    @JvmStatic fun isVideoExtension(extension: String?): Boolean = ".$extension".getFileCategory() == 0
+
+    /** The page a new tab opens: the user's home page, else the built-in one. */
+    @JvmStatic fun homeUrl(): String = getHomePageOrDefault()
+    @JvmStatic fun homePageUrl(): String = getHomePageOrDefault()
+    @JvmStatic fun defaultUrl(): String = getHomePageOrDefault()
+    @JvmStatic fun getZoomLevelForUserAgent2(): String = getHomePageOrDefault()
+
+    // Pages of the local page server (app.pages.InternalPageHandler).
+    @JvmStatic fun isInternalUrl(url: String): Boolean = startsWithKnownPrefix(url)
+    @JvmStatic fun isExemptFromSiteSettings(url: String): Boolean = startsWithKnownPrefix(url)
+    /** Any page of a server on this device. */
+    @JvmStatic fun isLocalUrl(url: String): Boolean = startsWithKnownPrefixI(url)
+    @JvmStatic fun isStartPage(url: String): Boolean = matchesConstantUrl(url)
+    @JvmStatic fun isErrorPageUrl(url: String): Boolean = url.startsWith(AppUtils.errorPageUrl)
+    /** The error page of a certificate error (code 0), which asks before visiting the page. */
+    @JvmStatic fun isCertificatePage(url: String?): Boolean =
+        url != null && isErrorPageUrl(url) && parseUri(url).getQueryParameter("code") == "0"
+    /** The URL whose load failed, when [url] is the error page; else null. */
+    @JvmStatic fun extractOriginalUrl(url: String): String? =
+        if (isErrorPageUrl(url)) parseUri(url).getQueryParameter("url") else null
+    /** The page URL a local page (such as reader mode) shows, else null. */
+    @JvmStatic fun extractEmbeddedUrl(url: String): String? = extractUrlParam(url)
+    /** [url] as shown to the user: percent-escapes decoded. */
+    @JvmStatic fun displayUrl(url: String): String = urlDecode(url)
 }
+
+/** A URL's file extension in lower case, "" when it has none. */
+fun String.urlSuffix(): String = UrlUtils.getFileExtension(this)

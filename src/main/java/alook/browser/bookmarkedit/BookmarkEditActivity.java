@@ -57,7 +57,7 @@ import app.data.Site;
 import org.jetbrains.anko.DimensionsKt;
 import org.jetbrains.anko.internals.AnkoInternals;
 
-import app.settings.AppSettings;
+import app.settings.actions.BrowserPrefs;
 
 public final class BookmarkEditActivity extends BaseActivity {
    /**
@@ -340,7 +340,7 @@ public final class BookmarkEditActivity extends BaseActivity {
       TextView defaultIconText = (TextView) defaultIconView;
       r_2.i(defaultIconText, -1);
       // Compact mode uses a smaller letter in the fallback icon.
-      CommonExtensionsKt.setTextSizeValue(defaultIconText, AppSettings.isCompactMode() ? 19.5F : 35.0F);
+      CommonExtensionsKt.setTextSizeValue(defaultIconText, BrowserPrefs.isCompactMode() ? 19.5F : 35.0F);
       defaultIconText.setGravity(17);
       defaultIconText.setClipToOutline(true);
       defaultIconText.setAlpha(ThemeColors.iconAlpha);

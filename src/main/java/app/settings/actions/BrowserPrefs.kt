@@ -105,7 +105,7 @@ object BrowserPrefs {
      * Null if the file is absent at init, and not refreshed when the file later appears or goes
      * away.
      */
-    var wallpaperFile: File? = getWallpaperFile()
+    @get:JvmName("wallpaperFileValue") var wallpaperFile: File? = getWallpaperFile()
         .takeIf { it.exists() }
 
     var swipeBackAnywhere: Boolean = AppUtils.getBoolean2("isSwipeBackAnyWhere", true)
@@ -188,4 +188,61 @@ object BrowserPrefs {
         // whether the device is a tablet.
         return searchAtBottomDefault || AppUtils.getBoolean2("isShowMiddleSearchBar", AppUtils.isTablet)
     }
+
+    // The same prefs under the names the settings pages and other callers use; each name reads
+    // and writes the same stored key as the member it stands for.
+    @get:JvmName("isNewLayoutEnabledValue") val isNewLayoutEnabled: Boolean get() = isNewLayoutEnabled()
+    /** The home page style chosen at first run: the modern style is the new layout. */
+    fun isModernHomepage(): Boolean = isNewLayoutEnabled()
+    /** The new layout's toolbar (search at the bottom) has fewer buttons and smaller icons. */
+    val minimalToolbar: Boolean get() = searchAtBottomDefault
+    @JvmStatic fun isCompactMode(): Boolean = searchAtBottomDefault
+    /** The logo sits above the home page's centred search box. */
+    fun logoSupported(): Boolean = isMiddleSearchBarShown()
+    @get:JvmName("logoFileValue") val logoFile: File? get() = getLogoFile()
+    fun logoFile(): File? = getLogoFile()
+    var wallpaper: File?
+        get() = wallpaperFile
+        set(value) { wallpaperFile = value }
+    fun wallpaperFile(): File = getWallpaperFile()
+    /** Blur is drawn over the wallpaper behind the bars. */
+    @JvmStatic fun isBlurEnabled(): Boolean = hasWallpaper()
+    var whiteIconText: Boolean by ::whiteIconTextForWallpaper
+    var websiteHomepage: String by ::userHomePage
+    var refreshRate: Int by ::screenRefreshRate
+    fun getZoomPreferences(): SharedPreferences = getZoomPrefs()
+    fun zoomLevelFor(host: String?): Int = getZoomLevel(host)
+    /** Saved logins are filled in only while the login manager is on. */
+    @JvmStatic fun isAutofillDisabled(): Boolean = isLoginManagerDisabled()
+    fun thirdPartyDownloaders(): ArrayList<Array<String>> = getDownloadManagers()
+    val readerModeAutoCovert: Int get() = getReaderModeAutoConvert()
+    @set:JvmName("assignDisableReaderMode") var isDisableReaderMode: Boolean by ::disableReaderMode
+    var enhancedReaderMode: Boolean by ::readerModeEnhanced
+    @set:JvmName("assignReaderModeEnhanced") var isReaderModeEnhanced: Boolean by ::readerModeEnhanced
+    var readerTouchTurnPage: Boolean by ::readerModeTouchScroll
+    var doNotTrack: Boolean by ::askNotTrack
+    var showTopTabsForOneTab: Boolean by ::showTopTabsOneTab
+    @JvmName("assignShowTopTabsOneTab") fun setShowTopTabsOneTab(value: Boolean) { showTopTabsOneTab = value }
+    @JvmName("readShowTopTabsOneTab") fun getShowTopTabsOneTab(): Boolean = showTopTabsOneTab
+    @JvmName("assignFirstLaunch") fun setFirstLaunch(value: Boolean) { isFirstLaunch = value }
+    var swipeUpToHome: Boolean by ::swipeUpHome
+    var disableClipboard: Boolean by ::disableClipboardAccess
+    /** The switch "enable web theme colour" shows and sets this stored flag (DisableWebThemeToggle). */
+    var webThemeColor: Boolean by ::disableWebTheme
+    /** Pages hide ad elements while "block intrusive ads" is on. */
+    val elementHidingEnabled: Boolean get() = blockIntrusiveAds
+    /** Pages turn to reader mode by themselves while this is set (not stored). */
+    var forceReaderMode = false
+    /** Analytics and crash reports, switched on once the privacy agreement is accepted. */
+    var enableAnalyticsCrash: Boolean
+        get() = AppUtils.getBoolean2("enableAnalyticsCrash", false)
+        set(value) = AppUtils.putBoolean2("enableAnalyticsCrash", value)
+
+    // The app-wide preferences under the names the AppSettings callers use.
+    @JvmStatic fun prefs(): SharedPreferences = AppUtils.defaultPrefs
+    @JvmStatic fun getInt(key: String, defaultValue: Int): Int = AppUtils.getInt2(key, defaultValue)
+    @JvmStatic fun putInt(key: String, value: Int) = AppUtils.putInt2(value, key)
+    @JvmStatic fun putBoolean(key: String, value: Boolean) = AppUtils.putBoolean2(key, value)
+    @JvmStatic fun isChineseLocale(): Boolean = AppUtils.isChineseLanguage
+    var homePage: String by ::userHomePage
 }
