@@ -3,7 +3,7 @@ package actions
 import alook.browser.R
 import alook.browser.files.LibraryBookModel
 import android.content.DialogInterface
-import ui.showTextEditDialog
+import app.ui.showTextEditDialog
 
 class RenameDialogClick(private val libraryFragment: LibraryFragment, private val book: LibraryBookModel) : ((DialogInterface) -> Unit) {
     override fun invoke(p1: DialogInterface) {

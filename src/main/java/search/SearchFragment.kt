@@ -61,7 +61,7 @@ import app.ui.RecycledSafeImageView
 import app.ui.ShortcutViewHolder
 import app.ui.TagChip
 import app.ui.TagFlowLayout
-import widget.showAlert
+import app.ui.showAlert
 
 class SearchFragment : Fragment() {
 

@@ -17,7 +17,7 @@ public final class AddToHomeScreenIconClickListener implements View.OnClickListe
         AddToHomeScreenActivity activity = this.activity;
         x9.g_2.e(activity, "this$0");
         x9.g_2.d(view, "it");
-        BottomSheetMenu menu = BottomSheetMenu.Companion.create(activity, R.string.edit_icon, R.string.reset_icon_hint, view);
+        BottomSheetMenu menu = BottomSheetMenu.Builder.create(activity, R.string.edit_icon, R.string.reset_icon_hint, view);
         // All entries pass false, false and 6 alike; only the label and the action differ.
         BottomSheetMenu.addItem(menu, R.string.alook_icon, false, false, new ShowIconColorPickerAction(activity, view), 6);
         BottomSheetMenu.addItem(menu, R.string.image_url, false, false, new ChooseIconImageAction(activity), 6);

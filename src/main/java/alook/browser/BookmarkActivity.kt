@@ -1,7 +1,7 @@
 package alook.browser
 
 import actions.FolderSiteManager
-import ui.showAlert
+import app.ui.showAlert
 import java.text.SimpleDateFormat
 import java.util.Date
 

@@ -1,7 +1,7 @@
 package alook.browser
 
 import app.ui.BottomSheetMenu
-import ui.showDialog
+import app.ui.showDialog
 
 object BrowserTour {
     var videoTourUrl: String? = null

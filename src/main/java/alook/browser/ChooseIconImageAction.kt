@@ -1,7 +1,7 @@
 package alook.browser
 
 import kotlin.jvm.internal.Ref
-import ui.showTextEditDialogDefault
+import app.ui.showTextEditDialogDefault
 
 class ChooseIconImageAction(val activity: AddToHomeScreenActivity) : (Int) -> Unit {
 

@@ -92,7 +92,7 @@ object DarkTheme {
 		return AlertDialog.Builder(context, theme).setCancelable(cancelable)
 	}
 
-	fun createPopupMenu(context: Context, anchor: View): PopupMenu {
+	@JvmStatic fun createPopupMenu(context: Context, anchor: View): PopupMenu {
 		var context = context
 		// Only light mode wraps the context with LightTheme; dark mode keeps the caller's theme.
 		if (!isDarkAny) {

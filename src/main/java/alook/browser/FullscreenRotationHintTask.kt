@@ -1,6 +1,6 @@
 package alook.browser
 
-import ui.showAlert
+import app.ui.showAlert
 import webview.Tab
 
 class FullscreenRotationHintTask(

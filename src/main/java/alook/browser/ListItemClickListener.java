@@ -43,7 +43,7 @@ public final class ListItemClickListener implements View.OnClickListener {
             int size = ((Number) iterator.next()).intValue();
             labels.add(size == 0 ? activity.getString(R.string.all) : ">" + size);
           }
-          AlertDialog.Builder builder = DialogUtils.builder(activity, true);
+          AlertDialog.Builder builder = DarkTheme.alertBuilder(activity, true);
           CharSequence[] items = (CharSequence[]) labels.toArray(new String[0]);
           // If the current minimum is not in the list, indexOf gives -1 and no item is checked.
           int checkedItem = sizes.indexOf(activity.minImageSize);

@@ -1,73 +1,81 @@
 package app.ui
 
 import alook.browser.DarkTheme
-import alook.browser.theme.DialogClickListener
 import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import app.action.AlertBuilder
 import app.translate.ResultDialogClickListener
-import app.userscript.ItemResultListener
 
 /**
  * Maps AlertBuilder calls onto the themed builder from DarkTheme, wrapping each lambda in a
  * listener object.
  */
-class AlertDialogBuilder(ctx : Context) : AlertBuilder<AlertDialog> {
-    private val builder = DarkTheme.createAlertBuilder(ctx, false)
-    
-    override fun setPositiveButton(buttonId : Int, listener : (DialogInterface) -> Unit) {
-        builder.d(buttonId, PositiveClickListener(listener))
+class AlertDialogBuilder(ctx : Context) : AlertBuilder {
+    val builder = DarkTheme.createAlertBuilder(ctx, false)
+    val delegate: AlertDialog.Builder get() = builder
+
+    fun setMessage(messageId : Int) {
+        builder.setMessage(messageId)
     }
 
-    override fun setNegativeButton(buttonId : Int, listener : (DialogInterface) -> Unit) {
-        builder.e(buttonId, NegativeClickListener(listener))
+    fun setPositiveButton(buttonId : Int, listener : (DialogInterface) -> Unit) {
+        builder.setPositiveButton(buttonId) { dialog, _ -> listener(dialog) }
     }
 
-    override fun setNeutralButton(buttonId : Int, listener : (DialogInterface) -> Unit) {
-        builder.f(buttonId, NeutralClickListener(listener))
+    fun setNegativeButton(buttonId : Int, listener : (DialogInterface) -> Unit) {
+        builder.setNegativeButton(buttonId) { dialog, _ -> listener(dialog) }
     }
 
-    override fun setOnCancelListener(listener : (DialogInterface) -> Unit) {
-        builder.a.o = CancelListenerAdapter(listener)
+    fun setNeutralButton(buttonId : Int, listener : (DialogInterface) -> Unit) {
+        builder.setNeutralButton(buttonId) { dialog, _ -> listener(dialog) }
     }
 
-    override fun setIcon(iconId : Int) {
-        builder.a.c = iconId
+    fun setOnCancelListener(listener : (DialogInterface) -> Unit) {
+        builder.setOnCancelListener(listener)
     }
+
+    override var iconResource : Int = 0
+        set(iconId) {
+            field = iconId
+            builder.setIcon(iconId)
+        }
 
     /**
      * Rows show each item's toString, while the listener also receives the original items rather
      * than only the strings.
      */
-    override fun setItems(items : List<Any>, listener : ItemResultListener) {
-        builder.b(items.map{it.toString()}.toTypedArray(), ResultDialogClickListener(1, listener, items))
+    override fun <T> items(items : List<T>, onItemSelected : (DialogInterface, T, Int) -> Unit) {
+        builder.setItems(items.map{it.toString()}.toTypedArray(), ResultDialogClickListener(1, onItemSelected, items as Any))
     }
 
-    override fun setCancelable(cancelable : Boolean) {
-        builder.a.n = cancelable
-    }
+    override var isCancelable : Boolean = false
+        set(cancelable) {
+            field = cancelable
+            builder.setCancelable(cancelable)
+        }
 
     /**
      * Takes literal text instead of a resource id like setPositiveButton.
      */
-    override fun setPositiveButtonText(text : String, listener : (DialogInterface) -> Unit) {
-        val clickListener = PositiveTextClickListener(listener)
-        builder.a.h = text
-        builder.a.i = clickListener
+    fun setPositiveButtonText(text : String, listener : (DialogInterface) -> Unit) {
+        builder.setPositiveButton(text) { dialog, _ -> listener(dialog) }
     }
 
-    override fun setItemsSelected(items : List<CharSequence>, listener : (DialogInterface, Int) -> Unit) {
-        builder.b(items.map{it.toString()}.toTypedArray(), ItemClickListener(listener))
+    override fun items(items : List<CharSequence>, onItemSelected : (DialogInterface, Int) -> Unit) {
+        builder.setItems(items.map{it.toString()}.toTypedArray()) { dialog, index -> onItemSelected(dialog, index) }
     }
 
-    override fun setNegativeButtonText(text : String, listener : (DialogInterface) -> Unit) {
-        val clickListener = DialogClickListener(1, listener)
-        builder.a.j = text
-        builder.a.k = clickListener
+    fun setNegativeButtonText(text : String, listener : (DialogInterface) -> Unit) {
+        builder.setNegativeButton(text) { dialog, _ -> listener(dialog) }
     }
 
-    fun show() {
-        builder.h()
-    }
+    override fun onCancelled(handler : (DialogInterface) -> Unit) = setOnCancelListener(handler)
+    override fun positiveButton(buttonText : String, onClicked : (DialogInterface) -> Unit) = setPositiveButtonText(buttonText, onClicked)
+    override fun positiveButton(buttonTextResource : Int, onClicked : (DialogInterface) -> Unit) = setPositiveButton(buttonTextResource, onClicked)
+    override fun negativeButton(buttonText : String, onClicked : (DialogInterface) -> Unit) = setNegativeButtonText(buttonText, onClicked)
+    override fun negativeButton(buttonTextResource : Int, onClicked : (DialogInterface) -> Unit) = setNegativeButton(buttonTextResource, onClicked)
+    override fun neutralPressed(buttonTextResource : Int, onClicked : (DialogInterface) -> Unit) = setNeutralButton(buttonTextResource, onClicked)
+
+    override fun show() : AlertDialog = builder.show()
 }

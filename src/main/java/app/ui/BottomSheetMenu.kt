@@ -92,7 +92,41 @@ class BottomSheetMenu : Dismissible {
             }
             return instance
         }
+
+        /** The same menu with its title and message as string resources. */
+        fun create(activity: FragmentActivity, title: Int?, message: Int? = null, anchorView: View? = null): BottomSheetMenu =
+            ofResources(activity, title, message, anchorView)
+
+        /** [mask] has bit 2 set when [message] is left out. */
+        fun create(activity: FragmentActivity, title: Int?, message: Int?, anchorView: View?, mask: Int): BottomSheetMenu =
+            create(activity, title, if ((mask and 4) != 0) null else message, anchorView)
+
+        fun createWithTitleRes(activity: FragmentActivity, title: Int?, message: Int?, anchorView: View?, mask: Int): BottomSheetMenu =
+            create(activity, title, message, anchorView, mask)
+
+        fun withTitle(activity: FragmentActivity, title: Int): BottomSheetMenu = ofResources(activity, title)
+
+        fun key(view: View?, activity: FragmentActivity): BottomSheetMenu = ofView(view, activity)
+
+        /** Adds an item; [mask] has bit 1 set when [isRed] is left out and bit 2 when [isDisabled] is. */
+        @JvmStatic fun addItem(menu: BottomSheetMenu, item: Int, isRed: Boolean, isDisabled: Boolean, listener: ((Int) -> Unit)?, mask: Int) =
+            menu.addItem(item, isRed && (mask and 2) == 0, isDisabled && (mask and 4) == 0, listener)
+
+        @JvmStatic fun addItemRes(menu: BottomSheetMenu, item: Int, isRed: Boolean, isDisabled: Boolean, listener: ((Int) -> Unit)?, mask: Int) =
+            addItem(menu, item, isRed, isDisabled, listener, mask)
+
+        @JvmStatic fun addItemDefault(menu: BottomSheetMenu, item: Int, isRed: Boolean, isDisabled: Boolean, listener: ((Int) -> Unit)?, mask: Int) =
+            addItem(menu, item, isRed, isDisabled, listener, mask)
+
+        @JvmStatic fun addTextItem(menu: BottomSheetMenu, item: String, isRed: Boolean, isDisabled: Boolean, listener: ((Int) -> Unit)?, mask: Int) =
+            menu.addItem(item, isRed && (mask and 2) == 0, isDisabled && (mask and 4) == 0, listener)
     }
+
+    /** The anchor view and the host activity under the names some callers set them by. */
+    var anchor: WeakReference<View?>? by ::anchorRef
+    var activity: WeakReference<FragmentActivity>? by ::hostActivityRef
+
+    fun show() = showPopup()
 
     var selectedItem: CharSequence? = null
 
@@ -104,10 +138,10 @@ class BottomSheetMenu : Dismissible {
         item: String,
         isRed: Boolean = false,
         isDisabled: Boolean = false,
-        listener: ((Int) -> Unit)?
+        listener: ((Int) -> Unit)? = null, action: ((Int) -> Unit)? = null, onClick: ((Int) -> Unit)? = null
     ) {
         items.add(item)
-        listeners.add(listener)
+        listeners.add(listener ?: action ?: onClick)
         redFlags.add(isRed)
         disabledFlags.add(isDisabled)
     }
@@ -116,10 +150,10 @@ class BottomSheetMenu : Dismissible {
         item: Int,
         isRed: Boolean = false,
         isDisabled: Boolean = false,
-        listener: ((Int) -> Unit)?
+        listener: ((Int) -> Unit)? = null, action: ((Int) -> Unit)? = null, onClick: ((Int) -> Unit)? = null
     ) {
         val text = AppUtils.getAppContext().getString(item)
-        addItem(text, isRed, isDisabled, listener)
+        addItem(text, isRed, isDisabled, listener ?: action ?: onClick)
     }
 
     /**
@@ -128,9 +162,9 @@ class BottomSheetMenu : Dismissible {
      */
     lateinit var recyclerView: CustomRecyclerView
     val items = ArrayList<CharSequence>()
-    val listeners = ArrayList<((Int) -> Unit)?>()
+    @JvmField val listeners = ArrayList<((Int) -> Unit)?>()
     val redFlags = ArrayList<Boolean>()
-    val disabledFlags = ArrayList<Boolean>()
+    @JvmField val disabledFlags = ArrayList<Boolean>()
 
     /**
      * When both are set, showPopup places the popup from these coordinates instead of dropping it
@@ -206,7 +240,7 @@ class BottomSheetMenu : Dismissible {
 
         val itemList = CustomRecyclerView(IntentUtils.themedContext(IntentUtils.getContext(rootView), 0))
         itemList.adapter = ItemAdapter()
-        itemList.layoutManager = LinearLayoutManager(1, false)
+        itemList.layoutManager = LinearLayoutManager(itemList.context, 1, false)
         IntentUtils.addView(rootView, itemList)
         itemList.layoutParams = LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT)
         recyclerView = itemList
@@ -233,8 +267,8 @@ class BottomSheetMenu : Dismissible {
         override fun getItemCount(): Int = items.size
 
         override fun onCreateViewHolder(
-            parent: RecyclerView, viewType: Int
-        ): RecyclerView.ViewHolder = ShortcutItemViewHolder.createView(parent)
+            parent: ViewGroup, viewType: Int
+        ): RecyclerView.ViewHolder = ShortcutItemViewHolder.create(parent)
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val viewHolder = holder as ShortcutItemViewHolder
@@ -250,8 +284,8 @@ class BottomSheetMenu : Dismissible {
             viewHolder.setHighlighted(selectedItem == items[position])
             // The listener captures the position at bind time.
             viewHolder.itemView.setOnClickListener(DelayedDismissClickListener(
-                menu = this@BottomSheetMenu,
-                position = position
+                this@BottomSheetMenu,
+                position
             ))
         }
     }
@@ -338,7 +372,7 @@ class BottomSheetMenu : Dismissible {
                         // shifting by -measuredHeight makes it end there. Example: top 1500 +
                         // anchor 100 + popup 600 = 2200, which is past a bottom of 2000, so it
                         // flips.
-                        popupWindow.isOverlapAnchor = true
+                        popupWindow.overlapAnchor = true
                         yOffset = -measuredHeight
                     }
                     // Inset 8dp from the anchor's start or end edge, toward the screen center.
@@ -352,7 +386,7 @@ class BottomSheetMenu : Dismissible {
                         )
                     }
                 }
-                Dimens.postToMainThread(ShortcutCloseAction(menu = this))
+                Dimens.postToMainThread(ShortcutCloseAction(this))
             } else {
                 // The fragment holds only a weak reference back to this menu.
                 bottomSheet = ShortcutDialogFragment().also {

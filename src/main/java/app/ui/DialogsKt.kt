@@ -1,9 +1,10 @@
+@file:JvmName("DialogsKt")
+
 package app.ui
 
 import app.action.BaseLinearLayout
 import action.ContextFactory
 import app.action.LayoutContext
-import alook.browser.BrowserActivity
 import alook.browser.CancelActionListener
 import alook.browser.DialogUtils
 import alook.browser.Dimens
@@ -193,7 +194,7 @@ internal fun Activity.showMultiFieldDialog(
    message: String? = null,
    @StringRes okRes: Int = R.string.ok,
    showPassword: List<Boolean>? = null,
-   cancelAction: BrowserActivity.Payload? = null,
+   cancelAction: (() -> Unit)? = null,
    @StringRes neutralRes: Int? = null,
    neutralAction: NeutralAction? = null,
    l: ((List<EditText>) -> Unit)?,
@@ -296,3 +297,92 @@ internal fun Activity.showMultiFieldDialog(
 
    return dialog
 }
+
+/** Read by the dialog listeners that take no value of their own. */
+const val defaultValue = 0
+
+private typealias DialogSetup = (AlertDialogBuilder.() -> Unit)?
+
+// The same dialogs with the context as first argument, and under the other names callers use.
+@JvmName("showDialogIn")
+internal fun showDialog(context: Context, @StringRes messageRes: Int, @StringRes titleRes: Int?, l: DialogSetup = null) =
+   context.showDialog(messageRes, titleRes, l)
+
+@JvmName("showTextDialogIn")
+internal fun showTextDialog(context: Context, message: CharSequence?, title: CharSequence? = null, l: DialogSetup = null) =
+   context.showTextDialog(message, title, l)
+
+internal fun Context.showAlert(message: CharSequence?, title: CharSequence? = null, l: DialogSetup = null) =
+   showTextDialog(message, title, l)
+
+internal fun Context.showAlert(@StringRes messageRes: Int, @StringRes titleRes: Int? = null, l: DialogSetup = null) =
+   showDialog(messageRes, titleRes, l)
+
+@JvmName("showAlertIn")
+internal fun showAlert(context: Context, message: CharSequence?, title: CharSequence?, l: DialogSetup = null) =
+   context.showTextDialog(message, title, l)
+
+@JvmName("showAlertResIn")
+internal fun showAlert(context: Context, @StringRes messageRes: Int, @StringRes titleRes: Int?, l: DialogSetup = null) =
+   context.showDialog(messageRes, titleRes, l)
+
+internal fun showConfirmDialog(context: Context, @StringRes messageRes: Int, @StringRes titleRes: Int?, l: DialogSetup) =
+   context.showDialog(messageRes, titleRes, l)
+
+internal fun createDialog(context: Context, @StringRes messageRes: Int, @StringRes titleRes: Int?, l: DialogSetup) =
+   context.showDialog(messageRes, titleRes, l)
+
+/** [mask] has bit 1 set when the title is left out. */
+internal fun createDialogWithDefaults(context: Context, @StringRes messageRes: Int, @StringRes titleRes: Int?, l: DialogSetup, mask: Int, marker: Any?) =
+   context.showDialog(messageRes, if ((mask and 2) != 0) null else titleRes, l)
+
+internal fun createMessageDialog(context: Context, message: CharSequence?, title: CharSequence?, l: DialogSetup) =
+   context.showTextDialog(message, title, l)
+
+/** Says where a file was saved; [l] adds the buttons (open it, ...). */
+internal fun showFileSaved(context: Context, path: String, title: CharSequence?, l: DialogSetup) =
+   context.showTextDialog(path, title, l)
+
+/** A one-field input dialog; the text goes to whichever callback is given. */
+internal fun Context.showTextEditDialogDefault(
+   text: String?,
+   @StringRes titleId: Int,
+   @StringRes hintId: Int,
+   onDone: ((String) -> Unit)? = null,
+   completeAction: ((String) -> Unit)? = null,
+): EditText = showTextEditDialog(text, titleId, hintId, onResult = onDone ?: completeAction)
+
+/** [okRes] 0 keeps the OK label. */
+internal fun showTextEditDialogDefault(context: Context, text: String?, @StringRes titleId: Int, @StringRes hintId: Int, @StringRes okRes: Int, onDone: ((String) -> Unit)?): EditText =
+   context.showTextEditDialog(text, titleId, hintId, okRes = if (okRes == 0) R.string.ok else okRes, onResult = onDone)
+
+/** [mask] has bit 4 set when [okRes] is left out. */
+internal fun showTextEditDialogDefault(context: Context, text: String?, @StringRes titleId: Int, @StringRes hintId: Int, @StringRes okRes: Int, onDone: ((String) -> Unit)?, mask: Int): EditText =
+   showTextEditDialogDefault(context, text, titleId, hintId, if ((mask and 16) != 0) 0 else okRes, onDone)
+
+internal fun Context.showInputDialog(title: String?, @StringRes yes: Int, @StringRes hint: Int, callbackId: (String) -> Unit): EditText =
+   showTextEditDialog(title, yes, hint, onResult = callbackId)
+
+internal fun showInputDialog(context: Context, text: String?, @StringRes titleId: Int, @StringRes hintId: Int, @StringRes okRes: Int, onDone: ((String) -> Unit)?, mask: Int): EditText =
+   showTextEditDialogDefault(context, text, titleId, hintId, okRes, onDone, mask)
+
+internal fun Context.createUrlEditDialogWithDefaults(text: String?, @StringRes titleRes: Int, @StringRes hintRes: Int, handler: (String) -> Unit): EditText =
+   showTextEditDialog(text, titleRes, hintRes, onResult = handler)
+
+/** [mask] has bit 3 set when [message] is left out and bit 4 when [okRes] is. */
+internal fun createUrlEditDialogWithDefaults(
+   context: Context, text: String?, @StringRes titleRes: Int?, @StringRes hintRes: Int?, message: String?, @StringRes okRes: Int,
+   onResult: ((String) -> Unit)?, mask: Int, marker: Any?,
+): EditText = context.showTextEditDialog(
+   text, titleRes, hintRes, if ((mask and 8) != 0) null else message, if ((mask and 16) != 0) R.string.ok else okRes, onResult,
+)
+
+@JvmName("showMultiFieldDialogIn")
+internal fun showMultiFieldDialog(
+   activity: Activity, hints: List<String?>, title: String, hintRes: List<Int?>, hideKeyboard: Boolean, message: String? = null,
+   l: ((List<EditText>) -> Unit)?,
+): AlertDialog? = activity.showMultiFieldDialog(hints, title, hintRes, hideKeyboard, message, l = l)
+
+@JvmName("showTextEditDialogIn")
+internal fun showTextEditDialog(context: Context, initialText: String?, @StringRes titleRes: Int?, @StringRes hintRes: Int?, onResult: ((String) -> Unit)?): EditText =
+   context.showTextEditDialog(initialText, titleRes, hintRes, onResult = onResult)

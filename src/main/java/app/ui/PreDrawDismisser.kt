@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver
  * @property observer [ViewTreeObserver]
  * @property fragment [ShortcutDialogFragment]
  */
-private class PreDrawDismisser(
+internal class PreDrawDismisser(
     private val view: View,
     private val observer: ViewTreeObserver,
     private val fragment: ShortcutDialogFragment) : ViewTreeObserver.OnPreDrawListener {

@@ -3,7 +3,7 @@ package app.ui
 /**
  * Callable that scrolls the owning menu to its selected item when invoked.
  */
-private class ShortcutCloseAction(private val owner: BottomSheetMenu) : () -> Unit {
+internal class ShortcutCloseAction(private val owner: BottomSheetMenu) : () -> Unit {
     override operator fun invoke() {
         owner.scrollToSelected()
     }

@@ -10,7 +10,7 @@ import alook.browser.putInt2
 import alook.browser.screenPixelHeight
 import alook.browser.showAutoConvert
 import android.util.Xml
-import dialogs.showDialog
+import app.ui.showDialog
 import org.xmlpull.v1.XmlPullParser
 import app.settings.BottomSheetItem
 import app.settings.ButtonItem

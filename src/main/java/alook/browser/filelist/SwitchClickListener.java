@@ -1,6 +1,6 @@
 package alook.browser.filelist;
 
-import alook.browser.DialogUtils;
+import alook.browser.DarkTheme;
 import alook.browser.R;
 
 import android.view.View;
@@ -42,7 +42,7 @@ public final class SwitchClickListener implements View.OnClickListener {
                     x9.g_2.i("addActionButton");
                     throw null;
                 }
-                PopupMenu popup = DialogUtils.createPopupMenu(activity, addActionButton);
+                PopupMenu popup = DarkTheme.createPopupMenu(activity, addActionButton);
                 // The order values 0 and 1 put new file above new folder; ids 1 and 2 tell the
                 // items apart.
                 popup.getMenu().add(0, 1, 0, R.string.new_file)

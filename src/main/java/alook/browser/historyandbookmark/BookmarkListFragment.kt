@@ -61,7 +61,7 @@ import viewprops.ViewProperties
 import app.ui.NavigationBarView
 import app.ui.SearchBar
 import app.ui.ShortcutViewHolder
-import views.showTextEditDialog
+import app.ui.showTextEditDialog
 import java.util.Collections
 
 class BookmarkListFragment : BaseDialogFragment() {

@@ -10,7 +10,7 @@ import common.currentBrowserActivity
 import common.defaultRealm
 import common.isTutorialAvailable
 import common.localizedString
-import dialogs.showAlert
+import app.ui.showAlert
 import io.realm.Case
 import io.realm.kotlin.where
 import io.realm.x_2

@@ -1,7 +1,7 @@
 package alook.browser.settings
 
 import alook.browser.R
-import dialogs.showAlert
+import app.ui.showAlert
 import org.chromium.base.PathUtils
 import java.io.File
 import kotlin.jvm.internal.Lambda

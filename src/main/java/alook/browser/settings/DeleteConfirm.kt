@@ -5,7 +5,7 @@ import adblock.AdBlockSubscription
 import alook.browser.R
 import alook.browser.ViewUtils
 import app.settings.actions.ShowAlertDialog
-import ui.showDialog
+import app.ui.showDialog
 
 /** Click callback wired to the "delete subscription" option: confirm then delete the subscription,
  *  unless the rules are being updated. */

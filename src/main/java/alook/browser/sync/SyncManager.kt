@@ -43,7 +43,7 @@ import okhttp3.Request
 import org.jetbrains.anko.runOnUiThread
 import org.json.JSONArray
 import app.ui.AlertDialogBuilder
-import ui.showTextDialog
+import app.ui.showTextDialog
 import java.lang.ref.WeakReference
 
 class SyncManager {

@@ -233,9 +233,9 @@ class AccountFragment : SettingsFragment() {
                 } else {
                     activity?.let {
                         it.showDialog(
-                            message = R.string.wechat_not_installed_hint,
-                            positiveButtonResId = null,
-                            actionToPerform = ShowInstallAlert(this@AccountFragment)
+                            R.string.wechat_not_installed_hint,
+                            null,
+                            ShowInstallAlert(this@AccountFragment)
                         )
                     }
                 }
@@ -277,9 +277,9 @@ class AccountFragment : SettingsFragment() {
             onSelect = {
                 activity?.let {
                     it.showDialog(
-                        message = R.string.import_bookmarks_hint,
-                        positiveButtonResId = R.string.import_bookmarks,
-                        actionToPerform = ShowAlertAction(context = it)
+                        R.string.import_bookmarks_hint,
+                        R.string.import_bookmarks,
+                        ShowAlertAction(context = it)
                     )
                 }
             }

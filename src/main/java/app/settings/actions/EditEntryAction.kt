@@ -29,13 +29,13 @@ class EditEntryAction(
                 R.string.password
             ),
             false,
-            positiveButton = R.string.save,
-            isPassword = listOf(
+            okRes = R.string.save,
+            showPassword = listOf(
                 false,
                 false,
                 true
             ),
-            onFormSubmit = SaveEntryAction(entry, owner, fragment)
+            l = SaveEntryAction(entry, owner, fragment)
         )
     }
 }

@@ -20,7 +20,7 @@ import app.ui.SiteViewHolder
 import ui.addLongClickMenu
 import ui.addOptionMenu
 import ui.createProgressBar
-import ui.showAlert
+import app.ui.showAlert
 import ui.showInput
 import app.ui.util.Dimens
 import util.LibraryUtil

@@ -6,7 +6,7 @@ import alook.browser.files.activity.FileActivity
 
 import android.widget.EditText
 
-import dialog.showInputDialog
+import app.ui.showInputDialog
 
 import java.io.File
 

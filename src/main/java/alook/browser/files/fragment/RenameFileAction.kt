@@ -2,7 +2,7 @@ package alook.browser.files.fragment
 
 import alook.browser.R
 import alook.browser.files.activity.FileActivity
-import dialogs.createUrlEditDialogWithDefaults
+import app.ui.createUrlEditDialogWithDefaults
 import java.io.File
 
 class RenameFileAction(private val file: File, private val activity: FileActivity, private val fragment: FileViewFragment) : (Int) -> Unit{

@@ -2,7 +2,7 @@ package alook.browser.files.fragment
 
 import alook.browser.R
 import alook.browser.files.activity.FileActivity
-import ui.showAlert
+import app.ui.showAlert
 import util.FileNames
 import util.childFile
 import util.showErrorToast
