@@ -14,6 +14,7 @@ object DensityUtils {
     @JvmStatic fun dpToPx(context: Context, value: Int): Int = dip(context, value)
     @JvmStatic fun dpToPxInt(context: Context, value: Int): Int = dip(context, value)
     @JvmStatic fun dpToPxFloat(value: Float, context: Context): Float = value * context.resources.displayMetrics.density
+    @JvmStatic fun toPx(context: Context, value: Int): Int = dip(context, value)
 
     /** Closes [closeable]; a failure to close is added to [cause] when the block already failed. */
     @JvmStatic fun closeFinally(closeable: Closeable?, cause: Throwable?) {

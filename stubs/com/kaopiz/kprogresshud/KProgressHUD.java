@@ -68,6 +68,10 @@ public class KProgressHUD {
     }
 
     // The spinner for the indeterminate style, a bar that follows setProgress for the others.
+    public static KProgressHUD create(Context context) {
+        return new KProgressHUD(context);
+    }
+
     public KProgressHUD setStyle(Style style) {
         Context context = dialog.getContext();
         indicatorFrame.removeAllViews();

@@ -271,7 +271,7 @@ object Dimens {
         handler.post { block() }
     }
 
-    fun Int.dpToPx(): Int {
+    @JvmName("intDpToPx") fun Int.dpToPx(): Int {
         return ImageSizeUtils.roundToInt(getDensity() * this)
     }
 

@@ -7,4 +7,7 @@ object NonEmptyStringPredicate : (String) -> Boolean {
     override fun invoke(value: String): Boolean {
         return value.isNotEmpty()
     }
+
+    /** The same test under Predicate's name. */
+    fun test(value: String): Boolean = invoke(value)
 }

@@ -14,8 +14,15 @@ typealias FrameContainer = org.jetbrains.anko._FrameLayout
 /** Anko's LinearLayout with lparams under the name these callers use. */
 typealias BaseLinearLayout = org.jetbrains.anko._LinearLayout
 
+/** Anko's RelativeLayout with lparams under the name these callers use. */
+typealias TabCloseItemView = org.jetbrains.anko._RelativeLayout
+
+/** Anko's context that holds the one view built in it, under the name these callers use. */
+typealias LayoutContext = org.jetbrains.anko.AnkoContextImpl<Context>
+
 /** Anko's context for building a view group's item views, under the names these callers use. */
 object ContextFactory {
+    @JvmStatic fun create(context: Context): LayoutContext = LayoutContext(context, context, false)
     @JvmStatic fun create(context: Context, owner: ViewGroup): AnkoContext<ViewGroup> = AnkoContext.create(context, owner)
 
     object Creator {

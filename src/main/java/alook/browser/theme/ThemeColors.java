@@ -82,6 +82,16 @@ public final class ThemeColors {
     public static int navBarColor;
     public static int progressColor;
     public static int rippleColor;
+    // And under the names still other screens use; applyTheme sets them too.
+    public static int textColor, txtColor, darkText, sectionTextColor, statusTextColor, selectedTextColor;
+    public static int customThemeText, accent, buttonColor, buttonNormalColor, normalText, textColorNormal;
+    public static int selectedColor, switchColor, buttonPressedColor, pressedText, textColorSelected, iconTint;
+    public static int buttonDisabledColor, disabledText, textColorDisabled, tintDisabledColor, secondaryColor;
+    public static int tintPressedColor, normalColor, primaryColor, dropdownShadowColor, switchTrackColor;
+    public static int accentColorLight, rippleBorderColor, sliderColor, sliderTrackColor, iconSecondaryColor;
+    public static int iconPrimaryColor, fillColor, barBackground, textSelectedColor, trayBackground;
+    public static int sheetBackground, dragHandle, selectedFill, inactiveColor, topBarColor;
+    public static float iconAlpha = 1f;
     public static int shadowColor = 0x33000000;
     /** The alpha of dimmed images (placeholders and covers) in the current theme. */
     public static float dimRatio = 1f;
@@ -134,6 +144,9 @@ public final class ThemeColors {
             add(-16729900);
         }
     };
+    /** The same preset list object under the names the colour pickers use. */
+    public static ArrayList<Integer> palette = presetColors;
+    public static ArrayList<Integer> ColorSelectArr = presetColors;
 
     /**
      * Rows are matched in order and the first match wins, so the empty fallback row must stay
@@ -163,6 +176,10 @@ public final class ThemeColors {
     public static int getGhostButtonColor() { return ghostButtonColor; }
     public static int getItemBackgroundColor() { return cardColor; }
     public static float getDimRatio() { return dimRatio; }
+
+    public static ColorStateList createButtonColors(int normal, int active, int disabled) {
+        return createColorStateList(normal, active, disabled);
+    }
 
     public static ColorStateList createColorStateList(int normal, int active, int disabled) {
         return new ColorStateList(new int[][]{new int[]{16842919}, new int[]{16842908}, new int[]{16843518}, new int[]{-16842910}, new int[0]}, new int[]{active, active, active, disabled, normal});
@@ -480,6 +497,25 @@ public final class ThemeColors {
         navBarColor = navigationBarColor;
         progressColor = accentColor;
         rippleColor = pressedColor;
+        textColor = txtColor = darkText = sectionTextColor = statusTextColor = selectedTextColor = primaryTextColor;
+        customThemeText = toolbarTextColor;
+        accent = buttonColor = buttonNormalColor = normalText = textColorNormal = selectedColor = accentColor;
+        switchColor = buttonPressedColor = pressedText = textColorSelected = darkAccentColor;
+        iconTint = buttonDisabledColor = disabledText = textColorDisabled = tintDisabledColor = secondaryColor = disabledColor;
+        tintPressedColor = normalColor = primaryColor = dropdownShadowColor = switchTrackColor = iconColor;
+        accentColorLight = linkColor;
+        rippleBorderColor = secondaryTextColor;
+        sliderColor = subtitleColor;
+        sliderTrackColor = hintTextColor;
+        iconSecondaryColor = separatorColor;
+        iconPrimaryColor = fillColor = barBackground = backgroundColor;
+        textSelectedColor = surfaceColor;
+        trayBackground = sheetBackground = panelColor;
+        dragHandle = outlineColor;
+        selectedFill = pressedColor;
+        inactiveColor = inactiveIconColor;
+        topBarColor = toolbarBackgroundColor;
+        iconAlpha = imageAlpha;
         // Images are dimmed a little on dark backgrounds.
         dimRatio = darkMode != 0 ? 0.8f : 1f;
     }

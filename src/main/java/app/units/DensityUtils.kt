@@ -1,0 +1,4 @@
+package app.units
+
+/** The dp conversions under the name these callers use; it is util.DensityUtils. */
+typealias DensityUtils = util.DensityUtils

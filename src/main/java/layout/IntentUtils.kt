@@ -1,0 +1,4 @@
+package layout
+
+/** Anko's internals under the name these callers use; it is intents.IntentUtils. */
+typealias IntentUtils = intents.IntentUtils
