@@ -57,11 +57,11 @@ import app.data.Site;
 import org.jetbrains.anko.DimensionsKt;
 import org.jetbrains.anko.internals.AnkoInternals;
 
-import app.settings.AppSettings;
-import org.jetbrains.anko.C$$Anko$Factories$CustomViews;
-import org.jetbrains.anko.C$$Anko$Factories$Sdk15View;
-import org.jetbrains.anko.C$$Anko$Factories$Sdk15ViewGroup;
-import org.jetbrains.anko.recyclerview.v7.C$$Anko$Factories$RecyclerviewV7ViewGroup;
+import app.settings.actions.BrowserPrefs;
+import org.jetbrains.anko.$$Anko$Factories$CustomViews;
+import org.jetbrains.anko.$$Anko$Factories$Sdk15View;
+import org.jetbrains.anko.$$Anko$Factories$Sdk15ViewGroup;
+import org.jetbrains.anko.recyclerview.v7.$$Anko$Factories$RecyclerviewV7ViewGroup;
 
 public final class BookmarkEditActivity extends BaseActivity {
    /**
@@ -251,9 +251,9 @@ public final class BookmarkEditActivity extends BaseActivity {
       // The folder may be null. The save logic and the folder list both check for that.
       this.folder = this.site.findFolder();
 
-      C$$Anko$Factories$CustomViews customViews = C$$Anko$Factories$CustomViews.INSTANCE;
-      C$$Anko$Factories$Sdk15View views = C$$Anko$Factories$Sdk15View.INSTANCE;
-      C$$Anko$Factories$Sdk15ViewGroup viewGroups = C$$Anko$Factories$Sdk15ViewGroup.INSTANCE;
+      $$Anko$Factories$CustomViews customViews = $$Anko$Factories$CustomViews.INSTANCE;
+      $$Anko$Factories$Sdk15View views = $$Anko$Factories$Sdk15View.INSTANCE;
+      $$Anko$Factories$Sdk15ViewGroup viewGroups = $$Anko$Factories$Sdk15ViewGroup.INSTANCE;
       AnkoInternals anko = AnkoInternals.INSTANCE;
 
       View root = (View) customViews.getVERTICAL_LAYOUT_FACTORY().invoke(anko.wrapContextIfNeeded(this, 0));
@@ -344,7 +344,7 @@ public final class BookmarkEditActivity extends BaseActivity {
       TextView defaultIconText = (TextView) defaultIconView;
       Sdk15PropertiesKt.setTextColor(defaultIconText, -1);
       // Compact mode uses a smaller letter in the fallback icon.
-      CommonExtensionsKt.setTextSizeValue(defaultIconText, AppSettings.isCompactMode() ? 19.5F : 35.0F);
+      CommonExtensionsKt.setTextSizeValue(defaultIconText, BrowserPrefs.isCompactMode() ? 19.5F : 35.0F);
       defaultIconText.setGravity(17);
       defaultIconText.setClipToOutline(true);
       defaultIconText.setAlpha(ThemeColors.iconAlpha);
@@ -517,7 +517,7 @@ public final class BookmarkEditActivity extends BaseActivity {
       Sdk15PropertiesKt.setBackgroundColor(folderDivider, ThemeColors.iconSecondaryColor);
       anko.addView(rootLayout, folderDivider);
       folderDivider.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), 1));
-      View folderListView = (View) C$$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
+      View folderListView = (View) $$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
       RecyclerView folderList = (RecyclerView) folderListView;
       // Orientation 1 is vertical, not reversed.
       folderList.setLayoutManager(new LinearLayoutManager(this, 1, false));

@@ -46,10 +46,10 @@ import kotlin.jvm.internal.Ref;
 import kotlin.jvm.functions.Function1;
 import org.jetbrains.anko.internals.AnkoInternals;
 import org.jetbrains.anko.recyclerview.v7._RecyclerView;
-import org.jetbrains.anko.C$$Anko$Factories$CustomViews;
-import org.jetbrains.anko.C$$Anko$Factories$Sdk15View;
-import org.jetbrains.anko.C$$Anko$Factories$Sdk15ViewGroup;
-import org.jetbrains.anko.recyclerview.v7.C$$Anko$Factories$RecyclerviewV7ViewGroup;
+import org.jetbrains.anko.$$Anko$Factories$CustomViews;
+import org.jetbrains.anko.$$Anko$Factories$Sdk15View;
+import org.jetbrains.anko.$$Anko$Factories$Sdk15ViewGroup;
+import org.jetbrains.anko.recyclerview.v7.$$Anko$Factories$RecyclerviewV7ViewGroup;
 
 public final class ColorSelectActivity extends BaseActivity {
     /**
@@ -152,7 +152,7 @@ public final class ColorSelectActivity extends BaseActivity {
         // 32 is SOFT_INPUT_ADJUST_RESIZE, so the window resizes when the keyboard opens for the
         // hex dialog.
         this.getWindow().setSoftInputMode(32);
-        Function1<Context, _LinearLayout> containerFactory = C$$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY();
+        Function1<Context, _LinearLayout> containerFactory = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY();
         AnkoInternals viewBuilder = AnkoInternals.INSTANCE;
         View box = containerFactory.invoke(viewBuilder.wrapContextIfNeeded(this, 0));
         _LinearLayout container = (_LinearLayout) box;
@@ -213,7 +213,7 @@ public final class ColorSelectActivity extends BaseActivity {
         addButton.setLayoutParams(addParams);
         viewBuilder.addView(container, separator);
         separator.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.getButtonSize()));
-        View recyclerBox = (View) C$$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW().invoke(viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(container), 0));
+        View recyclerBox = (View) $$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW().invoke(viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(container), 0));
         RecyclerView recycler = (_RecyclerView) recyclerBox;
         // Swatches scroll under the padding set in updateGridLayout instead of being clipped at
         // it.
@@ -292,7 +292,7 @@ public final class ColorSelectActivity extends BaseActivity {
             Ref.ObjectRef rootView = new Ref.ObjectRef<>();
             Context context = parent.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "onCreateViewHolder$lambda$4");
-            Function1<Context, _FrameLayout> frameFactory = C$$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT();
+            Function1<Context, _FrameLayout> frameFactory = $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT();
             AnkoInternals viewBuilder = AnkoInternals.INSTANCE;
             View box = frameFactory.invoke(viewBuilder.wrapContextIfNeeded(context, 0));
             _FrameLayout frame = (_FrameLayout) box;
@@ -300,7 +300,7 @@ public final class ColorSelectActivity extends BaseActivity {
             Intrinsics.checkNotNullExpressionValue(frameContext, "context");
             // A row height of 70 fits the 60 swatch plus its 5 top and 5 bottom margins exactly.
             frame.setLayoutParams(new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), DimensionsKt.dip(frameContext, 70)));
-            View colorBox = (View) C$$Anko$Factories$Sdk15View.INSTANCE.getVIEW().invoke(viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(frame), 0));
+            View colorBox = (View) $$Anko$Factories$Sdk15View.INSTANCE.getVIEW().invoke(viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(frame), 0));
             viewBuilder.addView(frame, colorBox);
             Context widthContext = frame.getContext();
             Intrinsics.checkNotNullExpressionValue(widthContext, "context");

@@ -78,9 +78,9 @@ import org.jetbrains.anko.AnkoAsyncContext;
 import org.jetbrains.anko.AnkoContext;
 import org.jetbrains.anko._LinearLayout;
 import org.jetbrains.anko.internals.AnkoInternals;
-import org.jetbrains.anko.C$$Anko$Factories$CustomViews;
-import org.jetbrains.anko.C$$Anko$Factories$Sdk15View;
-import org.jetbrains.anko.C$$Anko$Factories$Sdk15ViewGroup;
+import org.jetbrains.anko.$$Anko$Factories$CustomViews;
+import org.jetbrains.anko.$$Anko$Factories$Sdk15View;
+import org.jetbrains.anko.$$Anko$Factories$Sdk15ViewGroup;
 
 /**
  * Hosts four tabs (0 Downloading, 1 Downloaded, 2 Files manager, 3 Library) in one fragment
@@ -257,13 +257,13 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       };
 
       AnkoContext ankoContext = AnkoContext.Companion.create(this, false);
-      Function1<Context, _LinearLayout> verticalLayoutFactory = C$$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY();
+      Function1<Context, _LinearLayout> verticalLayoutFactory = $$Anko$Factories$CustomViews.INSTANCE.getVERTICAL_LAYOUT_FACTORY();
       AnkoInternals internals = AnkoInternals.INSTANCE;
       View itemsView = verticalLayoutFactory.invoke(internals.wrapContextIfNeeded(internals.getContext(ankoContext), 0));
       _LinearLayout items = (_LinearLayout) itemsView;
       items.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getWrapContent()));
 
-      View urlView = (View) C$$Anko$Factories$Sdk15View.INSTANCE.getEDIT_TEXT().invoke(internals.wrapContextIfNeeded(internals.getContext(items), 0));
+      View urlView = (View) $$Anko$Factories$Sdk15View.INSTANCE.getEDIT_TEXT().invoke(internals.wrapContextIfNeeded(internals.getContext(items), 0));
       EditText urlText = (EditText) urlView;
       urlText.setText(defaultUrl);
       Sdk15PropertiesKt.setTextColor(urlText, ThemeColors.rippleBorderColor);
@@ -280,7 +280,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       urlText.setLayoutParams(urlParams);
       urlEditText.element = urlText;
 
-      View nameView = (View) C$$Anko$Factories$Sdk15View.INSTANCE.getEDIT_TEXT().invoke(internals.wrapContextIfNeeded(internals.getContext(items), 0));
+      View nameView = (View) $$Anko$Factories$Sdk15View.INSTANCE.getEDIT_TEXT().invoke(internals.wrapContextIfNeeded(internals.getContext(items), 0));
       EditText nameText = (EditText) nameView;
       nameText.setText(downloadModel != null ? downloadModel.getTitle() : null);
       Sdk15PropertiesKt.setTextColor(nameText, ThemeColors.rippleBorderColor);
@@ -363,7 +363,7 @@ public final class DownloadPagesActivity extends BaseActivity implements IndexLi
       this.registerReceiver(this.downloadReceiver = new DownloadReceiver(),
             new IntentFilter("android.intent.action.DOWNLOAD_COMPLETE"));
 
-      C$$Anko$Factories$Sdk15ViewGroup factories = C$$Anko$Factories$Sdk15ViewGroup.INSTANCE;
+      $$Anko$Factories$Sdk15ViewGroup factories = $$Anko$Factories$Sdk15ViewGroup.INSTANCE;
       Function1<Context, _FrameLayout> frameFactory = factories.getFRAME_LAYOUT();
       AnkoInternals internals = AnkoInternals.INSTANCE;
       View rootView = frameFactory.invoke(internals.wrapContextIfNeeded(this, 0));

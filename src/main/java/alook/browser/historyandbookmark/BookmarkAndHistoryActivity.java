@@ -47,7 +47,7 @@ import app.ui.Separator;
 import org.jetbrains.anko.internals.AnkoInternals;
 import org.jetbrains.anko.support.v4.SupportV4ListenersKt;
 import org.jetbrains.anko.support.v4.__ViewPager_OnPageChangeListener;
-import org.jetbrains.anko.C$$Anko$Factories$Sdk15ViewGroup;
+import org.jetbrains.anko.$$Anko$Factories$Sdk15ViewGroup;
 
 /**
  * Two-page screen: bookmarks at index 0 and history at index 1. The header holds the order button,
@@ -245,7 +245,7 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
         // Label order must match the adapter's pages: bookmarks 0, history 1.
         ArrayList sortOptions = CollectionsKt.arrayListOf(getString(R.string.bookmarks), getString(R.string.history));
 
-        View contentView = C$$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(this, 0));
+        View contentView = $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(this, 0));
         _FrameLayout rootLayout = (_FrameLayout) contentView;
 
         Separator separator = new Separator(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(rootLayout), 0), false, false);

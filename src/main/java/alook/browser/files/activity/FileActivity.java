@@ -63,8 +63,8 @@ import org.jetbrains.anko.internals.AnkoInternals;
 
 import kotlin.text.StringsKt;
 import org.jetbrains.anko.Sdk15PropertiesKt;
-import org.jetbrains.anko.C$$Anko$Factories$Sdk15ViewGroup;
-import org.jetbrains.anko.recyclerview.v7.C$$Anko$Factories$RecyclerviewV7ViewGroup;
+import org.jetbrains.anko.$$Anko$Factories$Sdk15ViewGroup;
+import org.jetbrains.anko.recyclerview.v7.$$Anko$Factories$RecyclerviewV7ViewGroup;
 
 /**
  * Screen that browses folders. A header row holds back, select-all, title, select and search; a
@@ -203,7 +203,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
       startFolder = BookmarkImporter.getExternalStorageRoot();
     }
 
-    C$$Anko$Factories$Sdk15ViewGroup factories = C$$Anko$Factories$Sdk15ViewGroup.INSTANCE;
+    $$Anko$Factories$Sdk15ViewGroup factories = $$Anko$Factories$Sdk15ViewGroup.INSTANCE;
     Function1<Context, _FrameLayout> frameLayoutFactory = factories.getFRAME_LAYOUT();
     AnkoInternals internals = AnkoInternals.INSTANCE;
     View rootView = frameLayoutFactory.invoke(internals.wrapContextIfNeeded(this, 0));
@@ -335,7 +335,7 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
 
     Context pathBarContext = internals.wrapContextIfNeeded(internals.getContext(root), 0);
     Separator pathBar = new Separator(pathBarContext, false, false);
-    View pathView = (View) C$$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW().invoke(internals.wrapContextIfNeeded(internals.getContext(pathBar), 0));
+    View pathView = (View) $$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW().invoke(internals.wrapContextIfNeeded(internals.getContext(pathBar), 0));
     internals.addView(pathBar, pathView);
     RecyclerView pathRecyclerView = (RecyclerView) pathView;
     int pathWidth = CustomLayoutPropertiesKt.getMatchParent();

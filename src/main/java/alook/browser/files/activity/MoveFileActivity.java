@@ -58,8 +58,8 @@ import filebrowser.FolderNavigator;
 import kotlin.collections.CollectionsKt;
 import org.jetbrains.anko.internals.AnkoInternals;
 import org.jetbrains.anko.recyclerview.v7._RecyclerView;
-import org.jetbrains.anko.C$$Anko$Factories$Sdk15ViewGroup;
-import org.jetbrains.anko.recyclerview.v7.C$$Anko$Factories$RecyclerviewV7ViewGroup;
+import org.jetbrains.anko.$$Anko$Factories$Sdk15ViewGroup;
+import org.jetbrains.anko.recyclerview.v7.$$Anko$Factories$RecyclerviewV7ViewGroup;
 
 // Activity for selecting folders or actions like "move", "paste", or "select"
 public final class MoveFileActivity extends BaseActivity implements FolderNavigator,
@@ -225,7 +225,7 @@ public final class MoveFileActivity extends BaseActivity implements FolderNaviga
         super.onCreate(savedInstanceState);
         // Retrieve action type (paste / move / select) from intent extras
         this.action = getIntent().getIntExtra("action", ACTION_PASTE);
-        C$$Anko$Factories$Sdk15ViewGroup frameFactories = C$$Anko$Factories$Sdk15ViewGroup.INSTANCE;
+        $$Anko$Factories$Sdk15ViewGroup frameFactories = $$Anko$Factories$Sdk15ViewGroup.INSTANCE;
         Function1<Context, _FrameLayout> frameFactory = frameFactories.getFRAME_LAYOUT();
         AnkoInternals viewBuilder = AnkoInternals.INSTANCE;
         View rootView = frameFactory.invoke(viewBuilder.wrapContextIfNeeded(this, 0));
@@ -314,7 +314,7 @@ public final class MoveFileActivity extends BaseActivity implements FolderNaviga
         toolbar.setLayoutParams(new FrameLayout.LayoutParams(toolbarWidth, toolbarHeight));
         Context pathBarContext = viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(frameContainer), 0);
         Separator pathBar = new Separator(pathBarContext, false, false);
-        View recyclerHost = (View) C$$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW().invoke(viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(pathBar), 0));
+        View recyclerHost = (View) $$Anko$Factories$RecyclerviewV7ViewGroup.INSTANCE.getRECYCLER_VIEW().invoke(viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(pathBar), 0));
         _RecyclerView recyclerHostView = (_RecyclerView) recyclerHost;
 
         // Orientation 0 is horizontal, so path segments are laid out in one row.

@@ -28,8 +28,8 @@ import alook.browser.theme.ThemeColors;
 
 import app.ui.SegmentedControl;
 import org.jetbrains.anko.internals.AnkoInternals;
-import org.jetbrains.anko.C$$Anko$Factories$Sdk15View;
-import org.jetbrains.anko.C$$Anko$Factories$Sdk15ViewGroup;
+import org.jetbrains.anko.$$Anko$Factories$Sdk15View;
+import org.jetbrains.anko.$$Anko$Factories$Sdk15ViewGroup;
 
 /**
  * Header row for the file list: a sort segmented control in the middle and a reverse-order button
@@ -88,7 +88,7 @@ public final class FileSortViewHolder extends RecyclerView.ViewHolder {
             Intrinsics.checkNotNullExpressionValue(context, "parent.context");
             AnkoContext layoutContext = AnkoContext.Companion.create(context, parent, false);
 
-            _FrameLayout frameContainer = C$$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(layoutContext), 0));
+            _FrameLayout frameContainer = $$Anko$Factories$Sdk15ViewGroup.INSTANCE.getFRAME_LAYOUT().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(layoutContext), 0));
             frameContainer.setLayoutParams(new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.getControlSize()));
             Sdk15PropertiesKt.setBackgroundColor(frameContainer, ThemeColors.iconPrimaryColor);
             frameContainer.setLayoutParams(new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.getControlSize()));
@@ -102,7 +102,7 @@ public final class FileSortViewHolder extends RecyclerView.ViewHolder {
             segmentControl.setLayoutParams(segmentParams);
 
 
-            ImageButton imageButton = (ImageButton) C$$Anko$Factories$Sdk15View.INSTANCE.getIMAGE_BUTTON().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(frameContainer), 0));
+            ImageButton imageButton = (ImageButton) $$Anko$Factories$Sdk15View.INSTANCE.getIMAGE_BUTTON().invoke(AnkoInternals.INSTANCE.wrapContextIfNeeded(AnkoInternals.INSTANCE.getContext(frameContainer), 0));
             ImageButton button = imageButton;
             button.setBackground(null);
             button.setColorFilter(ThemeColors.buttonColor);
