@@ -26,11 +26,10 @@ import app.settings.actions.BrowserPrefs
 import app.translate.TranslationCache
 import app.userscript.PrefsInitTask
 import app.userscript.UserScriptStore
-import app.widget.ImageSizeUtils
 import com.torbelix.xwalk.refactor.XWalkWebsitePermissions
 import com.torbelix.xwalk.refactor.f_2
 import compat.NotificationHelper
-import events.EventHub
+import org.greenrobot.eventbus.EventBus
 import org.jetbrains.anko.internals.AnkoInternals
 import io.realm.Case
 import io.realm.Realm
@@ -123,7 +122,7 @@ class App : Application(), NativeInitializer.Listener {
         val defaultPrefs = getSharedPreferences(pkgName, Context.MODE_PRIVATE)
         AppContext.defaultPrefs = defaultPrefs
         XWalkWebsitePermissions.a = WebsiteNotificationManager
-        val notificationManager = AppContext.appContext.getSystemService(NotificationManager::class.java)
+        val notificationManager = AppContext.appContext.getSystemService(NotificationManager::class.java)!!
         // Notifications flagged with the extra "alookEphemeral" do not outlive the process. They
         // are cancelled at startup by tag and id.
         for (sbn in notificationManager.getActiveNotifications()) {
@@ -190,7 +189,7 @@ class App : Application(), NativeInitializer.Listener {
             val handler = SettingsChangeHandler(settingsCache)
             // The cache is built after the legacy migration, so it never loads pre-migration
             // entries.
-            SiteSettingsCache.instance = SiteSettingsCache(realm, handler)
+            SiteSettingsCache.shared = SiteSettingsCache(realm, handler)
         }
         val initListener = NativeInitializer(this, this).listener
         NativeInitializer.InitThread(initListener).start()
@@ -215,11 +214,8 @@ class App : Application(), NativeInitializer.Listener {
         AppContext.homeUrl = "${AppContext.localBaseUrl}/home"
         AppContext.errorsUrl = "${AppContext.localBaseUrl}/errors"
         AppContext.readerModeUrl = "${AppContext.localBaseUrl}/reader-mode"
-        // One hub is created and shared by ImageSizeUtils and appEventBus.
-        if (ImageSizeUtils.defaultEventHub == null) {
-            ImageSizeUtils.defaultEventHub = EventHub()
-        }
-        AppContext.appEventBus = ImageSizeUtils.defaultEventHub!!
+        // One hub is shared: appEventBus is the default bus.
+        AppContext.appEventBus = EventBus.getDefault()
         if (!UserScriptStore.initialized) {
             UserScriptStore.handler.post(PrefsInitTask(0))
         }
@@ -257,7 +253,7 @@ class App : Application(), NativeInitializer.Listener {
             .apply { action = "filemanager" }
             .let { fileManagerShortcut.setIntent(it) }
         dynamicShortcuts.add(fileManagerShortcut.build())
-        getSystemService(ShortcutManager::class.java).setDynamicShortcuts(dynamicShortcuts)
+        getSystemService(ShortcutManager::class.java)!!.setDynamicShortcuts(dynamicShortcuts)
         object : Thread() {
             override fun run() {
                 // Wallpaper decoding, rule loading and temp cleanup run at background priority,
@@ -292,10 +288,10 @@ class App : Application(), NativeInitializer.Listener {
     override fun onLowMemory() {
         super.onLowMemory()
         TabManager.clearTabViews()
-        val translationCache = TranslationCache.shared
+        val translationCache = TranslationCache
         translationCache.entries.clear()
         // The size counter is reset along with the entries so it matches the empty cache.
-        translationCache.currentSize = 0
+        translationCache.count = 0
     }
     
     override fun onTrimMemory(level: Int) {

@@ -3,7 +3,6 @@ package alook.browser
 import android.content.res.Configuration
 import android.content.res.Resources
 import android.graphics.Color
-import androidx.appcompat.widget.ResourcesWrapper
 import base.BaseCompatActivity
 import core.ThemeColors
 import app.settings.actions.BrowserPrefs

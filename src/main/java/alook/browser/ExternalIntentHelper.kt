@@ -17,7 +17,7 @@ fun Activity.openExternalFile(uri: Uri?) {
 		if (uri == null) {
 			Toast.makeText(this, R.string.file_read_permission_denied, Toast.LENGTH_SHORT).show()
 		} else {
-			val newIntent = AnkoInternals.createIntent(this, BrowserActivity::class.java, "file" to uri)
+			val newIntent = AnkoInternals.createIntent(this, BrowserActivity::class.java, arrayOf("file" to uri))
 			newIntent.data = uri
 			newIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
 			startActivity(newIntent)

@@ -13,10 +13,10 @@ class FileIntentReceiverActivity : Activity() {
         // ACTION_SEND carries the file as a stream extra; other actions such as VIEW carry it as
         // the intent data.
         val uri = if (intent.action == Intent.ACTION_SEND) {
-            ExternalIntentHelper.extractStreamUri(intent, true)
+            extractStreamUri(intent, true)
         } else {
             intent.data
         }
-        ExternalIntentHelper.openExternalFile(this, uri)
+        openExternalFile(uri)
     }
 }

@@ -29,7 +29,7 @@ open class IntentReceiverActivity : Activity() {
     final override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         var data: Uri?
-        var uri: Uri?
+        var uri: Uri? = null
         if (intent?.action == Intent.ACTION_PROCESS_TEXT) {
             openText(intent?.getCharSequenceExtra(Intent.EXTRA_PROCESS_TEXT)?.toString())
             return
@@ -40,11 +40,11 @@ open class IntentReceiverActivity : Activity() {
             // A shared stream wins over any text. The second argument is true only when EXTRA_TEXT
             // is missing or blank.
             if (intent?.action == Intent.ACTION_SEND
-                && ExternalIntentHelper.extractStreamUri(
-                    intent, text1.isNullOrBlank()
+                && extractStreamUri(
+                    intent!!, text1.isNullOrBlank()
                 ).also { uri = it } != null
             ) {
-                ExternalIntentHelper.openExternalFile(this, uri)
+                openExternalFile(uri)
                 return
             }
             val scheme = data?.scheme?.lowercase(Locale.ROOT)
@@ -112,8 +112,8 @@ open class IntentReceiverActivity : Activity() {
                 val parts = query.split(" ")
                 if (parts.size > 1) {
                     for (part in parts) {
-                        if (part.isHttpScheme(false)
-                            && !part.toUrlUri().host.isNullOrEmpty()
+                        if (UrlUtils.isHttpScheme(part, false)
+                            && !UrlUtils.parseUri(part).host.isNullOrEmpty()
                         ) {
                             query = part
                             break

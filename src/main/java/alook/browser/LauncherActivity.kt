@@ -74,9 +74,9 @@ class LauncherActivity : BaseActivity() {
                         setTitle(R.string.hint)
                         setMessage(R.string.change_style_hint)
                         setPositiveButton(android.R.string.ok, DialogCallbackClickListener {
-                            launchAction(
+                            LaunchBrowserAction(
                                 this@LauncherActivity
-                            )
+                            )(it)
                         })
                     }
                     try {
@@ -128,7 +128,7 @@ class LauncherActivity : BaseActivity() {
                 text = ssb
                 // Without LinkMovementMethod the linked spans would not react to taps.
                 movementMethod = LinkMovementMethod.getInstance()
-                padding = SIZE_16DP
+                padding = Dimens.SIZE_16DP
             }
         }
         alertBuilder.setView(view)

@@ -395,6 +395,8 @@ fun TextView.highlightQuery(text: String?, query: String?) = ViewUtils.highlight
 fun File.uniqueFile(name: String): File = ViewUtils.uniqueFile(this, name)
 val File.fileToUri: Uri get() = ViewUtils.fileToUri(this)
 fun String.findPageByUrl(): Site? = ViewUtils.findPageByUrl(this)
+/** The site whose uuid (its key) is this string. */
+fun String.findPageByUuid(): Site? = AppUtils.defaultRealm.where(Site::class.java).equalTo("uuid", this).findFirst()
 fun FragmentManager.createAnimatedTransaction(backward: Boolean): FragmentTransaction =
     ViewUtils.createAnimatedTransaction(this, backward)
 fun Context.toast(message: Int) = ViewUtils.toast(this, message)

@@ -1,0 +1,8 @@
+package ui
+
+/**
+ * The engine's cookie store as Dimens.appController: the cookies it holds for a URL, or null.
+ */
+interface BaseController {
+    fun getCookie(url: String): String?
+}
