@@ -26,7 +26,7 @@ import app.ui.SwipeLayout
 import colors.ColorUtils
 import com.bumptech.glide.Glide
 import android.util.helpers.TitleUtils
-import display.DensityUtils
+import org.jetbrains.anko.dip
 import input.KeyboardUtils
 import library.LibraryStore
 import org.jetbrains.anko.AnkoContext
@@ -77,9 +77,9 @@ class LibraryFragment : Fragment() {
      * been laid out. This refreshes once in a pre-draw pass and then unregisters. Returning true
      * lets that frame draw.
      */
-    override fun E() {
-        super.E()
-        val w = F ?: return
+    override fun onResume() {
+        super.onResume()
+        val w = view ?: return
         val vto = w.viewTreeObserver
         vto.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
@@ -141,7 +141,7 @@ class LibraryFragment : Fragment() {
         // With no query, an empty grid shows the support hint. With a query, it shows the
         // no-results text.
         emptyView.setText(if (key.length == 0) R.string.library_support else R.string.no_search_results)
-        recyclerView.adapter?.d()
+        recyclerView.adapter?.notifyDataSetChanged()
     }
 
     /**
@@ -186,7 +186,7 @@ class LibraryFragment : Fragment() {
     ) : RecyclerView.ViewHolder(itemView)
 
     inner class BookAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun a() = visibleBooks.size
+        override fun getItemCount() = visibleBooks.size
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             holder as BookViewHolder
@@ -296,7 +296,7 @@ class LibraryFragment : Fragment() {
                 -1,
                 -2
             ).apply {
-                val margin = DensityUtils.dp(placeholder.context, 25)
+                val margin = placeholder.context.dip(25)
                 setMargins(Dimens.SIZE_6DP, margin, Dimens.SIZE_6DP, 0)
             }
             val placeholderExtension = TextView(
@@ -445,7 +445,7 @@ class LibraryFragment : Fragment() {
             AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)
         )
         gridView.layoutManager = GridLayoutManager(columnCount, 0)
-        gridView.h(object : RecyclerView.OnScrollListener() {
+        gridView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // State 1 is SCROLL_STATE_DRAGGING, so the keyboard hides as soon as the user
                 // starts dragging the grid.

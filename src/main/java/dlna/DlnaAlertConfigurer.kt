@@ -2,7 +2,7 @@ package dlna
 
 import alook.browser.AppUtils
 import alook.browser.video.VideoPlayerView
-import app.action.c_2
+import org.jetbrains.anko.AlertBuilder
 
 /**
  * Alert with an OK button that fades the video back in, and a button that leaves for the download
@@ -11,14 +11,14 @@ import app.action.c_2
 class DlnaAlertConfigurer(
     private val video: VideoPlayerView,
     private val owner: DlnaFragment
-) : (c_2) -> Unit {
-    override fun invoke(alert: c_2) {
-        alert.b(android.R.string.ok, FadeInOnDismiss(video))
-        alert.j("下载【Alook DLNA投屏】") {
-            // Restores the video's opacity over 300 ms before owner.f0() runs and the link opens
+) : (AlertBuilder<*>) -> Unit {
+    override fun invoke(alert: AlertBuilder<*>) {
+        alert.positiveButton(android.R.string.ok, FadeInOnDismiss(video))
+        alert.negativeButton("下载【Alook DLNA投屏】") {
+            // Restores the video's opacity over 300 ms before owner.dismiss() runs and the link opens
             // in the current tab.
             video.animate()?.alpha(1f)?.setDuration(300)?.start()
-            owner.f0()
+            owner.dismiss()
             AppUtils.mainActivity?.loadUrlInCurrentTab("https://www.browser.example/DlnaCast.apk", false)
         }
     }

@@ -34,10 +34,10 @@ import domains.DomainMatcher
 import io.realm.RealmResults
 import io.realm.Sort
 import keyboard.KeyboardUtils
-import app.action.BaseLinearLayout
+import org.jetbrains.anko._LinearLayout
 import layout.ColorUtils
-import layout.ContextFactory
-import app.action.FrameContainer
+import org.jetbrains.anko.AnkoContext
+import org.jetbrains.anko._FrameLayout
 import layout.HorizontalScrollContainer
 import app.action.TabCloseItemView
 import listeners.SiteClickListener
@@ -54,14 +54,15 @@ import app.task.CallbackThread
 import alook.browser.theme.DrawableFactory
 import alook.browser.theme.ThemeColors
 import alook.browser.theme.WindowHelper
-import units.toPx
-import views.IntentUtils
+import org.jetbrains.anko.dip
+import org.jetbrains.anko.internals.AnkoInternals
 import app.ui.NavigationBarView
 import app.ui.RecycledSafeImageView
 import app.ui.ShortcutViewHolder
 import app.ui.TagChip
 import app.ui.TagFlowLayout
 import app.ui.showAlert
+import io.realm.Case
 
 class SearchFragment : Fragment() {
 
@@ -86,43 +87,43 @@ class SearchFragment : Fragment() {
                 val match: DomainMatcher.SearchResult = result
                 // The mapper returns match.url, and onCommit applies it to the completed text. The
                 // shown text and the committed URL therefore come from the same match.
-                val autocompleteResult = InlineAutocompleteEditText.a_2(match.text) { match.url }
-                if (editText.o) {
+                val autocompleteResult = InlineAutocompleteEditText.AutocompleteResult(match.text) { match.url }
+                if (editText.discardAutoCompleteResult) {
                     return
                 }
-                if (editText.isEnabled && !autocompleteResult.c && editText.text != null) {
+                if (editText.isEnabled && !autocompleteResult.isEmpty && editText.text != null) {
                     val text = editText.text!!
                     val length = text.length
-                    val end = autocompleteResult.d
-                    val spanStart = text.getSpanStart(InlineAutocompleteEditText.t)
-                    editText.k = autocompleteResult
+                    val end = autocompleteResult.length
+                    val spanStart = text.getSpanStart(InlineAutocompleteEditText.AUTOCOMPLETE_SPAN)
+                    editText.autocompleteResult = autocompleteResult
                     // The autocomplete span is attached when getSpanStart gives a position, and -1
                     // means no completion is shown yet. When one is shown, the old suggested tail
                     // from spanStart to the end of the text is replaced by the new result's
                     // characters from spanStart to end. This happens only when the new result
                     // agrees with everything typed before spanStart.
                     if (spanStart > -1) {
-                        if (!TextUtils.regionMatches(autocompleteResult.a, 0, text, 0, spanStart)) {
+                        if (!TextUtils.regionMatches(autocompleteResult.text, 0, text, 0, spanStart)) {
                             return
                         }
-                        // In both branches, m is true only between beginBatchEdit and
+                        // In both branches, settingAutoComplete is true only between beginBatchEdit and
                         // endBatchEdit, and it is cleared before the batch closes.
                         editText.beginBatchEdit()
-                        editText.m = true
-                        text.replace(spanStart, length, autocompleteResult.a, spanStart, end)
+                        editText.settingAutoComplete = true
+                        text.replace(spanStart, length, autocompleteResult.text, spanStart, end)
                         // When spanStart equals end, the new result adds nothing past the typed
                         // text. No suggested tail is left, so the cursor is shown again.
                         if (spanStart == end) {
                             editText.isCursorVisible = true
                         }
-                        editText.m = false
+                        editText.settingAutoComplete = false
                         editText.endBatchEdit()
                     } else {
                         // When no completion is shown, the result must be longer than the text
                         // (end > length) and must start with it. For example, with 3 typed
                         // characters and end 10, characters 3 to 9 of the result are appended.
                         // With end 3 or less, nothing happens.
-                        if (end <= length || !TextUtils.regionMatches(autocompleteResult.a, 0, text, 0, length)) {
+                        if (end <= length || !TextUtils.regionMatches(autocompleteResult.text, 0, text, 0, length)) {
                             return
                         }
                         // The append at length could stretch spans that touch that point. Flag 256
@@ -144,8 +145,8 @@ class SearchFragment : Fragment() {
                             }
                         }
                         editText.beginBatchEdit()
-                        editText.m = true
-                        text.append(autocompleteResult.a, length, end)
+                        editText.settingAutoComplete = true
+                        text.append(autocompleteResult.text, length, end)
                         // A zero entry in flags marks a span that was not recorded. Such spans
                         // stay wherever the append left them.
                         for (i in spans.indices) {
@@ -154,8 +155,8 @@ class SearchFragment : Fragment() {
                                 text.setSpan(spans[i], starts[i], ends[i], flag)
                             }
                         }
-                        for (span in editText.n!!) {
-                            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The spans from editText.n
+                        for (span in editText.autoCompleteSpans!!) {
+                            // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The spans from editText.autoCompleteSpans
                             // cover exactly the appended characters, length until end, and do not
                             // grow when text is inserted at either edge.
                             text.setSpan(span, length, end, 33)
@@ -164,16 +165,16 @@ class SearchFragment : Fragment() {
                         // branch above shows it again once nothing is left past the typed text.
                         editText.isCursorVisible = false
                         editText.bringPointIntoView(end)
-                        editText.m = false
+                        editText.settingAutoComplete = false
                         editText.endBatchEdit()
                     }
                     // The announced string includes the appended completion, not only the typed
                     // characters.
                     editText.announceForAccessibility(text.toString())
                 } else {
-                    // A disabled field, or a result with c set, stores an empty result built from
+                    // A disabled field, or a result with isEmpty set, stores an empty result built from
                     // an empty string and no URL mapper.
-                    editText.k = InlineAutocompleteEditText.a_2("", null)
+                    editText.autocompleteResult = InlineAutocompleteEditText.AutocompleteResult("", null)
                 }
             }
         }
@@ -246,8 +247,8 @@ class SearchFragment : Fragment() {
         }
     }
 
-    override fun G() {
-        D = true
+    override fun onStart() {
+        super.onStart()
         if (needsReload) {
             needsReload = false
             // The text is set before the listeners are attached, so this setText cannot reach
@@ -294,7 +295,7 @@ class SearchFragment : Fragment() {
         if (SearchHistory.engineScrollX != 0) {
             searchEngineScrollView.post(ScrollRestoreRunnable(0, this))
         }
-        val context = j()!!
+        val context = context!!
         // Domains are loaded in the background only while the built-in list is empty. Until it
         // fills, inline completion finds no match in it.
         if (DomainMatcher.domainList.isEmpty()) {
@@ -306,20 +307,18 @@ class SearchFragment : Fragment() {
      * sites is lateinit and is first assigned by queryHistory, which the first G call runs. This
      * call detaches sitesChangeListener from it and releases the autocomplete results.
      */
-    override fun H() {
-        D = true
-        sites.e(sitesChangeListener, true)
-        sites.d.h(sites, sitesChangeListener)
+    override fun onStop() {
+        super.onStop()
+        sites.removeChangeListener(sitesChangeListener)
         val autocompleteSites = this.autocompleteSites
         if (autocompleteSites != null) {
-            autocompleteSites.e(null, false)
-            autocompleteSites.d.g()
+            autocompleteSites.removeAllChangeListeners()
         }
         this.autocompleteSites = null
         SearchHistory.engineScrollX = searchEngineScrollView.scrollX
     }
 
-    override fun I(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // This forces the next G to reinstall the listeners and reload the text. The buttons are
         // updated using currentQuery as both the typed and the full text.
         needsReload = true
@@ -342,7 +341,7 @@ class SearchFragment : Fragment() {
         // commit. A null mapper commits the text as is, and an empty value falls back to the raw
         // field text.
         val autocompleteResult = urlView.autocompleteResult
-        var text = autocompleteResult.b?.invoke(autocompleteResult.a) ?: autocompleteResult.a
+        var text = autocompleteResult.textFormatter?.invoke(autocompleteResult.text) ?: autocompleteResult.text
         if (text.isEmpty()) {
             text = urlView.text.toString()
         }
@@ -359,7 +358,7 @@ class SearchFragment : Fragment() {
         // Confirmation is asked only when hasVisits is true; other sites are deleted at once.
         // Either way, the history query reruns with currentQuery because sites has changed.
         if (site.hasVisits()) {
-            showAlert(Q(), R.string.delete_this_bookmark_, null) {
+            showAlert(requireContext(), R.string.delete_this_bookmark_, null) {
                 positiveButton(android.R.string.ok, ConfirmClickListener(deleteAction))
                 negativeButton(android.R.string.cancel, NoOpDialogListener)
             }
@@ -418,8 +417,7 @@ class SearchFragment : Fragment() {
         // input is not completed. At most one live result set with its listener exists at a time.
         val autocompleteSites = this.autocompleteSites
         if (autocompleteSites != null) {
-            autocompleteSites.e(null, false)
-            autocompleteSites.d.g()
+            autocompleteSites.removeAllChangeListeners()
         }
         this.autocompleteSites = null
         // Only short inputs are completed inline
@@ -434,14 +432,12 @@ class SearchFragment : Fragment() {
                     // Sites are matched by url against the typed text, newest latestVisit first.
                     // AutocompleteSitesListener receives the text and the field so it can act when
                     // the results arrive.
-                    val query = AppUtils.getDefaultRealm().w0(Site::class.java)
-                    query.a("url", text, 1)
-                    query.o("latestVisit", Sort.DESCENDING)
-                    query.b.J()
-                    query.h.c()
-                    val results = query.i()
+                    val query = AppUtils.getDefaultRealm().where(Site::class.java)
+                    query.contains("url", text, Case.SENSITIVE)
+                    query.sort("latestVisit", Sort.DESCENDING)
+                    val results = query.findAllAsync()
                     this.autocompleteSites = results
-                    results.d(AutocompleteSitesListener(text, this, editText, results))
+                    results.addChangeListener(AutocompleteSitesListener(text, this, editText, results))
                 }
             }
         }
@@ -453,41 +449,39 @@ class SearchFragment : Fragment() {
         // result notifies sitesChangeListener. The check covers the first call, when sites is not
         // yet assigned.
         if (this::sites.isInitialized) {
-            sites.e(sitesChangeListener, true)
-            sites.d.h(sites, sitesChangeListener)
+            sites.removeChangeListener(sitesChangeListener)
         }
         val results: RealmResults<Site> = if (text.isEmpty()) {
             // By default, history is shown for an empty query exactly when the search bar does not
             // default to the bottom.
             if (AppUtils.getBoolean2("isShowHistoryOnSearchStart", !BrowserPrefs.searchAtBottomDefault)) {
-                val query = AppUtils.getDefaultRealm().w0(Site::class.java)
-                query.o("latestVisit", order)
-                query.i()
+                val query = AppUtils.getDefaultRealm().where(Site::class.java)
+                query.sort("latestVisit", order)
+                query.findAllAsync()
             } else {
-                val query = AppUtils.getDefaultRealm().w0(Site::class.java)
+                val query = AppUtils.getDefaultRealm().where(Site::class.java)
                 // With history switched off, sites is still assigned a result, filtered on uuid
                 // "-1", so the adapter always has one to read.
-                query.g("uuid", "-1")
-                query.h()
+                query.equalTo("uuid", "-1")
+                query.findAll()
             }
         } else {
             if (AppUtils.getBoolean2("isMatchHistoryWhenSearch", true)) {
-                val query = AppUtils.getDefaultRealm().w0(Site::class.java)
+                val query = AppUtils.getDefaultRealm().where(Site::class.java)
                 // The text is matched against both title and url, newest latestVisit first.
-                query.a("title", text, 2)
-                query.b.J()
-                query.c.r()
-                query.a("url", text, 2)
-                query.o("latestVisit", order)
-                query.i()
+                query.contains("title", text, Case.INSENSITIVE)
+                query.or()
+                query.contains("url", text, Case.INSENSITIVE)
+                query.sort("latestVisit", order)
+                query.findAllAsync()
             } else {
-                val query = AppUtils.getDefaultRealm().w0(Site::class.java)
-                query.g("uuid", "-1")
-                query.h()
+                val query = AppUtils.getDefaultRealm().where(Site::class.java)
+                query.equalTo("uuid", "-1")
+                query.findAll()
             }
         }
         sites = results
-        sites.d(sitesChangeListener)
+        sites.addChangeListener(sitesChangeListener)
     }
 
     fun updateButtons(text: String, fullText: String) {
@@ -521,9 +515,9 @@ class SearchFragment : Fragment() {
         paramViewGroup: ViewGroup?,
         paramBundle: Bundle?
     ): View? {
-        // No view is created when j() returns null.
-        val context = j() ?: return null
-        val root = FrameContainer(IntentUtils.wrapContext(context, 0)).apply {
+        // No view is created when context returns null.
+        val context = context ?: return null
+        val root = _FrameLayout(AnkoInternals.wrapContextIfNeeded(context, 0)).apply {
             layoutParams =
                 FrameLayout.LayoutParams(-2, -2).apply {
                     width = -1
@@ -532,12 +526,12 @@ class SearchFragment : Fragment() {
             setBackgroundColor(ThemeColors.toolbarColor)
             // Action bar
             val actionBarContainer =
-                TabCloseItemView(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                TabCloseItemView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                     setBackgroundColor(
                         ThemeColors.primaryTextColor
                     )
                     // Action button
-                    val actionButton = Button(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0), null).apply {
+                    val actionButton = Button(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0), null).apply {
                         setSingleLine(true)
                         isAllCaps = false
                         setPadding(0, 0, 0, 0)
@@ -568,9 +562,9 @@ class SearchFragment : Fragment() {
                         textSize = 14.0f
                         setOnClickListener(DismissOrRefreshClickListener(1, this@SearchFragment))
                     }
-                    IntentUtils.addView(this, actionButton)
+                    AnkoInternals.addView(this, actionButton)
                     actionButton.layoutParams = RelativeLayout.LayoutParams(
-                        this.context.toPx(58),
+                        this.context.dip(58),
                         -1
                     ).apply {
                         addRule(21)
@@ -579,24 +573,24 @@ class SearchFragment : Fragment() {
                     this@SearchFragment.actionButton = actionButton
                     // Search input container
                     val inputContainer =
-                        FrameContainer(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                        _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                             id = R.id.search_fragment_input_container
                             background =
                                 DrawableFactory.createRoundedRect(
                                     ThemeColors.surfaceColor,
-                                    this.context.toPx(8)
+                                    this.context.dip(8)
                                 )
                             // Search input scroll view
                             val scrollView =
-                                HorizontalScrollContainer(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                                HorizontalScrollContainer(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                                     isFillViewport = true
                                     isHorizontalScrollBarEnabled = false
                                     isHorizontalFadingEdgeEnabled = true
-                                    setFadingEdgeLength(this.context.toPx(8))
+                                    setFadingEdgeLength(this.context.dip(8))
                                     overScrollMode = 2
                                     // Search input view
                                     val searchInput = InlineAutocompleteEditText(
-                                        IntentUtils.wrapContext(IntentUtils.contextOf(this), WindowHelper.dragPreviewTheme)
+                                        AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), WindowHelper.dragPreviewTheme)
                                     ).apply {
                                         textSize = 14.5f
                                         setSelectAllOnFocus(true)
@@ -610,7 +604,7 @@ class SearchFragment : Fragment() {
                                         background =
                                             DrawableFactory.createRoundedRect(
                                                 ThemeColors.surfaceColor,
-                                                this.context.toPx(8)
+                                                this.context.dip(8)
                                             )
                                         id = R.id.search_fragment_input_view
                                         setSelectAllOnFocus(false)
@@ -618,30 +612,30 @@ class SearchFragment : Fragment() {
                                         background = null
                                         setPadding(0, 0, 0, 0)
                                     }
-                                    IntentUtils.addView(this, searchInput)
+                                    AnkoInternals.addView(this, searchInput)
                                     this@SearchFragment.urlView = searchInput
                                     searchInput.layoutParams = FrameLayout.LayoutParams(
                                         -2,
                                         -1
                                     )
                                 }
-                            IntentUtils.addView(this, scrollView)
+                            AnkoInternals.addView(this, scrollView)
                             // The 32-unit end margin keeps the text clear of the 32-unit-wide
                             // clear button, which is aligned to this container's end.
                             scrollView.layoutParams = FrameLayout.LayoutParams(
                                 -1,
                                 -1
                             ).apply {
-                                marginStart = context.toPx(8)
+                                marginStart = context.dip(8)
                                 marginEnd =
-                                    context.toPx(32)
+                                    context.dip(32)
                             }
                         }
-                    IntentUtils.addView(this, inputContainer)
+                    AnkoInternals.addView(this, inputContainer)
                     inputContainer.layoutParams =
                         RelativeLayout.LayoutParams(
                             -1,
-                            this.context.toPx(32)
+                            this.context.dip(32)
                         ).apply {
                             addRule(15)
                             // The input container is placed relative to the cancel button through
@@ -653,7 +647,7 @@ class SearchFragment : Fragment() {
                         }
                     // Clear button
                     val clearButton =
-                        ImageButton(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                        ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                             background = null
                             setOnClickListener(ClearOrActionClickListener(1, this@SearchFragment))
                             if (DarkTheme.isDarkModeEnabled()) {
@@ -663,9 +657,9 @@ class SearchFragment : Fragment() {
                             }
                             setImageResource(R.drawable.ic_clear)
                         }
-                    IntentUtils.addView(this, clearButton)
+                    AnkoInternals.addView(this, clearButton)
                     clearButton.layoutParams = RelativeLayout.LayoutParams(
-                        this.context.toPx(32),
+                        this.context.dip(32),
                         -1
                     ).apply {
                         addRule(15)
@@ -674,18 +668,18 @@ class SearchFragment : Fragment() {
                     this@SearchFragment.clearButton = clearButton
                     // Separator view
                     val separator =
-                        View(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                        View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                             setBackgroundColor(
                                 ThemeColors.secondaryTextColor
                             )
                         }
-                    IntentUtils.addView(this, separator)
+                    AnkoInternals.addView(this, separator)
                     separator.layoutParams = RelativeLayout.LayoutParams(
                         -1,
                         1
                     ).apply { addRule(12) }
                 }
-            IntentUtils.addView(this, actionBarContainer)
+            AnkoInternals.addView(this, actionBarContainer)
             actionBarContainer.layoutParams =
                 FrameLayout.LayoutParams(
                     -1,
@@ -697,12 +691,12 @@ class SearchFragment : Fragment() {
                 }
             // Suggestions recycler view
             val recyclerView =
-                CustomRecyclerView(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                     layoutManager = LinearLayoutManager(
                         1,
                         isSearchAtBottom
                     )
-                    h(object :
+                    addOnScrollListener(object :
                         RecyclerView.OnScrollListener() {
                         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                             // Hide the keyboard once the user starts dragging the list
@@ -712,7 +706,7 @@ class SearchFragment : Fragment() {
                         }
                     })
                 }
-            IntentUtils.addView(this, recyclerView)
+            AnkoInternals.addView(this, recyclerView)
             recyclerView.layoutParams = FrameLayout.LayoutParams(
                 -1,
                 -1
@@ -730,17 +724,17 @@ class SearchFragment : Fragment() {
             this@SearchFragment.recyclerView = recyclerView
             // Bottom toolbar
             val bottomBar = NavigationBarView(
-                IntentUtils.wrapContext(IntentUtils.contextOf(this), 0),
+                AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0),
                 true,
                 false
             ).apply {
                 setBackgroundColor(if (DarkTheme.isDarkModeEnabled()) ThemeColors.primaryTextColor else -526345)
                 // Search engine scroll view
                 val engineScrollView =
-                    HorizontalScrollContainer(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
-                        val dimenSize2dp = this.context.toPx(2)
+                    HorizontalScrollContainer(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
+                        val dimenSize2dp = this.context.dip(2)
                         val buttonContainer =
-                            BaseLinearLayout(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                            _LinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                                 // This is the same preference updateButtons checks. When it is on,
                                 // quickInputButtons stays empty.
                                 if (!AppUtils.getBoolean2("isHideQuickInput", false)) {
@@ -763,7 +757,7 @@ class SearchFragment : Fragment() {
                                                 Dimens.SIZE_30DP
                                         }
                                         val button = Button(
-                                            IntentUtils.wrapContext(IntentUtils.contextOf(this), 0),
+                                            AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0),
                                             null
                                         ).apply {
                                             setSingleLine(true)
@@ -801,7 +795,7 @@ class SearchFragment : Fragment() {
                                                 )
                                             )
                                         }
-                                        IntentUtils.addView(this, button)
+                                        AnkoInternals.addView(this, button)
                                         button.layoutParams =
                                             LinearLayout.LayoutParams(
                                                 buttonWidth,
@@ -824,7 +818,7 @@ class SearchFragment : Fragment() {
                                 for (i in 0 until size) {
                                     val engine = otherEngines[i]
                                     val engineButton =
-                                        FrameContainer(IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)).apply {
+                                        _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                                             ViewUtils.setSelectableBorderlessBackground(this)
                                             setOnClickListener(
                                                 SearchEngineClickListener(
@@ -834,14 +828,14 @@ class SearchFragment : Fragment() {
                                             )
                                             // Engine icon
                                             val iconView = RecycledSafeImageView(
-                                                IntentUtils.wrapContext(IntentUtils.contextOf(this), 0)
+                                                AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)
                                             ).apply {
                                                 alpha = ThemeColors.dimRatio
                                                 ViewUtils.setCornerRadius(this, dimenSize2dp)
                                                 Glide.with(this).load(engine.iconSource)
                                                     .into(this)
                                             }
-                                            IntentUtils.addView(this, iconView)
+                                            AnkoInternals.addView(this, iconView)
                                             iconView.layoutParams = FrameLayout.LayoutParams(
                                                 Dimens.SIZE_30DP,
                                                 Dimens.SIZE_30DP
@@ -849,7 +843,7 @@ class SearchFragment : Fragment() {
                                                 gravity = 17
                                             }
                                         }
-                                    IntentUtils.addView(this, engineButton)
+                                    AnkoInternals.addView(this, engineButton)
                                     engineButton.layoutParams = LinearLayout.LayoutParams(
                                         Dimens.mainSizeOffset,
                                         -1
@@ -866,14 +860,14 @@ class SearchFragment : Fragment() {
                                     }
                                 }
                             }
-                        IntentUtils.addView(this, buttonContainer)
+                        AnkoInternals.addView(this, buttonContainer)
                         buttonContainer.layoutParams = FrameLayout.LayoutParams(-2, -1)
                     }
-                IntentUtils.addView(this, engineScrollView)
+                AnkoInternals.addView(this, engineScrollView)
                 engineScrollView.layoutParams = FrameLayout.LayoutParams(-1, -1)
                 searchEngineScrollView = engineScrollView
             }
-            IntentUtils.addView(this, bottomBar)
+            AnkoInternals.addView(this, bottomBar)
             val params = FrameLayout.LayoutParams(-1, Dimens.mainSizeOffset)
             params.gravity = 80
             if (isSearchAtBottom) {
@@ -883,7 +877,7 @@ class SearchFragment : Fragment() {
             }
             bottomBar.layoutParams = params
         }
-        IntentUtils.showInContext(context, root)
+        AnkoInternals.addView(context, root)
         return root
     }
 
@@ -948,7 +942,7 @@ class SearchFragment : Fragment() {
                         .into(holder.actionView)
                     holder.containerView.removeAllViews()
                     for (suggestion in suggestions) {
-                        val chip = TagChip(j(), suggestion)
+                        val chip = TagChip(context, suggestion)
                         chip.setOnClickListener(SuggestionClickListener(this@SearchFragment, suggestion))
                         chip.setOnLongClickListener(SuggestionLongClickListener(this@SearchFragment, suggestion))
                         val params = LinearLayout.LayoutParams(-2, -2)
@@ -1077,32 +1071,32 @@ class SearchFragment : Fragment() {
         ): RecyclerView.ViewHolder {
             return when (viewType) {
                 0 -> {
-                    val layoutContext = ContextFactory.Creator.create(parent.context, parent)
-                    val contentView = BaseLinearLayout(
-                        IntentUtils.wrapContext(IntentUtils.contextOf(layoutContext), 0)
+                    val layoutContext = AnkoContext.create(parent.context, parent)
+                    val contentView = _LinearLayout(
+                        AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutContext), 0)
                     )
                     contentView.orientation = 1
                     // Tag row with the engine icon
-                    val tagRow = FrameContainer(IntentUtils.wrapContext(IntentUtils.contextOf(contentView), 0))
-                    val iconContainer = FrameContainer(IntentUtils.wrapContext(IntentUtils.contextOf(tagRow), 0))
+                    val tagRow = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
+                    val iconContainer = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(tagRow), 0))
                     ViewUtils.setSelectableBorderlessBackground(iconContainer)
                     val iconView = RecycledSafeImageView(
-                        IntentUtils.wrapContext(IntentUtils.contextOf(iconContainer), 0)
+                        AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(iconContainer), 0)
                     )
                     iconView.alpha = ThemeColors.dimRatio
                     ViewUtils.setCornerRadius(iconView, 10)
-                    IntentUtils.addView(iconContainer, iconView)
+                    AnkoInternals.addView(iconContainer, iconView)
                     val iconSize = Dimens.SIZE_30DP
                     iconView.layoutParams = FrameLayout.LayoutParams(iconSize, iconSize).apply {
                         gravity = 17
                     }
-                    IntentUtils.addView(tagRow, iconContainer)
+                    AnkoInternals.addView(tagRow, iconContainer)
                     // Both the tag layout and the chip scroll start after this icon-column width,
                     // so the two rows line up beside their icons.
                     val iconWidth = Dimens.SIZE_52DP
                     iconContainer.layoutParams = FrameLayout.LayoutParams(iconWidth, -1)
-                    val tagLayout = TagFlowLayout(IntentUtils.wrapContext(IntentUtils.contextOf(tagRow), 0))
-                    IntentUtils.addView(tagRow, tagLayout)
+                    val tagLayout = TagFlowLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(tagRow), 0))
+                    AnkoInternals.addView(tagRow, tagLayout)
                     tagLayout.layoutParams = FrameLayout.LayoutParams(-1, -2).apply {
                         setMargins(
                             iconWidth,
@@ -1111,36 +1105,36 @@ class SearchFragment : Fragment() {
                             Dimens.SIZE_8DP
                         )
                     }
-                    IntentUtils.addView(contentView, tagRow)
+                    AnkoInternals.addView(contentView, tagRow)
                     // Chip row with the action icon
-                    val chipRow = FrameContainer(IntentUtils.wrapContext(IntentUtils.contextOf(contentView), 0))
-                    val actionContainer = FrameContainer(IntentUtils.wrapContext(IntentUtils.contextOf(chipRow), 0))
+                    val chipRow = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
+                    val actionContainer = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(chipRow), 0))
                     val actionView = RecycledSafeImageView(
-                        IntentUtils.wrapContext(IntentUtils.contextOf(actionContainer), 0)
+                        AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionContainer), 0)
                     )
                     actionView.alpha = ThemeColors.dimRatio
                     ViewUtils.setCornerRadius(actionView, 10)
-                    IntentUtils.addView(actionContainer, actionView)
+                    AnkoInternals.addView(actionContainer, actionView)
                     actionView.layoutParams = FrameLayout.LayoutParams(iconSize, iconSize).apply {
                         gravity = 17
                         bottomMargin = Dimens.SIZE_4DP - 2
                     }
-                    IntentUtils.addView(chipRow, actionContainer)
+                    AnkoInternals.addView(chipRow, actionContainer)
                     actionContainer.layoutParams = FrameLayout.LayoutParams(iconWidth, -1)
                     val chipScroll = HorizontalScrollContainer(
-                        IntentUtils.wrapContext(IntentUtils.contextOf(chipRow), 0)
+                        AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(chipRow), 0)
                     )
                     chipScroll.isHorizontalScrollBarEnabled = false
-                    val chipContainer = BaseLinearLayout(
-                        IntentUtils.wrapContext(IntentUtils.contextOf(chipScroll), 0)
+                    val chipContainer = _LinearLayout(
+                        AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(chipScroll), 0)
                     )
-                    IntentUtils.addView(chipScroll, chipContainer)
-                    IntentUtils.addView(chipRow, chipScroll)
+                    AnkoInternals.addView(chipScroll, chipContainer)
+                    AnkoInternals.addView(chipRow, chipScroll)
                     chipScroll.layoutParams = FrameLayout.LayoutParams(-1, -1).apply {
                         marginStart = iconWidth
                     }
-                    IntentUtils.addView(contentView, chipRow)
-                    IntentUtils.addView(layoutContext, contentView)
+                    AnkoInternals.addView(contentView, chipRow)
+                    AnkoInternals.addView(layoutContext, contentView)
                     SearchEngineViewHolder(
                         contentView,
                         tagLayout,
@@ -1152,13 +1146,13 @@ class SearchFragment : Fragment() {
                 }
 
                 1 -> {
-                    val layoutContext = ContextFactory.Creator.create(parent.context, parent)
-                    val rootView = FrameContainer(
-                        IntentUtils.wrapContext(IntentUtils.contextOf(layoutContext), 0)
+                    val layoutContext = AnkoContext.create(parent.context, parent)
+                    val rootView = _FrameLayout(
+                        AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(layoutContext), 0)
                     )
-                    val contentView = FrameContainer(IntentUtils.wrapContext(IntentUtils.contextOf(rootView), 0))
+                    val contentView = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootView), 0))
                     ViewUtils.setSelectableBackground(contentView)
-                    val nameView = TextView(IntentUtils.wrapContext(IntentUtils.contextOf(contentView), 0))
+                    val nameView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
                     TextViewStyler.styleTextView(
                         nameView,
                         ThemeColors.disabledTextColor,
@@ -1166,7 +1160,7 @@ class SearchFragment : Fragment() {
                         1
                     )
                     nameView.ellipsize = TextUtils.TruncateAt.END
-                    IntentUtils.addView(contentView, nameView)
+                    AnkoInternals.addView(contentView, nameView)
                     val nameParams = FrameLayout.LayoutParams(-2, -2)
                     nameParams.gravity = 80
                     // Text starts 2 × 12dp in and ends 2 × 44dp + 8dp before the edge, clearing
@@ -1181,7 +1175,7 @@ class SearchFragment : Fragment() {
                     val halfMargin = rowHeight / 2 + 2
                     nameParams.bottomMargin = halfMargin
                     nameView.layoutParams = nameParams
-                    val urlView = TextView(IntentUtils.wrapContext(IntentUtils.contextOf(contentView), 0))
+                    val urlView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
                     TextViewStyler.styleTextView(
                         urlView,
                         ThemeColors.dividerColor,
@@ -1189,40 +1183,40 @@ class SearchFragment : Fragment() {
                         1
                     )
                     urlView.ellipsize = TextUtils.TruncateAt.END
-                    IntentUtils.addView(contentView, urlView)
+                    AnkoInternals.addView(contentView, urlView)
                     val urlParams = FrameLayout.LayoutParams(-2, -2)
                     urlParams.marginStart = textMarginStart
                     urlParams.marginEnd = textMarginEnd
                     urlParams.topMargin = halfMargin
                     urlView.layoutParams = urlParams
-                    val iconView = ImageButton(IntentUtils.wrapContext(IntentUtils.contextOf(contentView), 0))
+                    val iconView = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
                     iconView.setColorFilter(ThemeColors.buttonBackgroundColor)
                     ViewUtils.setSelectableBorderlessBackground(iconView)
                     iconView.setImageResource(R.drawable.m_copy)
-                    IntentUtils.addView(contentView, iconView)
+                    AnkoInternals.addView(contentView, iconView)
                     iconView.layoutParams = FrameLayout.LayoutParams(buttonWidth, -1).apply {
                         gravity = 8388613
                         // The copy button is shifted one button width from the end so it sits
                         // beside the edit button, which takes the end slot.
                         marginEnd = buttonWidth
                     }
-                    val actionView = ImageButton(IntentUtils.wrapContext(IntentUtils.contextOf(contentView), 0))
+                    val actionView = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
                     actionView.setColorFilter(ThemeColors.buttonBackgroundColor)
                     ViewUtils.setSelectableBorderlessBackground(actionView)
                     actionView.setImageResource(R.drawable.m_edit)
-                    IntentUtils.addView(contentView, actionView)
+                    AnkoInternals.addView(contentView, actionView)
                     actionView.layoutParams = FrameLayout.LayoutParams(buttonWidth, -1).apply {
                         gravity = 8388613
                     }
-                    val separatorView = View(IntentUtils.wrapContext(IntentUtils.contextOf(contentView), 0))
+                    val separatorView = View(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
                     separatorView.setBackgroundColor(ThemeColors.iconColor)
-                    IntentUtils.addView(contentView, separatorView)
+                    AnkoInternals.addView(contentView, separatorView)
                     separatorView.layoutParams = FrameLayout.LayoutParams(-1, 2).apply {
                         gravity = 80
                     }
-                    IntentUtils.addView(rootView, contentView)
+                    AnkoInternals.addView(rootView, contentView)
                     contentView.layoutParams = FrameLayout.LayoutParams(-1, rowHeight)
-                    IntentUtils.addView(layoutContext, rootView)
+                    AnkoInternals.addView(layoutContext, rootView)
                     EngineViewHolder(
                         rootView,
                         contentView,

@@ -16,6 +16,8 @@ import app.settings.actions.BrowserPrefs
 import alook.browser.theme.WindowHelper
 import java.io.File
 import kotlin.math.pow
+import io.realm.Realm
+import org.jetbrains.anko.runOnUiThread
 
 object AppUtils {
     @JvmStatic @get:JvmName("appContextValue")
@@ -148,7 +150,7 @@ object AppUtils {
     }
 
     fun withAppContext(action: (Context) -> Unit) {
-        ge.j_2.b(this.appContext, action)
+        this.appContext.runOnUiThread(action)
     }
 
     @JvmField var mainActivity: BrowserActivity? = null

@@ -23,7 +23,7 @@ import app.ui.Separator;
 
 import app.layout.ContainerView;
 import app.layout.LayoutSizes;
-import app.layout.DensityUtils;
+import org.jetbrains.anko.DimensionsKt;
 import app.layout.ViewFactories;
 import app.layout.ViewStyler;
 import app.layout.ViewTypes;
@@ -80,10 +80,10 @@ public final class PrivacyActivity extends BaseActivity {
         layoutParams2.gravity = 17;
         Context context = separator.getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
-        int iDpToPx = DensityUtils.dpToPx(context, 80);
+        int iDpToPx = DimensionsKt.dip(context, 80);
         Context context2 = separator.getContext();
         Intrinsics.checkNotNullExpressionValue(context2, "context");
-        layoutParams2.setMargins(iDpToPx, 0, DensityUtils.dpToPx(context2, 80), 0);
+        layoutParams2.setMargins(iDpToPx, 0, DimensionsKt.dip(context2, 80), 0);
         textView2.setLayoutParams(layoutParams2);
         String string = AppUtils.getContext().getString(R.string.done);
         TextView textView4 = new TextView(viewBuilder.wrapContextIfNeeded(viewBuilder.getContext(separator), 0), null);
@@ -97,10 +97,10 @@ public final class PrivacyActivity extends BaseActivity {
         textView4.setTextColor(ThemeColors.colorStateList(ThemeColors.buttonNormalColor, ThemeColors.buttonPressedColor, ThemeColors.buttonDisabledColor));
         Context context3 = textView4.getContext();
         Intrinsics.checkNotNullExpressionValue(context3, "context");
-        int iDpToPx2 = DensityUtils.dpToPx(context3, 12);
+        int iDpToPx2 = DimensionsKt.dip(context3, 12);
         Context context4 = textView4.getContext();
         Intrinsics.checkNotNullExpressionValue(context4, "context");
-        textView4.setPadding(iDpToPx2, 0, DensityUtils.dpToPx(context4, 12), 0);
+        textView4.setPadding(iDpToPx2, 0, DimensionsKt.dip(context4, 12), 0);
         CommonExtensionsKt.setSelectableBorderlessBackground(textView4);
         textView4.setOnClickListener(v -> onDoneClicked(activity, v));
         viewBuilder.addView(separator, textView4);
@@ -114,8 +114,8 @@ public final class PrivacyActivity extends BaseActivity {
         TextView textView5 = (TextView) view;
         String assetText = StringUtilsKt.readAsset(isPrivacy ? "privacy.txt" : "agreement.txt");
         // The part between these two headings is shown in bold
-        int iIndexOf$default = StringsKt.indexOf$default(assetText, "Alook\u6d4f\u89c8\u5668\u4f1a\u6536\u96c6\u54ea\u4e9b\u7528\u6237\u6570\u636e\uff1a", 0, false, 6, null);
-        int iIndexOf$default2 = StringsKt.indexOf$default(assetText, "\u3010\u8bbe\u5907\u654f\u611f\u6743\u9650\u4f7f\u7528\u8bf4\u660e\u3011", 0, false, 6, null);
+        int iIndexOf$default = StringsKt.indexOf(assetText, "Alook\u6d4f\u89c8\u5668\u4f1a\u6536\u96c6\u54ea\u4e9b\u7528\u6237\u6570\u636e\uff1a", 0, false);
+        int iIndexOf$default2 = StringsKt.indexOf(assetText, "\u3010\u8bbe\u5907\u654f\u611f\u6743\u9650\u4f7f\u7528\u8bf4\u660e\u3011", 0, false);
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(assetText);
         if (iIndexOf$default != -1 && iIndexOf$default2 != -1) {
             spannableStringBuilder.setSpan(new StyleSpan(1), iIndexOf$default, iIndexOf$default2, 33);

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.widget.TextView;
 
 import alook.browser.theme.ThemeColors;
-import display.DensityUtils;
+import org.jetbrains.anko.DimensionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextViewStyler implements m2.b_2.j_2, y4.g_2.a_2 {
     /**
@@ -15,8 +16,8 @@ public final class TextViewStyler implements m2.b_2.j_2, y4.g_2.a_2 {
         view.setTextColor(ThemeColors.createColorStateList(color, pressedColor, disabledColor));
         view.setMinimumWidth(minWidth);
         Context context = view.getContext();
-        x9.g_2.d(context, message);
-        return DensityUtils.dimenToPx(context, dimenRes);
+        Intrinsics.checkNotNullExpressionValue(context, message);
+        return DimensionsKt.dimen(context, dimenRes);
     }
 
     // Accepts the COMM and MLLT frames (any fourth byte for version 2 ids).

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.data.Site
-import io.realm.g0_2
+import io.realm.RealmResults
 import java.io.File
 import kotlin.jvm.internal.Ref
 import org.jetbrains.anko._FrameLayout
@@ -50,7 +50,7 @@ import app.ui.RecycledSafeImageView
  * sites[position - 1], otherwise straight to sites[position].
  */
 class HomeSitesAdapter(delegate: HomeSitesListener): RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    lateinit var sites: g0_2<Site>
+    lateinit var sites: RealmResults<Site>
     var callback: HomeSitesListener = delegate
 
     val touchHelper = ItemTouchHelper(SiteDragCallback())
@@ -339,8 +339,8 @@ class HomeSitesAdapter(delegate: HomeSitesListener): RecyclerView.Adapter<Recycl
         override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
             super.clearView(recyclerView, viewHolder)
 
-            // A negative d() falls back to the start position, which counts as no move.
-            val targetPosition = if (viewHolder.d() >= 0) viewHolder.d() else selectedPosition
+            // A negative getAdapterPosition() falls back to the start position, which counts as no move.
+            val targetPosition = if (viewHolder.getAdapterPosition() >= 0) viewHolder.getAdapterPosition() else selectedPosition
             // notifyItemMoved only moved views, so sites still holds the old order and both
             // lookups index it unchanged.
             if (selectedPosition != targetPosition) {
@@ -348,7 +348,7 @@ class HomeSitesAdapter(delegate: HomeSitesListener): RecyclerView.Adapter<Recycl
                 val s2 = getSite(targetPosition)
                 // Both sites and the drop position go to SiteMoveCallback; the header position
                 // yields null and nothing is saved.
-                if (s1 != null && s2 != null) AppUtils.defaultRealm.r0(SiteMoveCallback(targetPosition, this@HomeSitesAdapter, s1, s2))
+                if (s1 != null && s2 != null) AppUtils.defaultRealm.executeTransaction(SiteMoveCallback(targetPosition, this@HomeSitesAdapter, s1, s2))
                 // True only when the drop position differs from the start.
                 callback.setDragEnabled(true)
             }
@@ -360,7 +360,7 @@ class HomeSitesAdapter(delegate: HomeSitesListener): RecyclerView.Adapter<Recycl
             if (viewHolder is HeaderViewHolder) return false
 
             callback.onDragStarted(viewHolder)
-            notifyItemMoved(viewHolder.d(), target.d())
+            notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition())
             return true
         }
 
@@ -372,14 +372,14 @@ class HomeSitesAdapter(delegate: HomeSitesListener): RecyclerView.Adapter<Recycl
         override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
                 // The start position of the drag.
-                selectedPosition = viewHolder!!.d()
+                selectedPosition = viewHolder!!.getAdapterPosition()
                 // No callback when the position holds no site.
                 callback.onSiteMoved(viewHolder, getSite(selectedPosition) ?: return)
             }
         }
 
         // Swiping is disabled by the movement flags.
-        override fun k(viewHolder: RecyclerView.ViewHolder) {
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
         }
     }
 

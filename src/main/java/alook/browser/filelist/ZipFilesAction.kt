@@ -4,8 +4,8 @@ import alook.browser.ViewUtils
 
 import com.kaopiz.kprogresshud.KProgressHUD
 
-import app.action.AsyncScope
-import app.guard.SelectionState
+import org.jetbrains.anko.AnkoAsyncContext
+import kotlin.jvm.internal.Ref
 
 import prinelor.FileNameUtils
 
@@ -23,9 +23,9 @@ import java.nio.charset.Charset
  * Zips the selected files into one archive in the fragment's folder. It updates the HUD for each
  * file and stops between files once cancelled.
  */
-class ZipFilesAction(private val selectedFiles: List<File>, private val fragment: FileListFragment, private val password: String?, private val cancelState: SelectionState, private val hud: KProgressHUD) : Function1<AsyncScope, Unit> {
+class ZipFilesAction(private val selectedFiles: List<File>, private val fragment: FileListFragment, private val password: String?, private val cancelState: Ref.BooleanRef, private val hud: KProgressHUD) : Function1<AnkoAsyncContext<*>, Unit> {
 
-    override fun invoke(scope: AsyncScope) {
+    override fun invoke(scope: AnkoAsyncContext<*>) {
         // selectedFiles must not be empty, because first() throws on an empty list. Several files
         // take the folder's name; a single file takes its own base name.
         val baseName =
@@ -80,13 +80,13 @@ class ZipFilesAction(private val selectedFiles: List<File>, private val fragment
         // Cancellation is checked only between files, so a file already being written finishes.
         // The HUD is still closed afterwards.
         for (i in selectedFiles.indices) {
-            if (!cancelState.cancelled) {
+            if (!cancelState.element) {
                 val curIndex = i
                 // HUD calls are posted to the UI thread; curIndex fixes the value the posted block
                 // uses.
                 fragment.requireActivity().runOnUiThread {
-                    hud.d(curIndex)
-                    hud.c(this.selectedFiles[curIndex].name)
+                    hud.setProgress(curIndex)
+                    hud.setLabel(this.selectedFiles[curIndex].name)
                 }
                 if (selectedFiles[i].isDirectory) {
                     val folderToAdd = selectedFiles[i]
@@ -155,7 +155,7 @@ class ZipFilesAction(private val selectedFiles: List<File>, private val fragment
         // The HUD is closed and the list reloaded even after cancellation; an exception thrown
         // above skips this block.
         fragment.requireActivity().runOnUiThread {
-            hud.a()
+            hud.dismiss()
             fragment.reloadFiles()
         }
     }

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
-import density.DensityUtils
+import org.jetbrains.anko.dip
 import app.widgets.CustomRecyclerView
 import dslwidgets.DslFrameLayout
 import io.realm.RealmObject
@@ -52,17 +52,17 @@ import ui.SortComparator
 import ui.SortOrderClickListener
 import ui.TextChangeListener
 import app.history.ui.UpdateItemTransaction
-import viewdsl.DslInternals
+import org.jetbrains.anko.internals.AnkoInternals
 import android.util.helpers.ImageButtonFactory
 import android.util.helpers.TextStyleApplier
 import viewhelpers.TextViewStyler
-import viewhelpers.ViewDimens
 import viewprops.ViewProperties
 import app.ui.NavigationBarView
 import app.ui.SearchBar
 import app.ui.ShortcutViewHolder
 import app.ui.showTextEditDialog
 import java.util.Collections
+import io.realm.Case
 
 class BookmarkListFragment : BaseDialogFragment() {
 
@@ -96,17 +96,17 @@ class BookmarkListFragment : BaseDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // With no container there is no context to build views from, so no view is returned.
         val context = container?.context ?: return null
-        val contentView = DslFrameLayout(DslInternals.wrapContextIfNeeded(context, 0))
+        val contentView = DslFrameLayout(AnkoInternals.wrapContextIfNeeded(context, 0))
         contentView.setBackgroundColor(ThemeColors.toolbarColor)
 
         // The top bar with back, title and done is built only inside a folder. The root view has
         // no top bar.
         if (isInFolder()) {
-            val topBar = NavigationBarView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(contentView), 0), false, false)
+            val topBar = NavigationBarView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0), false, false)
 
-            val backButton = ImageButtonFactory.create(DslInternals.wrapContextIfNeeded(DslInternals.getContext(topBar), 0), null, alook.browser.R.drawable.ic_action_back)
+            val backButton = ImageButtonFactory.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(topBar), 0), null, alook.browser.R.drawable.ic_action_back)
             val backIcon = backButton.drawable
-            val backIconSize = ViewDimens.dip(backButton, "context", 40)
+            val backIconSize = backButton.dip(40)
             val backLayers = LayerDrawable(arrayOf(backIcon))
             LayerSizer.setLayerSize(backIcon, backIconSize, backLayers, 0, Math.min(backIcon.intrinsicWidth, backIconSize))
             backLayers.setLayerGravity(0, Gravity.CENTER)
@@ -118,50 +118,50 @@ class BookmarkListFragment : BaseDialogFragment() {
             ViewUtils.applyRipple(backButton)
             backButton.setPadding(0, 0, 0, 0)
             backButton.setOnClickListener(CloseClickListener(1, this))
-            DslInternals.addView(topBar, backButton)
+            AnkoInternals.addView(topBar, backButton)
             val backParams = FrameLayout.LayoutParams(Dimens.barHeight, ViewGroup.LayoutParams.MATCH_PARENT)
             val sideMargin = Dimens.sideMargin
             backParams.marginStart = sideMargin
             backButton.layoutParams = backParams
 
             val folderName = parentFolder?.name
-            val titleView = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(topBar), 0), null)
+            val titleView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(topBar), 0), null)
             titleView.text = folderName
             TextViewStyler.style(titleView, ThemeColors.disabledTextColor, 17.0f, 1)
             titleView.ellipsize = TextUtils.TruncateAt.END
             titleView.gravity = Gravity.CENTER
-            DslInternals.addView(topBar, titleView)
+            AnkoInternals.addView(topBar, titleView)
             val titleParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             titleParams.gravity = Gravity.CENTER
             // Margins of 80dp on both sides keep the centered title clear of the back and done
             // buttons.
-            titleParams.setMargins(DensityUtils.dip(topBar.context, 80), 0, DensityUtils.dip(topBar.context, 80), 0)
+            titleParams.setMargins(topBar.context.dip(80), 0, topBar.context.dip(80), 0)
             titleView.layoutParams = titleParams
 
             val doneText = AppContext.getAppContext().getString(alook.browser.R.string.done)
-            val doneView = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(topBar), 0), null)
+            val doneView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(topBar), 0), null)
             if (doneText != null) {
                 doneView.text = doneText
             }
             TextStyleApplier.apply(doneView, Gravity.CENTER, 15.0f, true)
             val donePaddingStart = NavTextButtons.applyTextButtonStyle(ThemeColors.tintPressedColor, ThemeColors.disabledTextColor, ThemeColors.tintDisabledColor, doneView, rowHeight, "context", 12)
-            doneView.setPadding(donePaddingStart, 0, DensityUtils.dip(doneView.context, 12), 0)
+            doneView.setPadding(donePaddingStart, 0, doneView.context.dip(12), 0)
             ViewUtils.applyRipple(doneView)
             doneView.setOnClickListener(DoneClickListener(1, this))
-            DslInternals.addView(topBar, doneView)
+            AnkoInternals.addView(topBar, doneView)
             val doneParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
             doneParams.gravity = Gravity.END
             doneParams.marginEnd = sideMargin
             doneView.layoutParams = doneParams
             doneButton = doneView
 
-            DslInternals.addView(contentView, topBar)
+            AnkoInternals.addView(contentView, topBar)
             topBar.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.barHeight)
         }
 
-        val bar = SearchBar(DslInternals.wrapContextIfNeeded(DslInternals.getContext(contentView), 0))
+        val bar = SearchBar(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
         bar.setTextChangeListener(TextChangeListener(this))
-        DslInternals.addView(contentView, bar)
+        AnkoInternals.addView(contentView, bar)
         val rowHeight = Dimens.rowHeight
         val searchParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowHeight)
         if (isInFolder()) {
@@ -171,12 +171,12 @@ class BookmarkListFragment : BaseDialogFragment() {
         bar.layoutParams = searchParams
         searchBar = bar
 
-        val list = CustomRecyclerView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(contentView), 0))
+        val list = CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
         list.setLayoutManager(LinearLayoutManager(1, false))
         siteAndFolders = buildBookmarkList(parentFolder)
         adapter = BookmarkAdapter()
         list.setAdapter(adapter)
-        list.h(object : RecyclerView.OnScrollListener() {
+        list.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // The keyboard is hidden as soon as the user starts dragging the list.
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -184,7 +184,7 @@ class BookmarkListFragment : BaseDialogFragment() {
                 }
             }
         })
-        DslInternals.addView(contentView, list)
+        AnkoInternals.addView(contentView, list)
         val listParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         listParams.bottomMargin = Dimens.barHeight
         // The top margin stacks the top bar (in a folder) and the search bar. The bottom margin
@@ -193,7 +193,7 @@ class BookmarkListFragment : BaseDialogFragment() {
         list.layoutParams = listParams
         recyclerView = list
 
-        val empty = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(contentView), 0), null)
+        val empty = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0), null)
         empty.setText(alook.browser.R.string.bookmarks_you_save_will_show_up_here_)
         empty.setTextColor(ThemeColors.dividerColor)
         empty.gravity = Gravity.CENTER
@@ -201,14 +201,14 @@ class BookmarkListFragment : BaseDialogFragment() {
         empty.setPadding(emptyPadding, 0, emptyPadding, 0)
         // The empty text starts visible only when the initial list is empty.
         ViewUtils.setGone(empty, !siteAndFolders.isEmpty())
-        DslInternals.addView(contentView, empty)
+        AnkoInternals.addView(contentView, empty)
         val emptyParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         emptyParams.gravity = Gravity.CENTER
         emptyParams.bottomMargin = Dimens.barHeight
         empty.layoutParams = emptyParams
         emptyView = empty
 
-        val normalBar = NavigationBarView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(contentView), 0), true, false)
+        val normalBar = NavigationBarView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0), true, false)
         if (isInFolder()) {
             // The sort button shows the order it would switch to, so ascending mode reads
             // "descending".
@@ -218,23 +218,23 @@ class BookmarkListFragment : BaseDialogFragment() {
                 alook.browser.R.string.ascending
             }
             val sortText = AppContext.getAppContext().getString(sortTextId)
-            val sortView = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(normalBar), 0), null)
+            val sortView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(normalBar), 0), null)
             if (sortText != null) {
                 sortView.text = sortText
             }
             TextStyleApplier.apply(sortView, Gravity.CENTER, 15.0f, true)
             val sortPaddingStart = NavTextButtons.applyTextButtonStyle(ThemeColors.tintPressedColor, ThemeColors.disabledTextColor, ThemeColors.tintDisabledColor, sortView, rowHeight, "context", 12)
-            sortView.setPadding(sortPaddingStart, 0, DensityUtils.dip(sortView.context, 12), 0)
+            sortView.setPadding(sortPaddingStart, 0, sortView.context.dip(12), 0)
             ViewUtils.applyRipple(sortView)
             sortView.setOnClickListener(SortOrderClickListener(0, sortView, this))
-            DslInternals.addView(normalBar, sortView)
+            AnkoInternals.addView(normalBar, sortView)
             val sortParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
             sortParams.marginStart = Dimens.sideMargin
             sortView.layoutParams = sortParams
         } else {
-            val addButton = ImageButtonFactory.create(DslInternals.wrapContextIfNeeded(DslInternals.getContext(normalBar), 0), null, alook.browser.R.drawable.ic_action_add)
+            val addButton = ImageButtonFactory.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(normalBar), 0), null, alook.browser.R.drawable.ic_action_add)
             val addIcon = addButton.drawable
-            val addIconSize = ViewDimens.dip(addButton, "context", 40)
+            val addIconSize = addButton.dip(40)
             val addLayers = LayerDrawable(arrayOf(addIcon))
             LayerSizer.setLayerSize(addIcon, addIconSize, addLayers, 0, Math.min(addIcon.intrinsicWidth, addIconSize))
             addLayers.setLayerGravity(0, Gravity.CENTER)
@@ -245,22 +245,22 @@ class BookmarkListFragment : BaseDialogFragment() {
             ViewUtils.applyRipple(addButton)
             addButton.setPadding(0, 0, 0, 0)
             addButton.setOnClickListener(AddClickListener(1, this))
-            DslInternals.addView(normalBar, addButton)
+            AnkoInternals.addView(normalBar, addButton)
             val addParams = FrameLayout.LayoutParams(Dimens.barHeight, ViewGroup.LayoutParams.MATCH_PARENT)
             addParams.marginStart = Dimens.addButtonMargin
             addButton.layoutParams = addParams
         }
         val editText = AppContext.getAppContext().getString(alook.browser.R.string.edit)
-        val editView = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(normalBar), 0), null)
+        val editView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(normalBar), 0), null)
         if (editText != null) {
             editView.text = editText
         }
         TextStyleApplier.apply(editView, Gravity.CENTER, 15.0f, true)
         val editPaddingStart = NavTextButtons.applyTextButtonStyle(ThemeColors.tintPressedColor, ThemeColors.disabledTextColor, ThemeColors.tintDisabledColor, editView, rowHeight, "context", 12)
-        editView.setPadding(editPaddingStart, 0, DensityUtils.dip(editView.context, 12), 0)
+        editView.setPadding(editPaddingStart, 0, editView.context.dip(12), 0)
         ViewUtils.applyRipple(editView)
         editView.setOnClickListener(EditClickListener(1, this))
-        DslInternals.addView(normalBar, editView)
+        AnkoInternals.addView(normalBar, editView)
         val editParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         editParams.gravity = Gravity.END
         val sideMargin = Dimens.sideMargin
@@ -268,19 +268,19 @@ class BookmarkListFragment : BaseDialogFragment() {
         editView.layoutParams = editParams
         // The normal bar and the edit bar share the bottom slot. updateBottomBars keeps exactly
         // one of them visible.
-        DslInternals.addView(contentView, normalBar)
+        AnkoInternals.addView(contentView, normalBar)
         val normalBarParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.barHeight)
         normalBarParams.gravity = Gravity.BOTTOM
         normalBar.layoutParams = normalBarParams
         normalBookmarkRootBar = normalBar
 
-        val editBar = NavigationBarView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(contentView), 0), true, false)
+        val editBar = NavigationBarView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0), true, false)
         // The edit bar starts hidden because the fragment opens outside edit mode.
         ViewUtils.setGone(editBar, true)
 
-        val trashButton = ImageButtonFactory.create(DslInternals.wrapContextIfNeeded(DslInternals.getContext(editBar), 0), null, alook.browser.R.drawable.ic_action_trash)
+        val trashButton = ImageButtonFactory.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(editBar), 0), null, alook.browser.R.drawable.ic_action_trash)
         val trashIcon = trashButton.drawable
-        val trashIconSize = ViewDimens.dip(trashButton, "context", 40)
+        val trashIconSize = trashButton.dip(40)
         val trashLayers = LayerDrawable(arrayOf(trashIcon))
         LayerSizer.setLayerSize(trashIcon, trashIconSize, trashLayers, 0, Math.min(trashIcon.intrinsicWidth, trashIconSize))
         trashLayers.setLayerGravity(0, Gravity.CENTER)
@@ -291,22 +291,22 @@ class BookmarkListFragment : BaseDialogFragment() {
         ViewUtils.applyRipple(trashButton)
         trashButton.setPadding(0, 0, 0, 0)
         trashButton.setOnClickListener(ContextMenuClickListener(2, this))
-        DslInternals.addView(editBar, trashButton)
+        AnkoInternals.addView(editBar, trashButton)
         val trashParams = FrameLayout.LayoutParams(Dimens.barHeight, ViewGroup.LayoutParams.MATCH_PARENT)
         trashParams.marginStart = sideMargin
         trashButton.layoutParams = trashParams
 
         val selectAllText = AppContext.getAppContext().getString(alook.browser.R.string.select_all)
-        val selectAllView = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(editBar), 0), null)
+        val selectAllView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(editBar), 0), null)
         if (selectAllText != null) {
             selectAllView.text = selectAllText
         }
         TextStyleApplier.apply(selectAllView, Gravity.CENTER, 15.0f, true)
         val selectAllPaddingStart = NavTextButtons.applyTextButtonStyle(ThemeColors.tintPressedColor, ThemeColors.disabledTextColor, ThemeColors.tintDisabledColor, selectAllView, rowHeight, "context", 12)
-        selectAllView.setPadding(selectAllPaddingStart, 0, DensityUtils.dip(selectAllView.context, 12), 0)
+        selectAllView.setPadding(selectAllPaddingStart, 0, selectAllView.context.dip(12), 0)
         ViewUtils.applyRipple(selectAllView)
         selectAllView.setOnClickListener(ToolbarClickListener(1, this))
-        DslInternals.addView(editBar, selectAllView)
+        AnkoInternals.addView(editBar, selectAllView)
         val selectAllParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // This margin puts select-all just after the trash button, which is barHeight wide with
         // sideMargin before it.
@@ -315,44 +315,44 @@ class BookmarkListFragment : BaseDialogFragment() {
         selectAllDeselectAllBtn = selectAllView
 
         val moveText = AppContext.getAppContext().getString(alook.browser.R.string.move)
-        val moveView = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(editBar), 0), null)
+        val moveView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(editBar), 0), null)
         if (moveText != null) {
             moveView.text = moveText
         }
         TextStyleApplier.apply(moveView, Gravity.CENTER, 15.0f, true)
         val movePaddingStart = NavTextButtons.applyTextButtonStyle(ThemeColors.tintPressedColor, ThemeColors.disabledTextColor, ThemeColors.tintDisabledColor, moveView, rowHeight, "context", 12)
-        moveView.setPadding(movePaddingStart, 0, DensityUtils.dip(moveView.context, 12), 0)
+        moveView.setPadding(movePaddingStart, 0, moveView.context.dip(12), 0)
         ViewUtils.applyRipple(moveView)
         moveView.setOnClickListener(FolderPickerClickListener(this))
-        DslInternals.addView(editBar, moveView)
+        AnkoInternals.addView(editBar, moveView)
         val moveParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         moveParams.gravity = Gravity.CENTER
         moveView.layoutParams = moveParams
         moveBtn = moveView
 
         val finishText = AppContext.getAppContext().getString(alook.browser.R.string.done)
-        val finishView = TextView(DslInternals.wrapContextIfNeeded(DslInternals.getContext(editBar), 0), null)
+        val finishView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(editBar), 0), null)
         if (finishText != null) {
             finishView.text = finishText
         }
         TextStyleApplier.apply(finishView, Gravity.CENTER, 15.0f, true)
         val finishPaddingStart = NavTextButtons.applyTextButtonStyle(ThemeColors.tintPressedColor, ThemeColors.disabledTextColor, ThemeColors.tintDisabledColor, finishView, rowHeight, "context", 12)
-        finishView.setPadding(finishPaddingStart, 0, DensityUtils.dip(finishView.context, 12), 0)
+        finishView.setPadding(finishPaddingStart, 0, finishView.context.dip(12), 0)
         ViewUtils.applyRipple(finishView)
         finishView.setOnClickListener(BrowserActionClickListener(this, 1))
-        DslInternals.addView(editBar, finishView)
+        AnkoInternals.addView(editBar, finishView)
         val finishParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         finishParams.gravity = Gravity.END
         finishParams.marginEnd = sideMargin
         finishView.layoutParams = finishParams
 
-        DslInternals.addView(contentView, editBar)
+        AnkoInternals.addView(contentView, editBar)
         val editBarParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.barHeight)
         editBarParams.gravity = Gravity.BOTTOM
         editBar.layoutParams = editBarParams
         editBookmarkRootBar = editBar
 
-        DslInternals.initiateView(context, contentView)
+        AnkoInternals.addView(context, contentView)
         return contentView
     }
 
@@ -369,7 +369,7 @@ class BookmarkListFragment : BaseDialogFragment() {
         super.onPause()
         val lm = (recyclerView?.layoutManager) as? LinearLayoutManager
         // When there is no list or no LinearLayoutManager, 0 is stored.
-        val firstVisiblePosition = lm?.N0() ?: 0
+        val firstVisiblePosition = lm?.findFirstVisibleItemPosition() ?: 0
         if (isInFolder()) {
             // lastFolderUuid is kept only when a site was opened from this folder and is cleared
             // otherwise. The scroll position is stored per folder id.
@@ -385,10 +385,10 @@ class BookmarkListFragment : BaseDialogFragment() {
         if (isInFolder()) {
             val position = scrollPositions[parentFolder!!.id] ?: 0
             // 0 is skipped because a new list already starts at the top.
-            if (position > 0) recyclerView?.g0(position)
+            if (position > 0) recyclerView?.scrollToPosition(position)
         } else {
             val position = rootScrollPosition
-            if (position > 0) recyclerView?.g0(position)
+            if (position > 0) recyclerView?.scrollToPosition(position)
         }
     }
 
@@ -419,7 +419,7 @@ class BookmarkListFragment : BaseDialogFragment() {
     private fun setSortKey(itemPosition: Int, sortKey: Long) {
         // Positions outside the list are ignored, so no transaction runs for them.
         if (itemPosition < 0 || itemPosition >= siteAndFolders.size) return
-        AppContext.getDefaultRealm().r0(UpdateItemTransaction(this, itemPosition, sortKey))
+        AppContext.getDefaultRealm().executeTransaction(UpdateItemTransaction(this, itemPosition, sortKey))
     }
 
     fun toggleEditMode() {
@@ -467,7 +467,7 @@ class BookmarkListFragment : BaseDialogFragment() {
         // position must be the site's index in siteAndFolders, because the removal is by object
         // while the adapter is notified by index.
         siteAndFolders.remove(site)
-        adapter?.a?.f(position, 1)
+        adapter?.notifyItemRangeRemoved(position, 1)
         updateEmptyView()
     }
 
@@ -475,19 +475,19 @@ class BookmarkListFragment : BaseDialogFragment() {
         // Without an attached activity no dialog can be shown, so the rename does nothing.
         val activity = activity ?: return
         showTextEditDialog(activity, bookmarkFolder.name, alook.browser.R.string.rename, alook.browser.R.string.name) { result: String ->
-            AppContext.getDefaultRealm().r0(RenameFolderTransaction(bookmarkFolder, result))
+            AppContext.getDefaultRealm().executeTransaction(RenameFolderTransaction(bookmarkFolder, result))
             // The same object is stored back and its row rebound, so the new name shows without
             // rebuilding the list.
             siteAndFolders[position] = bookmarkFolder
-            adapter?.e(position)
+            adapter?.notifyItemChanged(position)
         }
     }
 
     fun removeByUuid(uuid: String) {
         val site = ViewUtils.findSiteByUuid(uuid)
-        val folderQuery = AppContext.getDefaultRealm().w0(RecentSites::class.java)
-        folderQuery.g("uuid", uuid)
-        val folder = folderQuery.j()
+        val folderQuery = AppContext.getDefaultRealm().where(RecentSites::class.java)
+        folderQuery.equalTo("uuid", uuid)
+        val folder = folderQuery.findFirst()
 
         // A uuid that matches no site is looked up as a folder, so the !! assumes the uuid names
         // one or the other. A value of -1 means the entry is not in the current, possibly
@@ -501,13 +501,13 @@ class BookmarkListFragment : BaseDialogFragment() {
 
         when (siteAndFolders[position]) {
             is RecentSites -> {
-                if (RealmObject.I1(folder!!) && folder is RealmObjectProxy) {
+                if (RealmObject.isValid(folder!!) && folder is RealmObjectProxy) {
                     // The folder's sites are removed before the folder's own delete transaction
                     // runs.
                     for (child in folder.sites) {
                         Site.SiteOps.removeSite(child)
                     }
-                    AppContext.getDefaultRealm().r0(DeleteFolderTransaction(folder))
+                    AppContext.getDefaultRealm().executeTransaction(DeleteFolderTransaction(folder))
                 }
             }
             is Site -> {
@@ -515,13 +515,13 @@ class BookmarkListFragment : BaseDialogFragment() {
             }
         }
         siteAndFolders.removeAt(position)
-        adapter?.a?.f(position, 1)
+        adapter?.notifyItemRangeRemoved(position, 1)
         adapter?.let {
             // Click listeners are built with the row position at bind time, so every row from the
             // removed index to the end carries a stale index. With 10 items and index 3 removed, 9
             // remain and the range covers 6 rows.
             val stateChangeSize = siteAndFolders.size - position
-            it.a.d(position, stateChangeSize, null)
+            it.notifyItemRangeChanged(position, stateChangeSize, null)
         }
         updateEmptyView()
     }
@@ -547,22 +547,19 @@ class BookmarkListFragment : BaseDialogFragment() {
                 list = ArrayList(if (!isBookmarkAscending()) matches.reversed() else matches)
             } else {
                 list = ArrayList()
-                val siteQuery = AppContext.getDefaultRealm().w0(Site::class.java)
-                siteQuery.m("bookmark", 0)
-                siteQuery.e("deleted", false)
-                siteQuery.b.J()
-                siteQuery.c.h()
-                siteQuery.a("title", query, 2)
-                siteQuery.b.J()
-                siteQuery.c.r()
-                siteQuery.a("url", query, 2)
-                siteQuery.b.J()
-                siteQuery.c.b()
-                val sites = siteQuery.h()
-                val folderQuery = AppContext.getDefaultRealm().w0(RecentSites::class.java)
-                folderQuery.a("name", query, 2)
-                folderQuery.e("deleted", false)
-                val folders = folderQuery.h()
+                val siteQuery = AppContext.getDefaultRealm().where(Site::class.java)
+                siteQuery.equalTo("bookmark", 0)
+                siteQuery.equalTo("deleted", false)
+                siteQuery.beginGroup()
+                siteQuery.contains("title", query, Case.INSENSITIVE)
+                siteQuery.or()
+                siteQuery.contains("url", query, Case.INSENSITIVE)
+                siteQuery.endGroup()
+                val sites = siteQuery.findAll()
+                val folderQuery = AppContext.getDefaultRealm().where(RecentSites::class.java)
+                folderQuery.contains("name", query, Case.INSENSITIVE)
+                folderQuery.equalTo("deleted", false)
+                val folders = folderQuery.findAll()
                 list.addAll(sites)
                 list.addAll(folders)
                 // At the root, matching sites and folders are merged and then ordered by
@@ -592,7 +589,7 @@ class BookmarkListFragment : BaseDialogFragment() {
             } else {
                 selectedPositions.add(position)
             }
-            adapter?.e(position)
+            adapter?.notifyItemChanged(position)
             updateBottomBars()
             return
         }
@@ -702,17 +699,17 @@ class BookmarkListFragment : BaseDialogFragment() {
             return 196611
         }
 
-        override fun i(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, b0_: RecyclerView.ViewHolder): Boolean {
-            adapter?.a?.c(viewHolder.d(), b0_.d())
+        override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, b0_: RecyclerView.ViewHolder): Boolean {
+            adapter?.notifyItemMoved(viewHolder.getAdapterPosition(), b0_.getAdapterPosition())
             return true
         }
 
-        override fun k(viewHolder: RecyclerView.ViewHolder) = Unit
+        override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) = Unit
 
-        override fun j(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
+        override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
             // The start position is captured only for drags, since swipes never start.
             if (actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
-                dragStartPosition = viewHolder?.d() ?: 0
+                dragStartPosition = viewHolder?.getAdapterPosition() ?: 0
             }
         }
 
@@ -720,7 +717,7 @@ class BookmarkListFragment : BaseDialogFragment() {
             super.clearView(recyclerView, viewHolder)
             // A negative value here means the holder has no current position, so the drop is
             // treated as a return to where the drag began and nothing is saved.
-            val toPosition = if (viewHolder.d() < 0) dragStartPosition else viewHolder.d()
+            val toPosition = if (viewHolder.getAdapterPosition() < 0) dragStartPosition else viewHolder.getAdapterPosition()
             if (toPosition == dragStartPosition) return
 
             // The move callback above only notifies the adapter and never reorders siteAndFolders,

@@ -13,11 +13,11 @@ import common.localizedString
 import app.ui.showAlert
 import io.realm.Case
 import io.realm.kotlin.where
-import io.realm.x_2
+import io.realm.RealmModel
 
 /** import export **/
 
-fun exportBookmarks(activity: Activity?, siteAndFolders: ArrayList<x_2>) {
+fun exportBookmarks(activity: Activity?, siteAndFolders: ArrayList<RealmModel>) {
     val sb = StringBuilder()
     // Netscape bookmark file layout, so other browsers can import the result.
     sb.append("<!DOCTYPE NETSCAPE-Bookmark-file-1>\n")
@@ -63,7 +63,7 @@ fun exportBookmarks(activity: Activity?, siteAndFolders: ArrayList<x_2>) {
 
 /** 文件夹内的site，或顶层的文件夹与不在文件夹中的site，按创建时间排序 **/
 
-fun listSites(folder: BookmarkFolder?): ArrayList<x_2> {
+fun listSites(folder: BookmarkFolder?): ArrayList<RealmModel> {
     return if (folder != null) {
         val sites = folder.getSites()
         // A folder's sites keep their stored order and are only reversed for descending sort.
@@ -79,7 +79,7 @@ fun listSites(folder: BookmarkFolder?): ArrayList<x_2> {
         folders.forEach {
             allSid.addAll(it.siteIdList)
         }
-        val data = ArrayList<x_2>()
+        val data = ArrayList<RealmModel>()
         data.addAll(folders)
         sites.forEach {
             if (!allSid.contains(it.uuid2)) {
@@ -105,9 +105,9 @@ fun listSites(folder: BookmarkFolder?): ArrayList<x_2> {
     }
 }
 
-fun searchSites(query: String, folder: BookmarkFolder?): ArrayList<x_2> {
+fun searchSites(query: String, folder: BookmarkFolder?): ArrayList<RealmModel> {
     return if (folder != null) {
-        val results = ArrayList<x_2>()
+        val results = ArrayList<RealmModel>()
         folder.getSites().forEach {
             val title = it.getTitle2()
             val url = it.getUrl3()
@@ -119,10 +119,10 @@ fun searchSites(query: String, folder: BookmarkFolder?): ArrayList<x_2> {
 
         ArrayList(if (!BookmarkFragment.sortSettings.isAscending()) results.reversed() else results)
     } else {
-        val results = ArrayList<x_2>()
-        val sites = defaultRealm().where<Site>().C("bookmark", 0).j("deleted", false).a().d("title", query, Case.INSENSITIVE).D().d("url", query, Case.INSENSITIVE).h().s()
+        val results = ArrayList<RealmModel>()
+        val sites = defaultRealm().where<Site>().equalTo("bookmark", 0).equalTo("deleted", false).beginGroup().contains("title", query, Case.INSENSITIVE).or().contains("url", query, Case.INSENSITIVE).endGroup().findAll()
         // Folders match on their name, not their contents.
-        val folders = defaultRealm().where<BookmarkFolder>().d("name", query, Case.INSENSITIVE).j("deleted", false).s()
+        val folders = defaultRealm().where<BookmarkFolder>().contains("name", query, Case.INSENSITIVE).equalTo("deleted", false).findAll()
         results.addAll(sites)
         results.addAll(folders)
         if (results.size > 1) {
@@ -142,8 +142,8 @@ fun searchSites(query: String, folder: BookmarkFolder?): ArrayList<x_2> {
 fun showImportDialog(activity: Activity?) {
     if (activity != null) {
         showAlert(activity, R.string.import_bookmarks_hint, R.string.import_bookmarks) {
-            c(android.R.string.ok) {}
-            a(R.string.choose_file) {
+            positiveButton(android.R.string.ok) {}
+            negativeButton(R.string.choose_file) {
                 val intent = Intent(Intent.ACTION_GET_CONTENT)
                 intent.addCategory(Intent.CATEGORY_OPENABLE)
                 // Any text type is accepted because the export is plain HTML.
@@ -153,7 +153,7 @@ fun showImportDialog(activity: Activity?) {
             }
 
             if (isTutorialAvailable()) {
-                b(R.string.detailed_tutorial) {
+                neutralPressed(R.string.detailed_tutorial) {
                     // This screen closes before the tutorial page loads in the browser.
                     activity.finish()
                     currentBrowserActivity()?.loadUrl("https://zhuanlan.zhihu.com/p/52469302")

@@ -3,7 +3,7 @@ package alook.browser.settings
 import alook.browser.R
 import android.content.DialogInterface
 import app.ui.util.AppContext
-import me.AlertBuilder
+import org.jetbrains.anko.AlertBuilder
 
  internal class BuildSettingsAlert(val activity: BrowserSettingActivity)
     : Function1<AlertBuilder<out DialogInterface>, Unit> {
@@ -15,7 +15,7 @@ import me.AlertBuilder
         // The help button is added only when AppContext reports help available; otherwise the
         // alert has two buttons.
         if (AppContext.isHelpAvailable()) {
-            alert.neutralButton(R.string.help, OnHelpClicked(activity))
+            alert.neutralPressed(R.string.help, OnHelpClicked(activity))
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.settings.actions
 
 import alook.browser.R
-import app.guard.SelectionState
+import kotlin.jvm.internal.Ref
 import app.settings.SettingsActivity
 import app.ui.AlertDialogBuilder
 import app.userscript.Registry
@@ -16,8 +16,8 @@ internal class UserScriptUpdateCheck(
         // A non-null pending list means an update run is already going, so a second call does
         // nothing.
         if (manager.pendingUpdateUuids != null) return
-        // Stops silently if h() is not a SettingsActivity.
-        val activity = manager.h() as? SettingsActivity ?: return
+        // Stops silently if getActivity() is not a SettingsActivity.
+        val activity = manager.getActivity() as? SettingsActivity ?: return
         // Only scripts whose namespace registry knows their URL can be updated.
         val updateCandidates = manager.scripts
             .filter { script ->
@@ -42,7 +42,7 @@ internal class UserScriptUpdateCheck(
             // running update.
             manager.pendingUpdateUuids = updateCandidates
             manager.updateBottomButtons(activity)
-            manager.processUpdateQueue(updateCandidates, activity, SelectionState())
+            manager.processUpdateQueue(updateCandidates, activity, Ref.BooleanRef())
         }
     }
 }

@@ -27,9 +27,9 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuBuild
         this.contextView = actionBarContextView;
         this.callback = actionModeCallback;
         MenuBuilder menuBuilder = new MenuBuilder(actionBarContextView.getContext());
-        menuBuilder.l = 1;
+        menuBuilder.setDefaultShowAsAction(1);
         this.menu = menuBuilder;
-        menuBuilder.e = this;
+        menuBuilder.setCallback(this);
     }
 
     @Override
@@ -41,10 +41,7 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuBuild
     public final void onMenuModeChange(MenuBuilder menuBuilder) {
         // Rebuilds the menu before refreshing the context view's presenter, if one exists.
         invalidate();
-        androidx.appcompat.widget.c_2 presenter = this.contextView.d;
-        if (presenter != null) {
-            presenter.l();
-        }
+        this.contextView.showOverflowMenu();
     }
 
     @Override
@@ -98,7 +95,7 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuBuild
     @Override
     public final boolean isTitleOptional() {
         // Reads the view's state, not the titleOptional field.
-        return this.contextView.r;
+        return this.contextView.isTitleOptional();
     }
 
     @Override

@@ -11,11 +11,11 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ea.c_2
-import ja.m_2
+import net.lingala.zip4j.core.ZipFile
+import net.lingala.zip4j.model.ZipParameters
 import app.util.CrashLogger
-import me.doAsync
-import me.runOnUiThread
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.runOnUiThread
 import app.ui.SiteViewHolder
 import ui.addLongClickMenu
 import ui.addOptionMenu
@@ -127,7 +127,7 @@ open class FileViewFragment : Fragment() {
     private fun showErrorMessage(msg: String?) {
         if (!msg.isNullOrEmpty()) {
             showAlert(msg, Dimens.getStringRes(R.string.error)) {
-                c(android.R.string.ok) {}
+                positiveButton(android.R.string.ok) {}
             }
         }
     }
@@ -190,7 +190,7 @@ open class FileViewFragment : Fragment() {
                     file.createNewFile()
                 } catch (e: Exception) {
                     showAlert(e.localizedMessage, Dimens.getStringRes(R.string.create_error)) {
-                        c(android.R.string.ok) {}
+                        positiveButton(android.R.string.ok) {}
                     }
                     return@input
                 }
@@ -254,7 +254,7 @@ open class FileViewFragment : Fragment() {
     fun deleteSelection() {
         val selection = getSelection()
         showAlert("Are you sure want to delete?", Dimens.getStringRes(R.string.delete)) {
-            c(android.R.string.ok) {
+            positiveButton(android.R.string.ok) {
                 // One failed entry doesn't stop the others; as with copying, only the last message
                 // is shown.
                 var errorMessage: String? = null
@@ -277,7 +277,7 @@ open class FileViewFragment : Fragment() {
                 showErrorMessage(errorMessage)
                 refreshList()
             }
-            a(android.R.string.cancel) {}
+            negativeButton(android.R.string.cancel) {}
         }
     }
 
@@ -296,17 +296,17 @@ open class FileViewFragment : Fragment() {
             } else {
                 selection.first().nameWithoutExtension
             }
-            val zipFile = c_2(currentFolder / "$folderName.zip")
-            zipFile.m("UTF-8")
-            val parameters = m_2()
-            parameters.q(5)
-            parameters.r(8)
+            val zipFile = ZipFile(currentFolder / "$folderName.zip")
+            zipFile.setFileNameCharset("UTF-8")
+            val parameters = ZipParameters()
+            parameters.setCompressionLevel(5)
+            parameters.setCompressionMethod(8)
 
             // Encryption settings are applied only when a password was given.
             if (password != "") {
-                parameters.t(true)
-                parameters.u(0)
-                parameters.v(password)
+                parameters.setEncryptFiles(true)
+                parameters.setEncryptionMethod(0)
+                parameters.setPassword(password)
             }
 
             for (i in 0 until selection.size) {
@@ -314,17 +314,17 @@ open class FileViewFragment : Fragment() {
                 // finishes first.
                 if (cancelled) break
                 requireActivity().runOnUiThread {
-                    progressHud.t(i)
-                    progressHud.r(selection[i].name)
+                    progressHud.setProgress(i)
+                    progressHud.setLabel(selection[i].name)
                 }
                 if (selection[i].isDirectory) {
-                    zipFile.c(selection[i], parameters)
+                    zipFile.addFolder(selection[i], parameters)
                 } else {
-                    zipFile.a(selection[i], parameters)
+                    zipFile.addFile(selection[i], parameters)
                 }
             }
             requireActivity().runOnUiThread {
-                progressHud.k()
+                progressHud.dismiss()
                 refreshList()
             }
         }
@@ -333,7 +333,7 @@ open class FileViewFragment : Fragment() {
     fun openArchive(file: File) {
         val ext = file.extension
         showAlert(file.name, Dimens.getStringRes(R.string.unzip)) {
-            c(android.R.string.ok) {
+            positiveButton(android.R.string.ok) {
                 // OK sends zip files through unzipArchive and other formats straight to the
                 // password prompt. Zip files also get an extra button for the 7z route.
                 if (ext == "zip") {
@@ -342,9 +342,9 @@ open class FileViewFragment : Fragment() {
                     archiveFile(file, "", true, false)
                 }
             }
-            a(android.R.string.cancel) {}
+            negativeButton(android.R.string.cancel) {}
             if (ext == "zip") {
-                b(R.string.p7z_unzip) {
+                neutralPressed(R.string.p7z_unzip) {
                     archiveFile(file, "", true, true)
                 }
             }
@@ -363,10 +363,10 @@ open class FileViewFragment : Fragment() {
                 "",
                 textInputListener = input@{
                     if (ext == "zip" && !use7z) {
-                        val zipFile = c_2(file)
+                        val zipFile = ZipFile(file)
                         try {
-                            if (it.isNotEmpty() || zipFile.k()) {
-                                zipFile.n(it)
+                            if (it.isNotEmpty() || zipFile.isEncrypted()) {
+                                zipFile.setPassword(it)
                             }
                         } catch (e: Exception) {
                             // If the zip route fails, the exception is logged and extraction falls
@@ -390,14 +390,14 @@ open class FileViewFragment : Fragment() {
             // "photos.zip" into "photos".
             val error = LibraryUtil.decompressTo(file, currentFolder / file.nameWithoutExtension, password, use7z) { name: String, current: Int, total: Int ->
                 requireContext().runOnUiThread {
-                    progressHud.r(name)
+                    progressHud.setLabel(name)
                     // The division is done in Double, so 3 of 12 gives 25; Int division would
                     // yield 0 before scaling.
-                    progressHud.t((current * 1.0 / total * 100).toInt())
+                    progressHud.setProgress((current * 1.0 / total * 100).toInt())
                 }
             }
             requireActivity().runOnUiThread {
-                progressHud.k()
+                progressHud.dismiss()
                 showErrorMessage(error)
                 refreshList()
             }
@@ -405,9 +405,9 @@ open class FileViewFragment : Fragment() {
     }
 
     private fun unzipArchive(file: File) {
-        val zipFile = c_2(file)
+        val zipFile = ZipFile(file)
         try {
-            if (!zipFile.k()) {
+            if (!zipFile.isEncrypted()) {
                 updateArchive(zipFile, file)
                 return
             }
@@ -423,19 +423,19 @@ open class FileViewFragment : Fragment() {
             "",
             textInputListener = {
                 if (it.isNotEmpty()) {
-                    zipFile.n(it)
+                    zipFile.setPassword(it)
                 }
                 updateArchive(zipFile, file)
             }
         )
     }
 
-    private fun updateArchive(zipFile: c_2, file: File) {
+    private fun updateArchive(zipFile: ZipFile, file: File) {
         val progressHud = requireActivity().createProgressBar(Dimens.getStringRes(R.string.loading))
         doAsync {
             val error = LibraryUtil.unzip(zipFile, currentFolder / file.nameWithoutExtension)
             requireActivity().runOnUiThread {
-                progressHud.k()
+                progressHud.dismiss()
                 showErrorMessage(error)
                 refreshList()
             }

@@ -1,7 +1,7 @@
 package alook.browser.files.fragment
 
 import com.kaopiz.kprogresshud.KProgressHUD
-import ea.c_2
+import net.lingala.zip4j.core.ZipFile
 import net.lingala.zip4j.model.FileHeader
 import org.jetbrains.anko.AnkoAsyncContext
 import util.childFile
@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  */
 class ZipExtractTask(
     private val file: File,
-    private val zipArchive: c_2,
+    private val zipArchive: ZipFile,
     private val cancelled: Ref.BooleanRef,
     private val fragment: FileViewFragment,
     private val progressHud: KProgressHUD
@@ -29,7 +29,7 @@ class ZipExtractTask(
 
         try {
             outputFolder.mkdirs()
-            val fileHeaders = zipArchive.j()
+            val fileHeaders = zipArchive.getFileHeaders()
             for (i in fileHeaders.indices) {
                 // Cancellation is checked only between entries. Files already extracted stay, and
                 // no error is reported.
@@ -38,12 +38,12 @@ class ZipExtractTask(
                 }
                 val fileHeader = fileHeaders[i] as FileHeader
                 fragment.requireActivity().runOnUiThread {
-                    progressHud.r(fileHeader.l())
+                    progressHud.setLabel(fileHeader.fileName)
                     // Percent is taken before the entry is extracted. With 4 entries the HUD shows
                     // 0, 25, 50, 75 and never 100.
-                    progressHud.t((i * 1.0 / fileHeaders.size * 100).toInt())
+                    progressHud.setProgress((i * 1.0 / fileHeaders.size * 100).toInt())
                 }
-                zipArchive.g(fileHeader, outputFolder.path)
+                zipArchive.extractFile(fileHeader, outputFolder.path)
             }
         } catch (e: Exception) {
             // Deletes the whole output folder, including entries extracted earlier in this run.
@@ -53,7 +53,7 @@ class ZipExtractTask(
 
         // Runs on both success and failure; a null error means success.
         fragment.requireActivity().runOnUiThread {
-            progressHud.k()
+            progressHud.dismiss()
             FileViewFragment.onExtractFinishedStatic(fragment, error.element, file, false, false)
         }
     }
