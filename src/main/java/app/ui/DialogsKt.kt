@@ -2,12 +2,8 @@
 
 package app.ui
 
-import app.action.BaseLinearLayout
-import action.ContextFactory
-import app.action.LayoutContext
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.AnkoContext
-import alook.browser.BrowserActivity
 import alook.browser.CancelActionListener
 import alook.browser.DialogUtils
 import alook.browser.Dimens
