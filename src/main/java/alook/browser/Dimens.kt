@@ -447,3 +447,4 @@ object Dimens {
         window.setElevation(popupElevation)
     }
 }
+fun postToMainThread(block: () -> Unit) = AppUtils.mainHandler.post { block() }

@@ -7,7 +7,7 @@ import android.os.IBinder
 import android.os.SystemClock
 import android.util.Log
 import androidx.core.net.toUri
-import converter.IM3U8Converter
+import aidl.IM3U8AidlInterface
 import java.io.File
 import java.io.IOException
 import tv.danmaku.ijk.media.cmd.Pragma
@@ -22,7 +22,7 @@ class M3U8ToMp4Service : Service() {
      * convert returns 0 on success, FFmpeg's own nonzero code when it fails, and 1 for every other
      * failure.
      */
-    inner class ConverterBinder : IM3U8Converter.Stub() {
+    inner class ConverterBinder : IM3U8AidlInterface.Stub() {
         override fun convert(inPath: String, outPath: String): Int = synchronized(conversionLock) {
             val input = File(inPath)
             val output = File(outPath)

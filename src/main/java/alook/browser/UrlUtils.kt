@@ -486,3 +486,6 @@ object UrlUtils : ObjectConstructor<Any> {
 
 /** A URL's file extension in lower case, "" when it has none. */
 fun String.urlSuffix(): String = UrlUtils.getFileExtension(this)
+fun String.sanitizeFileName(): String = UrlUtils.sanitizeFileName(this)
+fun String?.parseJsonObject(): JSONObject? = UrlUtils.parseJsonObject(this)
+fun String?.isHttpScheme(allowData: Boolean): Boolean = UrlUtils.isHttpScheme(this, allowData)

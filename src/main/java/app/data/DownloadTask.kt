@@ -22,7 +22,7 @@ import tabs.DownloadInfo
 
 @RealmClass(name = "DownloadModel")
 open class DownloadTask : RealmObject() {
-    private var outputFile: DownloadInfo? = null
+    var outputFile: DownloadInfo? = null
 
     /**
      * A UUID hashCode is an Int, so ids only cover the Int range and can repeat.
@@ -44,8 +44,6 @@ open class DownloadTask : RealmObject() {
     open var type: Int = 0
     @RealmField("taskId")
     open var systemDownloadId: Long = 0L
-    open var downloadEngine: Int = 0
-    open var mediaType: Int = 0
     open var mimeType: String? = null
     open var external: Boolean = false
     open var updateTime: Long = 0L
@@ -60,10 +58,18 @@ open class DownloadTask : RealmObject() {
     var progress: Long get() = progressBytes; set(value) { progressBytes = value }
     var complete: Boolean get() = completed; set(value) { completed = value }
     var finished: Boolean get() = completed; set(value) { completed = value }
-    val state get() = status
+    /** What fetches the file: 0 the system's DownloadManager, 1 the built-in downloader, 2 the built-in HLS downloader. */
+    var downloadEngine: Int get() = type; set(value) { type = value }
+    var mediaType: Int get() = type; set(value) { type = value }
+    val state get() = type
     val startUrl get() = url
     val userAgent get() = outputFile?.userAgent
     fun toSystemRequest() = buildRequest()
+    var request: DownloadInfo? get() = outputFile; set(value) { outputFile = value }
+
+    // Java-style accessors for the Kotlin callers.
+    @JvmName("cacheFileOf") fun getCacheFile() = cacheFile
+    @JvmName("destinationFileOf") fun getDestinationFile() = destinationFile
 
     /**
      * The index is appended after the full name, for example index 3 of "a.mp4" gives "a.mp4(3)".
@@ -126,7 +132,8 @@ open class DownloadTask : RealmObject() {
         return File(File(appContext.filesDir, "m3u8").also { f -> File(f, ".nomedia").mkdirs() }, id.toString())
     }
 
-    val isSuccessful get() = status == 2
+    /** An HLS playlist, fetched by HlsCacheDownloader into cacheFile. */
+    val isSuccessful get() = type == 2
 
     companion object UriPermissionCleaner {
         @JvmStatic

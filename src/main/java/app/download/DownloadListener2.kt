@@ -4,5 +4,5 @@ import app.data.DownloadTask
 
 interface DownloadListener2 {
     fun onComplete2(model: DownloadTask)
-    fun onError2(model: DownloadTask, message: String)
+    fun onError2(model: DownloadTask, message: String?)
 }

@@ -6,7 +6,7 @@ import alook.browser.getStringRes
 import alook.browser.isHttpScheme
 import alook.browser.postToMainThread
 import app.action.AsyncExecutor
-import app.glide.UnsafeClientFactory
+import app.glide.HttpClientFactory
 import app.data.DownloadTask
 import okhttp3.Call
 import okhttp3.Callback
@@ -43,7 +43,7 @@ class HlsCacheDownloader(val model: DownloadTask, val listener: DownloadListener
     val cacheDir: String
 
     init {
-        val builder = UnsafeClientFactory.createUnsafeClient(8)
+        val builder = HttpClientFactory.newBuilder(8)
         client = builder.build()
         // Clear old cache files
         try {

@@ -12,7 +12,7 @@ class RangeProbeCallback(val downloader: SegmentDownloader) : Callback {
 
     override fun onResponse(call: Call, response: Response) {
         try {
-            downloader.model.size = response.body()?.contentLength() ?: -1L
+            downloader.model.size = response.body?.contentLength() ?: -1L
             var supportsRanges = response.header("Content-Range", null)?.contains("1-") == true
             if (supportsRanges) {
                 downloader.model.size += 1
@@ -20,7 +20,7 @@ class RangeProbeCallback(val downloader: SegmentDownloader) : Callback {
                     supportsRanges = false
                 }
             }
-            response.body()?.close()
+            response.body?.close()
             downloader.startDownload(supportsRanges)
         } catch (e: Exception) {
             if (!downloader.failed && !downloader.cancelled) downloader.startDownload(serverSupportsRanges = false)

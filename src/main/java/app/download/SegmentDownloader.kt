@@ -5,12 +5,13 @@ import alook.browser.Dimens
 import alook.browser.R
 import alook.browser.UserAgentHolder
 import app.data.DownloadTask
-import app.glide.UnsafeClientFactory
-import app.net.RequestBodyFactory
-import app.web.ZoomTable
+import app.glide.HttpClientFactory
+import app.settings.actions.BrowserPrefs as ZoomTable
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -31,6 +32,8 @@ import java.util.Locale
  * - Single-stream download if the server doesn't support Range.
  */
 class SegmentDownloader(val model: DownloadTask, val listener: DownloadListener2, var resumeEnabled: Boolean) {
+    @get:JvmName("resumeEnabledFlag") @set:JvmName("assignResumeEnabled") var isResumeEnabled: Boolean by ::resumeEnabled
+    fun applyHeaders(request: Request.Builder) = addHeaders(request)
     var threadCount: Int = 8
     val bufferSize = 8192
     val client: OkHttpClient
@@ -44,8 +47,8 @@ class SegmentDownloader(val model: DownloadTask, val listener: DownloadListener2
 
     init {
         ZoomTable.zoomLevels
-        threadCount = AppUtils.showSwipeRefresh("downloadThreadCount", 5)
-        client = UnsafeClientFactory.createUnsafeClient(threadCount).build()
+        threadCount = AppUtils.getInt2("downloadThreadCount", 5)
+        client = HttpClientFactory.newBuilder(threadCount).build()
     }
 
     fun addHeaders(request: Request.Builder) {
@@ -122,8 +125,8 @@ class SegmentDownloader(val model: DownloadTask, val listener: DownloadListener2
                 var body: RequestBody? = null
                 if (postDataValue != null) {
                     var mediaType: MediaType? = null
-                    try { mediaType = MediaType.parse(contentType) } catch (_: IllegalArgumentException) {}
-                    body = RequestBodyFactory.create(mediaType, postDataValue)
+                    try { mediaType = contentType.toMediaTypeOrNull() } catch (_: IllegalArgumentException) {}
+                    body = postDataValue.toRequestBody(mediaType)
                 }
                 request.method("POST", body)
             }
@@ -136,7 +139,7 @@ class SegmentDownloader(val model: DownloadTask, val listener: DownloadListener2
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    val errorCode = response.code()
+                    val errorCode = response.code
                     if (errorCode >= 400) {
                         val currentRetries = retryCounts[index] ?: 0
                         if (currentRetries < 2) {
@@ -150,7 +153,7 @@ class SegmentDownloader(val model: DownloadTask, val listener: DownloadListener2
                                 restarting = true
                             }
                             failed = true
-                            client.dispatcher().cancelAll()
+                            client.dispatcher.cancelAll()
                             AppUtils.getAppContext().runOnUiThread { 
                                 alook.browser.Dimens.postDelayed2(
                                     100L,
@@ -186,7 +189,7 @@ class SegmentDownloader(val model: DownloadTask, val listener: DownloadListener2
                     }
 
                     try {
-                        val body = response.body()!!
+                        val body = response.body!!
                         inputStream = body.byteStream()
                         val buffer = ByteArray(bufferSize)
                         if (!isSegmented) model.size = body.contentLength()
@@ -261,11 +264,11 @@ class SegmentDownloader(val model: DownloadTask, val listener: DownloadListener2
 
     fun reportError(e: Exception) {
         failed = true
-        client.dispatcher().cancelAll()
+        client.dispatcher.cancelAll()
         AppUtils.getAppContext().runOnUiThread { listener.onError2(model, e.localizedMessage) }
     }
 
-    private fun deleteChunksFrom(startIndex: Int) {
+    fun deleteChunksFrom(startIndex: Int) {
         for (i in startIndex until threadCount) model.getFileForIndex(i).delete()
     }
 }

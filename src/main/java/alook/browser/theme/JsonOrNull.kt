@@ -39,3 +39,5 @@ object JsonOrNull {
         return null
     }
 }
+
+fun JSONObject.getStringOrNull(key: String?): String? = JsonOrNull.getJsonStringOrNull(this, key)
