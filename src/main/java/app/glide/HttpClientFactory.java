@@ -38,7 +38,7 @@ public final class HttpClientFactory {
             // 60000 ms is one minute; the 30000 ms on the next line is 30 seconds.
             builder.writeTimeout(60000L, unit);
             builder.connectTimeout(30000L, unit);
-            builder.connectionPool(new ConnectionPool(keepAliveMinutes, TimeUnit.MINUTES));
+            builder.connectionPool(new ConnectionPool(5, keepAliveMinutes, TimeUnit.MINUTES));
             // The cast requires the default factory's first trust manager to be an
             // X509TrustManager.
             builder.sslSocketFactory(socketFactory, (X509TrustManager) trustManagers[0]);

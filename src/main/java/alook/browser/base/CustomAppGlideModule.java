@@ -10,7 +10,7 @@ import com.bumptech.glide.module.AppGlideModule;
 
 import java.io.InputStream;
 
-import net.HttpClientFactory;
+import app.glide.HttpClientFactory;
 
 import okhttp3.OkHttpClient;
 
