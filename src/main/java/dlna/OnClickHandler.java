@@ -34,7 +34,7 @@ public final class OnClickHandler implements View.OnClickListener {
                 if (prev < 0)
                     ViewUtils.setVisibleOrInvisible(galleryView.toolbar.root, true);
                 else
-                    galleryView.viewPager.w(prev, true);
+                    galleryView.viewPager.setCurrentItem(prev, true);
                 return;
             }
         }

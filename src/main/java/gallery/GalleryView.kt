@@ -45,7 +45,7 @@ class GalleryView(
     /** 宿主Activity */
     activity: BaseBrowserActivity,
     /** 图片列表（已转换的ImageItem） */
-    val items: List<ImageItem>,
+    val items: List<ImageInfo>,
     /** 是否为本地文件（决定分享逻辑） */
     private val localFile: Boolean,
     /** 关闭后的销毁回调 */
@@ -57,6 +57,7 @@ class GalleryView(
     companion object {
         /** 状态：空闲 */
         const val STATE_IDLE = 0
+        const val DEFAULT_FLAG = 0
     }
 
     /** 宿主Activity */
@@ -815,7 +816,36 @@ class GalleryView(
         return super.onTouchEvent(event)
     }
 
+    // The names BaseBrowserActivity and the gallery's buttons use.
+    /** 3 while the gallery is open (see viewStatus). */
+    val displayMode: Int get() = viewStatus
 
+    /** Pages open at once, without an opening animation. */
+    val hasEnterAnimation = false
 
+    val isLocalFile: Boolean get() = localFile
 
+    /** Told of the page shown, it updates the toolbar. */
+    inner class PageListener {
+        fun onImageChanged(view: BigImageView?, url: String, position: Int, total: Int) =
+            toolbar.bind(view, items[position].postData, position, total)
+    }
+
+    val listener = PageListener()
+
+    @JvmName("currentPositionValue")
+    fun getCurrentPosition() = currentPosition
+
+    @JvmName("totalCountValue")
+    fun getTotalCount() = totalCount
+
+    fun updateStatus(status: Int) = updateViewStatus(status)
+
+    /** Closes the gallery: status 2 sends the image up, 3 down. */
+    fun setViewStatus(status: Int) = close(status == 2)
+
+    /** Runs what the gallery was opened for once it has closed (the collection button). */
+    fun openCollection() {
+        onCloseCallback?.invoke()
+    }
 }

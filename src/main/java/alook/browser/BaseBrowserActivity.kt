@@ -137,6 +137,12 @@ abstract class BaseBrowserActivity: BaseActivity() {
             activity.showAlert(msg, null, FloatingHelpAlert)
         }
 
+        /** Saves (or, with [saveToDownloads] false, shares) the image at [url], sent with [referer]. */
+        fun saveImage(activity: BaseBrowserActivity, saveToDownloads: Boolean, url: String, referer: String?, title: String?,
+                      mimeType: String?, callback: ((File?) -> Unit)?) =
+            activity.loadImageSource(saveToDownloads, url, if (referer.isNullOrEmpty()) emptyMap() else mapOf("Referer" to referer),
+                title, callback = callback)
+
         fun openFile(activity: BaseBrowserActivity, file: File, zipMode: Boolean) {
             if (zipMode) {
                 activity.startActivity(activity.intentFor<FileViewAndEditActivity>("file" to file))
@@ -165,7 +171,7 @@ abstract class BaseBrowserActivity: BaseActivity() {
         fileName: String?,
         updateGallery: Boolean = true,
         webTab: TabReference? = null,
-        callback: ((Boolean) -> Unit)? = null
+        callback: ((File?) -> Unit)? = null
     ) {
         if (imageSrc.startsWith("blob:")) {
             val progress = showDefaultProgress(messageRes = R.string.loading___)
@@ -841,6 +847,13 @@ abstract class BaseBrowserActivity: BaseActivity() {
             }
         }
     }
+
+    /** The gallery under the names its other callers use; entries that are no images are skipped. */
+    fun showImagePreview(index: Int, imageList: List<*>, showActions: Boolean, onClose: (() -> Unit)?) =
+        showImageGallery(index, imageList.filterIsInstance<ImageInfo>(), showActions, onClose)
+
+    fun showImageViewer(index: Int, imageList: List<*>, showActions: Boolean, onClose: (() -> Unit)?) =
+        showImagePreview(index, imageList, showActions, onClose)
 
     /**
      * Anchors on the first child of the content view, or on rootView if there is none.

@@ -13,4 +13,13 @@ class BookmarkViewHolder(
     var timestamp: Long = 0L
     @JvmField
     var position: Int = 0
+
+    // The page-images grid's names for its views and the item it shows.
+    val imageView: ImageView get() = iconView
+    val coverView: TextView get() = titleView
+    val checkMark: ImageView get() = actionView
+    var boundPosition: Int
+        get() = position
+        set(value) { position = value }
+    var boundId: Long = RecyclerView.NO_ID
 }

@@ -60,4 +60,14 @@ class BrowserActivity : BaseActivity() {
 
     // region theme and settings
     // endregion
+
+    // region images
+
+    /** Colours the system bars (the image gallery turns them dark while it is open). */
+    fun setSystemBarCoverHeights(statusBarColor: Int, navigationBarColor: Int) {
+        window.statusBarColor = statusBarColor
+        window.navigationBarColor = navigationBarColor
+    }
+
+    // endregion
 }

@@ -2,7 +2,7 @@ package alook.browser;
 
 import android.content.DialogInterface;
 
-import gallery.ImageItem;
+import gallery.ImageInfo;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public final class DialogChoiceClickListener implements DialogInterface.OnClickL
             case 0: {
                 WebPageImageActivity activity = (WebPageImageActivity) owner;
                 final List sizes = (List) this.sizes;
-                List<ImageItem> images = WebPageImageActivity.pendingImages;
+                List<ImageInfo> images = WebPageImageActivity.pendingImages;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(sizes, "$sizes");
                 // index must be a valid position in sizes. The dialog is dismissed only after the

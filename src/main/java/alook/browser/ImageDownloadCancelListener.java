@@ -2,7 +2,7 @@ package alook.browser;
 
 import android.content.DialogInterface;
 
-import gallery.ImageItem;
+import gallery.ImageInfo;
 
 import com.bumptech.glide.request.FutureTarget;
 
@@ -47,7 +47,7 @@ public final class ImageDownloadCancelListener implements DialogInterface.OnCanc
         WebPageImageActivity activity = this.activity;
         int position = this.position;
         ArrayList successList = this.successList;
-        List<ImageItem> images = WebPageImageActivity.pendingImages;
+        List<ImageInfo> images = WebPageImageActivity.pendingImages;
         Intrinsics.checkNotNullParameter(cancelled, "$cancelled");
         Intrinsics.checkNotNullParameter(targets, "$targets");
         Intrinsics.checkNotNullParameter(blobRequests, "$blobRequests");

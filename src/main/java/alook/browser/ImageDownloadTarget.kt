@@ -1,6 +1,7 @@
 package alook.browser
 
 import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.transition.Transition
 import java.io.File
 import java.lang.ref.WeakReference
 import com.kaopiz.kprogresshud.KProgressHUD
@@ -9,20 +10,20 @@ class ImageDownloadTarget(
     name: String,
     private val progress: WeakReference<KProgressHUD>,
     private val activity: BaseBrowserActivity,
-    private val callback: (File) -> Unit
-) : w3.j_2(name) {
-    override fun h(resource: File) {
-        super.h(resource)
+    private val callback: (File?) -> Unit
+) : glideloader.ImageDownloadTarget(name) {
+    override fun onResourceReady(resource: File, transition: Transition<in File>?) {
+        super.onResourceReady(resource, transition)
         // Callbacks always run on the UI thread, after the base handler.
-        activity.runOnUiThread(ResourceRunnable(callback, resource))
+        activity.runOnUiThread { callback(resource) }
     }
 
-    override fun j(errorDrawable: Drawable?) {
-        super.j(errorDrawable)
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+        super.onLoadFailed(errorDrawable)
         activity.runOnUiThread(
-            ActionRunnable(
-                callback
-            )
+            {
+                callback(null)
+            }
         )
     }
 

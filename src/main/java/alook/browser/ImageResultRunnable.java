@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
-import gallery.ImageItem;
+import gallery.ImageInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public final class ImageResultRunnable implements Runnable {
         WebPageImageActivity activity = this.activity;
         int requestCode = this.requestCode;
         List successList = this.successList;
-        List<ImageItem> images = WebPageImageActivity.pendingImages;
+        List<ImageInfo> images = WebPageImageActivity.pendingImages;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(successList, "$successList");
         // The UI is restored before branching, so it happens even when nothing succeeded. A null

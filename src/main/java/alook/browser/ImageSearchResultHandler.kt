@@ -1,10 +1,10 @@
 package alook.browser
 
 import android.content.Intent
-import android.graphics.Bitmap
+import gallery.ImageInfo
 
-class ImageSearchResultHandler(val activity: BrowserActivity) : (List<Pair<Bitmap, String>>, String?) -> Unit {
-    override fun invoke(photos: List<Pair<Bitmap, String>>, title: String?) {
+class ImageSearchResultHandler(val activity: BrowserActivity) : (List<ImageInfo>, String?) -> Unit {
+    override fun invoke(photos: List<ImageInfo>, title: String?) {
         // An empty result shows a message and opens no activity.
         if (photos.isEmpty()) {
             ViewUtils.showLoadingMessage(activity, R.string.no_image_found)

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import actions.StorageInfoTask;
-import arrays.TimeUtils;
+import java.util.Arrays;
 import app.action.AsyncExecutor;
 import kotlin.collections.CollectionsKt;
 
@@ -36,7 +36,7 @@ public final class ListItemClickListener implements View.OnClickListener {
         if (!activity.selectMode) {
           // These are minimum image size choices. 0 means no filter and is labelled with the "all"
           // string, and the others read like ">150".
-          List sizes = TimeUtils.asList(new Integer[]{0, 50, 100, 150, 200, 250, 350, 450, 500});
+          List sizes = Arrays.asList(new Integer[]{0, 50, 100, 150, 200, 250, 350, 450, 500});
           ArrayList labels = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(sizes, 10));
           Iterator iterator = sizes.iterator();
           while (iterator.hasNext()) {
@@ -47,7 +47,7 @@ public final class ListItemClickListener implements View.OnClickListener {
           CharSequence[] items = (CharSequence[]) labels.toArray(new String[0]);
           // If the current minimum is not in the list, indexOf gives -1 and no item is checked.
           int checkedItem = sizes.indexOf(activity.minImageSize);
-          FilterChoiceListener listener = new FilterChoiceListener(0, activity, sizes);
+          DialogChoiceClickListener listener = new DialogChoiceClickListener(0, activity, sizes);
           builder.setSingleChoiceItems(items, checkedItem, listener);
           builder.setNegativeButton(R.string.cancel, null);
           builder.show();

@@ -3,18 +3,19 @@ package alook.browser;
 import android.os.Build;
 import android.os.Environment;
 
+import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ManageStorageResultCallback implements ActivityResultCallback {
+public final class ManageStorageResultCallback implements ActivityResultCallback<ActivityResult> {
 
     public ManageStorageResultCallback(WebPageImageActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public final void onActivityResult(Object it) {
+    public final void onActivityResult(ActivityResult it) {
         WebPageImageActivity activity2 = this.activity;
         Intrinsics.checkNotNullParameter(activity2, "this$0");
 

@@ -2,7 +2,7 @@ package alook.browser;
 
 import android.view.View;
 
-import gallery.ImageItem;
+import gallery.ImageInfo;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public final class SelectAllImagesClickListener implements View.OnClickListener 
         int i;
         // selectedList holds positions in imageList, not the items themselves.
         if (that.selectedList.isEmpty()) {
-            List<ImageItem> imageItems = that.imageList;
+            List<ImageInfo> imageItems = that.imageList;
             if (imageItems == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imageList");
             }
@@ -34,14 +34,14 @@ public final class SelectAllImagesClickListener implements View.OnClickListener 
                 that.selectedList.add(Integer.valueOf(i));
             }
         } else {
-            List<ImageItem> currentImages = that.imageList;
+            List<ImageInfo> currentImages = that.imageList;
             if (currentImages == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imageList");
             }
             if (that.selectedList.size() != currentImages.size()) {
                 // A partial selection is cleared first so no index is added twice.
                 that.selectedList.clear();
-                List<ImageItem> imageItems2 = that.imageList;
+                List<ImageInfo> imageItems2 = that.imageList;
                 if (imageItems2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("imageList");
                 }
@@ -50,7 +50,7 @@ public final class SelectAllImagesClickListener implements View.OnClickListener 
                     that.selectedList.add(Integer.valueOf(i));
                 }
             } else {
-                List<ImageItem> imageItems3 = that.imageList;
+                List<ImageInfo> imageItems3 = that.imageList;
                 if (imageItems3 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("imageList");
                 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import app.playback.SubtitleListView;
 
-import gallery.ImageItem;
+import gallery.ImageInfo;
 
 import java.util.List;
 import kotlin.jvm.functions.Function1;
@@ -41,7 +41,7 @@ public final class SelectionClickListener implements View.OnClickListener {
             case 1:
                 {
                     WebPageImageActivity activity = (WebPageImageActivity) target;
-                    List<ImageItem> images = WebPageImageActivity.pendingImages;
+                    List<ImageInfo> images = WebPageImageActivity.pendingImages;
                     WebPageImageActivity activity1 = activity;
                     Intrinsics.checkNotNullParameter(activity1, "this$0");
                     // Toggles: a tap while selecting leaves select mode and changes nothing else.

@@ -13,6 +13,8 @@ import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.media.MediaScannerConnection
 import android.net.Uri
+import android.webkit.MimeTypeMap
+import android.graphics.BitmapFactory
 import android.provider.Settings
 import android.text.SpannableString
 import android.text.Spanned
@@ -349,19 +351,25 @@ object ViewUtils {
     }
     /**
      * Copies a downloaded image into [dir] under [name] (or [title] and [index]), lets the media
-     * scanner see it unless [skipScan], and returns its Uri, or null when the copy fails.
+     * scanner see it unless [skipScan], and returns it with its MIME type (read from the image
+     * itself), or null when the copy fails. A [name] that is a URL gives its last path segment.
      */
-    @JvmStatic fun saveDownloadedImage(source: File, dir: File, skipScan: Boolean, name: String?, title: String?, index: Int): Uri? {
+    @JvmStatic fun saveDownloadedImage(source: File, dir: File, skipScan: Boolean, name: String?, title: String?, index: Int): Pair<File, String>? {
         return try {
-            var fileName = if (!name.isNullOrEmpty()) name else (title?.takeIf { it.isNotEmpty() } ?: "image") +
+            val segment = if (name != null && name.contains("://")) Uri.parse(name).lastPathSegment else name
+            var fileName = if (!segment.isNullOrEmpty()) segment else (title?.takeIf { it.isNotEmpty() } ?: "image") +
                 (if (index >= 0) "_$index" else "")
             fileName = UrlUtils.sanitizeFileName(fileName)
-            if (!fileName.contains('.')) fileName += "." + (source.extension.ifEmpty { "jpg" })
+            val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+            BitmapFactory.decodeFile(source.path, options)
+            val mimeType = options.outMimeType ?: "image/*"
+            val extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType) ?: source.extension.ifEmpty { "jpg" }
+            if (!fileName.contains('.')) fileName += ".$extension"
             dir.mkdirs()
             val target = uniqueFile(dir, fileName)
             source.copyTo(target)
             if (!skipScan) MediaScannerConnection.scanFile(AppUtils.appContext, arrayOf(target.absolutePath), null, null)
-            Uri.fromFile(target)
+            target to mimeType
         } catch (e: Exception) {
             null
         }

@@ -121,7 +121,7 @@ class WebPageImageActivity : BaseBrowserActivity() {
                             minimumWidth = Dimens.buttonMinWidth
                             ViewUtils.applyButtonBackground(this)
                             setPadding(0, 0, 0, 0)
-                            setOnClickListener(BackClickListener(1, this@WebPageImageActivity))
+                            setOnClickListener(DispatchClickListener(1, this@WebPageImageActivity))
                         }.lparams(Dimens.barHeight, matchParent)
                         titleTextView = ankoView({ TextView(it, null) }, 0) {
                             text = webTitle
@@ -135,7 +135,7 @@ class WebPageImageActivity : BaseBrowserActivity() {
                             weight = 1.0f
                         }
                         selectCancelBtn = ankoView({ TextView(it, null) }, 0) {
-                            text = BrowserApp.instance().getString(R.string.select)
+                            text = getString(R.string.select)
                             gravity = Gravity.CENTER
                             textSize = 15.0f
                             setSingleLine(true)
@@ -211,7 +211,7 @@ class WebPageImageActivity : BaseBrowserActivity() {
                         }
                     }
                     saveImageBtn = ankoView({ TextView(it, null) }, 0) {
-                        text = BrowserApp.instance().getString(R.string.save_to_pictures)
+                        text = getString(R.string.save_to_pictures)
                         gravity = Gravity.CENTER
                         textSize = 15.0f
                         setSingleLine(true)
@@ -226,7 +226,7 @@ class WebPageImageActivity : BaseBrowserActivity() {
                         }
                     }
                     selectAllDeselectAllBtn = ankoView({ TextView(it, null) }, 0) {
-                        text = BrowserApp.instance().getString(R.string.select_all)
+                        text = getString(R.string.select_all)
                         gravity = Gravity.CENTER
                         textSize = 15.0f
                         setSingleLine(true)
@@ -537,7 +537,7 @@ class WebPageImageActivity : BaseBrowserActivity() {
                 val img = imageList[position]
                 Glide.with(this@WebPageImageActivity).load(
                     UrlUtils.glideUrl(img.url, img.referer)
-                ).placeholder(progressDrawable).error(R.drawable.file_image_failure_small).k()
+                ).placeholder(progressDrawable).error(R.drawable.file_image_failure_small).centerCrop()
                     .into(ImageTagTarget(holder.imageView))
                 holder.boundId = id
             }
@@ -643,6 +643,11 @@ class WebPageImageActivity : BaseBrowserActivity() {
         }
     }
 
+    /** The helpers' names for the filter threshold and finishing a save. */
+    val minImageSize: Int get() = filterThreshold
+
+    fun showSaveResult(requestCode: Int, savedFiles: ArrayList<Pair<File, String>>) = finishSaving(requestCode, savedFiles)
+
     override fun onPermissionDenied(requestCode: Int) {
         when (requestCode) {
             // A denied single-image save discards the pending image so a later grant cannot save
@@ -657,6 +662,14 @@ class WebPageImageActivity : BaseBrowserActivity() {
 
         @JvmField
         var pendingTitle: String? = null
+
+        /** The handoff under the names the page-image collector uses. */
+        var photos: List<ImageInfo>?
+            get() = pendingImages
+            set(value) { pendingImages = value }
+        var pageTitle: String?
+            get() = pendingTitle
+            set(value) { pendingTitle = value }
 
         @JvmStatic
         fun toggleSelection(activity: WebPageImageActivity, idx: Int) {
@@ -673,6 +686,13 @@ class WebPageImageActivity : BaseBrowserActivity() {
                 activity.updateUi()
             }
         }
+
+        @JvmStatic
+        fun downloadImage(
+            activity: WebPageImageActivity, index: Int, image: ImageInfo, dir: File, hud: KProgressHUD, requestCode: Int,
+            savedFiles: ArrayList<Pair<File, String>>, futures: ArrayList<FutureTarget<File>>,
+            blobRequests: ArrayList<BlobFileRequest>, canMediaScan: Boolean
+        ) = saveImageAt(activity, index, image, dir, hud, requestCode, savedFiles, futures, blobRequests, canMediaScan)
 
         @JvmStatic
         fun saveImageAt(
@@ -695,8 +715,8 @@ class WebPageImageActivity : BaseBrowserActivity() {
                 // numbered name. Example: index 0 under title "Page" gives "Page(1)".
                 val name = "${UrlUtils.safeFileName(UrlUtils.truncate(45, activity.webTitle))}(${index + 1})"
                 blobRequests.add(
-                    BlobDownloader.request(
-                        activity, image.url, image.mimeType, dir, name,
+                    BlobDownloadHelper.createBlobFileRequest(
+                        activity, image.url, image.tabRef, dir, name,
                         BlobSaveCallback(activity, hud, count, savedFiles, requestCode)
                     )
                 )

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import gallery.ImageItem;
+import gallery.ImageInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,12 +33,12 @@ public final class WebPageImageLongClickListener implements View.OnLongClickList
         boolean handled = true;
         // While saving, the press is still consumed (true is returned) but nothing is shown.
         if (!activity.saving) {
-            List<ImageItem> imageList = activity.imageList;
+            List<ImageInfo> imageList = activity.imageList;
             if (imageList == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("imageList");
                 throw null;
             }
-            ImageItem item = (ImageItem) CollectionsKt.getOrNull(imageList, position);
+            ImageInfo item = (ImageInfo) CollectionsKt.getOrNull(imageList, position);
             // A null item returns false, so the long press is not consumed.
             if (item == null) {
                 handled = false;

@@ -1,0 +1,4 @@
+package gallery
+
+/** The full-screen image gallery under the name BaseBrowserActivity uses. */
+typealias ImageGalleryView = GalleryView
