@@ -391,6 +391,7 @@ fun putBoolean(key: String, value: Boolean) = AppUtils.putBoolean2(key, value)
 fun putBoolean2(key: String, value: Boolean) = AppUtils.putBoolean2(key, value)
 fun putBooleanPref(key: String, value: Boolean) = AppUtils.putBoolean2(key, value)
 fun putInt2(value: Int, key: String) = AppUtils.putInt2(value, key)
-fun runOnMainThread(block: Context.() -> Unit) = AppUtils.runOnUiThread(block)
+/** Runs [block] on the main thread after what is already queued there (a fragment commit, say). */
+fun runOnMainThread(block: Context.() -> Unit) = AppUtils.postToMain { AppUtils.appContext.block() }
 fun isTablet(configuration: Configuration): Boolean = AppUtils.isTablet(configuration)
 fun setScreenMode(tablet: Boolean) = AppUtils.applyScreenMode(tablet)

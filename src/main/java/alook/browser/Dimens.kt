@@ -108,6 +108,7 @@ object Dimens {
     @JvmField
     var toolbarSize = 0
 
+    @JvmStatic
     fun getDensity(): Float {
         val metrics = AppContext.getAppContext()
             .getResources().getDisplayMetrics()

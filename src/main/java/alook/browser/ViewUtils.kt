@@ -383,8 +383,10 @@ var View.visibleOrInvisible: Boolean
     @JvmName("isVisibleOrInvisible") get() = visibility == View.VISIBLE
     @JvmName("assignVisibleOrInvisible") set(visible) = ViewUtils.setVisibleOrInvisible(this, visible)
 fun View.setVisibleOrInvisible(visible: Boolean) = ViewUtils.setVisibleOrInvisible(this, visible)
-fun View.setVisible(visible: Boolean) = ViewUtils.setVisible(this, visible)
-fun View.visible(visible: Boolean) = ViewUtils.setVisible(this, visible)
+// The Kotlin extensions setVisible and visible take the flag as "gone" (the settings bar hides its
+// buttons with visible(true)); ViewUtils.setVisible takes it as "shown".
+fun View.setVisible(gone: Boolean) = ViewUtils.setVisibleOrGone(this, gone)
+fun View.visible(gone: Boolean) = ViewUtils.setVisibleOrGone(this, gone)
 fun View.isVisible(): Boolean = ViewUtils.isVisible(this)
 val View.isGone: Boolean get() = visibility == View.GONE
 fun View.removeFromParent() = ViewUtils.removeFromParent(this)

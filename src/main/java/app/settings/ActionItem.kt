@@ -17,3 +17,8 @@ class ActionItem(
     danger = danger,
     itemType = ItemType.Action
 )
+{
+    /** The row as the settings pages build it: a highlighted title (redDot) and its click as action. */
+    constructor(title: Any, value: Any? = null, redDot: Boolean = false, action: (() -> Unit)?, icon: Any? = null) :
+        this(title, value, redDot, icon, action)
+}

@@ -18,3 +18,11 @@ class BottomSheetItem(
     danger = danger,
     itemType = ItemType.BottomSheet
 )
+{
+    /** The row as the settings pages build it: the choice arrives as the chosen label, under any of their names. */
+    constructor(
+        title: Any, value: Any, options: List<String>? = null, icon: Any? = null, redDot: Boolean = false,
+        accessory: ((String) -> Unit)? = null, values: List<String>? = options, onSelected: ((String) -> Unit)? = accessory,
+        onSelect: ((String) -> Unit)? = onSelected,
+    ) : this(title, value, values, icon, redDot, onSelect?.let { callback -> { label: Any -> callback(label as String) } })
+}

@@ -1,7 +1,7 @@
 package app.settings
 
 import alook.browser.AppUtils
-import alook.browser.BookmarkActivity
+import alook.browser.BaseActivity
 import android.util.helpers.ButtonStyler
 import alook.browser.LayerSizer
 import alook.browser.R
@@ -36,15 +36,19 @@ import kotlin.math.min
  * Builds the navigation bar and fragment container in code; subclasses supply only the root
  * fragment.
  */
-abstract class SettingsActivity : BookmarkActivity() {
+abstract class SettingsActivity : BaseActivity() {
     lateinit var titleTextView: TextView
     lateinit var rightActionButton: TextView
     lateinit var rightAddBtn: ImageButton
 
     abstract fun createRootFragment(): SettingsFragment
 
-    final override fun handleBackPressed() {
-        super.handleBackPressed()
+    // Until BaseBrowserActivity (the base of BookmarkActivity) compiles, this screen stands on
+    // BaseActivity and routes the back key to handleBackPressed itself.
+    override fun onBackPressed() = handleBackPressed()
+
+    fun handleBackPressed() {
+        super.onBackPressed()
         // wait for the fragment change
         runOnMainThread {
             val fragment = supportFragmentManager.fragments.reversed()
@@ -69,6 +73,13 @@ abstract class SettingsActivity : BookmarkActivity() {
             titleTextView.text = activeFragment?.defaultTitle
         }
     }
+
+    /** Done closes the settings; a page that saves something sets its own click on the button. */
+    open fun handleAcceptAction() = finish()
+
+    /** The bar's Done text button and its "+" button, under the names the pages use. */
+    fun navRightButton(): TextView = rightActionButton
+    fun navExtraButton(): ImageButton = rightAddBtn
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -39,7 +39,7 @@ import java.util.Locale
  * Binds a flat list of settings rows. The row kind comes from each item's ItemType, and its
  * ordinal is used as the view type.
  */
-class SettingsAdapter(val fragment: SettingsFragment, allItems: ArrayList<SettingsItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+open class SettingsAdapter(val fragment: SettingsFragment, allItems: ArrayList<SettingsItem>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * Holds the same list instance that was passed in. Swapping it does not notify observers by
@@ -202,7 +202,13 @@ class SettingsAdapter(val fragment: SettingsFragment, allItems: ArrayList<Settin
      * -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Switch, Action, BottomSheet, Label and Button
      * all fall through to RunAtRow.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        if (parent is RecyclerView) onCreateViewHolder(parent, viewType) else createRow(parent, viewType)
+
+    /** The pages with rows of their own (saved logins, marked sites) add them here. */
+    open fun onCreateViewHolder(parent: RecyclerView, viewType: Int): RecyclerView.ViewHolder = createRow(parent, viewType)
+
+    fun createRow(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder = when (viewType) {
         ItemType.Header.ordinal -> {
             lateinit var labelView: TextView
             val frame = AnkoContext.create(parent.context, parent).ankoView({ _FrameLayout(it) }, 0) {

@@ -15,7 +15,7 @@ import org.jetbrains.anko.recyclerview.v7._RecyclerView
 /**
  * Builds its list section by section: a header, then items, then a footer that closes the section.
  */
-class SettingsFragment : Fragment() {
+open class SettingsFragment : Fragment() {
 
     private lateinit var recyclerView: RecyclerView
     var onPauseCallback: (() -> Unit)? = null
@@ -54,7 +54,7 @@ class SettingsFragment : Fragment() {
         items.add(item)
     }
 
-    fun createAdapter() = SettingsAdapter(this, items)
+    open fun createAdapter(): SettingsAdapter = SettingsAdapter(this, items)
 
     fun getRecyclerView(): RecyclerView = recyclerView
 
@@ -66,6 +66,24 @@ class SettingsFragment : Fragment() {
         val adapter = getRecyclerView().adapter as? SettingsAdapter ?: return
         adapter.items = items
         getRecyclerView().adapter = adapter
+    }
+
+    /** The page title under the name the settings pages set it by. */
+    var title: String
+        get() = defaultTitle
+        set(value) { defaultTitle = value }
+
+    /** Runs once when the page is closed (popped off the back stack or with its screen). */
+    var onResult: (() -> Unit)? = null
+
+    fun reloadItems() = updateList()
+
+    fun recyclerView(): RecyclerView = getRecyclerView()
+
+    override fun onDestroy() {
+        super.onDestroy()
+        onResult?.invoke()
+        onResult = null
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

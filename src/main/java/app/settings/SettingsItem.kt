@@ -18,4 +18,13 @@ open class SettingsItem(
     var connected: Boolean = true,
 ) {
     var visible = false
+
+    /** Rows of the toolbar buttons that act inside the app (all but the seventh); not drawn differently. */
+    var inAppMode = true
+
+    /** The same item under the parameter names the item kinds pass. */
+    constructor(
+        title: Any, value: Any, listener: (() -> Unit)? = null, prefListener: ((Any) -> Unit)? = null,
+        icon: Any? = null, danger: Boolean = false, itemType: ItemType,
+    ) : this(title, value, itemType, prefListener, listener, icon, danger)
 }

@@ -25,7 +25,6 @@ import org.jetbrains.anko.internals.AnkoInternals
 import app.text.ColorUtils
 import alook.browser.theme.DrawableFactory
 import alook.browser.theme.ThemeColors
-import app.ui.listeners.DismissClickListener
 import org.jetbrains.anko.dip
 import app.widgets.CustomRecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -248,7 +247,7 @@ class BottomSheetMenu : Dismissible {
             val closeButton = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(rootView), 0))
             ViewUtils.setSelectableBorderlessBackground(closeButton)
             closeButton.scaleType = ImageView.ScaleType.CENTER
-            closeButton.setOnClickListener(DismissClickListener(2, this))
+            closeButton.setOnClickListener { dismiss() }
             closeButton.setImageResource(R.drawable.ic_action_dismiss)
             AnkoInternals.addView(rootView, closeButton)
             // 57dp wide and Dimens.mainSizeOffset tall, centered below the list.

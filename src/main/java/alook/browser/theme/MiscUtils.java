@@ -20,6 +20,11 @@ public final class MiscUtils {
         return columns < 1 ? 1 : columns;
     }
 
+    /** The thickness of a separator line: the same half-density hairline, at least 1 px. */
+    public static int separatorHeight() {
+        return getColumnCount();
+    }
+
     /**
      * Expects min <= max; otherwise values below min return min and all others return max.
      */

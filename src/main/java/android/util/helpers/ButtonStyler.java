@@ -1,17 +1,17 @@
 package android.util.helpers;
 
 import android.content.Context;
+import android.widget.TextView;
+import alook.browser.theme.ThemeColors;
 import android.widget.ImageButton;
 import org.jetbrains.anko.DimensionsKt;
 
-/** Converts a value with an ImageButton's context and supplies new z3.j_2 instances. */
-public final class ButtonStyler implements u5.q_2.a_2, z6.r_2 {
+/** Converts a value with a button's context; styles text buttons. */
+public final class ButtonStyler {
 
     public ButtonStyler() {
     }
 
-    public ButtonStyler(IconLoadCallback.Callback callback, z3.b1_2 config, d4.i_2 counters) {
-    }
 
     /**
      * Converts the value using the button's context.
@@ -24,16 +24,18 @@ public final class ButtonStyler implements u5.q_2.a_2, z6.r_2 {
         return DimensionsKt.dip(context, value);
     }
 
-    @Override
     public void a(Object visitor) {
         // This event has no listener callback.
     }
 
     /**
-     * Returns a new z3.j_2 on every call; nothing is cached or shared.
+     * Gives a text button its normal, pressed and disabled colours and a minimum width, and returns
+     * [value] dp in pixels (the padding the caller puts before the text).
      */
-    @Override
-    public Object get() {
-        return new z3.j_2();
+    public static int styleTextButton(int color, int pressedColor, int disabledColor, TextView button, int minWidth, String message, int value) {
+        button.setTextColor(ThemeColors.stateList(color, pressedColor, disabledColor));
+        button.setMinWidth(minWidth);
+        Context context = button.getContext();
+        return DimensionsKt.dip(context, value);
     }
 }

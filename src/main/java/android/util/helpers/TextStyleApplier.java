@@ -2,18 +2,19 @@ package android.util.helpers;
 
 import android.widget.TextView;
 
-import z3.h1_2;
-
 /** Configures a TextView with text gravity, text size, and single-line mode. */
-public final class TextStyleApplier implements u5.q_2.a_2 {
+public final class TextStyleApplier {
 
-    public TextStyleApplier(IconLoadCallback.Callback callback, h1_2 unit, int flags) {
-    }
 
     /**
      * setTextSize(float) reads textSizeSp as scaled pixels; setSingleLine(true) keeps the text on
      * one horizontally scrolling line.
      */
+    /** Text colour, size and line count, as TextViewStyler.styleTextView sets them. */
+    public static void apply(TextView textView, int textColor, float textSizeSp, int maxLines) {
+        TextViewStyler.styleTextView(textView, textColor, textSizeSp, maxLines);
+    }
+
     public static void applyTextStyle(TextView textView, int gravity, float textSizeSp,
                                        boolean singleLine) {
         textView.setGravity(gravity);
@@ -21,7 +22,6 @@ public final class TextStyleApplier implements u5.q_2.a_2 {
         textView.setSingleLine(singleLine);
     }
 
-    @Override
     public void a(Object visitor) {
         // This event has no listener callback.
     }

@@ -3,10 +3,8 @@ package android.util.helpers;
 import android.widget.TextView;
 
 /** Configures a TextView with text color, text size, and a maximum line count. */
-public final class TextViewStyler implements u5.q_2.a_2 {
+public final class TextViewStyler {
 
-    public TextViewStyler(IconLoadCallback.Callback callback, int heightPx) {
-    }
 
     /**
      * setTextSize(float) reads textSizeSp as scaled pixels, so the size follows the user's font
@@ -19,7 +17,6 @@ public final class TextViewStyler implements u5.q_2.a_2 {
         textView.setMaxLines(maxLines);
     }
 
-    @Override
     public void a(Object visitor) {
         // This event has no listener callback.
     }

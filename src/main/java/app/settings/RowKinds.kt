@@ -1,0 +1,7 @@
+package app.settings
+
+// The item kinds the adapter singles out, under the names it tests them by: a bottom-sheet row is
+// clickable without a click callback (it opens its options), and a button row is drawn in the
+// accent colour.
+typealias IconLoadCallback = BottomSheetItem
+typealias ColorPickedCallback = ButtonItem
