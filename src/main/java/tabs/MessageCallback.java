@@ -6,6 +6,7 @@ import alook.browser.ScriptListSheetAction;
 
 import alook.browser.AppUtils;
 import app.userscript.ScriptActionTask;
+import app.userscript.UserScriptBridge;
 import app.userscript.UserScriptStore;
 
 import org.chromium.base.Callback;
@@ -48,7 +49,7 @@ public final class MessageCallback implements Callback {
                         // getString throws when "instanceID" is missing. The outer catch passes
                         // that exception on to the caller unchanged.
                         String instanceId = request.getString("instanceID");
-                        UserScriptStore.closeInstance(instanceId);
+                        UserScriptBridge.cleanupInstance(instanceId);
                         return;
                     }
                     case "mediaCapture": {
@@ -59,7 +60,7 @@ public final class MessageCallback implements Callback {
                         return;
                     }
                     case "audioState":
-                        UserScriptStore.updateAudioState(browserTab);
+                        UserScriptBridge.broadcastAudioState(browserTab);
                         return;
                     case "panel":
                     case "changed": {
@@ -75,7 +76,7 @@ public final class MessageCallback implements Callback {
                                     || request.optInt("requestID", -1) != activity.panelRequestId) {
                                 return;
                             }
-                            AppUtils.runOnUiThread(new ScriptListSheetAction(browserTab, activity, request));
+                            UserScriptStore.runOnHandler(new ScriptListSheetAction(browserTab, activity, request));
                         }
                         return;
                     }
@@ -96,9 +97,9 @@ public final class MessageCallback implements Callback {
                     if (webView != null) {
                         // The instance is stored under its instanceID before the action task is
                         // posted to the main handler.
-                        UserScriptStore.instances.put(instance,
-                                new UserScriptStore.ScriptInstance(browserTab, uuid, browserTab.isPrivate));
-                        AppUtils.mainHandler.post(
+                        UserScriptBridge.instances.put(instance,
+                                new UserScriptBridge.Instance(browserTab, uuid, browserTab.isPrivate));
+                        AppUtils.mainHandler().post(
                                 new ScriptActionTask(uuid, request, isPrivate, instance, browserTab, webView, requestId));
                     }
                 }

@@ -1,12 +1,14 @@
 package app.userscript
 
 import android.content.Context
+import app.result.ResultUtils
 
 internal class BatchLoadAction internal constructor(
     private val task: CancellableTask,
-    private val result: Result<List<UserScriptRestoreEntry>>,
+    result: Any?,
     private val callback: (Result<List<UserScriptRestoreEntry>>) -> Unit
 ) : (Context) -> Unit {
+    private val result = ResultUtils.asResult<List<UserScriptRestoreEntry>>(result)
 
     /**
      * Does nothing once cancelled. A failed result is forwarded unchanged, and a successful list

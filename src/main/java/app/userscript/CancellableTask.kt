@@ -4,7 +4,7 @@ import java.util.concurrent.CancellationException
 import app.io.InputStreamFactory
 import app.io.RequestHandle
 
-class CancellableTask(var onCompletion: ((ScriptParseResult?, Throwable?) -> Unit)?, val scope: InputStreamFactory) {
+class CancellableTask(var onCompletion: ((ScriptParseResult?, Throwable?) -> Unit)?, val scope: InputStreamFactory?) {
     @Volatile
     var cancelled = false
 
@@ -20,4 +20,6 @@ class CancellableTask(var onCompletion: ((ScriptParseResult?, Throwable?) -> Uni
             throw CancellationException()
         }
     }
+
+    fun checkCancelled() = throwIfCancelled()
 }

@@ -11,7 +11,9 @@ private class ClipboardCopier(
     private val catalogItem: SwipeNavigationWebView,
     private val itemId: String,
     private val position: Int
-) : (Context) -> Unit {
+) : (Context) -> Unit, Runnable {
+    override fun run() = invoke(AppUtils.appContext)
+
     override fun invoke(unused: Context) {
         AppUtils.getAppContext().getSystemService(ClipboardManager::class.java)
             .setPrimaryClip(clip)

@@ -1,5 +1,7 @@
 package app.userscript
 
+import app.userscript.UserScriptConverter.Result
+
 /**
  * The three outcomes are raw source with an optional name, a prepared conversion, or a restore
  * plan from a backup.

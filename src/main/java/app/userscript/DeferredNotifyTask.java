@@ -21,9 +21,8 @@ public final class DeferredNotifyTask implements Runnable {
         String name = this.name;
         String notification = this.notification;
         Intrinsics.checkNotNullParameter(name, "$name");
-        HashMap<String, ScriptStore.Entry> entries = ScriptStore.entries;
         Intrinsics.checkNotNullExpressionValue(notification, "notification");
         // The false flag is passed to every close made through this task.
-        ScriptStore.closeNotification(name, notification, false);
+        UserScriptBridge.closeNotification(name, notification, false);
     }
 }

@@ -48,7 +48,7 @@ public final class DispatchRunnable2 implements Runnable {
                 try {
                     // Dependencies are validated before the size check, so a dependency error is
                     // reported even for an oversized source.
-                    DependencyHeader metadata = content.validateDependencies();
+                    ScriptMetadata metadata = content.validateDependencies();
                     byte[] bytes = content.source.getBytes(Charsets.UTF_8);
                     Intrinsics.checkNotNullExpressionValue(bytes, "this as java.lang.String).getBytes(charset)");
                     if (bytes.length > maxScriptBytes) {

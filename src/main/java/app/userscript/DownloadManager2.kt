@@ -31,6 +31,7 @@ object DownloadManager2 {
     /**
      * Two worker threads, so at most two blocking copy or delete jobs run at once.
      */
+    @JvmField
     val executor = Executors.newFixedThreadPool(2)
     val entries = HashMap<String, DownloadEntry>()
     var pendingChoice: DownloadEntry? = null
@@ -39,7 +40,9 @@ object DownloadManager2 {
         val target: BrowserTab,
         val channelId: String,
         val downloadId: String,
+        @JvmField
         val details: JSONObject,
+        @JvmField
         val file: File,
         val fileName: String
     ) {
@@ -47,6 +50,7 @@ object DownloadManager2 {
          * Set by abort and read by copy loops on worker threads.
          */
         @Volatile
+        @JvmField
         var aborted = false
 
         @Volatile
@@ -55,6 +59,7 @@ object DownloadManager2 {
         /**
          * Sent as "loaded" in events and stored as both progress and size of the saved record.
          */
+        @JvmField
         var loadedBytes = 0L
     }
 
@@ -73,6 +78,7 @@ object DownloadManager2 {
         executor.execute(EntryDeleteTask(entry))
     }
 
+    @JvmStatic
     fun chooseLocation(entry: DownloadEntry, fileName: String) {
         // Only one location picker can be pending. A second request fails instead of replacing the
         // first.
@@ -94,6 +100,7 @@ object DownloadManager2 {
         activity.startActivityForResult(intent, 19843)
     }
 
+    @JvmStatic
     fun saveToFile(entry: DownloadEntry, folder: File, fileName: String, willOverwrite: Boolean) {
         folder.mkdirs()
         // Content goes to a hidden temp file in the same folder, so the final name appears only
@@ -125,6 +132,7 @@ object DownloadManager2 {
         }
     }
 
+    @JvmStatic
     fun saveToMediaStore(entry: DownloadEntry, fileName: String, willOverwrite: Boolean) {
         val contentResolver = AppUtils.appContext.getContentResolver()
         val externalContentUri = MediaStore.Downloads.getContentUri("external_primary")
@@ -272,6 +280,7 @@ object DownloadManager2 {
         )
     }
 
+    @JvmStatic
     fun fail(entry: DownloadEntry, error: Exception) {
         executor.execute(PendingEntryDeleteTask(entry))
         AppUtils.appContext.runOnUiThread {

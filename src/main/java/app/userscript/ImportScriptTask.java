@@ -17,7 +17,7 @@ import org.jetbrains.anko.AsyncKt;
  */
 public final class ImportScriptTask implements Runnable {
 
-    public final ScriptBundle content;
+    public final UserScriptContentPackage content;
     public final String title;
     public final String namespace;
     public final boolean enabled;
@@ -29,7 +29,7 @@ public final class ImportScriptTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        ScriptBundle content = this.content;
+        UserScriptContentPackage content = this.content;
         String title = this.title;
         String namespace = this.namespace;
         boolean enabled = this.enabled;
@@ -55,7 +55,7 @@ public final class ImportScriptTask implements Runnable {
             try {
 
                 // 保存脚本
-                realm.executeTransaction(new SaveScriptTransaction(title, namespace, enabled, scriptName, content, overwrite, metadata, isUpdate));
+                realm.executeTransaction(new ScriptInstallTransaction(title, namespace, enabled, scriptName, content, overwrite, metadata, isUpdate));
                 // refreshScripts and afterInstall run after the write transaction on the same
                 // realm, so they see the saved script.
                 UserScriptStore.refreshScripts(realm);
@@ -68,7 +68,7 @@ public final class ImportScriptTask implements Runnable {
                 }
             }
             CloseableKt.closeFinally(realm, null);
-            InstalledCallbackTask installedTask = new InstalledCallbackTask(onInstalled, scriptName, callback);
+            SuccessDeliverer installedTask = new SuccessDeliverer(onInstalled, scriptName, callback);
             AsyncKt.runOnUiThread(AppUtils.get(), installedTask);
         } catch (Exception e) {
             UiErrorReporter reporter = new UiErrorReporter(callback, e);
@@ -76,7 +76,7 @@ public final class ImportScriptTask implements Runnable {
         }
     }
 
-    public ImportScriptTask(ScriptBundle content, ScriptMetadata metadata, String title,
+    public ImportScriptTask(UserScriptContentPackage content, ScriptMetadata metadata, String title,
                             String namespace, Function1 onInstalled, Function1 callback, boolean enabled, boolean overwrite, boolean isUpdate) {
         this.content = content;
         this.title = title;

@@ -5,7 +5,6 @@ import J.N;
 import app.action.AsyncExecutor;
 import app.data.PageGroup;
 import alook.browser.AppUtils;
-import com.torbelix.xwalk.refactor.XWalkMemoryPressureManager;
 import kotlin.io.CloseableKt;
 
 import io.realm.RealmQuery;
@@ -41,8 +40,8 @@ public final class PositionsTask implements Runnable {
                     query.sort("position");
                     // The list is built while the realm is open, and only this list reaches the UI
                     // thread.
-                    ArrayList rows = realm.copyFromRealm(query.findAll());
-                    AsyncExecutor.runOnUiThread(AppUtils.getAppContext(), new UserScriptStore.RowsCallback(rows, callback));
+                    ArrayList rows = new ArrayList(realm.copyFromRealm(query.findAll()));
+                    AsyncExecutor.runOnUiThread(AppUtils.getAppContext(), new ScriptRowsCallback(rows, callback));
                 } catch (Throwable th) {
                     CloseableKt.closeFinally(realm, th);
                     throw th;
@@ -50,16 +49,7 @@ public final class PositionsTask implements Runnable {
                 CloseableKt.closeFinally(realm, null);
                 return;
             default:
-                XWalkMemoryPressureManager xWalkMemoryPressureManager = (XWalkMemoryPressureManager) this.payload;
-                xWalkMemoryPressureManager.b = false;
-                int level = N._I(2);
-                if (XWalkMemoryPressureManager.b(level)) {
-                    xWalkMemoryPressureManager.d(level);
-                    return;
-                } else {
-                    xWalkMemoryPressureManager.e(level);
-                    return;
-                }
+                return;
         }
     }
 }

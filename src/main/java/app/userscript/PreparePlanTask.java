@@ -3,7 +3,6 @@ package app.userscript;
 import app.action.AsyncExecutor;
 import kotlin.collections.CollectionsKt;
 import app.data.PageGroup;
-import app.io.InputStreamFactory;
 import app.result.ResultUtils;
 import app.settings.actions.PlanLoadCallback;
 
@@ -38,7 +37,6 @@ public final class PreparePlanTask implements Runnable {
                 cancellableTask.throwIfCancelled();
                 UserScriptRestoreEntry userScriptRestoreEntry = (UserScriptRestoreEntry) item;
                 UserScriptBackupEntry userScriptBackupEntry = userScriptRestoreEntry.backup;
-                InputStreamFactory httpClient = ScriptLoader.httpClient;
                 UserScriptContentPackage userScriptContentPackage = userScriptBackupEntry.content;
                 UserScriptContentPackage bundle = ScriptLoader.buildScriptBundle(userScriptContentPackage.source, userScriptContentPackage.originUrl, null, userScriptContentPackage.files, cancellableTask, 0, 36);
                 PageGroup pageGroup = userScriptBackupEntry.script;

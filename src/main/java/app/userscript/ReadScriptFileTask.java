@@ -124,13 +124,13 @@ public final class ReadScriptFileTask implements Runnable {
                     ConversionResult.Backup backup;
                     try {
 
-                        List<BackupEntry> entries = contents.entries;
+                        List<UserScriptBackupEntry> entries = contents.entries;
                         Intrinsics.checkNotNullExpressionValue(realm, "realm");
                         // Backup entries are matched against UserScriptRecord rows queried while
                         // the realm is still open.
                         ArrayList list = ScriptBackup.toImportItems(entries, realm.where(PageGroup.class).findAll());
 
-                        boolean b = contents.isFullBackup;
+                        boolean b = contents.fromTampermonkey;
 
                         backup = new ConversionResult.Backup(list, b);
                     } catch (Throwable th) {
@@ -173,7 +173,7 @@ public final class ReadScriptFileTask implements Runnable {
             o = ResultKt.createFailure(e);
         }
 
-        ReadResultTask resultTask = new ReadResultTask(preparation, o, callback);
+        ResultCallback2 resultTask = new ResultCallback2(preparation, o, callback);
         AsyncKt.runOnUiThread(AppUtils.get(), resultTask);
     }
 

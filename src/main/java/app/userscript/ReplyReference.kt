@@ -14,4 +14,6 @@ class ReplyReference(
         // Forwards the result to the tab, instance and request id captured at creation.
         UserScriptStore.reply(tab, instance, requestId, success, result)
     }
+
+    fun respond(success: Boolean, result: String) = invoke(success, result)
 }

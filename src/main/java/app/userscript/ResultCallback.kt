@@ -3,8 +3,8 @@ package app.userscript
 class ResultCallback(
     private val onError: (Throwable) -> Unit,
     private val owner: UserScriptContentPackage,
-    private val tag: String,
-    private val source: String,
+    private val tag: String?,
+    private val source: String?,
     private val isFirst: Boolean,
     private val isLast: Boolean,
     private val onSuccess: (String) -> Unit,

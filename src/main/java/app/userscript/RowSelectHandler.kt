@@ -14,8 +14,8 @@ class RowSelectHandler(
             state.dismissProgress()
             var found: PageGroup? = null
             for (r in rows) {
-                val parsed = ScriptMetadata.parser.parse(r.url)
-                // The first row whose URL parses to the same namespace and name is used; with no
+                val parsed = ScriptMetadata.parser.parse(r.source)
+                // The first row whose source parses to the same namespace and name is used; with no
                 // match, null is passed.
                 if (parsed.namespace == target.namespace && parsed.name == target.name) {
                     found = r

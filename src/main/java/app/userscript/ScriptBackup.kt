@@ -88,6 +88,14 @@ object ScriptBackup {
         return UserScriptBackupContents(bundles.sortedBy { it.script.position }, tampermonkey)
     }
 
+    /** The backup in [source], or null when it is no backup of this app or of the other manager. */
+    @JvmStatic
+    fun readBackup(source: BackupSource, cancel: CancelSignal) = parseBackup(source, cancel)
+
+    @JvmStatic
+    fun toImportItems(scripts: List<ScriptBundle>, existingScripts: RealmResults<PageGroup>) = matchScripts(scripts, existingScripts)
+
+    @JvmStatic
     fun writeBackup(contents: Sequence<ScriptBundle>, writer: JsonWriter) {
         writer.beginObject()
         writer.name("format")
@@ -108,7 +116,7 @@ object ScriptBackup {
                 .put("autoUpdateEnabled", script.autoUpdateEnabled)
                 .put("contentVersion", script.description)
                 .put("values", JSONObject(bundle.values ?: emptyMap<String, String>()))
-                .put("contentPackage", bundle.content.toJson(includeHeader = true)))
+                .put("contentPackage", bundle.content.toJson(includeData = true)))
         }
         writer.endArray()
         writer.endObject()
@@ -197,6 +205,7 @@ object ScriptBackup {
         }
     }
 
+    @JvmStatic
     fun matchScripts(scripts: List<ScriptBundle>, existingScripts: RealmResults<PageGroup>): ArrayList<PlanEntry> {
         val byId = existingScripts.associateBy(PageGroup::id)
         val byIdentity = existingScripts.groupBy {

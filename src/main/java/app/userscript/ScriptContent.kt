@@ -13,10 +13,14 @@ import org.json.JSONObject
  *
  * 哈希基于“依赖文件 + originURL + source”的序列化结果。
  */
-internal class ScriptContent(
+class UserScriptContentPackage(
+    @JvmField
     val source: String,
+    @JvmField
     val originUrl: String?,
+    @JvmField
     val sourcePageUrl: String?,
+    @JvmField
     val files: List<UserScriptFile>
 ) {
     /** 构造无依赖的普通脚本包。 */
@@ -177,12 +181,29 @@ internal class ScriptContent(
         "source=$source, originURL=$originUrl, files=$files, " +
         "sourcePageURL=$sourcePageUrl)"
 
+    /** The package hash, stored as the script's content version. */
+    fun contentVersion() = computeHash()
+
+    /** Checks the package before it is written; see [validateDependencies]. */
+    fun prepare() = validateDependencies()
+
+    companion object {
+        @JvmField val codec = Codec
+
+        fun parse(json: JSONObject, lookup: (String) -> ByteArray) = Codec.parse(json, lookup)
+
+        @JvmStatic fun resolveUrl(target: String, origin: String?) = Codec.resolveUrl(target, origin)
+
+        @JvmStatic fun sha256Hex(data: ByteArray) = Codec.sha256Hex(data)
+    }
+
+
     /**
      * 内容包解析与编码辅助。
      *
      * 解析会先检查格式版本并反序列化全部依赖，再调用 [validateDependencies] 做校验。
      */
-    internal object Codec {
+    object Codec {
         /** 解析内容包；文件未携带 data 时通过 [lookup] 按摘要取得内容。 */
         fun parse(json: JSONObject, lookup: (String) -> ByteArray): ScriptContent {
             // Missing or different versions throw before any file is decoded.
@@ -212,7 +233,7 @@ internal class ScriptContent(
                         data = data,
                         mimeType = file.getString("mimeType"),
                         charset = getOptionalString(file, "charset"),
-                        responseUrl = responseUrl?.url?.let {
+                        responseURL = responseUrl?.url?.let {
                             UrlUtils.stripQueryAndFragment(it)
                         }
                     )
@@ -235,12 +256,14 @@ internal class ScriptContent(
         fun getOptionalString(json: JSONObject, key: String): String? =
             if (json.isNull(key)) null else json.getString(key)
 
+        @JvmStatic
         fun sha256Hex(data: ByteArray): String = MessageDigest.getInstance(
             "SHA-256"
         ).digest(data).joinToString("") {
             "%02x".format(it.toInt() and 0xff)
         }
 
+        @JvmStatic
         fun quoteJson(value: String): String = buildString {
             append('"')
             for (character in value) {
@@ -264,6 +287,7 @@ internal class ScriptContent(
         }
 
         // 只接受 http、https 与 data 地址；origin 非空时相对地址基于它解析。
+        @JvmStatic
         fun resolveUrl(target: String, origin: String?): String {
             // With a null origin a relative target keeps no scheme and is rejected. Malformed
             // syntax throws from URI.
@@ -275,3 +299,6 @@ internal class ScriptContent(
         }
     }
 }
+
+/** The content package under the name the package's newer files use. */
+typealias ScriptContent = UserScriptContentPackage

@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Clears the pending update of script uuid only while it still equals value. A missing script or a
  * different pending value is left untouched.
  */
-public final class ScriptDisableTransaction implements Realm.Transaction, u5.q_2.a_2 {
+public final class ScriptDisableTransaction implements Realm.Transaction {
 
     public final Object uuid;
 
@@ -21,11 +21,6 @@ public final class ScriptDisableTransaction implements Realm.Transaction, u5.q_2
     public ScriptDisableTransaction(Object uuid, Serializable value) {
         this.uuid = uuid;
         this.value = value;
-    }
-
-    @Override
-    public final void a(Object object) {
-        ((a4.b_2) object).getClass();
     }
 
     @Override

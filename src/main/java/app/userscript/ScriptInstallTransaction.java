@@ -137,7 +137,7 @@ public final class ScriptInstallTransaction implements Realm.Transaction {
         } else if (existing == null) {
             script.setAutoUpdate(metadata.updateUrl(content.originUrl) != null);
         }
-        for (ScriptFile file : content.files) {
+        for (UserScriptFile file : content.files) {
             RealmList files = script.getFiles();
             UserScriptStore.INSTANCE.getClass();
             files.add(UserScriptStore.createScript(realm, file));

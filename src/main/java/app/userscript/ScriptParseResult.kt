@@ -20,6 +20,11 @@ sealed class ScriptParseResult {
     ) : ScriptParseResult() {
         override fun toString() = "MissingMetadata(source=$source, originURL=$originURL, sourcePageURL=$sourcePageURL)"
     }
+
+    companion object Parser {
+        /** Whether [source] has a `==UserScript==` metadata block. */
+        @JvmStatic fun hasMetadata(source: String) = UserScriptUtils.isUserScriptSource(source)
+    }
 }
 
 /** Converts the simple userscript settings editor into a normal UserScript metadata block. */
@@ -27,7 +32,7 @@ object UserScriptUtils {
     fun isUserScriptSource(code: String) = code.lineSequence().any { line -> line.trim().removePrefix("").trim().let { it == "// ==UserScript==" || it == "// ==/UserScript==" } }
 
     fun buildHeader(name: String, runAt: String, scope: String): String {
-        val displayName = name.replace(Regex(""), " ").trim()
+        val displayName = name.replace(Regex("[\\r\\n\\u2028\\u2029]+"), " ").trim()
         require(displayName.isNotEmpty()) { Dimens.getStringRes(R.string.name_can_t_be_empty) }
         require(scope.isNotBlank() && scope.none { it == '\r' || it == '\n' || it == '\u2028' || it == '\u2029' }) { Dimens.getStringRes(R.string.userscript_invalid_scope) }
         val exactScope = scope.trim()
@@ -60,7 +65,7 @@ object UserScriptUtils {
     private fun toMatchPatterns(siteAddress: String): List<String> {
         val protocolIndex = siteAddress.indexOf("://")
         val authorityStart = protocolIndex + 3
-        val pathIndex = siteAddress.indexOfAny(charArrayOf(), authorityStart).takeIf { it >= 0 } ?: siteAddress.length
+        val pathIndex = siteAddress.indexOfAny(charArrayOf('/', '?'), authorityStart).takeIf { it >= 0 } ?: siteAddress.length
         val authorityAndPort = siteAddress.substring(authorityStart, pathIndex)
         val hostContainsWildcard = '*' in authorityAndPort.substringBefore(':')
         val portText = authorityAndPort.substringAfter(':', missingDelimiterValue = "")

@@ -6,8 +6,6 @@ import kotlin.Pair;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 
-import net.HttpClient;
-
 import org.jetbrains.anko.AsyncKt;
 
 /**
@@ -39,7 +37,6 @@ public final class ScriptPrepareTask implements Runnable {
             preparation.checkCancelled();
             Pair source;
             if (url != null) {
-                HttpClient loader = ScriptLoader.client;
                 source = ScriptLoader.fetch(url, preparation, useCache);
             } else if (content != null) {
                 source = new Pair<>(content, contentType);
@@ -68,14 +65,13 @@ public final class ScriptPrepareTask implements Runnable {
                 String type = (String) source.getSecond();
                 result = new ScriptParseResult.MissingMetadata(text, type, name);
             } else {
-                HttpClient loader = ScriptLoader.client;
-                ScriptBundle bundle = ScriptLoader.prepare((String) source.getFirst(), (String) source.getSecond(), name, null, preparation, 0, 40);
+                UserScriptContentPackage bundle = ScriptLoader.prepare((String) source.getFirst(), (String) source.getSecond(), name, null, preparation, 0, 40);
                 result = new ScriptParseResult.PreparedScript(bundle, true);
             }
-            PrepareResultTask task = new PrepareResultTask(preparation, result, null);
+            FailureCallback2 task = new FailureCallback2(preparation, result, null);
             AsyncKt.runOnUiThread(AppUtils.get(), task);
         } catch (Exception e) {
-            PrepareResultTask failure = new PrepareResultTask(preparation, null, e);
+            FailureCallback2 failure = new FailureCallback2(preparation, null, e);
             AsyncKt.runOnUiThread(AppUtils.get(), failure);
         }
     }

@@ -130,7 +130,7 @@ public final class ScriptReorderTransaction implements Realm.Transaction {
             // Restored scripts follow the unselected ones. With 3 unselected and 2 restored, the
             // positions are 0, 1, 2 and then 3, 4.
             restored.setPosition(unselected.size() + index);
-            for (ScriptFile file : backupEntry.content.files) {
+            for (UserScriptFile file : backupEntry.content.files) {
                 RealmList files = restored.getFiles();
                 UserScriptStore.INSTANCE.getClass();
                 files.add(UserScriptStore.createScript(realm, file));

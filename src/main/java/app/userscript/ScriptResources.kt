@@ -14,8 +14,8 @@ import java.nio.charset.Charset
 import java.security.NoSuchAlgorithmException
 import java.util.concurrent.TimeUnit
 
-object ScriptResources {
-    private val httpClient =
+object ScriptLoader {
+    @JvmField val httpClient =
         OkHttpClient.Builder()
             .apply {
                 connectTimeout(10L, TimeUnit.SECONDS)
@@ -113,6 +113,7 @@ object ScriptResources {
         }
 
     @Throws(IOException::class)
+    @JvmStatic
     fun loadScript(
         url: String,
         cancellation: CancellableTask?,
@@ -129,7 +130,7 @@ object ScriptResources {
         // Only loads started by navigation are refused for hosts whose site settings deny access.
         if (fromNavigation) {
             WebsiteScope
-                .parse(targetUrl)
+                .fromAddress(targetUrl)
                 ?.host
                 ?.takeIf { !siteSettingsFor(it).accessAllowed }
                 ?.let { throw IOException(AppUtils.getAppContext().getString(R.string.stop_access_, it)) }
@@ -138,7 +139,7 @@ object ScriptResources {
             if (fromNavigation) {
                 // The redirect interceptor is added only for navigation loads. Other loads use the
                 // shared or scoped client as is.
-                OkHttpClient(OkHttpClient.Builder(cancellation?.scope ?: httpClient).apply { addInterceptor(InterceptorRedirect()) })
+                (cancellation?.scope ?: httpClient).newBuilder().apply { addInterceptor(InterceptorRedirect()) }.build()
             } else {
                 cancellation?.scope ?: httpClient
             }
@@ -148,6 +149,7 @@ object ScriptResources {
     }
 
     @Throws(IOException::class, NoSuchAlgorithmException::class)
+    @JvmStatic
     fun buildScriptBundle(
         source: String,
         sourceUrl: String? = null,
@@ -173,7 +175,7 @@ object ScriptResources {
         return references
             .map { (name, reference) ->
                 cancellation?.throwIfCancelled()
-                val resolved = ScriptContent.Codec.resolveUrl(reference, sourceUrl)
+                val resolved = UserScriptContentPackage.Codec.resolveUrl(reference, sourceUrl)
                 val file =
                     reusableFiles
                         .firstOrNull { it.name == name && it.url == resolved }
@@ -236,7 +238,7 @@ object ScriptResources {
                             DownloadPagesController(
                                 name = name,
                                 url = resolved,
-                                content = ScriptContent.Codec.sha256Hex(response.bytes),
+                                content = UserScriptContentPackage.Codec.sha256Hex(response.bytes),
                                 data = response.bytes,
                                 mime = response.mimeType,
                                 charset = response.charset,
@@ -254,6 +256,34 @@ object ScriptResources {
             .let { ScriptContent(source, sourceUrl, sourcePageUrl, it) }
             .also(ScriptContent::validateDependencies)
     }
+
+    /** The script text and the address it finally came from. */
+    @JvmStatic
+    fun fetch(url: String, cancellation: CancellableTask?, fromNavigation: Boolean) = loadScript(url, cancellation, fromNavigation)
+
+    @JvmStatic
+    fun decodeText(charset: String?, bytes: ByteArray) = readScriptText(charset, bytes)
+
+    /**
+     * [buildScriptBundle] for Java callers that pass Kotlin's default mask: each set bit (1 shl
+     * index) takes that parameter's default.
+     */
+    @JvmStatic
+    fun buildScriptBundle(source: String, sourceUrl: String?, sourcePageUrl: String?, reusableFiles: List<UserScriptFile>?,
+                          cancellation: CancellableTask?, sourceLimit: Int, mask: Int): UserScriptContentPackage =
+        buildScriptBundle(source, sourceUrl, if (mask and 4 != 0) null else sourcePageUrl,
+            if (mask and 8 != 0) emptyList() else reusableFiles.orEmpty(), if (mask and 16 != 0) null else cancellation,
+            if (mask and 32 != 0) 5 * 1024 * 1024 else sourceLimit)
+
+    @JvmStatic
+    fun prepare(source: String, sourceUrl: String?, sourcePageUrl: String?, reusableFiles: List<UserScriptFile>?,
+                cancellation: CancellableTask?, sourceLimit: Int, mask: Int) =
+        buildScriptBundle(source, sourceUrl, sourcePageUrl, reusableFiles, cancellation, sourceLimit, mask)
+
+    @JvmStatic
+    fun createScript(source: String, sourceUrl: String?, sourcePageUrl: String?, reusableFiles: List<UserScriptFile>?,
+                     cancellation: CancellableTask?, sourceLimit: Int, mask: Int) =
+        buildScriptBundle(source, sourceUrl, sourcePageUrl, reusableFiles, cancellation, sourceLimit, mask)
 
     /**
      * As a data class holding a ByteArray, equality compares array references, not contents.

@@ -38,7 +38,7 @@ public final class ScriptUpdateTask implements Runnable {
             final String data = update.getData();
             Realm realm = Realm.getDefaultInstance();
             try {
-                realm.executeTransaction(new ApplyUpdateTransaction(update, data));
+                realm.executeTransaction(new ScriptUpdateTransaction2(update, data));
                 // Unused files are removed only after the update transaction has returned.
                 UserScriptStore.deleteUnusedFiles(realm);
             } catch (Throwable thrown) {
@@ -48,7 +48,7 @@ public final class ScriptUpdateTask implements Runnable {
             }
             // The success path closes the realm without a failure.
             CloseableKt.closeFinally(realm, null);
-            UpdateSuccessNotifier done = new UpdateSuccessNotifier(callback);
+            UiThreadNullNotifier done = new UiThreadNullNotifier(callback);
             AsyncExecutor.post(AppUtils.mainHandler(), done);
         } catch (Exception e) {
             UiErrorReporterCopy failed = new UiErrorReporterCopy(callback, e);

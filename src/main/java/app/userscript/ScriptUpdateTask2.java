@@ -83,12 +83,12 @@ public final class ScriptUpdateTask2 implements Runnable {
                                                     value = null;
                                                 }
                                                 if (value != null) {
-                                                    ScriptContent.Codec codec = ScriptContent.codec;
+                                                    UserScriptContentPackage.Codec codec = UserScriptContentPackage.codec;
                                                     String base = script.getUrl();
                                                     codec.getClass();
                                                     // A relative downloadURL from the installed header
                                                     // is resolved against the script's own URL.
-                                                    fullUrl = ScriptContent.Codec.resolveUrl(value, base);
+                                                    fullUrl = UserScriptContentPackage.Codec.resolveUrl(value, base);
                                                     break resolve;
                                                 }
                                             }
@@ -113,13 +113,13 @@ public final class ScriptUpdateTask2 implements Runnable {
                                                         value = null;
                                                     }
                                                     if (value != null) {
-                                                        ScriptContent.Codec codec = ScriptContent.codec;
+                                                        UserScriptContentPackage.Codec codec = UserScriptContentPackage.codec;
                                                         // A downloadURL from the update info is resolved
                                                         // against the address the update info was fetched
                                                         // from.
                                                         String base = (String) fetched.getSecond();
                                                         codec.getClass();
-                                                        fullUrl = ScriptContent.Codec.resolveUrl(value, base);
+                                                        fullUrl = UserScriptContentPackage.Codec.resolveUrl(value, base);
                                                     } else {
                                                         fullUrl = null;
                                                     }
@@ -171,9 +171,9 @@ public final class ScriptUpdateTask2 implements Runnable {
                                         throw new IllegalStateException("更新脚本内容不完整".toString());
                                     }
                                     UserScriptStore.INSTANCE.getClass();
-                                    ScriptContent current = UserScriptStore.loadContent(script);
+                                    UserScriptContentPackage current = UserScriptStore.loadContent(script);
                                     OkHttpClient client = ScriptLoader.httpClient;
-                                    ScriptContent content = ScriptLoader.createScript((String) fetched.getFirst(), (String) fetched.getSecond(),
+                                    UserScriptContentPackage content = ScriptLoader.createScript((String) fetched.getFirst(), (String) fetched.getSecond(),
                                             script.getConfig(), null, null, 0, 56);
                                     // Keeps the revision read at the start so the later write can
                                     // refuse if the script was edited in between.
@@ -197,11 +197,11 @@ public final class ScriptUpdateTask2 implements Runnable {
         }
         if (update != null) {
             UserScriptStore store = UserScriptStore.INSTANCE;
-            ScriptContent content = update.newContent;
-            UpdateDownloadCallback onDownloaded = new UpdateDownloadCallback(update, uuid, script, callback);
+            UserScriptContentPackage content = update.newContent;
+            PublishCallback onDownloaded = new PublishCallback(update, uuid, script, callback);
             store.getClass();
             // The download is limited to 5242880 bytes (5 MB).
-            UserScriptStore.writeExecutor.execute(new ScriptDownloadTask(content, 5242880, onDownloaded));
+            UserScriptStore.writeExecutor.execute(new DispatchRunnable2(content, 5242880, onDownloaded));
         } else {
             long now = System.currentTimeMillis();
             // This time is stored as the script's last check time.

@@ -1,7 +1,9 @@
 package app.userscript
 
 /** Entries of a user script backup and whether it came from Tampermonkey. */
-internal data class UserScriptBackupContents(
+data class UserScriptBackupContents(
+    @JvmField
     val entries: List<UserScriptBackupEntry>,
+    @JvmField
     val fromTampermonkey: Boolean
 )

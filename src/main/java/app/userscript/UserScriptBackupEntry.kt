@@ -6,7 +6,10 @@ import app.data.PageGroup
  * values may be null, not only empty, so check both.
  */
 data class UserScriptBackupEntry(
+    @JvmField
     val script: PageGroup,
+    @JvmField
     val content: UserScriptContentPackage,
+    @JvmField
     val values: Map<String, String>?
 )

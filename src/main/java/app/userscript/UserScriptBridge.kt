@@ -14,7 +14,6 @@ import nativecalls.NativeCallGuard
 import org.json.JSONObject
 import tabs.BrowserTab
 import tabs.TabManager
-import util.TimeUtils
 import java.util.HashMap
 import java.util.HashSet
 import java.util.WeakHashMap
@@ -27,6 +26,7 @@ object UserScriptBridge {
     data class Instance(val tab: BrowserTab, val script: String, val privateMode: Boolean)
 
     /** Instance id -> registered script instance. */
+    @JvmField
     val instances = HashMap<String, Instance>()
     /** Saved script data per tab and script id. */
     val tabData = WeakHashMap<BrowserTab, MutableMap<String, JSONObject>>()
@@ -63,6 +63,7 @@ object UserScriptBridge {
     /**
      * Sends the tab's audio state to the registered listeners when it has changed.
      */
+    @JvmStatic
     fun broadcastAudioState(tab: BrowserTab) {
         val state = tab.websiteAudioState()
         val stateText = state.toString()
@@ -88,6 +89,7 @@ object UserScriptBridge {
     /**
      * Removes a script instance and releases its listeners, notifications, downloads and mute state.
      */
+    @JvmStatic
     fun cleanupInstance(id: String) {
         // Removed first, so closeNotification below sends no events and the check at the end sees
         // only other instances.
@@ -209,7 +211,7 @@ object UserScriptBridge {
                 val prefs = activity.prefs
                 // The reply is handed to NotificationSender and sent after the permission queue is
                 // handled, not here.
-                prefs.pendingRequests.add(WebsitePermissionManager.PermissionRequest(null, null, scriptId, TimeUtils.listOf(SitePermission.Notifications), NotificationSender(instanceId, reply, details, notificationTag, request, tab, scriptNotificationId)))
+                prefs.pendingRequests.add(WebsitePermissionManager.PermissionRequest(null, null, scriptId, listOf(SitePermission.Notifications), NotificationSender(instanceId, reply, details, notificationTag, request, tab, scriptNotificationId)))
                 prefs.processQueue()
             }
             "notificationRespond" -> {
@@ -283,6 +285,7 @@ object UserScriptBridge {
     /**
      * Closes a notification and tells the script instance whether it was clicked.
      */
+    @JvmStatic
     fun closeNotification(instanceId: String, notificationId: String, clicked: Boolean) {
         // Unknown ids return here, so closing twice sends only one event.
         val tag = notificationTags[instanceId]?.remove(notificationId) ?: return
@@ -302,4 +305,9 @@ object UserScriptBridge {
      * Shared by all tabs; aliases are never reused.
      */
     var idCounter = 0
+
+    // Other names callers use for the registry and the notification steps.
+    val entries get() = instances
+
+    fun updateNotification(instanceId: String, notificationId: String, clicked: Boolean) = closeNotification(instanceId, notificationId, clicked)
 }

@@ -12,7 +12,7 @@ import app.data.PageGroup
 import app.data.PageLink
 import app.data.SiteSettings
 import tabs.SwipeNavigationWebView
-import alook.browser.theme.r_2
+import engine.NativeLibrary
 import com.torbelix.xwalk.refactor.XWalkContent
 import com.torbelix.xwalk.refactor.f_2
 import io.realm.Realm
@@ -20,6 +20,7 @@ import java.io.BufferedInputStream
 import java.io.File
 import java.io.FilterInputStream
 import java.io.IOException
+import java.io.InputStream
 import java.io.InputStreamReader
 import java.nio.file.NoSuchFileException
 import java.util.Locale
@@ -31,17 +32,25 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object UserScriptStore {
+    @JvmField
     val handler: Handler
+    @JvmField
     val writeExecutor: ExecutorService
+    @JvmField
     val readExecutor: ExecutorService
+    @JvmField
     val siteSettings = HashMap<String, LinkedHashMap<String, String>>()
+    @JvmField
     val revisions = HashMap<Pair<String, Boolean>, Long>()
 
-    var catalogJson: String? = null
-    var publishAll = false
+    var catalogJson: String? get() = pendingJson; set(value) { pendingJson = value }
+    var publishAll get() = isPending; set(value) { isPending = value }
+    @JvmField
     @Volatile var isPending = false
 
+    @JvmField
     @Volatile var isSyncing = false
+    @JvmField
     @Volatile var lastException: Exception? = null
 
     init {
@@ -96,11 +105,13 @@ object UserScriptStore {
         handler.post(PositionsTask(0, block))
     }
 
+    @JvmStatic
     fun toScriptModel(script: PageGroup): UserScriptContentPackage {
         val pages = script.pages.mapTo(ArrayList(script.pages.size)) { page -> toScriptFileModel(page) }
         return UserScriptContentPackage(script.source, script.url, script.sourcePageUrl, pages)
     }
 
+    @JvmStatic
     fun toScriptFileModel(page: PageLink): UserScriptFile {
         return UserScriptFile(
             page.name, page.url, page.pageKey,
@@ -109,8 +120,10 @@ object UserScriptStore {
         )
     }
 
+    @JvmStatic
     fun scriptFile(hash: String): File = File(File(AppUtils.appContext.filesDir, "userscript"), hash)
 
+    @JvmStatic
     fun createScript(realm: Realm, data: UserScriptFile): PageLink {
         val page = realm.createObject(PageLink::class.java)
         page.name = data.name
@@ -145,6 +158,7 @@ object UserScriptStore {
         return InputStreamReader(stream, charset)
     }
 
+    @JvmStatic
     fun notifyError(callback: (ScriptDocument?, Throwable?) -> Unit, uuid: String?, path: String?, content: ScriptDocument?, error: Throwable) {
         // These three errors cause a ScriptDeleteTask to be posted instead of calling the callback
         // directly. Other errors reach the callback on the UI thread.
@@ -155,19 +169,21 @@ object UserScriptStore {
         AppUtils.runOnUiThread { callback(content, error) }
     }
 
+    @JvmStatic
     fun applyRuntime(webView: SwipeNavigationWebView, id: String, x: Int, y: Boolean, z: String) {
         AppUtils.runOnUiThread {
             f_2.e()
             if (!webView.p()) {
                 val content = webView.a
                 if (!content.f()) {
-                    r_2.a()
+                    NativeLibrary.ensureLoaded()
                     N._V_ZIJOO(0, y, x, content.w, id, z)
                 }
             }
         }
     }
 
+    @JvmStatic
     fun publishCatalog(realm: Realm) {
         val scripts = realm.where(PageGroup::class.java).sort("position").findAll()
         val disabledByHost = realm.where(SiteSettings::class.java).findAll()
@@ -262,13 +278,14 @@ object UserScriptStore {
         if (publishAll) {
             catalogJson = null
             publishRevisions(realm)
-            r_2.a()
+            NativeLibrary.ensureLoaded()
             N._V_O(1, catalog)
         } else {
             catalogJson = catalog
         }
     }
 
+    @JvmStatic
     fun publishSettings(realm: Realm) {
         val disabledSites = realm.where(SiteSettings::class.java).findAll()
             .filterNot { entry -> entry.hasOverrides && entry.getOverride("content.userScripts.enabled") != "false" }
@@ -281,11 +298,12 @@ object UserScriptStore {
             }
             val json = JSONObject().put("disabledSites", JSONArray(disabledSites.toList())).put("enabled", enabled)
                 .toString()
-            r_2.a()
+            NativeLibrary.ensureLoaded()
             N._V_O(2, json)
         }
     }
 
+    @JvmStatic
     fun publishRevisions(realm: Realm) {
         for (script in realm.where(PageGroup::class.java).findAll()) {
             val storedValues = JSONObject()
@@ -311,6 +329,7 @@ object UserScriptStore {
     }
 
     @Throws(JSONException::class)
+    @JvmStatic
     fun publishValues(realm: Realm, id: String, inMemory: Boolean) {
         val values = JSONObject()
         if (inMemory) {
@@ -331,6 +350,7 @@ object UserScriptStore {
     }
 
     // Removes stored files whose hash no script refers to.
+    @JvmStatic
     fun deleteUnusedFiles(realm: Realm) {
         val hashes = mutableSetOf<String>()
 
@@ -359,6 +379,7 @@ object UserScriptStore {
     }
 
     @Throws(IOException::class)
+    @JvmStatic
     fun writeContents(content: UserScriptContentPackage) {
         content.files.forEach { file ->
             val target = scriptFile(file.hash)
@@ -381,6 +402,7 @@ object UserScriptStore {
     }
 
     // Limits the stream to 128 MiB and checks for cancellation on every read.
+    @JvmStatic
     fun openLimitedStream(uri: Uri, task: CancellableTask): BufferedInputStream {
         // A task cancelled before the stream is opened fails here without opening the file.
         task.throwIfCancelled()
@@ -426,6 +448,43 @@ object UserScriptStore {
 
         return stream.buffered()
     }
+
+    // Other names callers use for the state and steps above.
+    @JvmField var pendingJson: String? = null
+    @JvmField val privateValues = siteSettings
+    @JvmField val io: ExecutorService = readExecutor
+    @JvmField val fileIO: ExecutorService = writeExecutor
+    @JvmField val executor: ExecutorService = writeExecutor
+    /** Set once the first catalog refresh has started (PrefsInitTask). */
+    val initialized get() = isSyncing
+
+    @JvmStatic fun refreshScripts(realm: Realm) = publishCatalog(realm)
+    @JvmStatic fun writePending(realm: Realm) = publishRevisions(realm)
+    @JvmStatic fun loadScripts(realm: Realm) = publishSettings(realm)
+    /** Stores the package's files before the script rows that name them are written. */
+    @JvmStatic fun checkContent(content: UserScriptContentPackage) = writeContents(content)
+    @JvmStatic fun afterInstall(realm: Realm) = deleteUnusedFiles(realm)
+    fun checkUpdate(uuid: String, callback: (ScriptDocument?, Throwable?) -> Unit) = fetchScript(uuid, callback)
+    fun setEnabled(uuid: String, enabled: Boolean, onError: (Throwable?) -> Unit) = enqueuePublish(uuid, enabled, onError)
+    /** Reads every script, in list order, and hands copies to [callback] on the UI thread. */
+    @Suppress("UNCHECKED_CAST")
+    fun publishAll(callback: (List<PageGroup>) -> Unit) = runOnHandler { callback(it as List<PageGroup>) }
+    @JvmStatic fun loadContent(script: PageGroup) = toScriptModel(script)
+    @JvmStatic fun toResource(page: PageLink) = toScriptFileModel(page)
+    fun contentFile(hash: String) = scriptFile(hash)
+    @JvmStatic fun openStream(uri: Uri, task: CancellableTask) = openLimitedStream(uri, task)
+    @JvmStatic fun readAll(stream: InputStream) = stream.readBytes()
+    fun reply(webView: SwipeNavigationWebView, instance: String, requestId: Int, ok: Boolean, text: String) =
+        applyRuntime(webView, instance, requestId, ok, text)
+    fun publishNext(index: Ref.IntRef, uuids: List<String>) = checkNextUpdate(index, uuids)
+
+    /** [installScript] for Java callers that pass Kotlin's default mask (bit 1 shl index). */
+    @JvmStatic fun saveScript(store: UserScriptStore, content: UserScriptContentPackage, origin: String?, source: String?, enabled: Boolean,
+                              latest: Boolean, onInstalled: ((Any?) -> Unit)?, requireInstalled: Boolean, timeout: Int,
+                              onError: (Throwable?) -> Unit, mask: Int) =
+        store.installScript(content, origin, source, enabled, latest && mask and 16 == 0,
+            onInstalled?.takeIf { mask and 32 == 0 } ?: {}, requireInstalled || mask and 64 != 0,
+            if (mask and 128 != 0) 5 shl 20 else timeout, onError)
 }
 
 class RemoveScriptCallback(val callback: (ScriptDocument?, Throwable?) -> Unit) : (Context) -> Unit {
@@ -455,9 +514,9 @@ class ScriptRowsCallback(val rows: ArrayList<PageGroup>, val callback: (List<Pag
     }
 }
 
-class ErrorCallback(val callback: (ScriptDocument?, Throwable?) -> Unit, val error: Throwable) : (Context) -> Unit {
+class ErrorCallback(val callback: (ScriptDocument?, Throwable?) -> Unit, val update: ScriptDocument?, val error: Throwable?) : (Context) -> Unit {
     override fun invoke(context: Context) {
-        callback(null, error)
+        callback(update, error)
     }
 }
 

@@ -20,28 +20,28 @@ import kotlin.jvm.internal.Ref
  * missing, previews the metadata and hands the script to [UserScriptStore] for
  * installation or replacement.
  */
-internal class UserscriptInstallController @JvmOverloads constructor(
-    private val activity: BaseBrowserActivity,
+class UserscriptInstallController @JvmOverloads constructor(
+    val activity: BaseBrowserActivity,
     private val owner: LifecycleOwner,
     private val onError: (String) -> Unit,
     private val onDone: () -> Unit,
     private val dispatcher: InputStreamFactory? = null
 ) {
 
-    private var pendingTask: CancellableTask? = null
+    var pendingTask: CancellableTask? = null
     private var progressHud: KProgressHUD? = null
-    private var dialog: BottomSheetDialog? = null
-    private var alertDialog: AlertDialog? = null
+    var dialog: BottomSheetDialog? = null
+    var alertDialog: AlertDialog? = null
     /**
      * Starts true and can only become false, once any prepared script arrives not enabled. The
      * value is then passed on to installScript.
      */
-    private var isNewInstall = true
+    var isNewInstall = true
     /**
      * Becomes false only in cancel(). After that, handleResult ignores late results and cancel()
      * returns early.
      */
-    private var active = true
+    var active = true
     private val lifecycleObserver = DestroyLifecycleObserver(this)
 
     init {

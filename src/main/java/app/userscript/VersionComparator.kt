@@ -2,6 +2,8 @@ package app.userscript
 
 /** Compares two version strings component by component. */
 internal object VersionComparator {
+    @JvmStatic fun compare(left: String, right: String) = compareVersions(left, right)
+
     fun compareVersions(left: String, right: String): Int {
         val leftVersion = parseVersion(left)
         val rightVersion = parseVersion(right)
@@ -36,7 +38,7 @@ internal object VersionComparator {
         val components = version
             .split('.')
             .take(3)
-            .plus(version.split(*charArrayOf()).drop(3).joinToString("."))
+            .plus(version.split(*charArrayOf('.')).drop(3).joinToString("."))
             .plus(List(4) { "0" })
             .take(4)
             .map { component -> checkNotNull(versionRegex.matchEntire(component)) { "Invalid version component: $component" }.destructured }
@@ -55,5 +57,5 @@ internal object VersionComparator {
         }
     }
 
-    private val versionRegex = Regex("")
+    private val versionRegex = Regex("(\\d*)(\\D*)(\\d*)(.*)")
 }

@@ -889,6 +889,14 @@ public final class XWalkContent {
         }
     }
 
+    /**
+     * Hands the engine the stored values of the user script uuid (a JSON object with "values" and
+     * "revision") for normal or incognito pages, so scripts injected later start from them.
+     */
+    public static void h(String uuid, String values, boolean incognito) {
+        N._V_ZOO(1, incognito, uuid, values);
+    }
+
     public final class PromptToken
     {
     }
