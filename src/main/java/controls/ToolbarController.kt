@@ -42,6 +42,7 @@ class ToolbarController(gallery: FrameLayout) {
         addView(saveBtn, LinearLayout.LayoutParams(-2, -1))
         addView(shareBtn, LinearLayout.LayoutParams(dpToPx(48), -1))
     }
+    @JvmField
     val root: FrameLayout = FrameLayout(gallery.context).apply {
         setBackgroundColor(0x80000000.toInt())
         addView(toolbarView, FrameLayout.LayoutParams(-1, dpToPx(56)))

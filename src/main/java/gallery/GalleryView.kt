@@ -61,6 +61,7 @@ class GalleryView(
     }
 
     /** 宿主Activity */
+    @JvmField
     val hostActivity: BaseBrowserActivity? = activity
 
     /**
@@ -171,6 +172,7 @@ class GalleryView(
     }
 
     /** ViewPager实例，用于承载多页面显示（公开供外部访问） */
+    @JvmField
     var viewPager: ScrollablePager = ScrollablePager(context)
 
     /** 视图状态：0=空闲, 1=打开动画开始, 2=打开动画中, 3=已打开, 4=关闭动画开始, 5=关闭动画中 */
@@ -272,6 +274,7 @@ class GalleryView(
     private var fullscreenMode = 1
 
     /** 工具栏控制器 */
+    @JvmField
     val toolbar: ToolbarController
 
     /** 左侧点击区域 */

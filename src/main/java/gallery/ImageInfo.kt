@@ -18,8 +18,15 @@ open class ImageInfo(val url: String, val headers: Map<String, String> = emptyMa
     var mimeType: String? = null
     var displayWidth = 0.0
     var displayHeight = 0.0
-    var naturalWidth = 0
-    var naturalHeight = 0
+    /** The image's own size in pixels (0 when the page did not report it). */
+    @JvmField var width = 0
+    @JvmField var height = 0
+    var naturalWidth: Int
+        get() = width
+        set(value) { width = value }
+    var naturalHeight: Int
+        get() = height
+        set(value) { height = value }
     var fromLeft = 0f
     var fromTop = 0
     var fromRight = 0
@@ -27,8 +34,6 @@ open class ImageInfo(val url: String, val headers: Map<String, String> = emptyMa
 
     val referer: String? get() = headers["Referer"]
     val name: String? get() = title
-    val width: Int get() = naturalWidth
-    val height: Int get() = naturalHeight
 
     // The names the gallery view uses.
     val source: String get() = url

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView
 class BookmarkViewHolder(
     itemView: SquareView,
     val iconView: ImageView,
-    val titleView: TextView,
-    val actionView: ImageView
+    @JvmField val titleView: TextView,
+    @JvmField val actionView: ImageView
 ) : RecyclerView.ViewHolder(itemView) {
     var timestamp: Long = 0L
     @JvmField

@@ -46,7 +46,7 @@ public final class ListItemClickListener implements View.OnClickListener {
           AlertDialog.Builder builder = DarkTheme.alertBuilder(activity, true);
           CharSequence[] items = (CharSequence[]) labels.toArray(new String[0]);
           // If the current minimum is not in the list, indexOf gives -1 and no item is checked.
-          int checkedItem = sizes.indexOf(activity.minImageSize);
+          int checkedItem = sizes.indexOf(activity.getMinImageSize());
           DialogChoiceClickListener listener = new DialogChoiceClickListener(0, activity, sizes);
           builder.setSingleChoiceItems(items, checkedItem, listener);
           builder.setNegativeButton(R.string.cancel, null);

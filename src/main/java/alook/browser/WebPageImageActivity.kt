@@ -68,16 +68,21 @@ class WebPageImageActivity : BaseBrowserActivity() {
     lateinit var filterImageBtn: TextView
     lateinit var emptyLabel: TextView
     lateinit var webPageImageRecyclerViewAdapter: WebPageImageAdapter
+    @JvmField
     var selectedList = arrayListOf<Int>()
+    @JvmField
     var processedCount = 0
     val lock = Any()
+    @JvmField
     var selectMode = false
     var anchorIndex = -1
     var dragSelecting = false
     var lastDragIndex = -1
     var filterThreshold = 0
+    @JvmField
     var saving = false
 
+    @JvmField
     var pendingSaveImage: ImageInfo? = null
 
     /**
