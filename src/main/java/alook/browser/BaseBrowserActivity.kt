@@ -137,6 +137,11 @@ abstract class BaseBrowserActivity: BaseActivity() {
             activity.showAlert(msg, null, FloatingHelpAlert)
         }
 
+        /** loadImageSource on [activity], for the image of a page element from [webTab]. */
+        fun loadImageSource(activity: BaseBrowserActivity, saveToDownloads: Boolean, src: String, headers: Map<String, String>,
+                            name: String?, webTab: TabReference?, callback: ((File?) -> Unit)?) =
+            activity.loadImageSource(saveToDownloads, src, headers, name, webTab = webTab, callback = callback)
+
         /** Saves (or, with [saveToDownloads] false, shares) the image at [url], sent with [referer]. */
         fun saveImage(activity: BaseBrowserActivity, saveToDownloads: Boolean, url: String, referer: String?, title: String?,
                       mimeType: String?, callback: ((File?) -> Unit)?) =

@@ -10,7 +10,7 @@ class LoadUrlAction(private val activity: BrowserActivity, private val url: Stri
         // Headers are built when the action runs, not when it is constructed.
         val headers = elements.buildHeaders()
         val title = elements.title
-        BaseBrowserActivity.loadImageSource(activity, false, url, headers, title, elements.blobSource, null, 80)
+        BaseBrowserActivity.loadImageSource(activity, false, url, headers, title, elements.blobSource, null)
     }
 
 }
