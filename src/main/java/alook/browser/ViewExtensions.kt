@@ -10,7 +10,6 @@ import java.io.File
 val SIZE_8DP: Int get() = Dimens.SIZE_8DP
 val SIZE_30DP: Int get() = Dimens.SIZE_30DP
 val dp48: Int get() = Dimens.dp(48)
-fun dpToPx(dp: Int): Int = Dimens.dpToPx(dp)
 val mainSizeOffset: Int get() = Dimens.mainSizeOffset
 val minButtonWidth: Int get() = Dimens.minButtonWidth
 fun View.applyClickBackground() = ViewUtils.setSelectableBackground(this)
