@@ -1,6 +1,8 @@
 package alook.browser
 
+import android.content.Intent
 import android.os.Bundle
+import app.translate.TranslateDialog
 
 /**
  * The main screen. AppUtils.mainActivity points at it while it exists.
@@ -67,6 +69,33 @@ class BrowserActivity : BaseActivity() {
     fun setSystemBarCoverHeights(statusBarColor: Int, navigationBarColor: Int) {
         window.statusBarColor = statusBarColor
         window.navigationBarColor = navigationBarColor
+    }
+
+    // endregion
+
+    // region translation
+
+    /** Text to translate that an intent brought ("translate"); ConsumePendingUrlAction shows it. */
+    @JvmField var lastSearchQuery: String? = null
+    val translateDialog by lazy { TranslateDialog(this) }
+
+    /** Translates the text (a selection, the address field, shared text) in a dialog. */
+    fun showTranslationDialog(text: String) = translateDialog.show(text)
+
+    /** The "translate" extra of TranslateIntentReceiverActivity: shown once the screen is up. */
+    fun handleTranslateIntent(intent: Intent?) {
+        lastSearchQuery = intent?.getStringExtra("translate") ?: return
+        window.decorView.post { ConsumePendingUrlAction(this).invoke() }
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        handleTranslateIntent(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleTranslateIntent(intent)
     }
 
     // endregion

@@ -2,7 +2,11 @@ package app.translate
 
 import alook.browser.BrowserActivity
 import alook.browser.R
+import alook.browser.DarkTheme
+import alook.browser.Dimens
 import android.os.Handler
+import android.os.Looper
+import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import kotlin.jvm.internal.Ref
@@ -10,16 +14,42 @@ import java.util.ArrayList
 import okhttp3.Call
 
 class TranslateDialog(val activity: BrowserActivity) {
-    var dialog: AlertDialog? = null
+    @JvmField var dialog: AlertDialog? = null
     /**
      * Cancelled on dismiss so a late batch does not update a closed dialog.
      */
-    var pendingJob: Call? = null
+    @JvmField var pendingJob: Call? = null
 
     fun dismiss() {
         dialog?.dismiss()
         pendingJob?.let { (it as Call).cancel() }
         pendingJob = null
+    }
+
+    /**
+     * Shows the translation of text in a dialog: Copy is enabled once every part has arrived, and
+     * Retry shows when a part fails.
+     */
+    fun show(text: String) {
+        dismiss()
+        val progress = TextView(activity)
+        progress.setTextIsSelectable(true)
+        val pad = Dimens.dpToPxF(20f)
+        progress.setPadding(pad, pad, pad, pad)
+        val scroll = ScrollView(activity)
+        scroll.addView(progress)
+        val builder = DarkTheme.createAlertBuilder(activity, true)
+        builder.setTitle(R.string.translate)
+        builder.setView(scroll)
+        builder.setPositiveButton(R.string.copy, ResultDialogClickListener(0, this, progress))
+        builder.setNeutralButton(R.string.retry, null)
+        builder.setNegativeButton(R.string.close, null)
+        builder.setOnDismissListener(OwnerDismissListener(this))
+        val shown = builder.show()
+        dialog = shown
+        shown.getButton(-1).isEnabled = false
+        sendBatch(0, this, Handler(Looper.getMainLooper()), progress, shown, TranslationPrefs.getTargetLanguage(),
+            ArrayList(), TranslationTextUtils.splitSentences(text))
     }
 
     companion object {

@@ -2,7 +2,6 @@ package app.translate
 
 import java.io.IOException
 import org.json.JSONArray
-import util.TimeUtils
 import okhttp3.Response
 import okhttp3.Call
 import okhttp3.Callback
@@ -30,7 +29,7 @@ class TranslationCallback(
                 if (root.length() != sourceTexts.size) {
                     throw IOException("Translation count mismatch")
                 }
-                val translations = TimeUtils.indicesOf(sourceTexts).map { idx ->
+                val translations = sourceTexts.indices.map { idx ->
                     val itemObj = root.getJSONObject(idx)
                     val innerArr = itemObj.getJSONArray("translations")
                     val subset = (0 until innerArr.length()).map { innerArr.getJSONObject(it) }

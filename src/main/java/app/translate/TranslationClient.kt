@@ -10,6 +10,9 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
+import alook.browser.AppContext
+
+object TranslationClient {
 
 @JvmField
 val clientBuilder: OkHttpClient = run {
@@ -33,7 +36,8 @@ val clientBuilder: OkHttpClient = run {
  * message.
  */
 fun translate(target: String, texts: List<String>, callback: (List<String>?, String?) -> Unit): Call {
-    val url = "https://edge.microsoft.com/translate/translatetext".toHttpUrlOrNull()!!
+    // The setting "translationServer" points the requests at another server of this format
+    val url = AppContext.getDefaultPrefs().getString("translationServer", "https://edge.microsoft.com/translate/translatetext")!!.toHttpUrlOrNull()!!
     val urlBuilder = url.newBuilder()
     urlBuilder.addQueryParameter("to", target)
     urlBuilder.addQueryParameter("isEnterpriseClient", "false")
@@ -56,4 +60,5 @@ fun translate(target: String, texts: List<String>, callback: (List<String>?, Str
     val call = clientBuilder.newCall(built)
     call.enqueue(TranslationCallback(target, texts, callback))
     return call
+}
 }

@@ -4,6 +4,8 @@ import alook.browser.AppContext
 import alook.browser.theme.SupportedLanguages
 import java.util.Locale
 
+object TranslationPrefs {
+
 /**
  * Maps each language's first code to its name; a later duplicate code overwrites an earlier one.
  */
@@ -54,4 +56,5 @@ fun getTargetLanguage(): String {
         }
     }
     return defaultTarget ?: "en"
+}
 }

@@ -60,7 +60,7 @@ object TranslationTextUtils {
             if (end < text.length) {
                 // Prefer to cut after a break character in the second half of the chunk
                 val breakAt = (end - 1 downTo maxLength / 2 + start).firstOrNull {
-                    a7.c0_2.e(text[it]) || ".!?。！？；;".contains(text[it])
+                    text[it].isWhitespace() || ".!?。！？；;".contains(text[it])
                 }
                 if (breakAt != null) {
                     end = breakAt + 1

@@ -1,0 +1,117 @@
+package app.translate
+
+import alook.browser.AppUtils
+import alook.browser.BrowserActivity
+import alook.browser.TranslationDialogClickListener
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+import kotlin.jvm.internal.Ref
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import translator.StandInTranslator
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class TranslateDialogTest {
+    private val server = StandInTranslator()
+
+    @Before
+    fun setUp() {
+        val app = RuntimeEnvironment.getApplication()
+        AppUtils.appContext = app
+        AppUtils.defaultPrefs = app.getSharedPreferences("test", Context.MODE_PRIVATE)
+        AppUtils.defaultPrefs.edit().putString("translationServer", server.url)
+            .putString("userSetTranslateLan", "Français").apply()
+    }
+
+    @After
+    fun tearDown() = server.close()
+
+    private fun settle(done: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(20)
+        }
+    }
+
+    private fun resultView(dialog: AlertDialog): TextView {
+        fun find(v: View): TextView? = if (v is TextView && v.isTextSelectable) v
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(dialog.window!!.decorView)!!
+    }
+
+    private fun shownResult(activity: BrowserActivity): String {
+        val dialog = activity.translateDialog.dialog!!
+        settle { dialog.getButton(-1).isEnabled }
+        return resultView(dialog).text.toString()
+    }
+
+    /** Translate in the address-field dialog: the text goes to the service and its answer shows. */
+    @Test
+    fun translatesTextInADialog() {
+        val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        val field = Ref.ObjectRef<Any>()
+        field.element = EditText(activity).apply { setText("Hello there.") }
+        TranslationDialogClickListener(activity, field).onClick(null, -1)
+        assertEquals("[fr] Hello there.", shownResult(activity))
+    }
+
+    /** Text shared to "Translate" reaches the main screen as the "translate" extra and is shown. */
+    @Test
+    fun translatesSharedText() {
+        val intent = Intent(RuntimeEnvironment.getApplication(), BrowserActivity::class.java).putExtra("translate", "Good night")
+        val activity = Robolectric.buildActivity(BrowserActivity::class.java, intent).setup().get()
+        assertEquals("[fr] Good night", shownResult(activity))
+        assertEquals(null, activity.lastSearchQuery)
+    }
+
+    /** A failed part offers Retry, which asks again from that part and keeps the parts before it. */
+    @Test
+    fun retryAfterAFailedPart() {
+        var calls = 0
+        val flaky = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
+        flaky.createContext("/") { ex ->
+            val texts = org.json.JSONArray(ex.requestBody.readBytes().toString(Charsets.UTF_8))
+            calls++
+            val body = if (calls == 2) "[]" else org.json.JSONArray((0 until texts.length()).map {
+                org.json.JSONObject().put("translations", org.json.JSONArray().put(
+                    org.json.JSONObject().put("to", "FR").put("text", "<" + texts.getString(it).length + ">")))
+            }).toString()
+            ex.sendResponseHeaders(200, body.length.toLong())
+            ex.responseBody.use { it.write(body.toByteArray()) }
+        }
+        flaky.start()
+        try {
+            AppUtils.defaultPrefs.edit().putString("translationServer", "http://127.0.0.1:${flaky.address.port}/t").apply()
+            val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+            // Parts of 3000, 3000 and 3 characters: a batch holds at most 6,000, so the third goes alone.
+            activity.showTranslationDialog("x".repeat(2999) + ". " + "y".repeat(2999) + ". z")
+            val dialog = activity.translateDialog.dialog!!
+            settle { dialog.getButton(-3).visibility == View.VISIBLE }
+            assertEquals(AppUtils.appContext.getString(alook.browser.R.string.page_translation_unavailable), resultView(dialog).text.toString())
+            dialog.getButton(-3).performClick()
+            assertEquals("<3000><3000><3>", shownResult(activity))
+            assertEquals(3, calls)
+        } finally {
+            flaky.stop(0)
+        }
+    }
+}
