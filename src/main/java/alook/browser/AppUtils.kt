@@ -140,9 +140,9 @@ object AppUtils {
         defaultPrefs.edit().putInt(key, i).apply()
     }
 
-    @JvmStatic fun putStringSet2(s: String, set: Set<String>) {
-        defaultPrefs.edit().remove(s).apply()
-        defaultPrefs.edit().putStringSet(s, set).apply()
+    @JvmStatic fun putStringSet2(key: String, value: Set<String>) {
+        defaultPrefs.edit().remove(key).apply()
+        defaultPrefs.edit().putStringSet(key, value).apply()
     }
 
     @JvmStatic fun remove2(key: String) {
@@ -314,6 +314,8 @@ object AppUtils {
     @JvmStatic fun putString(key: String, value: String?) = putString2(key, value)
     @JvmStatic fun putInt(value: Int, key: String) = putInt2(value, key)
     @JvmStatic fun putInt(key: String, value: Int) = putInt2(value, key)
+    /** The same with the key first, as the settings pages call it. */
+    @JvmStatic fun putInt2(key: String, value: Int) = putInt2(value, key)
     @JvmStatic fun putStringSet(key: String, set: Set<String>) = putStringSet2(key, set)
     @JvmStatic fun saveStringSet(key: String, set: Set<String>) = putStringSet2(key, set)
     @JvmStatic fun remove(key: String) = remove2(key)

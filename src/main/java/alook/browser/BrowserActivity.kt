@@ -59,5 +59,25 @@ class BrowserActivity : BaseActivity() {
     // endregion
 
     // region theme and settings
+
+    /**
+     * Applies the stored display settings: the system's day/night state first when
+     * [switchDayNight], then the colours and the bars. [refreshUI] also redraws the window in them.
+     */
+    fun applyThemeSettings(switchDayNight: Boolean, refreshUI: Boolean) {
+        if (switchDayNight) DarkTheme.updateSystemDarkFlag(this)
+        alook.browser.theme.ThemeColors.applyTheme(
+            DarkTheme.isNightMode, DarkTheme.isSystemDark, DarkTheme.darkPureBlack,
+            app.settings.actions.BrowserPrefs.wallpaperFile != null,
+            app.settings.actions.BrowserPrefs.whiteIconTextForWallpaper,
+            app.settings.actions.BrowserPrefs.searchAtBottomDefault, getBoolean2("showLogo", !darkMode)
+        )
+        applyStatusBarColor()
+        if (refreshUI) window.decorView.invalidate()
+    }
+
+    /** The same, under the name the display settings' switches call. */
+    fun apply(switchDayNight: Boolean, refreshUI: Boolean) = applyThemeSettings(switchDayNight, refreshUI)
+
     // endregion
 }

@@ -18,6 +18,11 @@ public final class IntEnumUtils {
     throw null;
   }
 
+  /** The same 0-based position as toIndex, under the name the settings pages use. */
+  public static int raw(int i) {
+    return toIndex(i);
+  }
+
   /**
    * i must be between 0 and 21, or arraycopy throws; for example, 3 gives {1, 2, 3}.
    */

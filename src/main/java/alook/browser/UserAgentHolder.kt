@@ -7,6 +7,9 @@ object UserAgentHolder {
 
     var desktopUserAgent: String?
 
+    /** The user agent the user set for pages (the mobile one), if any. */
+    val userAgent: String? get() = mobileUserAgent
+
     init {
         // Both values are read from preferences once, on first access, and stay null when unset.
         val mobileUa: String? = AppUtils.getDefaultPrefs().getString("mobileUserAgent", null)

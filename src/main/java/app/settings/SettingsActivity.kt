@@ -80,6 +80,27 @@ abstract class SettingsActivity : BaseActivity() {
     /** The bar's Done text button and its "+" button, under the names the pages use. */
     fun navRightButton(): TextView = rightActionButton
     fun navExtraButton(): ImageButton = rightAddBtn
+    fun actionButton(): TextView = rightActionButton
+    fun rightBarButton(): TextView = rightActionButton
+    @JvmName("rightActionButtonView") fun getRightActionButton(): TextView = rightActionButton
+    fun secondaryButton(): ImageButton = rightAddBtn
+    fun getRightAddButton(): ImageButton = rightAddBtn
+    /** A page's own button ("+": add, save) and the Done button it hides meanwhile. */
+    fun getSaveButton(): ImageButton = rightAddBtn
+    fun getCancelButton(): TextView = rightActionButton
+
+    /** The page a bar button acts on, set by the page that shows it. */
+    var currentFragment: SettingsFragment? = null
+
+    /** What the Done button does while a page edits (the page sets it; null otherwise). */
+    var pendingEditAction: (() -> Unit)? = null
+
+    /** Keeps [fragment] as the page the bar buttons act on. */
+    fun attachFragment(fragment: SettingsFragment) {
+        currentFragment = fragment
+    }
+
+    fun showSettingsFragment(fragment: SettingsFragment) = showFragment(fragment)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -17,7 +17,7 @@ import org.jetbrains.anko.recyclerview.v7._RecyclerView
  */
 open class SettingsFragment : Fragment() {
 
-    private lateinit var recyclerView: RecyclerView
+    @get:JvmName("recyclerViewValue") lateinit var recyclerView: RecyclerView
     var onPauseCallback: (() -> Unit)? = null
     var onResumeCallback: (() -> Unit)? = null
     var defaultTitle = ""

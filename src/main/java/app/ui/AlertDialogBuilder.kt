@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import app.action.AlertBuilder
-import app.translate.ResultDialogClickListener
 
 /**
  * Maps AlertBuilder calls onto the themed builder from DarkTheme, wrapping each lambda in a
@@ -46,7 +45,7 @@ class AlertDialogBuilder(ctx : Context) : AlertBuilder {
      * than only the strings.
      */
     override fun <T> items(items : List<T>, onItemSelected : (DialogInterface, T, Int) -> Unit) {
-        builder.setItems(items.map{it.toString()}.toTypedArray(), ResultDialogClickListener(1, onItemSelected, items as Any))
+        builder.setItems(items.map{it.toString()}.toTypedArray()) { dialog, which -> onItemSelected(dialog, items[which], which) }
     }
 
     override var isCancelable : Boolean = false

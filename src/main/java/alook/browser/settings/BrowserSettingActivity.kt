@@ -36,7 +36,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.yalantis.ucrop.UCropActivity
-import org.jetbrains.anko.AlertBuilder
+import app.ui.AlertDialogBuilder as AlertBuilder
+import app.ui.showTextDialog as showTextDialogIn
+import app.ui.showTextEditDialogDefault as showTextEditDialogIn
 import app.ui.BottomSheetMenu
 import dialogs.alert
 import dialogs.confirm
@@ -101,11 +103,10 @@ import app.settings.actions.ReaderModeAutoConvertAction
 import app.settings.actions.ReaderModeEnhancedToggle
 import app.settings.actions.ReaderModeScrollToggle
 import pages.RecordSearchHistoryToggle
-import app.settings.actions.RefreshRateComparator
 import app.settings.actions.RefreshRateSelectAction
 import pages.RestoreDisplayDefaults
 import app.settings.actions.ScrollByTouchSetting
-import app.settings.actions.SettingsListBuilder
+import app.settings.actions.DoneButtonSetup
 import app.settings.actions.ShowHistorySetter
 import app.settings.actions.SiteConfigListFragment
 import pages.SiteSettingsCloseAction
@@ -147,7 +148,7 @@ class BrowserSettingActivity : SettingsActivity() {
     @JvmField
     var settingsFragment: SettingsFragment? = null
 
-    override fun buildRootFragment(): SettingsFragment {
+    override fun createRootFragment(): SettingsFragment {
         val fragment = SettingsFragment()
         fragment.title = Dimens.getStringRes(R.string.setting)
         fragment.addItem(ActionItem(
@@ -1360,6 +1361,9 @@ class BrowserSettingActivity : SettingsActivity() {
         highlightDownloader = false
         highlightWebThemeColor = false
         highlightLogo = false
+        openedFromMenu = false
+        isBrowseSettingsRedirected = false
+        refreshRequested = false
         // This pairs with the register call in onCreate; without it the bus would keep delivering
         // update events to a destroyed activity.
         AppUtils.eventBus().unregister(this)
@@ -1369,9 +1373,65 @@ class BrowserSettingActivity : SettingsActivity() {
         super.onCreate(savedInstanceState)
         // Registration is needed for onAbpUpdateFinish to receive update-finished events.
         AppUtils.eventBus().register(this)
+        if (refreshRequested) openClearData = true
     }
 
+    // The pages and actions under the names the rows' callbacks call them by.
+    fun reloadList() = refreshSubscriptions()
+    fun reloadSettings(fragment: SettingsFragment) = buildSearchEngines(fragment)
+    fun reloadThemeSettings(fragment: SettingsFragment, update: Boolean) = buildHomepageSettings(fragment, update)
+    fun reloadDownloadSettings(fragment: SettingsFragment, update: Boolean) = buildDownloadSettings(fragment, update)
+    fun reloadGestureSettings(fragment: SettingsFragment) = buildLongPressShortcuts(fragment)
+    fun addSubscription(name: String, url: String) = showAddSubscriptionDialog(name, url)
+
+    /** The feedback mail's subject: the version and the device summary. */
+    fun buildFeedbackSubject(version: String, newline: Boolean) = deviceInfo(this, version, newline)
+
+    /** This window takes the chosen screen refresh rate at once. */
+    fun applyRefreshRate() = setPreferredRefreshRate()
+
+    fun showTextDialog(text: String, title: String, alertBuilderAction: (AlertBuilder) -> Unit) =
+        showTextDialogIn(this, text, title) { alertBuilderAction(this) }
+
+    fun showTextEditDialogDefault(text: String, titleId: Int, hintId: Int, completeAction: (String) -> Unit) =
+        showTextEditDialogIn(this, text, titleId, hintId, 0, completeAction)
+
     companion object {
+        // The hints that open the settings name the page to open (and mark) under these names.
+        /** The request of the screen whose result the main screen takes over (1011). */
+        const val REQUEST_CODE = 1011
+        @JvmField
+        var openedFromMenu = false
+        /** Set by the home page's long-press on its settings entry. */
+        @JvmField
+        var isBrowseSettingsRedirected = false
+        /** From the search page's "clear history": opens the clear data page. */
+        @JvmField
+        var refreshRequested = false
+        /** A button whose long-press action was just set (5: home page): its page opens marked. */
+        @JvmField
+        var pendingPage = 0
+        var longPressMode: Int by ::highlightShortcutButton
+        var J: Boolean by ::highlightSwipeBack
+        var F: Boolean by ::highlightDarkMode
+        var hintShown: Boolean by ::highlightHomeSearch
+        var highlightShrink: Boolean by ::highlightPullDownShrink
+        var fromSwipeUpHomeHint: Boolean by ::highlightSwipeUpHome
+        var defaultBrowserAccepted: Boolean by ::highlightDownloader
+        @JvmStatic fun setSwipeBackEnabled(value: Boolean) { highlightSwipeBack = value }
+        @JvmStatic fun setDarkModeEnabled(value: Boolean) { highlightDarkMode = value }
+        @JvmStatic fun setShrinkEnabled(value: Boolean) { highlightPullDownShrink = value }
+        @JvmStatic fun setThemeColorEnabled(value: Boolean) { highlightWebThemeColor = value }
+        @JvmStatic fun setDefaultThirdPartyDownloaderEnabled(value: Boolean) { highlightDownloader = value }
+
+        /** Opens the long-press page with [pendingPage]'s button marked. */
+        @JvmStatic
+        fun openPendingPage(activity: BrowserSettingActivity) {
+            highlightShortcutButton = pendingPage
+            pendingPage = 0
+            showLongPressShortcuts(activity)
+        }
+
         @JvmField
         var highlightShortcutButton: Int = 0
 
@@ -1747,7 +1807,7 @@ class BrowserSettingActivity : SettingsActivity() {
             // onResult is the one in place when the page opened.
             val originalMarginEnd = layoutParams.marginEnd
             settingsActivity.navRightButton().post(NavButtonLayoutTask(layoutParams, settingsActivity))
-            settingsFragment.onResult = SettingsListBuilder(
+            settingsFragment.onResult = DoneButtonSetup(
                 layoutParams,
                 originalMarginEnd,
                 settingsActivity

@@ -3,6 +3,7 @@ package alook.browser.settings
 import app.settings.actions.BrowserPrefs
 import app.settings.SettingsFragment
 import app.settings.SettingsItem
+import app.settings.ActionItem
 import app.ui.showTextDialog
 import alook.browser.R
 import alook.browser.getStringRes
@@ -10,7 +11,7 @@ import kotlin.jvm.internal.Ref
 
 internal class HomepageClickAction(
     private val onSelected: (SettingsItem) -> Unit,
-    private val homePageItemRef: Ref.ObjectRef<SettingsItem>,
+    private val homePageItemRef: Ref.ObjectRef<ActionItem>,
     private val activity: BrowserSettingActivity,
     private val dialogData: SettingsFragment
 ) : () -> Unit {

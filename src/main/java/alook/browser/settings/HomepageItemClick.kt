@@ -2,6 +2,7 @@ package alook.browser.settings
 
 import app.settings.SettingsFragment
 import app.settings.SettingsItem
+import app.settings.ActionItem
 import app.settings.actions.BrowserPrefs
 import app.ui.showTextEditDialogDefault
 import alook.browser.R
@@ -21,7 +22,7 @@ internal class HomepageItemClick(
             hintId = R.string.url,
             completeAction = SaveHomePage(
                 activity = activity,
-                homePageItemRef = it,
+                homePageItem = it as ActionItem,
                 dialogData = dialogData
             )
         )

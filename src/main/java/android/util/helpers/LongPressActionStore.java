@@ -8,10 +8,7 @@ import app.settings.actions.SearchShortcut;
 import kotlin.NoWhenBranchMatchedException;
 
 /** Persists long-press actions and provides default mappings. */
-public final class LongPressActionStore implements u5.q_2.a_2 {
-
-    public LongPressActionStore(IconLoadCallback.Callback callback, Exception stored) {
-    }
+public final class LongPressActionStore {
 
     /**
      * Stored codes that match no SearchShortcut fall back to the slot's default, so this never
@@ -90,7 +87,6 @@ public final class LongPressActionStore implements u5.q_2.a_2 {
         }
     }
 
-    @Override
     public void a(Object visitor) {
         // This event has no listener callback.
     }

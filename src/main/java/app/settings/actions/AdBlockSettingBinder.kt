@@ -7,7 +7,6 @@ import alook.browser.R
 import alook.browser.getStringRes
 import alook.browser.settings.BrowserSettingActivity
 import app.settings.ActionItem
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref
 
 class AdBlockSettingBinder(

@@ -5,7 +5,7 @@ import alook.browser.AppUtils
 /**
  * Lambda to handle back/forward time selection
  */
-class BackForwardTimeSetter(private val timeValues: Array<Int>, timeKeys: ArrayList<String>) : (Any) -> Unit {
+class BackForwardTimeSetter(private val timeValues: Array<Int>, timeKeys: List<String>) : (Any) -> Unit {
     private val timeKeys: List<String> = timeKeys
 
     override fun invoke(selected: Any) {

@@ -1,7 +1,6 @@
 package app.settings.actions
 
 import alook.browser.AppUtils
-import kotlin.jvm.functions.Function1
 
 object BlockAdsToggle : Function1<Any, Unit> {
     override fun invoke(it: Any) {

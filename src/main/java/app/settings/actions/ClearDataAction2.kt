@@ -10,7 +10,6 @@ import app.action.AsyncExecutor
 import app.data.ClearHistoryTransaction
 import com.bumptech.glide.Glide
 import com.torbelix.xwalk.refactor.f_2
-import kotlin.jvm.functions.Function0
 import passwords.ClearAccountsTransaction
 import search.SearchHistory
 import tabs.TabManager

@@ -5,7 +5,6 @@ import alook.browser.ViewUtils
 import alook.browser.settings.BrowserSettingActivity
 import android.view.View
 import android.view.ViewGroup
-import kotlin.jvm.functions.Function0
 
 class DoneButtonSetup(
     private val params: ViewGroup.MarginLayoutParams,

@@ -3,7 +3,6 @@ package app.settings.actions
 import alook.browser.AppUtils
 import alook.browser.BrowserTour
 import alook.browser.settings.BrowserSettingActivity
-import kotlin.jvm.functions.Function0
 
 internal class FinishTourAction(
     private val activity: BrowserSettingActivity

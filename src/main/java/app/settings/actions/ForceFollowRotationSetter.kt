@@ -2,7 +2,6 @@ package app.settings.actions
 
 import alook.browser.AppUtils
 import alook.browser.video.VideoPlayerView
-import kotlin.jvm.functions.Function1
 
 internal object ForceFollowRotationSetter : Function1<Any, Unit> {
     override fun invoke(it: Any) {

@@ -2,7 +2,6 @@ package app.settings.actions
 
 import alook.browser.AppUtils
 import alook.browser.DarkTheme
-import kotlin.jvm.functions.Function1
 import tabs.TabManager
 
 object GreenModeToggle : Function1<Any, Unit> {

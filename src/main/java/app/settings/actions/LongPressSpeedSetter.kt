@@ -6,7 +6,7 @@ import alook.browser.video.VideoPlayerView
 /**
  * Lambda to handle long press speed selection
  */
-class LongPressSpeedSetter(speeds: Array<Float>, speedKeys: ArrayList<String>) : (Any) -> Unit {
+class LongPressSpeedSetter(speeds: Array<Float>, speedKeys: List<String>) : (Any) -> Unit {
     private val speedKeys: List<String> = speedKeys
 
     override fun invoke(selected: Any) {

@@ -3,7 +3,6 @@ package app.settings.actions
 import alook.browser.AppUtils
 import alook.browser.DarkTheme
 import alook.browser.settings.BrowserSettingActivity
-import kotlin.jvm.functions.Function1
 
 class NightWhiteStatusBarToggle(
     private val activity: BrowserSettingActivity,

@@ -1,6 +1,5 @@
 package app.settings.actions
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Shared singleton for callbacks that must be given but should do nothing.

@@ -2,13 +2,12 @@ package app.settings.actions
 
 import alook.browser.AppUtils
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.functions.Function1
 import tabs.TabManager
 
 internal class PageTurnRateSetter(
     private val rates: Array<Int>,
     private val labels: List<String>
-) : Lambda(1), Function1<Any, Unit> {
+) : Lambda<Unit>(1), Function1<Any, Unit> {
 
     override fun invoke(it: Any) {
         // it must be one of labels, since rates[i] pairs with labels[i]; a value not in labels

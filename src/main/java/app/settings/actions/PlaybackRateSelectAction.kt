@@ -4,7 +4,7 @@ import alook.browser.AppUtils
 import alook.browser.video.VideoPlayerView
 import tabs.TabManager
 
-class PlaybackRateSelectAction(speeds: Array<Float>, val options: ArrayList<String>) : Function1<String, Unit> {
+class PlaybackRateSelectAction(speeds: Array<Float>, val options: List<String>) : Function1<String, Unit> {
 	override fun invoke(it: String) {
 		// The chosen text's index in options picks the speed, so options must match
 		// VideoPlayerView.playbackSpeeds index by index.

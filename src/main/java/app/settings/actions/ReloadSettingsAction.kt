@@ -3,7 +3,6 @@ package app.settings.actions
 import alook.browser.R
 import alook.browser.ViewUtils
 import alook.browser.settings.BrowserSettingActivity
-import kotlin.jvm.functions.Function1
 
 class ReloadSettingsAction(
     private val activity: BrowserSettingActivity,

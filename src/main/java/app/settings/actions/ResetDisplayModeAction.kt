@@ -4,7 +4,6 @@ import alook.browser.AppUtils
 import alook.browser.DarkTheme
 import alook.browser.settings.BrowserSettingActivity
 import android.content.DialogInterface
-import kotlin.jvm.functions.Function1
 
 class ResetDisplayModeAction(
     private val activity: BrowserSettingActivity,

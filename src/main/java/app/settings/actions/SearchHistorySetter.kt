@@ -1,7 +1,6 @@
 package app.settings.actions
 
 import alook.browser.AppUtils
-import kotlin.jvm.functions.Function1
 import search.SearchHistory
 
 internal object SearchHistorySetter : Function1<Any, Unit> {

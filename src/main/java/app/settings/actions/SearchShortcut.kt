@@ -5,7 +5,7 @@ import alook.browser.R
 /**
  * code is a fixed number per shortcut: None is -1, and the rest run 0 to 28 in declaration order.
  */
-enum class SearchShortcut(val code: Int) {
+enum class SearchShortcut(@JvmField val code: Int) {
     None(-1),
     InputOrSearch(0),
     TabSwitchShortcut(1),
@@ -74,3 +74,6 @@ enum class SearchShortcut(val code: Int) {
             Exit -> R.string.exit_app
         }
 }
+
+/** The long-press actions under the name the long-press page's choice uses. */
+typealias OptionValue = SearchShortcut

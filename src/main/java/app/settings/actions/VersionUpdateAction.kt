@@ -3,7 +3,7 @@ package app.settings.actions
 import alook.browser.settings.BrowserSettingActivity
 import app.config.ConfigLoader
 
-class ClearDataAction(val activity: BrowserSettingActivity) : () -> Unit {
+class VersionUpdateAction(val activity: BrowserSettingActivity) : () -> Unit {
     override fun invoke() {
         // This only opens the market page, with null as the second argument.
         ConfigLoader.openMarketPage(activity, null)

@@ -1,0 +1,10 @@
+package util
+
+import java.text.DateFormat
+import java.util.Date
+
+object TimeUtils {
+    /** Date and time in the device's short format, e.g. "12/14/26, 5:30 PM". */
+    fun formatDate(millis: Long): String =
+        DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Date(millis))
+}
