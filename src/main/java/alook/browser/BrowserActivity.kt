@@ -80,4 +80,14 @@ class BrowserActivity : BaseActivity() {
     fun apply(switchDayNight: Boolean, refreshUI: Boolean) = applyThemeSettings(switchDayNight, refreshUI)
 
     // endregion
+
+    // region images
+
+    /** Colours the system bars (the image gallery turns them dark while it is open). */
+    fun setSystemBarCoverHeights(statusBarColor: Int, navigationBarColor: Int) {
+        window.statusBarColor = statusBarColor
+        window.navigationBarColor = navigationBarColor
+    }
+
+    // endregion
 }
