@@ -23,7 +23,7 @@ import org.jetbrains.anko.wrapContent
 import theme.ThemeColors
 import app.ui.NavigationBarView
 
-class PrivacyActivity : BaseBrowserActivity() {
+class PrivacyActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

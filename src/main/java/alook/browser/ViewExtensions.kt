@@ -21,3 +21,7 @@ fun Activity.showHint(message: Int) = ViewUtils.showMessage(this, getString(mess
 fun Activity.showProgressHud(style: Int, message: Int): KProgressHUD = ViewUtils.showProgress(this, message)
 /** The file as a content Uri that other apps (the cropper) may read and write. */
 fun File.contentUri(): Uri = ViewUtils.fileToUri(this)
+val SIZE_44DP: Int get() = Dimens.SIZE_44DP
+fun View.setSelectableBorderlessBackground() = ViewUtils.setSelectableBorderlessBackground(this)
+/** The text of an asset file (the agreement, the privacy policy). */
+fun readAssetText(path: String): String = UrlUtils.readAssetText(path)

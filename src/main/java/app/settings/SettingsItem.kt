@@ -6,7 +6,7 @@ package app.settings
  */
 open class SettingsItem(
     var title: Any,
-    var value: Any,
+    @JvmField var value: Any,
     var type: ItemType,
     var onValueChange: ((Any) -> Unit)? = null,
     var onClick: (() -> Unit)? = null,
