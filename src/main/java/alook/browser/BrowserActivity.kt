@@ -1,6 +1,15 @@
 package alook.browser
 
+import alook.browser.video.FloatVideoDelegate
+import alook.browser.video.VideoPlayerView
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
+import android.os.Environment
+import androidx.core.content.FileProvider
+import java.io.File
 
 /**
  * The main screen. AppUtils.mainActivity points at it while it exists.
@@ -9,7 +18,7 @@ import android.os.Bundle
  * player, the gallery, the download and file screens), so it extends BaseActivity until then.
  * Each area adds its members in its own region below.
  */
-class BrowserActivity : BaseActivity() {
+class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     companion object {
         /** The request code of the screens it starts for a result; AppUtils.requestCode holds it too. */
         const val ACTIVITY_REQUEST_CODE = 52888
@@ -56,6 +65,62 @@ class BrowserActivity : BaseActivity() {
     // endregion
 
     // region video
+
+    /** The app's video player while one is open. */
+    @JvmField var videoController: VideoPlayerView? = null
+
+    /** The toolbar's video button; its dot tells that the page has a video. */
+    val videoPlayBtn by lazy { RedDotView(this).apply { setImageResource(R.drawable.ic_video) } }
+
+    /** Lays the floating player out at its bounds again, after the page or window changed. */
+    fun updateVideoFloatingScrollOffset() {
+        videoController?.let { it.updateLayout(it.floatingBounds, it.isFloating && !it.isFullscreen) }
+    }
+
+    override fun getActivity(): Activity = this
+    override fun play() { videoController?.resumePlayback() }
+    override fun stop() { videoController?.close(false) }
+    override fun toggleFullscreen() { videoController?.toggleFullscreen() }
+    override fun addRequestHeaders(url: String, referer: String, headers: Map<String, String>) = updateRequestHeaders(url, referer, headers)
+    override fun updateRequestHeaders(url: String, referer: String, headers: Map<String, String>) {
+        videoController?.takeIf { it.mUrl == url }?.let { it.headers = headers + ("Referer" to referer) }
+    }
+    override fun showVideoInfo(title: String, source: String) { videoController?.titleLabel?.text = title }
+    override fun showCover(cover: Bitmap) { videoController?.audioPlaySurface?.setImageBitmap(cover) }
+    override fun hideControls() { videoController?.hideControlsAnimated() }
+    override fun restorePlayback() { videoController?.resumePlayback() }
+    override fun captureFrame(frame: Bitmap) = handleSnapshotAction(frame)
+    override fun minimize() { videoController?.switchToSmall() }
+    override fun maximize() { videoController?.enterFullscreen() }
+    override fun pauseVideo() { videoController?.pausePlayback() }
+    override fun pausePlayback() { videoController?.pausePlayback() }
+    override fun playNextVideo() { videoController?.playSibling(true) }
+    override fun dismiss() { videoController?.close(true) }
+    override fun lockScreen() { videoController?.toggleLock() }
+    override fun updateLayout() = updateVideoFloatingScrollOffset()
+    /** The audio window plays on over other apps, so the browser steps aside. */
+    override fun onSwitchToSmall() { moveTaskToBack(true) }
+
+    /** Saves a snapshot as a PNG in Pictures and tells the media scanner. */
+    override fun handleSnapshotAction(snapshot: Bitmap): Boolean {
+        val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
+        val file = File(dir.apply { mkdirs() }, "snapshot_${System.currentTimeMillis()}.png")
+        file.outputStream().use { snapshot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
+        ViewUtils.showToast(this, file.absolutePath)
+        return true
+    }
+
+    /** Shares a snapshot as a PNG from the cache. */
+    override fun handleSnapshotClick(snapshot: Bitmap) {
+        val file = File(cacheDir, "snapshot.png")
+        file.outputStream().use { snapshot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val intent = Intent(Intent.ACTION_SEND).setType("image/png")
+            .putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(this, AppUtils.getFileProviderAuthority(), file))
+            .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        startActivity(Intent.createChooser(intent, getString(R.string.share_image)))
+    }
+
     // endregion
 
     // region theme and settings

@@ -1,5 +1,7 @@
 package alook.browser
 
+import alook.browser.Dimens.SIZE_SUM
+import alook.browser.Dimens.dpToPx
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -13,7 +15,7 @@ class RedDotView(context: Context) : AppCompatImageButton(context, null) {
             invalidate()
         }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (showDot) {
             val paint = Paint().apply {

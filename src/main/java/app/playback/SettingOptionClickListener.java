@@ -30,7 +30,7 @@ public final class SettingOptionClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(settingView, "this$0");
         // A click on the option that is already selected does nothing.
         if (!option.isSelected()) {
-            final Reference videoRef = settingView.videoRef;
+            final Reference videoRef = settingView.getWeakVideo();
             if (videoRef != null) {
                 final VideoPlayerView video = (VideoPlayerView) videoRef.get();
                 if (video != null) {

@@ -2,7 +2,6 @@ package app.playback
 
 import alook.browser.Dimens
 import alook.browser.R
-import alook.browser.ebook.MultiActionClickListener
 import alook.browser.video.VideoPlayerView
 import android.content.Context
 import android.graphics.Bitmap
@@ -17,7 +16,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import java.lang.ref.WeakReference
 
 class SnapshotPreviewView(
-    val bitmap: Bitmap,
+    @JvmField val bitmap: Bitmap,
     videoView: VideoPlayerView,
     context: Context
 ) : _RelativeLayout(context) {
@@ -32,7 +31,7 @@ class SnapshotPreviewView(
         }
 
         // The backdrop itself takes the same fade-out dismissal as the save button.
-        setOnClickListener(MultiActionClickListener(3, dismiss))
+        setOnClickListener { dismiss() }
         setBackgroundColor(-570425344)
 
         val height = videoView.getHeight()

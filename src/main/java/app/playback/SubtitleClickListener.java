@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import java.util.Map;
 
-import r5.VvtCue;
+import subtitles.VvtCue;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class SubtitleClickListener implements View.OnClickListener {

@@ -2,7 +2,7 @@ package app.playback
 
 import alook.browser.Dimens
 import alook.browser.R
-import alook.browser.SelectionClickListener
+import alook.browser.ViewUtils
 import alook.browser.video.VideoPlayerView
 import android.content.Context
 import android.view.Gravity
@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.home.DispatchRunnable
 import app.ui.ShortcutItemViewHolder
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko.internals.AnkoInternals
@@ -33,7 +32,7 @@ class SubtitleListView(
     val weakVideo: WeakReference<VideoPlayerView> = WeakReference(videoView)
 
     init {
-        setOnClickListener(SelectionClickListener(3, this))
+        setOnClickListener { fadeOut() }
         setBackgroundColor(-570425344)
         // The list is never wider than the player: min(320dp, view width).
         val width = Math.min(Dimens.dp(320), videoView.getWidth())
@@ -50,7 +49,7 @@ class SubtitleListView(
     }
 
     fun fadeOut() {
-        animate().alpha(0.0f).setDuration(300L).withEndAction(DispatchRunnable(1, this)).start()
+        animate().alpha(0.0f).setDuration(300L).withEndAction { ViewUtils.removeFromParent(this); weakVideo.get()?.takeIf { !it.isAnimating }?.resumePlayback() }.start()
     }
 
     inner class CueAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {

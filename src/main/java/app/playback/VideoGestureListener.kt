@@ -15,7 +15,7 @@ class VideoGestureListener(private val videoView: VideoPlayerView) : GestureDete
             videoView.audioPlaySurfaceShown = true
             videoView.restoreFrame(true)
             if (!videoView.audioPlay) {
-                videoView.postDelayed(DelayedAction(videoView, 0), 500L)
+                videoView.postDelayed({ if (!videoView.isHidden) { videoView.restoreNormalLayout(); videoView.audioPlaySurfaceShown = false } }, 500L)
             } else {
                 videoView.restoreNormalLayout()
                 videoView.postDelayed(ResetVideoTask(videoView), 500L)

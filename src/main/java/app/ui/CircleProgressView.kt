@@ -17,7 +17,7 @@ import org.jetbrains.anko.dip
 class CircleProgressView(ctx: Context) : View(ctx) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val bounds = RectF()
-    private var progress = 0f
+    var progress = 0f
     private var animator: ValueAnimator? = null
 
     /**

@@ -47,6 +47,17 @@ class ShortcutItemViewHolder private constructor(
      * The only way to build a holder, since the constructor is private. The whole row is built in
      * code.
      */
+    /**
+     * Rows of the DLNA device and subtitle lists: a check-box row whose content is inset by
+     * [paddingHorizontal] dp on both sides.
+     */
+    object ItemViewFactory {
+        fun create(parent: ViewGroup, singleLine: Boolean, centerVertically: Boolean, showControls: Boolean, paddingHorizontal: Int) =
+            ShortcutItemViewHolder.create(parent, singleLine, centerVertically, showControls).also {
+                it.row.setPaddingRelative(Dimens.dp(paddingHorizontal), 0, Dimens.dp(paddingHorizontal), 0)
+            }
+    }
+
     companion object {
         /**
          * 创建一个快捷方式视图保持器。

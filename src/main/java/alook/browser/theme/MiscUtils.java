@@ -2,7 +2,7 @@ package alook.browser.theme;
 
 import alook.browser.Dimens;
 
-import app.widget.SizeFormatter;
+import kotlin.math.MathKt;
 
 public final class MiscUtils {
     /**
@@ -16,7 +16,7 @@ public final class MiscUtils {
      * Half the screen density, at least 1: density 4.0 gives 2, and a result of 0 is raised to 1.
      */
     public static final int getColumnCount() {
-        int columns = SizeFormatter.roundToInt(Dimens.getDensity() * 0.5f);
+        int columns = MathKt.roundToInt(Dimens.INSTANCE.getDensity() * 0.5f);
         return columns < 1 ? 1 : columns;
     }
 

@@ -56,4 +56,20 @@ public interface FloatVideoDelegate {
 
     void dismiss();
 
+    /** Saves a snapshot to Pictures; true when the preview may close. */
+    boolean handleSnapshotAction(Bitmap snapshot);
+
+    /** Shares a snapshot. */
+    void handleSnapshotClick(Bitmap snapshot);
+
+    /** The player entered or left fullscreen: the host lays out around it again. */
+    void updateLayout();
+
+    void onSwitchToSmall();
+
+    /** The settings panel's gestures entry. */
+    void lockScreen();
+
+    void pausePlayback();
+
 }

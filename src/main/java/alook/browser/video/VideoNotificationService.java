@@ -3,7 +3,7 @@ package alook.browser.video;
 import alook.browser.R;
 
 import alook.browser.AppUtils;
-import app.ui.util.Dimens;
+import alook.browser.Dimens;
 
 import androidx.core.app.NotificationCompat;
 

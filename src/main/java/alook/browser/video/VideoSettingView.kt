@@ -187,17 +187,17 @@ class VideoSettingView(context: Context, attrs: AttributeSet?) : RelativeLayout(
         fullscreenCroppingView?.setOnClickListener(this)
         fullscreenDefaultView?.setOnClickListener(this)
 
-        findViewById<TextView>(R.id.video_show_more_settings).let { view ->
+        findViewById<TextView>(R.id.video_show_more_settings)!!.let { view ->
             view.setTextColor(ThemeColors.createColorStateList(-1, -8553091, -8553091))
             view.setOnClickListener(this)
         }
 
-        findViewById<TextView>(R.id.video_show_more_gestures).let { view ->
+        findViewById<TextView>(R.id.video_show_more_gestures)!!.let { view ->
             view.setTextColor(ThemeColors.createColorStateList(-1, -8553091, -8553091))
             view.setOnClickListener(this)
         }
 
-        findViewById<View>(R.id.video_settings_close).setOnClickListener(this)
+        findViewById<View>(R.id.video_settings_close)!!.setOnClickListener(this)
 
         this.hundredFiftyPercentView = findViewById(R.id.hundred_fifty_percent)
         this.hundredTwentyFivePercentView = findViewById(R.id.hundred_twenty_five_percent)
@@ -226,7 +226,7 @@ class VideoSettingView(context: Context, attrs: AttributeSet?) : RelativeLayout(
             Pair(findViewById<TextView>(R.id.video_sleep_timer_30), 30),
             Pair(findViewById<TextView>(R.id.video_sleep_timer_60), 60),
             Pair(findViewById<TextView>(R.id.video_sleep_timer_90), 90)
-        )
+        ).map { it.first!! to it.second }
         for (option in sleepTimerOptions) {
             val textView = option.first
             val intValue = option.second
