@@ -1,5 +1,6 @@
 package dlna
 
+import alook.browser.AppUtils
 import android.net.Network
 import okhttp3.Call
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
@@ -23,7 +24,7 @@ import org.xmlpull.v1.XmlPullParserFactory
  * close() may run on another thread than discovery or the HTTP calls, so the state it touches is
  * volatile.
  */
-class DlnaClient(private val network: Network?) : Closeable {
+class DlnaClient(@JvmField val network: Network?) : Closeable {
     @Volatile var socket: DatagramSocket? = null
     @Volatile private var descriptionCall: Call? = null
     @Volatile private var actionCall: Call? = null
@@ -108,7 +109,7 @@ class DlnaClient(private val network: Network?) : Closeable {
      * returns up to 64 distinct locations.
      */
     fun discoverLocations(socket: DatagramSocket): Set<String> {
-        val address = InetAddress.getByName(ADDR)
+        val address = InetAddress.getByName(discoveryHost)
         send(
             address,
             socket,
@@ -229,7 +230,7 @@ class DlnaClient(private val network: Network?) : Closeable {
                         .append(System.getProperty("os.version")).append(" UPnP/1.1 Alook/1.0\r\n")
                     append("\r\n")
                     val bytes = toString().toByteArray(Charsets.UTF_8)
-                    DatagramPacket(bytes, bytes.size, address, PORT)
+                    DatagramPacket(bytes, bytes.size, address, discoveryPort)
                 }.let(socket::send)
             }
         }
@@ -330,6 +331,14 @@ class DlnaClient(private val network: Network?) : Closeable {
                 }
             }
         }
+
+        /**
+         * Where M-SEARCH is sent: the SSDP multicast group, unless the setting
+         * dlnaDiscoveryAddress ("host:port") points discovery elsewhere, such as at this machine.
+         */
+        val discoveryHost get() = discoverySetting()?.substringBeforeLast(':') ?: ADDR
+        val discoveryPort get() = discoverySetting()?.substringAfterLast(':')?.toIntOrNull() ?: PORT
+        private fun discoverySetting() = AppUtils.getDefaultPrefs().getString("dlnaDiscoveryAddress", null)?.ifEmpty { null }
 
         private const val ADDR = "239.255.255.250"
         private const val PORT = 1_900
