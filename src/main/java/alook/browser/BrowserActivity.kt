@@ -72,6 +72,12 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     /** The toolbar's video button; its dot tells that the page has a video. */
     val videoPlayBtn by lazy { RedDotView(this).apply { setImageResource(R.drawable.ic_video) } }
 
+    /** The animation that grows the floating player into the page, while it runs. */
+    var videoAnimator: android.animation.Animator? = null
+
+    /** The placeholder picture shown over the page while the player grows into it. */
+    var shieldIcon: android.widget.ImageView? = null
+
     /** Lays the floating player out at its bounds again, after the page or window changed. */
     fun updateVideoFloatingScrollOffset() {
         videoController?.let { it.updateLayout(it.floatingBounds, it.isFloating && !it.isFullscreen) }
