@@ -126,6 +126,7 @@ public final class N {
     }
 
     public static void _V_OO(int slot, Object a1, Object a2) {
+        if (slot == 2) ((org.chromium.base.Callback) a2).onResult(ScriptRules.check((String) a1));
     }
 
     public static void _V_Z(int slot, boolean a1) {

@@ -2,6 +2,7 @@ package app.action
 
 import android.content.Context
 import android.os.Handler
+import alook.browser.AppUtils
 import org.jetbrains.anko.AnkoAsyncContext
 import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.runOnUiThread
@@ -21,6 +22,8 @@ object AsyncExecutor {
     @JvmStatic fun runOnUiThread(context: Context, action: (Context) -> Unit) = context.runOnUiThread(action)
     @JvmStatic fun post(context: Context, action: (Context) -> Unit) = context.runOnUiThread(action)
     @JvmStatic fun post(handler: Handler, action: Runnable): Boolean = handler.post(action)
+    /** Runs [action] with the app context on [handler]'s thread. */
+    @JvmStatic fun post(handler: Handler, action: (Context) -> Unit): Boolean = handler.post { action(AppUtils.appContext) }
     /** Runs [action] on the main thread with the scope's receiver, if it is still alive. */
     @Suppress("UNCHECKED_CAST")
     @JvmStatic fun <T> uiThread(scope: AnkoAsyncContext<*>, action: (T) -> Unit): Boolean =

@@ -3,7 +3,7 @@ package app.userscript;
 import alook.browser.AppUtils;
 import app.action.AsyncExecutor;
 import org.json.JSONObject;
-import app.userscript.PreparedScript;
+import app.userscript.ScriptParseResult.PreparedScript;
 import kotlin.jvm.internal.Intrinsics;
 
 /**

@@ -30,6 +30,7 @@ object ScriptMetaValidator {
     /**
      * 检查不支持的功能，返回第一条错误信息，没有错误返回 null
      */
+    @JvmStatic
     fun findMetaError(meta: DependencyHeader): String? {
         // Checks run in this order, and only the first failure is returned.
         if (meta.runIn.any { it != "normal-tabs" && it != "incognito-tabs" })
@@ -51,6 +52,9 @@ object ScriptMetaValidator {
     /**
      * 检查不支持的功能
      */
+    /** The warnings the script's details list. */
+    fun summary(meta: DependencyHeader) = buildMetaWarnings(meta)
+
     fun buildMetaWarnings(meta: DependencyHeader): String =
         buildList {
             findMetaError(meta)?.let(::add)
@@ -70,6 +74,7 @@ object ScriptMetaValidator {
     fun unknownGrants(meta: DependencyHeader) =
         meta.grants.filterNotTo(mutableListOf()) { it in gmApis }
 
+    @JvmStatic
     fun hasUnwrapRule(meta: DependencyHeader) =
         meta.extraMeta.any { it.name == "unwrap" }
 

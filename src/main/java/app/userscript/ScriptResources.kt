@@ -295,3 +295,6 @@ object ScriptLoader {
         val charset: String?,
     )
 }
+
+/** The redirect check under the name the fetch uses. */
+typealias InterceptorRedirect = RedirectInterceptor

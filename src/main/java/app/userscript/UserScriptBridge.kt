@@ -311,3 +311,6 @@ object UserScriptBridge {
 
     fun updateNotification(instanceId: String, notificationId: String, clicked: Boolean) = closeNotification(instanceId, notificationId, clicked)
 }
+
+/** The bridge under the name the request and notification steps use. */
+typealias ScriptStore = UserScriptBridge

@@ -22,12 +22,13 @@ object UserScriptConverter {
     private const val REGEX_QUOTE_LITERAL_ESCAPE_CHARS: String = "\\.^\$|?*+()[]{}"
     private const val REGEX_QUOTE_URL_PREFIX_LOOKBEHIND: String = "(?<=^https?://(?:[^/?#]*@)?)"
     private const val REGEX_QUOTE_URL_SUFFIX_LOOKAHEAD: String = "(?=:\\d+(?:[/?#]|$)|[/?#]|$)"
-    data class Result(val content: UserScriptContentPackage, val enabled: Boolean)
+    data class Result(@JvmField val content: UserScriptContentPackage, @JvmField val enabled: Boolean)
 
     /**
      * 读取旧版 JSON 脚本规则。
      * code 为 null 时从 Base64 编码的 code 字段解码源码。
      */
+    @JvmStatic
     fun fromJson(js: JSONObject, code: String?, isUrl: Boolean): Result {
         /**
          * With no code given, the code field must hold Base64 of UTF-8 text; a missing field
@@ -71,6 +72,10 @@ object UserScriptConverter {
      * 从旧兼容规则构造现代兼容脚本。
      * 正则规则只转换有限 flavor；无法转换时保留原规则注释，并返回未启用。
      */
+    /** An old-format rule file, as [fromJson] reads it. */
+    @JvmStatic
+    fun convert(js: JSONObject, code: String?, isUrl: Boolean) = fromJson(js, code, isUrl)
+
     fun build(name: String, code: String, type: Int, match: Int, rules: String, runAt: Int, sourceKey: String): Result {
         val scriptName = TRAILING_NEWLINES_PATTERN.matcher(name).replaceAll(" ").trim().ifEmpty { "Untitled" }
         var supported = true

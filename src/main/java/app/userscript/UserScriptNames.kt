@@ -21,17 +21,10 @@ fun UserScriptFile.toJson(includeData: Boolean): JSONObject = JSONObject(UserScr
     if (includeData) put("data", Base64.encodeToString(data, Base64.NO_WRAP))
 }
 
-typealias InterceptorRedirect = RedirectInterceptor
-typealias UserScriptInstallController = UserscriptInstallController
-typealias BottomSheetDialog = UserScriptDialog
 typealias TampermonkeyImporter = ScriptImporter
 typealias CancelSignal = CancellableTask
 typealias ScriptBundle = UserScriptBackupEntry
 typealias PlanEntry = UserScriptRestoreEntry
-typealias ScriptStore = UserScriptBridge
-typealias ScopeProgressCallback = ScriptValidationCallback
-typealias ScriptDialogDismissListener = DismissListener2
-typealias ScriptEnabledListener = CheckedChangeListener
 typealias UpdateCheckedTask = ScriptErrorTask
 typealias UpdatePromptTask = ScriptUpdateTask
 internal typealias ContinueUpdatesCallback = FailureCallback
@@ -52,6 +45,7 @@ object UserScriptInstaller {
 fun UserScriptBackupEntry(group: app.data.PageGroup, content: UserScriptContentPackage?, storage: Map<String, String>?) =
     UserScriptBackupEntry(script = group, content = content!!, values = storage)
 
+@JvmName("backupEntryWithConfig")
 fun UserScriptBackupEntry(group: app.data.PageGroup?, content: UserScriptContentPackage, configValues: Map<String, String>?) =
     UserScriptBackupEntry(script = group!!, content = content, values = configValues)
 

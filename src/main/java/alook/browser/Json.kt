@@ -1,0 +1,8 @@
+package alook.browser
+
+import org.json.JSONObject
+
+object Json {
+    /** The JSON object [text] holds, or null when it holds none. */
+    @JvmStatic fun parseObject(text: String): JSONObject? = runCatching { JSONObject(text) }.getOrNull()
+}
