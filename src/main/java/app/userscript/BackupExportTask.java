@@ -2,7 +2,6 @@ package app.userscript;
 
 import android.net.Uri;
 
-import adblock.FilterUtils;
 import app.action.AsyncExecutor;
 import app.data.PageGroup;
 import alook.browser.AppUtils;
@@ -34,7 +33,7 @@ public final class BackupExportTask implements Runnable {
     public final Uri uri;
     public final Function1 callback;
 
-    public BackupExportTask(Uri uri, BackupExportCallback backupExportCallback) {
+    public BackupExportTask(Uri uri, Function1 backupExportCallback) {
         this.uri = uri;
         this.callback = backupExportCallback;
     }
@@ -97,7 +96,7 @@ public final class BackupExportTask implements Runnable {
                 try {
                     FileInputStream fileInputStream = new FileInputStream(createTempFile);
                     try {
-                        FilterUtils.copyStream(fileInputStream, openOutputStream, 8192);
+                        kotlin.io.ByteStreamsKt.copyTo(fileInputStream, openOutputStream, 8192);
                     } catch (Throwable th) {
                         CloseableKt.closeFinally(fileInputStream, th);
                         throw th;

@@ -4,7 +4,6 @@ import app.action.AsyncExecutor;
 import kotlin.collections.CollectionsKt;
 import app.data.PageGroup;
 import app.result.ResultUtils;
-import app.settings.actions.PlanLoadCallback;
 
 import alook.browser.AppUtils;
 
@@ -42,7 +41,7 @@ public final class PreparePlanTask implements Runnable {
                 PageGroup pageGroup = userScriptBackupEntry.script;
                 // The hash is written onto the original script object. The rebuilt entry shares
                 // that same PageGroup, so it carries the new hash.
-                pageGroup.setHash(bundle.computeHash());
+                pageGroup.setDescription(bundle.computeHash());
                 UserScriptBackupEntry rebuiltEntry = new UserScriptBackupEntry(userScriptBackupEntry.script, bundle, userScriptBackupEntry.values);
                 String uuid = userScriptRestoreEntry.uuid;
                 String expectedVersion = userScriptRestoreEntry.expectedVersion;
@@ -58,7 +57,7 @@ public final class PreparePlanTask implements Runnable {
         AsyncExecutor.execute(AppUtils.getAppContext(), new BatchLoadAction(cancellableTask, result, callback));
     }
 
-    public PreparePlanTask(List list, CancellableTask cancellableTask, PlanLoadCallback planLoadCallback) {
+    public PreparePlanTask(List list, CancellableTask cancellableTask, Function1 planLoadCallback) {
         this.plan = list;
         this.preparation = cancellableTask;
         this.callback = planLoadCallback;

@@ -2,10 +2,8 @@ package app.userscript;
 
 import alook.browser.AppUtils;
 import app.action.AsyncExecutor;
-import app.settings.actions.FileDeleteCallback;
 import java.io.File;
 import kotlin.jvm.functions.Function1;
-import storage.FileUtils;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -18,7 +16,7 @@ public final class SaveFileTask implements Runnable {
     public final String source;
     public final Function1 callback;
 
-    public SaveFileTask(File file, String source, FileDeleteCallback callback) {
+    public SaveFileTask(File file, String source, Function1 callback) {
         this.file = file;
         this.source = source;
         this.callback = callback;
@@ -35,7 +33,7 @@ public final class SaveFileTask implements Runnable {
         // Only an Exception from the write is reported; the callback is then posted with that
         // failure instead of the success notifier.
         try {
-            FileUtils.writeText(file, source);
+            kotlin.io.FilesKt.writeText(file, source, kotlin.text.Charsets.UTF_8);
             UiThreadCallbackNull done = new UiThreadCallbackNull(callback);
             AsyncExecutor.post(AppUtils.mainHandler(), done);
         } catch (Exception e) {

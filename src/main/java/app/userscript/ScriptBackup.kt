@@ -114,7 +114,7 @@ object ScriptBackup {
                 .put("createdAt", script.createdAt)
                 .put("updatedAt", script.updatedAt)
                 .put("autoUpdateEnabled", script.autoUpdateEnabled)
-                .put("contentVersion", script.description)
+                .put("contentVersion", script.contentVersion)
                 .put("values", JSONObject(bundle.values ?: emptyMap<String, String>()))
                 .put("contentPackage", bundle.content.toJson(includeData = true)))
         }
@@ -138,8 +138,8 @@ object ScriptBackup {
                 val payload = item.getJSONObject("contentPackage")
                 ScriptContent.parse(payload, MissingBackupDependencyAction).apply {
                     // The stored contentVersion must equal the hash of the parsed package.
-                    // writeBackup stores script.description there, so a round trip only passes if
-                    // description holds that hash.
+                    // writeBackup stores the script's content version there, which is that hash;
+                    // the parsed entry keeps it in description.
                     require(computeHash() == item.getString("contentVersion")) { "备份脚本摘要不匹配" }
                     script.source = source
                     script.url = originUrl

@@ -124,7 +124,7 @@ public final class ScriptReorderTransaction implements Realm.Transaction {
             restored.setAutoUpdate(backupScript.isAutoUpdate());
             restored.setOriginUrl(backupScript.getOriginUrl());
             restored.setSourcePageUrl(backupScript.getSourcePageUrl());
-            String contentHash = backupScript.getContentHash();
+            String contentHash = backupScript.getDescription();
             Intrinsics.checkNotNullParameter(contentHash, "<set-?>");
             restored.setContentHash(contentHash);
             // Restored scripts follow the unselected ones. With 3 unselected and 2 restored, the

@@ -5,9 +5,7 @@ import J.N;
 import app.action.AsyncExecutor;
 import app.data.BaseRecord;
 import alook.browser.AppUtils;
-import alook.browser.theme.NowRange;
 import kotlin.io.CloseableKt;
-import ui.RestoreCallback;
 
 import io.realm.RealmQuery;
 
@@ -38,7 +36,7 @@ public final class ScriptSyncTask implements Runnable {
     public final List plan;
     public final Function1 callback;
 
-    public ScriptSyncTask(List list, RestoreCallback restoreCallback) {
+    public ScriptSyncTask(List list, Function1 restoreCallback) {
         this.plan = list;
         this.callback = restoreCallback;
     }
@@ -54,13 +52,13 @@ public final class ScriptSyncTask implements Runnable {
             // Every script is prepared before any is written, so a failing prepare stops the
             // restore before any contents change.
             while (it.hasNext()) {
-                ((UserScriptRestoreEntry) it.next()).backup.script.prepare();
+                ((UserScriptRestoreEntry) it.next()).backup.content.prepare();
             }
             Iterator it2 = list.iterator();
             while (it2.hasNext()) {
                 UserScriptRestoreEntry userScriptRestoreEntry = (UserScriptRestoreEntry) it2.next();
                 UserScriptStore.INSTANCE.getClass();
-                UserScriptStore.writeContents(userScriptRestoreEntry.backup.script);
+                UserScriptStore.writeContents(userScriptRestoreEntry.backup.content);
             }
             Realm realm = Realm.getDefaultInstance();
             try {
@@ -95,7 +93,7 @@ public final class ScriptSyncTask implements Runnable {
                 Iterator it5 = list.iterator();
                 while (it5.hasNext()) {
                     UserScriptRestoreEntry restoreEntry = (UserScriptRestoreEntry) it5.next();
-                    Map<String, String> patches = restoreEntry.backup.patches;
+                    Map<String, String> patches = restoreEntry.backup.values;
                     if (patches != null) {
                         String uuid = restoreEntry.uuid;
                         // Revisions are counted per (uuid, false) pair. A missing entry counts as
@@ -110,13 +108,12 @@ public final class ScriptSyncTask implements Runnable {
                         long revision = 1 + previous;
                         hashMap.put(pair, Long.valueOf(revision));
                         // The counter advances even when publishAll is off.
-                        if (UserScriptStore.publishAll) {
+                        if (UserScriptStore.isPending) {
                             String source = "";
                             // The payload carries revision, source, updates built from the
                             // patches, and deleted built from the captured keys and the patch
                             // keys.
                             String jSONObject = new JSONObject().put("revision", revision).put("source", source).put("updates", new JSONObject(patches)).put("deleted", new JSONArray(SetsKt.minus((Set) MapsKt.getValue(existingKeys, uuid), patches.keySet()))).toString();
-                            NowRange.create();
                             N._V_ZOO(0, false, uuid, jSONObject);
                         }
                     }

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import alook.browser.AppUtils;
 import app.data.PageGroup;
 import app.data.PageLink;
-import app.settings.actions.ErrorHandler3;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function1;
@@ -86,11 +85,11 @@ public final class ScriptVersionCheckTask implements Runnable {
         } catch (Exception e) {
             error = e;
         }
-        ScriptUpdateTask4 onError = new ScriptUpdateTask4(callback, error);
+        UiThreadErrorNotifier onError = new UiThreadErrorNotifier(callback, error);
         AsyncKt.runOnUiThread(AppUtils.getContext(), onError);
     }
 
-    public ScriptVersionCheckTask(String uuid, String baseVersion, String source, ErrorHandler3 callback) {
+    public ScriptVersionCheckTask(String uuid, String baseVersion, String source, Function1 callback) {
         this.uuid = uuid;
         this.baseVersion = baseVersion;
         this.source = source;

@@ -113,7 +113,7 @@ class UserscriptInstallController @JvmOverloads constructor(
                     false,
                     PagerIndicatorView(message),
                     this.isNewInstall,
-                    0,
+                    5 shl 20,
                     CompletionCallback2(this, message)
                 )
             },
