@@ -2,7 +2,7 @@ package alook.browser.theme;
 
 import alook.browser.Dimens;
 
-import app.widget.SizeFormatter;
+import kotlin.math.MathKt;
 
 public final class MiscUtils {
     /**
@@ -16,8 +16,13 @@ public final class MiscUtils {
      * Half the screen density, at least 1: density 4.0 gives 2, and a result of 0 is raised to 1.
      */
     public static final int getColumnCount() {
-        int columns = SizeFormatter.roundToInt(Dimens.getDensity() * 0.5f);
+        int columns = MathKt.roundToInt(Dimens.INSTANCE.getDensity() * 0.5f);
         return columns < 1 ? 1 : columns;
+    }
+
+    /** The thickness of a separator line: the same half-density hairline, at least 1 px. */
+    public static int separatorHeight() {
+        return getColumnCount();
     }
 
     /**
