@@ -20,7 +20,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         BottomSheetDialog owner = this.owner;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         // Cleanup comes before the dismissed check, so it also runs after an ON_STOP dismissal.
-        owner.activity.lifecycle.removeObserver(owner.lifecycleObserver);
+        owner.activity.getLifecycle().removeObserver(owner.lifecycleObserver);
         owner.bottomSheetDialog = null;
         owner.popupWindow = null;
         if (owner.dismissed) {

@@ -20,7 +20,7 @@ public final class PopupDismissListener implements PopupWindow.OnDismissListener
         Intrinsics.checkNotNullParameter(owner, "this$0");
         // References are cleared before the dismissed check, so a stop-triggered dismiss still
         // releases the observer and the popup.
-        owner.activity.lifecycle.removeObserver(owner.lifecycleObserver);
+        owner.activity.getLifecycle().removeObserver(owner.lifecycleObserver);
         owner.bottomSheetDialog = null;
         owner.popupWindow = null;
         if (owner.dismissed) {

@@ -4,7 +4,6 @@ import alook.browser.AppUtils
 import alook.browser.Dimens
 import alook.browser.DialogUtils
 import alook.browser.R
-import alook.browser.SelectionClickListener2
 import alook.browser.theme.DrawableFactory
 import alook.browser.theme.ThemeColors
 import android.content.res.Configuration
@@ -29,28 +28,39 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  * Builds the script install sheet. show() presents it as a centered popup when AppUtils.darkMode
  * is set, otherwise as a bottom sheet.
  */
-class UserScriptDialog(
+class BottomSheetDialog(
+    @JvmField
     val activity: FragmentActivity,
     val title: String,
     val confirmTextRes: Int,
     val onConfirm: () -> Unit,
     val cancel: () -> Unit,
 ) {
+    @JvmField
     var bottomSheetDialog: BottomSheetDialog? = null
+    @JvmField
     var popupWindow: PopupWindow? = null
     /**
      * Set before any close path runs so a confirm arriving later is ignored by ConfirmHandler.
      */
+    @JvmField
     var dismissed = false
     var onViewSource: (() -> Unit)? = null
+    @JvmField
     var onConfigChange: (() -> Unit)? = null
+    @JvmField
     val container = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
     val dismissListener = DialogDismissListener(this)
+    @JvmField
     val lifecycleObserver = LifecycleStopObserver(this)
+    /** The cancel action under the name the dismiss listeners use. */
+    @JvmField
+    val onCancel = cancel
 
     /**
      * The default passes true straight through, so confirming proceeds with no extra check.
      */
+    @JvmField
     var onSubmit: (showErrorAndCall: (Boolean) -> Unit) -> Unit = { it(true) }
 
     fun createTextView(value: String, size: Float, center: Boolean): TextView {
@@ -125,7 +135,7 @@ class UserScriptDialog(
             } else {
                 setTextColor(ThemeColors.accentColor)
             }
-            setOnClickListener(SelectionClickListener2(3, onClick))
+            setOnClickListener { onClick() }
         }
     }
 
@@ -145,7 +155,7 @@ class UserScriptDialog(
         container.addView(row, LinearLayout.LayoutParams(-1, -2).apply { topMargin = activity.dip(8); bottomMargin = activity.dip(8) })
 
         // The icon loads only for a non-null URL; otherwise the bundled drawable stays.
-        iconUrl?.let { (Glide.with(activity).load(it).p() as RequestBuilder<*>).into(iconView) }
+        iconUrl?.let { (Glide.with(activity).load(it).fitCenter() as RequestBuilder<*>).into(iconView) }
     }
 
     fun show() {
@@ -228,7 +238,7 @@ class UserScriptDialog(
                 isOutsideTouchable = true
                 isFocusable = true
                 elevation = Dimens.ELEVATION
-                setOnDismissListener(PopupDismissListener(this@UserScriptDialog))
+                setOnDismissListener(PopupDismissListener(this@BottomSheetDialog))
                 showAtLocation(activity.window.decorView, 17, 0, 0)
             }
         } else {

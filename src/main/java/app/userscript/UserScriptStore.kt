@@ -11,7 +11,6 @@ import app.data.BaseRecord
 import app.data.PageGroup
 import app.data.PageLink
 import app.data.SiteSettings
-import tabs.SwipeNavigationWebView
 import engine.NativeLibrary
 import com.torbelix.xwalk.refactor.XWalkContent
 import com.torbelix.xwalk.refactor.f_2
@@ -105,6 +104,10 @@ object UserScriptStore {
         handler.post(PositionsTask(0, block))
     }
 
+    /** [runOnHandler] for row handlers typed to return a value. */
+    @JvmName("runOnHandlerForResult")
+    fun runOnHandler(block: (Any?) -> Any?) = runOnHandler { rows: Any? -> block(rows); Unit }
+
     @JvmStatic
     fun toScriptModel(script: PageGroup): UserScriptContentPackage {
         val pages = script.pages.mapTo(ArrayList(script.pages.size)) { page -> toScriptFileModel(page) }
@@ -170,7 +173,7 @@ object UserScriptStore {
     }
 
     @JvmStatic
-    fun applyRuntime(webView: SwipeNavigationWebView, id: String, x: Int, y: Boolean, z: String) {
+    fun applyRuntime(webView: f_2, id: String, x: Int, y: Boolean, z: String) {
         AppUtils.runOnUiThread {
             f_2.e()
             if (!webView.p()) {
@@ -474,7 +477,7 @@ object UserScriptStore {
     fun contentFile(hash: String) = scriptFile(hash)
     @JvmStatic fun openStream(uri: Uri, task: CancellableTask) = openLimitedStream(uri, task)
     @JvmStatic fun readAll(stream: InputStream) = stream.readBytes()
-    fun reply(webView: SwipeNavigationWebView, instance: String, requestId: Int, ok: Boolean, text: String) =
+    fun reply(webView: f_2, instance: String, requestId: Int, ok: Boolean, text: String) =
         applyRuntime(webView, instance, requestId, ok, text)
     fun publishNext(index: Ref.IntRef, uuids: List<String>) = checkNextUpdate(index, uuids)
 

@@ -3,7 +3,39 @@ package app.userscript
 // The install and menu classes of this package under the other names their callers use.
 
 typealias UserScriptInstallController = UserscriptInstallController
-typealias BottomSheetDialog = UserScriptDialog
+typealias UserScriptDialog = BottomSheetDialog
 typealias ScopeProgressCallback = ScriptValidationCallback
-typealias ScriptDialogDismissListener = DismissListener2
-typealias ScriptEnabledListener = CheckedChangeListener
+typealias InputStreamFactory = app.io.InputStreamFactory
+typealias Cancellable = UserscriptInstallController
+
+/** Keeps what an install hands back (the script's uuid) for the completion callback. */
+class PagerIndicatorView(private val message: kotlin.jvm.internal.Ref.ObjectRef<String>) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
+        message.element = value?.toString() ?: ""
+    }
+}
+
+/** Leaves the source sheet for the install preview again. */
+class ScriptSourceAction(
+    private val controller: UserscriptInstallController,
+    private val content: UserScriptContentPackage,
+    private val page: app.data.PageGroup?
+) : () -> Unit {
+    override fun invoke() {
+        controller.dialog = null
+        controller.showInstallPreview(content, page)
+    }
+}
+
+/** The file name an address ends in, else the address itself. */
+fun fileNameFromUrl(url: String): String =
+    android.net.Uri.parse(url).lastPathSegment?.takeIf { it.isNotBlank() && !url.startsWith("data:") } ?: url
+
+fun BottomSheetDialog.header(name: String, subtitle: String, iconUrl: String?) = addScriptHeader(name, subtitle, iconUrl)
+
+fun BottomSheetDialog.createTextView(value: String, size: Float) = createTextView(value, size, false)
+
+/** What a configuration change of the sheet runs. */
+var BottomSheetDialog.onConfigurationChanged: (() -> Unit)?
+    get() = onConfigChange
+    set(value) { onConfigChange = value }

@@ -23,7 +23,7 @@ import kotlin.jvm.internal.Ref
 class UserscriptInstallController @JvmOverloads constructor(
     val activity: BaseBrowserActivity,
     private val owner: LifecycleOwner,
-    private val onError: (String) -> Unit,
+    val onError: (String) -> Unit,
     private val onDone: () -> Unit,
     private val dispatcher: InputStreamFactory? = null
 ) {
@@ -295,6 +295,8 @@ class UserscriptInstallController @JvmOverloads constructor(
         }
     }
 
+    fun handleResult(parsed: ScriptParseResult?, throwable: Throwable?, baseUrl: String?) = Companion.handleResult(this, parsed, throwable, baseUrl)
+
     fun dismissProgress() {
         ViewUtils.dismissProgress(activity, progressHud)
         progressHud = null
@@ -352,7 +354,7 @@ class UserscriptInstallController @JvmOverloads constructor(
         active = false
         pendingTask?.let { task ->
             task.cancelled = true
-            task.handle?.a()
+            task.handle?.cancel()
             task.onCompletion = null
         }
         pendingTask = null
