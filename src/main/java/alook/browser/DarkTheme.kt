@@ -92,6 +92,13 @@ object DarkTheme {
 		return AlertDialog.Builder(context, theme).setCancelable(cancelable)
 	}
 
+	/** A translucent alert leaves the page behind it undimmed, so the site that asks stays in view. */
+	fun createAlertBuilder(context: Context, translucent: Boolean, cancelable: Boolean = true): AlertDialog.Builder {
+		if (!translucent) return createAlertBuilder(context, cancelable)
+		val theme = if (isDarkAny) R.style.DarkAlert_Translucent else R.style.LightAlert_Translucent
+		return AlertDialog.Builder(context, theme).setCancelable(cancelable)
+	}
+
 	@JvmStatic fun createPopupMenu(context: Context, anchor: View): PopupMenu {
 		var context = context
 		// Only light mode wraps the context with LightTheme; dark mode keeps the caller's theme.

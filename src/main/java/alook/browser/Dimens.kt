@@ -279,7 +279,7 @@ object Dimens {
         return ImageSizeUtils.roundToInt(getDensity() * dp)
     }
 
-    fun getStringRes(resId: Int): String {
+    @JvmStatic fun getStringRes(resId: Int): String {
         val context = AppContext.getAppContext()
         return context.getString(resId)
     }

@@ -3,15 +3,16 @@ package alook.browser;
 import io.realm.Realm;
 import app.data.Site;
 
-public final class ForwardingCallback implements com.torbelix.xwalk.refactor.f_2.a_2, Realm.Transaction, u5.q_2.a_2 {
+public final class ForwardingCallback implements com.torbelix.xwalk.refactor.f_2.a_2, Realm.Transaction {
 
     public ForwardingCallback(Object delegate) {
         this.delegate = delegate;
+        this.owner = delegate;
     }
 
     @Override
     public final void a(Object target) {
-        ((a4.b_2) target).getClass();
+        target.getClass();
     }
 
     /**
@@ -25,4 +26,7 @@ public final class ForwardingCallback implements com.torbelix.xwalk.refactor.f_2
     }
 
     public final Object delegate;
+
+    /** The context the engine's memory reclamation trims for (the same object as delegate). */
+    public final Object owner;
 }

@@ -26,4 +26,9 @@ public final class IntEnumUtils {
     System.arraycopy(values, 0, iArr, 0, i);
     return iArr;
   }
+
+  /** The same as copyPrefix: the first i decision codes, e.g. 3 gives {1, 2, 3}. */
+  public static int[] copyState(int i) {
+    return copyPrefix(i);
+  }
 }

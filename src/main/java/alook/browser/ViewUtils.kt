@@ -299,6 +299,8 @@ object ViewUtils {
         else clearKeepScreenOn(activity)
     }
     @JvmStatic fun clearKeepScreenOn(activity: Activity) = activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    /** The remote configuration's decoder is not in the tree: see AesText.kt. */
+    @JvmStatic fun decryptAes(text: String, userData: Boolean): String = text.decryptAes(userData)
     @JvmStatic fun openAppSettings(activity: Context) {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
         if (activity !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

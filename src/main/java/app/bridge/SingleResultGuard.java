@@ -14,6 +14,15 @@ public final class SingleResultGuard {
         this.callback = pendingResultCallback;
     }
 
+    /** The origin of the page that asks: key holds it. */
+    public final String getOrigin() {
+        return this.key;
+    }
+
+    public final boolean isCompleted() {
+        return this.completed;
+    }
+
     /**
      * Only the first call reaches the callback. Later calls are ignored, whatever their value.
      */

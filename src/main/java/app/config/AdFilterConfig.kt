@@ -21,6 +21,8 @@ object AdFilterConfig {
     /**
      * This builds a script array literal: ["a","b"] gives ['a','b'], and an empty list gives [].
      */
+    fun toScriptArray(list: List<String>): String = ArrayList(list).toScriptArray()
+
     fun ArrayList<String>.toScriptArray(): String {
         return buildString {
             append("[")

@@ -7,6 +7,9 @@ import alook.browser.ViewUtils
 internal object AutoClickConfig {
     val configs = HashMap<String, String>()
 
+    /** Loads the cached rules at start (App). */
+    fun load() = loadConfig()
+
     fun loadConfig() {
         val cachedText = UrlUtils.readFileText("${AppUtils.getAppDataPath()}/AutoClick.txt") ?: return
         val plainText = ViewUtils.decryptAes(cachedText, false)

@@ -1,7 +1,7 @@
 package app.config
 
 import alook.browser.AppUtils
-import alook.browser.BaseBrowserActivity
+import alook.browser.BrowserActivity
 import alook.browser.BrowserTour
 import alook.browser.R
 import alook.browser.UrlUtils
@@ -26,6 +26,8 @@ import java.util.Random
 @Suppress("unused")
 object ConfigLoader {
     val installVersion = AppUtils.getString2("installVersion", "")
+    /** Where the configuration files are fetched from; the pref "configServer" can point it elsewhere. */
+    var configServer = AppUtils.getString2("configServer", "https://static.appconfig.example")
 
     var updateVersion: Float? = null
     var cachedVersion: String? = null
@@ -239,7 +241,7 @@ object ConfigLoader {
         } else {
             // A random query value makes each request a distinct URL, so caches cannot serve an
             // old file.
-            val url = "https://static.appconfig.example/ElementHiding.txt?v=" + java.util.Random().nextInt()
+            val url = "$configServer/ElementHiding.txt?v=" + java.util.Random().nextInt()
             val client = OkHttpClient()
             client.newCall(Request.Builder().url(url).build()).enqueue(
                 ElementHidingCallback(configVersion)
@@ -252,7 +254,7 @@ object ConfigLoader {
             // 配置不用更新
         } else {
             val url =
-                "https://static.appconfig.example/AutoClick.txt?v=" + java.util.Random().nextInt()
+                "$configServer/AutoClick.txt?v=" + java.util.Random().nextInt()
             val client = OkHttpClient()
             client.newCall(Request.Builder().url(url).build()).enqueue(
                 AutoClickCallback(configVersion2)
@@ -312,7 +314,7 @@ object ConfigLoader {
     }
 
     fun showUpdateDialog(
-        activity: BaseBrowserActivity?,
+        activity: BrowserActivity?,
         cacheVersion: Float,
         updateUrl: String,
         content: String, showCancel: Boolean
@@ -354,7 +356,7 @@ object ConfigLoader {
      * On a network failure this retries once, passing false so the retry cannot recurse.
      */
     fun fetchConfigVersion(retry: Boolean) {
-        val url = String.format("https://static.appconfig.example/ConfigVersion.txt?v=%d", Math.abs(Random().nextInt()))
+        val url = String.format("$configServer/ConfigVersion.txt?v=%d", Math.abs(Random().nextInt()))
         OkHttpClient().newCall(Request.Builder().url(url).build())
             .enqueue(
                 object : Callback {
@@ -395,7 +397,7 @@ object ConfigLoader {
     }
 
     fun fetchBrowserConfig(configId: Int, ignoreError: Boolean) {
-        val url = String.format("https://static.appconfig.example/BrowserConfig.txt?v=%d", Math.abs(Random().nextInt()))
+        val url = String.format("$configServer/BrowserConfig.txt?v=%d", Math.abs(Random().nextInt()))
         val client = OkHttpClient()
         client.newCall(Request.Builder().url(url).build())
             .enqueue(BrowserConfigCallback(configId, ignoreError))
@@ -405,6 +407,7 @@ object ConfigLoader {
      * Opens this app's store page, or packageName's page, through a chooser. Any failure, such as
      * no app handling market: links, is shown as an alert.
      */
+    @JvmStatic
     fun openMarketPage(activity: Activity, packageName: String? = null) {
         try {
             val uri = UrlUtils.parseUri("market://details?id=${packageName ?: AppUtils.getPackageName2()}")

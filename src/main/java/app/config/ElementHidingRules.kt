@@ -19,6 +19,9 @@ object ElementHidingRules {
      * A missing file or failed decryption keeps the previous rules. The maps are cleared only once
      * usable text is in hand.
      */
+    /** Loads the cached rules at start (App). */
+    fun load() = loadElementHiding()
+
     fun loadElementHiding() {
         val ruleText = readFileText("$appDataPath/ElementHiding.txt") ?: return
         val ruleText2 = ruleText.decryptAes(false)

@@ -19,6 +19,8 @@ class SettingsSnapshot(
 
   fun overrideFor(key: String): String? = overrides[key]
 
+  operator fun get(key: String): String? = overrideFor(key)
+
   /**
    * Overrides are copied when the snapshot is built, so later changes to overridesJson are not
    * seen.

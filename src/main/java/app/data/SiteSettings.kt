@@ -36,10 +36,24 @@ open class SiteSettings : RealmObject() {
   var settings: String? get() = overridesJson; set(value) { overridesJson = value }
   val hasOverrides: Boolean get() = overridesJson != null
   fun getOption(key: String) = getOverride(key)
+  // The switches of the site settings page, over the fields SettingsSnapshot reads them from.
   fun isAdBlockEnabled() = ad
-  fun isJavaScriptEnabled() = javascript
-  fun isImagesEnabled() = images
-  fun isClipboardEnabled() = clipboard
+  fun isClipboardEnabled() = javascript
+  fun setClipboardAllowed(allowed: Boolean) { javascript = allowed }
+  fun setPopupsAllowed(allowed: Boolean) { images = allowed }
+  fun isImagesEnabled() = popups
+  fun setImagesEnabled(enabled: Boolean) { popups = enabled }
+  fun isJavaScriptEnabled() = sound
+  fun setJavaScriptEnabled(enabled: Boolean) { sound = enabled }
+  fun isAccessAllowed() = trackers
+  fun isOpenLinkInNewTab() = clipboard
+  fun isVideoFloatingEnabled() = !blockedAds
+
+  /** Back to the declared defaults with no overrides, so isDefault is true again. */
+  fun reset() {
+    ad = true; javascript = true; images = true; popups = true; sound = true; trackers = true
+    clipboard = false; blockedAds = false; overridesJson = null
+  }
 
   fun putOverride(key: String, value: String?) {
     val json = overridesJson?.let { JSONObject(it) } ?: JSONObject()

@@ -24,7 +24,6 @@ public final class SiteDecisionApplier implements Realm.Transaction {
         int decision = this.decision;
         Intrinsics.checkNotNullParameter(siteKey, "$siteKey");
         Intrinsics.checkNotNullParameter(kind, "$kind");
-        a4.a1_2.b(decision, "$decision");
         Intrinsics.checkNotNullExpressionValue(realm, "realm");
         RealmQuery query = realm.where(SiteSettings.class);
         query.equalTo("host", siteKey);

@@ -3,8 +3,8 @@ package app.notifications
 import alook.browser.R
 import alook.browser.AppUtils
 import android.app.NotificationManager
-import app.compat.NotificationManagerWrapper
-import app.permissions.PermissionCompat
+import compat.NotificationHelper as NotificationManagerWrapper
+import androidx.core.content.ContextCompat as PermissionCompat
 
 /**
  * Flags are distinct powers of two, so they can be OR-ed into one bit set. Clipboard has no
@@ -14,7 +14,7 @@ enum class SitePermission(
     val flag: Int,
     val titleRes: Int,
     val androidPermission: String,
-    val prefKey: String
+    @JvmField val prefKey: String
 ) {
     Notifications(1, R.string.website_notifications, "android.permission.POST_NOTIFICATIONS", "permission.notifications"),
     Location(2, R.string.website_location, "android.permission.ACCESS_COARSE_LOCATION", "permission.location"),
@@ -29,7 +29,7 @@ enum class SitePermission(
             if (!NotificationManagerWrapper(AppUtils.appContext).notificationManager.areNotificationsEnabled()) return false
             // A channel that does not exist yet comes back null and does not block.
             val ch =
-                AppUtils.appContext.getSystemService(NotificationManager::class.java)
+                AppUtils.appContext.getSystemService(NotificationManager::class.java)!!
                     .getNotificationChannel("website.notifications")
             // A website channel switched off by the user blocks notifications
             return !(ch != null && ch.importance == NotificationManager.IMPORTANCE_NONE)

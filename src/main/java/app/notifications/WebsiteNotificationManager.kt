@@ -45,7 +45,7 @@ object WebsiteNotificationManager : XWalkWebsitePermissions.a_2 {
     fun needsChannelSetup(): Boolean {
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&
             !targetsApi33() &&
-            appContext.getSystemService(NotificationManager::class.java)
+            appContext.getSystemService(NotificationManager::class.java)!!
                 .notificationChannels.isEmpty()
     }
 
@@ -54,8 +54,11 @@ object WebsiteNotificationManager : XWalkWebsitePermissions.a_2 {
             appContext.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.TIRAMISU
     }
 
+    /** Creates the channel, which on Android 13+ lets the system ask for the permission. */
+    fun loadAndUpdate() = createNotificationChannel()
+
     fun createNotificationChannel() {
-        appContext.getSystemService(NotificationManager::class.java).createNotificationChannel(
+        appContext.getSystemService(NotificationManager::class.java)!!.createNotificationChannel(
             NotificationChannel(
                 DEFAULT_CHANNEL_ID,
                 getStringRes(R.string.website_notification_channel),
@@ -150,7 +153,7 @@ object WebsiteNotificationManager : XWalkWebsitePermissions.a_2 {
         if (!SitePermission.Notifications.isAllowed()) return false
         val id = obj.getString("id")
         val origin = obj.optString("origin")
-        val mgr = appContext.getSystemService(NotificationManager::class.java)
+        val mgr = appContext.getSystemService(NotificationManager::class.java)!!
         // This is recreated on every call. If the user turned the channel off, nothing is posted
         // and false is returned.
         createNotificationChannel()
@@ -222,7 +225,7 @@ object WebsiteNotificationManager : XWalkWebsitePermissions.a_2 {
      */
     override fun d(origin: String): String {
         val records = loadRecords()
-        val activeTags = appContext.getSystemService(NotificationManager::class.java)
+        val activeTags = appContext.getSystemService(NotificationManager::class.java)!!
             .activeNotifications
             .mapNotNull(StatusBarNotification::getTag)
             .toSet()

@@ -30,7 +30,10 @@ class WebsitePermissionManager(val activity: BrowserActivity) {
         val siteName: String,
         val kinds: List<SitePermission>,
         val onResult: (Boolean) -> Unit,
-    )
+    ) {
+        /** The page's request, as RequestInterceptor names it. */
+        val site: SingleResultGuard? get() = callback
+    }
 
     val pendingRequests = ArrayDeque<PermissionRequest>()
     var currentRequest: PermissionRequest? = null

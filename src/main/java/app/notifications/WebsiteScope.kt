@@ -10,11 +10,23 @@ import java.util.Locale
  */
 data class WebsiteScope(
     val host: String,
-    val siteKey: String,
+    @JvmField val siteKey: String,
     val origin: String,
 ) {
-    companion object {
-        val idna: IDNA = IDNA.getUTS46Instance(30)
+    /** The key site settings are stored under: the site key. */
+    val prefixKey: String get() = siteKey
+
+    companion object WebsiteScopeFactory {
+        @JvmField val idna: IDNA = IDNA.getUTS46Instance(30)
+
+        // The other names callers use: a host key ("host[:port]") or an address.
+        fun fromHostKey(key: String) = fromKey(key)
+        fun fromHost(host: String) = fromKey(host)
+        fun fromUrl(url: String) = fromAddress(url)
+        fun from(url: String?) = url?.let { fromAddress(it) }
+        fun forAddress(url: String?) = from(url)
+        fun getFromAddress(url: String) = fromAddress(url)
+        fun parseUrl(url: String) = fromAddress(url)
 
         fun fromKey(key: String): WebsiteScope? {
             // A key is host with an optional port, such as "example.com:8080". User info, a path,
@@ -75,3 +87,5 @@ data class WebsiteScope(
         }
     }
 }
+
+typealias WebsiteScopeFactory = WebsiteScope.WebsiteScopeFactory

@@ -21,8 +21,8 @@ public final class XWalkWebsitePermissions {
         /** The next notification id. */
         long e();
 
-        /** Shows the notification described by json. */
-        void f(String json);
+        /** Shows the notification described by json; false when it could not be shown. */
+        boolean f(String json);
     }
 
     public static a_2 a;
