@@ -108,6 +108,7 @@ object Dimens {
     @JvmField
     var toolbarSize = 0
 
+    @JvmStatic
     fun getDensity(): Float {
         val metrics = AppContext.getAppContext()
             .getResources().getDisplayMetrics()
@@ -447,3 +448,4 @@ object Dimens {
         window.setElevation(popupElevation)
     }
 }
+fun postToMainThread(block: () -> Unit) = AppUtils.mainHandler.post { block() }
