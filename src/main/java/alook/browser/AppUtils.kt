@@ -397,4 +397,3 @@ fun isTablet(configuration: Configuration): Boolean = AppUtils.isTablet(configur
 fun setScreenMode(tablet: Boolean) = AppUtils.applyScreenMode(tablet)
 fun localizedString(resId: Int): String = AppUtils.appContext.getString(resId)
 fun readFileText(path: String): String? = UrlUtils.readFileText(path)
-fun postDelayed2(delay: Long, block: () -> Unit) = Dimens.postDelayed2(delay, block)
