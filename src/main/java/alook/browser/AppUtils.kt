@@ -397,3 +397,5 @@ fun putInt2(value: Int, key: String) = AppUtils.putInt2(value, key)
 fun runOnMainThread(block: Context.() -> Unit) = AppUtils.postToMain { AppUtils.appContext.block() }
 fun isTablet(configuration: Configuration): Boolean = AppUtils.isTablet(configuration)
 fun setScreenMode(tablet: Boolean) = AppUtils.applyScreenMode(tablet)
+fun localizedString(resId: Int): String = AppUtils.appContext.getString(resId)
+fun readFileText(path: String): String? = UrlUtils.readFileText(path)
