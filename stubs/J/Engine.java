@@ -1,18 +1,29 @@
 /*
  * Stand-in for the engine's native side, as far as the wrapper needs it to run: it hands out
  * native handles, creates the web contents (the stand-in renderer in WebContentsImpl) for a
- * content handle, remembers the contents delegate the wrapper registers, and answers the default
- * user agent and origin keys. Nothing here renders.
+ * content handle, remembers the contents delegate and client bridge the wrapper registers, and
+ * answers the default user agent and origin keys. Nothing here renders. Blobs: the renderer's blob
+ * store holds what a page's script made with URL.createObjectURL; no script runs here, so it holds
+ * only what registerBlob puts in it (in the place of a page), and reading one copies it into a
+ * temporary file as the engine hands a blob over.
  */
 package J;
 
 import android.net.Uri;
 import android.os.Build;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
+import com.torbelix.xwalk.refactor.XWalkBlobDownload;
+import com.torbelix.xwalk.refactor.XWalkContentsClientBridge;
+
+import org.chromium.base.Callback;
+import org.chromium.base.ThreadUtils;
 import org.chromium.components.embedder_support.delegate.WebContentsDelegateAndroid;
 import org.chromium.content.browser.webcontents.WebContentsImpl;
 
@@ -20,6 +31,8 @@ public final class Engine {
     public static final String PRODUCT_VERSION = "0.0.0.0";
     private static final AtomicLong nextHandle = new AtomicLong(1);
     private static final Map<Long, WebContentsImpl> contents = new ConcurrentHashMap<>();
+    private static final Map<String, Object[]> blobs = new ConcurrentHashMap<>();
+    private static final Map<Long, Callback<Object>> blobReads = new ConcurrentHashMap<>();
 
     private Engine() {
     }
@@ -38,11 +51,59 @@ public final class Engine {
         return webContents;
     }
 
-    public static void setPeers(long contentHandle, Object contentsDelegate) {
+    public static void setPeers(long contentHandle, Object contentsDelegate, Object clientBridge) {
         WebContentsImpl webContents = contents.get(contentHandle);
         if (webContents != null && contentsDelegate instanceof WebContentsDelegateAndroid) {
             webContents.delegate = (WebContentsDelegateAndroid) contentsDelegate;
         }
+        if (webContents != null && clientBridge instanceof XWalkContentsClientBridge) {
+            webContents.clientBridge = (XWalkContentsClientBridge) clientBridge;
+        }
+    }
+
+    /** Puts a blob into the blob store under its blob: URL, as a page's URL.createObjectURL does. */
+    public static void registerBlob(String url, String mimeType, byte[] data) {
+        blobs.put(url, new Object[] {mimeType, data});
+    }
+
+    /** Copies the blob of url into a temporary file; null when the store has no such blob. */
+    public static XWalkBlobDownload openBlob(String url) {
+        Object[] blob = url == null ? null : blobs.get(url);
+        if (blob == null) {
+            return null;
+        }
+        byte[] data = (byte[]) blob[1];
+        try {
+            File file = File.createTempFile("blob", null);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(data);
+            }
+            return new XWalkBlobDownload(url, file.getPath(), "", (String) blob[0], data.length);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** Reads a blob for a page's request; the callback gets it (or null) on the UI thread unless cancelled. */
+    public static long readBlob(String url, Callback<Object> callback) {
+        long requestId = newHandle();
+        blobReads.put(requestId, callback);
+        new Thread(() -> {
+            XWalkBlobDownload download = openBlob(url);
+            ThreadUtils.getUiThreadHandler().post(() -> {
+                Callback<Object> pending = blobReads.remove(requestId);
+                if (pending != null) {
+                    pending.onResult(download);
+                } else if (download != null) {
+                    download.close();
+                }
+            });
+        }, "BlobRead").start();
+        return requestId;
+    }
+
+    public static void cancelBlobRead(long requestId) {
+        blobReads.remove(requestId);
     }
 
     public static void release(long contentHandle) {

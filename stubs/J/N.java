@@ -7,6 +7,7 @@
  */
 package J;
 
+@SuppressWarnings("unchecked")
 public final class N {
     private N() {
     }
@@ -20,6 +21,7 @@ public final class N {
     }
 
     public static long _J_JOOO(int slot, long a1, Object a2, Object a3, Object a4) {
+        if (slot == 0) return Engine.readBlob((String) a2, (org.chromium.base.Callback<Object>) a4);
         return 0L;
     }
 
@@ -101,6 +103,7 @@ public final class N {
     }
 
     public static void _V_JJ(int slot, long a1, long a2) {
+        if (slot == 0) Engine.cancelBlobRead(a2);
     }
 
     public static void _V_JJO(int slot, long a1, long a2, Object a3) {
@@ -119,7 +122,7 @@ public final class N {
     }
 
     public static void _V_JOOOOO(int slot, long a1, Object a2, Object a3, Object a4, Object a5, Object a6) {
-        if (slot == 0) Engine.setPeers(a1, a4);
+        if (slot == 0) Engine.setPeers(a1, a4, a5);
     }
 
     public static void _V_O(int slot, Object a1) {

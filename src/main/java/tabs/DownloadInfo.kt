@@ -17,22 +17,23 @@ import com.torbelix.xwalk.refactor.XWalkBlobDownload
  * @property blobDownload blob url download instance
  */
 data class DownloadInfo(
-    val url: String,
+    @JvmField val url: String,
     val headers: Map<String, String>,
     val contentDisposition: String?,
     val mimeType: String?,
     val contentLength: Long,
-    var fileName: String,
-    var downloader: String
+    @JvmField var fileName: String,
+    @JvmField var downloader: String
 ) {
     /**
      * These fields are outside the primary constructor, so equals, hashCode, copy and toString
      * ignore them.
      */
-    var referrer: String? = null
+    @JvmField var referrer: String? = null
     var userAgent: String? = null
     var blobBytes: ByteArray? = null
-    var blobDownload: XWalkBlobDownload? = null
+    @JvmField var blobDownload: XWalkBlobDownload? = null
+    val name get() = fileName
 
     /**
      * Leaves downloader as an empty string; callers can assign it later.

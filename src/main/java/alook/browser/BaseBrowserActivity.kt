@@ -26,11 +26,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import cn.bertsir.zbar.utils.GetPathFromUri
 import com.bumptech.glide.Priority
-import crash.CrashReporter
-import download.CreateErrorAlert
+import logging.Logger2
+import alook.browser.filelist.CreateErrorAlert
 import app.data.DownloadTask
 import download.SystemIdTransaction
-import downloader.DownloadEngine
+import app.download.DownloadManager2 as DownloadEngine
 import filetype.getFileCategory
 import filetype.mimeType
 import gallery.ImageGalleryView
@@ -49,7 +49,7 @@ import actions.RefreshEvent
 import textformat.formatSize
 import app.ui.KeyShortcutPopup
 import ui.showAlert
-import web.DownloadRequest
+import tabs.DownloadInfo as DownloadRequest
 import web.TabManager
 import java.io.File
 import java.io.FileOutputStream
@@ -206,7 +206,7 @@ abstract class BaseBrowserActivity: BaseActivity() {
         task.name = request.name
         task.request = request
         try {
-            AppUtils.getDefaultRealm().executeTransaction(InsertTaskTransaction(task, 0))
+            AppUtils.getDefaultRealm().executeTransaction(RealmTransactionAction(task, 0))
         } catch (e: Exception) {
             showAlert(e.localizedMessage, R.string.failed.getStringRes(), FailedAlertConfigurator)
             return false
@@ -220,7 +220,7 @@ abstract class BaseBrowserActivity: BaseActivity() {
                 AppUtils.getDefaultRealm().executeTransaction(SystemIdTransaction(task, downloadId))
                 true
             } catch (e: Exception) {
-                CrashReporter.report(e)
+                Logger2.logException(e)
                 showAlert(e.localizedMessage, R.string.create_error.getStringRes(), CreateErrorAlert)
                 false
             }
@@ -231,13 +231,13 @@ abstract class BaseBrowserActivity: BaseActivity() {
             val path = task.url.parseUri().path
             val extension = if (path != null) UrlUtils.getExtension(path) else null
             // Starts at once only when the URL path has an extension and the name's extension is
-            // not "bin". Video extensions set type 2, other files keep type 1.
+            // not "bin". HLS playlist extensions set type 2, other files keep type 1.
             if (!extension.isNullOrEmpty() && UrlUtils.getExtension(task.name) != "bin") {
-                if (UrlUtils.isVideoExtension(extension)) task.type = 2
+                if (UrlUtils.isM3u8(extension)) task.type = 2
                 moveTask()
             } else {
                 // Without a usable extension the file type is detected in the background first
-                DetectFileTypeThread(task, this, moveTask).start()
+                ContentTypeResolver(task, this, moveTask).start()
             }
         }
         // The refresh event and new-task flag are posted only on success.
@@ -1029,7 +1029,7 @@ abstract class BaseBrowserActivity: BaseActivity() {
     /**
      * Takes a free name in the download folder, records it on the task, then starts the engine.
      */
-    private class MoveDownloadTask(private val task: DownloadTask): () -> Unit {
+    class MoveDownloadTask(private val task: DownloadTask): () -> Unit {
         override fun invoke() {
             val outputFile = ViewUtils.uniqueFile(DownloadDirectory.downloadDirectory(), task.getFileName())
             AppUtils.getDefaultRealm().executeTransaction(DownloadModelRealmTransaction(task, outputFile))

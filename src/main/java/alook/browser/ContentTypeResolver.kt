@@ -16,7 +16,7 @@ class ContentTypeResolver(
     override fun run() {
         try {
             val userAgent = request.userAgent
-            val fetchResult = RedirectFetcher.fetchWithRedirects(request.requestHeaders, 0, userAgent)
+            val fetchResult = RedirectFetcher.fetchWithRedirects(request.requestHeaders, 0, request.url)
             val responseHeaders = fetchResult.headers
             if (!responseHeaders.isNullOrEmpty()) {
                 val contentTypeList = responseHeaders["Content-Type"]
@@ -29,7 +29,7 @@ class ContentTypeResolver(
                 // becomes "file.mp4".
                 if (fileName.endsWith(".bin")) {
                     val contentDisposition = responseHeaders["Content-Disposition"]
-                    val disposition = contentDisposition?.let { CollectionUtils.firstElement(it) }
+                    val disposition = contentDisposition?.firstOrNull()
                     val guessedName = Dimens.guessDownloadFileName(
                         fetchResult.url,
                         disposition,
@@ -38,7 +38,7 @@ class ContentTypeResolver(
                     )
                     val ext = UrlUtils.getFileExtension(guessedName)
                     if (ext.isNotEmpty() && ext != "bin") {
-                        fileName = StringUtils2.stripExtension(fileName) + "." + ext
+                        fileName = fileName.substringBeforeLast('.') + "." + ext
                     }
                     // Assigned even when no better extension was found, so fileName keeps its .bin
                     // name.
@@ -57,7 +57,7 @@ class ContentTypeResolver(
                 // Any listed HLS playlist type found in Content-Type sets mediaType 2, whatever
                 // the file name.
                 for (type in m3u8Types) {
-                    if (StringUtils2.contains(contentType, type, false)) {
+                    if (contentType.contains(type, false)) {
                         request.mediaType = 2
                         break
                     }
@@ -75,6 +75,6 @@ class ContentTypeResolver(
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        activity.runOnUiThread(CallbackRunnable(callback))
+        activity.runOnUiThread { callback() }
     }
 }

@@ -87,7 +87,7 @@ object DarkTheme {
 			return 0
 		}
 
-	fun createAlertBuilder(context: Context, cancelable: Boolean): AlertDialog.Builder {
+	@JvmStatic fun createAlertBuilder(context: Context, cancelable: Boolean): AlertDialog.Builder {
 		val theme = if (isDarkAny) R.style.DarkAlert else R.style.LightAlert
 		return AlertDialog.Builder(context, theme).setCancelable(cancelable)
 	}

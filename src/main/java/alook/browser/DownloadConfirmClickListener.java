@@ -95,12 +95,12 @@ public final class DownloadConfirmClickListener implements DialogInterface.OnCli
                 }
                 albertDialog1.setMessage(R.string.default_third_party_downloader_hint);
                 albertDialog1.setPositiveButton(R.string.view, new DialogCallbackClickListener(new DefaultBrowserAcceptAction(activity)));
-                // A failure to show the hint goes to a8.c_2.f and does not stop the rest of the
+                // A failure to show the hint is logged and does not stop the rest of the
                 // click.
                 try {
                     albertDialog1.show();
                 } catch (Exception e) {
-                    a8.c_2.f(e);
+                    logging.Logger2.logException(e);
                 }
             }
         } else {

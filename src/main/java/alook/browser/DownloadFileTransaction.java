@@ -5,9 +5,8 @@ import java.io.File;
 import io.realm.Realm;
 
 import app.data.DownloadTask;
-import events.ListenerQueue;
 
-public final class DownloadFileTransaction implements Realm.Transaction, ListenerQueue.Consumer {
+public final class DownloadFileTransaction implements Realm.Transaction {
   public final Object downloadModel;
   public final Object file;
 
@@ -16,7 +15,6 @@ public final class DownloadFileTransaction implements Realm.Transaction, Listene
     this.file = obj2;
   }
 
-  @Override
   public final void accept(Object obj) {
     // The delivered value is not used.
   }

@@ -5,19 +5,13 @@ import io.realm.Realm;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * The target type depends on which method runs: a z3.n0_2.b_2 for a, a DownloadTask for b.
+ * Stores the target DownloadTask.
  */
-public final class ItemCallback implements Realm.Transaction, u5.q_2.a_2 {
+public final class ItemCallback implements Realm.Transaction {
     public final Object target;
 
     public ItemCallback(Object obj) {
         this.target = obj;
-    }
-
-    @Override // u5.q_2.a_2
-    public final void a(Object it) {
-        z3.n0_2.b_2 holder = (z3.n0_2.b_2) this.target;
-        ((z3.i2_2.b_2) it).Q(holder.this$0.K);
     }
 
     @Override // Realm.Transaction

@@ -457,7 +457,6 @@ object UrlUtils : ObjectConstructor<Any> {
     @JvmStatic fun glideUrl(url: String, referer: String?): Any =
         toLoadable(url, if (referer.isNullOrEmpty()) emptyMap() else mapOf("Referer" to referer))
 
-    @JvmStatic fun isVideoExtension(extension: String?): Boolean = ".$extension".getFileCategory() == 0
 
     /** The page a new tab opens: the user's home page, else the built-in one. */
     @JvmStatic fun homeUrl(): String = getHomePageOrDefault()

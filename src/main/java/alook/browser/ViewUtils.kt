@@ -372,6 +372,11 @@ object ViewUtils {
     @JvmStatic fun findPageByUrl(url: String): Site? =
         AppUtils.defaultRealm.where(Site::class.java)
             .equalTo("host", UrlUtils.md5Hex(UrlUtils.truncateToUrlLength(url))).findFirst()
+
+    // Download records.
+    /** Marks a download finished with [file] as its file. */
+    @JvmStatic fun updateRealmWithFile(task: app.data.DownloadTask, file: File) =
+        AppUtils.defaultRealm.executeTransaction(DownloadFileTransaction(task, file))
 }
 
 // The same helpers as extensions, for the Kotlin callers that use them so.

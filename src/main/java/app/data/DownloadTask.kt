@@ -1,5 +1,6 @@
 package app.data
 
+import alook.browser.AppUtils
 import alook.browser.appContext
 import alook.browser.fileToUri
 import alook.browser.parseJsonObject
@@ -70,6 +71,12 @@ open class DownloadTask : RealmObject() {
     // Java-style accessors for the Kotlin callers.
     @JvmName("cacheFileOf") fun getCacheFile() = cacheFile
     @JvmName("destinationFileOf") fun getDestinationFile() = destinationFile
+    @JvmName("fileNameOf") fun getFileName() = fileName
+    fun isCompleted() = completed
+    @JvmName("isHls") fun isSuccessful() = isSuccessful
+
+    /** The file's path, relative to the app's data folder when inside it (AppUtils.relativePath). */
+    var path: String get() = destinationFile.path; set(value) { file = File(AppUtils.appDataPath).resolve(value) }
 
     /**
      * The index is appended after the full name, for example index 3 of "a.mp4" gives "a.mp4(3)".

@@ -16,6 +16,15 @@ object DownloadManager2 : DownloadListener2, DownloadListener3 {
     val statuses: MutableMap<Long, Pair<Int, String?>> = HashMap()
     var handler: Handler? = null
     var timerTask: TimerTask? = null
+    // Other names the callers use.
+    val downloaders get() = singleInfos
+    @JvmStatic val taskMap get() = singleInfos
+    val taskModels get() = multiInfos
+    @JvmStatic val m3u8TaskMap get() = multiInfos
+    fun start(task: DownloadTask, resume: Boolean) = startDownload(task, resume)
+
+    /** Starts a paused or failed download again from a detached copy of its record. */
+    fun resume(task: DownloadTask) = startDownload(AppUtils.defaultRealm.copyFromRealm(task), true)
 
     fun startDownload(task: DownloadTask, resume: Boolean) {
         if (task.isSuccessful) {

@@ -34,6 +34,7 @@ import java.util.Locale
 class SegmentDownloader(val model: DownloadTask, val listener: DownloadListener2, var resumeEnabled: Boolean) {
     @get:JvmName("resumeEnabledFlag") @set:JvmName("assignResumeEnabled") var isResumeEnabled: Boolean by ::resumeEnabled
     fun applyHeaders(request: Request.Builder) = addHeaders(request)
+    val task get() = model
     var threadCount: Int = 8
     val bufferSize = 8192
     val client: OkHttpClient

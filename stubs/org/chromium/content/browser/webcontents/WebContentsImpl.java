@@ -4,8 +4,10 @@
  * and https with java.net, data: and file: read directly) to learn its status and <title> (the URL
  * when there is none or it cannot be had), then on the UI thread commits it to the history and
  * tells the observers of the commit, the title, the progress and the end of the load, or of the
- * failure. Back, forward and reload load the history entry again; stop cancels the load. Script
- * evaluation answers as a page with no script would ("null").
+ * failure. A response the page cannot show (an attachment, or a type that is neither text, markup,
+ * image nor media) and a blob: URL the engine holds are not committed: they go to the view's
+ * client bridge as a download. Back, forward and reload load the history entry again; stop cancels
+ * the load. Script evaluation answers as a page with no script would ("null").
  */
 package org.chromium.content.browser.webcontents;
 
@@ -30,6 +32,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import com.torbelix.xwalk.refactor.XWalkBlobDownload;
+import com.torbelix.xwalk.refactor.XWalkContentsClientBridge;
 
 import content.LoadUrlParams;
 
@@ -59,6 +64,8 @@ public class WebContentsImpl implements WebContents {
     private static final int MAX_BODY = 1 << 20;
 
     public WebContentsDelegateAndroid delegate;
+    /** The client bridge of the view these contents show in; downloads go to it. */
+    public XWalkContentsClientBridge clientBridge;
     private final List<WebContentsObserver> observers = new ArrayList<>();
     private final Map<Class<?>, Object> userData = new HashMap<>();
     private final NavigationEntryList history = new NavigationEntryList();
@@ -253,7 +260,11 @@ public class WebContentsImpl implements WebContents {
             final Page page = fetch(url);
             ThreadUtils.getUiThreadHandler().post(() -> {
                 if (generation == loadGeneration && !destroyed) {
-                    commit(navigation, page, entryIndex);
+                    if (page.download) {
+                        download(navigation, page);
+                    } else {
+                        commit(navigation, page, entryIndex);
+                    }
                 }
             });
         }, "WebContentsLoad").start();
@@ -303,12 +314,50 @@ public class WebContentsImpl implements WebContents {
         }
     }
 
+    /** Ends the load without a commit and hands the response to the client bridge as a download. */
+    private void download(NavigationHandle navigation, Page page) {
+        loading = false;
+        for (WebContentsObserver observer : new ArrayList<>(observers)) {
+            observer.didFinishNavigation(navigation);
+            observer.didStopLoading(visibleUrl);
+        }
+        if (delegate != null) {
+            delegate.loadingStateChanged(false);
+        }
+        if (clientBridge == null) {
+            if (page.blob != null) {
+                page.blob.close();
+            }
+        } else if (page.blob != null) {
+            clientBridge.onBlobDownload(page.blob);
+        } else {
+            clientBridge.onDownloadStart(navigation.url, visibleUrl.isEmpty() ? "about:blank" : visibleUrl,
+                    J.Engine.defaultUserAgent(), page.disposition, page.mimeType, page.length);
+        }
+    }
+
     /** What the load learned of the page. */
     private static final class Page {
         String title;
         int status;
         int error;
         String description = "";
+        boolean download;
+        String disposition;
+        String mimeType;
+        long length;
+        XWalkBlobDownload blob;
+    }
+
+    /** A response is downloaded when it is an attachment or of a type a page does not show. */
+    private static boolean isDownload(String disposition, String mimeType) {
+        if (disposition != null && disposition.trim().toLowerCase().startsWith("attachment")) {
+            return true;
+        }
+        String type = mimeType == null ? "" : mimeType.toLowerCase();
+        return !(type.isEmpty() || type.startsWith("text/") || type.startsWith("image/") || type.startsWith("audio/")
+                || type.startsWith("video/") || type.contains("html") || type.contains("xml") || type.contains("json")
+                || type.contains("javascript"));
     }
 
     private static Page fetch(String url) {
@@ -327,6 +376,15 @@ public class WebContentsImpl implements WebContents {
                     connection.setInstanceFollowRedirects(true);
                     try {
                         page.status = connection.getResponseCode();
+                        String disposition = connection.getHeaderField("Content-Disposition");
+                        String type = connection.getContentType();
+                        if (page.status < 400 && isDownload(disposition, type)) {
+                            page.download = true;
+                            page.disposition = disposition;
+                            page.mimeType = type == null ? null : type.split(";")[0].trim();
+                            page.length = connection.getContentLengthLong();
+                            return page;
+                        }
                         InputStream in = page.status >= 400 ? connection.getErrorStream() : connection.getInputStream();
                         body = in == null ? "" : read(in, charsetOf(connection.getContentType()));
                     } finally {
@@ -347,6 +405,15 @@ public class WebContentsImpl implements WebContents {
                 case "about":
                     body = "";
                     break;
+                case "blob":
+                    page.blob = J.Engine.openBlob(url);
+                    page.download = page.blob != null;
+                    if (page.download) {
+                        return page;
+                    }
+                    page.error = -6;
+                    page.description = "net::ERR_FILE_NOT_FOUND";
+                    return page;
                 default:
                     page.error = -301;
                     page.description = "net::ERR_UNKNOWN_URL_SCHEME";

@@ -112,4 +112,22 @@ public class XWalkContentsClientBridge extends ScriptItem {
             uiClient.o(view(), url, loadStatus);
         }
     }
+
+    /** The engine found that a load is a download: referrer is the page that started it. */
+    public void onDownloadStart(String url, String referrer, String userAgent, String contentDisposition,
+                                String mimeType, long contentLength) {
+        if (downloadClient != null) {
+            downloadClient.onDownloadStart(url, referrer, userAgent, contentDisposition, null, mimeType,
+                    contentLength, null, null, null, null);
+        }
+    }
+
+    /** The engine copied a blob: URL the page downloads into a file; the download client owns it. */
+    public void onBlobDownload(XWalkBlobDownload download) {
+        if (downloadClient != null) {
+            downloadClient.onBlobDownload(download);
+        } else {
+            download.close();
+        }
+    }
 }
