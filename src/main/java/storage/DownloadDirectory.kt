@@ -4,16 +4,20 @@ import android.os.Environment
 import downloads.downloadDir
 import java.io.File
 
-/** The folders files are saved in: downloads, images, and the storage root. */
+/** The public folders downloads and saved images go to, created on demand. */
 object DownloadDirectory {
-    fun downloadDirectory(): File = downloadDir
+    @JvmStatic fun storageRoot(): File = Environment.getExternalStorageDirectory()
 
-    /** Files of no media category go to the download folder. */
-    fun otherDirectory(): File = downloadDir
+    @JvmStatic fun picturesDir(): File = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 
-    fun imageDirectory(): File = picturesDir()
+    @JvmStatic fun imageDirectory(): File = picturesDir().apply { mkdirs() }
 
-    fun picturesDir(): File = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).also { it.mkdirs() }
+    /** The download location chosen in the settings, else the public Downloads folder. */
+    @JvmStatic fun downloadDirectory(): File = downloadDir
 
-    fun storageRoot(): File = Environment.getExternalStorageDirectory()
+    /** Files of no known kind go to the download folder. */
+    @JvmStatic fun otherDirectory(): File = downloadDirectory()
 }
+
+/** The public Pictures folder, where saved images go. */
+fun getPicturesDir(): File = DownloadDirectory.picturesDir()
