@@ -73,7 +73,7 @@ object FolderSiteManager {
                 }
             } else {
                 val pageInfo2 = Site(site.href, site.title, site.icon)
-                pageInfo2.tag = group
+                pageInfo2.bookmark = group
                 val createAt2 = site.createDate
                 if (createAt2 == -1L) {
                     // Generated times keep import order, 100 apart: addTime 5000 gives 5100, 5200,
@@ -243,4 +243,11 @@ object FolderSiteManager {
         }
         return name
     }
+
+    /** The download location (setting "downloadLocation", else the public Download folder). */
+    val downloadDir: File
+        @JvmName("downloadDirectory") get() = getDownloadDir()
+
+    @JvmName("displayNameOf")
+    fun getDisplayName(file: File): String = file.getDisplayName()
 }

@@ -416,7 +416,7 @@ object Dimens {
     @JvmStatic fun density(): Float = getDensity()
     @JvmStatic fun dpToPx(dp: Int): Int = dp.dpToPx()
     @JvmStatic fun dp(dp: Int): Int = dp.dpToPx()
-    @JvmStatic fun roundDpToPx(dp: Int): Int = dp.dpToPx()
+    @JvmStatic fun roundDpToPx(dp: Float): Int = Math.round(dp * getDensity())
     @JvmStatic fun screenWidth(): Int = getScreenWidth()
     @JvmStatic fun screenHeight(): Int = getScreenHeight()
     @JvmStatic fun getString(resId: Int): String = getStringRes(resId)

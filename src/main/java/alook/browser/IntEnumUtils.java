@@ -26,4 +26,14 @@ public final class IntEnumUtils {
     System.arraycopy(values, 0, iArr, 0, i);
     return iArr;
   }
+
+  /** The codes 1 to count. */
+  public static int[] values(int count) {
+    return copyPrefix(count);
+  }
+
+  /** The stored index of a code (code - 1). */
+  public static int index(int code) {
+    return toIndex(code);
+  }
 }

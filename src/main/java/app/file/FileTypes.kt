@@ -188,3 +188,16 @@ fun File.isHtmlFile(): Boolean {
     // The prefix match covers both htm and html.
     return ViewUtils.normalizeSuffix(extension).startsWith("htm") || ViewUtils.normalizeSuffix(extension) == "mht"
 }
+
+/** The helpers above under the names the file list uses. */
+object FileTypes {
+    /** Each extension's category code (0 video ... 5 other). */
+    val extensionTypes: Map<String, Int> get() = extensionCategories
+
+    fun typeOf(name: String): Int = name.getFileCategory()
+
+    fun iconName(name: String): String = name.getFileIcon()
+
+    /** Documents the viewer and editor opens: web pages and plain text. */
+    fun isText(file: File): Boolean = file.isHtmlFile() || ViewUtils.normalizeSuffix(file.extension) == "txt"
+}

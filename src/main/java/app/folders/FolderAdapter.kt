@@ -21,7 +21,7 @@ import java.io.File
  * to FolderClickListener.
  */
 class FolderAdapter(files: ArrayList<File>) : RecyclerView.Adapter<FolderAdapter.TitleHolder>() {
-    var files: List<File> = files
+    var files: ArrayList<File> = files
     var listener: FolderSelectListener? = null
 
     class TitleHolder(itemView: View, var title: TextView) : RecyclerView.ViewHolder(

@@ -24,7 +24,7 @@ class FloatingDragView(
     rect: Rect
 ) : AppCompatImageButton(activity, null) {
 
-    private var windowManager: WindowManager
+    var windowManager: WindowManager
     val mLayoutParams = WindowManager.LayoutParams()
 
     init {
@@ -116,4 +116,7 @@ class FloatingDragView(
     fun getWindowY(): Int {
         return mLayoutParams.y
     }
+
+    /** What the icon is shown in (the window manager), for removing it. */
+    val container: WindowManager get() = windowManager
 }

@@ -78,7 +78,7 @@ public final class BookLoadTask implements Runnable {
             // The native library must be loaded before LibMobi is called.
             System.loadLibrary("mobi");
             File bookDir = new File(file.getParentFile(), FilesKt.getNameWithoutExtension(file));
-            File extractedFile = com.bumptech.glide.k_2.e(bookDir);
+            File extractedFile = epub.EpubOpf.Companion.find(bookDir);
             if (extractedFile == null || !extractedFile.exists()) {
                 FilesKt.deleteRecursively(bookDir);
                 bookDir.mkdirs();

@@ -2,7 +2,7 @@ package alook.browser.ebook
 
 import alook.browser.AppUtils
 import alook.browser.IntEnumUtils
-import alook.browser.ThemeMode
+import alook.browser.DarkTheme
 import helpers.PageStyles
 
 object BookSettings {
@@ -24,8 +24,8 @@ object BookSettings {
 
     fun getEffectiveBackground(): Int {
         // Night mode always yields 6 and ignores both stored backgrounds.
-        return if (ThemeMode.isNightMode) 6
-        else if (ThemeMode.isDarkTheme()) getDarkBackground()
+        return if (DarkTheme.isNightMode) 6
+        else if (DarkTheme.isDarkOnly) getDarkBackground()
         else getBackgroundStyle()
     }
 
@@ -57,4 +57,8 @@ object BookSettings {
         // The stored mode must be the index of one of 3 values, or first throws.
         return IntEnumUtils.values(3).first { IntEnumUtils.index(it) == m }
     }
+
+    /** The conversion code, as the library's title search reads it. */
+    val autoConvertMode: Int
+        @JvmName("autoConvertModeValue") get() = getAutoConvertMode()
 }

@@ -7,7 +7,7 @@ import alook.browser.ebook.model.TxtEpubRecord;
 import android.view.View;
 import android.widget.TextView;
 
-import filelist.FileListFragment;
+import alook.browser.filelist.FileListFragment;
 import app.ui.BottomToolbar;
 import kotlin.jvm.internal.Intrinsics;
 

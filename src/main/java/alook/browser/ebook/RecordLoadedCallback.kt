@@ -11,7 +11,7 @@ import ui.Alerts
 /**
  * Receives the parse result. The result is dropped if the activity is gone or finishing.
  */
-class RecordLoadedCallback(private val reference: WeakReference<TxtEpubReaderActivity>) : (TxtEpubRecord) -> Unit {
+open class RecordLoadedCallback(private val reference: WeakReference<TxtEpubReaderActivity>) : (TxtEpubRecord) -> Unit {
     override fun invoke(record: TxtEpubRecord) {
         val activity = reference.get()
         if (activity == null) return

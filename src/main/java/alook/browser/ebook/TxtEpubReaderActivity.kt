@@ -78,6 +78,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
     lateinit var batteryView: BatteryView
     lateinit var batteryPercentTextView: TextView
     lateinit var loadingView: SpinView
+    @JvmField
     var bookRecord: TxtEpubRecord? = null
     /**
      * Hidden view used only to measure how much text fits on a page. Its padding and styling must
@@ -102,7 +103,9 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
     var uiHidden = true
     var contentTopMargin = 0
     var contentBottomMargin = 0
+    @JvmField
     var touchX = 0f
+    @JvmField
     var touchY = 0f
     var videoSize = 0
     var loaded = false
@@ -263,7 +266,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
                     val text = item
                     val pageList = ArrayList<Any>()
                     if (text.isNotEmpty()) {
-                        var remaining = text
+                        var remaining: String = text
                         // charNum is how many characters fit on one page. If it is zero or covers
                         // the whole remainder, the rest becomes the last page, so the loop always
                         // ends. Example: 2500 characters at 1000 per page gives pages of 1000,
@@ -490,6 +493,7 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
                 rightMargin = UiUtils.dpToPx(23) + infoMargin
             }
         batteryPercentTextView = percentView
+        batteryPercentView = percentView
         updateInfoVisibility()
         updateClock()
 
@@ -1343,5 +1347,45 @@ class TxtEpubReaderActivity : BaseBrowserActivity() {
                 goNextPage()
             }
         }
+
+        /** A tap on a page, under the name the page listeners call. */
+        fun onTapZone() = handlePageClick()
+    }
+
+    // The names the reader's listeners and the book parser use.
+
+    /** Hands the parsed record to this reader (if it is still open). */
+    class RecordLoadedCallback(reference: WeakReference<TxtEpubReaderActivity>) : alook.browser.ebook.RecordLoadedCallback(reference)
+
+    @JvmField
+    var batteryPercentView: TextView? = null
+
+    var isUiHidden: Boolean
+        get() = uiHidden
+        @JvmName("setUiHiddenValue") set(value) {
+            uiHidden = value
+        }
+
+    val isScrollMode: Boolean
+        @JvmName("isScrollModeValue") get() = isScrollMode()
+
+    var baseRootLayout: ViewGroup
+        get() = rootView
+        set(value) {
+            rootView = value
+        }
+
+    fun getRootContainer(): ViewGroup = rootView
+
+    fun hideSystemBars() = hideSystemBars(this)
+
+    /** Leaves the reader (after the add-to-library question). */
+    fun closeReader() = callSuperHandleBackPressed()
+
+    companion object {
+        const val noneValue = 0
+
+        @JvmStatic
+        fun showSaveImageDialog(activity: TxtEpubReaderActivity, file: File) = activity.showSaveImageDialog(file)
     }
 }

@@ -36,8 +36,8 @@ class CreateFileHandler(
           AnkoInternals.createIntent(
               fragment.requireActivity(),
               FileViewAndEditActivity::class.java,
-              "file" to file,
-              "edit" to true
+              arrayOf("file" to file,
+              "edit" to true)
           )
       )
       fragment.reloadFiles()

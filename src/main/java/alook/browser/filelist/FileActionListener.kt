@@ -3,9 +3,9 @@ package alook.browser.filelist
 import java.io.File
 
 /**
- * Both methods accept null files, so implementers must handle a missing file.
+ * The host of a file list: it opens a folder the list asks for, and plays the files chosen.
  */
 interface FileActionListener {
-    fun onFileAction(fragment: FileListFragment, file: File?)
-    fun onFilesChosen(file: File?, files: ArrayList<File>?)
+    fun onFileAction(fragment: FileListFragment, file: File)
+    fun onFilesChosen(file: File, files: ArrayList<File>)
 }

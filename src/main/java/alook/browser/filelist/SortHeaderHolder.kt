@@ -27,4 +27,11 @@ class SortHeaderHolder(
                 Dimens.getStringRes(R.string.size)
         ))
     }
+
+    // The names the file list uses for the header's views.
+    val sortBar: SegmentedControl get() = rowBinding
+    val reverseButton: ImageButton get() = menuButton
 }
+
+/** The sort labels under the name the file list uses. */
+val SortHeaderHolder.Companion.titles: ArrayList<String> get() = SortHeaderHolder.SORT_LABELS

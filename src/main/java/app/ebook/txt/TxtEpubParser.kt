@@ -7,10 +7,13 @@ import alook.browser.ebook.model.TxtEpubChapter
 import alook.browser.ebook.model.TxtEpubRecord
 import app.action.AsyncExecutor
 import app.midi.FileUtils
-import com.bumptech.glide.k_2
+import net.lingala.zip4j.model.FileHeader
 import dom.HtmlDocument
 import dom.HtmlElement
 import dom.HtmlTextNode
+import dom.childNodeList
+import dom.tag
+import dom.tagName
 import epub.AlreadyParsedAction
 import epub.EmptyBookAction
 import epub.EpubOpf
@@ -42,7 +45,7 @@ object TxtEpubParser {
         callback: TxtEpubReaderActivity.RecordLoadedCallback
     ) {
         val toc = ArrayList<TxtEpubChapter>()
-        val opfFile = k_2.e(unzipDir)
+        val opfFile = EpubOpf.find(unzipDir)
         if (opfFile == null || !opfFile.exists() || opfFile.isDirectory) {
             AsyncExecutor.execute(
                 AppUtils.getAppContext(),
@@ -52,7 +55,7 @@ object TxtEpubParser {
         }
         val opf: EpubOpf
         opf = try {
-            k_2.g(opfFile)
+            EpubOpf.parse(opfFile)
         } catch (e: Exception) {
             AsyncExecutor.execute(
                 AppUtils.getAppContext(),
@@ -283,19 +286,17 @@ object TxtEpubParser {
             return
         }
 
-        val opfFile = k_2.e(unzipDir)
+        val opfFile = EpubOpf.find(unzipDir)
         if ((opfFile == null || !opfFile.exists())) { // epub hasn't been unzipped
             try {
                 val zfile = ZipArchive(txtFile)
-                zfile.readZipInfo()
-                val fileHeaders = zfile.zipModel?.headerList?.headers
+                val fileHeaders = zfile.fileHeaders
                 FileNameUtils.clearDirectory(unzipDir)
                 unzipDir.mkdirs()
                 File(unzipDir, ".nomedia").mkdirs()
                 val fileCount = fileHeaders!!.size
                 for (index in 0 until fileCount) {
-                    val fileHeader = fileHeaders[index]
-                    fileHeader.overwrite = true
+                    val fileHeader = fileHeaders[index] as FileHeader
                     zfile.extractFile(
                         fileHeader,
                         unzipDir.path,

@@ -21,7 +21,7 @@ class TxtEpubChapter : Serializable {
     /**
      * Zero when pages is null, which includes any deserialized chapter.
      */
-    fun getPageCount(): Int = pages?.size ?: 0
+    val pageCount: Int get() = pages?.size ?: 0
 
     companion object {
         private const val serialVersionUID: Long = -1665448947296486942

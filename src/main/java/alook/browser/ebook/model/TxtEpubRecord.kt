@@ -23,7 +23,7 @@ class TxtEpubRecord : Serializable {
     /**
      * Counts the chapter list even when its chapters have no pages.
      */
-    fun getChapterCount(): Int = chapters.size
+    val chapterCount: Int get() = chapters.size
 
     companion object {
         private const val serialVersionUID: Long = -3856781844210847414

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import eventbus.EventHandler
 import alook.browser.filelist.FileActionListener
-import filelist.FileListFragment
+import alook.browser.filelist.FileListFragment
 import app.folders.FolderAdapter
 import app.folders.FolderSelectListener
 import org.jetbrains.anko.internals.AnkoInternals
@@ -44,6 +44,7 @@ import android.util.helpers.TextStyleApplier
 import viewhelpers.TextViewStyler
 import app.widgets.CustomRecyclerView
 import java.io.File
+import gallery.ImageItem
 
 class FileActivity : BaseBrowserActivity(), FolderSelectListener, FileActionListener {
     /**
@@ -419,4 +420,16 @@ class FileActivity : BaseBrowserActivity(), FolderSelectListener, FileActionList
     companion object {
         const val initialValue = 0
     }
+
+    // The names the file list calls its host by.
+
+    /** A long press in the list starts selecting. */
+    fun enterEditMode() {
+        if (!fileFragment.editMode) toggleSelectMode()
+    }
+
+    fun showImageViewer(index: Int, images: ArrayList<ImageItem>, showActions: Boolean, onClose: (() -> Unit)?) =
+        showImageGallery(index, images, showActions, onClose)
+
+    fun openInOtherApp(file: File, chooser: Boolean) = openWithExternalApp(file, chooser)
 }

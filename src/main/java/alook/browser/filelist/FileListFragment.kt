@@ -1,4 +1,4 @@
-package filelist
+package alook.browser.filelist
 
 import alook.browser.AppContext
 import alook.browser.BaseActivity
@@ -1149,6 +1149,7 @@ class FileListFragment : Fragment(), SegmentBarListener {
                 marginEnd = Res.horizontalMargin
             }
         addButton = add
+        addActionButton = add
 
         AnkoInternals.addView(root, bottomBar)
         bottomBar.layoutParams =
@@ -1576,5 +1577,39 @@ class FileListFragment : Fragment(), SegmentBarListener {
                 }
             }
         }
+    }
+
+    // The names the file list's dialog actions and tasks use.
+
+    /** The add button, for SwitchClickListener's new-file menu. */
+    @JvmField
+    var addActionButton: ImageButton? = null
+
+    /** The files waiting to be copied or moved into the folder the picker returns. */
+    val cacheActionFiles: List<File>
+        get() = pendingFiles ?: emptyList()
+
+    val listAdapter: FileListAdapter
+        get() = adapter
+
+    /** All-files access was refused: what was waiting for it (opening or zipping a file) runs now. */
+    fun onGrantCanceled() {
+        applyPendingAction()
+    }
+
+    /** extractArchive as the unzip actions name its arguments: the password, first try, and 7-Zip for a zip. */
+    fun extractArchive(file: File, entryName: String, alwaysRename: Boolean, replace: Boolean, vararg more: Unit) =
+        extractArchive(file, entryName, alwaysRename, replace)
+
+    companion object {
+        @JvmField
+        val DUMMY_ZERO = 0
+
+        @JvmStatic
+        fun showFailedMessage(fragment: FileListFragment, message: String?) = fragment.showErrorMessage(message)
+
+        @JvmStatic
+        fun onExtractResult(fragment: FileListFragment, error: Exception?, file: File, isFirstAttempt: Boolean, retryFlag: Boolean) =
+            fragment.onExtractFinished(error, file, isFirstAttempt, retryFlag)
     }
 }
