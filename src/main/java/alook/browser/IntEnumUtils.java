@@ -36,4 +36,14 @@ public final class IntEnumUtils {
   public static int[] copyState(int i) {
     return copyPrefix(i);
   }
+
+  /** The codes 1 to count. */
+  public static int[] values(int count) {
+    return copyPrefix(count);
+  }
+
+  /** The stored index of a code (code - 1). */
+  public static int index(int code) {
+    return toIndex(code);
+  }
 }
