@@ -15,6 +15,10 @@ public final class RefreshBridge implements OverscrollRefreshHandler {
     public WebContents webContents;
     public RefreshResetTask pendingReset;
 
+    public SwipeLayout getSwipeRefreshLayout() {
+        return swipeLayout;
+    }
+
     public RefreshBridge(Context context) {
         this.swipeLayout = new SwipeLayout(context);
     }

@@ -372,4 +372,19 @@ object SearchEngines {
         // Reaching here means target starts with "http", which also admits https.
         return BaiduBoxNavigation(target, isNewTab)
     }
+
+    // The names the tabs use for the members above.
+    @JvmStatic val baiduUrls: Set<String> get() = baiduDomains
+    @JvmStatic val sogouUrls: Set<String> get() = sogouDomains
+    @JvmStatic val shenmaUrls: Set<String> get() = shenmaDomains
+    @JvmStatic val toutiaoUrls: Set<String> get() = toutiaoDomains
+    @JvmStatic val baiduPcTn: String get() = baiduWwwId
+    @JvmStatic val sogouBid: String get() = sogouId
+    @JvmStatic val shenmaFrom: String get() = shenmaId
+    @JvmStatic val toutiaoTrafficSource: String get() = toutiaoId
+    @JvmStatic val toutiaoOriginalSource: String get() = toutiaoSource
+    @JvmStatic val baidu: SearchEngine get() = baiduZhEngine
+    @JvmStatic fun baiduMobileFrom(): String = pickBaiduId()
+    /** The page a Baidu box link leads to; see parseBaiduBoxNavigation. */
+    @JvmStatic fun resolve(uri: Uri): BaiduBoxNavigation? = parseBaiduBoxNavigation(uri)
 }

@@ -3,7 +3,7 @@ package tabs
 import J.N
 import app.config.AdFilterConfig
 import app.config.ElementHidingRules
-import adblock.ExtraScripts
+import app.config.AutoClickConfig as ExtraScripts
 import alook.browser.AppUtils
 import alook.browser.DarkTheme
 import alook.browser.Dimens
@@ -26,18 +26,19 @@ import java.io.File
 import java.lang.ref.WeakReference
 import java.util.UUID
 import natives.NativeLoader
+import org.jetbrains.anko.doAsync
 import org.jetbrains.anko.runOnUiThread
 import org.json.JSONException
 import org.json.JSONObject
 import app.settings.actions.BrowserPrefs
-import prefsync.SettingsUpdateTask
+import tasks.SettingsTask
 import search.SearchEngines
 import search.TitleCache
-import session.TabSession
+import app.translate.PageTranslator
 import app.notifications.WebsiteScope
-import sitesettings.siteSettingsFor
+import app.data.siteSettingsFor
 import app.userscript.FlushScriptsTask
-import userscript.TabApiBridge
+import app.userscript.UserScriptBridge as TabApiBridge
 import app.userscript.UserScriptStore
 
 class BrowserTab(
@@ -114,11 +115,11 @@ class BrowserTab(
     var isLoading: Boolean = false
 
     @JvmField
-    var pageElements: PageElements? = null
+    var navigationState: PageElements? = null
 
     /** Inherits the enabled state from a parent tab of the same privacy mode. */
     @JvmField
-    val tabSession: TabSession = TabSession(
+    val tabSession: PageTranslator = PageTranslator(
         this,
         parentTab?.takeIf { it.isPrivate == isPrivate }?.tabSession?.enabled == true
     )
@@ -150,6 +151,85 @@ class BrowserTab(
     var parentTabRef: WeakReference<BrowserTab>? =
         if (parentTab != null) WeakReference(parentTab) else null
 
+    // The names the other classes of this part use for the members above.
+    val privateMode: Boolean get() = isPrivate
+    val isPrivateMode: Boolean get() = isPrivate
+    val parentTab: WeakReference<BrowserTab>? get() = parentTabRef
+    val listener: TabEventListener get() = tabListener
+    var desktopModeEnabled: Boolean
+        get() = desktopMode
+        set(value) { desktopMode = value }
+    /** Mute requests of user scripts; see audioMuteRequests. */
+    val blockedHosts: HashSet<String> get() = audioMuteRequests
+    /** The screenshot kept in memory for the tab tray; dropped when memory is low. */
+    var cachedView: Bitmap?
+        get() = thumbnail
+        set(value) { thumbnail = value }
+    val favicon: Bitmap? get() = thumbnail
+    var readerModeState: Int
+        get() = pageMode
+        set(value) { pageMode = value }
+
+    /** The URL the page reported last; saved with the tab. */
+    @JvmField
+    var requestedUrl: String? = null
+
+    /** True from the start of a page load to its end. */
+    @JvmField
+    var isPrivateSession: Boolean = false
+
+    /** Whether the last navigation came from the user (typed or tapped). */
+    @JvmField
+    var isTypedUrl: Boolean = false
+
+    /** The URL of the last subframe navigation. */
+    @JvmField
+    var cookieHost: String? = null
+
+    @JvmField
+    var domContentLoaded: Boolean = false
+
+    @JvmField
+    var isVerticalVideo: Boolean = false
+
+    @JvmField
+    var playRequested: Boolean = false
+
+    /** The video the page reported last. */
+    @JvmField
+    var videoInfo: VideoInfo? = null
+
+    fun attachTab(context: Context, attachNow: Boolean) = attach(context, attachNow)
+
+    fun destroy() = clearCache()
+
+    fun getCurrentUrl(): String = currentUrl()
+
+    fun reload() {
+        webView?.v()
+    }
+
+    fun enableEruda(enable: Boolean) = enableNetworkDebug(enable)
+
+    fun enableVConsole(enable: Boolean) = enableJsDebug(enable)
+
+    /** Keeps the screenshot of the page in memory, and on disk for the tab tray when persist is set. */
+    fun saveFavicon(bitmap: Bitmap, persist: Boolean) {
+        thumbnail = bitmap
+        if (persist) {
+            doAsync(null, SaveScreenshotTask(bitmap, this))
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun getUserAgent(desktopMode: Boolean): String = BrowserTabUtils.getUserAgent(desktopMode)
+
+        /** Sends the element hiding rules to the page in view. */
+        @JvmStatic
+        fun attach(webView: f_2?) = BrowserTabUtils.injectElementHiding(webView)
+    }
+
     fun attach(context: Context, forceReload: Boolean) {
         // Does nothing when a view already exists. clearCache sets webView to null, so attach can
         // build a fresh view afterwards.
@@ -157,7 +237,7 @@ class BrowserTab(
         // Clients get a WeakReference, so they do not keep this tab reachable after it is cleared.
         val weakRef = WeakReference(this)
         val userAgent = BrowserTabUtils.getUserAgent(desktopMode)
-        XWalkSettings.d_2.a = userAgent
+        XWalkSettings.DefaultUserAgentHolder.defaultUserAgent = userAgent
         NativeLoader.ensureInitialized()
         N._V_O(3, userAgent)
         val wv = SwipeNavigationWebView(context)
@@ -172,7 +252,7 @@ class BrowserTab(
             c.b = true
             c.c = privateMode
             c.d = profilePath
-            NowRange()
+            NativeLoader.ensureInitialized()
             N._V_ZZJO(0, true, privateMode, c.w, profilePath)
         }
         wv.setIsBrowserTab(true)
@@ -187,7 +267,7 @@ class BrowserTab(
                 if (!settings.mMediaPlaybackRequiresUserGesture) {
                     settings.mMediaPlaybackRequiresUserGesture = true
                     val eventHandler = settings.j
-                    eventHandler.a(SettingsUpdateTask(1, eventHandler))
+                    eventHandler.a(SettingsTask(1, settings))
                 }
             }
         }
@@ -235,7 +315,7 @@ class BrowserTab(
                 if (content != null && !content.f()) {
                     val state = bundle.getByteArray("XWALKVIEW_STATE")
                     if (state != null) {
-                        NowRange.ensureLoaded()
+                        NativeLoader.ensureInitialized()
                         val restored = N._Z_JOO(0, content.w, content, state)
                         if (restored) {
                             content.m.d(content.s.title, true)
@@ -517,7 +597,7 @@ class BrowserTab(
             } else {
                 null
             }
-            val currentUrl = currentHistoryItem?.let { it.entry.url.spec }
+            val currentUrl = currentHistoryItem?.let { it.entry.url }
             val errorPageUrl = currentUrl?.takeIf { UrlUtils.isErrorPageUrl(it) }
             val currentUri = errorPageUrl?.let { UrlUtils.toUri(it) }
             // The current entry already shows the error page for the same URL
@@ -581,7 +661,7 @@ class BrowserTab(
         // cannot be read.
         val w = webView!!
         val stateJson = if (!w.p() && !w.a.f()) {
-            NowRange.ensureLoaded()
+            NativeLoader.ensureInitialized()
             N._O_J(1, w.a.w) as String
         } else {
             "{}"

@@ -3,6 +3,6 @@ package tabs
 object ClearSyncStateAction : () -> Unit {
     override fun invoke() {
         // Only clears the pending value, so repeated calls have no further effect.
-        ExternalLinkState.pending = null
+        SearchListener.pendingSearch = null
     }
 }

@@ -11,9 +11,9 @@ import app.bridge.TabCompletion
 import com.torbelix.xwalk.refactor.c_2
 import com.torbelix.xwalk.refactor.e_2
 import com.torbelix.xwalk.refactor.f_2
-import dialogs.showTextEditDialogFull
+import app.ui.showTextEditDialogFull
 import app.notifications.WebsiteScope
-import sitesettings.siteSettingsFor
+import app.data.siteSettingsFor
 import java.lang.ref.WeakReference
 
 /**
@@ -57,7 +57,7 @@ class PageClient(
     tab.lastKnownUrl = url
     tab.isPrivateSession = true
     tab.isVisible = true
-    tab.desktopMode = 1
+    tab.pageMode = 1
 
     val host = url?.let(UrlUtils::parseUri)?.host
     // Internal-prefix pages get scripts enabled, though per-site settings below can turn them off
@@ -169,8 +169,7 @@ class PageClient(
     val tab = tabRef.get()
     val context = view?.context
     if (tab != null && context != null && tab == TabManager.getCurrentTab()) {
-      showTextEditDialogFull(
-          context,
+      context.showTextEditDialogFull(
           defaultValue,
           url?.let(UrlUtils::parseUri)?.host,
           null,
@@ -295,7 +294,7 @@ class PageClient(
     tab.tabListener?.onTabClosing(tab)
   }
 
-  override fun s(result: c_2) {
+  override fun s(result: com.torbelix.xwalk.refactor.c_2) {
     // The result always gets a value, null when the tab is gone.
     if (tabRef.get() == null) {
       result.onReceiveValue(null)

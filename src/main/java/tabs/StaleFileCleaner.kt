@@ -10,4 +10,6 @@ class StaleFileCleaner(private val keepNames: List<String>) : (File) -> Unit {
       if (file.name !in keepNames) file.delete()
     }
   }
+
+  fun clean(dir: File) = invoke(dir)
 }

@@ -11,7 +11,7 @@ import android.view.ViewConfiguration
 import android.view.animation.DecelerateInterpolator
 import com.torbelix.xwalk.refactor.f_2
 import app.settings.actions.BrowserPrefs
-import util.MathUtils
+import kotlin.math.roundToLong
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
@@ -55,6 +55,8 @@ class SwipeNavigationWebView(context: Context) : f_2(context) {
     var lastUserTapTime: Long = 0
         private set
     var baiduResultOpenedAt: Long? = null
+    /** True from a touch on the page until the page reports a scroll. */
+    var touchWithoutScroll = false
 
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
     /**
@@ -281,7 +283,7 @@ class SwipeNavigationWebView(context: Context) : f_2(context) {
                         // A speed floor of width/180 px/ms caps the slide at 180 ms. With width
                         // 1080 and x 540, distance is 540, speed 6 and duration 90 ms.
                         val speed = max(velocity, width / 180f)
-                        val duration = MathUtils.roundToLong(distance / speed)
+                        val duration = (distance / speed).roundToLong()
                         animate()
                             .x(targetX.toFloat())
                             .setInterpolator(EaseInterpolator(velocity / speed))
@@ -352,3 +354,6 @@ class SwipeNavigationWebView(context: Context) : f_2(context) {
         }
     }
 }
+
+/** The web view of a tab under the name the clients use. */
+typealias TabWebView = SwipeNavigationWebView

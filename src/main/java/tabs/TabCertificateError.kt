@@ -7,4 +7,7 @@ import java.util.UUID
 data class TabCertificateError(
     val error: SslErrorInfo,
     val token: String = UUID.randomUUID().toString()
-)
+) {
+    val sslError: SslErrorInfo get() = error
+    val certificateToken: String get() = token
+}

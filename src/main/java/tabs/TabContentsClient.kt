@@ -14,8 +14,8 @@ import com.torbelix.xwalk.refactor.XWalkHttpAuthHandler
 import com.torbelix.xwalk.refactor.f_2
 import app.bridge.ContentsClientDefaults
 import app.bridge.SslErrorInfo
-import model.siteSettingsFor
-import rules.HostRules
+import app.data.siteSettingsFor
+import alook.browser.HostRules
 import search.SearchEngines
 import app.notifications.WebsiteScope
 import java.lang.ref.WeakReference
@@ -192,7 +192,7 @@ class TabContentsClient(
                         // A single history entry without a URL loads in place.
                         if (someHistory.history.entries.size == 1) {
                             val currentEntry = someHistory.getEntry(someHistory.history.currentIndex)
-                            val backingUrl = currentEntry?.entry?.item?.url
+                            val backingUrl = currentEntry?.entry?.url
                             if (backingUrl.isNullOrEmpty()) {
                                 return false
                             }
@@ -246,7 +246,7 @@ class TabContentsClient(
                         tab.loadUrl(boxNavigation.url, hasUserIntent)
                     }
                 } else if (navUri.path == "/appTab/select" && navUri.getQueryParameter("item") != "home") {
-                    view.h(LastTouchHrefCallback(tab, hasUserIntent), "window.__aLastTouchHref__")
+                    view.h(UrlValueCallback(tab, hasUserIntent), "window.__aLastTouchHref__")
                 }
             } else if (SearchListener.schemes.contains(navScheme)) {
                 return false

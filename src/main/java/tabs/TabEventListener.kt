@@ -50,7 +50,7 @@ interface TabEventListener {
      */
     fun onDownloadRequested(
         tab: BrowserTab,
-        url: DownloadRequest,
+        url: DownloadRequest?,
     )
     /**
      * savedLogin is nullable, so implementations must handle its absence.
@@ -59,8 +59,8 @@ interface TabEventListener {
         tab: BrowserTab,
         view: f_2,
         handler: XWalkHttpAuthHandler,
-        host: String,
-        realm: String,
+        host: String?,
+        realm: String?,
         savedLogin: SavedLogin?
     )
     /**
@@ -72,4 +72,11 @@ interface TabEventListener {
         started: Boolean, finished: Boolean, tabShown: Boolean,
         activeTab: Boolean, completed: Int, inputKeyCode: String,
     )
+    fun onPageStarted(tab: BrowserTab, view: f_2, url: String)
+    fun onSecureStateChanged(tab: BrowserTab, view: f_2, isSecure: Boolean)
+    fun onVerticalVideo(tab: BrowserTab)
+    fun onVideoFound(tab: BrowserTab, info: VideoInfo)
+    fun onReaderModeChanged(tab: BrowserTab)
+    fun onExitReaderMode(tab: BrowserTab)
+    fun onLoginMessage(tab: BrowserTab, message: String)
 }

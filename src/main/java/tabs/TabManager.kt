@@ -9,7 +9,7 @@ import app.action.AsyncExecutor
 import app.data.HistoryItem
 import app.userscript.ClearCachesTask
 import app.userscript.UserScriptStore
-import app.util.FileUtils
+import kotlin.io.writeBytes
 import com.torbelix.xwalk.refactor.XWalkContent
 import contentjni.ContentJniGate
 import jni.JniGate
@@ -26,6 +26,7 @@ object TabManager {
 
     lateinit var delegate: TabManagerDelegate
     lateinit var tabWebViewDelegate: TabEventListener
+    @get:JvmName("tabArray")
     var tabs = ArrayList<BrowserTab>()
     /**
      * -1 means no tab is selected.
@@ -40,6 +41,7 @@ object TabManager {
     var privateTabIndex = -1
         private set
 
+    @JvmStatic
     fun openNewTab() {
         selectTab(addNewTab(UrlUtils.getZoomLevelForUserAgent2(), PrivateMode.isPrivate, null, null, true))
     }
@@ -93,6 +95,7 @@ object TabManager {
     val tabCount: Int
         get() = visibleTabs.size
 
+    @get:JvmName("visibleTabList")
     val visibleTabs: List<BrowserTab>
         get() {
             return if (PrivateMode.isPrivate) {
@@ -115,6 +118,7 @@ object TabManager {
             return tabs.filter { it.privateMode }.toMutableList()
         }
 
+    @get:JvmName("selectedTab")
     val currentTab: BrowserTab?
         get() {
             return if (currentIndex >= 0 && currentIndex < tabs.size) tabs[currentIndex] else null
@@ -238,6 +242,7 @@ object TabManager {
         }
     }
 
+    @JvmStatic
     fun selectFallbackTab() {
         if (PrivateMode.isPrivate) {
             if (privateTabIndex >= 0 && privateTabIndex < privateTabs.size) {
@@ -274,6 +279,7 @@ object TabManager {
         }
     }
 
+    @JvmStatic
     fun selectTab(tab: BrowserTab?) {
         // Reselecting the current tab only clears isDestroyed and fires no callback.
         if (currentTab == tab) {
@@ -303,7 +309,7 @@ object TabManager {
         }
         tabs.forEach {
             it.webView?.setFallbackBackgroundColor(DarkTheme.getThemeStyle())
-            it.webView?.evaluateJavascript(null as String?, "window.__firefox__.forceUpdateTheme()")
+            it.webView?.h(null, "window.__firefox__.forceUpdateTheme()")
         }
     }
 
@@ -361,7 +367,7 @@ object TabManager {
                 val tabFile = File(ViewUtils.tabStateFile, key)
                 // Any earlier file for this tab id is removed before writing.
                 tabFile.delete()
-                FileUtils.writeBytes(tabFile, bytes)
+                tabFile.writeBytes(bytes)
             }
         }
         if (immediate) {
@@ -369,5 +375,67 @@ object TabManager {
         } else {
             AsyncExecutor.execute(this) { saveBundles() }
         }
+    }
+
+    // The names the other classes call the members above by.
+    @JvmStatic val instance: TabManager get() = this
+    @JvmField val tabList: ArrayList<BrowserTab> = tabs
+    @JvmStatic fun getTabs(): ArrayList<BrowserTab> = tabs
+    @JvmStatic fun getCurrentTab(): BrowserTab? = currentTab
+    @JvmStatic fun currentTab(): BrowserTab? = currentTab
+    @JvmStatic fun getVisibleTabs(): List<BrowserTab> = visibleTabs
+    @JvmStatic fun visibleTabs(): List<BrowserTab> = visibleTabs
+    @JvmStatic fun visibleTabCount(): Int = tabCount
+
+    @JvmStatic
+    fun createTab(url: String?, privateMode: Boolean, parent: BrowserTab?, context: Context?, delayParentTab: Boolean) =
+        addNewTab(url, privateMode, parent, context, delayParentTab)
+
+    @JvmStatic
+    fun closeTab(tab: BrowserTab, openClosestParent: Boolean, loadDefaultUrlIfEmpty: Boolean) =
+        removeTab2(tab, openClosestParent, loadDefaultUrlIfEmpty)
+
+    @JvmStatic
+    fun removeTab(tab: BrowserTab, openClosestParent: Boolean, loadDefaultUrlIfEmpty: Boolean) =
+        removeTab2(tab, openClosestParent, loadDefaultUrlIfEmpty)
+
+    /** Closes the tabs of the active mode, all of them or all but the current one. */
+    @JvmStatic
+    fun closeTabs(keepCurrent: Boolean) = closeOtherTabs(keepCurrent)
+
+    /** Opens a new tab at the home page and selects it. */
+    @JvmStatic
+    fun addBlankTab() = openNewTab()
+
+    /** After leaving private mode: selects the normal tab last in use. */
+    @JvmStatic
+    fun showNormalTabs() {
+        selectFallbackTab()
+        delegate.onTabsUpdated()
+    }
+
+    /** After tabs were taken out of tabList directly: the selection is checked against the new list. */
+    @JvmStatic
+    fun onTabsRemoved() {
+        if (currentIndex >= tabs.size) {
+            currentIndex = -1
+        }
+        updateTabIndices()
+        checkPrivateTabsClosed()
+    }
+
+    @JvmStatic
+    fun reloadTab(tab: BrowserTab) = tab.reload()
+
+    @JvmStatic
+    fun reloadTabs() {
+        tabs.forEach { it.reload() }
+    }
+
+    /** The user agent settings changed: every tab takes its agent again and reloads. */
+    @JvmStatic
+    fun applyUserAgentChange() {
+        updateUserAgents()
+        reloadTabs()
     }
 }

@@ -6,4 +6,6 @@ package tabs
 interface TabManagerDelegate {
     fun onTabSelected(tab: BrowserTab?, oldTab: BrowserTab?)
     fun onTabsUpdated()
+    /** Tabs other than the current one were closed. */
+    fun onTabsClosed()
 }

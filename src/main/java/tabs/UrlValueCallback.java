@@ -7,7 +7,7 @@ import android.webkit.ValueCallback;
 /**
  * Loads a script result string as a URL in the tab, opening a new tab when newTab is set.
  */
-public final class UrlValueCallback implements ValueCallback {
+public final class UrlValueCallback implements ValueCallback<String> {
     public final boolean newTab;
     public final BrowserTab tab;
 
@@ -16,7 +16,7 @@ public final class UrlValueCallback implements ValueCallback {
         this.newTab = newTab;
     }
 
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         BrowserTab browserTab = this.tab;
         boolean openInNewTab = this.newTab;
         String str = (String) obj;

@@ -44,25 +44,27 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import okhttp3.Call
+import subtitles.VvtCue
+import xwalk.JsInterface
 
 /**
  * JavaScript interface through which page scripts send messages to a [BrowserTab].
  */
 class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
 
-    @bf.a_2
+    @JsInterface
     fun onTouchStart() {
         val tab = tabRef.get() ?: return
         tab.navigationState = null
     }
 
-    @bf.a_2
+    @JsInterface
     fun reload() {
         val tab = tabRef.get() ?: return
         tab.reload()
     }
 
-    @bf.a_2
+    @JsInterface
     fun verticalVideo() {
         AppUtils.appContext().runOnUiThread {
             val tab = tabRef.get() ?: return@runOnUiThread
@@ -71,13 +73,13 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         }
     }
 
-    @bf.a_2
+    @JsInterface
     fun onScroll() {
         val tab = tabRef.get() ?: return
         tab.webView?.touchWithoutScroll = false
     }
 
-    @bf.a_2
+    @JsInterface
     @Throws(JSONException::class)
     fun videoMessage(msg: String) {
         val tab = tabRef.get() ?: return
@@ -126,7 +128,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         val video = m.optBooleanOrNull("video") ?: true
         val crossorigin = m.optStringOrNull("crossorigin").orEmpty()
         val cuesJson = m.optJSONArrayOrNull("cues")
-        val cues = HashMap<String, r5.k_2>()
+        val cues = HashMap<String, VvtCue>()
         var defCueLabel: String? = null
         if (cuesJson != null) {
             for (i in 0 until cuesJson.length()) {
@@ -135,8 +137,8 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
                     val content = cue.optStringOrNull("content")?.let { UrlUtils.unescape(UrlUtils.decode(it)) }
                     if (content.isNullOrEmpty()) continue
                     val bytes = content.toByteArray(Charsets.UTF_8)
-                    val container = r5.h_2().g(bytes, false, bytes.size) as r5.k_2
-                    if (container.c.size == 0) continue
+                    val container = VvtCue.parse(bytes)
+                    if (container.cues.size == 0) continue
                     val isDefault = cue.optBooleanOrNull("default") ?: false
                     val label = cue.optStringOrNull("label")
                     if (label.isNullOrEmpty()) {
@@ -178,7 +180,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         }
     }
 
-    @bf.a_2
+    @JsInterface
     fun pageTranslationMessage(message: String) {
         if (message.length > 350_000) return
         val tab = tabRef.get() ?: return
@@ -277,7 +279,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         }
     }
 
-    @bf.a_2
+    @JsInterface
     fun addon(msg: String) {
         val decoded = UrlUtils.parseJson(UrlUtils.unescape(UrlUtils.decode(msg))) ?: return
         val code = decoded.optStringOrNull("code")?.let(UrlUtils::decode)
@@ -296,12 +298,12 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         }
     }
 
-    @bf.a_2
+    @JsInterface
     fun isReaderService(): Boolean {
         return false
     }
 
-    @bf.a_2
+    @JsInterface
     fun readerMessage(msg: String) {
         val tab = tabRef.get() ?: return
         val json = UrlUtils.parseJson(msg) ?: return
@@ -310,7 +312,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         AppUtils.appContext().runOnUiThread {
             when (type) {
                 "ReaderModeStateChange" -> {
-                    tab.readerModeState = androidx.recyclerview.widget.d_2.c(value)
+                    tab.readerModeState = ReaderThemes.readerModeState(value)
                     tab.savedState = null
                     tab.tabListener?.onReaderModeChanged(tab)
                 }
@@ -331,7 +333,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         }
     }
 
-    @bf.a_2
+    @JsInterface
     fun postMessage(msg: String) {
         AppUtils.appContext().runOnUiThread {
             val activity = AppUtils.browserActivity ?: return@runOnUiThread
@@ -342,7 +344,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         }
     }
 
-    @bf.a_2
+    @JsInterface
     fun touchAdMark() {
         val tab = tabRef.get() ?: return
         AppUtils.appContext().runOnUiThread {
@@ -354,7 +356,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         }
     }
 
-    @bf.a_2
+    @JsInterface
     @Throws(JSONException::class)
     fun contextMenuMessage(msg: String) {
         val tab = tabRef.get() ?: return
@@ -443,7 +445,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         }
     }
 
-    @bf.a_2
+    @JsInterface
     fun isEyeProtectionEnabled(): Boolean {
         return DarkTheme.eyeProtection && DarkTheme.mode() == 0
     }
@@ -451,7 +453,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
     /**
      * Returns "host==enabled==specialHost==blockedInFrame" for the page or frame described by [msg].
      */
-    @bf.a_2
+    @JsInterface
     @Throws(JSONException::class)
     fun getVideoConfig(msg: String): String {
         val json = UrlUtils.parseJson(msg) ?: return "==false==false==false"
@@ -495,7 +497,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         return "$host==$hasEnable==${ConfigLoader.specialVideoHosts.contains(host)}==$preload"
     }
 
-    @bf.a_2
+    @JsInterface
     fun getAdblockSelectors(frameUrl: String, useFrameUrl: Boolean): String {
         val tab = tabRef.get() ?: return "[]"
         val pageUrl = if (useFrameUrl) frameUrl else tab.lastKnownUrl ?: frameUrl
@@ -504,7 +506,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         return JSONArray(selectors.asList()).toString()
     }
 
-    @bf.a_2
+    @JsInterface
     fun loginMessage(msg: String) {
         val tab = tabRef.get() ?: return
         AppUtils.appContext().runOnUiThread {
@@ -512,18 +514,18 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         }
     }
 
-    @bf.a_2
+    @JsInterface
     fun videoPlayRate(): Float {
         return VideoPlayerView.currentPlayRate()
     }
 
-    @bf.a_2
+    @JsInterface
     fun canVisitCertificate(token: String?): Boolean {
         val errorInfo = tabRef.get()?.sslErrorInfo ?: return false
         return token == errorInfo.token
     }
 
-    @bf.a_2
+    @JsInterface
     fun certVisitOnce(token: String?) {
         val tab = tabRef.get() ?: return
         AppUtils.appContext().runOnUiThread {
@@ -536,14 +538,14 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
                 if (tab.webView != null) {
                     val error = errorInfo.error
                     com.torbelix.xwalk.refactor.f_2.e()
-                    s8.d_2.a.put(error.c, error)
+                    app.bridge.SslUtil.certCache.put(error.certificate, error)
                 }
                 tab.webView?.h(null, "location.replace(" + JSONObject.quote(errorInfo.error.getUrl()) + ')')
             }
         }
     }
 
-    @bf.a_2
+    @JsInterface
     fun certGoBack() {
         val tab = tabRef.get() ?: return
         AppUtils.appContext().runOnUiThread {
@@ -567,7 +569,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         }
     }
 
-    @bf.a_2
+    @JsInterface
     fun allFrameScriptInjected() {
         val tab = tabRef.get() ?: return
         AppUtils.appContext().runOnUiThread {

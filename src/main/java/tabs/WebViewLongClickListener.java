@@ -53,7 +53,7 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
             browserTab.navigationState = null;
         } else if (handled) {
             // Combines the hit-test result with the current page's title, URL and user agent.
-            PageElements newPageElements = new PageElements(downloadInfo.url, downloadInfo.contentDisposition, (String) null, (String) null, (ArrayList<String>) new ArrayList(), swipeNavigationWebView.getTitle(), downloadInfo.userAgent, swipeNavigationWebView.getUrl(), swipeNavigationWebView.getUserAgentString(), null);
+            PageElements newPageElements = new PageElements(downloadInfo.url, downloadInfo.contentDisposition, (Integer) null, (Integer) null, (ArrayList<String>) new ArrayList(), swipeNavigationWebView.getTitle(), downloadInfo.userAgent, swipeNavigationWebView.getUrl(), swipeNavigationWebView.getUserAgentString(), null);
             String mimeType = downloadInfo.mimeType;
             if (mimeType == null) {
                 // A missing MIME type becomes an empty string before it goes into TabReference.

@@ -15,6 +15,9 @@ import util.ImageSizeUtils
  * 浏览器轻量工具（Dimens），含尺寸、下载文件名、请求头、系统栏样式等。
  */
 object Dimens {
+    /** The engine's cookie store, through which the download requests get their cookies. */
+    @JvmStatic val ioHelper: alook.browser.theme.IoHelper.Companion get() = alook.browser.theme.IoHelper
+
     /**
      * Computed once when Dimens is first loaded; a float, not rounded to whole pixels.
      */
@@ -416,6 +419,7 @@ object Dimens {
     @JvmStatic val statusBarHeight: Int @JvmName("statusBarHeightValue") get() = getStatusBarHeight()
     @JvmStatic fun density(): Float = getDensity()
     @JvmStatic fun dpToPx(dp: Int): Int = dp.dpToPx()
+    @JvmStatic fun dpToPx(dp: Float): Int = dpToPxF(dp)
     @JvmStatic fun dp(dp: Int): Int = dp.dpToPx()
     @JvmStatic fun roundDpToPx(dp: Int): Int = dp.dpToPx()
     @JvmStatic fun screenWidth(): Int = getScreenWidth()

@@ -42,11 +42,11 @@ public final class TabMenuItemClickListener implements PopupMenu.OnMenuItemClick
                     // Private tabs are closed first. Then private mode is switched off and
                     // persisted, and the normal tab list is shown.
                     TabManager.closeTabs(false);
-                    PrivateMode.enabled = false;
+                    PrivateMode.isPrivate = false;
                     AppUtils.putBoolean("isPrivateMode", false);
                     // The engine is updated only when Dimens.engine exists. The stored preference
                     // changes either way.
-                    if (Dimens.engine != null) {
+                    if (nativeinit.ResultFlags.isLoaded()) {
                         N._V_Z(2, false);
                     }
                     TabManager.showNormalTabs();
@@ -65,9 +65,9 @@ public final class TabMenuItemClickListener implements PopupMenu.OnMenuItemClick
                 {
                     // Private mode is switched on and persisted before the home page tab is
                     // created and selected.
-                    PrivateMode.enabled = true;
+                    PrivateMode.isPrivate = true;
                     AppUtils.putBoolean("isPrivateMode", true);
-                    if (Dimens.engine != null) {
+                    if (nativeinit.ResultFlags.isLoaded()) {
                         N._V_Z(2, true);
                     }
                     TabManager tabManager = TabManager.INSTANCE;

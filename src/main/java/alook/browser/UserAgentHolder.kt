@@ -3,6 +3,9 @@ package alook.browser
 object UserAgentHolder {
     var defaultUserAgent: String? = null
 
+    /** The engine's own user agent, under the name the tabs use. */
+    val systemUserAgent: String? get() = defaultUserAgent
+
     var mobileUserAgent: String?
 
     var desktopUserAgent: String?

@@ -1,6 +1,7 @@
 package app.bridge;
 
 import com.torbelix.xwalk.refactor.XWalkWebView;
+import com.torbelix.xwalk.refactor.f_2;
 
 /**
  * Default no-op callbacks. Subclasses override only the events they need.
@@ -10,6 +11,13 @@ public class ControlsCallbacks {
     }
 
     public void onControlsAttached(XWalkWebView webView) {
+        if (webView instanceof f_2) {
+            onControlsAttached((f_2) webView);
+        }
+    }
+
+    /** The renderer stopped answering for the view. */
+    public void onControlsAttached(f_2 webView) {
     }
 
     public void onControlsReset() {

@@ -19,6 +19,14 @@ public final class NavigationHistory implements Cloneable, Serializable {
      * Out-of-range indexes, including any index into an empty list, give null instead of throwing.
      * Each call wraps the entry in a new holder.
      */
+    public final NavigationEntryHolder getItemAt(int index) {
+        return getEntry(index);
+    }
+
+    public final NavigationEntryList getEntries() {
+        return history;
+    }
+
     public final NavigationEntryHolder getEntry(int index) {
         if (index < 0 || index >= this.history.entries.size()) {
             return null;

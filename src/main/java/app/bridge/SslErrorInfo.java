@@ -11,4 +11,13 @@ public final class SslErrorInfo {
         this.error = error;
         this.certificate = certificate;
     }
+
+    public String getUrl() {
+        return url;
+    }
+
+    /** The android.net.http.SslError code of the error. */
+    public int getPrimaryError() {
+        return error;
+    }
 }

@@ -41,14 +41,14 @@ open class SearchEngine : RealmObject {
     /**
      * The uuid argument replaces the generated one, and a null name becomes empty.
      */
-    constructor(uuid: String, name: String?, iconUrl: String?, searchTemplate: String, suggestUrl: String?) : this() {
+    constructor(uuid: String, name: String?, imageUrl: String?, queryUrl: String, suggestUrl: String?) : this() {
         this.uuid = UUID.randomUUID().toString()
         dateCreated = System.currentTimeMillis()
         dateModified = System.currentTimeMillis()
         this.uuid = uuid
         this.name = name ?: ""
-        this.iconUrl = iconUrl
-        this.searchTemplate = searchTemplate
+        this.iconUrl = imageUrl
+        this.searchTemplate = queryUrl
         this.suggestUrl = suggestUrl
         isHidden = false
     }
@@ -60,6 +60,8 @@ open class SearchEngine : RealmObject {
 
     // Building the template with a sentinel term shows which query parameter carries the search term;
     // the template's base URL and that parameter are computed once.
+    fun extractQuery(url: String): String? = extractSearchTerm(url)
+
     fun extractSearchTerm(url: String): String? {
         val currentUri = UrlUtils.parseUri(url)
         // The base URL and parameter name are computed only on the first call. Later changes to

@@ -7,4 +7,8 @@ object FileUtils {
     /** Deletes the file; true when it is gone. */
     @JvmStatic
     fun deleteFile(file: File): Boolean = file.delete() || !file.exists()
+
+    /** The charset name of the first length bytes; see encoding.CharsetDetector. */
+    @JvmStatic
+    fun detectCharset(length: Int, bytes: ByteArray): String = encoding.CharsetDetector.detectEncoding(length, bytes)
 }

@@ -2,7 +2,6 @@ package app.ui
 
 import alook.browser.Dimens
 import alook.browser.R
-import alook.browser.TabClickListener
 import alook.browser.ViewUtils
 import android.content.Context
 import android.view.Gravity
@@ -46,11 +45,11 @@ class TabCountView : _FrameLayout {
 
         val button = ImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0))
         ViewUtils.applyClickEffect(button)
-        button.setOnClickListener(TabClickListener(this, 1))  //切换按钮
+        button.setOnClickListener { listener?.onTabSwitchDismiss() }  //切换按钮
         button.setOnLongClickListener(TabLongClickListener(this, button))
         button.setImageResource(R.drawable.bottom_tab)
         AnkoInternals.addView(this, button)
-        val buttonParams = FrameLayout.LayoutParams(View.LayoutParams.MATCH_PARENT, View.LayoutParams.MATCH_PARENT)
+        val buttonParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         buttonParams.gravity = Gravity.CENTER
         button.layoutParams = buttonParams
         tabButton = button

@@ -22,4 +22,7 @@ public interface NavigationController {
     void goForward();
 
     void reload(boolean checkForRepost);
+
+    /** Stops the load in progress. */
+    void d();
 }

@@ -5,6 +5,9 @@ package alook.browser.theme
  * order, so iteration follows this listing.
  */
 object SupportedLanguages {
+    /** The codes of each language, by its name; see LANGUAGES. */
+    val languageAliases: Map<String, Array<String>> get() = LANGUAGES
+
     /**
      * Every code in an array maps to the same key, so "zh-TW" and "cht" both land on one entry.
      */

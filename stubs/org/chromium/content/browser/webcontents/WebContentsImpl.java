@@ -210,6 +210,11 @@ public class WebContentsImpl implements WebContents {
                 loadEntry(history.currentIndex);
             }
         }
+
+        @Override
+        public void d() {
+            stop();
+        }
     }
 
     @Override

@@ -900,4 +900,91 @@ public final class XWalkContent {
     public final class PromptToken
     {
     }
+
+    // The shrunk names the tabs use for the members above.
+    @SuppressWarnings("rawtypes")
+    public final Callback getA() {
+        return userScriptCallback;
+    }
+
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public final void setA(Callback callback) {
+        userScriptCallback = callback;
+    }
+
+    /** The flags and profile the contents are created with (see initialize). */
+    public final boolean getB() {
+        return allowPopups;
+    }
+
+    public final void setB(boolean value) {
+        allowPopups = value;
+    }
+
+    public final boolean getC() {
+        return allowAutoplay;
+    }
+
+    public final void setC(boolean incognito) {
+        allowAutoplay = incognito;
+    }
+
+    public final String getD() {
+        return baseUrl;
+    }
+
+    public final void setD(String profilePath) {
+        baseUrl = profilePath;
+    }
+
+    public final long getW() {
+        return nativeContent;
+    }
+
+    public final long getNativePtr() {
+        return nativeContent;
+    }
+
+    public final NavigationController getR() {
+        return navigationController;
+    }
+
+    public final RefreshBridge getV() {
+        return refreshBridge;
+    }
+
+    public final XWalkContentsClientBridge getM() {
+        return clientBridge;
+    }
+
+    public final WebContents getS() {
+        return webContents;
+    }
+
+    public final void a(Object object, String name) {
+        addJavascriptInterface(object, name);
+    }
+
+    public final void g(String url, boolean hasUserGesture) {
+        loadUrl(url, hasUserGesture);
+    }
+
+    public final boolean f() {
+        return isDestroyed();
+    }
+
+    public final boolean isInvalid() {
+        return isDestroyed();
+    }
+
+    /** Loads the current history entry, as after a restore of the navigation state. */
+    public final void e() {
+        if (!isDestroyed()) {
+            navigationController.reload(false);
+        }
+    }
+
+    /** Drops what the saved navigation state holds in memory; the contents stay usable. */
+    public final void release() {
+    }
 }

@@ -27,6 +27,7 @@ public class XWalkContentsClientBridge extends ScriptItem {
 
     public XWalkWebView mXwContents;
     public e_2 uiClient;
+    public UiClient windowClient;
     public ContentsClientDefaults resourceClient;
     public DownloadCallback downloadClient;
     public Object navigationClient;
@@ -87,6 +88,10 @@ public class XWalkContentsClientBridge extends ScriptItem {
         if (uiClient != null) {
             uiClient.f(view(), title);
         }
+    }
+
+    public void d(String title, boolean force) {
+        onTitleChanged(title, force);
     }
 
     public void onProgressChanged(int progress) {

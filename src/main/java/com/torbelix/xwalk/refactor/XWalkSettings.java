@@ -43,6 +43,10 @@ public class XWalkSettings {
             return lock;
         }
 
+        public final void a(Runnable task) {
+            runOrPost(task);
+        }
+
         // Runs the task directly on the UI thread; otherwise posts it and waits on the lock
         // while the waiting flag stays set.
         public final void runOrPost(Runnable task) {
@@ -72,6 +76,19 @@ public class XWalkSettings {
     }
 
     public final UiTaskRunner uiTaskRunner;
+
+    // The shrunk names the tabs and settings use for the lock, the runner and the text size.
+    public final Object getA() {
+        return lock;
+    }
+
+    public final UiTaskRunner getJ() {
+        return uiTaskRunner;
+    }
+
+    public final void b(int textSizePercent) {
+        setTextSizePercent(textSizePercent);
+    }
 
     /**
      * Holder class, so the default user agent is fetched once, on first use, under the JVM's

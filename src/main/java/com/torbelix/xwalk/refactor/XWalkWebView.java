@@ -6,7 +6,9 @@ import android.webkit.ValueCallback;
 import android.widget.FrameLayout;
 
 import app.bridge.ContentsClientDefaults;
+import app.bridge.ControlsCallbacks;
 import app.bridge.DownloadCallback;
+import app.bridge.DownloadInfo;
 import app.bridge.NavigationHistory;
 import app.bridge.ScrollCallback;
 
@@ -179,5 +181,55 @@ public class XWalkWebView extends FrameLayout {
     /** The page overscrolled at an edge. */
     public void dispatchOverscroll(int deltaX, int deltaY, boolean clampedX, boolean clampedY) {
         onOverScrolled(getScrollX() + deltaX, getScrollY() + deltaY, clampedX, clampedY);
+    }
+
+    /** Whether the view shows a browser tab (rather than a page loaded off screen). */
+    public boolean isBrowserTab;
+    /** Downloads of a private tab are not listed with the others. */
+    public boolean privateDownloads;
+    public boolean audioMuted;
+
+    public void setIsBrowserTab(boolean isBrowserTab) {
+        this.isBrowserTab = isBrowserTab;
+    }
+
+    public void setPrivateDownloads(boolean privateDownloads) {
+        this.privateDownloads = privateDownloads;
+    }
+
+    /** The colour shown where the page has not painted. */
+    public void setFallbackBackgroundColor(int color) {
+        setBackgroundColor(color);
+    }
+
+    public void setAudioMuted(boolean muted) {
+        audioMuted = muted;
+    }
+
+    /** Told when the renderer stops or starts answering. */
+    public void setXWalkClient(ControlsCallbacks callbacks) {
+        if (content != null) {
+            content.clientBridge.controlsCallbacks = callbacks;
+        }
+    }
+
+    /** Handles new windows, fullscreen and file choosing for the UI client. */
+    public void setXWalkWebChromeClient(UiClient client) {
+        if (content != null) {
+            content.clientBridge.windowClient = client;
+        }
+    }
+
+    /** What the last touch hit: link (url), image (contentDisposition), link text (userAgent), frame (mimeType). */
+    public DownloadInfo getHitTestResult() {
+        DownloadInfo info = new DownloadInfo();
+        if (content != null) {
+            XWalkContent.HitTestData data = content.hitTestData;
+            info.url = data.href;
+            info.contentDisposition = data.src;
+            info.userAgent = data.title;
+            info.mimeType = data.extra;
+        }
+        return info;
     }
 }

@@ -3,6 +3,7 @@ package com.torbelix.xwalk.refactor;
 import android.view.ActionMode;
 import android.view.Menu;
 
+import app.bridge.CreateWindowCallback;
 import app.bridge.TabCompletion;
 
 import bridge.DownloadRequest;
@@ -143,5 +144,31 @@ public class e_2 extends UiClient {
     @Override
     public void onJavascriptCloseWindow(XWalkWebView view) {
         r();
+    }
+
+    private UiClient windowClient() {
+        return view.content == null ? null : view.content.clientBridge.windowClient;
+    }
+
+    @Override
+    public boolean onCreateWindowRequested(XWalkWebView view, InitiateBy initiator, CreateWindowCallback callback) {
+        UiClient client = windowClient();
+        return client != null && client.onCreateWindowRequested(view, initiator, callback);
+    }
+
+    @Override
+    public void onFullscreenToggled(XWalkWebView view, boolean enterFullscreen) {
+        UiClient client = windowClient();
+        if (client != null) {
+            client.onFullscreenToggled(view, enterFullscreen);
+        }
+    }
+
+    @Override
+    public void openFileChooser(FileChooserParams params) {
+        UiClient client = windowClient();
+        if (client != null) {
+            client.openFileChooser(params);
+        }
     }
 }

@@ -71,4 +71,20 @@ public class f_2 extends XWalkView {
     public void g() {
         onDestroy();
     }
+
+    public void x() {
+        stopLoading();
+    }
+
+    /** Pauses the page's timers and media. */
+    public void w() {
+        if (!isDestroyed()) {
+            content.setPaused(true);
+        }
+    }
+
+    /** Whether the page is in fullscreen. */
+    public boolean n() {
+        return content != null && content.clientBridge.fullscreen;
+    }
 }

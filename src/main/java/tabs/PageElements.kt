@@ -16,7 +16,7 @@ import alook.browser.buildRequestHeaders
  * @property userAgent User Agent
  * @property blobSource blob source
  */
-data class Elements(
+data class PageElements(
     val link: String?,
     val image: String?,
     val screenX: Int?,
