@@ -217,6 +217,11 @@ public class WebContentsImpl implements WebContents {
                 loadEntry(history.currentIndex);
             }
         }
+
+        @Override
+        public void d() {
+            stop();
+        }
     }
 
     @Override
