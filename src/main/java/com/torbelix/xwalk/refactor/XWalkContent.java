@@ -407,19 +407,6 @@ public final class XWalkContent {
         return this.nativeContent == 0L || this.webContents == null || this.webContents.isDestroyed();
     }
 
-    // The short names callers use: the native content handle, isDestroyed and the navigation controller.
-    public final long getW() {
-        return this.nativeContent;
-    }
-
-    public final boolean f() {
-        return this.isDestroyed();
-    }
-
-    public final NavigationController getR() {
-        return this.navigationController;
-    }
-
     public final void loadUrl(final String url, final boolean hasUserGesture) {
         if (this.isDestroyed()) {
             return;
