@@ -1,6 +1,7 @@
 package storage
 
 import android.os.Environment
+import downloads.downloadDir
 import java.io.File
 
 /** The public folders downloads and saved images go to, created on demand. */
@@ -11,8 +12,8 @@ object DownloadDirectory {
 
     @JvmStatic fun imageDirectory(): File = picturesDir().apply { mkdirs() }
 
-    @JvmStatic fun downloadDirectory(): File =
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).apply { mkdirs() }
+    /** The download location chosen in the settings, else the public Downloads folder. */
+    @JvmStatic fun downloadDirectory(): File = downloadDir
 
     /** Files of no known kind go to the download folder. */
     @JvmStatic fun otherDirectory(): File = downloadDirectory()
