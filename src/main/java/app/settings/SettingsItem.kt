@@ -19,6 +19,12 @@ open class SettingsItem(
 ) {
     var visible = false
 
+    /** The same flag under the setter name the site settings page calls. */
+    @JvmName("assignVisible")
+    fun setVisible(visible: Boolean) {
+        this.visible = visible
+    }
+
     /** Rows of the toolbar buttons that act inside the app (all but the seventh); not drawn differently. */
     var inAppMode = true
 
