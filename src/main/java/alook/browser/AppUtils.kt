@@ -397,3 +397,6 @@ fun isTablet(configuration: Configuration): Boolean = AppUtils.isTablet(configur
 fun setScreenMode(tablet: Boolean) = AppUtils.applyScreenMode(tablet)
 fun localizedString(resId: Int): String = AppUtils.appContext.getString(resId)
 fun readFileText(path: String): String? = UrlUtils.readFileText(path)
+@JvmName("intDpToPx") fun Int.dpToPx(): Int = Dimens.dpToPx(this)
+/** The space under a settings list's last row. */
+val listBottomPadding: Int get() = Dimens.SIZE_20DP

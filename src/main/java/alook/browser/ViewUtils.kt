@@ -398,7 +398,9 @@ fun View.setVisibleOrInvisible(visible: Boolean) = ViewUtils.setVisibleOrInvisib
 fun View.setVisible(gone: Boolean) = ViewUtils.setVisibleOrGone(this, gone)
 fun View.visible(gone: Boolean) = ViewUtils.setVisibleOrGone(this, gone)
 fun View.isVisible(): Boolean = ViewUtils.isVisible(this)
-val View.isGone: Boolean get() = visibility == View.GONE
+var View.isGone: Boolean
+    get() = visibility == View.GONE
+    set(gone) { visibility = if (gone) View.GONE else View.VISIBLE }
 fun View.removeFromParent() = ViewUtils.removeFromParent(this)
 fun View.setSelectableBackground() = ViewUtils.setSelectableBackground(this)
 fun View.applyClickEffect() = ViewUtils.applyClickEffect(this)

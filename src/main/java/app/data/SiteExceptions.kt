@@ -46,6 +46,7 @@ open class SiteExceptions() : RealmObject() {
   }
 
   fun getElementHidingPaths() = loadEntries()
+  fun getHiddenRules() = loadEntries()
   fun setElementHidingPaths(paths: List<String>) = saveEntries(ArrayList(paths))
 
   fun addEntry(entry: String) {

@@ -3,6 +3,7 @@ package app.data
 import alook.browser.HostRules
 import alook.browser.defaultRealm
 import io.realm.RealmObject
+import io.realm.annotations.Ignore
 import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
 import io.realm.annotations.RealmField
@@ -31,11 +32,19 @@ open class SiteSettings : RealmObject() {
   val isDefault: Boolean
     get() = ad && javascript && images && popups && sound && trackers && !clipboard && !blockedAds && overridesJson == null
 
+  /** Added by the user in the site-settings list (not stored). */
+  @Ignore var isCustom: Boolean = false
+
   // Other names the callers use for the fields above.
   var host: String get() = domain; set(value) { domain = value }
   var settings: String? get() = overridesJson; set(value) { overridesJson = value }
   val hasOverrides: Boolean get() = overridesJson != null
   fun getOption(key: String) = getOverride(key)
+  fun domain() = domain
+  fun title() = displayName
+  @JvmName("domainOf") fun getDomain() = domain
+  @JvmName("displayNameOf") fun getDisplayName() = displayName
+  @JvmName("isDefaultRow") fun isDefault() = isDefault
   // The switches of the site settings page, over the fields SettingsSnapshot reads them from.
   fun isAdBlockEnabled() = ad
   fun isClipboardEnabled() = javascript

@@ -37,6 +37,11 @@ public final class PermissionText {
         }
     }
 
+    /** The stored override value of a decision code (getValueName). */
+    public static String getKey(int decision) {
+        return getValueName(decision);
+    }
+
     // Name of a decoding stage; unknown values map to "null".
     public static String getStageName(int stage) {
         switch (stage) {

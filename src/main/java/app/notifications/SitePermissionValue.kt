@@ -14,3 +14,5 @@ enum class SitePermissionValue(val valueName: String) {
 typealias NotificationsGate = WebsiteNotificationManager
 
 typealias WebsitePermissionGate = WebsitePermissionManager.PermissionGate
+
+typealias PermissionGate = WebsitePermissionManager.PermissionGate

@@ -32,7 +32,7 @@ object WebsiteSettingsBuilder {
         title: String,
         preserveRequestDesktop: Boolean,
         save: Boolean,
-        save2: () -> Unit
+        save2: (() -> Unit)?
     ): WebsiteSettingsPage {
         // The two buttons' visibility is captured before they are hidden below, so
         // ApplySettingsAction can restore it on pause.
@@ -42,7 +42,7 @@ object WebsiteSettingsBuilder {
         val prefixKey = scope?.prefixKey ?: key
         // All callbacks share this one holder, so replacing the element is seen by every row.
         val settings = Ref.ObjectRef<SiteSettings>()
-        settings.element = com.bumptech.glide.k_2.f(prefixKey) 
+        settings.element = app.data.findSiteConfig(prefixKey)
             ?: (SiteSettings().apply {
                 this.domain = prefixKey
                 this.displayName = title
@@ -61,6 +61,10 @@ object WebsiteSettingsBuilder {
         }
         return fragment
     }
+
+    /** Opens the page of a site from the site-settings list. */
+    fun show(activity: SettingsActivity, key: String, title: String, preserveRequestDesktop: Boolean, save: Boolean, done: (() -> Unit)?) =
+        openWebsiteSettings(activity, key, title, preserveRequestDesktop, save, done)
 
     fun populateSettings(
         activity: SettingsActivity,
@@ -194,7 +198,7 @@ object WebsiteSettingsBuilder {
         val item2 = ActionItem(R.string.user_hide_ad, sitePath?.getHiddenRules()?.size ?: 0, false, null) {
             // Clicking does nothing when sitePath is null or fails the isValid check.
             if (sitePath != null && RealmObject.isValid(sitePath)) {
-                val title = sitePath.getTitle()
+                val title = sitePath.title.orEmpty()
                 val fragment2 = ItemListPage()
                 fragment2.defaultTitle = title
                 fragment2.store = sitePath

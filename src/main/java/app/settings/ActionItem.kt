@@ -19,6 +19,6 @@ class ActionItem(
 )
 {
     /** The row as the settings pages build it: a highlighted title (redDot) and its click as action. */
-    constructor(title: Any, value: Any? = null, redDot: Boolean = false, action: (() -> Unit)?, icon: Any? = null) :
-        this(title, value, redDot, icon, action)
+    constructor(title: Any, value: Any? = null, redDot: Boolean = false, action: (() -> Unit)?) :
+        this(title, value, redDot, null, action)
 }

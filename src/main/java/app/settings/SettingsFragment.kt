@@ -17,7 +17,7 @@ import org.jetbrains.anko.recyclerview.v7._RecyclerView
  */
 open class SettingsFragment : Fragment() {
 
-    private lateinit var recyclerView: RecyclerView
+    lateinit var recyclerView: RecyclerView
     var onPauseCallback: (() -> Unit)? = null
     var onResumeCallback: (() -> Unit)? = null
     var defaultTitle = ""
@@ -56,16 +56,14 @@ open class SettingsFragment : Fragment() {
 
     open fun createAdapter(): SettingsAdapter = SettingsAdapter(this, items)
 
-    fun getRecyclerView(): RecyclerView = recyclerView
-
     fun clearItems() = items.clear()
 
-    fun updateList() {
+    open fun updateList() {
         // Does nothing until a SettingsAdapter is attached. Reassigning the adapter forces every
         // row to be rebound.
-        val adapter = getRecyclerView().adapter as? SettingsAdapter ?: return
+        val adapter = recyclerView.adapter as? SettingsAdapter ?: return
         adapter.items = items
-        getRecyclerView().adapter = adapter
+        recyclerView.adapter = adapter
     }
 
     /** The page title under the name the settings pages set it by. */
@@ -78,7 +76,7 @@ open class SettingsFragment : Fragment() {
 
     fun reloadItems() = updateList()
 
-    fun recyclerView(): RecyclerView = getRecyclerView()
+    fun recyclerView(): RecyclerView = recyclerView
 
     override fun onDestroy() {
         super.onDestroy()

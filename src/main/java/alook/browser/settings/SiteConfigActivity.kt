@@ -14,7 +14,7 @@ class SiteConfigActivity : SettingsActivity() {
      * caller overwrites them.
      */
     override fun createRootFragment(): SettingsFragment =
-        WebsiteSettingsBuilder.openWebsiteSettings(this, SiteConfigActivity.title.orEmpty(), SiteConfigActivity.url.orEmpty(), fullScreen, false, null)
+        WebsiteSettingsBuilder.openWebsiteSettings(this, SiteConfigActivity.url.orEmpty(), SiteConfigActivity.title.orEmpty(), fullScreen, false, null)
 
     /**
      * These are shared static fields, so every launch reads whatever the last caller set.

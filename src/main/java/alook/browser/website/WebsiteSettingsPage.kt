@@ -98,7 +98,7 @@ class WebsiteSettingsPage : SettingsFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val overall = super.onCreateView(inflater, container, savedInstanceState)
+        val overall = super.onCreateView(inflater, container, savedInstanceState)!!
 
         // Rows can scroll through the bottom padding instead of being clipped above it.
         recyclerView.clipToPadding = false

@@ -30,7 +30,6 @@ import app.ui.ShortcutViewHolder
 import app.ui.showMultiFieldDialog
 import app.widgets.CustomRecyclerView
 import io.realm.RealmObject
-import io.realm.internal.RealmObjectProxy
 
 /**
  * Lists the saved per-site settings.
@@ -42,7 +41,7 @@ class SiteConfigListFragment : SettingsFragment() {
             // Read before the delete, because a deleted Realm object can no longer be read.
             val siteKey = config.getDomain()
             // When these checks fail, nothing is deleted and the list is only reloaded.
-            if (config is RealmObjectProxy && RealmObject.isValid(config)) {
+            if (RealmObject.isManaged(config) && RealmObject.isValid(config)) {
                 AppUtils.getDefaultRealm().executeTransaction(DeleteSiteConfigTransaction(config))
                 // The native call is made only once native code is ready. The Realm delete happens
                 // either way.
@@ -90,7 +89,7 @@ class SiteConfigListFragment : SettingsFragment() {
             val host = scope?.host
             if (host != null && UrlUtils.parseUri(text).userInfo == null) {
                 val oldHost = config?.getDomain()
-                val existing = com.bumptech.glide.k_2.f(host)
+                val existing = app.data.findSiteConfig(host)
                 // If the host changed to one that a non-default entry already uses, that entry's
                 // settings open instead of a second entry being saved. Keeping the same host saves
                 // in place.

@@ -1,0 +1,3 @@
+package core
+
+typealias SiteExceptionsDao = app.adblock.HiddenAdStore
