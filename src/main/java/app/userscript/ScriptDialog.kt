@@ -29,7 +29,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /** 当前站点脚本菜单弹窗。 */
-class ScriptDialog(
+class UserScriptMenu(
     val activity: BrowserActivity,
     val anchorView: View,
     val siteName: String,
@@ -56,6 +56,10 @@ class ScriptDialog(
      */
     var scriptOrder: List<String> = emptyList()
     val dismissListener = ScriptDialogDismissListener(this)
+    /** The page's document the menu was built for. */
+    val documentId get() = siteName
+    /** Registered with the activity so the back key closes the menu. */
+    val backHandler: () -> Boolean = { (bottomSheet != null || popupWindow != null).also { dismiss() } }
     val globalLayoutListener = ScriptDialogLayoutListener(this)
     fun createButton(text: String, onClick: () -> Unit) = createTextView(text, 15f).apply {
             gravity = Gravity.CENTER
@@ -201,7 +205,7 @@ class ScriptDialog(
                 addView(ImageView(activity).apply {
                     setImageResource(R.drawable.ic_user_scripts)
                     parsed.iconUrl(script.url)?.let {
-                        Glide.with(activity).load(it).p().into(this)
+                        Glide.with(activity).load(it).fitCenter().into(this)
                     }
                 }, LinearLayout.LayoutParams(
                     activity.dip(28), activity.dip(28)
@@ -259,7 +263,7 @@ class ScriptDialog(
                         // A missing "available" flag counts as available.
                         isEnabled = script.enabled && scriptObj.optBoolean("available", true)
                         alpha = if (isEnabled) 1f else 0.4f
-                        setOnClickListener(ScriptRunClickListener(1, this@ScriptDialog, script))
+                        setOnClickListener(ScriptRunClickListener(1, this@UserScriptMenu, script))
                     },
                     LinearLayout.LayoutParams(MATCH_PARENT, activity.dip(44))
                         .apply { bottomMargin = activity.dip(12) }
@@ -294,3 +298,16 @@ class ScriptDialog(
     }
 
 }
+
+/** Shows the tablet popup under its anchor and keeps it placed there as the window's layout changes. */
+fun UserScriptMenu.showPopup() {
+    activity.layoutListeners.add(globalLayoutListener)
+    positionPopup()
+}
+
+/** Places the popup again after each layout of the window. */
+class ScriptDialogLayoutListener(private val menu: UserScriptMenu) : android.view.ViewTreeObserver.OnGlobalLayoutListener {
+    override fun onGlobalLayout() = menu.positionPopup()
+}
+
+typealias ScriptDialogDismissListener = DismissListener2
