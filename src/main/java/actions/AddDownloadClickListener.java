@@ -1,7 +1,6 @@
 package actions;
 
 import alook.browser.files.DownloadPagesActivity;
-import alook.browser.files.DownloadPagesActivity.ConfirmDownloadAction;
 
 import android.content.DialogInterface;
 import kotlin.jvm.functions.Function0;
@@ -14,7 +13,7 @@ public final class AddDownloadClickListener implements DialogInterface.OnClickLi
 
     public final Function0 addDownloadBlock;
 
-    public AddDownloadClickListener(ConfirmDownloadAction action) {
+    public AddDownloadClickListener(Function0 action) {
         addDownloadBlock = action;
     }
 

@@ -15,7 +15,7 @@ import app.ui.SwipeLayout
  * Holds one row's child views so binding never looks them up again; the swipe layout is the item
  * view handed to RecyclerView.
  */
-internal class BookViewHolder(
+class BookViewHolder(
     layout: SwipeLayout,
     root: TabCloseItemView,
     thumbnail: RecycledSafeImageView,

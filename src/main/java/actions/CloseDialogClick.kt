@@ -1,7 +1,6 @@
 package actions
 
 import android.content.DialogInterface
-import kotlin.jvm.functions.Function1
 
 /**
  * Empty handler for places where a dialog callback is required.

@@ -1,7 +1,6 @@
 package actions;
 
 import alook.browser.files.DownloadPagesActivity;
-import alook.browser.files.DownloadPagesActivity.ConfirmDownloadAction;
 
 import android.content.DialogInterface;
 import android.widget.EditText;
@@ -26,7 +25,7 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     public final AlertDialog dialog;
 
-    public DialogShowListener(Ref.ObjectRef nameRef, Ref.ObjectRef urlRef, ConfirmDownloadAction action, AlertDialog bVar) {
+    public DialogShowListener(Ref.ObjectRef nameRef, Ref.ObjectRef urlRef, Function0 action, AlertDialog bVar) {
         nameEditText = nameRef;
         urlEditText = urlRef;
         addDownloadBlock = action;

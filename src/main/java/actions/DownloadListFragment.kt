@@ -37,15 +37,15 @@ import com.bumptech.glide.Glide
 import app.data.DownloadTask
 import app.download.DownloadManager2
 import org.greenrobot.eventbus.Subscribe
-import filetypes.getFileIcon
+import app.file.getFileIcon
 import app.bookmarkedit.handlers.BookmarkClickListener
 import app.bookmarkedit.handlers.RealmCopyTransaction
 import io.realm.Sort
 import io.realm.RealmObject
 import keyboard.KeyboardUtils
-import resources.ResUtils
+import alook.browser.Dimens as ResUtils
 import alook.browser.theme.DrawableFactory
-import theme.LineMetrics
+import alook.browser.theme.MiscUtils
 import alook.browser.theme.ThemeColors
 import app.ui.RecycledSafeImageView
 import app.ui.SearchBar
@@ -470,7 +470,7 @@ class DownloadListFragment : Fragment() {
             AnkoInternals.addView(content, divider)
             val dividerParams = RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                LineMetrics.dividerHeight()
+                MiscUtils.separatorHeight()
             )
             dividerParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
             dividerParams.marginStart = textMarginStart
@@ -486,7 +486,7 @@ class DownloadListFragment : Fragment() {
                 ViewGroup.MarginLayoutParams(Dimens.swipeButtonWidth, ViewGroup.LayoutParams.MATCH_PARENT)
             deleteButton.setText(R.string.delete)
             deleteButton.setTextColor(Color.WHITE)
-            deleteButton.setBackgroundDrawable(DrawableFactory.pressedColor(Color.RED, -3407872))
+            deleteButton.setBackgroundDrawable(DrawableFactory.createPressedDrawable(Color.RED, -3407872))
             AnkoInternals.addView(swipeLayout, deleteButton)
             AnkoInternals.addView(ankoContext, swipeLayout)
             return BookViewHolder(

@@ -1,6 +1,6 @@
 package actions
 
-import alook.browser.AlertDialogs
+import alook.browser.DarkTheme
 import alook.browser.Dimens
 import alook.browser.R
 import alook.browser.UrlUtils
@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import app.data.DownloadTask
 import app.download.ConversionQueue
-import file.getFileCategory
-import file.getFileIcon
+import app.file.getFileCategory
+import app.file.getFileIcon
 import io.realm.Realm
 import io.realm.RealmObject
 import io.realm.Sort
@@ -219,7 +219,7 @@ class DownloadsFragment : Fragment() {
         override fun getItemCount() = downloadeds.size
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            return ShortcutViewHolder.create(parent, showExtendIcon = true, showItemView = true, fixHeight = true)
+            return ShortcutViewHolder.create(parent, hasSwipeButtons = true, isEditMode = false, showSelection = true)
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -254,11 +254,11 @@ class DownloadsFragment : Fragment() {
             val contentUri = toContentUri(download)
             // Only category 2 gets a thumbnail. It prefers the content URI and falls back to the
             // destination file if it exists. Otherwise an asset icon named by getFileIcon is used.
-            val thumbFile: Any? = if (getFileCategory(download.fileName) == 2) contentUri ?: download.destinationFile.takeIf { it.exists() } else null
+            val thumbFile: Any? = if (download.fileName.getFileCategory() == 2) contentUri ?: download.destinationFile.takeIf { it.exists() } else null
             if (thumbFile != null) {
                 Glide.with(vh.checkBox).load(thumbFile).into(vh.checkBox)
             } else {
-                Glide.with(vh.checkBox).load(Uri.parse("file:///android_asset/file_icons/" + getFileIcon(download.fileName) + ".png")).into(vh.checkBox)
+                Glide.with(vh.checkBox).load(Uri.parse("file:///android_asset/file_icons/" + download.fileName.getFileIcon() + ".png")).into(vh.checkBox)
             }
             vh.setActionIcon(R.drawable.ic_detail_info)
             vh.deleteButton.setOnClickListener(ShowMenuClickListener(this@DownloadsFragment, download))
@@ -283,7 +283,7 @@ class DownloadsFragment : Fragment() {
             // Invalid objects count as not transcoding.
             val noneTranscoding = downloadeds.none { RealmObject.isValid(it) && ConversionQueue.hasTask(it.id) }
             if (!noneTranscoding) {
-                val builder = AlertDialogs.newBuilder(fragment.requireContext(), false)
+                val builder = DarkTheme.createAlertBuilder(fragment.requireContext(), false)
                 builder.setMessage(R.string.transcoding_hint)
                 builder.setPositiveButton(android.R.string.ok, DialogCallbackClickListener(CloseDialogClick))
                 // A failure to show is logged, not rethrown. The method still returns true.

@@ -1,6 +1,5 @@
 package actions
 
-import kotlin.jvm.functions.Function1
 
 /**
  * No-op for callbacks that supply an index this caller doesn't need.

@@ -22,11 +22,11 @@ public final class ItemMenuClickListener implements View.OnClickListener {
 
     public final DownloadListFragment owner;
 
-    public final DownloadViewHolder holder;
+    public final BookViewHolder holder;
 
     public final DownloadListFragment.DownloadAdapter listener;
 
-    public ItemMenuClickListener(DownloadTask downloadTask, DownloadListFragment downloadListFragment, DownloadViewHolder viewHolder, DownloadListFragment.DownloadAdapter downloadAdapter) {
+    public ItemMenuClickListener(DownloadTask downloadTask, DownloadListFragment downloadListFragment, BookViewHolder viewHolder, DownloadListFragment.DownloadAdapter downloadAdapter) {
         model = downloadTask;
         owner = downloadListFragment;
         holder = viewHolder;
@@ -37,7 +37,7 @@ public final class ItemMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         DownloadTask $model = model;
         DownloadListFragment this$0 = owner;
-        DownloadViewHolder $holder = holder;
+        BookViewHolder $holder = holder;
         DownloadListFragment.DownloadAdapter this$02 = listener;
         Intrinsics.checkNotNullParameter($model, "$model");
         Intrinsics.checkNotNullParameter(this$0, "this$0");

@@ -7,7 +7,6 @@ import app.action.AsyncExecutor
 import app.data.DownloadTask
 import io.realm.RealmObject
 import java.io.File
-import kotlin.jvm.functions.Function1
 
 /**
  * Deletes the files behind the given downloads. Entries with a content uri go through the content

@@ -3,7 +3,6 @@ package actions
 import app.data.DownloadTask
 import app.ui.ShortcutViewHolder
 import io.realm.RealmObject
-import kotlin.jvm.functions.Function1
 
 internal class RefreshDownloadButton(
     val entry: DownloadTask,

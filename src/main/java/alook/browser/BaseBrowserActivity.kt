@@ -211,7 +211,7 @@ abstract class BaseBrowserActivity: BaseActivity() {
      */
     fun addDownloadTask(request: DownloadRequest): Boolean {
         val task = DownloadTask()
-        task.url = UrlUtils.normalizeUrl(request.url)
+        task.url = UrlUtils.normalizeUrl(request.url) ?: request.url
         task.headers = JSONObject(request.headers).toString()
         task.mimeType = request.mimeType
         task.name = request.name

@@ -95,6 +95,9 @@ object Dimens {
     val SIZE_SUM: Int = SIZE_44DP_ALIAS + SIZE_4DP
     @JvmField
     var appController: BaseController? = null
+    // Other names callers use for the cookie store.
+    val cookieManager: BaseController? get() = appController
+    val ioHelper: BaseController? get() = appController
     @JvmField
     var densityScale = 0f
     @JvmField

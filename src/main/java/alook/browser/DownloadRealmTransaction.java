@@ -63,7 +63,6 @@ public final class DownloadRealmTransaction implements Realm.Transaction {
                     {
                         DownloadTask downloadItem = (DownloadTask) this.target;
                         String name = this.name;
-                        int requestCode = DownloadPagesActivity.DownloadReceiver.REQUEST_CODE;
                         Intrinsics.checkNotNullParameter(downloadItem, "$downloadModel");
                         downloadItem.setExternal(true);
                         // A null or empty name leaves only the external flag set.

@@ -12,6 +12,10 @@ public final class LayerSizer {
         layers.setLayerSize(index, width, Math.min(drawable.getIntrinsicHeight(), maxHeight));
     }
 
+    public static void sizeLayer(Drawable drawable, int maxHeight, LayerDrawable layers, int index, int width) {
+        fitLayerSize(drawable, maxHeight, layers, index, width);
+    }
+
     public static void fitLayer(Drawable drawable, int maxHeight, LayerDrawable layers, int index, int width) {
         fitLayerSize(drawable, maxHeight, layers, index, width);
     }

@@ -419,3 +419,5 @@ fun showErrorResId(activity: Context, errorText: Int) = ViewUtils.showErrorResId
 fun showSuccessMessage(activity: Context, message: Int) = ViewUtils.showSuccessMessage(activity, message)
 fun showLoadingMessage(activity: Context, message: Int) = ViewUtils.showLoadingMessage(activity, message)
 fun openAppSettings(activity: Context) = ViewUtils.openAppSettings(activity)
+fun View.setBorderlessBackground() = ViewUtils.setSelectableBorderlessBackground(this)
+fun View.setLongClickAction(title: String, action: () -> Unit) = ViewUtils.setupTouchListener(this, title, action)

@@ -72,6 +72,9 @@ open class DownloadTask : RealmObject() {
     @JvmName("cacheFileOf") fun getCacheFile() = cacheFile
     @JvmName("destinationFileOf") fun getDestinationFile() = destinationFile
     @JvmName("fileNameOf") fun getFileName() = fileName
+    @JvmName("requestHeadersOf") fun getRequestHeaders() = requestHeaders
+    var taskId: Long get() = systemDownloadId; set(value) { systemDownloadId = value }
+    val localUri get() = fileUri
     fun isCompleted() = completed
     @JvmName("isHls") fun isSuccessful() = isSuccessful
 

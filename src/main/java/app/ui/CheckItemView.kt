@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import color.ColorUtils
+import app.text.ColorUtils
 import alook.browser.theme.ThemeColors
 import org.jetbrains.anko.dip
 import org.jetbrains.anko._FrameLayout

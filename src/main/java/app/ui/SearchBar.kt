@@ -120,5 +120,6 @@ class SearchBar(context: Context) : _FrameLayout(context) {
      * reset to null.
      */
     var textChangeListener: ((String) -> Unit)? = null
+    @JvmName("listenToTextChanges") fun setTextChangeListener(listener: (String) -> Unit) { textChangeListener = listener }
     var commitListener: ((String) -> Unit)? = null
 }

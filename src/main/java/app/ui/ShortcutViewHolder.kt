@@ -23,7 +23,7 @@ import org.jetbrains.anko._FrameLayout
 import app.action.TabCloseItemView
 import app.data.Site
 import android.util.helpers.TextViewStyler
-import app.images.ColorUtils
+import app.text.ColorUtils
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.dip
 

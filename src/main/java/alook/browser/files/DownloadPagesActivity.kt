@@ -40,19 +40,17 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.data.DownloadTask
-import download.DownloadManager2
+import app.download.DownloadManager2
 import org.jetbrains.anko.internals.AnkoInternals
 import android.util.helpers.ButtonStyler
 import android.util.helpers.ImageButtonFactory
 import android.util.helpers.TextStyleApplier
-import helpers.TextViewStyler
+import android.util.helpers.TextViewStyler
 import app.action.AsyncExecutor
 import org.jetbrains.anko._LinearLayout
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko._FrameLayout
 import org.greenrobot.eventbus.Subscribe
-import strings.StringUtils
-import strings.StringUtils2
 import tabs.DownloadInfo
 import tabs.TabManager
 import alook.browser.theme.IoHelper
@@ -65,9 +63,15 @@ import app.ui.SegmentedControl
 import java.io.File
 import java.net.URI
 import java.util.Random
+import kotlin.jvm.internal.Ref
 import kotlin.math.absoluteValue
 
 class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
+    companion object {
+        /** Read by the dialog listeners of this screen (a class-init touch). */
+        const val DEFAULT_INDEX = 0
+    }
+
     lateinit var leftEditBtn: TextView
     lateinit var rightDeleteButton: ImageButton
     lateinit var selectAllDeselectAllBtn: TextView
@@ -84,6 +88,10 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
     lateinit var downloadReceiver: DownloadReceiver
     var pendingAction: String? = null
     lateinit var fragmentContainer: _FrameLayout
+    // The bar's buttons under the names the pages use: add at the end, and the text button at the
+    // start, which is the downloading page's pause/resume-all button.
+    val rightAddButton: ImageButton get() = addButton!!
+    val rightActionButton: TextView get() = leftEditBtn
     lateinit var segmentedControl: SegmentedControl
 
     /**
@@ -107,7 +115,7 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         // "http", so "https" links pass too. Anything else leaves the URL field empty.
         val candidateUrl: String? = task?.url ?: ViewUtils.getClipboardText()
         
-        val url = if (candidateUrl != null && StringUtils.startsWith(candidateUrl, "http", false)) {
+        val url = if (candidateUrl != null && candidateUrl.startsWith("http")) {
             candidateUrl
         } else {
             null
@@ -157,7 +165,7 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         val selectDownloader = fun(downloaderName: String) {
             AppUtils.putString("newLastDownloader", downloaderName)
             for (item in downloaders) {
-                item.isChecked = item.downloaderName == downloaderName
+                item.setChecked(item.downloaderName == downloaderName)
             }
         }
         
@@ -229,9 +237,9 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
                             if (task.fileName == finalFileName) {
                                 val ext = UrlUtils.getFileExtension(finalFileName)
                                 finalFileName = if (ext.isEmpty()) {
-                                    StringUtils2.stripExtension(finalFileName) + randomSuffix
+                                    finalFileName.substringBeforeLast('.') + randomSuffix
                                 } else {
-                                    StringUtils2.stripExtension(finalFileName) + randomSuffix + "." + ext
+                                    finalFileName.substringBeforeLast('.') + randomSuffix + "." + ext
                                 }
                             }
                         }
@@ -248,7 +256,7 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
                 // time OK is pressed.
                 val lastDownloader = AppUtils.getString("newLastDownloader", "")
                 val downloadInfo = DownloadInfo(finalUrl, headers, null, null, 0L, finalFileName, lastDownloader)
-                val success = startDownloadTask(downloadInfo)
+                val success = addDownloadTask(downloadInfo)
                 
                 // Only a successful start switches pages, and only when not already on page 0.
                 if (success && segmentedControl.currentPage != 0) {
@@ -265,7 +273,7 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
         // The show listener gets both fields and the confirm callback, so the dialog can also be
         // confirmed from there, not only through the OK button.
         dialog.setOnShowListener(DialogShowListener(
-            nameEditText, urlEditText, confirmDownload, dialog
+            Ref.ObjectRef<EditText>().apply { element = nameEditText }, Ref.ObjectRef<EditText>().apply { element = urlEditText }, confirmDownload, dialog
         ))
         
         dialog.window?.setSoftInputMode(4)

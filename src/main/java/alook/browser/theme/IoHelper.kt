@@ -87,6 +87,9 @@ class IoHelper : TimeAgoRange {
             }
         }
 
+        /** The engine's cookies for a URL, or null. */
+        fun getCookie(url: String?): String? = toUrlString(url)
+
         fun toUrlString(input: String?): String? {
             // Any exception, including malformed or null input, gives null, and so does a blank
             // result.
