@@ -7,6 +7,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import app.translate.TranslateDialog
 import android.os.Environment
 import androidx.core.content.FileProvider
 import java.io.File
@@ -130,6 +131,26 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     // endregion
 
     // region theme and settings
+
+    /**
+     * Applies the stored display settings: the system's day/night state first when
+     * [switchDayNight], then the colours and the bars. [refreshUI] also redraws the window in them.
+     */
+    fun applyThemeSettings(switchDayNight: Boolean, refreshUI: Boolean) {
+        if (switchDayNight) DarkTheme.updateSystemDarkFlag(this)
+        alook.browser.theme.ThemeColors.applyTheme(
+            DarkTheme.isNightMode, DarkTheme.isSystemDark, DarkTheme.darkPureBlack,
+            app.settings.actions.BrowserPrefs.wallpaperFile != null,
+            app.settings.actions.BrowserPrefs.whiteIconTextForWallpaper,
+            app.settings.actions.BrowserPrefs.searchAtBottomDefault, getBoolean2("showLogo", !darkMode)
+        )
+        applyStatusBarColor()
+        if (refreshUI) window.decorView.invalidate()
+    }
+
+    /** The same, under the name the display settings' switches call. */
+    fun apply(switchDayNight: Boolean, refreshUI: Boolean) = applyThemeSettings(switchDayNight, refreshUI)
+
     // endregion
 
     // region images
@@ -138,6 +159,33 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     fun setSystemBarCoverHeights(statusBarColor: Int, navigationBarColor: Int) {
         window.statusBarColor = statusBarColor
         window.navigationBarColor = navigationBarColor
+    }
+
+    // endregion
+
+    // region translation
+
+    /** Text to translate that an intent brought ("translate"); ConsumePendingUrlAction shows it. */
+    @JvmField var lastSearchQuery: String? = null
+    val translateDialog by lazy { TranslateDialog(this) }
+
+    /** Translates the text (a selection, the address field, shared text) in a dialog. */
+    fun showTranslationDialog(text: String) = translateDialog.show(text)
+
+    /** The "translate" extra of TranslateIntentReceiverActivity: shown once the screen is up. */
+    fun handleTranslateIntent(intent: Intent?) {
+        lastSearchQuery = intent?.getStringExtra("translate") ?: return
+        window.decorView.post { ConsumePendingUrlAction(this).invoke() }
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        handleTranslateIntent(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        handleTranslateIntent(intent)
     }
 
     // endregion

@@ -301,6 +301,8 @@ object ViewUtils {
         else clearKeepScreenOn(activity)
     }
     @JvmStatic fun clearKeepScreenOn(activity: Activity) = activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    /** The remote configuration's decoder is not in the tree: see AesText.kt. */
+    @JvmStatic fun decryptAes(text: String, userData: Boolean): String = text.decryptAes(userData)
     @JvmStatic fun openAppSettings(activity: Context) {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
         if (activity !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -401,7 +403,9 @@ fun View.setVisibleOrInvisible(visible: Boolean) = ViewUtils.setVisibleOrInvisib
 fun View.setVisible(gone: Boolean) = ViewUtils.setVisibleOrGone(this, gone)
 fun View.visible(gone: Boolean) = ViewUtils.setVisibleOrGone(this, gone)
 fun View.isVisible(): Boolean = ViewUtils.isVisible(this)
-val View.isGone: Boolean get() = visibility == View.GONE
+var View.isGone: Boolean
+    get() = visibility == View.GONE
+    set(gone) { visibility = if (gone) View.GONE else View.VISIBLE }
 fun View.removeFromParent() = ViewUtils.removeFromParent(this)
 fun View.setSelectableBackground() = ViewUtils.setSelectableBackground(this)
 fun View.applyClickEffect() = ViewUtils.applyClickEffect(this)

@@ -3,6 +3,7 @@ package app.data
 import alook.browser.HostRules
 import alook.browser.defaultRealm
 import io.realm.RealmObject
+import io.realm.annotations.Ignore
 import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
 import io.realm.annotations.RealmField
@@ -31,15 +32,37 @@ open class SiteSettings : RealmObject() {
   val isDefault: Boolean
     get() = ad && javascript && images && popups && sound && trackers && !clipboard && !blockedAds && overridesJson == null
 
+  /** Added by the user in the site-settings list (not stored). */
+  @Ignore var isCustom: Boolean = false
+
   // Other names the callers use for the fields above.
   var host: String get() = domain; set(value) { domain = value }
   var settings: String? get() = overridesJson; set(value) { overridesJson = value }
   val hasOverrides: Boolean get() = overridesJson != null
   fun getOption(key: String) = getOverride(key)
+  fun domain() = domain
+  fun title() = displayName
+  @JvmName("domainOf") fun getDomain() = domain
+  @JvmName("displayNameOf") fun getDisplayName() = displayName
+  @JvmName("isDefaultRow") fun isDefault() = isDefault
+  // The switches of the site settings page, over the fields SettingsSnapshot reads them from.
   fun isAdBlockEnabled() = ad
-  fun isJavaScriptEnabled() = javascript
-  fun isImagesEnabled() = images
-  fun isClipboardEnabled() = clipboard
+  fun isClipboardEnabled() = javascript
+  fun setClipboardAllowed(allowed: Boolean) { javascript = allowed }
+  fun setPopupsAllowed(allowed: Boolean) { images = allowed }
+  fun isImagesEnabled() = popups
+  fun setImagesEnabled(enabled: Boolean) { popups = enabled }
+  fun isJavaScriptEnabled() = sound
+  fun setJavaScriptEnabled(enabled: Boolean) { sound = enabled }
+  fun isAccessAllowed() = trackers
+  fun isOpenLinkInNewTab() = clipboard
+  fun isVideoFloatingEnabled() = !blockedAds
+
+  /** Back to the declared defaults with no overrides, so isDefault is true again. */
+  fun reset() {
+    ad = true; javascript = true; images = true; popups = true; sound = true; trackers = true
+    clipboard = false; blockedAds = false; overridesJson = null
+  }
 
   fun putOverride(key: String, value: String?) {
     val json = overridesJson?.let { JSONObject(it) } ?: JSONObject()

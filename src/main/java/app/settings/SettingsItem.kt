@@ -6,7 +6,7 @@ package app.settings
  */
 open class SettingsItem(
     var title: Any,
-    var value: Any,
+    @JvmField var value: Any,
     var type: ItemType,
     var onValueChange: ((Any) -> Unit)? = null,
     var onClick: (() -> Unit)? = null,
@@ -18,6 +18,12 @@ open class SettingsItem(
     var connected: Boolean = true,
 ) {
     var visible = false
+
+    /** The same flag under the setter name the site settings page calls. */
+    @JvmName("assignVisible")
+    fun setVisible(visible: Boolean) {
+        this.visible = visible
+    }
 
     /** Rows of the toolbar buttons that act inside the app (all but the seventh); not drawn differently. */
     var inAppMode = true
