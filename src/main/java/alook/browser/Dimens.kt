@@ -98,9 +98,8 @@ object Dimens {
     val SIZE_SUM: Int = SIZE_44DP_ALIAS + SIZE_4DP
     @JvmField
     var appController: BaseController? = null
-    // Other names callers use for the cookie store.
-    val cookieManager: BaseController? get() = appController
-    val ioHelper: BaseController? get() = appController
+    /** The cookie store under the name the downloads screen uses. */
+    val cookieManager get() = ioHelper
     @JvmField
     var densityScale = 0f
     @JvmField

@@ -487,5 +487,3 @@ object UrlUtils : ObjectConstructor<Any> {
 fun String.urlSuffix(): String = UrlUtils.getFileExtension(this)
 fun String.sanitizeFileName(): String = UrlUtils.sanitizeFileName(this)
 fun String?.parseJsonObject(): JSONObject? = UrlUtils.parseJsonObject(this)
-fun String?.isHttpScheme(allowData: Boolean): Boolean = UrlUtils.isHttpScheme(this, allowData)
-fun String.parseUri(): android.net.Uri = UrlUtils.parseUri(this)
