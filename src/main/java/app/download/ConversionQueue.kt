@@ -16,6 +16,7 @@ import android.os.IBinder
 import android.os.Looper
 import android.util.Log
 import app.data.DownloadTask
+import downloads.downloadDir
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.ExecutorService
@@ -51,6 +52,14 @@ object ConversionQueue {
             index++
         }
         return output
+    }
+
+    /** Queues a finished HLS download for its conversion into an MP4 in the download folder. */
+    fun addTask(task: DownloadTask) {
+        val output = availableOutput(File(downloadDir, task.fileName.substringBeforeLast('.') + ".mp4"))
+        queue.add(Task(task.id, File(task.cacheFile, "index.m3u8").absolutePath, output.absolutePath))
+        saveQueue()
+        processNext()
     }
 
     fun restoreQueue() {
