@@ -98,6 +98,8 @@ object Dimens {
     val SIZE_SUM: Int = SIZE_44DP_ALIAS + SIZE_4DP
     @JvmField
     var appController: BaseController? = null
+    /** The cookie store under the name the downloads screen uses. */
+    val cookieManager get() = ioHelper
     @JvmField
     var densityScale = 0f
     @JvmField
