@@ -25,5 +25,5 @@ fun extractTitle(convertMode: Int, title: String): String = android.util.helpers
 
 /** The reader's page styles: the stored code of each style (1 still, 2 scroll, 3 horizontal, 4 vertical). */
 object PageStyles {
-    fun code(style: Int): Int = android.util.helpers.BundleTypeMapper.toTypeCode(style)
+    fun code(style: Int): Int = alook.browser.ebook.BookPageStyle.ofCode(style).raw
 }

@@ -5,6 +5,6 @@ import androidx.fragment.app.FragmentActivity
 import app.ui.BottomSheetMenu
 
 /** The item menu of a file: the app's bottom-sheet menu, shown at the item's button. */
-typealias ActionMenu = BottomSheetMenu
-
-fun BottomSheetMenu.Builder.create(anchor: View, activity: FragmentActivity): BottomSheetMenu = ofView(anchor, activity)
+object ActionMenu {
+    fun create(anchor: View, activity: FragmentActivity): BottomSheetMenu = BottomSheetMenu.ofView(anchor, activity)
+}

@@ -6,4 +6,8 @@ import android.widget.TextView
 object TextViewStyler {
     fun styleTextView(view: TextView, color: Int, sizeSp: Float, maxLines: Int) =
         android.util.helpers.TextViewStyler.styleTextView(view, color, sizeSp, maxLines)
+
+    /** A text button's gravity, size and single line. */
+    fun style(view: TextView, gravity: Int, sizeSp: Float, singleLine: Boolean) =
+        android.util.helpers.TextStyleApplier.applyTextStyle(view, gravity, sizeSp, singleLine)
 }

@@ -15,4 +15,8 @@ public final class LayerSizer {
     public static void fitLayer(Drawable drawable, int maxHeight, LayerDrawable layers, int index, int width) {
         fitLayerSize(drawable, maxHeight, layers, index, width);
     }
+
+    public static void sizeLayer(Drawable drawable, int maxHeight, LayerDrawable layers, int index, int width) {
+        fitLayerSize(drawable, maxHeight, layers, index, width);
+    }
 }

@@ -2,6 +2,7 @@ package alook.browser
 
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
+import android.view.View
 
 /** The layer-size helper under the reader's name. */
 object DrawableLayers {
@@ -30,7 +31,6 @@ fun Int.mapToTheme(): Int = when (this) {
 }
 
 /** Screen values the reader settings use. */
-val density: Float get() = Dimens.getDensity()
 val screenPixelHeight: Int get() = Dimens.getScreenHeight()
 /** Simplified/traditional conversion is offered in Chinese only. */
 val showAutoConvert: Boolean get() = AppUtils.isChineseLanguage
@@ -40,3 +40,6 @@ val showAutoConvert: Boolean get() = AppUtils.isChineseLanguage
 typealias PreviousChapterClickListener = NavigationClickListener
 typealias SettingsClickListener = NavClickListener
 internal typealias FloatingReaderClickListener = PagerIndicatorView
+
+/** Shown when [show], else gone. */
+fun View.showIf(show: Boolean) = ViewUtils.setVisibleOrGone(this, !show)

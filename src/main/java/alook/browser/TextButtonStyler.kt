@@ -8,9 +8,7 @@ import android.widget.TextView
  */
 object TextButtonStyler {
     fun styleAndGetPadding(normal: Int, pressed: Int, disabled: Int, view: TextView, minWidth: Int, label: String, paddingDp: Int): Int {
-        view.setTextColor(alook.browser.theme.ThemeColors.createColorStateList(normal, pressed, disabled))
-        view.minimumWidth = minWidth
-        return Dimens.dpToPx(paddingDp)
+        return android.util.helpers.ButtonStyler.styleTextButton(normal, pressed, disabled, view, minWidth, label, paddingDp)
     }
 
     fun style(normal: Int, pressed: Int, disabled: Int, view: TextView, minWidth: Int, label: String, paddingDp: Int) =

@@ -8,4 +8,7 @@ public data class FileSearchProgress(
     public val found: Int,
     public val skipped: Int,
     public val limited: Boolean,
-)
+) {
+    /** The counts in the order the search screen writes them: found, limited, skipped, scanned. */
+    public constructor(foundCount: Int, isLimited: Boolean, skippedCount: Int, scannedCount: Long) : this(scannedCount, foundCount, skippedCount, isLimited)
+}

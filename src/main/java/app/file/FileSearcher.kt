@@ -19,6 +19,12 @@ public class FileSearcher(
     public val displayName: (File) -> String = File::getName,
 ) {
 
+    /** The searcher with the default limit and names, for the search screen's task. */
+    public constructor(flags: Int) : this()
+
+    public fun search(query: String, roots: ArrayList<File>, batchPoster: FileSearchBatchPoster): FileSearchProgress =
+        searchFiles(query, roots, batchPoster)
+
     public fun searchFiles(
         query: String,
         roots: ArrayList<File>,

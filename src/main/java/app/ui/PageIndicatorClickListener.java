@@ -11,7 +11,7 @@ public final class PageIndicatorClickListener implements View.OnClickListener {
         SegmentedControl pager = this.pager;
         int pageIndex = this.pageIndex;
         // Tapping the current page changes nothing and notifies no one; the listener is optional.
-        if (pager.currentPage != pageIndex) {
+        if (pager.getCurrentPage() != pageIndex) {
             pager.setCurrentPage(pageIndex);
             SegmentListener listener = pager.listener;
             if (listener != null) {

@@ -119,6 +119,17 @@ class SearchBar(context: Context) : _FrameLayout(context) {
      * These initializers run after the init block, so any value assigned during init would be
      * reset to null.
      */
+    @JvmField
     var textChangeListener: ((String) -> Unit)? = null
+    @JvmField
     var commitListener: ((String) -> Unit)? = null
+
+    // The setters under the names the screens call.
+    fun setTextChangeListener(listener: ((String) -> Unit)?) {
+        textChangeListener = listener
+    }
+
+    fun setCommitListener(listener: ((String) -> Unit)?) {
+        commitListener = listener
+    }
 }

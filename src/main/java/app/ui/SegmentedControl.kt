@@ -26,6 +26,7 @@ class SegmentedControl(
     private val underlined: Boolean,
     private val indicatorInset: Int
 ) : _LinearLayout(context) {
+    @JvmField
     var listener: SegmentListener? = null
     var labels: ArrayList<String> = viewContent
     var segments: ArrayList<TextView> = ArrayList()
@@ -126,5 +127,15 @@ class SegmentedControl(
                 segments[i].background = null
             }
         }
+    }
+
+    // The setters under the names the file list's sort header calls.
+    fun setListener(listener: SegmentListener?) {
+        this.listener = listener
+    }
+
+    @JvmName("selectPage")
+    fun setCurrentPage(page: Int) {
+        currentPage = page
     }
 }

@@ -141,7 +141,7 @@ class ShortcutViewHolder private constructor(
     /**
      * create is the only way to build a holder, since the constructor is private.
      */
-    companion object {
+    companion object ShortcutViewFactory {
 
         fun create(
             parent: ViewGroup,
@@ -476,5 +476,16 @@ class ShortcutViewHolder private constructor(
             )
         }
 
+        /**
+         * The folder lists' call: the given flags, with icons shown; [defaultsMask] marks the
+         * arguments the caller left at their defaults.
+         */
+        fun create(
+            parent: ViewGroup, hasSwipeButtons: Boolean, isEditMode: Boolean, optionalButtonText: Int?,
+            showSelection: Boolean, showBoxDividers: Boolean, isDragEnabled: Boolean, defaultsMask: Int
+        ): ShortcutViewHolder = create(parent, hasSwipeButtons, isEditMode, showBoxDividers = showBoxDividers, selectableMain = false)
     }
+
+    /** The icon of the row (shown when the row is built with selectableMain false). */
+    val thumbnail: ImageView get() = checkBox
 }

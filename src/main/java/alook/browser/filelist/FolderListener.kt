@@ -3,8 +3,8 @@ package alook.browser.filelist
 import java.io.File
 
 /**
- * The picked folder may be null, so implementers must check it before use.
+ * Told which folder the user picked in a folder list.
  */
 interface FolderListener {
-    fun onFolderPicked(f: File?)
+    fun onFolderPicked(f: File)
 }

@@ -59,7 +59,7 @@ object AppUtils : TimeAgoRange {
 
     fun createAndAddView(
         parent: ViewGroup,
-        block: SearchBar.() -> Unit,
+        block: (SearchBar) -> Unit,
     ): SearchBar {
         val activity = AnkoInternals.getContext(parent)
         val context =

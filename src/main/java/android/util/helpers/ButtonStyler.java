@@ -38,4 +38,9 @@ public final class ButtonStyler {
         Context context = button.getContext();
         return DimensionsKt.dip(context, value);
     }
+
+    /** An icon button's padding: [value] dp in pixels (the file screens' name for styleButton). */
+    public static int getOnlyPadding(ImageButton button, String message, int value) {
+        return styleButton(button, message, value);
+    }
 }

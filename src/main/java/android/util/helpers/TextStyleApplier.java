@@ -25,4 +25,13 @@ public final class TextStyleApplier {
     public void a(Object visitor) {
         // This event has no listener callback.
     }
+
+    public static void applyStyle(TextView textView, int gravity, float textSizeSp, boolean singleLine) {
+        applyTextStyle(textView, gravity, textSizeSp, singleLine);
+    }
+
+    /** A label's colour, size and line count (as TextViewStyler.styleTextView). */
+    public static void applyTextStyle(TextView textView, int textColor, float textSizeSp, int maxLines) {
+        TextViewStyler.styleTextView(textView, textColor, textSizeSp, maxLines);
+    }
 }

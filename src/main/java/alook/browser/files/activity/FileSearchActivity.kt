@@ -62,15 +62,19 @@ class FileSearchActivity : BaseBrowserActivity() {
     lateinit var queryView: EditText
     lateinit var statusView: TextView
     lateinit var statusRow: _LinearLayout
+    @JvmField
     var stopButton: TextView? = null
     val results = ArrayList<FileSearchEntry>()
     val adapter = SearchResultAdapter()
     val handler = Handler(Looper.getMainLooper())
     var executor: ExecutorService? = null
     var searchFuture: Future<*>? = null
+    @JvmField
     var generation = 0
+    @JvmField
     var searching = false
     var query = ""
+    @JvmField
     var progress = FileSearchProgress(0, false, 0, 0L)
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -245,8 +249,16 @@ class FileSearchActivity : BaseBrowserActivity() {
         }
     }
 
+    /** The screen's root view (the base's rootView). */
+    var contentRoot: android.view.ViewGroup
+        get() = rootView
+        set(value) {
+            rootView = value
+        }
+
     companion object {
         const val MODE_DEFAULT = 0
+        const val DEFAULT_FLAGS = 0
 
         // Opens the folder of a result in FileActivity; files (or any entry when openParent is set) are passed along to be shown there.
         @JvmStatic

@@ -21,4 +21,7 @@ class FileSearchBatchPoster(
         // thread, it waits forever.
         latch.await()
     }
+
+    /** The searcher's batch: the hits found since the last one, and the counts. */
+    fun postBatch(entries: List<app.file.FileSearchEntry>, progress: FileSearchProgress) = invoke(entries.map { it.file }, progress)
 }

@@ -30,7 +30,7 @@ class FileSearchQueryListener(
         activityRef.adapter.notifyDataSetChanged()
         activityRef.progress = FileSearchProgress(0, false, 0, 0L)
         activityRef.searching = true
-        ViewUtils.setVisibleOrGone(activityRef.stopButton, false)
+        ViewUtils.setVisibleOrGone(activityRef.stopButton!!, false)
         activityRef.updateStatus(R.string.file_search_running)
         KeyboardUtils.hideKeyboard(activityRef.queryView)
 

@@ -525,6 +525,22 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
         })
     }
 
+    /**
+     * Writes [text] to the file in this content's charset (with its byte order mark) on [executor];
+     * [onSaved] or [onFailed] then runs on [handler]'s thread.
+     */
+    private fun TextContent.saveContentAsync(executor: ExecutorService, handler: Handler, text: String, onSaved: () -> Unit, onFailed: (Exception) -> Unit) {
+        val content = this
+        executor.submit {
+            try {
+                textio.TextFiles.writeText(file, content, text)
+                handler.post { onSaved() }
+            } catch (e: Exception) {
+                handler.post { onFailed(e) }
+            }
+        }
+    }
+
     private companion object {
         private const val DEFAULT_FLAGS = 0
 

@@ -48,7 +48,9 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
     FolderSelectListener {
 
     lateinit var moveViewFragment: FolderPickerFragment
+    @JvmField
     var currentFolder: File = FolderSiteManager.getExternalRoot()
+    @JvmField
     var action = DEFAULT_ACTION
     lateinit var actionBarTitle: TextView
     lateinit var titleRecyclerViewAdapter: FolderAdapter
@@ -320,7 +322,7 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
         }
     }
 
-    private companion object {
+    companion object {
         const val DEFAULT_ACTION = 0
     }
 }

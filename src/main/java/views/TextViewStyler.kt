@@ -1,0 +1,9 @@
+package views
+
+import android.widget.TextView
+
+/** A label's colour, size and line count, under the name the folder picker uses. */
+object TextViewStyler {
+    fun styleTextView(view: TextView, color: Int, sizeSp: Float, maxLines: Int) =
+        android.util.helpers.TextViewStyler.styleTextView(view, color, sizeSp, maxLines)
+}
