@@ -87,8 +87,15 @@ object DarkTheme {
 			return 0
 		}
 
-	fun createAlertBuilder(context: Context, cancelable: Boolean): AlertDialog.Builder {
+	@JvmStatic fun createAlertBuilder(context: Context, cancelable: Boolean): AlertDialog.Builder {
 		val theme = if (isDarkAny) R.style.DarkAlert else R.style.LightAlert
+		return AlertDialog.Builder(context, theme).setCancelable(cancelable)
+	}
+
+	/** A translucent alert leaves the page behind it undimmed, so the site that asks stays in view. */
+	fun createAlertBuilder(context: Context, translucent: Boolean, cancelable: Boolean = true): AlertDialog.Builder {
+		if (!translucent) return createAlertBuilder(context, cancelable)
+		val theme = if (isDarkAny) R.style.DarkAlert_Translucent else R.style.LightAlert_Translucent
 		return AlertDialog.Builder(context, theme).setCancelable(cancelable)
 	}
 

@@ -18,6 +18,11 @@ public final class IntEnumUtils {
     throw null;
   }
 
+  /** The same 0-based position as toIndex, under the name the settings pages use. */
+  public static int raw(int i) {
+    return toIndex(i);
+  }
+
   /**
    * i must be between 0 and 21, or arraycopy throws; for example, 3 gives {1, 2, 3}.
    */
@@ -25,6 +30,11 @@ public final class IntEnumUtils {
     int[] iArr = new int[i];
     System.arraycopy(values, 0, iArr, 0, i);
     return iArr;
+  }
+
+  /** The same as copyPrefix: the first i decision codes, e.g. 3 gives {1, 2, 3}. */
+  public static int[] copyState(int i) {
+    return copyPrefix(i);
   }
 
   /** The codes 1 to count. */

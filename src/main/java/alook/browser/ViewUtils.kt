@@ -301,6 +301,8 @@ object ViewUtils {
         else clearKeepScreenOn(activity)
     }
     @JvmStatic fun clearKeepScreenOn(activity: Activity) = activity.window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+    /** The remote configuration's decoder is not in the tree: see AesText.kt. */
+    @JvmStatic fun decryptAes(text: String, userData: Boolean): String = text.decryptAes(userData)
     @JvmStatic fun openAppSettings(activity: Context) {
         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", activity.packageName, null))
         if (activity !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -380,6 +382,11 @@ object ViewUtils {
     @JvmStatic fun findPageByUrl(url: String): Site? =
         AppUtils.defaultRealm.where(Site::class.java)
             .equalTo("host", UrlUtils.md5Hex(UrlUtils.truncateToUrlLength(url))).findFirst()
+
+    // Download records.
+    /** Marks a download finished with [file] as its file. */
+    @JvmStatic fun updateRealmWithFile(task: app.data.DownloadTask, file: File) =
+        AppUtils.defaultRealm.executeTransaction(DownloadFileTransaction(task, file))
 }
 
 // The same helpers as extensions, for the Kotlin callers that use them so.

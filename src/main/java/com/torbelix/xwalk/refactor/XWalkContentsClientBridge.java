@@ -27,6 +27,7 @@ public class XWalkContentsClientBridge extends ScriptItem {
 
     public XWalkWebView mXwContents;
     public e_2 uiClient;
+    public UiClient windowClient;
     public ContentsClientDefaults resourceClient;
     public DownloadCallback downloadClient;
     public Object navigationClient;
@@ -89,6 +90,10 @@ public class XWalkContentsClientBridge extends ScriptItem {
         }
     }
 
+    public void d(String title, boolean force) {
+        onTitleChanged(title, force);
+    }
+
     public void onProgressChanged(int progress) {
         if (resourceClient != null) {
             resourceClient.onPageProgress(view(), progress);
@@ -110,6 +115,24 @@ public class XWalkContentsClientBridge extends ScriptItem {
     public void onLoadStopped(String url) {
         if (uiClient != null) {
             uiClient.o(view(), url, loadStatus);
+        }
+    }
+
+    /** The engine found that a load is a download: referrer is the page that started it. */
+    public void onDownloadStart(String url, String referrer, String userAgent, String contentDisposition,
+                                String mimeType, long contentLength) {
+        if (downloadClient != null) {
+            downloadClient.onDownloadStart(url, referrer, userAgent, contentDisposition, null, mimeType,
+                    contentLength, null, null, null, null);
+        }
+    }
+
+    /** The engine copied a blob: URL the page downloads into a file; the download client owns it. */
+    public void onBlobDownload(XWalkBlobDownload download) {
+        if (downloadClient != null) {
+            downloadClient.onBlobDownload(download);
+        } else {
+            download.close();
         }
     }
 }
