@@ -127,4 +127,15 @@ class SegmentedControl(
             }
         }
     }
+
+    // The setters under the names the file list's sort header calls.
+    @JvmName("assignListener")
+    fun setListener(listener: SegmentListener?) {
+        this.listener = listener
+    }
+
+    @JvmName("selectPage")
+    fun setCurrentPage(page: Int) {
+        currentPage = page
+    }
 }

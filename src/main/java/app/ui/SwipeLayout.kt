@@ -2,85 +2,109 @@ package app.ui
 
 import android.content.Context
 import android.view.MotionEvent
-import android.view.View
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import kotlin.math.abs
 
 /**
- * A list row that slides sideways: the first child fills the row and the children after it (its
- * buttons, such as delete) lie to its right, shown by dragging the row to the left. A release past
- * half of them opens the row, else it closes; close() slides it back.
+ * A list row whose first child is the content; the other children are buttons laid out behind
+ * the row's end. Swiping the content towards the start reveals them; a tap elsewhere or close()
+ * slides it back.
  */
-class SwipeLayout(context: Context) : ViewGroup(context) {
-    private var swipeEnable = true
+open class SwipeLayout(context: Context) : ViewGroup(context) {
+    private var swipeEnabled = true
     private var downX = 0f
     private var downY = 0f
-    private var startScroll = 0
+    private var startOffset = 0
+    private var dragging = false
     private val touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+    /** How far the content is moved towards the start (0 closed, buttonsWidth open). */
+    private var offset = 0
 
-    private val buttonsWidth: Int get() = (1 until childCount).sumOf { getChildAt(it).measuredWidth }
-
-    fun setSwipeEnable(enable: Boolean) {
-        swipeEnable = enable
-        if (!enable) close()
+    fun setSwipeEnable(enabled: Boolean) {
+        swipeEnabled = enabled
+        if (!enabled) close()
     }
 
-    fun close() = scrollTo(0, 0)
+    private val buttonsWidth: Int
+        get() = (1 until childCount).sumOf { getChildAt(it).measuredWidth }
 
-    override fun generateDefaultLayoutParams() = MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
+    fun close() = moveTo(0)
 
-    override fun generateLayoutParams(p: LayoutParams?) = MarginLayoutParams(p)
+    fun open() = moveTo(buttonsWidth)
+
+    private fun moveTo(value: Int) {
+        offset = value.coerceIn(0, buttonsWidth)
+        requestLayout()
+    }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        val width = MeasureSpec.getSize(widthMeasureSpec)
-        val first = if (childCount > 0) getChildAt(0) else null
-        first?.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), getChildMeasureSpec(heightMeasureSpec, 0, first.layoutParams.height))
-        val height = if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) MeasureSpec.getSize(heightMeasureSpec) else first?.measuredHeight ?: 0
-        for (i in 1 until childCount) {
-            val child = getChildAt(i)
-            child.measure(getChildMeasureSpec(widthMeasureSpec, 0, child.layoutParams.width), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+        val content = getChildAt(0)
+        if (content == null) {
+            setMeasuredDimension(0, 0)
+            return
         }
+        measureChild(content, widthMeasureSpec, heightMeasureSpec)
+        val width = MeasureSpec.getSize(widthMeasureSpec)
+        val height = content.measuredHeight
         setMeasuredDimension(width, height)
+        content.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+        for (i in 1 until childCount) {
+            val button = getChildAt(i)
+            val buttonWidth = button.layoutParams?.width?.takeIf { it > 0 } ?: height
+            button.measure(MeasureSpec.makeMeasureSpec(buttonWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY))
+        }
     }
 
     override fun onLayout(changed: Boolean, l: Int, t: Int, r: Int, b: Int) {
-        var x = 0
-        for (i in 0 until childCount) {
-            val child: View = getChildAt(i)
-            child.layout(x, 0, x + child.measuredWidth, b - t)
-            x += child.measuredWidth
+        val width = r - l
+        val height = b - t
+        getChildAt(0)?.layout(-offset, 0, width - offset, height)
+        var x = width - offset
+        for (i in 1 until childCount) {
+            val button = getChildAt(i)
+            button.layout(x, 0, x + button.measuredWidth, height)
+            x += button.measuredWidth
         }
     }
 
+    override fun generateLayoutParams(attrs: android.util.AttributeSet?): LayoutParams = MarginLayoutParams(context, attrs)
+
+    override fun generateDefaultLayoutParams(): LayoutParams = MarginLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+
+    override fun checkLayoutParams(p: LayoutParams?): Boolean = p != null
+
+    override fun generateLayoutParams(p: LayoutParams?): LayoutParams = MarginLayoutParams(p)
+
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        if (!swipeEnable || childCount < 2) return false
+        if (!swipeEnabled || childCount < 2) return false
         when (ev.actionMasked) {
             MotionEvent.ACTION_DOWN -> {
                 downX = ev.x
                 downY = ev.y
-                startScroll = scrollX
+                startOffset = offset
+                dragging = false
             }
             MotionEvent.ACTION_MOVE -> {
-                val dx = abs(ev.x - downX)
-                if (dx > touchSlop && dx > abs(ev.y - downY)) {
+                val dx = ev.x - downX
+                if (!dragging && abs(dx) > touchSlop && abs(dx) > abs(ev.y - downY)) {
+                    dragging = true
                     parent?.requestDisallowInterceptTouchEvent(true)
-                    return true
                 }
             }
         }
-        return false
+        return dragging
     }
 
-    override fun onTouchEvent(ev: MotionEvent): Boolean {
-        if (!swipeEnable || childCount < 2) return super.onTouchEvent(ev)
-        when (ev.actionMasked) {
-            MotionEvent.ACTION_DOWN -> {
-                downX = ev.x
-                startScroll = scrollX
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        if (!swipeEnabled || childCount < 2) return super.onTouchEvent(event)
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> return true
+            MotionEvent.ACTION_MOVE -> moveTo(startOffset - (event.x - downX).toInt())
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                dragging = false
+                if (offset > buttonsWidth / 2) open() else close()
             }
-            MotionEvent.ACTION_MOVE -> scrollTo((startScroll + (downX - ev.x).toInt()).coerceIn(0, buttonsWidth), 0)
-            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (scrollX > buttonsWidth / 2) scrollTo(buttonsWidth, 0) else close()
         }
         return true
     }
