@@ -5,7 +5,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.settings.SettingsAdapter
 import app.settings.SettingsFragment
-import app.util.dip
+import org.jetbrains.anko.dip
 
 class AdBlockSubscriptionList : SettingsFragment() {
     override fun createAdapter(): SettingsAdapter =
@@ -57,7 +57,7 @@ class AdBlockSubscriptionList : SettingsFragment() {
                     item.onCheckedChange(value)
                 }
                 holder.actionButton.isVisible = item.subscription.custom
-                holder.actionButton.setOnClickListener { item.onClick(it) }
+                holder.actionButton.setOnClickListener { item.onClick2(it) }
                 // Returning true consumes the long press.
                 holder.itemView.setOnLongClickListener {
                     item.onReset()

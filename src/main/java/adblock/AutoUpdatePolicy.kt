@@ -14,4 +14,13 @@ internal enum class AutoUpdatePolicy(val code: Int) {
             Off -> getStringRes(R.string.abp_autoupdate_off)
             AllData -> getStringRes(R.string.abp_autoupdate_all)
         }
+
+    /** The number stored in the setting "kAutoUpdateKey". */
+    val value get() = code
+    fun displayName() = label
+
+    companion object {
+        /** The policy of a stored number; null for an unknown one. */
+        fun fromCode(code: Int) = values().firstOrNull { it.code == code }
+    }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("FilterUtils")
+
 package adblock
 
 import java.io.InputStream

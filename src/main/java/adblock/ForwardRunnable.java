@@ -15,11 +15,11 @@ public final class ForwardRunnable implements Runnable {
 
     public final BaseActivity activity;
     public final List list;
-    public final SubscriptionCache.SubscriptionResult callback;
+    public final SubscriptionCache.Result callback;
     public final Map map;
 
     public ForwardRunnable(BrowserSettingActivity activity,
-                           List list, SubscriptionCache.SubscriptionResult callback, LinkedHashMap map) {
+                           List list, SubscriptionCache.Result callback, LinkedHashMap map) {
         this.activity = activity;
         this.list = list;
         this.callback = callback;

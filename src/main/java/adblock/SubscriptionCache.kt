@@ -31,6 +31,12 @@ class SubscriptionCache(val directory: File, store: RuleEngine) {
         return file.isFile && file.length() > 0
     }
 
+    // What the settings rows ask of one subscription's download
+    fun hasRule(id: String) = isCached(id)
+    fun lastUpdateTime(id: String) = getLastUpdated(id)
+    /** A list in place that was never downloaded here. */
+    fun hasBundledRules(id: String) = isCached(id) && getLastUpdated(id) == 0L
+
     fun getLastUpdated(code: String): Long {
         fileFor(code) // rejects malformed codes
         val file = File(sourcesDir, "$code.http")

@@ -12,5 +12,5 @@ class SubscriptionItem(
     val status: String,
     val onCheckedChange: (Boolean) -> Unit,
     val onReset: () -> Unit,
-    val onClick: (View) -> Unit,
+    val onClick2: (View) -> Unit,
 ) : SettingsItem(subscription.name, subscription.enabled, ItemType.Switch)

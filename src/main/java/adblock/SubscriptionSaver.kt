@@ -14,7 +14,7 @@ class SubscriptionSaver(
     ) {
         // The whole custom list is rewritten with this id appended: ids a and b plus c give
         // "a,b,c".
-        next.setProperty("custom", (store.customIds + subscription.id).joinToString(","))
+        next.setProperty("custom", (store.getCustomIds() + subscription.id).joinToString(","))
         next.setProperty("${subscription.id}.name", name)
         next.setProperty("${subscription.id}.url", url)
         next.setProperty("${subscription.id}.enabled", "true")

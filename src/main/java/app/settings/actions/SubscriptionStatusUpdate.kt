@@ -13,7 +13,7 @@ class SubscriptionStatusUpdate(
     override fun invoke() {
         // The subtitle reads on when at least one subscription is enabled, otherwise off.
         subscriptionItem.element!!.subtitle =
-            getStringRes(if (adblock.FilterUtils.getEnabledSubscriptions().isNotEmpty()) R.string.on else R.string.off)
+            getStringRes(if (adblock.getEnabledSubscriptions().isNotEmpty()) R.string.on else R.string.off)
         val adapter = fragment.recyclerView().adapter
         // Skipped when the list has no adapter yet; the new subtitle still stays set on the item.
         if (adapter != null) adapter.notifyItemChanged(fragment.items.indexOf(subscriptionItem.element!!))
