@@ -18,6 +18,11 @@ public final class IntEnumUtils {
     throw null;
   }
 
+  /** The same 0-based position as toIndex, under the name the settings pages use. */
+  public static int raw(int i) {
+    return toIndex(i);
+  }
+
   /**
    * i must be between 0 and 21, or arraycopy throws; for example, 3 gives {1, 2, 3}.
    */
@@ -30,5 +35,15 @@ public final class IntEnumUtils {
   /** The same as copyPrefix: the first i decision codes, e.g. 3 gives {1, 2, 3}. */
   public static int[] copyState(int i) {
     return copyPrefix(i);
+  }
+
+  /** The codes 1 to count. */
+  public static int[] values(int count) {
+    return copyPrefix(count);
+  }
+
+  /** The stored index of a code (code - 1). */
+  public static int index(int code) {
+    return toIndex(code);
   }
 }

@@ -17,7 +17,7 @@ import org.jetbrains.anko.recyclerview.v7._RecyclerView
  */
 open class SettingsFragment : Fragment() {
 
-    lateinit var recyclerView: RecyclerView
+    @get:JvmName("recyclerViewValue") lateinit var recyclerView: RecyclerView
     var onPauseCallback: (() -> Unit)? = null
     var onResumeCallback: (() -> Unit)? = null
     var defaultTitle = ""
@@ -56,14 +56,16 @@ open class SettingsFragment : Fragment() {
 
     open fun createAdapter(): SettingsAdapter = SettingsAdapter(this, items)
 
+    fun getRecyclerView(): RecyclerView = recyclerView
+
     fun clearItems() = items.clear()
 
     open fun updateList() {
         // Does nothing until a SettingsAdapter is attached. Reassigning the adapter forces every
         // row to be rebound.
-        val adapter = recyclerView.adapter as? SettingsAdapter ?: return
+        val adapter = getRecyclerView().adapter as? SettingsAdapter ?: return
         adapter.items = items
-        recyclerView.adapter = adapter
+        getRecyclerView().adapter = adapter
     }
 
     /** The page title under the name the settings pages set it by. */
@@ -76,7 +78,7 @@ open class SettingsFragment : Fragment() {
 
     fun reloadItems() = updateList()
 
-    fun recyclerView(): RecyclerView = recyclerView
+    fun recyclerView(): RecyclerView = getRecyclerView()
 
     override fun onDestroy() {
         super.onDestroy()
