@@ -7,16 +7,11 @@ import android.widget.ImageButton
 import app.data.SiteExceptions
 import app.data.SiteSettings
 import app.settings.SettingsActivity
-import app.settings.SettingsItem
 import app.ui.BottomSheetMenu
 import app.ui.showDialog
 import kotlin.jvm.internal.Ref
 
 // The rows of the per-site settings page (WebsiteSettingsBuilder) and what they write.
-
-fun SettingsItem.setVisible(visible: Boolean) {
-    this.visible = visible
-}
 
 val SettingsActivity.rightAddButton: ImageButton get() = rightAddBtn
 

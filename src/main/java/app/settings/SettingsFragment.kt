@@ -63,9 +63,9 @@ open class SettingsFragment : Fragment() {
     open fun updateList() {
         // Does nothing until a SettingsAdapter is attached. Reassigning the adapter forces every
         // row to be rebound.
-        val adapter = recyclerView.adapter as? SettingsAdapter ?: return
+        val adapter = getRecyclerView().adapter as? SettingsAdapter ?: return
         adapter.items = items
-        recyclerView.adapter = adapter
+        getRecyclerView().adapter = adapter
     }
 
     /** The page title under the name the settings pages set it by. */
@@ -78,7 +78,7 @@ open class SettingsFragment : Fragment() {
 
     fun reloadItems() = updateList()
 
-    fun recyclerView(): RecyclerView = recyclerView
+    fun recyclerView(): RecyclerView = getRecyclerView()
 
     override fun onDestroy() {
         super.onDestroy()
