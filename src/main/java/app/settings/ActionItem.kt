@@ -21,4 +21,13 @@ class ActionItem(
     /** The row as the settings pages build it: a highlighted title (redDot) and its click as action. */
     constructor(title: Any, value: Any? = null, redDot: Boolean = false, action: (() -> Unit)?, icon: Any? = null) :
         this(title, value, redDot, icon, action)
+
+    /** The row as the account page builds it: a subtitle, an image (resource or URL) and the tap as onSelect. */
+    constructor(title: Any, subTitle: Any? = null, onSelect: (() -> Unit)?, imageUrl: Any? = null) :
+        this(title, subTitle, false, imageUrl, onSelect)
+
+    /** The value under the name the ad-block row updates it by. */
+    var subtitle: Any
+        get() = value
+        set(subtitle) { value = subtitle }
 }

@@ -5,3 +5,6 @@ package app.settings
 // accent colour.
 typealias IconLoadCallback = BottomSheetItem
 typealias ColorPickedCallback = ButtonItem
+
+/** The settings screen base under the name the site settings list casts its activity to. */
+typealias SettingBaseActivity = SettingsActivity

@@ -78,6 +78,8 @@ open class SettingsFragment : Fragment() {
 
     fun reloadItems() = updateList()
 
+    fun notifyDataChanged() = updateList()
+
     fun recyclerView(): RecyclerView = getRecyclerView()
 
     override fun onDestroy() {

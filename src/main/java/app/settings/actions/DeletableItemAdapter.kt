@@ -21,6 +21,7 @@ import org.jetbrains.anko.AnkoContext
 import app.data.SiteExceptions
 import org.jetbrains.anko.internals.AnkoInternals
 import app.settings.SettingsAdapter
+import app.settings.SettingsItem
 import app.ui.ItemViewHolder
 import app.ui.SwipeLayout
 import app.util.TimeUtils
@@ -35,7 +36,7 @@ import app.util.TimeUtils
  */
 class DeletableItemAdapter(
     val details: ItemListPage,
-    itemObjects: ArrayList<Any>,
+    itemObjects: ArrayList<SettingsItem>,
     store: SiteExceptions
 ) : SettingsAdapter(details, itemObjects) {
 

@@ -14,6 +14,7 @@ import android.util.helpers.TextViewStyler
 import org.jetbrains.anko.internals.AnkoInternals
 import app.settings.Spacing
 import app.settings.SettingsAdapter
+import app.settings.SettingsItem
 import app.ui.SearchBar
 import app.ui.SwipeLayout
 import android.text.TextUtils
@@ -34,7 +35,7 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class PasswordListAdapter(
     fragment: PasswordManagerFragment,
-    allItems: ArrayList<Any>) : SettingsAdapter(fragment, allItems) {
+    allItems: ArrayList<SettingsItem>) : SettingsAdapter(fragment, allItems) {
     var items3: List<SavedLogin> = emptyList()
 
     /**

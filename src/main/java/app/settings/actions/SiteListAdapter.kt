@@ -18,6 +18,7 @@ import app.history.ui.ActionClickListener
 import org.jetbrains.anko.internals.AnkoInternals
 import app.settings.Spacing
 import app.settings.SettingsAdapter
+import app.settings.SettingsItem
 import app.ui.SwipeLayout
 import app.util.ResourceUtils
 import android.graphics.Color
@@ -42,7 +43,7 @@ import io.realm.Sort
  */
 class SiteListAdapter(
     fragment: IconChooserAction,
-    allItems: ArrayList<Any>
+    allItems: ArrayList<SettingsItem>
 ) : SettingsAdapter(fragment, allItems) {
     /**
      * Only entries not flagged deleted, newest updatedAt first. reloadItems reassigns this with
