@@ -34,4 +34,8 @@ public final class TextStyleApplier {
     public static void applyTextStyle(TextView textView, int textColor, float textSizeSp, int maxLines) {
         TextViewStyler.styleTextView(textView, textColor, textSizeSp, maxLines);
     }
+
+    public static void style(TextView textView, int gravity, float textSizeSp, boolean singleLine) {
+        applyTextStyle(textView, gravity, textSizeSp, singleLine);
+    }
 }
