@@ -16,6 +16,9 @@ class SettingsSnapshot(
   val scriptsAllowed = settings?.sound ?: true
   val soundAllowed = settings?.trackers ?: true
   val notificationsAllowed = settings?.clipboard ?: false
+  val accessAllowed = settings?.trackers ?: true
+  val adBlockEnabled get() = ad
+  val cookiesAllowed get() = ad
 
   fun overrideFor(key: String): String? = overrides[key]
 
