@@ -73,6 +73,7 @@ abstract class BaseActivity : BaseCompatActivity() {
 
     override fun onResume() {
         super.onResume()
+        AppUtils.mainActivity?.currentActivity = this
 
         // isFirstResume stays true for the whole first resume and clears only after the posted
         // task runs.

@@ -7,6 +7,19 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.TextView
+import alook.browser.theme.ThemeColors
+import app.browser.menu.BrowserMenu
+import app.home.HomePagesFragment
+import app.ui.showDialog
+import org.jetbrains.anko.dip
+import tabs.PrivateMode
+import tabs.TabManager
 import app.translate.TranslateDialog
 import android.os.Environment
 import androidx.core.content.FileProvider
@@ -30,9 +43,21 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
 
     // region lifecycle
 
+    /** The activity on top of the app's stack; BaseActivity.onResume sets it. */
+    var currentActivity: Activity = this
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppUtils.mainActivity = this
+        buildViews()
+        // The engine may have finished starting before this screen existed.
+        if (AppUtils.appStarted) initializeApp()
+    }
+
+    /** Runs once the engine has started (App.initServices): the first tab, then the intent. */
+    fun initializeApp() {
+        if (TabManager.tabs.isEmpty()) TabManager.openNewTab()
+        handleIntent(intent)
     }
 
     override fun onDestroy() {
@@ -45,15 +70,77 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     // endregion
 
     // region views: root, title bar, page container, home page, bottom toolbar
+    lateinit var rootView: FrameLayout
+    lateinit var titleTextView: TextView
+    /** Holds the current tab's web view. */
+    lateinit var frameContainer: FrameLayout
+    lateinit var menuBtn: ImageButton
+    /** The home page (its pager of home and site navigation). */
+    lateinit var webViewController: HomePagesFragment
+
+    private fun buildViews() {
+        rootView = FrameLayout(this)
+        val column = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        titleTextView = TextView(this).apply {
+            gravity = Gravity.CENTER_VERTICAL
+            setPadding(dip(12), 0, dip(12), 0)
+            setSingleLine(true)
+            setTextColor(ThemeColors.primaryTextColor)
+            setHint(R.string.search_or_enter_address)
+        }
+        column.addView(titleTextView, LinearLayout.LayoutParams(-1, dip(48)))
+        frameContainer = FrameLayout(this).apply { id = View.generateViewId() }
+        column.addView(frameContainer, LinearLayout.LayoutParams(-1, 0, 1f))
+        menuBtn = ImageButton(this).apply {
+            setImageResource(R.drawable.bottom_menu)
+            setOnClickListener { showMenuPopup() }
+        }
+        column.addView(menuBtn, LinearLayout.LayoutParams(-1, dip(48)))
+        rootView.addView(column, FrameLayout.LayoutParams(-1, -1))
+        setContentView(rootView)
+        webViewController = HomePagesFragment()
+        supportFragmentManager.beginTransaction().add(frameContainer.id, webViewController).commitNow()
+    }
+
+    /** The wallpaper App decoded (AppUtils.iconBitmap) behind the main screen. */
+    fun refreshBackgroundImage() {
+        rootView.background = AppUtils.iconBitmap?.let { android.graphics.drawable.BitmapDrawable(resources, it) }
+    }
+
+    /** After the tour: offers dark mode; OK turns it on and opens the settings. */
+    fun showDarkModeHint() = showDialog(this, R.string.apply_dark_mode_to_webpage, R.string.dark_mode) {
+        positiveButton(android.R.string.ok, DarkModeConfirmListener(this@BrowserActivity))
+        negativeButton(android.R.string.cancel) {}
+    }
+
+    /** The system settings page of this app (its permissions). */
+    fun openAppSettings() = ViewUtils.openAppSettings(this)
+
+    fun showMenuPopup() = BrowserMenu(TabManager.currentTab(), menuBtn).showMenu()
     // endregion
 
     // region intents: text, searchText, file, downloadId, action, VIEW
+    /** A VIEW intent's address, or a shared text, opens in a new tab. */
+    fun handleIntent(intent: Intent?) {
+        val url = intent?.dataString ?: intent?.getStringExtra(Intent.EXTRA_TEXT) ?: return
+        loadUrlInCurrentTab(url, true)
+    }
     // endregion
 
     // region tabs (TabManagerDelegate, TabEventListener)
     // endregion
 
     // region page loading
+    /** Loads [url] in the current tab; in a new one when [inNewTab] or no tab is open. */
+    fun loadUrlInCurrentTab(url: String?, inNewTab: Boolean) {
+        if (url.isNullOrEmpty()) return
+        val tab = TabManager.currentTab()
+        if (inNewTab || tab == null) {
+            TabManager.selectTab(TabManager.addNewTab(url, PrivateMode.isPrivate, null, this))
+        } else {
+            tab.loadUrl(url, false)
+        }
+    }
     // endregion
 
     // region menu and toolbar
@@ -66,6 +153,8 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     // endregion
 
     // region video
+    /** The video the floating player is asked to play: a page's resource or a folder's files. */
+    @JvmField var tabContainer: tabs.ResourceRequestInfo? = null
 
     /** The app's video player while one is open. */
     @JvmField var videoController: VideoPlayerView? = null

@@ -278,3 +278,4 @@ class WebsitePermissionManager(val activity: BrowserActivity) {
         }
     }
 }
+typealias WebsitePermissionGate = WebsitePermissionManager.PermissionGate
