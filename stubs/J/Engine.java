@@ -106,6 +106,17 @@ public final class Engine {
         blobReads.remove(requestId);
     }
 
+    /** The navigation state of a content, as a tab saves it when the app leaves. */
+    public static byte[] saveState(long contentHandle) {
+        WebContentsImpl webContents = contents.get(contentHandle);
+        return webContents == null ? null : webContents.saveState();
+    }
+
+    public static boolean restoreState(long contentHandle, byte[] state) {
+        WebContentsImpl webContents = contents.get(contentHandle);
+        return webContents != null && state != null && webContents.restoreState(state);
+    }
+
     public static void release(long contentHandle) {
         contents.remove(contentHandle);
     }

@@ -52,6 +52,7 @@ public final class N {
 
     public static Object _O_JO(int slot, long a1, Object a2) {
         if (slot == 5) return Engine.newWebContents(a1);
+        if (slot == 4) return Engine.saveState(a1);
         return null;
     }
 
@@ -172,6 +173,7 @@ public final class N {
     }
 
     public static boolean _Z_JOO(int slot, long a1, Object a2, Object a3) {
+        if (slot == 0) return Engine.restoreState(a1, (byte[]) a3);
         return false;
     }
 }

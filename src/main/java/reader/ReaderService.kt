@@ -14,7 +14,7 @@ import com.torbelix.xwalk.refactor.f_2
 
 import java.lang.ref.WeakReference
 
-import jsbridge.JsInterface
+import xwalk.JsInterface
 
 import app.data.Site
 
@@ -30,6 +30,10 @@ object ReaderService {
     var readerModeEnabled = true
     var readabilityChecked = false
     var currentUrl: String? = null
+    /** The reader's page bridge names the view and its loading so: it loads the next page in the background. */
+    val nextPageView: f_2? get() = webView
+
+    fun loadNextPage(readerTab: BrowserTab, url: String, enabled: Boolean) = openReaderTab(readerTab, url, enabled)
 
     fun openReaderTab(readerTab: BrowserTab, url: String, enabled: Boolean) {
         readerModeEnabled = enabled

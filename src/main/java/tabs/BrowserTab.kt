@@ -166,6 +166,8 @@ class BrowserTab(
         get() = thumbnail
         set(value) { thumbnail = value }
     val favicon: Bitmap? get() = thumbnail
+    /** The page translation of this tab. */
+    val translator: PageTranslator get() = tabSession
     var readerModeState: Int
         get() = pageMode
         set(value) { pageMode = value }
@@ -194,10 +196,6 @@ class BrowserTab(
 
     @JvmField
     var playRequested: Boolean = false
-
-    /** The video the page reported last. */
-    @JvmField
-    var videoInfo: VideoInfo? = null
 
     fun attachTab(context: Context, attachNow: Boolean) = attach(context, attachNow)
 

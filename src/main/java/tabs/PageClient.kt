@@ -264,7 +264,7 @@ class PageClient(
         return
       }
     }
-    tab.requestedUrl =
+    tab.title =
       if (view.title?.contains("127.0.0.1") == true) null else view.title
     tab.isPrivateSession = false
     tab.isPlaying = false

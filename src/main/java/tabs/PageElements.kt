@@ -26,6 +26,7 @@ data class PageElements(
     val textContent: String?,
     var referrer: String?,
     var userAgent: String?,
+    @JvmField
     var blobSource: TabReference?
 ) {
     /**

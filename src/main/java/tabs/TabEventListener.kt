@@ -75,7 +75,6 @@ interface TabEventListener {
     fun onPageStarted(tab: BrowserTab, view: f_2, url: String)
     fun onSecureStateChanged(tab: BrowserTab, view: f_2, isSecure: Boolean)
     fun onVerticalVideo(tab: BrowserTab)
-    fun onVideoFound(tab: BrowserTab, info: VideoInfo)
     fun onReaderModeChanged(tab: BrowserTab)
     fun onExitReaderMode(tab: BrowserTab)
     fun onLoginMessage(tab: BrowserTab, message: String)

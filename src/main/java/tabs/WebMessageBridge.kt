@@ -103,10 +103,10 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         var title = m.optStringOrNull("title").orEmpty()
         val autoPlay = m.optIntOrNull("autoPlay") == 1 && UrlUtils.toUri(currentUrl).host != "m.weibo.cn"
         val referer = m.optStringOrNull("referer").orEmpty()
-        if (!isMainFrame && !tab.requestedUrl.isNullOrEmpty()) {
-            title = tab.requestedUrl ?: ""
+        if (!isMainFrame && !tab.title.isNullOrEmpty()) {
+            title = tab.title ?: ""
         } else if (title.isEmpty()) {
-            title = tab.requestedUrl ?: ""
+            title = tab.title ?: ""
         }
         processVideo(tab, m, src, fromPlay, title, autoPlay, currentUrl, referer)
     }
@@ -174,9 +174,9 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         val defCueSnapshot = defCueLabel
         AppUtils.appContext().runOnUiThread {
             val userAgent = tab.webView?.getUserAgentString().orEmpty()
-            val info = VideoInfo(src, fromPlay, title, autoPlay, currentUrl, referer, userAgent, videoEnable, video, crossorigin, cueSnapshot, defCueSnapshot, tab.webView)
-            tab.videoInfo = info
-            tab.tabListener?.onVideoFound(tab, info)
+            val info = ResourceRequestInfo(src, fromPlay, title, autoPlay, currentUrl, referer, userAgent, videoEnable, video, crossorigin, cueSnapshot, defCueSnapshot, tab.webView)
+            tab.securityInfo = info
+            tab.tabListener?.onResourceRequested(tab, info)
         }
     }
 
@@ -290,7 +290,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
             val allowUp = !updateUrl.isNullOrEmpty()
             val controller = activity.openQuickAddPanel(tabRef.get(), null)
             if (controller != null) {
-                controller.progressDialog = ViewUtils.showProgressDialog(controller.activity, null, DialogCancelRef(controller), 1)
+                controller.progressDialog = ViewUtils.showProgressDialog(controller.activity, null, DialogCancelRef(controller))
                 val signal = CancelSignal(ErrorHandler(controller), null)
                 UserScriptStore.executor.execute(ParseJsonTask(signal, decoded, code, allowUp))
                 controller.cancelSignal = signal

@@ -6,7 +6,7 @@ import android.view.View;
 
 import app.bridge.DownloadInfo;
 
-import util.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public final class WebViewLongClickListener implements View.OnLongClickListener 
         boolean handled = true;
         // The press counts as handled only when the hit has a non-blank URL or a non-empty content
         // disposition.
-        if (url == null || StringUtils.isBlank(url)) {
+        if (url == null || StringsKt.isBlank(url)) {
             boolean hasContentDisposition;
             if (downloadInfo.contentDisposition != null && downloadInfo.contentDisposition.length() != 0) {
                 hasContentDisposition = true;

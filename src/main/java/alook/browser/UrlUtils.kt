@@ -487,3 +487,4 @@ object UrlUtils : ObjectConstructor<Any> {
 fun String.urlSuffix(): String = UrlUtils.getFileExtension(this)
 fun String.sanitizeFileName(): String = UrlUtils.sanitizeFileName(this)
 fun String?.parseJsonObject(): JSONObject? = UrlUtils.parseJsonObject(this)
+fun String?.parseBase64Json(): JSONObject? = UrlUtils.parseBase64Json(this)

@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.view.View;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -221,6 +223,45 @@ public class WebContentsImpl implements WebContents {
         @Override
         public void d() {
             stop();
+        }
+    }
+
+    /** The navigation state: each history entry's URL, title and status, and the current index. */
+    public byte[] saveState() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (DataOutputStream out = new DataOutputStream(bytes)) {
+            out.writeInt(history.currentIndex);
+            out.writeInt(history.entries.size());
+            for (NavigationEntry entry : history.entries) {
+                out.writeUTF(entry.getUrl());
+                out.writeUTF(entry.getTitle() == null ? "" : entry.getTitle());
+                out.writeInt(entry.getHttpStatusCode());
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return bytes.toByteArray();
+    }
+
+    /** Takes back a state saveState made; the current entry loads on the next reload. */
+    public boolean restoreState(byte[] state) {
+        try (DataInputStream in = new DataInputStream(new java.io.ByteArrayInputStream(state))) {
+            int current = in.readInt();
+            int count = in.readInt();
+            List<NavigationEntry> entries = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                entries.add(new NavigationEntry(i, in.readUTF(), in.readUTF(), in.readInt()));
+            }
+            if (current < 0 || current >= count) {
+                return false;
+            }
+            history.entries.clear();
+            history.entries.addAll(entries);
+            history.currentIndex = current;
+            title = entries.get(current).getTitle();
+            return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 
