@@ -58,6 +58,7 @@ object DomainMatcher {
          * 暂不支持 `Www.`
          */
         object DomainParser {
+            @JvmStatic
             fun parse(url: String): Domain {
                 val match = pattern.find(url) ?: throw IllegalStateException()
                 val protocol = match.groups[1]?.value ?: "http://"

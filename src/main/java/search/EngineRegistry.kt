@@ -67,4 +67,17 @@ object EngineRegistry {
      */
     @JvmStatic
     fun getDefaultEngine(): SearchEngine = engines[0]
+
+    // The default engine and the disabled set under the names their other callers use.
+    @get:JvmName("defaultEngineValue")
+    val defaultEngine: SearchEngine get() = getDefaultEngine()
+
+    fun defaultEngine(): SearchEngine = getDefaultEngine()
+
+    fun current(): SearchEngine = getDefaultEngine()
+
+    val disabledIds: MutableSet<String> get() = disabledEngineIds
 }
+
+/** The settings pages' name for the registry. */
+typealias SearchEngineManager = EngineRegistry

@@ -27,7 +27,7 @@ internal class FetchSuggestionsTask(
         )
 
         try {
-            urlConnection = url.openConnection() as HttpURLConnection
+            urlConnection = CommonUtils.suggestServer(url).openConnection() as HttpURLConnection
             urlConnection.setRequestProperty(
                 "User-Agent",
                 "Mozilla/5.0 (Linux; Android 8.0.0; Pixel 2 XL Build/OPD1.170816.004) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/70.0.3538.77 Mobile Safari/537.36"

@@ -40,7 +40,7 @@ import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko._FrameLayout
 import layout.HorizontalScrollContainer
 import app.action.TabCloseItemView
-import listeners.SiteClickListener
+import app.bookmarkedit.handlers.SiteClickListener
 import app.browser.menu.ClearOrActionClickListener
 import app.browser.menu.DismissOrRefreshClickListener
 import app.browser.menu.MenuItemOrInsertClickListener
@@ -67,6 +67,9 @@ import io.realm.Case
 class SearchFragment : Fragment() {
 
     companion object {
+        /** Read by the Java listeners (a leftover of their lambdas); no meaning of its own. */
+        const val ZERO = 0
+
         @JvmStatic
         fun applyInlineAutocomplete(
             rawText: String,
@@ -74,17 +77,17 @@ class SearchFragment : Fragment() {
             domains: List<DomainMatcher.Domain>
         ) {
             // Look in the given domains first, then in the built-in list
-            var result: DomainMatcher.SearchResult? = DomainMatcher.findMatch(rawText, domains)
+            var result: DomainMatcher.Result? = DomainMatcher.findMatch(rawText, domains)
             // Lookup order is the passed domains, then DomainMatcher.domainList. If neither
             // matches, an empty SearchResult is used so the code below still runs.
             if (result == null) {
                 result = DomainMatcher.findMatch(rawText, DomainMatcher.domainList)
             }
             if (result == null) {
-                result = DomainMatcher.SearchResult("", "")
+                result = DomainMatcher.Result("", "")
             }
             if (editText != null) {
-                val match: DomainMatcher.SearchResult = result
+                val match: DomainMatcher.Result = result
                 // The mapper returns match.url, and onCommit applies it to the completed text. The
                 // shown text and the committed URL therefore come from the same match.
                 val autocompleteResult = InlineAutocompleteEditText.AutocompleteResult(match.text) { match.url }
@@ -325,6 +328,9 @@ class SearchFragment : Fragment() {
         val currentQuery = this.currentQuery
         updateButtons(currentQuery, currentQuery)
     }
+
+    /** The context the clear-history dialog is shown in. */
+    fun getHostContext(): android.content.Context = requireContext()
 
     fun refreshSuggestions() {
         // At the bottom setting, the adapter is set again so every row is rebound. Otherwise a
@@ -693,7 +699,7 @@ class SearchFragment : Fragment() {
             val recyclerView =
                 CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                     layoutManager = LinearLayoutManager(
-                        1,
+                        context, 1,
                         isSearchAtBottom
                     )
                     addOnScrollListener(object :

@@ -12,6 +12,13 @@ object SearchHistory {
     @JvmField
     var historySize: Int = 0
 
+    /** How far the search screen's engine strip was scrolled when it last closed. */
+    var engineScrollX: Int
+        get() = historySize
+        set(value) { historySize = value }
+
+    fun clearRecentSearchHistory() = clearSearchHistory()
+
     @JvmStatic
     fun recordSearch(queryText: String) {
         AppUtils.trackEvent("Search", null)
@@ -65,7 +72,7 @@ object SearchHistory {
     }
 
     @JvmStatic
-    fun saveSearchHistory(history: ArrayList<String>) {
+    fun saveSearchHistory(history: List<String>) {
         // New queries go in at index 0, so the cut keeps the 30 newest.
         val truncatedHistory = if (history.size > 30) {
             history.subList(0, 30)

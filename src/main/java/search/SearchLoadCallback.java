@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Any change to the watched Realm results rebuilds the suggestions through the owning fragment.
  */
-public final class SearchLoadCallback implements RealmChangeListener {
+public final class SearchLoadCallback implements RealmChangeListener<RealmResults<app.data.Site>> {
 
     public final SearchFragment owner;
 
@@ -16,7 +16,7 @@ public final class SearchLoadCallback implements RealmChangeListener {
     }
 
     @Override
-    public final void onChange(Object obj) {
+    public final void onChange(RealmResults<app.data.Site> obj) {
         SearchFragment searchFragment = this.owner;
         RealmResults results = (RealmResults) obj;
         int i = SearchFragment.ZERO;

@@ -9,8 +9,7 @@ import io.realm.RealmResults;
 import java.util.Iterator;
 import kotlin.jvm.internal.Intrinsics;
 import text.StringUtils2;
-import text.TextPattern;
-import widget.AutocompleteEditText;
+import mozilla.components.ui.autocomplete.InlineAutocompleteEditText;
 
 import java.util.ArrayList;
 
@@ -18,14 +17,14 @@ import java.util.ArrayList;
  * Fills inline autocomplete from the first stored site whose origin starts with the typed text. It
  * then updates the buttons and releases the results.
  */
-public final class SearchResultsCallback implements RealmChangeListener {
+public final class SearchResultsCallback implements RealmChangeListener<RealmResults<Site>> {
     public final String searchText;
     public final SearchFragment owner;
-    public final AutocompleteEditText inputField;
+    public final InlineAutocompleteEditText inputField;
     public final RealmResults realmResults;
 
     public SearchResultsCallback(String str, SearchFragment searchFragment,
-                                 AutocompleteEditText autocompleteEditText,
+                                 InlineAutocompleteEditText autocompleteEditText,
                                  RealmResults realmHandle) {
         this.searchText = str;
         this.owner = searchFragment;
@@ -34,10 +33,10 @@ public final class SearchResultsCallback implements RealmChangeListener {
     }
 
     @Override
-    public final void onChange(Object obj) {
+    public final void onChange(RealmResults<Site> obj) {
         String str = this.searchText;
         SearchFragment searchFragment = this.owner;
-        AutocompleteEditText autocompleteEditText = this.inputField;
+        InlineAutocompleteEditText autocompleteEditText = this.inputField;
         RealmResults realmHandle = this.realmResults;
         RealmResults realmResultsNew = (RealmResults) obj;
         int i = SearchFragment.ZERO;
@@ -52,7 +51,6 @@ public final class SearchResultsCallback implements RealmChangeListener {
         while (resultsIterator.hasNext()) {
             String originOf = UrlUtils.originOf(((Site) resultsIterator.next()).getHost());
             if (StringUtils2.startsWith(originOf, str, false)) {
-                TextPattern domainPattern = DomainMatcher.Domain.pattern;
                 arrayList.add(DomainMatcher.Domain.DomainParser.parse(originOf));
                 break;
             }

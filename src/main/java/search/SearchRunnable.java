@@ -4,7 +4,6 @@ import callback.ResultHandler;
 import kotlin.jvm.internal.Intrinsics;
 import app.task.CallbackThread;
 import text.StringUtils2;
-import util.ErrorCodes;
 
 /**
  * Kind 0 starts a suggestion fetch. Any other kind passes an exception to an error event's
@@ -57,7 +56,6 @@ public final class SearchRunnable implements Runnable {
                 ResultHandler.ErrorEvent event = (ResultHandler.ErrorEvent) this.text;
                 Exception exception = (Exception) this.owner;
                 ResultHandler handler = event.handler;
-                int value = ErrorCodes.value;
                 handler.onError(exception);
                 return;
         }

@@ -25,6 +25,12 @@ open class SearchEngine : RealmObject {
     open var dateModified: Long = 0L
     val iconSource get() = iconUrl
 
+    // The names the settings pages and the home page use.
+    fun displayName(): String = name
+    fun id(): String = uuid
+    fun iconUrl(): String? = iconUrl
+    fun iconModel(): String? = iconUrl
+
     // Base URL of the search template, cached and not persisted.
     @Ignore
     private var _baseUrl: String? = null

@@ -25,9 +25,7 @@ import java.lang.ref.WeakReference
  * list.
  */
 @SuppressLint("SetTextI18n")
-class KeyShortcutPopup(anchor: View) : PopupWindow(anchor), Dismissible {
-
-    val lastGroupKey = "lastKeyGroup"
+class KeyShortcutPopup(anchor: View) : ExpandableListOwner(anchor), Dismissible {
     var groups = ArrayList<ShortcutGroup>()
 
     /**

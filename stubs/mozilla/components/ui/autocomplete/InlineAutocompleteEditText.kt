@@ -47,6 +47,10 @@ open class InlineAutocompleteEditText @JvmOverloads constructor(
     val nonAutocompleteText: String
         get() = nonAutocompleteText(text)
 
+    /** The typed text, without the completion shown after it. */
+    val originalText: String
+        get() = nonAutocompleteText(text)
+
     init {
         autoCompleteSpans = arrayOf(AUTOCOMPLETE_SPAN, BackgroundColorSpan(highlightColor))
         addTextChangedListener(Watcher())

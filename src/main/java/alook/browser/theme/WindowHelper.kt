@@ -24,6 +24,9 @@ class WindowHelper : TimeAgoRange {
             return R.style.TextDragPreviewLightTheme
         }
 
+        @get:JvmName("dragPreviewThemeValue")
+        val dragPreviewTheme: Int get() = getDragPreviewTheme()
+
         fun getWindowManager(context: Context): WindowManager {
             return context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         }

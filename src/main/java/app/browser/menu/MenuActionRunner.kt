@@ -8,7 +8,7 @@ import alook.browser.settings.BrowserSettingActivity
 import app.settings.actions.ThemeMode
 import tabs.TabManager
 
-class MenuActionRunner(val enabled: Boolean, val action: Int, val callback: () -> Unit) : () -> Unit {
+class MenuActionRunner(val enabled: Boolean, val action: Int, val callback: (() -> Unit)?) : () -> Unit {
 
     override fun invoke() {
         // Action 8 and every disabled action go straight to the toolbar along with the callback.

@@ -6,10 +6,10 @@ import androidx.annotation.StringRes
 /**
  * darkSwitch defaults to off. All fields are mutable so an item can be updated in place.
  */
-internal data class MenuItem(
+data class MenuItem2(
     @DrawableRes var image: Int,
     @StringRes var titleRes: Int,
-    var disable: Boolean,
-    var action: MenuItemAction,
+    @JvmField var disabled: Boolean,
+    @JvmField var action: Int,
     var darkSwitch: Boolean = false
 )
