@@ -27,3 +27,10 @@ object Alerts {
     fun showEditAlert(context: Context, text: String?, titleRes: Int, hintRes: Int, onConfirm: (String) -> Unit): EditText =
         context.showTextEditDialog(text, titleRes, hintRes, null, R.string.ok, onConfirm)
 }
+
+/** An alert with a message (and title) from this context; init adds the buttons. */
+fun android.content.Context.showAlert(message: CharSequence?, title: CharSequence?, init: (AlertBuilder<*>.() -> Unit)? = null) =
+    Alerts.showAlert(this, message, title, init)
+
+fun android.content.Context.showAlert(messageRes: Int, titleRes: Int?, init: (AlertBuilder<*>.() -> Unit)? = null) =
+    Alerts.showAlert(this, messageRes, titleRes, init)

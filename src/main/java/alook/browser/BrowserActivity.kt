@@ -189,4 +189,18 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     }
 
     // endregion
+
+    // region files and books
+
+    /** The floating e-book button the reader leaves over the browser when it is minimised. */
+    var floatingView: app.ui.FloatingDragView? = null
+
+    /** The same button, under the name its click listener uses when it reopens the book. */
+    var chromeHost: app.ui.FloatingDragView?
+        get() = floatingView
+        set(value) {
+            floatingView = value
+        }
+
+    // endregion
 }

@@ -15,8 +15,6 @@ class VideoSizeChangeEvent(val height: Int)
 
 fun md5Hex(text: String): String = UrlUtils.md5Hex(text)
 
-fun readAssetText(path: String): String = UrlUtils.readAssetText(path)
-
 /**
  * A reader background code (1 light ... 7 kraft paper) as the colour scheme of its page: 0 the
  * tiled papers (parchment, kraft), 1 light, 2 sepia, 3 green, 4 black, 5 dark grey.

@@ -481,7 +481,7 @@ class ShortcutViewHolder private constructor(
          * arguments the caller left at their defaults.
          */
         fun create(
-            parent: ViewGroup, hasSwipeButtons: Boolean, isEditMode: Boolean, optionalButtonText: Int?,
+            parent: ViewGroup, hasSwipeButtons: Boolean, isEditMode: Boolean, optionalButtonText: Any?,
             showSelection: Boolean, showBoxDividers: Boolean, isDragEnabled: Boolean, defaultsMask: Int
         ): ShortcutViewHolder = create(parent, hasSwipeButtons, isEditMode, showBoxDividers = showBoxDividers, selectableMain = false)
     }

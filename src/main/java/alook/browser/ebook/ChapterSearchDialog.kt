@@ -192,7 +192,7 @@ class ChapterSearchDialog : SheetDialogFragment() {
 
         // RecyclerView
         val chapterList = CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
-        chapterList.layoutManager = LinearLayoutManager(1, false)
+        chapterList.layoutManager = LinearLayoutManager(requireContext(), 1, false)
         chapterList.adapter = ChapterAdapter()
         // Dragging the list hides the keyboard.
         chapterList.addOnScrollListener(ScrollStateListener(searchBar))
