@@ -256,7 +256,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
                         val ref = item.optJSONObject("ref") ?: return@runOnUiThread
                         val text = item.opt("text") as? String ?: return@runOnUiThread
                         val structured = item.optBoolean("structured")
-                        PageTranslator.Segment(ref, TranslationTextUtils.normalize(text, structured, 2), structured)
+                        PageTranslator.Segment(ref, TranslationTextUtils.splitSentences(text, keepPlaceholders = structured), structured)
                     }
                     request.segments = segments
                     manager.submitWave(request)

@@ -44,12 +44,12 @@ public final class CacheTranslationTask implements Runnable {
         Intrinsics.checkNotNullParameter(hashSet, "$structuredTexts");
         // Results are dropped if the session changed, a newer request replaced this one, or
         // translation stopped.
-        if (Intrinsics.areEqual(str, pageTranslator.sessionId) && request.state.currentRequest == request && pageTranslator.running) {
-            request.job = null;
+        if (Intrinsics.areEqual(str, pageTranslator.getSessionId()) && request.getState().getCurrentRequest() == request && pageTranslator.getRunning()) {
+            request.setJob(null);
             // A failed batch marks the request busy and refreshes the UI; processRequest is not
             // called.
             if (list == null) {
-                request.busy = true;
+                request.setBusy(true);
                 pageTranslator.refreshUi();
                 return;
             }
@@ -62,7 +62,7 @@ public final class CacheTranslationTask implements Runnable {
                 if (!(hashSet.contains(source) && !TranslationTextUtils.isPlaceholdersPreserved(source, translated, false))) {
                     TranslationCache translationCache = TranslationCache.INSTANCE;
                     String currentHost = pageTranslator.currentHost();
-                    String target = pageTranslator.targetLanguage;
+                    String target = pageTranslator.getTargetLanguage();
                     translationCache.getClass();
                     Intrinsics.checkNotNullParameter(target, "target");
                     Intrinsics.checkNotNullParameter(source, "source");

@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.Looper
 import org.json.JSONArray
 import org.json.JSONObject
-import app.data.SiteSettingsKt
+import app.data.siteSettingsFor
 import tabs.BrowserTab
 import app.notifications.WebsiteScope
 import java.util.LinkedHashMap
@@ -40,6 +40,21 @@ class PageTranslator(val tab: BrowserTab, initiallyPinned: Boolean) {
     init {
         pinned = initiallyPinned
     }
+
+    // The names the tab and the page's messages (tabs.WebMessageBridge) use for the state here
+    /** The page document the frames belong to; a new one resets the translator. */
+    var documentId: String? = null
+    var enabled: Boolean get() = pinned; set(value) { pinned = value }
+    val active get() = running
+    val paused get() = stopped
+    val autoStart get() = sessionStarted
+    val requestId get() = sessionId
+    var applied: Boolean get() = partialAvailable; set(value) { partialAvailable = value }
+    fun host() = currentHost()
+    fun startFrame(frame: Frame) = beginFrame(frame)
+    fun submitWave(request: Request) = processRequest(request)
+    fun updateState() = activateNextFrame()
+    fun notifyProgress() = refreshUi()
 
     fun activateNextFrame() {
         if (!running || stopped || !autoTranslate) return
@@ -138,7 +153,7 @@ class PageTranslator(val tab: BrowserTab, initiallyPinned: Boolean) {
             com.torbelix.xwalk.refactor.f_2.e()
             val content = webView.a
             if (!content.f()) {
-                b0.r_2.a()
+                common.NativeCheck.ensureReady()
                 N._V_JOOO(
                     0,
                     content.w,
@@ -150,15 +165,15 @@ class PageTranslator(val tab: BrowserTab, initiallyPinned: Boolean) {
         }
     }
 
-    fun enableTranslation(keepPinned: Boolean) {
+    fun enableTranslation(enabled: Boolean) {
         if (!canTranslate()) return
 
-        if (keepPinned) pinned = true
+        if (enabled) pinned = true
         sessionStarted = true
         targetLanguage = TranslationPrefs.getTargetLanguage()
         val host = currentHost()
         siteMode = host?.let { h ->
-            SiteSettingsKt.siteSettingsFor(h)?.overrideFor("translation.siteMode")
+            siteSettingsFor(h).overrideFor("translation.siteMode")
         } ?: TranslationPrefs.getTranslationMode()
         start(false)
     }
@@ -251,7 +266,7 @@ class PageTranslator(val tab: BrowserTab, initiallyPinned: Boolean) {
         val session = sessionId
         val structuredTexts = segments.filter { it.structured }.flatMap { it.sourceTexts }.toHashSet()
         request.job = TranslationClient.translate(targetLanguage, unique) { translations, _ ->
-            mainHandler.post(TranslationResultTask(session, this, request, translations, unique, structuredTexts))
+            mainHandler.post(CacheTranslationTask(session, this, request, translations, unique, structuredTexts))
         }
         refreshUi()
     }
@@ -262,7 +277,7 @@ class PageTranslator(val tab: BrowserTab, initiallyPinned: Boolean) {
 
     fun reloadSiteMode() {
         val mode = currentHost()?.let { host ->
-            SiteSettingsKt.siteSettingsFor(host)?.overrideFor("translation.siteMode") ?: TranslationPrefs.getTranslationMode()
+            siteSettingsFor(host).overrideFor("translation.siteMode") ?: TranslationPrefs.getTranslationMode()
         } ?: TranslationPrefs.getTranslationMode()
         if (mode != siteMode) {
             siteMode = mode
@@ -333,6 +348,13 @@ class PageTranslator(val tab: BrowserTab, initiallyPinned: Boolean) {
         var removed = false
         var begun = false
         var request: Request? = null
+        val isMainFrame get() = mainFrame
+        val currentRequest get() = request
+        var wave: Request? get() = request; set(value) { request = value }
+        var frozen: Boolean get() = removed; set(value) { removed = value }
+        var working: Boolean get() = begun; set(value) { begun = value }
+        var foregroundReady: Boolean get() = foreground; set(value) { foreground = value }
+        var backgroundReady: Boolean get() = stale; set(value) { stale = value }
     }
 
     class Request(val requestId: String, val frame: Frame) {
@@ -341,6 +363,8 @@ class PageTranslator(val tab: BrowserTab, initiallyPinned: Boolean) {
         var busy = false
         var finished = false
         var job: Call? = null
+        val id get() = requestId
+        val state get() = frame
     }
 
     class Segment(val payload: JSONObject, sourceTexts: ArrayList<String>, val structured: Boolean) {

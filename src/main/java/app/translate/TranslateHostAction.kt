@@ -5,10 +5,10 @@ import alook.browser.Globals
 class TranslateHostAction(val owner: TranslationPopup, val fallbackHost: String?) : () -> Unit {
     override fun invoke() {
         val host = owner.siteHost
-        val curTemp = com.bumptech.glide.k_2.f(host)
+        val curTemp = app.data.findSiteConfig(host)
         // Settings are queued only when a current value or a fallback host exists.
         if (curTemp != null || fallbackHost != null) {
-            Globals.siteDatabase().enqueue(SiteSettingsUpdate(curTemp, fallbackHost, host, host))
+            Globals.getDefaultRealm().executeTransaction(SiteModeTransaction(curTemp, fallbackHost, host, host))
         }
         owner.pageTranslator?.reloadSiteMode()
         owner.callback?.invoke()

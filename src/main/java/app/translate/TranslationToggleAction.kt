@@ -1,7 +1,6 @@
 package app.translate
 
 import alook.browser.AppContext
-import com.bumptech.glide.k_2
 import kotlin.jvm.functions.Function1
 
 class TranslationToggleAction(
@@ -10,7 +9,7 @@ class TranslationToggleAction(
 ) : Function1<Boolean, Unit> {
     override fun invoke(enabled: Boolean) {
         val host = state.siteHost
-        val existingRule = k_2.f(host)
+        val existingRule = app.data.findSiteConfig(host)
         // Writes only when a rule already exists or the host is being enabled; disabling a host
         // with no rule does nothing.
         if (existingRule != null || enabled) {
