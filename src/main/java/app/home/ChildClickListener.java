@@ -19,10 +19,10 @@ public final class ChildClickListener implements ExpandableListView.OnChildClick
         Intrinsics.checkNotNullParameter(siteNavFragment, "this$0");
         // Group and child positions index straight into groups and items; out-of-range positions
         // throw.
-        NavigatorItem navigatorItem = ((NavigatorGroup) siteNavFragment.groups.get(i)).items.get(i2);
-        UrlListener urlListener = siteNavFragment.listener;
+        NavigatorItem navigatorItem = ((NavigatorGroup) siteNavFragment.groups.get(i)).getItems().get(i2);
+        UrlListener urlListener = siteNavFragment.getHost();
         if (urlListener != null) {
-            urlListener.onUrlChosen(navigatorItem.url);
+            urlListener.onUrlChosen(navigatorItem.getUrl());
         }
         // Always consumes the click, even when no listener is set.
         return true;
