@@ -113,6 +113,8 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
         negativeButton(android.R.string.cancel) {}
     }
 
+    fun openSettings() = startActivity(Intent(this, alook.browser.settings.BrowserSettingActivity::class.java))
+
     /** The system settings page of this app (its permissions). */
     fun openAppSettings() = ViewUtils.openAppSettings(this)
 

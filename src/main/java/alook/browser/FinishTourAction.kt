@@ -11,7 +11,7 @@ class FinishTourAction(val activity: BrowserActivity) : (DialogInterface) -> Uni
         BrowserTour.finishedTour = true
         AppContext.putBoolean2("isFinishTour", true)
         val pager = activity.webViewController
-        if (HomePagesFragment.isNavigationPageEnabled()) {
+        if (HomePagesFragment.isNavigationPageEnabled) {
             val tabPager = pager.viewPager
             // PauseRefreshAction runs after 500 ms, and only when page index 1 is showing.
             if (tabPager != null && tabPager.currentItem == 1) {

@@ -215,4 +215,7 @@ class HomePagesFragment : Fragment() {
         var needsRefresh = false
     }
     var callback: UrlListener? = null
+
+    /** The pager once the view is built. */
+    val pager: TabPagerView? get() = if (this::viewPager.isInitialized) viewPager else null
 }

@@ -2,7 +2,7 @@ package app.home
 
 import alook.browser.Dimens
 
-class PauseRefreshAction(private val fragment: ScriptItem) : () -> Unit {
+class PauseRefreshAction(private val fragment: HomePagesFragment) : () -> Unit {
     /**
      * Shows page 0, then returns to page 1 one second later; a null pager skips either step.
      */

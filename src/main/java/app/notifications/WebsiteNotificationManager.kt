@@ -289,6 +289,3 @@ object WebsiteNotificationManager : XWalkWebsitePermissions.a_2 {
         return IntEnumUtils.toIndex(state)
     }
 }
-
-/** The notification channel checks under the name the permission prompts use. */
-typealias NotificationsGate = WebsiteNotificationManager

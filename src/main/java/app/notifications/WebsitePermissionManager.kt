@@ -278,4 +278,3 @@ class WebsitePermissionManager(val activity: BrowserActivity) {
         }
     }
 }
-typealias WebsitePermissionGate = WebsitePermissionManager.PermissionGate
