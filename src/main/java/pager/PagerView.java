@@ -14,6 +14,15 @@ public class PagerView extends ViewPager {
         void onPageScrollStateChanged(int state);
     }
 
+    /** The home pager's listener: the offset in pixels after the offset fraction. */
+    public interface PageListener {
+        void onPageScrolled(float positionOffset, int positionOffsetPixels);
+
+        void onPageSelected(int position);
+
+        void onPageScrollStateChanged(int state);
+    }
+
     public PagerView(Context context) {
         super(context);
     }
@@ -35,5 +44,28 @@ public class PagerView extends ViewPager {
                 listener.onPageScrollStateChanged(state);
             }
         });
+    }
+
+    public void addPageChangeListener(final PageListener listener) {
+        addOnPageChangeListener(new SimpleOnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                listener.onPageScrolled(positionOffset, positionOffsetPixels);
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                listener.onPageSelected(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+                listener.onPageScrollStateChanged(state);
+            }
+        });
+    }
+
+    public void selectPage(int page, boolean smoothScroll) {
+        setCurrentItem(page, smoothScroll);
     }
 }

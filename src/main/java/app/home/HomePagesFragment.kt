@@ -184,9 +184,9 @@ class HomePagesFragment : Fragment() {
                 }
 
                 pageIndicator = PageIndicator(
-                    dotCount = 2,
-                    context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0),
-                    hasBg = true
+                    pageCount = 2,
+                    ctx = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0),
+                    home = true
                 ).apply {
                     setVisibleOrGone(!isNavigationPageEnabled)
                     if (startOnHome) setCurrentPage(1)

@@ -72,4 +72,9 @@ class PageIndicator(pageCount : Int, ctx : Context, val home : Boolean) : _Linea
         // Reassigns the backgrounds so the dots show the new paint colours.
         currentPage = currentPage
     }
+
+    @JvmName("showPage")
+    fun setCurrentPage(page: Int) {
+        currentPage = page
+    }
 }
