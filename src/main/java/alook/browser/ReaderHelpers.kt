@@ -33,11 +33,5 @@ val screenPixelHeight: Int get() = Dimens.getScreenHeight()
 /** Simplified/traditional conversion is offered in Chinese only. */
 val showAutoConvert: Boolean get() = AppUtils.isChineseLanguage
 
-// The reader's buttons under the names it uses: previous chapter and settings (kind 1 of the
-// shared listeners), and the floating reader button (kind 0: reopen the book).
-typealias PreviousChapterClickListener = NavigationClickListener
-typealias SettingsClickListener = NavClickListener
-internal typealias FloatingReaderClickListener = PagerIndicatorView
-
 /** Shown when [show], else gone. */
 fun View.showIf(show: Boolean) = ViewUtils.setVisibleOrGone(this, !show)
