@@ -187,6 +187,9 @@ object FolderSiteManager {
     }
 
     // 获取下载位置, 默认内置存储的下载
+    /** The folder downloads go to, as the download settings show it. */
+    val downloadLocation: File get() = getDownloadDir()
+
     fun getDownloadDir(): File {
         val location = AppUtils.getString2("downloadLocation", "")
         if (location.isEmpty()) {

@@ -19,6 +19,11 @@ public final class RefreshBridge implements OverscrollRefreshHandler {
         return swipeLayout;
     }
 
+    /** The pull-to-refresh layout, as the settings' switch turns it on and off. */
+    public SwipeLayout getView() {
+        return swipeLayout;
+    }
+
     public RefreshBridge(Context context) {
         this.swipeLayout = new SwipeLayout(context);
     }

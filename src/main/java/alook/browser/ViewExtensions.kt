@@ -19,6 +19,7 @@ fun View.isDisplayed(): Boolean = isShown
 fun Activity.showHint(message: Int) = ViewUtils.showMessage(this, getString(message))
 /** A spinning progress overlay with [message], whatever [style] the caller names. */
 fun Activity.showProgressHud(style: Int, message: Int): KProgressHUD = ViewUtils.showProgress(this, message)
+fun Activity.showProgressWithStyle(style: Int, message: Int): KProgressHUD = ViewUtils.showProgress(this, message)
 /** The file as a content Uri that other apps (the cropper) may read and write. */
 fun File.contentUri(): Uri = ViewUtils.fileToUri(this)
 val SIZE_44DP: Int get() = Dimens.SIZE_44DP

@@ -12,8 +12,8 @@ import java.util.concurrent.Future
 /** Anko's async helpers under the names these callers use: work off the main thread, results on it. */
 object AsyncExecutor {
     /** Runs [task] on a background thread with a scope that weakly holds [receiver]. */
-    @JvmStatic fun <T> execute(receiver: T, task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> =
-        receiver.doAsync(null, task)
+    @JvmStatic fun <T> execute(scope: T, action: AnkoAsyncContext<T>.() -> Unit): Future<Unit> =
+        scope.doAsync(null, action)
     @JvmStatic fun <T> doAsync(receiver: T, task: AnkoAsyncContext<T>.() -> Unit): Future<Unit> =
         receiver.doAsync(null, task)
     /** Runs [action] with [context] on the main thread. */

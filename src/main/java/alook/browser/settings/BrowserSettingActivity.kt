@@ -1234,7 +1234,7 @@ class BrowserSettingActivity : SettingsActivity() {
                 // Resetting the logo cache makes the homepage reload the new file instead of a
                 // previously loaded logo. Any failure while copying is shown to the user as an
                 // alert.
-                HomeUtils.logoCache = 0
+                HomeUtils.cachedLogoHash = 0
                 AppUtils.mainActivity?.refreshHomepage(true, true)
                 this.refreshHomepageSettings()
             } catch (error: Exception) {
@@ -1379,6 +1379,8 @@ class BrowserSettingActivity : SettingsActivity() {
     // The pages and actions under the names the rows' callbacks call them by.
     fun reloadList() = refreshSubscriptions()
     fun reloadSettings(fragment: SettingsFragment) = buildSearchEngines(fragment)
+    /** After the ad-block rules are rebuilt: the subscriptions page shows their new state. */
+    fun reloadSettings() = refreshSubscriptions()
     fun reloadThemeSettings(fragment: SettingsFragment, update: Boolean) = buildHomepageSettings(fragment, update)
     fun reloadDownloadSettings(fragment: SettingsFragment, update: Boolean) = buildDownloadSettings(fragment, update)
     fun reloadGestureSettings(fragment: SettingsFragment) = buildLongPressShortcuts(fragment)

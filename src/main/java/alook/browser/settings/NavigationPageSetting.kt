@@ -10,10 +10,7 @@ internal object NavigationPageSetting : (Boolean) -> Unit {
         // its observable is notified.
         HomePagesFragment.needsRefresh = true
         AppUtils.mainActivity?.webViewController?.viewPager?.adapter?.let { adapter ->
-            synchronized(adapter) {
-                adapter.observer?.onChanged()
-            }
-            adapter.observable.notifyChanged()
+            adapter.notifyDataSetChanged()
         }
     }
 }

@@ -36,8 +36,7 @@ internal class SaveToggleAction internal constructor(
                         1,
                         R.string.updating___
                     )
-                    hud.a.setCancelable(false)
-                    hud.a.setOnCancelListener(null)
+                    hud.setCancellable(false)
                     AsyncExecutor.execute(
                         scope = activity,
                         action = LoadAsyncAction(

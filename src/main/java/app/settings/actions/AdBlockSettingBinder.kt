@@ -7,12 +7,13 @@ import alook.browser.R
 import alook.browser.getStringRes
 import alook.browser.settings.BrowserSettingActivity
 import app.settings.ActionItem
+import app.settings.SettingsFragment
 import kotlin.jvm.internal.Ref
 
 class AdBlockSettingBinder(
     private val activity: BrowserSettingActivity,
     private val subscriptionItem: Ref.ObjectRef<ActionItem>,
-    private val fragment: IconChooserAction,
+    private val fragment: SettingsFragment,
 ) : Function0<Unit> {
     override fun invoke() {
         val statusUpdate = SubscriptionStatusUpdate(subscriptionItem, fragment)

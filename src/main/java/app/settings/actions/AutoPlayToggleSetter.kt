@@ -2,7 +2,7 @@ package app.settings.actions
 
 import alook.browser.AppUtils
 import com.torbelix.xwalk.refactor.XWalkSettings
-import g5.p_2
+import tasks.SettingsTask
 import tabs.TabManager
 
 /**
@@ -20,8 +20,8 @@ object AutoPlayToggleSetter : (Boolean) -> Unit {
                 // Only settings whose value actually changes post an update to their handler.
                 if (settings.mMediaPlaybackRequiresUserGesture != requiresGesture) {
                     settings.mMediaPlaybackRequiresUserGesture = requiresGesture
-                    val handler: XWalkSettings.c_2 = settings.j
-                    handler.a(p_2(1, handler))
+                    val handler: XWalkSettings.UiTaskRunner = settings.j
+                    handler.a(SettingsTask(1, settings))
                 }
             }
         }

@@ -43,6 +43,8 @@ object BrowserPrefs {
         if (DarkTheme.isNightMode) return false
         return true
     }
+    /** [hasWallpaper] as the home page's layout reads it. */
+    val hasWallpaper: Boolean get() = hasWallpaper()
 
     /**
      * Maps a zoom percentage to a scale factor, for example 150 to 1.1 and 50 to 0.9. Unlisted

@@ -1,7 +1,7 @@
 package app.settings.actions
 
 import J.N
-import alook.browser.AppState
+import alook.browser.Dimens
 import alook.browser.AppUtils
 import alook.browser.R
 import alook.browser.ViewUtils
@@ -50,7 +50,7 @@ internal class ClearDataAction(
             SearchHistory.clearSearchHistory()
         }
         // Cookies are cleared only when an app controller exists.
-        if (AppUtils.getBoolean("clearCookies", false) && AppState.appController != null) {
+        if (AppUtils.getBoolean("clearCookies", false) && Dimens.appController != null) {
             N._V(2)
         }
         if (AppUtils.getBoolean("clearAccountAndPassword", false)) {

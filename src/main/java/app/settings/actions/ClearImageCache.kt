@@ -3,7 +3,6 @@ package app.settings.actions
 import alook.browser.AppUtils
 import org.jetbrains.anko.AnkoAsyncContext
 import com.bumptech.glide.Glide
-import kotlin.jvm.functions.Function1
 
 /**
  * Run through AsyncExecutor.execute, so the Glide call happens inside the given AnkoAsyncContext.

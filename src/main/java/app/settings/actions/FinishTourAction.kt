@@ -12,7 +12,7 @@ internal class FinishTourAction(
     override fun invoke() {
         // The in-memory flag and the stored flag are both reset to false before finishing, so they
         // stay in step.
-        BrowserTour.isFinishTour = false
+        BrowserTour.finishedTour = false
         AppUtils.putBoolean("isFinishTour", false)
         this.activity.finish()
     }

@@ -4,7 +4,6 @@ import adblock.AdBlockManager
 import alook.browser.settings.BrowserSettingActivity
 import app.action.AsyncExecutor
 import org.jetbrains.anko.AnkoAsyncContext
-import kotlin.jvm.functions.Function1
 
 class LoadAsyncAction(
     private val activity: BrowserSettingActivity

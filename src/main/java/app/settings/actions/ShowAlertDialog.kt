@@ -2,7 +2,6 @@ package app.settings.actions
 
 import alook.browser.settings.BrowserSettingActivity
 import org.jetbrains.anko.AlertBuilder
-import kotlin.jvm.functions.Function1
 
 internal class ShowAlertDialog(
     private val activity: BrowserSettingActivity,

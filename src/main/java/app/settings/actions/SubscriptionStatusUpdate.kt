@@ -3,12 +3,13 @@ package app.settings.actions
 import alook.browser.R
 import alook.browser.getStringRes
 import app.settings.ActionItem
+import app.settings.SettingsFragment
 import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref
 
 class SubscriptionStatusUpdate(
     private val subscriptionItem: Ref.ObjectRef<ActionItem>,
-    private val fragment: IconChooserAction,
+    private val fragment: SettingsFragment,
 ) : Function0<Unit> {
     override fun invoke() {
         // The subtitle reads on when at least one subscription is enabled, otherwise off.
