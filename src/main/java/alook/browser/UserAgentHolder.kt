@@ -6,9 +6,9 @@ object UserAgentHolder {
     /** The engine's own user agent, under the name the tabs use. */
     val systemUserAgent: String? get() = defaultUserAgent
 
-    var mobileUserAgent: String?
+    @JvmField var mobileUserAgent: String?
 
-    var desktopUserAgent: String?
+    @JvmField var desktopUserAgent: String?
 
     /** The user agent the user set for pages (the mobile one), if any. */
     val userAgent: String? get() = mobileUserAgent

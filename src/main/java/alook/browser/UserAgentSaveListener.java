@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import kotlin.jvm.internal.Ref;
-import settings.SettingsItem;
+import app.settings.SettingsItem;
 import tabs.TabManager;
 import kotlin.jvm.internal.Intrinsics;
 

@@ -1148,7 +1148,7 @@ class BrowserSettingActivity : SettingsActivity() {
         // passed on to the main activity.
         if (requestCode == 1011) {
             this.finish()
-            AppUtils.mainActivity?.handleExternalResult(false, data?.data)
+            AppUtils.mainActivity?.handleExternalUri(false, data?.data)
         } else if (requestCode == 2 && resultCode == -1) {
             val fragment = supportFragmentManager.fragments.reversed()
                 .firstOrNull { it is SettingsFragment } as SettingsFragment? ?: return
@@ -1385,6 +1385,8 @@ class BrowserSettingActivity : SettingsActivity() {
     fun reloadDownloadSettings(fragment: SettingsFragment, update: Boolean) = buildDownloadSettings(fragment, update)
     fun reloadGestureSettings(fragment: SettingsFragment) = buildLongPressShortcuts(fragment)
     fun addSubscription(name: String, url: String) = showAddSubscriptionDialog(name, url)
+    /** The subscription list's Update button: fetches the given (enabled) subscriptions again. */
+    fun showFilterSubscriptions(subscriptionIds: List<String>) = updateSubscriptions(subscriptionIds)
 
     /** The feedback mail's subject: the version and the device summary. */
     fun buildFeedbackSubject(version: String, newline: Boolean) = deviceInfo(this, version, newline)

@@ -4,7 +4,6 @@ import alook.browser.R
 import alook.browser.getStringRes
 import app.settings.ActionItem
 import app.settings.SettingsFragment
-import kotlin.jvm.functions.Function0
 import kotlin.jvm.internal.Ref
 
 class SubscriptionStatusUpdate(
