@@ -12,7 +12,7 @@ class PlaybackRateSelectAction(speeds: Array<Float>, val options: List<String>) 
 		AppUtils.getDefaultPrefs().edit().putFloat("GPlaybackRate", speed).apply()
 		// Every open tab picks up the stored rate at once.
 		for (tab in TabManager.tabs) {
-			tab.updatePlaybackRate(true)
+			tab.setPlaybackRate(true)
 		}
 	}
 }
