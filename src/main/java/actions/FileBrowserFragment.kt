@@ -35,7 +35,7 @@ import java.io.File
  * Lists the special folders and opens one in a file activity. Where the platform requires it,
  * all-files access is requested first.
  */
-internal class FileBrowserFragment : Fragment() {
+class FileBrowserFragment : Fragment() {
     override fun onStart() {
         super.onStart()
         // Rebinds on every start so the per-folder item counts pick up files changed while away.

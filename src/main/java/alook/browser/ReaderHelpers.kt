@@ -15,8 +15,6 @@ class VideoSizeChangeEvent(val height: Int)
 
 fun md5Hex(text: String): String = UrlUtils.md5Hex(text)
 
-fun readAssetText(path: String): String = UrlUtils.readAssetText(path)
-
 /**
  * A reader background code (1 light ... 7 kraft paper) as the colour scheme of its page: 0 the
  * tiled papers (parchment, kraft), 1 light, 2 sepia, 3 green, 4 black, 5 dark grey.
@@ -34,12 +32,6 @@ fun Int.mapToTheme(): Int = when (this) {
 val screenPixelHeight: Int get() = Dimens.getScreenHeight()
 /** Simplified/traditional conversion is offered in Chinese only. */
 val showAutoConvert: Boolean get() = AppUtils.isChineseLanguage
-
-// The reader's buttons under the names it uses: previous chapter and settings (kind 1 of the
-// shared listeners), and the floating reader button (kind 0: reopen the book).
-typealias PreviousChapterClickListener = NavigationClickListener
-typealias SettingsClickListener = NavClickListener
-internal typealias FloatingReaderClickListener = PagerIndicatorView
 
 /** Shown when [show], else gone. */
 fun View.showIf(show: Boolean) = ViewUtils.setVisibleOrGone(this, !show)
