@@ -75,12 +75,12 @@ class FileBrowserFragment : Fragment() {
             pendingIntent = intent
             val integer: Int? = R.string.hint
             showDialog(requireActivity(), R.string.manage_file_permission_hint, integer) {
-                it.positiveButton(R.string.go_to_grant) {
+                positiveButton(R.string.go_to_grant) {
                     val intent_1 = Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION")
                     // 30358 is the request code onActivityResult checks for.
                     this@FileBrowserFragment.startActivityForResult(intent_1, 30358)
                 }
-                it.negativeButton(android.R.string.cancel) { }
+                negativeButton(android.R.string.cancel) { }
             }
         } else {
             startActivity(intent)
@@ -105,11 +105,11 @@ class FileBrowserFragment : Fragment() {
             } else {
                 val integer_1: Int? = R.string.hint
                 showDialog(requireActivity(), R.string.manage_file_permission_hint, integer_1) {
-                    it.positiveButton(R.string.go_to_grant) {
+                    positiveButton(R.string.go_to_grant) {
                         val intent_2 = Intent("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION")
                         this@FileBrowserFragment.startActivityForResult(intent_2, 30358)
                     }
-                    it.negativeButton(android.R.string.cancel) { }
+                    negativeButton(android.R.string.cancel) { }
                 }
             }
         }
@@ -198,7 +198,7 @@ class FileBrowserFragment : Fragment() {
                 parent,
                 false,
                 true,
-                null as Array<Integer?>?,
+                null,
                 false,
                 true,
                 false,

@@ -102,7 +102,7 @@ class LibraryFragment : Fragment() {
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val w = F ?: return
+        val w = view ?: return
         val vto = w.viewTreeObserver
         vto.addOnPreDrawListener(object : ViewTreeObserver.OnPreDrawListener {
             override fun onPreDraw(): Boolean {
@@ -149,7 +149,7 @@ class LibraryFragment : Fragment() {
      */
     fun refreshLayout() {
         allBooks = LibraryStore.loadBooks()
-        val view = F
+        val view = this.view
         // Before layout the view can be null. The fallback of 360 wide and 0 high counts as
         // landscape.
         val screenWidth = view?.width ?: 360
@@ -242,7 +242,7 @@ class LibraryFragment : Fragment() {
         }
 
         override fun onCreateViewHolder(
-            parent: RecyclerView,
+            parent: ViewGroup,
             viewType: Int
         ): RecyclerView.ViewHolder {
             val context = parent.context
@@ -444,7 +444,7 @@ class LibraryFragment : Fragment() {
         val gridView = _RecyclerView(
             AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)
         )
-        gridView.layoutManager = GridLayoutManager(columnCount, 0)
+        gridView.layoutManager = GridLayoutManager(root.context, columnCount)
         gridView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // State 1 is SCROLL_STATE_DRAGGING, so the keyboard hides as soon as the user

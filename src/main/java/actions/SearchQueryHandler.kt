@@ -2,7 +2,7 @@ package actions
 
 import kotlin.jvm.functions.Function1
 
-internal class SearchQueryHandler(val owner: LibraryFragment) : Function1<String, Unit> {
+internal class SearchQueryHandler(val owner: LibraryFragment) : (String) -> Unit {
     override fun invoke(query: String) {
         owner.searchQuery = query
         owner.filterBooks()

@@ -1,8 +1,11 @@
 package colors
 
+import android.content.res.ColorStateList
 import android.view.View
 
 /** Background colours of views built in code. */
 object ColorUtils {
     @JvmStatic fun applyBackground(view: View, color: Int) = view.setBackgroundColor(color)
+    /** Tints the view's own background (a book's placeholder cover) with [color]. */
+    @JvmStatic fun setBackgroundTint(view: View, color: Int) { view.backgroundTintList = ColorStateList.valueOf(color) }
 }
