@@ -5,7 +5,7 @@ import android.view.inputmethod.BaseInputConnection;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.util.KeyboardUtils;
+import keyboard.KeyboardUtils;
 import kotlin.jvm.functions.Function1;
 
 public final class EditTextEnterActionListener implements TextView.OnEditorActionListener {

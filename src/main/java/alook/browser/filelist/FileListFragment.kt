@@ -110,7 +110,7 @@ class FileListFragment : Fragment(), SegmentBarListener {
     var editMode = false
     var reverseOrder = false
     var showHiddenFiles = false
-    var highlightedFile: File? = null
+    @JvmField var highlightedFile: File? = null
     var scrollToFile: File? = null
     var openOnReveal: Boolean = true
     var zipMode: Boolean = false

@@ -2,7 +2,7 @@ package alook.browser.filelist;
 
 import android.content.DialogInterface;
 
-import app.logging.Logger2;
+import logging.Logger2;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class InterruptOnCancelListener implements DialogInterface.OnCancelListener {
