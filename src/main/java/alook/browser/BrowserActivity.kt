@@ -20,6 +20,10 @@ import app.ui.showDialog
 import org.jetbrains.anko.dip
 import tabs.PrivateMode
 import tabs.TabManager
+import tabs.BrowserTab
+import app.notifications.WebsitePermissionManager
+import app.userscript.UserscriptInstallController
+import app.ui.showAlert
 import app.translate.TranslateDialog
 import android.os.Environment
 import androidx.core.content.FileProvider
@@ -130,9 +134,30 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     // endregion
 
     // region tabs (TabManagerDelegate, TabEventListener)
+    /** A page's link or popup: a new tab after [parent], in its mode, selected. */
+    fun openNewTab(parent: BrowserTab?, url: String?, hasUserIntent: Boolean) {
+        TabManager.selectTab(TabManager.addNewTab(url, parent?.isPrivate ?: PrivateMode.isPrivate, parent, this))
+    }
+
+    /** Covers the web view until its page first paints. */
+    @JvmField var webViewCover: View? = null
+
+    fun fadeOutWebViewCover() {
+        val cover = webViewCover ?: return
+        cover.animate().alpha(0f).withEndAction { cover.visibility = View.GONE }
+    }
+
+    /** The website permission prompts of this screen. */
+    val permissionManager by lazy { WebsitePermissionManager(this) }
+
+    fun getPrefs(): WebsitePermissionManager? = permissionManager
     // endregion
 
     // region page loading
+    /** A user script's address: downloads it and offers to install it. */
+    fun loadUrlInTab(url: String, userscriptReferrer: String?, tab: BrowserTab, referrer: String) {
+        UserscriptInstallController(this, this, { showAlert(it) }, {}).startDownload(url = url, originUrl = userscriptReferrer)
+    }
     /** Loads [url] in the current tab; in a new one when [inNewTab] or no tab is open. */
     fun loadUrlInCurrentTab(url: String?, inNewTab: Boolean) {
         if (url.isNullOrEmpty()) return
@@ -245,6 +270,12 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     // endregion
 
     // region images
+    /** The toolbar button that opens the page's images in the gallery, while a page has some. */
+    @JvmField var imageGalleryButton: View? = null
+
+    fun setImageGalleryButtonVisible(visible: Boolean) {
+        imageGalleryButton?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
 
     /** Colours the system bars (the image gallery turns them dark while it is open). */
     fun setSystemBarCoverHeights(statusBarColor: Int, navigationBarColor: Int) {
