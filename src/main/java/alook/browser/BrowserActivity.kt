@@ -36,7 +36,7 @@ import java.io.File
  * player, the gallery, the download and file screens), so it extends BaseActivity until then.
  * Each area adds its members in its own region below.
  */
-class BrowserActivity : BaseActivity(), FloatVideoDelegate {
+class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate {
     companion object {
         /** The request code of the screens it starts for a result; AppUtils.requestCode holds it too. */
         const val ACTIVITY_REQUEST_CODE = 52888
@@ -137,6 +137,14 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     /** A page's link or popup: a new tab after [parent], in its mode, selected. */
     fun openNewTab(parent: BrowserTab?, url: String?, hasUserIntent: Boolean) {
         TabManager.selectTab(TabManager.addNewTab(url, parent?.isPrivate ?: PrivateMode.isPrivate, parent, this))
+    }
+
+    /** The full-screen gesture guide while it is shown; its press holds back the page's long press. */
+    @JvmField var currentPopup: app.ui.FullscreenGuideView? = null
+
+    /** The number of videos and resources found in [tab]'s page: the video button's dot shows them. */
+    fun setWebsiteCaptureCount(tab: BrowserTab, count: Int) {
+        if (tab === TabManager.currentTab()) videoPlayBtn.showDot = count > 0
     }
 
     /** Covers the web view until its page first paints. */

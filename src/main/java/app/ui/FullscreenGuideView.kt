@@ -30,9 +30,9 @@ class FullscreenGuideView(ctx: Context) : _FrameLayout(ctx) {
     private val longPressDelay: Long = 1000
     private val progress = CircleProgressView(ctx)
     private val location = IntArray(2)
-    private var pendingEvent: MotionEvent? = null
+    @JvmField var pendingEvent: MotionEvent? = null
     private var tip: _FrameLayout? = null
-    private var pressed = false
+    @JvmField var pressed = false
 
     lateinit var showToolbarCallback: () -> Unit
     lateinit var cancelPageTouch: (MotionEvent) -> Unit

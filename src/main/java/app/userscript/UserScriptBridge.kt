@@ -310,7 +310,13 @@ object UserScriptBridge {
     val entries get() = instances
 
     fun updateNotification(instanceId: String, notificationId: String, clicked: Boolean) = closeNotification(instanceId, notificationId, clicked)
-}
 
-/** The bridge under the name the request and notification steps use. */
-typealias ScriptStore = UserScriptBridge
+    // The Tab API under the names BrowserTab calls when a tab closes or its audio changes.
+    @JvmStatic fun sendEvent(tab: BrowserTab, instance: String, event: JSONObject) = dispatchEvent(tab, instance, event)
+    @JvmStatic fun removeInstance(id: String) = cleanupInstance(id)
+    @JvmStatic fun onTabUpdated(tab: BrowserTab) = broadcastAudioState(tab)
+    /** A tab's page address, the tabs waiting to open and those open through the Tab API. */
+    val tabPageUrls = WeakHashMap<BrowserTab, String>()
+    val pendingTabs = HashSet<BrowserTab>()
+    val activeTabs = HashSet<BrowserTab>()
+}
