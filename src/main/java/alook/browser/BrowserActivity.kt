@@ -74,7 +74,6 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate {
     // endregion
 
     // region views: root, title bar, page container, home page, bottom toolbar
-    lateinit var rootView: FrameLayout
     lateinit var titleTextView: TextView
     /** Holds the current tab's web view. */
     lateinit var frameContainer: FrameLayout
@@ -83,7 +82,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate {
     lateinit var webViewController: HomePagesFragment
 
     private fun buildViews() {
-        rootView = FrameLayout(this)
+        val rootView = FrameLayout(this)
+        this.rootView = rootView
         val column = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         titleTextView = TextView(this).apply {
             gravity = Gravity.CENTER_VERTICAL

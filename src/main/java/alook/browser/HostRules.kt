@@ -131,4 +131,8 @@ object HostRules {
         }
         trustedHosts = urls4
     }
+
+    // The configuration's host lists under the names the page clients read them by.
+    val hostOpenInNewTab: Set<String> get() = ConfigLoader.hostOpenInNewTab
+    fun containsHostMatch(refer: String?, set: Set<String>) = ConfigLoader.containsHostMatch(refer, set)
 }
