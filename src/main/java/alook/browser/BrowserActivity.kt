@@ -20,6 +20,10 @@ import app.ui.showDialog
 import org.jetbrains.anko.dip
 import tabs.PrivateMode
 import tabs.TabManager
+import tabs.BrowserTab
+import app.notifications.WebsitePermissionManager
+import app.userscript.UserscriptInstallController
+import app.ui.showAlert
 import app.translate.TranslateDialog
 import android.os.Environment
 import androidx.core.content.FileProvider
@@ -32,7 +36,7 @@ import java.io.File
  * player, the gallery, the download and file screens), so it extends BaseActivity until then.
  * Each area adds its members in its own region below.
  */
-class BrowserActivity : BaseActivity(), FloatVideoDelegate {
+class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate {
     companion object {
         /** The request code of the screens it starts for a result; AppUtils.requestCode holds it too. */
         const val ACTIVITY_REQUEST_CODE = 52888
@@ -70,7 +74,6 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     // endregion
 
     // region views: root, title bar, page container, home page, bottom toolbar
-    lateinit var rootView: FrameLayout
     lateinit var titleTextView: TextView
     /** Holds the current tab's web view. */
     lateinit var frameContainer: FrameLayout
@@ -79,7 +82,8 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     lateinit var webViewController: HomePagesFragment
 
     private fun buildViews() {
-        rootView = FrameLayout(this)
+        val rootView = FrameLayout(this)
+        this.rootView = rootView
         val column = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         titleTextView = TextView(this).apply {
             gravity = Gravity.CENTER_VERTICAL
@@ -130,9 +134,38 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     // endregion
 
     // region tabs (TabManagerDelegate, TabEventListener)
+    /** A page's link or popup: a new tab after [parent], in its mode, selected. */
+    fun openNewTab(parent: BrowserTab?, url: String?, hasUserIntent: Boolean) {
+        TabManager.selectTab(TabManager.addNewTab(url, parent?.isPrivate ?: PrivateMode.isPrivate, parent, this))
+    }
+
+    /** The full-screen gesture guide while it is shown; its press holds back the page's long press. */
+    @JvmField var currentPopup: app.ui.FullscreenGuideView? = null
+
+    /** The number of videos and resources found in [tab]'s page: the video button's dot shows them. */
+    fun setWebsiteCaptureCount(tab: BrowserTab, count: Int) {
+        if (tab === TabManager.currentTab()) videoPlayBtn.showDot = count > 0
+    }
+
+    /** Covers the web view until its page first paints. */
+    @JvmField var webViewCover: View? = null
+
+    fun fadeOutWebViewCover() {
+        val cover = webViewCover ?: return
+        cover.animate().alpha(0f).withEndAction { cover.visibility = View.GONE }
+    }
+
+    /** The website permission prompts of this screen. */
+    val permissionManager by lazy { WebsitePermissionManager(this) }
+
+    fun getPrefs(): WebsitePermissionManager? = permissionManager
     // endregion
 
     // region page loading
+    /** A user script's address: downloads it and offers to install it. */
+    fun loadUrlInTab(url: String, userscriptReferrer: String?, tab: BrowserTab, referrer: String) {
+        UserscriptInstallController(this, this, { showAlert(it) }, {}).startDownload(url = url, originUrl = userscriptReferrer)
+    }
     /** Loads [url] in the current tab; in a new one when [inNewTab] or no tab is open. */
     fun loadUrlInCurrentTab(url: String?, inNewTab: Boolean) {
         if (url.isNullOrEmpty()) return
@@ -245,6 +278,12 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     // endregion
 
     // region images
+    /** The toolbar button that opens the page's images in the gallery, while a page has some. */
+    @JvmField var imageGalleryButton: View? = null
+
+    fun setImageGalleryButtonVisible(visible: Boolean) {
+        imageGalleryButton?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
 
     /** Colours the system bars (the image gallery turns them dark while it is open). */
     fun setSystemBarCoverHeights(statusBarColor: Int, navigationBarColor: Int) {
