@@ -22,7 +22,7 @@ import app.settings.SwitchItem
 import alook.browser.theme.ThemeColors
 import app.ui.BottomSheetMenu
 import app.ui.SearchBar
-import util.KeyboardUtils
+import keyboard.KeyboardUtils
 
 class PasswordListFragment : SettingsFragment() {
     companion object {
