@@ -3,12 +3,9 @@ package android.util.helpers;
 import app.data.SavedLogin;
 
 /** Realm transaction over the SavedLogin table; its listener event calls nothing. */
-public final class RealmMigrationHandler implements u5.q_2.a_2, io.realm.Realm.Transaction {
+public final class RealmMigrationHandler implements io.realm.Realm.Transaction {
 
     public RealmMigrationHandler() {
-    }
-
-    public RealmMigrationHandler(IconLoadCallback.Callback callback, Exception error) {
     }
 
     /**
@@ -19,7 +16,6 @@ public final class RealmMigrationHandler implements u5.q_2.a_2, io.realm.Realm.T
         realm.delete(SavedLogin.class);
     }
 
-    @Override
     public void a(Object visitor) {
         // This event has no listener callback.
     }

@@ -10,7 +10,7 @@ import app.action.AsyncExecutor
 import app.data.ClearHistoryTransaction
 import com.bumptech.glide.Glide
 import com.torbelix.xwalk.refactor.f_2
-import passwords.ClearAccountsTransaction
+import android.util.helpers.RealmMigrationHandler as ClearAccountsTransaction
 import search.SearchHistory
 import tabs.TabManager
 
