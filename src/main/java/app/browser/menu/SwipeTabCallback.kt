@@ -48,3 +48,6 @@ class SwipeTabCallback(private val fragment: TabTrayFragment, private val fragme
 
     override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false
 }
+
+/** The name the tab tray uses. */
+typealias TabSwipeCallback = SwipeTabCallback
