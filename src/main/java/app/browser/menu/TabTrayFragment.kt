@@ -304,7 +304,7 @@ class TabTrayFragment : Fragment() {
 
     val recyclerView = CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
     val columns = columnCount
-    recyclerViewLayoutManage = GridLayoutManager(columns)
+    recyclerViewLayoutManage = GridLayoutManager(context, columns)
     recyclerView.layoutManager = recyclerViewLayoutManage
     val tabAdapter = TabTrayAdapter()
     tabAdapter.updateTabs(TabManager.visibleTabs, TabManager.currentTab)
@@ -529,7 +529,7 @@ class TabTrayFragment : Fragment() {
     }
 
     // Diffs the old and new tab lists and dispatches the changes to this adapter
-    fun updateTabs(newTabs: ArrayList<BrowserTab>, selected: BrowserTab?) {
+    fun updateTabs(newTabs: List<BrowserTab>, selected: BrowserTab?) {
       val oldList = tabs
       val oldSelected = selectedTab
       // An identical list and selection dispatches no change at all.
