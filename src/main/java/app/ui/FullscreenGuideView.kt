@@ -146,7 +146,8 @@ class FullscreenGuideView(ctx: Context) : _FrameLayout(ctx) {
      * second call from recycling it again. With nothing pending, only the progress reset has any
      * effect.
      */
-    fun cancelLongPress() {
+    override fun cancelLongPress() {
+        super.cancelLongPress()
         removeCallbacks(progressRunnable)
         removeCallbacks(longPressRunnable)
         pendingEvent?.recycle()
