@@ -147,6 +147,7 @@ class FullscreenGuideView(ctx: Context) : _FrameLayout(ctx) {
      * effect.
      */
     override fun cancelLongPress() {
+        super.cancelLongPress()
         removeCallbacks(progressRunnable)
         removeCallbacks(longPressRunnable)
         pendingEvent?.recycle()
