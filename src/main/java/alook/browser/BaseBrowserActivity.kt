@@ -31,8 +31,7 @@ import alook.browser.filelist.CreateErrorAlert
 import app.data.DownloadTask
 import download.SystemIdTransaction
 import app.download.DownloadManager2 as DownloadEngine
-import filetype.getFileCategory
-import filetype.mimeType
+import app.file.getFileCategory
 import gallery.ImageGalleryView
 import gallery.ImageInfo
 import gallery.ImagePreviewAdapter
@@ -46,9 +45,8 @@ import org.json.JSONObject
 import app.settings.actions.BrowserPrefs
 import storage.DownloadDirectory
 import actions.RefreshEvent
-import textformat.formatSize
 import app.ui.KeyShortcutPopup
-import ui.showAlert
+import app.ui.showAlert
 import tabs.DownloadInfo as DownloadRequest
 import web.TabManager
 import java.io.File
@@ -1003,7 +1001,7 @@ abstract class BaseBrowserActivity: BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        if (!isResumeSuppressed && this is BrowserActivity) {
+        if (!isFirstResume && this is BrowserActivity) {
             Glide.get(this).clearMemory()
         }
         currentInstance = this

@@ -8,8 +8,8 @@ import android.webkit.MimeTypeMap
 import app.bridge.BlobDownloadCallback
 import com.torbelix.xwalk.refactor.XWalkBlobDownload
 import com.torbelix.xwalk.refactor.f_2
-import files.getMimeType
-import app.action.j_2
+import app.file.getMimeType
+import org.jetbrains.anko.doAsync
 import kotlin.jvm.internal.Ref
 import tabs.BrowserTab
 import alook.browser.theme.NowRange
@@ -50,7 +50,7 @@ object BlobDownloadHelper {
     }
 
     fun saveBlobToFile(
-        request: BlobResultRequest<Pair<File, String>>,
+        request: BlobResultRequest<Pair<File, String>?>,
         download: XWalkBlobDownload,
         directory: File,
         name: String?,
@@ -65,7 +65,7 @@ object BlobDownloadHelper {
         // Held weakly so the background write does not keep the request alive.
         val requestRef = WeakReference(request)
         val cancelToken = request.handled
-        j_2.a(Unit) {
+        doAsync {
             val result = writeBlobToFile(download, directory, name, allowBin, cancelToken)
             // If the request died during the write, the finished file is deleted instead of
             // delivered.

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import com.torbelix.xwalk.refactor.f_2
-import nativecall.NativeCallGuard
+import engine.NativeLibrary
 import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -61,7 +61,7 @@ abstract class BlobFileRequest(
             f_2.e()
             val contents = content.a
             if (contents != null && !contents.f()) {
-                NativeCallGuard.ensureReady()
+                NativeLibrary.ensureLoaded()
                 N._V_JJ(0, contents.w, rid)
             }
         }

@@ -3,7 +3,7 @@ package alook.browser
 /**
  * A blob-read request that hands its result to a callback.
  */
-internal class BlobResultRequest<T>(
+class BlobResultRequest<T>(
     activity: BaseBrowserActivity,
     var callback: ((T) -> Unit)?
 ) : BlobFileRequest(activity) {

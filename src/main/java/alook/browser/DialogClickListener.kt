@@ -1,7 +1,6 @@
 package alook.browser
 
 import android.content.DialogInterface
-import kotlin.jvm.functions.Function1
 
 class DialogClickListener(
     private val activity: BaseBrowserActivity,

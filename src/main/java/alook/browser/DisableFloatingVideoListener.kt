@@ -10,7 +10,7 @@ internal object DisableFloatingVideoListener : Function1<DialogInterface, Unit> 
      * turned off.
      */
     override fun invoke(it: DialogInterface) {
-        FullscreenSettings.videoFloatingEnabled = false
+        FullscreenSettings.isVideoFloatingEnabled = false
         AppUtils.putBoolean("isVideoFloatingEnable", false)
         TabManager.getCurrentTab()?.updateTitle()
     }

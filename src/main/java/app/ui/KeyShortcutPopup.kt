@@ -25,7 +25,7 @@ import java.lang.ref.WeakReference
  * list.
  */
 @SuppressLint("SetTextI18n")
-class KeyShortcutPopup(anchor: View) : PopupWindow(anchor), Dismissible {
+class KeyShortcutPopup(anchor: View) : PopupWindow(anchor), Dismissible, ExpandableListOwner {
 
     val lastGroupKey = "lastKeyGroup"
     var groups = ArrayList<ShortcutGroup>()
@@ -124,8 +124,8 @@ class KeyShortcutPopup(anchor: View) : PopupWindow(anchor), Dismissible {
         setContentView(RECEIVER_VISIBLE)
         // For example, on a 1080px-wide screen the width is 1026px, or 864px in dark mode. The
         // height is 90% of screen height.
-        width = (Dimens.screenWidth * (if (!AppUtils.darkMode) 0.95 else 0.8)).toInt()
-        height = (Dimens.screenHeight * 0.9).toInt()
+        width = (Dimens.screenWidth() * (if (!AppUtils.darkMode) 0.95 else 0.8)).toInt()
+        height = (Dimens.screenHeight() * 0.9).toInt()
         // Focusable lets key events reach KeyDismissLayout. Outside-touchable lets a tap outside
         // the popup dismiss it.
         isOutsideTouchable = true
