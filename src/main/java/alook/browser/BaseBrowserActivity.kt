@@ -48,7 +48,7 @@ import actions.RefreshEvent
 import app.ui.KeyShortcutPopup
 import app.ui.showAlert
 import tabs.DownloadInfo as DownloadRequest
-import web.TabManager
+import tabs.TabManager
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
