@@ -7,6 +7,23 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.LinearLayout
+import android.widget.TextView
+import alook.browser.theme.ThemeColors
+import app.browser.menu.BrowserMenu
+import app.home.HomePagesFragment
+import app.ui.showDialog
+import org.jetbrains.anko.dip
+import tabs.PrivateMode
+import tabs.TabManager
+import tabs.BrowserTab
+import app.notifications.WebsitePermissionManager
+import app.userscript.UserscriptInstallController
+import app.ui.showAlert
 import app.translate.TranslateDialog
 import android.os.Environment
 import androidx.core.content.FileProvider
@@ -19,7 +36,7 @@ import java.io.File
  * player, the gallery, the download and file screens), so it extends BaseActivity until then.
  * Each area adds its members in its own region below.
  */
-class BrowserActivity : BaseActivity(), FloatVideoDelegate {
+class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate {
     companion object {
         /** The request code of the screens it starts for a result; AppUtils.requestCode holds it too. */
         const val ACTIVITY_REQUEST_CODE = 52888
@@ -30,9 +47,21 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
 
     // region lifecycle
 
+    /** The activity on top of the app's stack; BaseActivity.onResume sets it. */
+    var currentActivity: Activity = this
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppUtils.mainActivity = this
+        buildViews()
+        // The engine may have finished starting before this screen existed.
+        if (AppUtils.appStarted) initializeApp()
+    }
+
+    /** Runs once the engine has started (App.initServices): the first tab, then the intent. */
+    fun initializeApp() {
+        if (TabManager.tabs.isEmpty()) TabManager.openNewTab()
+        handleIntent(intent)
     }
 
     override fun onDestroy() {
@@ -45,15 +74,108 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     // endregion
 
     // region views: root, title bar, page container, home page, bottom toolbar
+    lateinit var rootView: FrameLayout
+    lateinit var titleTextView: TextView
+    /** Holds the current tab's web view. */
+    lateinit var frameContainer: FrameLayout
+    lateinit var menuBtn: ImageButton
+    /** The home page (its pager of home and site navigation). */
+    lateinit var webViewController: HomePagesFragment
+
+    private fun buildViews() {
+        rootView = FrameLayout(this)
+        val column = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        titleTextView = TextView(this).apply {
+            gravity = Gravity.CENTER_VERTICAL
+            setPadding(dip(12), 0, dip(12), 0)
+            setSingleLine(true)
+            setTextColor(ThemeColors.primaryTextColor)
+            setHint(R.string.search_or_enter_address)
+        }
+        column.addView(titleTextView, LinearLayout.LayoutParams(-1, dip(48)))
+        frameContainer = FrameLayout(this).apply { id = View.generateViewId() }
+        column.addView(frameContainer, LinearLayout.LayoutParams(-1, 0, 1f))
+        menuBtn = ImageButton(this).apply {
+            setImageResource(R.drawable.bottom_menu)
+            setOnClickListener { showMenuPopup() }
+        }
+        column.addView(menuBtn, LinearLayout.LayoutParams(-1, dip(48)))
+        rootView.addView(column, FrameLayout.LayoutParams(-1, -1))
+        setContentView(rootView)
+        webViewController = HomePagesFragment()
+        supportFragmentManager.beginTransaction().add(frameContainer.id, webViewController).commitNow()
+    }
+
+    /** The wallpaper App decoded (AppUtils.iconBitmap) behind the main screen. */
+    fun refreshBackgroundImage() {
+        rootView.background = AppUtils.iconBitmap?.let { android.graphics.drawable.BitmapDrawable(resources, it) }
+    }
+
+    /** After the tour: offers dark mode; OK turns it on and opens the settings. */
+    fun showDarkModeHint() = showDialog(this, R.string.apply_dark_mode_to_webpage, R.string.dark_mode) {
+        positiveButton(android.R.string.ok, DarkModeConfirmListener(this@BrowserActivity))
+        negativeButton(android.R.string.cancel) {}
+    }
+
+    fun openSettings() = startActivity(Intent(this, alook.browser.settings.BrowserSettingActivity::class.java))
+
+    /** The system settings page of this app (its permissions). */
+    fun openAppSettings() = ViewUtils.openAppSettings(this)
+
+    fun showMenuPopup() = BrowserMenu(TabManager.currentTab(), menuBtn).showMenu()
     // endregion
 
     // region intents: text, searchText, file, downloadId, action, VIEW
+    /** A VIEW intent's address, or a shared text, opens in a new tab. */
+    fun handleIntent(intent: Intent?) {
+        val url = intent?.dataString ?: intent?.getStringExtra(Intent.EXTRA_TEXT) ?: return
+        loadUrlInCurrentTab(url, true)
+    }
     // endregion
 
     // region tabs (TabManagerDelegate, TabEventListener)
+    /** A page's link or popup: a new tab after [parent], in its mode, selected. */
+    fun openNewTab(parent: BrowserTab?, url: String?, hasUserIntent: Boolean) {
+        TabManager.selectTab(TabManager.addNewTab(url, parent?.isPrivate ?: PrivateMode.isPrivate, parent, this))
+    }
+
+    /** The full-screen gesture guide while it is shown; its press holds back the page's long press. */
+    @JvmField var currentPopup: app.ui.FullscreenGuideView? = null
+
+    /** The number of videos and resources found in [tab]'s page: the video button's dot shows them. */
+    fun setWebsiteCaptureCount(tab: BrowserTab, count: Int) {
+        if (tab === TabManager.currentTab()) videoPlayBtn.showDot = count > 0
+    }
+
+    /** Covers the web view until its page first paints. */
+    @JvmField var webViewCover: View? = null
+
+    fun fadeOutWebViewCover() {
+        val cover = webViewCover ?: return
+        cover.animate().alpha(0f).withEndAction { cover.visibility = View.GONE }
+    }
+
+    /** The website permission prompts of this screen. */
+    val permissionManager by lazy { WebsitePermissionManager(this) }
+
+    fun getPrefs(): WebsitePermissionManager? = permissionManager
     // endregion
 
     // region page loading
+    /** A user script's address: downloads it and offers to install it. */
+    fun loadUrlInTab(url: String, userscriptReferrer: String?, tab: BrowserTab, referrer: String) {
+        UserscriptInstallController(this, this, { showAlert(it) }, {}).startDownload(url = url, originUrl = userscriptReferrer)
+    }
+    /** Loads [url] in the current tab; in a new one when [inNewTab] or no tab is open. */
+    fun loadUrlInCurrentTab(url: String?, inNewTab: Boolean) {
+        if (url.isNullOrEmpty()) return
+        val tab = TabManager.currentTab()
+        if (inNewTab || tab == null) {
+            TabManager.selectTab(TabManager.addNewTab(url, PrivateMode.isPrivate, null, this))
+        } else {
+            tab.loadUrl(url, false)
+        }
+    }
     // endregion
 
     // region menu and toolbar
@@ -66,6 +188,8 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     // endregion
 
     // region video
+    /** The video the floating player is asked to play: a page's resource or a folder's files. */
+    @JvmField var tabContainer: tabs.ResourceRequestInfo? = null
 
     /** The app's video player while one is open. */
     @JvmField var videoController: VideoPlayerView? = null
@@ -154,6 +278,12 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     // endregion
 
     // region images
+    /** The toolbar button that opens the page's images in the gallery, while a page has some. */
+    @JvmField var imageGalleryButton: View? = null
+
+    fun setImageGalleryButtonVisible(visible: Boolean) {
+        imageGalleryButton?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
 
     /** Colours the system bars (the image gallery turns them dark while it is open). */
     fun setSystemBarCoverHeights(statusBarColor: Int, navigationBarColor: Int) {
@@ -187,6 +317,20 @@ class BrowserActivity : BaseActivity(), FloatVideoDelegate {
         super.onNewIntent(intent)
         handleTranslateIntent(intent)
     }
+
+    // endregion
+
+    // region files and books
+
+    /** The floating e-book button the reader leaves over the browser when it is minimised. */
+    var floatingView: app.ui.FloatingDragView? = null
+
+    /** The same button, under the name its click listener uses when it reopens the book. */
+    var chromeHost: app.ui.FloatingDragView?
+        get() = floatingView
+        set(value) {
+            floatingView = value
+        }
 
     // endregion
 }

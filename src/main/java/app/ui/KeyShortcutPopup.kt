@@ -25,10 +25,8 @@ import java.lang.ref.WeakReference
  * list.
  */
 @SuppressLint("SetTextI18n")
-class KeyShortcutPopup(anchor: View) : PopupWindow(anchor), Dismissible, ExpandableListOwner {
-
-    val lastGroupKey = "lastKeyGroup"
-    var groups = ArrayList<ShortcutGroup>()
+class KeyShortcutPopup(anchor: View) : ExpandableListOwner(anchor), Dismissible {
+    internal var groups = ArrayList<ShortcutGroup>()
 
     /**
      * Format: a line starting with "##" opens a group whose title is the text after "##". Each
