@@ -483,7 +483,7 @@ abstract class BaseBrowserActivity: BaseActivity() {
         }
         activity.videoController?.mFloatVideoDelegate = activity
         activity.videoController?.let {
-            it.play(tc.url, tc.pageUrl, tc.urls ?: listOf(tc.url), tc.headerMap(), tc.title, openForWebDisk, tc.cookies(), tc.poster, tc.isLive)
+            ScriptDocument(it, tc, openForWebDisk)()
         }
         activity.updateVideoFloatingScrollOffset()
     }

@@ -7,6 +7,8 @@ import android.view.Window
 import android.widget.ImageView
 import app.file.getMimeType
 import com.kaopiz.kprogresshud.KProgressHUD
+import tabs.BrowserTab
+import tabs.ResourceRequestInfo
 import java.io.File
 
 // Dimens' sizes and helpers as top-level names, for the gallery view and BaseBrowserActivity.
@@ -35,3 +37,13 @@ fun ImageView.setImageDrawableForRtl(res: Int, nightRes: Int) = setImageResource
 fun truncateUtf8Bytes(maxBytes: Int, value: String): String = UrlUtils.truncateUtf8Bytes(maxBytes, value)
 fun guessDownloadFileName(url: String, contentDisposition: String?, mimeType: String?, suggestedName: String): String =
     Dimens.guessDownloadFileName(url, contentDisposition, mimeType, suggestedName)
+
+// The floating player's video (BrowserActivity.tabContainer) and the tabs under the names
+// BaseBrowserActivity and ScriptDocument use.
+val ResourceRequestInfo.pageUrl: String get() = mainDocumentURL
+val ResourceRequestInfo.mainDocumentUrl: String get() = mainDocumentURL
+/** The page's other videos, the player's playlist. */
+var ResourceRequestInfo.resourceHeaders: List<String>?
+    get() = sources
+    set(value) { sources = value }
+fun BrowserTab.applyPlaybackRate(forceApply: Boolean) = setPlaybackRate(forceApply)

@@ -21,9 +21,9 @@ internal class ScriptDocument(
             info.buildRequestHeaders(),
             info.title,
             isVideo,
-            info.isVideoSite(),
+            info.isVideoSite,
             info.cues,
-            info.extra
+            null
         )
     }
 }
