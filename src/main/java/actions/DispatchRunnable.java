@@ -9,14 +9,10 @@ import android.app.Activity;
 
 import androidx.appcompat.app.AlertDialog;
 
-import scheduler.Callback;
-import scheduler.Scheduler;
-
 import java.util.Iterator;
 
 /**
- * Runs one of two jobs by kind. Kind 0 shows the bookmark import prompt for an Activity payload;
- * any other kind delivers a Scheduler.Entry payload.
+ * Runs by kind. Kind 0 shows the bookmark import prompt for an Activity payload.
  */
 public final class DispatchRunnable implements Runnable {
     public final int kind;
@@ -53,19 +49,6 @@ public final class DispatchRunnable implements Runnable {
                 // 2 cancels.
                 builder.setItems(new String[]{Dimens.getStringRes(R.string.merge_with_existing_folders), Dimens.getStringRes(R.string.create_new_folders), Dimens.getStringRes(R.string.cancel)}, new ImportDialogListener($activity));
                 builder.create().show();
-                return;
-            default:
-                Scheduler.Entry entry = (Scheduler.Entry) this.payload;
-                // Deliver the value once, then drop the entry from its scheduler
-                if (!entry.done) {
-                    Callback callback = entry.callback;
-                    // A null callback still removes the entry and marks it done.
-                    if (callback != null) {
-                        callback.deliver(entry.value);
-                    }
-                    entry.this$0.entries.remove(entry);
-                    entry.done = true;
-                }
                 return;
         }
     }
