@@ -38,6 +38,7 @@ class BookViewHolder(
 
     var actionButton: ImageButton
 
+    @JvmField
     var subtitleView: TextView
 
     var titleView: TextView

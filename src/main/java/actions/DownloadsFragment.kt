@@ -52,6 +52,7 @@ class DownloadsFragment : Fragment() {
      * These are indices into downloadeds, so they go stale whenever downloadeds is replaced.
      * refreshList remaps them by id.
      */
+    @JvmField
     val selectedPositions = ArrayList<Int>()
     var editMode = true
     lateinit var recyclerView: _RecyclerView
@@ -278,6 +279,9 @@ class DownloadsFragment : Fragment() {
     }
 
     companion object {
+        /** Read by the Java listeners that take no mode of their own. */
+        const val DEFAULT_MODE = 0
+
         // Returns true and shows a hint when any of the downloads is still being transcoded.
         fun checkTranscoding(fragment: DownloadsFragment, downloadeds: List<DownloadTask>): Boolean {
             // Invalid objects count as not transcoding.
@@ -296,12 +300,14 @@ class DownloadsFragment : Fragment() {
             return !noneTranscoding
         }
 
+        @JvmStatic
         fun toContentUri(download: DownloadTask): Uri? {
             val uri = Uri.parse(download.localUri)
             // Only content URIs are returned. File paths and other schemes give null.
             return if (uri.scheme != "content") null else uri
         }
 
+        @JvmStatic
         fun deleteFiles(downloadeds: List<DownloadTask>, fragment: DownloadsFragment, fileUris: Set<Uri>) {
             // A download whose content URI is in fileUris is kept back. Non-content downloads map
             // to null and are never kept back, and an empty set keeps none back.

@@ -7,7 +7,6 @@ import java.util.List;
 import java.util.Set;
 import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.internal.RealmObjectProxy;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -41,9 +40,9 @@ public final class FilterModelsTransaction implements Realm.Transaction, u5.q_2.
         ArrayList<DownloadTask> toDelete = new ArrayList<>();
         for (Object next : $models) {
             DownloadTask model = (DownloadTask) next;
-            // A model must pass isValid and be an RealmObjectProxy. Any task whose taskKey is in
+            // A model must pass isValid and be managed. Any task whose content uri is in
             // failed is kept.
-            if (RealmObject.isValid(model) && model instanceof RealmObjectProxy && !CollectionsKt.contains($failed, DownloadsFragment.taskKey(model))) {
+            if (RealmObject.isValid(model) && RealmObject.isManaged(model) && !CollectionsKt.contains($failed, DownloadsFragment.toContentUri(model))) {
                 toDelete.add(model);
             }
         }

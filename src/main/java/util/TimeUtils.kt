@@ -8,6 +8,10 @@ object TimeUtils {
     fun formatDate(millis: Long): String =
         DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Date(millis))
 
+    /** The one item as a list (the action menu takes a list of tasks). */
+    @JvmStatic
+    fun <T> toList(item: T): List<T> = listOf(item)
+
     @JvmStatic
     fun <T> toArrayList(items: Array<T>): ArrayList<T> = arrayListOf(*items)
 }

@@ -36,7 +36,9 @@ import kotlin.math.min
  * whichever of the two is open.
  */
 class BottomSheetMenu : Dismissible {
+    @JvmField
     var title: String? = null
+    @JvmField
     var message: String? = null
 
     /**

@@ -50,7 +50,7 @@ public final class ChapterNavClickListener implements View.OnClickListener {
                 // The new flag is saved to default preferences before the UI is touched, so it
                 // persists even if the branch throws below.
                 AppUtils.getDefaultPrefs().edit().putBoolean("showHiddenFiles", fileListFragment.showHiddenFiles).apply();
-                TextView textView = fileListFragment.showHiddenFileActionButton;
+                TextView textView = fileListFragment.hiddenToggle;
                 // The label and reload happen only when the button exists. A null button throws
                 // after the preference is already saved.
                 if (textView != null) {

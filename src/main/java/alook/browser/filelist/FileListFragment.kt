@@ -109,11 +109,13 @@ class FileListFragment : Fragment(), SegmentBarListener {
     lateinit var recyclerView: _RecyclerView
     var editMode = false
     var reverseOrder = false
+    @JvmField
     var showHiddenFiles = false
     @JvmField var highlightedFile: File? = null
     var scrollToFile: File? = null
     var openOnReveal: Boolean = true
     var zipMode: Boolean = false
+    @JvmField
     var extractThread: Thread? = null
 
     fun showErrorMessage(message: String?) {
@@ -271,10 +273,12 @@ class FileListFragment : Fragment(), SegmentBarListener {
     lateinit var moveButton: TextView
     lateinit var deleteButton: ImageButton
 
+    @JvmField
     var currentFiles = arrayOf<File>()
     private val SORT_BY_NAME = 1
     private val SORT_BY_SIZE = 2
     var sortType = 0
+    @JvmField
     var selectedPositions = ArrayList<Int>()
 
     /**

@@ -34,6 +34,7 @@ import java.io.File
  * access throws.
  */
 class FolderPickerFragment : Fragment() {
+    @JvmField
     var listener: FolderListener? = null
     lateinit var children: List<File>
     lateinit var recyclerView: CustomRecyclerView
