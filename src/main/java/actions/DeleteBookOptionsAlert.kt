@@ -3,7 +3,6 @@ package actions
 import alook.browser.R
 import alook.browser.files.LibraryBookModel
 import org.jetbrains.anko.AlertBuilder
-import kotlin.jvm.functions.Function1
 
 internal class DeleteBookOptionsAlert(val owner: LibraryFragment, val book: LibraryBookModel) :
     Function1<AlertBuilder<*>, Unit> {
