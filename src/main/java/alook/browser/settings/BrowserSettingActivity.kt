@@ -1148,7 +1148,7 @@ class BrowserSettingActivity : SettingsActivity() {
         // passed on to the main activity.
         if (requestCode == 1011) {
             this.finish()
-            AppUtils.mainActivity?.handleExternalResult(false, data?.data)
+            AppUtils.mainActivity?.handleExternalUri(false, data?.data)
         } else if (requestCode == 2 && resultCode == -1) {
             val fragment = supportFragmentManager.fragments.reversed()
                 .firstOrNull { it is SettingsFragment } as SettingsFragment? ?: return
@@ -1234,7 +1234,7 @@ class BrowserSettingActivity : SettingsActivity() {
                 // Resetting the logo cache makes the homepage reload the new file instead of a
                 // previously loaded logo. Any failure while copying is shown to the user as an
                 // alert.
-                HomeUtils.logoCache = 0
+                HomeUtils.cachedLogoHash = 0
                 AppUtils.mainActivity?.refreshHomepage(true, true)
                 this.refreshHomepageSettings()
             } catch (error: Exception) {
@@ -1379,10 +1379,14 @@ class BrowserSettingActivity : SettingsActivity() {
     // The pages and actions under the names the rows' callbacks call them by.
     fun reloadList() = refreshSubscriptions()
     fun reloadSettings(fragment: SettingsFragment) = buildSearchEngines(fragment)
+    /** After the ad-block rules are rebuilt: the subscriptions page shows their new state. */
+    fun reloadSettings() = refreshSubscriptions()
     fun reloadThemeSettings(fragment: SettingsFragment, update: Boolean) = buildHomepageSettings(fragment, update)
     fun reloadDownloadSettings(fragment: SettingsFragment, update: Boolean) = buildDownloadSettings(fragment, update)
     fun reloadGestureSettings(fragment: SettingsFragment) = buildLongPressShortcuts(fragment)
     fun addSubscription(name: String, url: String) = showAddSubscriptionDialog(name, url)
+    /** The subscription list's Update button: fetches the given (enabled) subscriptions again. */
+    fun showFilterSubscriptions(subscriptionIds: List<String>) = updateSubscriptions(subscriptionIds)
 
     /** The feedback mail's subject: the version and the device summary. */
     fun buildFeedbackSubject(version: String, newline: Boolean) = deviceInfo(this, version, newline)
