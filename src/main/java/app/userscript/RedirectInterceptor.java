@@ -7,7 +7,7 @@ import android.icu.text.IDNA;
 
 import java.net.ProtocolException;
 
-import app.data.SiteSettings;
+import app.data.SiteSettingsKt;
 import net.ParsedUrl;
 import kotlin.jvm.internal.Intrinsics;
 import okhttp3.HttpUrl;
@@ -63,7 +63,7 @@ public final class RedirectInterceptor implements Interceptor {
                     // A target that does not parse is let through.
                     if (parsed != null) {
                         String host = parsed.host;
-                        if (!SiteSettings.forHost(host).allowRedirect) {
+                        if (!UserScriptNamesKt.getAccessAllowed(SiteSettingsKt.siteSettingsForKey(host))) {
                             blockedHost = host;
                         }
                     }

@@ -69,3 +69,6 @@ open class UiErrorCallback2(private val callback: (ScriptDocument?, Throwable?) 
 
 class UiFailureCallback(callback: (ScriptDocument?, Throwable?) -> Unit, error: Throwable?) : UiErrorCallback2(callback, error)
 
+
+/** Whether the site may be reached: SiteSettings.isAccessAllowed, the field the snapshot reads as soundAllowed. */
+val app.data.SettingsSnapshot.accessAllowed get() = soundAllowed
