@@ -20,7 +20,9 @@ abstract class BlobFileRequest(
     val activityRef = WeakReference(activity)
     val handled = AtomicBoolean(false)
     
+    @JvmField
     var contentRef: WeakReference<f_2>? = null
+    @JvmField
     var requestId: Long = 0L
     var closed = false
     
