@@ -17,6 +17,11 @@ public final class TextViewStyler {
         textView.setMaxLines(maxLines);
     }
 
+    /** {@link #styleTextView} under the name the list rows call. */
+    public static void style(TextView textView, int textColor, float textSizeSp, int maxLines) {
+        styleTextView(textView, textColor, textSizeSp, maxLines);
+    }
+
     public void a(Object visitor) {
         // This event has no listener callback.
     }

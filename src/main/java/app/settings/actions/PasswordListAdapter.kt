@@ -45,6 +45,7 @@ class PasswordListAdapter(
     val addRowViewType = 9528
     var showAddRow: Boolean = false
     var textChangeCallback: ((String) -> Unit)? = null
+    var onTextChangeCallback: ((String) -> Unit)? by this::textChangeCallback
 
     /**
      * For example, 3 items with the search row shown and 5 logins give 9 rows.

@@ -35,8 +35,10 @@ class PasswordListFragment : SettingsFragment() {
     private var passwords: RealmResults<SavedLogin>? = null
     private var filteredPasswords: List<SavedLogin> = emptyList()
     private lateinit var adapter: PasswordListAdapter
-    private var searchQuery = ""
-    private var searchBar: SearchBar? = null
+    @JvmField var searchQuery = ""
+    @JvmField var searchBar: SearchBar? = null
+    /** Whether the search bar is open (the bar's toggle button flips it). */
+    @JvmField var isDeleteConfirmed = false
     /**
      * Resets only when the fragment is recreated. Once this is true, later resumes reload without
      * asking again.
