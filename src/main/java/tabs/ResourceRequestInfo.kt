@@ -28,6 +28,8 @@ class ResourceRequestInfo(
     webView: SwipeNavigationWebView?,
 ) {
     var sources: List<String>? = null
+    /** The other files of a folder the player plays after this one (set by the file screens). */
+    @JvmField var resourceHeaders: List<String>? = null
     var cues: Map<String, VvtCue> = cues
     /**
      * Held weakly so this record never keeps the web view alive.

@@ -42,8 +42,4 @@ fun guessDownloadFileName(url: String, contentDisposition: String?, mimeType: St
 // BaseBrowserActivity and ScriptDocument use.
 val ResourceRequestInfo.pageUrl: String get() = mainDocumentURL
 val ResourceRequestInfo.mainDocumentUrl: String get() = mainDocumentURL
-/** The page's other videos, the player's playlist. */
-var ResourceRequestInfo.resourceHeaders: List<String>?
-    get() = sources
-    set(value) { sources = value }
 fun BrowserTab.applyPlaybackRate(forceApply: Boolean) = setPlaybackRate(forceApply)
