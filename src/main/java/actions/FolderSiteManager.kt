@@ -17,6 +17,7 @@ import java.util.ArrayList
 
 object FolderSiteManager {
     // 特殊文件夹及其标识和显示名称
+    @JvmField
     val specialFolders = linkedMapOf<File, Pair<String, String>>().apply {
         put(getExternalRoot(), Pair("file_all_folder", AppUtils.getAppContext().getString(R.string.all_files)))
         put(getDownloadsDir(), Pair("file_download_folder", AppUtils.getAppContext().getString(R.string.dir_downloads)))
@@ -37,15 +38,19 @@ object FolderSiteManager {
     }
 
     // 导入的站点分组
+    @JvmField
     var groups = ArrayList<SiteGroup>()
     // 首页门户
+    @JvmField
     var homeSites = ArrayList<SiteInfo>()
     // 书签
+    @JvmField
     var bookmarkSites = ArrayList<SiteInfo>()
     // 分组索引
     var groupIndex = 0
 
     // 保存站点信息
+    @JvmStatic
     fun saveSites(
         sites: ArrayList<SiteInfo>,
         group: Int,
@@ -93,6 +98,7 @@ object FolderSiteManager {
     }
 
     // 保存图片到文件夹
+    @JvmStatic
     fun saveImageToGallery(activity: BaseBrowserActivity, image: File) {
         val folder = getPicturesDir()
         val newFile = folder.uniqueFile(image.name)
@@ -106,6 +112,7 @@ object FolderSiteManager {
     }
 
     // 获取SD卡的文件夹
+    @JvmStatic
     fun getSdCardDir(): File? {
         try {
             // 获取应用在各存储上的私有下载文件夹
@@ -187,6 +194,7 @@ object FolderSiteManager {
     }
 
     // 获取下载位置, 默认内置存储的下载
+    @JvmStatic
     fun getDownloadDir(): File {
         val location = AppUtils.getString2("downloadLocation", "")
         if (location.isEmpty()) {
@@ -205,6 +213,7 @@ object FolderSiteManager {
     }
 
     // 内置存储的Download文件夹
+    @JvmStatic
     fun getDownloadsDir(): File {
         val file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
         file.mkdirs()
@@ -214,9 +223,11 @@ object FolderSiteManager {
     fun getPicturesDir(): File = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
 
     // 外部存储根目录
+    @JvmStatic
     fun getExternalRoot(): File = Environment.getExternalStorageDirectory()
 
     // SDCard只读根目录
+    @JvmStatic
     fun getSdCardRoot(): File? {
         try {
             val sdDir = getSdCardDir() ?: return null

@@ -142,6 +142,7 @@ object DownloadManager2 : DownloadListener2, DownloadListener3 {
         return result
     }
 
+    @JvmStatic
     fun getStatus(task: DownloadTask): Int {
         val status: Pair<Int, String?>? = statuses[task.id]
         var result: Int? = status?.first
@@ -169,6 +170,7 @@ object DownloadManager2 : DownloadListener2, DownloadListener3 {
         return result
     }
 
+    @JvmStatic
     fun pause(task: DownloadTask) {
         if (task.isSuccessful) {
             val dl: HlsCacheDownloader? = multiInfos[task.id]
