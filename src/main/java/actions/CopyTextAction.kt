@@ -11,6 +11,6 @@ class CopyTextAction(
 
     override fun invoke(index: Int) {
         // Copies the task URL. The menu index is ignored.
-        ViewUtils.copyToClipboard(activity, item.getUrl())
+        ViewUtils.copyToClipboard(activity, item.url)
     }
 }

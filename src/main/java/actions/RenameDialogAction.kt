@@ -43,7 +43,7 @@ class RenameDialogAction(
             // Deferred so it can run either directly or after the extension confirmation. It
             // returns the dialog or Unit, hence the Any type.
             val renameAction: () -> Any = {
-                if (ConversionQueue.hasTask(callback.queueKey())) {
+                if (ConversionQueue.hasTask(callback.id)) {
                     // the file is still being transcoded, so it cannot be renamed yet
                     val dialog = AlertDialogBuilder(fragment.requireContext())
                     dialog.builder.setMessage(R.string.transcoding_hint)

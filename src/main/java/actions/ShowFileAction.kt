@@ -11,6 +11,6 @@ class ShowFileAction(
     private val file: File
 ) : (Int) -> Unit {
     override fun invoke(msg: Int) {
-        BaseBrowserActivity.openFile(activity, file, 4)
+        BaseBrowserActivity.openFile(activity, file, false)
     }
 }
