@@ -27,7 +27,7 @@ import app.userscript.OverlayPermissionListener;
 import gallery.ImageItem;
 import kotlin.Pair;
 import logging.Logger2;
-import reader.TextExtensions;
+import common.EbookFormats;
 import tabs.ResourceRequestInfo;
 
 import java.io.File;
@@ -163,11 +163,11 @@ public final class FileClickListener2 implements View.OnClickListener {
                             downloadsFragment.startActivity(intent);
                             return;
                         }
-                        List<String> extensions = TextExtensions.extensions;
+                        List<String> extensions = EbookFormats.extensions;
                         String extension = ViewUtils.readLowerCaseText(file);
                         // Text extensions open in the reader. For a txt result the user first
                         // chooses between the ebook reader and the default opener.
-                        if (TextExtensions.extensions.contains(extension)) {
+                        if (EbookFormats.extensions.contains(extension)) {
                             if ("txt".equals(ViewUtils.toLowerCaseText(FilesKt.getExtension(file)))) {
                                 AlertDialog.Builder alertBuilder3 = DarkTheme.createAlertBuilder(downloadPagesActivity, true);
                                 String name2 = file.getName();

@@ -27,6 +27,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 object ConversionQueue {
+    @JvmField
     val queue = ArrayList<Task>()
     val mainHandler = Handler(Looper.getMainLooper())
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
@@ -36,6 +37,7 @@ object ConversionQueue {
     var converting = false
     var restored = false
 
+    @JvmStatic
     fun hasTask(id: Long): Boolean {
         return queue.any { it.id == id }
     }

@@ -9,7 +9,7 @@ import java.io.File
  * Each extension maps to a category code: 0 video, 1 audio, 2 image, 3 document, 4 archive, 5
  * other. Keys are lower-case, so only lower-case suffixes match.
  */
-private val extensionCategories = mapOf(
+@JvmField val extensionCategories = mapOf(
     // images
     "gif" to 2,
     "jpeg" to 2,
