@@ -149,7 +149,7 @@ class LibraryFragment : Fragment() {
      */
     fun refreshLayout() {
         allBooks = LibraryStore.loadBooks()
-        val view = this.view
+        val view = view
         // Before layout the view can be null. The fallback of 360 wide and 0 high counts as
         // landscape.
         val screenWidth = view?.width ?: 360
@@ -444,7 +444,7 @@ class LibraryFragment : Fragment() {
         val gridView = _RecyclerView(
             AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0)
         )
-        gridView.layoutManager = GridLayoutManager(root.context, columnCount)
+        gridView.layoutManager = GridLayoutManager(context, columnCount)
         gridView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // State 1 is SCROLL_STATE_DRAGGING, so the keyboard hides as soon as the user

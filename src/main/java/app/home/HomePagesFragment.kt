@@ -184,9 +184,9 @@ class HomePagesFragment : Fragment() {
                 }
 
                 pageIndicator = PageIndicator(
-                    dotCount = 2,
-                    context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0),
-                    hasBg = true
+                    pageCount = 2,
+                    ctx = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0),
+                    home = true
                 ).apply {
                     setVisibleOrGone(!isNavigationPageEnabled)
                     if (startOnHome) setCurrentPage(1)
@@ -215,4 +215,7 @@ class HomePagesFragment : Fragment() {
         var needsRefresh = false
     }
     var callback: UrlListener? = null
+
+    /** The pager once the view is built. */
+    val pager: TabPagerView? get() = if (this::viewPager.isInitialized) viewPager else null
 }

@@ -1,8 +1,13 @@
 package app.ui.util
 
 import alook.browser.AppUtils
+import app.settings.actions.BrowserPrefs
 
-/** App-wide settings read by the Java callers under this name. */
+// The reader's settings classes (Java) call the app's preferences, assets and strings under these
+// names; each member is the app-wide one.
+
 object AppSettings {
-    @JvmStatic fun isChineseLocale(): Boolean = AppUtils.isChineseLanguage
+    @JvmStatic fun getInt(key: String, defaultValue: Int): Int = BrowserPrefs.getInt(key, defaultValue)
+    @JvmStatic fun putInt(key: String, value: Int) = BrowserPrefs.putInt(key, value)
+    @JvmStatic fun isChineseLocale(): Boolean = BrowserPrefs.isChineseLocale()
 }
