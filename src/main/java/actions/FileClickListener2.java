@@ -132,7 +132,7 @@ public final class FileClickListener2 implements View.OnClickListener {
                             String absolutePath = file.getAbsolutePath();
                             String strName = file.getName();
                             ResourceRequestInfo rrInfo = new ResourceRequestInfo(absolutePath, strName);
-                            rrInfo.resourceHeaders = arrayList3;
+                            rrInfo.setSources(arrayList3);
                             browserActivity.tabContainer = rrInfo;
                         }
                         downloadPagesActivity.showFloatingVideo();
