@@ -39,6 +39,7 @@ import app.ui.showDialog
 import org.jetbrains.anko.dip
 import tabs.PrivateMode
 import tabs.TabManager
+import search.EngineRegistry
 import tabs.BrowserTab
 import app.notifications.WebsitePermissionManager
 import app.userscript.UserscriptInstallController
@@ -155,15 +156,51 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             setOnClickListener { showMenuPopup() }
         }
         tabCountView = TabCountView(this).also { it.listener = this }
-        val bottomBar = LinearLayout(this).apply {
+        homeSearchButton = ImageButton(this).apply { setImageResource(R.drawable.ic_home_search) }
+        bottomBar = LinearLayout(this).apply {
+            addView(homeSearchButton, LinearLayout.LayoutParams(dip(48), dip(48)))
             addView(menuBtn, LinearLayout.LayoutParams(0, dip(48), 1f))
             addView(tabCountView, LinearLayout.LayoutParams(dip(48), dip(48)))
         }
+        updateHomeSearchButton()
         column.addView(bottomBar, LinearLayout.LayoutParams(-1, dip(48)))
         rootView.addView(column, FrameLayout.LayoutParams(-1, -1))
         setContentView(rootView)
         webViewController = HomePagesFragment()
         supportFragmentManager.beginTransaction().add(frameContainer.id, webViewController).commitNow()
+    }
+
+    lateinit var bottomBar: LinearLayout
+    /** The bottom bar's search button, shown by the setting "isShowHomeSearchBtn". */
+    lateinit var homeSearchButton: ImageButton
+
+    fun updateHomeSearchButton() {
+        homeSearchButton.visibility = if (AppUtils.getBoolean2("isShowHomeSearchBtn", false)) View.VISIBLE else View.GONE
+    }
+
+    // The settings screen asks the bars to follow its switches; this screen's bars are the title
+    // bar and the bottom bar (no middle search bar, no top tab bar).
+    fun updateToolbarButtons() = updateHomeSearchButton()
+    fun updateFeatureButtons() = updateHomeSearchButton()
+    fun updateMiddleSearchBar() = updateHomeSearchButton()
+    fun updateTopTabBar(show: Boolean) = updateHomeSearchButton()
+
+    /** Puts the tab-count button first on the bottom bar when [swap], else last. */
+    fun swapHomeAndTabButtons(swap: Boolean) {
+        bottomBar.removeView(tabCountView)
+        bottomBar.addView(tabCountView, if (swap) 0 else bottomBar.childCount, LinearLayout.LayoutParams(dip(48), dip(48)))
+    }
+
+    fun refreshHomepage(reload: Boolean, applyTheme: Boolean) {
+        webViewController.refreshPages(reload)
+        if (applyTheme) webViewController.applyTheme()
+    }
+
+    fun updateWallpaperMask() = refreshBackgroundImage()
+
+    /** The title bar follows the tab's page (its translation state included). */
+    fun invalidateHeader(tab: BrowserTab) {
+        if (tab === TabManager.currentTab) updateTitle(tab)
     }
 
     /** The wallpaper App decoded (AppUtils.iconBitmap) behind the main screen. */
@@ -375,7 +412,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // region page loading
     /** Typed or pasted text: an address, or else (when [search]) a search with the default engine. */
     private fun inputToUrl(text: String, search: Boolean): String? =
-        UrlUtils.normalizeUrl(text) ?: if (search) search.EngineRegistry.getDefaultEngine().buildSearchUrl(text) else null
+        UrlUtils.normalizeUrl(text) ?: if (search) EngineRegistry.getDefaultEngine().buildSearchUrl(text) else null
 
     fun navigateToInput(text: String, search: Boolean) {
         loadUrlInCurrentTab(inputToUrl(text, search), false)

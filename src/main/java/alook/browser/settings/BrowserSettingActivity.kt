@@ -1391,8 +1391,8 @@ class BrowserSettingActivity : SettingsActivity() {
     /** The feedback mail's subject: the version and the device summary. */
     fun buildFeedbackSubject(version: String, newline: Boolean) = deviceInfo(this, version, newline)
 
-    /** This window takes the chosen screen refresh rate at once. */
-    fun applyRefreshRate() = setPreferredRefreshRate()
+    /** The browser's window takes the chosen screen refresh rate at once. */
+    fun applyRefreshRate() = AppUtils.mainActivity?.setPreferredRefreshRate()
 
     fun showTextDialog(text: String, title: String, alertBuilderAction: (AlertBuilder) -> Unit) =
         showTextDialogIn(this, text, title) { alertBuilderAction(this) }

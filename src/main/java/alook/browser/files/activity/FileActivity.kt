@@ -9,7 +9,6 @@ import alook.browser.LayerSizer
 import alook.browser.R
 import alook.browser.TextButtonStyler
 import alook.browser.ViewUtils
-import alook.browser.resourceHeaders
 import android.graphics.drawable.LayerDrawable
 import android.os.Bundle
 import android.text.TextUtils
