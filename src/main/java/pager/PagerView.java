@@ -14,6 +14,10 @@ public class PagerView extends ViewPager {
         void onPageScrollStateChanged(int state);
     }
 
+    /** The page listener under the name the home pager's listener implements. */
+    public interface PageListener extends PageChangeListener {
+    }
+
     public PagerView(Context context) {
         super(context);
     }
@@ -35,5 +39,9 @@ public class PagerView extends ViewPager {
                 listener.onPageScrollStateChanged(state);
             }
         });
+    }
+
+    public void addPageChangeListener(PageChangeListener listener) {
+        addOnPageChangeListener(listener);
     }
 }

@@ -161,7 +161,7 @@ class HomePagesFragment : Fragment() {
                     if (startOnHome) currentItem = 1
                     addPageChangeListener(PageChangeListener().apply {
                         // Scroll state: 1 while dragging, 2 while settling
-                        pageSelectedCallback = { state ->
+                        scrollStateCallback = { state ->
                             when (state) {
                                 // Dragging keeps the indicator visible.
                                 1 -> showIndicator()
@@ -171,9 +171,9 @@ class HomePagesFragment : Fragment() {
                         }
                         // Persists which page is shown, so the next view creation and resetPager
                         // can pick it up.
-                        scrollStateCallback = { page ->
+                        pageSelectedCallback = { page ->
                             if (this@HomePagesFragment::pageIndicator.isInitialized) {
-                                pageIndicator.setCurrentPage(page)
+                                pageIndicator.currentPage = page
                             }
                             val isCurrentNavigation = isNavigationPageEnabled && page == POSITION_NAVIGATION
                             defaultPrefs.edit().putBoolean("isCurrentNavigation", isCurrentNavigation).apply()
@@ -184,12 +184,12 @@ class HomePagesFragment : Fragment() {
                 }
 
                 pageIndicator = PageIndicator(
-                    dotCount = 2,
-                    context = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0),
-                    hasBg = true
+                    pageCount = 2,
+                    ctx = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(container), 0),
+                    home = true
                 ).apply {
                     setVisibleOrGone(!isNavigationPageEnabled)
-                    if (startOnHome) setCurrentPage(1)
+                    if (startOnHome) currentPage = 1
                 }.also { AnkoInternals.addView(container, it) }.apply {
                     layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                         // Layout margins are in raw pixels, not dp.

@@ -70,6 +70,10 @@ class HomeSitesAdapter(delegate: HomeSitesListener): RecyclerView.Adapter<Recycl
         return if (BrowserPrefs.isMiddleSearchBarShown() && position == 0) 0 else 1
     }
 
+    /** Binds every row again, so the header and the sites take the current theme colours. */
+    @SuppressLint("NotifyDataSetChanged")
+    fun applyTheme() = notifyDataSetChanged()
+
     override fun getItemCount(): Int {
         // With the middle bar shown, 10 sites give 11 items.
         return sites.size + if (BrowserPrefs.isMiddleSearchBarShown()) 1 else 0
@@ -197,7 +201,7 @@ class HomeSitesAdapter(delegate: HomeSitesListener): RecyclerView.Adapter<Recycl
         // header branch.
         if (BrowserPrefs.isMiddleSearchBarShown() && position == 0 && holder is HeaderViewHolder) {
             holder.itemView.minimumHeight = minHeight
-            holder.searchContainer.background = DrawableFactory.createStrokedRoundRect(if (BrowserPrefs.hasWallpaper) Color.TRANSPARENT else if (DarkTheme.isDarkAny()) ThemeColors.cardColor else Color.WHITE, if (BrowserPrefs.searchAtBottomDefault || AppUtils.darkMode) Dimens.SIZE_2DP.toFloat() else Dimens.dpToPxF(1.5f), ThemeColors.searchHintColor, if (BrowserPrefs.searchAtBottomDefault) Dimens.dpToPx(16).toFloat() else Dimens.dpToPxF(8.5f))
+            holder.searchContainer.background = DrawableFactory.createStrokedRoundRect(if (BrowserPrefs.hasWallpaper()) Color.TRANSPARENT else if (DarkTheme.isDarkAny()) ThemeColors.cardColor else Color.WHITE, if (BrowserPrefs.searchAtBottomDefault || AppUtils.darkMode) Dimens.SIZE_2DP else Dimens.dpToPxF(1.5f), ThemeColors.searchHintColor, if (BrowserPrefs.searchAtBottomDefault) Dimens.dpToPx(16) else Dimens.dpToPxF(8.5f))
 
             holder.searchButton.setOnClickListener(BrowserClickListener())
 
@@ -309,13 +313,13 @@ class HomeSitesAdapter(delegate: HomeSitesListener): RecyclerView.Adapter<Recycl
 
             if (ViewUtils.isVisible(holder.overlay)) {
                 // Black at alpha 97 of 255, about 38%.
-                val drawable = DrawableFactory.createRoundRect(Color.BLACK.withAlpha(97), radius)
+                val drawable = DrawableFactory.createRoundedRect(Color.BLACK.withAlpha(97), radius)
                 holder.overlay.setBackgroundDrawable(drawable)
             }
 
             if (HomeUtils.isHomeLayoutEnabled()) {
                 // 2dp of elevation in pixels; the oval outline keeps the shadow round.
-                holder.card.elevation = Dimens.density * 2.0f
+                holder.card.elevation = Dimens.density() * 2.0f
                 holder.card.outlineProvider = object : ViewOutlineProvider() {
                     override fun getOutline(view: View, outline: Outline) {
                         outline.setOval(0, 0, view.width, view.height)

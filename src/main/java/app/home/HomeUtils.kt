@@ -11,7 +11,7 @@ object HomeUtils {
     fun isHomeLayoutEnabled(): Boolean {
         // True with search at bottom, no dark theme, and either no wallpaper or one without white
         // icon text.
-        return BrowserPrefs.searchAtBottomDefault && !DarkTheme.isDarkAny() && (!BrowserPrefs.hasWallpaper || (BrowserPrefs.hasWallpaper && !BrowserPrefs.whiteIconTextForWallpaper))
+        return BrowserPrefs.searchAtBottomDefault && !DarkTheme.isDarkAny() && (!BrowserPrefs.hasWallpaper() || (BrowserPrefs.hasWallpaper() && !BrowserPrefs.whiteIconTextForWallpaper))
     }
 
     var defaultIconSize = Dimens.SIZE_112DP

@@ -115,7 +115,7 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
             // Narrow screens shrink the icons proportionally to the width
             val scale = width / 399f
             adapter.scale = scale
-            HomeUtils.defaultIconSize = SizeFormatter.toPxInt(Dimens.iconSize - (1 - scale) * Dimens.menuSize)
+            HomeUtils.defaultIconSize = SizeFormatter.roundToInt(Dimens.iconSize - (1 - scale) * Dimens.menuSize)
         } else {
             adapter.scale = 1f
             HomeUtils.defaultIconSize = if (!searchAtBottom) Dimens.iconSize else Dimens.dpToPx(86)
@@ -131,7 +131,7 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
         }
         context
         // A new manager is built on every call, carrying the current column count.
-        val manager = GridLayoutManager(spanCount.element)
+        val manager = GridLayoutManager(context, spanCount.element)
         manager.spanSizeLookup = SiteSpanSizeLookup(
             this,
             spanCount
@@ -213,7 +213,7 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
                             val intent = AnkoInternals.createIntent(
                                 requireContext(),
                                 BookmarkEditActivity::class.java,
-                                Pair("uuid", uuid)
+                                arrayOf(Pair("uuid", uuid))
                             )
                             // SINGLE_TOP reuses an edit screen already on top instead of stacking
                             // another.
@@ -319,7 +319,7 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
             }
 
             // First site gets sortOrder 0 and priority 100; the third gets 200000 and 98.
-            var sortOrder = 0
+            var sortOrder = 0L
             var priority = 100
             for (site in sites) {
                 site.sortOrder = sortOrder

@@ -19,7 +19,7 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         MenuPopup menuPopup = this.owner;
         int position = this.position;
-        IntCallback intCallback = menuPopup.listener;
+        IntCallback intCallback = menuPopup.getMCallBack();
         if (intCallback != null) {
             intCallback.accept(position);
             menuPopup.dismiss();

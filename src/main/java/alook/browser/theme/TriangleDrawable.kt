@@ -18,7 +18,7 @@ class TriangleDrawable(
         paint.style = Paint.Style.FILL
 
         // 弹窗在上方时，三角形尖端朝下
-        if (config.showAbove) {
+        if (config.isAbove) {
             path.moveTo(0f, 0f) // 左上角
             path.lineTo(triangleWidth, 0f) // 右上角
             path.lineTo(triangleWidth / 2, triangleHeight) // 底部
