@@ -334,6 +334,9 @@ class HomeSitesAdapter(delegate: HomeSitesListener): RecyclerView.Adapter<Recycl
         }
     }
 
+    /** Rows in the grid, the search header included (the drag's neighbour lookups stop here). */
+    fun getCount(): Int = itemCount
+
     fun getSite(position: Int): Site? {
         return if (BrowserPrefs.isMiddleSearchBarShown() && position == 0) null
         else sites[position - if (BrowserPrefs.isMiddleSearchBarShown()) 1 else 0]

@@ -3,26 +3,14 @@ package app.home;
 import java.util.ArrayList;
 
 import kotlin.jvm.internal.Intrinsics;
-import events.ListenerList;
 import io.realm.Realm;
-import media.MediaEvent;
-import player.PlaybackDispatcher;
 
-/**
- * One field, two roles: as a listener event the target must be a MediaEvent, as a Realm
- * transaction an ArrayList of sites; the other role throws ClassCastException.
- */
-public final class SitesWriteCallback implements Realm.Transaction, ListenerList.Event {
+/** Writes the target, an ArrayList of sites, inside a Realm transaction. */
+public final class SitesWriteCallback implements Realm.Transaction {
     public final Object target;
 
     public SitesWriteCallback(Object obj) {
         this.target = obj;
-    }
-
-    @Override
-    public final void accept(Object event) {
-        MediaEvent mediaEvent = (MediaEvent) this.target;
-        ((PlaybackDispatcher.Listener) event).onEvent(mediaEvent);
     }
 
     @Override
