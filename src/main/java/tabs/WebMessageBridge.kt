@@ -2,7 +2,7 @@ package tabs
 
 import J.N
 
-import addons.CancelSignal
+import app.userscript.CancellableTask as CancelSignal
 import app.userscript.DialogCancelRef
 import app.userscript.ErrorHandler
 import app.userscript.ParseJsonTask
@@ -31,7 +31,7 @@ import reader.ReaderService
 import reader.ReaderThemes
 import search.SearchEngines
 import app.notifications.WebsiteScope
-import sitesettings.SiteSettingsOrNull
+import app.data.findSiteConfig as SiteSettingsOrNull
 import app.translate.PageTranslator
 import app.translate.TranslationTextUtils
 
@@ -217,7 +217,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
                     val auto = if (manager.autoStart) true else {
                         val host = manager.host()
                         val settings = host?.let(::SiteSettingsOrNull)
-                        settings != null && settings.option("translation.siteAction") == "always"
+                        settings != null && settings.getOption("translation.siteAction") == "always"
                     }
                     if (auto) {
                         manager.start(false)
@@ -293,7 +293,7 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
                 controller.progressDialog = ViewUtils.showProgressDialog(controller.activity, null, DialogCancelRef(controller))
                 val signal = CancelSignal(ErrorHandler(controller), null)
                 UserScriptStore.executor.execute(ParseJsonTask(signal, decoded, code, allowUp))
-                controller.cancelSignal = signal
+                controller.pendingTask = signal
             }
         }
     }
@@ -371,14 +371,14 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
             if (m.optJSONArrayOrNull("frameImages") != null) {
                 AppUtils.appContext().runOnUiThread {
                     val activity = AppUtils.browserActivity ?: return@runOnUiThread
-                    val scan = activity.imageScan
+                    val scan = activity.currentScan
                     if (scan != null && scan.tab === tab) {
                         if (TabManager.getCurrentTab() === tab && tab.lastKnownUrl == scan.pageUrl &&
-                            m.optStringOrNull("imageScanID") == scan.scanId
+                            m.optStringOrNull("imageScanID") == scan.requestId
                         ) {
-                            scan.append(m, false)
-                            if (scan.finished && scan.images.size >= scan.total) {
-                                activity.showImageGallery(scan)
+                            scan.addImages(m, false)
+                            if (scan.mainImagesLoaded && scan.seenFrameIds.size >= scan.imageCount) {
+                                activity.finishScan(scan)
                             }
                         }
                     }
@@ -433,11 +433,11 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
                     AppUtils.setBoolean("hasClickShowMore", true)
                 }
                 "nextClickConfirm" -> {
-                    ConfigLoader.nextClickConfirm = true
+                    ConfigLoader.baiduNextClickConfirm = true
                     AppUtils.setBoolean("baiduNextClickConfirm", true)
                 }
                 "resetNextClickConfirm" -> {
-                    ConfigLoader.nextClickConfirm = false
+                    ConfigLoader.baiduNextClickConfirm = false
                     AppUtils.setBoolean("baiduNextClickConfirm", false)
                 }
                 "autoClickShowMore" -> AppUtils.logEvent("AutoClickShowMore", null)
@@ -468,15 +468,15 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         val uri = currentUrl?.let(UrlUtils::toUri)
         val host = uri?.host
         if (currentUrl == null || uri == null || host.isNullOrEmpty()) return "==false==false==false"
-        var hasEnable = FullscreenSettings.enabled && tabRef.get()?.isLoading == false
+        var hasEnable = FullscreenSettings.isVideoFloatingEnabled && tabRef.get()?.isLoading == false
         if (hasEnable && host == "m.baidu.com") {
             hasEnable = SearchEngines.baidu.extractQuery(currentUrl) == null || (currentUrl.contains("pd=video_page") && !currentUrl.contains("atn=vertical"))
         } else if (hasEnable) {
             val desktopMode = tabRef.get()!!.desktopModeEnabled
             var spaCfg = -1
-            for (key in ConfigLoader.videoHostModes.keys) {
+            for (key in ConfigLoader.videoDisableHostMap.keys) {
                 if (host.contains(key)) {
-                    spaCfg = ConfigLoader.videoHostModes.getValue(key).toInt()
+                    spaCfg = ConfigLoader.videoDisableHostMap.getValue(key).toInt()
                 }
             }
             hasEnable = !(spaCfg == 0 || (spaCfg == 1 && !desktopMode) || (spaCfg == 2 && desktopMode))
@@ -487,14 +487,14 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         }
         if (hasEnable) {
             val siteKey = WebsiteScope.fromUrl(currentUrl)?.host
-            hasEnable = siteKey?.let(::SiteSettingsOrNull)?.videoEnabled ?: true
+            hasEnable = siteKey?.let(::SiteSettingsOrNull)?.isVideoFloatingEnabled() ?: true
         }
         var preload = false
         if (hasEnable && !isMainFrame) {
-            hasEnable = !ConfigLoader.matchesHost(host, ConfigLoader.frameVideoRules)
+            hasEnable = !ConfigLoader.containsHostMatch(host, ConfigLoader.hostDisableFrameFloating)
             preload = !hasEnable
         }
-        return "$host==$hasEnable==${ConfigLoader.specialVideoHosts.contains(host)}==$preload"
+        return "$host==$hasEnable==${ConfigLoader.videoWaitForPlayEventHosts.contains(host)}==$preload"
     }
 
     @JsInterface
@@ -575,11 +575,11 @@ class WebMessageBridge(@JvmField val tabRef: WeakReference<BrowserTab>) {
         AppUtils.appContext().runOnUiThread {
             BrowserTab.attach(tab.webView)
             val currentUrl = tab.webView?.getUrl()
-            if (currentUrl != null && UrlUtils.isBaiduUrl(currentUrl) && ConfigLoader.bannerCloseInfo.length > 0) {
-                tab.webView?.h(null, "window.__firefox__.setBaiduBannerCloseInfo('${ConfigLoader.bannerCloseInfo}',${ConfigLoader.hasClickCloseBanner},'${ConfigLoader.bannerCloseParam}')")
+            if (currentUrl != null && UrlUtils.isBaiduUrl(currentUrl) && ConfigLoader.bannerCloseClass.length > 0) {
+                tab.webView?.h(null, "window.__firefox__.setBaiduBannerCloseInfo('${ConfigLoader.bannerCloseClass}',${ConfigLoader.hasClickCloseBanner},'${ConfigLoader.bannerSelector}')")
             }
-            if (currentUrl != null && UrlUtils.isBaiduUrl(currentUrl) && ConfigLoader.showMoreInfo.length > 0) {
-                tab.webView?.h(null, "window.__firefox__.setBaiduShowMoreInfo('${ConfigLoader.showMoreInfo}',${ConfigLoader.hasClickShowMore},'${ConfigLoader.showMoreText}','${ConfigLoader.showMoreClass}','${ConfigLoader.showMoreTarget}',${ConfigLoader.nextClickConfirm}, '${ConfigLoader.showMoreExtra}')")
+            if (currentUrl != null && UrlUtils.isBaiduUrl(currentUrl) && ConfigLoader.showMoreSelector.length > 0) {
+                tab.webView?.h(null, "window.__firefox__.setBaiduShowMoreInfo('${ConfigLoader.showMoreSelector}',${ConfigLoader.hasClickShowMore},'${ConfigLoader.showMoreButtonSelector}','${ConfigLoader.cancelButtonSelector}','${ConfigLoader.popUpSelector}',${ConfigLoader.baiduNextClickConfirm}, '${ConfigLoader.baiduConfirmButtonSelector}')")
             }
             tab.setPlaybackRate(false)
             tab.setTouchToScroll()

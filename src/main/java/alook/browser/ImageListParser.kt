@@ -1,6 +1,9 @@
 package alook.browser
 
-import app.images.ImageInfo
+import common.optIntOrNull
+import common.optJSONArrayOrNull
+import common.optStringOrNull
+import gallery.ImageInfo
 import org.json.JSONArray
 import org.json.JSONObject
 import tabs.BrowserTab
@@ -84,7 +87,7 @@ internal class ImageListParser(
      */
     fun addImages(imageJson: JSONObject?, isMainFrame: Boolean) {
         val documentId: String?
-        documentId = b0.j_2.d(imageJson!!, "imageFrameID")
+        documentId = imageJson!!.optStringOrNull("imageFrameID")
         val requestKey: String
         if (documentId != null) {
             requestKey = documentId
@@ -100,30 +103,30 @@ internal class ImageListParser(
 
         val currentCount: Int = this.imageCount
         var childFrameCount =
-            b0.j_2.c(imageJson, "imageChildFrameCount")
+            imageJson.optIntOrNull("imageChildFrameCount")
         if (childFrameCount == null) {
             childFrameCount = 0
         }
         // Missing or negative child counts add nothing, e.g. a count of 1 plus 3 children gives 4.
         this.imageCount = (currentCount + (if (childFrameCount < 0) 0 else childFrameCount))
-        val pageTitle: String? = b0.j_2.d(imageJson, "title")
-        val cookie: String? = b0.j_2.d(imageJson, "ua")
+        val pageTitle: String? = imageJson.optStringOrNull("title")
+        val cookie: String? = imageJson.optStringOrNull("ua")
         val imageRequestHeaders =
             Dimens.buildRequestHeaders(
                 cookie,
-                b0.j_2.d(imageJson, "referrer"),
+                imageJson.optStringOrNull("referrer"),
                 null, null, null
             )
         // Main frame URLs are read from bigImages, child frame URLs from frameImages.
         val imageAttr = if (isMainFrame) "bigImages" else "frameImages"
         val imageMetadata: JSONObject? = imageJson.optJSONObject("imageMetadata")
         val contentDocumentId: String? =
-            b0.j_2.d(imageJson, "documentId")
-        val tabRef = TabDocumentRef(
+            imageJson.optStringOrNull("documentId")
+        val tabRef = TabReference(
             tab, contentDocumentId ?: ""
         )
         val imageUrlArray: JSONArray? =
-            b0.j_2.a(imageJson, imageAttr)
+            imageJson.optJSONArrayOrNull(imageAttr)
         val imageUrls = ArrayList<String>()
         if (imageUrlArray != null) {
             val length: Int = imageUrlArray.length()

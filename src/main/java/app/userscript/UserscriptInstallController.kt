@@ -30,6 +30,8 @@ class UserscriptInstallController @JvmOverloads constructor(
 
     var pendingTask: CancellableTask? = null
     private var progressHud: KProgressHUD? = null
+    /** The progress HUD under the name the page's add-on message sets it by. */
+    var progressDialog: KProgressHUD? get() = progressHud; set(value) { progressHud = value }
     var dialog: BottomSheetDialog? = null
     var alertDialog: AlertDialog? = null
     /**
