@@ -76,7 +76,7 @@ class LauncherActivity : BaseActivity() {
                         setPositiveButton(android.R.string.ok, DialogCallbackClickListener {
                             LaunchBrowserAction(
                                 this@LauncherActivity
-                            )(it)
+                            )(it as android.content.DialogInterface)
                         })
                     }
                     try {

@@ -25,7 +25,7 @@ import java.util.Random
 
 @Suppress("unused")
 object ConfigLoader {
-    val installVersion = AppUtils.getString2("installVersion", "")
+    var installVersion = AppUtils.getString2("installVersion", "")
     /** Where the configuration files are fetched from; the pref "configServer" can point it elsewhere. */
     var configServer = AppUtils.getString2("configServer", "https://static.appconfig.example")
 
