@@ -24,7 +24,7 @@ public final class SiteClickListener implements View.OnClickListener {
         // The site's URL reaches the adapter callback only when the RealmObject.isValid check passes;
         // otherwise the click is ignored.
         if (RealmObject.isValid(site2)) {
-            homeSitesAdapter.callback.onSiteClicked(site2.getUrl());
+            homeSitesAdapter.getCallback().onUrlSelected(site2.getUrl());
         }
     }
 }

@@ -29,7 +29,7 @@ public final class SiteMoveCallback implements Realm.Transaction {
         Site site = this.current;
         Site site2 = this.origin;
         Intrinsics.checkNotNullParameter(homeSitesAdapter, "this$0");
-        if (i > homeSitesAdapter.selectedPosition) {
+        if (i > homeSitesAdapter.getSelectedPosition()) {
             // Moving down takes the midpoint of origin and the following site, e.g. 1000 and 2000
             // give 1500 (integer division); at the end it is origin plus 3000.
             int i2 = i + 1;
@@ -45,7 +45,7 @@ public final class SiteMoveCallback implements Realm.Transaction {
             int i3 = i - 1;
             // The first site index is 1 when the middle search bar is shown, else 0; moving above
             // it gives origin minus 100000.
-            if (i3 >= (BrowserPrefs.isMiddleSearchBarShown() ? 1 : 0)) {
+            if (i3 >= (BrowserPrefs.INSTANCE.isMiddleSearchBarShown() ? 1 : 0)) {
                 Site site4 = homeSitesAdapter.getSite(i3);
                 Intrinsics.checkNotNull(site4);
                 site.setSortOrder(site2.getSortOrder() - ((site2.getSortOrder() - site4.getSortOrder()) / 2));
