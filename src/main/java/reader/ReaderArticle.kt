@@ -9,6 +9,8 @@ class ReaderArticle(json: JSONObject?) {
     var title = ""
     var excerpt = ""
     var byline = ""
+    /** The next page of the article, once the page's script has told it. */
+    var nextPageUrl: String? = null
 
     /**
      * Null or missing fields leave content and title empty. Excerpt and byline are never set here.

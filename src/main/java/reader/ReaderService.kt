@@ -43,7 +43,7 @@ object ReaderService {
         if (url == "1") {
             webView?.let { wv ->
                 ViewUtils.setVisibleOrInvisible(wv, true)
-                wv.h(ScriptResultCallback(wv, this, 1), "window.__firefox__.getNextPageAndIndexURL()")
+                @Suppress("UNCHECKED_CAST") wv.h(ScriptResultCallback(wv, this, 1) as android.webkit.ValueCallback<String>, "window.__firefox__.getNextPageAndIndexURL()")
             } ?: readerTab.setNextPageError("", true)
             return
         }

@@ -198,6 +198,23 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     fun updateWallpaperMask() = refreshBackgroundImage()
 
+    /** The page's document is ready: the title bar follows it. */
+    fun onPageDomReady() {
+        TabManager.currentTab()?.let { updateTitle(it) }
+    }
+
+    /** The page's zoom changed: the floating video keeps its place. */
+    fun updateLayoutOffsets() = updateVideoFloatingScrollOffset()
+
+    /** The reader page reads its theme and font size when it shows; the current one shows them again. */
+    fun refreshReaderStyle() {
+        TabManager.currentTab()?.reload()
+    }
+
+    /** The quick-add panel of user scripts: a controller that downloads and offers a script to install. */
+    fun openQuickAddPanel(tab: BrowserTab?, source: String?): UserscriptInstallController? =
+        UserscriptInstallController(this, this, { showAlert(it) }, {})
+
     /** The title bar follows the tab's page (its translation state included). */
     fun invalidateHeader(tab: BrowserTab) {
         if (tab === TabManager.currentTab) updateTitle(tab)
@@ -654,6 +671,20 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // endregion
 
     // region images
+    /** The running scan of the current page's images (the gallery button shows when it finds some). */
+    internal var currentScan: ImageListParser? = null
+
+    internal fun finishScan(scan: ImageListParser) {
+        if (currentScan === scan) currentScan = null
+        setImageGalleryButtonVisible(true)
+    }
+
+    /** The mark over an ad the page's script found. */
+    @JvmField var adMarkView: View? = null
+
+    fun showAdMark(webView: View, show: Boolean) {
+        adMarkView?.visibility = if (show) View.VISIBLE else View.GONE
+    }
     /** The toolbar button that opens the page's images in the gallery, while a page has some. */
     @JvmField var imageGalleryButton: View? = null
 
