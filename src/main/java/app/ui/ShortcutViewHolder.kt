@@ -120,6 +120,11 @@ class ShortcutViewHolder private constructor(
         }
     }
 
+    // Other names the site settings list uses: the info button and the swipe delete button.
+    fun setAccessoryImage(iconResId: Int) = setActionIcon(iconResId)
+    val accessoryView: ImageButton get() = moreButton
+    val actionView: Button get() = deleteButton
+
     /** 绑定书签数据 */
     fun bind(site: Site, filterQuery: String) {
         // 主文本：有备注时使用备注，否则使用网址

@@ -30,7 +30,7 @@ class SiteEditSubmitAction(
             if (activity != null) {
                 ViewUtils.showToast(activity, R.string.invalid_input)
             }
-        } else if (host != item.siteHost() || label != item.siteLabel()) {
+        } else if (host != item.siteHost || label != item.siteLabel) {
             val realm = AppUtils.getDefaultRealm()
             realm.executeTransaction(SiteUpdateTransaction(host, item, label))
             adapter.reloadItems()

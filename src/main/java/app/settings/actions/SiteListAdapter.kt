@@ -20,7 +20,7 @@ import app.settings.Spacing
 import app.settings.SettingsAdapter
 import app.settings.SettingsItem
 import app.ui.SwipeLayout
-import app.util.ResourceUtils
+import app.ui.util.ResourceUtils
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.Gravity
@@ -42,7 +42,7 @@ import io.realm.Sort
  * from the default Realm. Any position at or past items.size indexes into items2.
  */
 class SiteListAdapter(
-    fragment: IconChooserAction,
+    fragment: EmptySettingsFragment,
     allItems: ArrayList<SettingsItem>
 ) : SettingsAdapter(fragment, allItems) {
     /**
@@ -81,8 +81,8 @@ class SiteListAdapter(
             val p2 = position - items.size
             // A null result leaves the holder as it was.
             val item = items2[p2] ?: return
-            viewHolder.titleView.text = item.siteHost()
-            viewHolder.subtitleView.text = item.siteLabel()
+            viewHolder.titleView.text = item.siteHost
+            viewHolder.subtitleView.text = item.siteLabel
             viewHolder.usernameView.text = item.loadEntries().size.toString()
             // The spacer shows only on the first site row and the separator only on the last. The
             // divider shows wherever the separator is hidden. With 3 rows, rows 0 and 1 show the

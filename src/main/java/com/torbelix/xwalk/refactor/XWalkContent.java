@@ -209,6 +209,14 @@ public final class XWalkContent {
         N._V_ZJO(0, b, this.nativeContent, this);
     }
 
+    /** Clears the engine's resource cache, its disk files too when includeDiskFiles is set. */
+    public final void b(final boolean includeDiskFiles) {
+        if (this.isDestroyed()) {
+            return;
+        }
+        N._V_ZJ(0, includeDiskFiles, this.nativeContent);
+    }
+
     /**
      * With removeViews false, the compositor, controls, client bridge and window are kept so
      * initialize can rebuild on them. true releases everything.
