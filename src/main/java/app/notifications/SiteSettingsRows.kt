@@ -15,6 +15,9 @@ import kotlin.jvm.internal.Ref
 
 val SettingsActivity.rightAddButton: ImageButton get() = rightAddBtn
 
+/** The settings key of the site a web view shows (null for no page or no web address). */
+fun com.torbelix.xwalk.refactor.XWalkWebView.siteKey(): String? = url?.let { WebsiteScope.fromAddress(it)?.siteKey }
+
 fun populateSettings(activity: SettingsActivity, fragment: WebsiteSettingsPage, key: String, settings: Ref.ObjectRef<SiteSettings>, preserveRequestDesktop: Boolean) =
     WebsiteSettingsBuilder.populateSettings(activity, fragment, key, settings, preserveRequestDesktop)
 

@@ -27,6 +27,8 @@ data class WebsiteScope(
         fun forAddress(url: String?) = from(url)
         fun getFromAddress(url: String) = fromAddress(url)
         fun parseUrl(url: String) = fromAddress(url)
+        fun parse(url: String) = fromAddress(url)
+        fun parseWithoutScheme(host: String) = fromKey(host)
 
         fun fromKey(key: String): WebsiteScope? {
             // A key is host with an optional port, such as "example.com:8080". User info, a path,

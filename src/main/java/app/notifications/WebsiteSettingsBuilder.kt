@@ -93,7 +93,7 @@ object WebsiteSettingsBuilder {
                 else -> R.string.default_str
             }
         )
-        val item = ActionItem(R.string.page_translation_display, stringRes, false, null, TranslationModeAction(activity, fragment, key, settings, preserveRequestDesktop))
+        val item = ActionItem(R.string.page_translation_display, stringRes, danger = false, null, TranslationModeAction(activity, fragment, key, settings, preserveRequestDesktop))
         // The display-mode row is hidden while no mode is stored. An unknown mode shows the
         // default label.
         item.setVisible(settings.element.getOption("translation.siteMode") != null)
@@ -145,7 +145,7 @@ object WebsiteSettingsBuilder {
                     ""
                 }
                 lateinit var actionItem: ActionItem
-                actionItem = ActionItem(permission.titleRes, Dimens.getStringRes(PermissionText.getTitleRes(state)) + title, false, null) {
+                actionItem = ActionItem(permission.titleRes, Dimens.getStringRes(PermissionText.getTitleRes(state)) + title, danger = false, null) {
                     // The row's position is looked up at click time because rebuilding the page
                     // replaces the item list.
                     val holder = fragment.recyclerView.findViewHolderForAdapterPosition(fragment.items.indexOf(actionItem))!!
@@ -195,7 +195,7 @@ object WebsiteSettingsBuilder {
         fragment.addTitle(R.string.user_hide_ad)
         val sitePath = HiddenAdStore.findSitePath(key)
         // With no site path the count is 0.
-        val item2 = ActionItem(R.string.user_hide_ad, sitePath?.getHiddenRules()?.size ?: 0, false, null) {
+        val item2 = ActionItem(R.string.user_hide_ad, sitePath?.getHiddenRules()?.size ?: 0, danger = false, null) {
             // Clicking does nothing when sitePath is null or fails the isValid check.
             if (sitePath != null && RealmObject.isValid(sitePath)) {
                 val title = sitePath.title.orEmpty()

@@ -10,7 +10,7 @@ import org.jetbrains.anko._FrameLayout
 /**
  * Caches the row's subviews so binding needs no repeated lookups.
  */
-class ItemViewHolder(adapter: MenuAdapter, contentView: _FrameLayout,
+class ItemViewHolder(adapter: SwipeLayout, contentView: _FrameLayout,
                      titleView: TextView,
                      button: ImageButton, actionButton: Button,
                      topView: View, middleView: View, bottomView: View): RecyclerView.ViewHolder(adapter){

@@ -24,7 +24,7 @@ import app.settings.SettingsAdapter
 import app.settings.SettingsItem
 import app.ui.ItemViewHolder
 import app.ui.SwipeLayout
-import app.util.TimeUtils
+import app.ui.util.ResourceUtils as TimeUtils
 
 /**
  * Adapter that lists the regular setting items followed by the entries of [store];
