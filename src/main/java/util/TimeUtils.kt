@@ -8,6 +8,9 @@ object TimeUtils {
     fun formatDate(millis: Long): String =
         DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(Date(millis))
 
+    /** The same, under the name the account page uses. */
+    fun format(millis: Long): String = formatDate(millis)
+
     /** The one item as a list (the action menu takes a list of tasks). */
     @JvmStatic
     fun <T> toList(item: T): List<T> = listOf(item)

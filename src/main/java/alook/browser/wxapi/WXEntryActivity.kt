@@ -4,6 +4,9 @@ import android.app.Activity
 import android.os.Bundle
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import alook.browser.AppUtils
+import app.login.LoginEvent
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -24,5 +27,10 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
 
     override fun onReq(req: BaseReq?) {}
 
-    override fun onResp(resp: BaseResp?) {}
+    /** A sign-in reply goes to the account page as a LoginEvent. */
+    override fun onResp(resp: BaseResp?) {
+        if (resp is SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK && resp.code != null) {
+            AppUtils.appEventBus.post(LoginEvent(resp.code, resp.state ?: ""))
+        }
+    }
 }

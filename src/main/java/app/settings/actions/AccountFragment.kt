@@ -11,7 +11,7 @@ import alook.browser.encryptAes
 import alook.browser.historyandbookmark.buildBookmarkList
 import alook.browser.historyandbookmark.exportBookmarks
 import alook.browser.sync.SyncManager
-import alook.browser.theme.DateFormatter
+import util.TimeUtils as DateFormatter
 import alook.browser.theme.JsonOrNull
 import alook.browser.wxapi.WXEntryActivity
 import android.os.Bundle
@@ -272,7 +272,7 @@ class AccountFragment : SettingsFragment() {
         val lastSuccess = AppUtils.defaultPrefs.getLong("lastSuccessDate", 0)
 
         // Add a header
-        addHeader(key = Dimens.getStringRes(R.string.last_sync_) + (if (lastSuccess > 0L) DateFormatter.format(lastSuccess).toString() else ""))
+        addHeader(title = Dimens.getStringRes(R.string.last_sync_) + (if (lastSuccess > 0L) DateFormatter.format(lastSuccess).toString() else ""))
 
         // Add a header
         addTitle(title = "")
