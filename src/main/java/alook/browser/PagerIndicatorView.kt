@@ -46,7 +46,7 @@ internal class PagerIndicatorView(
                 val item = target as SiteExceptions
                 // adapter.fragment must be an AdBlockFragment, otherwise the cast throws.
                 val fragment = adapter.fragment as AdBlockFragment
-                val title = item.title
+                val title = item.title.orEmpty()
                 ItemListPage().apply {
                     defaultTitle = title
                     store = item
