@@ -1,7 +1,6 @@
 package app.userscript
 
 import alook.browser.DelayedRunnable
-import alook.browser.ebook.DeferredTaskRunnable
 import android.content.Context
 import app.userscript.DownloadManager2.DownloadEntry
 import org.json.JSONObject
@@ -29,7 +28,7 @@ class CacheCheckAction internal constructor(
                 DownloadManager2.executor.execute(DelayedRunnable(2, entry))
             }
         } else {
-            DownloadManager2.executor.execute(DeferredTaskRunnable(1, file))
+            DownloadManager2.executor.execute { file.delete() }
         }
     }
 

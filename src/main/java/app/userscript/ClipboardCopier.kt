@@ -15,7 +15,7 @@ private class ClipboardCopier(
     override fun run() = invoke(AppUtils.appContext)
 
     override fun invoke(unused: Context) {
-        AppUtils.getAppContext().getSystemService(ClipboardManager::class.java)
+        AppUtils.getAppContext().getSystemService(ClipboardManager::class.java)!!
             .setPrimaryClip(clip)
         UserScriptStore.applyRuntime(catalogItem, itemId, position, true, "{}")
     }

@@ -1,6 +1,8 @@
 package app.userscript
 
 import android.content.Context
+import app.userscript.DownloadManager2.DownloadEntry
+import app.userscript.DownloadManager2.chooseLocation
 
 class ContextAction(
     val saver: DownloadEntry,

@@ -22,7 +22,7 @@ public final class DownloadChunkWriter implements Runnable {
     public final String base64Data;
     public final Function2 reply;
 
-    public DownloadChunkWriter(DownloadManager2.DownloadEntry downloadEntry, String str, DownloadReply downloadReply) {
+    public DownloadChunkWriter(DownloadManager2.DownloadEntry downloadEntry, String str, Function2 downloadReply) {
         this.download = downloadEntry;
         this.base64Data = str;
         this.reply = downloadReply;

@@ -5,6 +5,7 @@ import android.content.res.Configuration
 import android.graphics.Rect
 import android.view.View
 import android.widget.LinearLayout
+import util.DensityUtils
 
 internal class MaxHeightLinearLayout internal constructor(
     activity: BrowserActivity,

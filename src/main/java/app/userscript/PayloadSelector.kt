@@ -1,8 +1,8 @@
 package app.userscript
 
-object PayloadSelector : (Payload) -> Any? {
+object PayloadSelector : (ScriptHeader) -> Any? {
     /**
      * Maps a Payload to its key, which may be null.
      */
-    override fun invoke(payload: Payload): Any? = payload.key
+    override fun invoke(payload: ScriptHeader): Any? = payload.key
 }

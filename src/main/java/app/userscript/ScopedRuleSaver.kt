@@ -1,8 +1,8 @@
 package app.userscript
 
 import alook.browser.R
-import app.content.ContentRulesetManager
-import app.scripts.ScriptSource
+import engine.NativeLibrary
+import app.userscript.ScriptParseResult.MissingMetadata
 import app.userscript.UserScriptUtils
 import app.settings.InputViewHolder
 import J.N
@@ -16,7 +16,7 @@ class ScopedRuleSaver(
     private val scopeHolder: Ref.ObjectRef<String>,
     private val hasScope: Boolean,
     private val urlHolder: Ref.ObjectRef<String>,
-    private val script: ScriptSource
+    private val script: MissingMetadata
 ) : ((Boolean) -> Unit) -> Unit {
     override operator fun invoke(complete: (Boolean) -> Unit) {
         if (nameInput.inputView.text.isNullOrBlank()) {
@@ -67,7 +67,7 @@ class ScopedRuleSaver(
             script
         )
         // Initialization is done before the filter is passed to N._V_OO.
-        ContentRulesetManager.ensureInitialized()
+        NativeLibrary.ensureLoaded()
         N._V_OO(2, filter, progressCallback)
     }
 }

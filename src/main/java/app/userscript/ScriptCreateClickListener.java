@@ -6,7 +6,6 @@ import app.arrays.ArrayLists;
 import kotlin.jvm.internal.Ref;
 import app.settings.InputViewHolder;
 import app.settings.RunAtRow;
-import app.source.ScriptSource;
 import app.text.StringUtils2;
 import alook.browser.theme.DrawableFactory;
 import alook.browser.theme.ThemeColors;
@@ -31,14 +30,14 @@ import java.util.NoSuchElementException;
 public final class ScriptCreateClickListener implements DialogInterface.OnClickListener {
     public final Ref.BooleanRef selected;
     public final UserscriptInstallController owner;
-    public final ScriptSource input;
+    public final ScriptParseResult.MissingMetadata input;
     public final String scriptName;
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         Ref.BooleanRef selectionState = this.selected;
         UserscriptInstallController userscriptInstallController = this.owner;
-        ScriptSource scriptSource = this.input;
+        ScriptParseResult.MissingMetadata scriptSource = this.input;
         String name = this.scriptName;
         // Set first so that a dismiss listener sharing this state sees a choice was made.
         // DialogDismissListener2 cancels only while confirmed is false.
@@ -53,7 +52,7 @@ public final class ScriptCreateClickListener implements DialogInterface.OnClickL
         // With no given name, the last path segment of the origin URL is run through ensureSuffix
         // with ".js". If there is no URL or no segment, the localized untitled string is used.
         if (name == null) {
-            String originUrl = scriptSource.originUrl;
+            String originUrl = scriptSource.getOriginURL();
             String lastPathSegment = originUrl != null ? Uri.parse(originUrl).getLastPathSegment() : null;
             name = lastPathSegment != null ? StringUtils2.ensureSuffix(".js", lastPathSegment) : null;
             if (name == null) {
@@ -126,7 +125,7 @@ public final class ScriptCreateClickListener implements DialogInterface.OnClickL
         userScriptDialog.show();
     }
 
-    public ScriptCreateClickListener(Ref.BooleanRef selectionState, UserscriptInstallController userscriptInstallController, ScriptSource scriptSource, String scriptName) {
+    public ScriptCreateClickListener(Ref.BooleanRef selectionState, UserscriptInstallController userscriptInstallController, ScriptParseResult.MissingMetadata scriptSource, String scriptName) {
         this.selected = selectionState;
         this.owner = userscriptInstallController;
         this.input = scriptSource;

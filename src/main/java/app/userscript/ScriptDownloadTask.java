@@ -24,7 +24,7 @@ public final class ScriptDownloadTask implements Runnable {
     public final String key;
     public final Function2 reply;
 
-    public ScriptDownloadTask(BrowserTab browserTab, String str, String str2, JSONObject jSONObject, String str3, String str4, String str5, DownloadReply downloadReply) {
+    public ScriptDownloadTask(BrowserTab browserTab, String str, String str2, JSONObject jSONObject, String str3, String str4, String str5, Function2 downloadReply) {
         this.tab = browserTab;
         this.instance = str;
         this.id = str2;

@@ -13,7 +13,7 @@ sealed class ScriptParseResult {
             "Prepared(content=$content, enabled=$enabled)"
     }
 
-    internal data class MissingMetadata(
+    data class MissingMetadata(
         val source: String,
         val originURL: String?,
         val sourcePageURL: String?

@@ -3,7 +3,6 @@ package app.userscript
 import alook.browser.R
 import app.settings.ItemType
 import app.settings.SettingsItem
-import app.settings.actions.ToggleEnabledCallback
 
 /**
  * The title is always the userscript_enabled string. name, key and summary are only held as extra
@@ -14,7 +13,7 @@ class ScriptToggleItem(
     val key: String,
     val summary: String,
     enabled: Boolean,
-    onValueChange: ToggleEnabledCallback,
+    onValueChange: (Any) -> Unit,
 ) : SettingsItem(
         title = R.string.userscript_enabled,
         value = enabled,

@@ -4,7 +4,7 @@ import alook.browser.R;
 
 import android.widget.EditText;
 
-import binding.VisibleField;
+import app.settings.InputViewHolder;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -19,13 +19,13 @@ import org.chromium.base.Callback;
 public final class ScriptValidationCallback implements Callback {
 
     public final String title;
-    public final VisibleField name;
+    public final InputViewHolder name;
     public final String range;
-    public final VisibleField scope;
+    public final InputViewHolder scope;
     public final String timing;
     public final Ref.ObjectRef runAt;
     public final Function1 complete;
-    public final UserScriptMenu owner;
+    public final UserscriptInstallController owner;
     public final Ref.ObjectRef sourceForPreview;
     public final ScriptMetadata metadata;
     public final ScriptParseResult.MissingMetadata input;
@@ -34,13 +34,13 @@ public final class ScriptValidationCallback implements Callback {
     public final void onResult(Object result) {
         String str2 = (String) result;
         String title = this.title;
-        VisibleField name = this.name;
+        InputViewHolder name = this.name;
         String range = this.range;
-        VisibleField scope = this.scope;
+        InputViewHolder scope = this.scope;
         String timing = this.timing;
         Ref.ObjectRef runAt = this.runAt;
         Function1 complete = this.complete;
-        UserScriptMenu menu = this.owner;
+        UserscriptInstallController menu = this.owner;
         Ref.ObjectRef sourceForPreview = this.sourceForPreview;
         ScriptMetadata metadata = this.metadata;
         ScriptParseResult.MissingMetadata input = this.input;
@@ -58,7 +58,7 @@ public final class ScriptValidationCallback implements Callback {
         boolean z = true;
         // If the name, the scope or run-at changed after the check started, the result is stale:
         // it reports false and shows no error.
-        if (!Intrinsics.areEqual(title, name.editText.getText().toString()) || !Intrinsics.areEqual(range, scope.editText.getText().toString()) || !Intrinsics.areEqual(timing, runAt.element)) {
+        if (!Intrinsics.areEqual(title, name.getInputView().getText().toString()) || !Intrinsics.areEqual(range, scope.getInputView().getText().toString()) || !Intrinsics.areEqual(timing, runAt.element)) {
             complete.invoke(Boolean.FALSE);
         } else {
             Intrinsics.checkNotNullExpressionValue(str2, "error");
@@ -66,7 +66,7 @@ public final class ScriptValidationCallback implements Callback {
                 z = false;
             }
             if (z) {
-                EditText editText = scope.editText;
+                EditText editText = scope.getInputView();
                 int messageId = R.string.invalid_regex;
                 // This one message gets the generic failure text; every other error is shown on
                 // the scope field as an invalid regex.
@@ -84,8 +84,8 @@ public final class ScriptValidationCallback implements Callback {
         }
     }
 
-    public ScriptValidationCallback(String title, VisibleField name, String range, VisibleField scope,
-                                    String timing, Ref.ObjectRef runAt, Function1 complete, UserScriptMenu owner, Ref.ObjectRef sourceForPreview,
+    public ScriptValidationCallback(String title, InputViewHolder name, String range, InputViewHolder scope,
+                                    String timing, Ref.ObjectRef runAt, Function1 complete, UserscriptInstallController owner, Ref.ObjectRef sourceForPreview,
                                     ScriptMetadata metadata, ScriptParseResult.MissingMetadata input) {
         this.title = title;
         this.name = name;

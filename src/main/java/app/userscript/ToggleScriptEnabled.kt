@@ -13,6 +13,6 @@ class ToggleScriptEnabled(
     override fun invoke(realm: Realm) {
         val group = realm.where(PageGroup::class.java).equalTo("uuid", scriptUuid).findFirst()
             ?: error("脚本已删除")
-        group.setEnabled(enabled)
+        group.enabled = enabled
     }
 }

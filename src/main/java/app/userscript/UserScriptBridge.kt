@@ -65,7 +65,7 @@ object UserScriptBridge {
      */
     @JvmStatic
     fun broadcastAudioState(tab: BrowserTab) {
-        val state = tab.websiteAudioState()
+        val state = tab.getWebViewState()
         val stateText = state.toString()
         /**
          * put returns the previous value, so an unchanged state sends nothing.
@@ -143,9 +143,9 @@ object UserScriptBridge {
                 reply.respond(true, result.toString())
             }
             "audio" -> when (request.getString("operation")) {
-                "getState" -> reply.respond(true, tab.websiteAudioState().toString())
+                "getState" -> reply.respond(true, tab.getWebViewState().toString())
                 "addStateChangeListener" -> {
-                    lastAudioState[tab] = tab.websiteAudioState().toString()
+                    lastAudioState[tab] = tab.getWebViewState().toString()
                     audioListeners.getOrPut(instanceId) { HashSet() }.add(request.getString("listenerID"))
                     reply.respond(true, "{}")
                 }
@@ -199,7 +199,7 @@ object UserScriptBridge {
                 // The script id prefix keeps equal tags from different scripts apart.
                 val notificationTag = "userscript:$scriptId:$tag"
                 val activity = AppUtils.mainActivity ?: return reply.respond(false, "浏览器页面已关闭")
-                if (details.optBoolean("highlight")) TabManager.highlightTab(tab)
+                if (details.optBoolean("highlight")) TabManager.selectTab(tab)
                 val text = details.optString("text")
                 // Empty text shows nothing: the call succeeds and reports an unclicked close at
                 // once.
@@ -208,7 +208,7 @@ object UserScriptBridge {
                     dispatchEvent(tab, instanceId, JSONObject().put("type", "notification").put("notificationID", scriptNotificationId).put("clicked", false))
                     return
                 }
-                val prefs = activity.prefs
+                val prefs = activity.permissionManager
                 // The reply is handed to NotificationSender and sent after the permission queue is
                 // handled, not here.
                 prefs.pendingRequests.add(WebsitePermissionManager.PermissionRequest(null, null, scriptId, listOf(SitePermission.Notifications), NotificationSender(instanceId, reply, details, notificationTag, request, tab, scriptNotificationId)))
@@ -239,7 +239,7 @@ object UserScriptBridge {
                         val settings = tab.webView?.settings
                         // Fallback order is the tab's settings (read under its lock), then the
                         // global holder, then a fixed string.
-                        val userAgent = settings?.let { synchronized(it.a) { it.c } } ?: UserAgentHolder.userAgent ?: "Mozilla/5.0 (Linux; Android 8.0.0; Pixel 2 XL Build/OPD1.170816.004) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/131.0.6778.200 Mobile Safari/537.36"
+                        val userAgent = settings?.let { synchronized(it.a) { it.userAgent } } ?: UserAgentHolder.userAgent ?: "Mozilla/5.0 (Linux; Android 8.0.0; Pixel 2 XL Build/OPD1.170816.004) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/131.0.6778.200 Mobile Safari/537.36"
                         DownloadManager2.executor.execute(ScriptDownloadTask(tab, instanceId, debugId, details, fileName, userAgent, downloadId, reply))
                     }
                     "downloadChunk" -> {
@@ -294,7 +294,7 @@ object UserScriptBridge {
         if (notificationTags[instanceId]?.isEmpty() == true) notificationTags.remove(instanceId)
         // Cancels the pending timeout so it cannot close the notification a second time.
         notificationTimeouts.remove("$instanceId:$notificationId")?.let(mainHandler::removeCallbacks)
-        WebsiteNotificationManager.cancel(tag)
+        WebsiteNotificationManager.c(tag)
         val url = notificationUrls.remove("$instanceId:$notificationId")
         if (clicked && url != null) clickedNotifications["$instanceId:$notificationId"] = url
         // Instances that are already removed get no event.

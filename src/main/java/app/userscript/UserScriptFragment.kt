@@ -12,7 +12,8 @@ import app.settings.LabelItem
 import app.settings.RunAtRow
 import app.settings.SettingsAdapter
 import app.settings.SettingsFragment
-import app.settings.SwitchView
+import android.widget.Switch as SwitchView
+import app.settings.CheckedChangeListener as ScriptEnabledListener
 import alook.browser.theme.MiscUtils
 import alook.browser.theme.ThemeColors
 import org.jetbrains.anko.dip
@@ -59,7 +60,7 @@ class UserScriptFragment : SettingsFragment() {
             iconView.setImageResource(R.drawable.ic_user_scripts)
             // With no summary the default user-script icon stays.
             item.summary?.let {
-              Glide.with(this@UserScriptFragment).load(it).p().into(iconView)
+              Glide.with(this@UserScriptFragment).load(it).fitCenter().into(iconView)
             }
             enableSwitch.apply {
               // Detach the listener before setting isChecked so that binding does not report a

@@ -39,3 +39,6 @@ fun BottomSheetDialog.createTextView(value: String, size: Float) = createTextVie
 var BottomSheetDialog.onConfigurationChanged: (() -> Unit)?
     get() = onConfigChange
     set(value) { onConfigChange = value }
+
+/** The script messaging bridge under the name the notification and download helpers use. */
+typealias ScriptStore = UserScriptBridge

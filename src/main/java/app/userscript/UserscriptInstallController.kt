@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Ref
  * installation or replacement.
  */
 class UserscriptInstallController @JvmOverloads constructor(
-    val activity: BaseBrowserActivity,
+    @JvmField val activity: BaseBrowserActivity,
     private val owner: LifecycleOwner,
     val onError: (String) -> Unit,
     private val onDone: () -> Unit,
@@ -30,8 +30,8 @@ class UserscriptInstallController @JvmOverloads constructor(
 
     var pendingTask: CancellableTask? = null
     private var progressHud: KProgressHUD? = null
-    var dialog: BottomSheetDialog? = null
-    var alertDialog: AlertDialog? = null
+    @JvmField var dialog: BottomSheetDialog? = null
+    @JvmField var alertDialog: AlertDialog? = null
     /**
      * Starts true and can only become false, once any prepared script arrives not enabled. The
      * value is then passed on to installScript.
@@ -41,7 +41,7 @@ class UserscriptInstallController @JvmOverloads constructor(
      * Becomes false only in cancel(). After that, handleResult ignores late results and cancel()
      * returns early.
      */
-    var active = true
+    @JvmField var active = true
     private val lifecycleObserver = DestroyLifecycleObserver(this)
 
     init {

@@ -7,6 +7,6 @@ import app.ui.showDialog
 class UuidAddedHandler(private val activity: BaseBrowserActivity) : Function1<String, Unit> {
     override fun invoke(p1: String) {
         // Shows the "added" dialog with a list built from the received string.
-        activity.showDialog(R.string.added, null, ExpandableListOwner(activity, p1))
+        activity.showDialog(R.string.added, null, ShowAlertAction(activity, p1))
     }
 }
