@@ -24,6 +24,10 @@ object Alerts {
         context: Context, text: String?, titleRes: Int, hintRes: Int, message: String?, buttonRes: Int, onConfirm: (String) -> Unit
     ): EditText = context.showTextEditDialog(text, titleRes, hintRes, message, buttonRes, onConfirm)
 
+    fun showDialog(context: Context, messageRes: Int, titleRes: Int?, init: (AlertBuilder<*>.() -> Unit)?) =
+        context.showDialog(messageRes, titleRes, init)
+    fun showTextEditDialog(context: Context, text: String?, titleRes: Int, onConfirm: (String) -> Unit): EditText =
+        context.showTextEditDialog(text, titleRes, null, null, R.string.ok, onConfirm)
     fun showEditAlert(context: Context, text: String?, titleRes: Int, hintRes: Int, onConfirm: (String) -> Unit): EditText =
         context.showTextEditDialog(text, titleRes, hintRes, null, R.string.ok, onConfirm)
 }

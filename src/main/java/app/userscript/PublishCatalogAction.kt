@@ -2,8 +2,8 @@ package app.userscript
 
 import io.realm.Realm
 
-private class PublishCatalogAction : (Realm) -> Unit {
+class PublishCatalogAction(private val store: UserScriptStore) : (Realm) -> Unit {
     override fun invoke(it: Realm) {
-        UserScriptStore.publishCatalog(it)
+        store.publishCatalog(it)
     }
 }

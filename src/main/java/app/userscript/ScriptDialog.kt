@@ -6,8 +6,7 @@ import alook.browser.R
 import app.data.PageGroup
 import app.data.siteSettingsFor
 import app.browser.menu.WeakListenerDialog
-import app.settings.SettingSwitch
-import app.settings.actions.ScriptRunClickListener
+import android.widget.Switch as SettingSwitch
 import alook.browser.theme.DrawableFactory
 import alook.browser.theme.ThemeColors
 import org.jetbrains.anko.dip
@@ -263,7 +262,7 @@ class UserScriptMenu(
                         // A missing "available" flag counts as available.
                         isEnabled = script.enabled && scriptObj.optBoolean("available", true)
                         alpha = if (isEnabled) 1f else 0.4f
-                        setOnClickListener(ScriptRunClickListener(1, this@UserScriptMenu, script))
+                        setOnClickListener { dismiss(); onMenuSelected(script.id) }
                     },
                     LinearLayout.LayoutParams(MATCH_PARENT, activity.dip(44))
                         .apply { bottomMargin = activity.dip(12) }

@@ -3,7 +3,7 @@ package app.userscript
 import app.data.PageGroup
 import io.realm.Realm
 
-internal class ScriptOrderUpdater(private val uuids: ArrayList<String>) :
+internal class ScriptOrderUpdater(private val uuids: List<String>) :
     (Realm) -> Unit {
     /**
      * Each uuid's position becomes its index in the list. Unknown uuids are skipped. Realm

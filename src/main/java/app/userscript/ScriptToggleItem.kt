@@ -11,12 +11,12 @@ import app.settings.SettingsItem
 class ScriptToggleItem(
     val name: String,
     val key: String,
-    val summary: String,
+    val summary: String?,
     enabled: Boolean,
-    onValueChange: (Any) -> Unit,
+    onValueChange: (Boolean) -> Unit,
 ) : SettingsItem(
         title = R.string.userscript_enabled,
         value = enabled,
         type = ItemType.Switch,
-        onValueChange = onValueChange,
+        onValueChange = { onValueChange(it as Boolean) },
     )

@@ -55,7 +55,7 @@ class BottomSheetDialog(
     val lifecycleObserver = LifecycleStopObserver(this)
     /** The cancel action under the name the dismiss listeners use. */
     @JvmField
-    val onCancel = cancel
+    var onCancel = cancel
 
     /**
      * The default passes true straight through, so confirming proceeds with no extra check.

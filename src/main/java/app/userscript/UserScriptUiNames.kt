@@ -42,3 +42,22 @@ var BottomSheetDialog.onConfigurationChanged: (() -> Unit)?
 
 /** The script messaging bridge under the name the notification and download helpers use. */
 typealias ScriptStore = UserScriptBridge
+
+/** The script details page and its enable row, under the names the scripts list uses. */
+typealias SubPageFragment = UserScriptFragment
+typealias StateItem = ScriptToggleItem
+typealias ScriptInfoDialog = BottomSheetDialog
+typealias ScriptUpdate = ScriptDocument
+typealias SaveSourceTask = ScriptVersionCheckTask
+typealias WriteFileTask = SaveFileTask
+
+fun BottomSheetDialog.setMessage(name: String, subtitle: String, iconUrl: String?) = addScriptHeader(name, subtitle, iconUrl)
+fun BottomSheetDialog.addSection(title: Int, items: List<Pair<Int, String>>, description: String?) = addSectionWithItems(title, items, description)
+
+/** Sets the auto-update flag of the script [uuid]; runs inside a Realm write transaction. */
+class AutoUpdateSetter(private val uuid: String, private val autoUpdate: Boolean) : (io.realm.Realm) -> Unit {
+    override fun invoke(realm: io.realm.Realm) {
+        val group = realm.where(app.data.PageGroup::class.java).equalTo("uuid", uuid).findFirst() ?: error("脚本已删除")
+        group.autoUpdate = autoUpdate
+    }
+}

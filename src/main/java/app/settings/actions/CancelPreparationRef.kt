@@ -1,6 +1,5 @@
 package app.settings.actions
 
-import kotlin.jvm.functions.Function0
 
 /**
  * Wraps the fragment's cancelFilePreparation as a no-argument callback.

@@ -2,7 +2,6 @@ package app.settings.actions
 
 import android.content.DialogInterface
 import android.content.Intent
-import kotlin.jvm.functions.Function1
 
 internal class CreateUserScriptsDocument(
     private val manager: UserScriptFragment

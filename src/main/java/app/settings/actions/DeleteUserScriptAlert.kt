@@ -5,7 +5,7 @@ import org.jetbrains.anko.AlertBuilder
 import app.data.PageGroup as UserScript
 import app.userscript.RealmTransactionTask
 import app.userscript.ScriptDeleteAction
-import app.userscript.ScriptRequestRunnable
+import app.userscript.PublishCatalogAction
 import app.userscript.UserScriptStore
 
 /**
@@ -24,17 +24,17 @@ class DeleteUserScriptAlert(
             // before onDone runs.
             val onResult: (Throwable?) -> Unit = { e ->
                 if (e != null) {
-                    UserScriptFragment.showError(manager, e)
+                    manager.showError(e)
                 } else {
                     manager.reloadScripts()
                     onDone()
                 }
             }
             val request = ScriptDeleteAction(uuid)
-            val task = RealmTransactionTask(UserScriptStore)
+            val task = PublishCatalogAction(UserScriptStore)
             // The delete runs through UserScriptStore's handler, not on the thread that handled
             // the click.
-            UserScriptStore.handler.post(ScriptRequestRunnable(task, request, onResult))
+            UserScriptStore.handler.post(RealmTransactionTask(task, request, onResult))
         }
         alert.negativeButton(android.R.string.cancel, CancelDialogListener)
     }

@@ -1,7 +1,6 @@
 package app.settings.actions
 
 import android.content.DialogInterface
-import kotlin.jvm.functions.Function1
 
 /**
  * Click handler that does nothing; used for the plain OK button.

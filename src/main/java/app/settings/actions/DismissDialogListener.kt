@@ -1,7 +1,6 @@
 package app.settings.actions
 
 import android.content.DialogInterface
-import kotlin.jvm.functions.Function1
 
 internal object DismissDialogListener : Function1<DialogInterface, Unit> {
     /**

@@ -1,7 +1,7 @@
 package app.settings.actions
 
 import app.settings.SettingsActivity
-import userscript.ScriptFragment
+import app.userscript.UserScriptFragment as ScriptFragment
 
 class DismissFragmentAction(
     private val host: UserScriptFragment,

@@ -1,6 +1,5 @@
 package app.settings.actions
 
-import kotlin.jvm.functions.Function1
 
 class ErrorHandler2(private val host: UserScriptFragment) : Function1<Throwable?, Unit> {
     override fun invoke(err: Throwable?) {

@@ -1,7 +1,6 @@
 package app.settings.actions
 
 import app.settings.SettingsActivity
-import kotlin.jvm.functions.Function1
 
 internal class ErrorHandler3(
     private val activity: SettingsActivity,

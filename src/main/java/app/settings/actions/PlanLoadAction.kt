@@ -18,7 +18,7 @@ class PlanLoadAction(
     private val immediate: Boolean): Function0<Unit> {
     override fun invoke() {
         if (!immediate) {
-            UserScriptStore.fileIO.post(ScriptSyncTask(plans, ErrorHandler2(fragment)))
+            UserScriptStore.handler.post(ScriptSyncTask(plans, ErrorHandler2(fragment)))
         } else {
             // Read before the background work starts, so the callback is tied to the view as it is
             // now.
@@ -27,7 +27,7 @@ class PlanLoadAction(
             // to it.
             fragment.fileJob = ViewUtils.showProgress(
                 fragment.requireActivity() as BaseBrowserActivity, null,
-                CancelPreparationRef(fragment), 1
+                CancelPreparationRef(fragment)
             )
 
             val callback = PlanLoadCallback(

@@ -5,7 +5,6 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import app.userscript.ScriptSyncTask
 import app.userscript.UserScriptStore
-import kotlin.jvm.functions.Function1
 
 class PlanLoadCallback(
     private val host: UserScriptFragment,

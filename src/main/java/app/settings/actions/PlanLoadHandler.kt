@@ -2,7 +2,6 @@ package app.settings.actions
 
 import app.data.PageGroup
 import app.settings.SettingsFragment
-import kotlin.jvm.functions.Function1
 
 class PlanLoadHandler(
     private val host: UserScriptFragment,

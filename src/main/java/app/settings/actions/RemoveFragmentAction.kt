@@ -3,7 +3,7 @@ package app.settings.actions
 import app.data.PageGroup
 import app.settings.SettingsActivity
 import app.settings.SettingsFragment
-import userscript.ScriptFragment
+import app.userscript.UserScriptFragment as ScriptFragment
 
 class RemoveFragmentAction(
     private val activity: SettingsActivity,

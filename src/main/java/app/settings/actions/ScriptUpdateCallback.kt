@@ -5,7 +5,6 @@ import alook.browser.R
 import app.data.PageGroup
 import app.ui.AlertDialogBuilder
 import app.userscript.ScriptUpdate
-import kotlin.jvm.functions.Function2
 
 class ScriptUpdateCallback(
     private val host: UserScriptFragment,

@@ -1,7 +1,6 @@
 package app.settings.actions
 
 import app.data.PageGroup
-import kotlin.jvm.functions.Function0
 
 /**
  * Same as UserScriptInstall: refreshes the captured script by its id.

@@ -2,7 +2,6 @@ package app.settings.actions
 
 import app.data.PageGroup
 import app.userscript.ScriptUpdate
-import kotlin.jvm.functions.Function2
 
 class ScriptUpdateResult(
     private val host: UserScriptFragment,

@@ -16,7 +16,7 @@ class SearchResetAction(
         // Set before updateBottomButtons and filterScripts so both see sort mode.
         owner.sortMode = true
         val input = owner.search
-        input.getInputView().setText("")
+        input.inputView.setText("")
         KeyboardUtils.hideKeyboard(input)
         ViewUtils.setVisibleOrGone(input, true)
         val status = owner.statusHint

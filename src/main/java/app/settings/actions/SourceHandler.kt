@@ -1,6 +1,5 @@
 package app.settings.actions
 
-import kotlin.jvm.functions.Function1
 
 internal class SourceHandler(
     private val manager: UserScriptFragment

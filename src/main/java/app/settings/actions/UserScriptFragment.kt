@@ -3,27 +3,24 @@ package app.settings.actions
 import alook.browser.AppUtils
 import alook.browser.BaseBrowserActivity
 import alook.browser.Dimens
-import alook.browser.FileNames
-import alook.browser.IndexedClickListener
+import alook.browser.UrlUtils
 import alook.browser.R
-import alook.browser.RunActionClickListener
 import alook.browser.ViewUtils
-import alook.browser.ebook.MultiActionClickListener
 import alook.browser.filelist.FileItemClickListener
 import alook.browser.filelist.ScriptClickListener
-import app.bridge.Logger2
+import logging.Logger2
 import app.data.PageGroup
-import app.home.AlertDialogs
+import ui.Alerts as AlertDialogs
 import app.ui.BottomSheetMenu
-import app.home.DialogBuilder
+import app.ui.AlertDialogBuilder as DialogBuilder
 import app.ui.SearchBar
 import app.settings.ActionItem
 import app.settings.ButtonItem
-import app.settings.Editor
+import settings.CustomUserAgentItem as Editor
 import app.settings.LabelItem
 import app.settings.SettingsActivity
 import app.settings.SettingsFragment
-import app.settings.SettingsSwitch
+import android.widget.Switch as SettingsSwitch
 import app.settings.Spacing
 import app.settings.SwitchItem
 import alook.browser.theme.DrawableFactory
@@ -33,7 +30,13 @@ import app.userscript.AutoUpdateSetter
 import app.userscript.BackupExportTask
 import app.userscript.CancellableTask
 import app.userscript.DependencyHeader
-import app.userscript.DependencyNames
+import app.userscript.fileNameFromUrl
+import app.userscript.redacted
+import app.userscript.url
+import app.userscript.setMessage
+import app.userscript.addSection
+import app.userscript.NoOpAction as EmptyInstallCallback
+import app.settings.actions.DialogDismissNoop as OkButtonListener
 import app.userscript.PublishCatalogAction
 import app.userscript.ReadScriptFileTask
 import app.userscript.RealmTransactionTask
@@ -97,7 +100,7 @@ class UserScriptFragment : SettingsFragment() {
      * Sort mode enables drag handles, hides the search bar and per-row switches, and turns the
      * action button into Done.
      */
-    var sortMode = false
+    @JvmField var sortMode = false
 
     var itemTouchHelper: ItemTouchHelper? = null
 
@@ -127,11 +130,11 @@ class UserScriptFragment : SettingsFragment() {
         // store is asked to check again.
         if (script.updateInfo != null) {
             val uuid = script.id
-            val callback = PendingUpdateCallback(script, this)
+            val callback = PendingUpdateCallback(this, script)
             UserScriptStore.handler.post(UpdateInfoTask(0, uuid, callback))
         } else {
             val uuid = script.id
-            val callback = CheckUpdateCallback(script, this)
+            val callback = CheckUpdateCallback(this, script)
             UserScriptStore.checkUpdate(uuid, callback)
         }
     }
@@ -192,7 +195,7 @@ class UserScriptFragment : SettingsFragment() {
         val dir = ViewUtils.getTempDir()
         // uniqueFile keeps an existing temp file from being overwritten. The name is the sanitized
         // title plus ".user.js".
-        val file = ViewUtils.uniqueFile(dir, FileNames.sanitize(DependencyHeader.parse(script.source).title()) + ".user.js")
+        val file = ViewUtils.uniqueFile(dir, UrlUtils.sanitizeFileName(DependencyHeader.parse(script.source).title()) + ".user.js")
         val source = script.source
         val callback = ShareFileCallback(this, activity, file)
         UserScriptStore.writeExecutor.execute(WriteFileTask(file, source, callback))
@@ -205,8 +208,7 @@ class UserScriptFragment : SettingsFragment() {
         val title = getString(R.string.userscript_update_found)
         val onConfirm = ConfirmUpdateAction(this, info, onDismiss)
         val dialog = ScriptInfoDialog(activity, title, R.string.update, onConfirm, onDismiss)
-        dialog.onCancel = onDismiss
-        dialog.setMessage(
+                dialog.setMessage(
             current.title(),
             "${current.version ?: ""} \u2192 ${latest.version ?: ""}",
             latest.iconFor(info.new.url)
@@ -314,7 +316,7 @@ class UserScriptFragment : SettingsFragment() {
         // Only one installer may be open. importDialog is cleared again by the controller's
         // dismiss callback.
         if (importDialog == null) {
-            createInstaller(onInstalled).install(source, url, null, false, fileName = fileName)
+            createInstaller(onInstalled).startDownload(source, url, fileName)
         }
     }
 
@@ -429,9 +431,9 @@ class UserScriptFragment : SettingsFragment() {
             if (sortMode) R.string.done
             else if (pendingUpdateUuids != null) R.string.userscript_checking_update else R.string.more
         )
-        activity.rightActionButton.setOnClickListener(ActionButtonClickListener(0, this, activity))
+        activity.rightActionButton.setOnClickListener(ActionButtonClickListener(this, activity))
         activity.rightActionButton.isClickable = pendingUpdateUuids == null
-        activity.rightAddButton.setOnClickListener(MultiActionClickListener(1, this))
+        activity.rightAddButton.setOnClickListener { showAddMenu(it) }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -502,7 +504,7 @@ class UserScriptFragment : SettingsFragment() {
             ViewUtils.setVisibleOrGone(activity.rightAddButton, true)
             ViewUtils.setVisibleOrGone(activity.rightActionButton, false)
             activity.rightActionButton.setText(R.string.save)
-            activity.rightActionButton.setOnClickListener(RunActionClickListener(1, save))
+            activity.rightActionButton.setOnClickListener { save() }
         }
         // Other pages change the shared bottom buttons, so Save is set up again on every resume as
         // well as now.
@@ -664,7 +666,7 @@ class UserScriptFragment : SettingsFragment() {
 
         details.addTitle("")
         val dependencies = script.dependencies
-            .joinToString("\n") { link -> link.displayName ?: DependencyNames.fromUrl(link.url) }
+            .joinToString("\n") { link -> link.displayName ?: fileNameFromUrl(link.url) }
             .ifEmpty { getString(R.string.none) }
         details.addItem(LabelItem(R.string.userscript_dependencies, dependencies, null))
 
@@ -781,7 +783,7 @@ class UserScriptFragment : SettingsFragment() {
                 ViewUtils.setVisibleOrGone(holder.enableSwitch, true)
                 ViewUtils.setVisibleOrGone(holder.dragHandle, true)
                 holder.rowLayout.setOnClickListener(
-                    if (scripts.isEmpty()) IndexedClickListener(2, this@UserScriptFragment) else null
+                    if (scripts.isEmpty()) View.OnClickListener { showAddMenu(it) } else null
                 )
                 holder.rowLayout.isClickable = scripts.isEmpty()
             } else {
@@ -811,8 +813,8 @@ class UserScriptFragment : SettingsFragment() {
                 ViewUtils.setVisibleOrGone(holder.iconView, false)
                 val iconUrl = metadata.iconFor(script.url)
                 if (iconUrl != null) {
-                    Glide.with(this@UserScriptFragment).load(iconUrl).p()
-                        .g(R.drawable.ic_user_scripts).into(holder.iconView)
+                    Glide.with(this@UserScriptFragment).load(iconUrl).fitCenter()
+                        .placeholder(R.drawable.ic_user_scripts).into(holder.iconView)
                 }
                 ViewUtils.setVisibleOrGone(holder.enableSwitch, sortMode)
                 ViewUtils.setVisibleOrGone(holder.dragHandle, !sortMode)
@@ -823,9 +825,9 @@ class UserScriptFragment : SettingsFragment() {
                 holder.enableSwitch.isChecked = script.enabled
                 holder.enableSwitch.setOnCheckedChangeListener(EnabledSwitchListener(script, this@UserScriptFragment))
                 ViewUtils.setVisibleOrGone(holder.updateButton, sortMode || script.updateInfo == null)
-                holder.updateButton.setOnClickListener(ScriptClickListener(1, this@UserScriptFragment, script))
+                holder.updateButton.setOnClickListener(FileItemClickListener(1, this@UserScriptFragment, script))
                 holder.nameText.setTextColor(if (script.enabled) ThemeColors.disabledTextColor else ThemeColors.dividerColor)
-                holder.rowLayout.setOnClickListener(FileItemClickListener(this@UserScriptFragment, script, 1))
+                holder.rowLayout.setOnClickListener(ScriptClickListener(this@UserScriptFragment, script, 1))
                 holder.rowLayout.isClickable = !sortMode
                 if (!sortMode) {
                     holder.rowLayout.setOnCreateContextMenuListener(ScriptContextMenuListener(script, this@UserScriptFragment))
@@ -909,5 +911,25 @@ class UserScriptFragment : SettingsFragment() {
          * The SettingsSwitch is exposed as a plain Switch.
          */
         val enableSwitch: Switch = enableSwitch
+    }
+
+    // The names the page's listeners and callbacks call these members by.
+    var currentPage: Pair<PageGroup, SettingsFragment>?
+        get() = selectedScript
+        set(value) { selectedScript = value }
+    fun showError(error: Throwable) = showErrorAlert(error)
+    fun share(script: PageGroup) = shareScript(script)
+    fun editScript(script: PageGroup, isNew: Boolean) = openEditor(script, isNew)
+    fun showImportDialog(source: String? = null, url: String? = null, fileName: String? = null) = installScript(source, url, fileName)
+    fun createImportDialog(onInstalled: () -> Unit) = createInstaller(onInstalled)
+    fun cancelFilePreparation() = releaseImport()
+    fun processUpdateQueue(queue: MutableList<String>, activity: SettingsActivity, foundUpdate: Ref.BooleanRef) = checkNextUpdate(queue, activity, foundUpdate)
+
+    companion object {
+        @JvmStatic fun filterScripts(fragment: UserScriptFragment) = fragment.filterScripts()
+        @JvmStatic fun showError(fragment: UserScriptFragment, error: Throwable) = fragment.showErrorAlert(error)
+        @JvmStatic fun checkUpdate(script: PageGroup, fragment: UserScriptFragment) = fragment.checkNow(script)
+        @JvmStatic fun checkScriptUpdate(script: PageGroup, fragment: UserScriptFragment) = fragment.checkNow(script)
+        @JvmStatic fun showScriptDetails(script: PageGroup, fragment: UserScriptFragment) = fragment.showDetails(script)
     }
 }

@@ -1,7 +1,6 @@
 package app.settings.actions
 
 import app.data.PageGroup
-import kotlin.jvm.functions.Function0
 
 /**
  * Passes only the captured script's id to the fragment's refresh.

@@ -4,9 +4,8 @@ import alook.browser.R
 import kotlin.jvm.internal.Ref
 import app.settings.SettingsActivity
 import app.ui.AlertDialogBuilder
-import app.userscript.Registry
-import kotlin.jvm.functions.Function1
-import logging.ErrorLogger
+import app.userscript.DependencyHeader
+import logging.Logger2
 
 internal class UserScriptUpdateCheck(
     private val manager: UserScriptFragment
@@ -18,14 +17,14 @@ internal class UserScriptUpdateCheck(
         if (manager.pendingUpdateUuids != null) return
         // Stops silently if getActivity() is not a SettingsActivity.
         val activity = manager.getActivity() as? SettingsActivity ?: return
-        // Only scripts whose namespace registry knows their URL can be updated.
+        // Only scripts with an update address can be updated.
         val updateCandidates = manager.scripts
             .filter { script ->
-                Registry.forNamespace(script.namespace)
-                    .findByUrl(script.url) != null
+                DependencyHeader.parse(script.source)
+                    .updateUrlFor(script.url) != null
             }
             .map { it.id }
-            .toMutableList()
+            .toCollection(ArrayList())
 
         if (updateCandidates.isEmpty()) {
             val dialog = AlertDialogBuilder(activity)
@@ -35,7 +34,7 @@ internal class UserScriptUpdateCheck(
             try {
                 dialog.show()
             } catch (e: Exception) {
-                ErrorLogger.logError(e)
+                Logger2.logException(e)
             }
         } else {
             // Set before processing so re-entry is blocked and the bottom buttons reflect the
