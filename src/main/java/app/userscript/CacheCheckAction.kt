@@ -1,6 +1,5 @@
 package app.userscript
 
-import alook.browser.DelayedRunnable
 import android.content.Context
 import app.userscript.DownloadManager2.DownloadEntry
 import org.json.JSONObject
@@ -25,7 +24,7 @@ class CacheCheckAction internal constructor(
             DownloadManager2.entries[key] = entry
             callback(true, "{}")
             if (!options.optBoolean("bytes")) {
-                DownloadManager2.executor.execute(DelayedRunnable(2, entry))
+                DownloadManager2.executor.execute(ScriptUrlDownload(entry))
             }
         } else {
             DownloadManager2.executor.execute { file.delete() }
