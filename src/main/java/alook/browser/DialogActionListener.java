@@ -25,14 +25,13 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         switch (this.kind) {
             case 0:
                 LauncherActivity this$0 = (LauncherActivity) this.target;
-                int i2 = LauncherActivity.defaultFlags;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
-                HomepageStyleFragment homepageStyleFragment = this$0.homeStyleFragment;
+                HomepageStyleFragment homepageStyleFragment = this$0.getHomeStyleFragment();
                 CompoundButton compoundButton = null;
                 // With no fragment or no checkbox, nothing happens. Otherwise the privacy box is
                 // checked.
                 if (homepageStyleFragment != null) {
-                    compoundButton = homepageStyleFragment.privacyCheckBox;
+                    compoundButton = homepageStyleFragment.getPrivacyCheckBox();
                 }
                 if (compoundButton != null) {
                     compoundButton.setChecked(true);
