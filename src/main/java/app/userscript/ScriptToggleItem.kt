@@ -3,7 +3,6 @@ package app.userscript
 import alook.browser.R
 import app.settings.ItemType
 import app.settings.SettingsItem
-import app.settings.actions.ToggleEnabledCallback
 
 /**
  * The title is always the userscript_enabled string. name, key and summary are only held as extra
@@ -12,12 +11,12 @@ import app.settings.actions.ToggleEnabledCallback
 class ScriptToggleItem(
     val name: String,
     val key: String,
-    val summary: String,
+    val summary: String?,
     enabled: Boolean,
-    onValueChange: ToggleEnabledCallback,
+    onValueChange: (Boolean) -> Unit,
 ) : SettingsItem(
         title = R.string.userscript_enabled,
         value = enabled,
         type = ItemType.Switch,
-        onValueChange = onValueChange,
+        onValueChange = { onValueChange(it as Boolean) },
     )
