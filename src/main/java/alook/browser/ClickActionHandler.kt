@@ -28,7 +28,7 @@ class ClickActionHandler(
     override fun onClick(v: View) {
         when (action) {
             0 -> { // Tab click
-                TabManager.selectTab(target as BrowserTab, true, true)
+                TabManager.selectTab(target as BrowserTab)
             }
             1 -> { // Send the media to the selected DLNA device
                 val fragment = target as DlnaFragment

@@ -4,6 +4,7 @@ import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
 import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.StateListDrawable;
 
@@ -77,6 +78,18 @@ public final class DrawableFactory {
         GradientDrawable drawable = new GradientDrawable();
         drawable.setColor(color);
         drawable.setCornerRadii(cornerRadii);
+        return drawable;
+    }
+
+    /** Draws the layers one over another, the first at the bottom. */
+    public static LayerDrawable combine(Drawable... layers) {
+        return new LayerDrawable(layers);
+    }
+
+    /** Shows the drawable only while the view is selected. */
+    public static StateListDrawable selectedState(Drawable selected) {
+        StateListDrawable drawable = new StateListDrawable();
+        drawable.addState(new int[]{android.R.attr.state_selected}, selected);
         return drawable;
     }
 }

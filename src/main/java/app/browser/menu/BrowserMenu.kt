@@ -22,7 +22,8 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.data.PageGroup
-import data.siteSettingsFor
+import app.data.siteSettingsFor
+import actions.hasVisits
 import app.notifications.WebsiteScope
 import java.lang.ref.WeakReference
 import tabs.BrowserTab
@@ -130,7 +131,7 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 				MenuItem2(R.drawable.menu_video_off, R.string.video_floating, false, 9, true)
 			})
 		}
-		if (FullscreenSettings.isFullscreen()) {
+		if (FullscreenSettings.isFullscreen) {
 			menuItems.add(if (DarkTheme.isNightMode) {
 				MenuItem2(R.drawable.night_menu_quitscreen, R.string.fullscreen, false, 10, true)
 			} else if (DarkTheme.isDarkOnly()) {
@@ -205,7 +206,7 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 	fun resetState() {
 		popupWindow = null
 		bottomSheet = null
-		menuPager?.U?.clear()
+		menuPager?.clearOnPageChangeListeners()
 		// MenuPagerAdapter is an inner class holding this menu, so detaching it lets the menu and
 		// its pages be released.
 		menuPager?.setAdapter(null)
@@ -394,7 +395,7 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 			if (BrowserTour.adBlockTourOpened || BrowserTour.ebookTourOpened) {
 				menuPager?.setCurrentItem(0)
 			} else {
-				val systemUiVisibility = FullscreenSettings.systemUiVisibility
+				val systemUiVisibility = FullscreenSettings.windowFlags
 				if (systemUiVisibility != 0) {
 					menuPager?.setCurrentItem(systemUiVisibility)
 				}
@@ -443,7 +444,7 @@ class BrowserMenu(tab: BrowserTab?, anchor: ImageButton) : Dismissible {
 			val context = container.context
 			val recyclerView = _RecyclerView(context)
 			recyclerView.setLayoutParams(RecyclerView.LayoutParams(-1, -2))
-			recyclerView.layoutManager = GridLayoutManager(columns, 0)
+			recyclerView.layoutManager = GridLayoutManager(context, columns)
 			// Takes this page's slice and clamps the end to the list size. With 15 items, position
 			// 1 takes indices 8 until 15, which is seven items.
 			val subList = ArrayList(menuItems.subList(position * itemsPerPage, if (itemsPerPage * (position + 1) > menuItems.size) menuItems.size else itemsPerPage * (position + 1)))

@@ -7,6 +7,6 @@ object ClearCacheAction : () -> Unit {
      * Stateless, so one shared object serves as the callback.
      */
     override fun invoke() {
-        BrowserTour.show()
+        BrowserTour.showTour()
     }
 }

@@ -19,7 +19,7 @@ class MenuActionRunner(val enabled: Boolean, val action: Int, val callback: (() 
                 ViewUtils.performHapticFeedbackIfEnabled(mainActivity.rootView2)
                 // Branches use the ordinal from IntEnumUtils, but the fallback passes the raw
                 // action code.
-                when (IntEnumUtils.ordinalOf(action)) {
+                when (IntEnumUtils.toIndex(action)) {
                     0 -> mainActivity.openBookmarksAndHistory()
                     1 -> {
                         val tab = TabManager.getCurrentTab()

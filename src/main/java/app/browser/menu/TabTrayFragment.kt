@@ -3,9 +3,9 @@ package app.browser.menu
 import alook.browser.AppUtils
 import alook.browser.BrowserActivity
 import alook.browser.BrowserClickListener
-import alook.browser.CloseAllClickListener
+import alook.browser.MenuClickListener as CloseAllClickListener
 import alook.browser.DarkTheme
-import alook.browser.DoneClickListener
+import alook.browser.Cancellable as DoneClickListener
 import alook.browser.R
 import alook.browser.ViewUtils
 import alook.browser.Dimens as BrowserDimens
@@ -55,15 +55,21 @@ import java.util.ArrayDeque
 import java.util.Collections
 
 class TabTrayFragment : Fragment() {
+  companion object {
+    /** Read by the tray's listeners before they look at the fragment. */
+    const val initialState = 0
+  }
   
-  internal var tabRecyclerView: CustomRecyclerView? = null
+  @JvmField internal var tabRecyclerView: CustomRecyclerView? = null
   private lateinit var recyclerViewLayoutManage: GridLayoutManager
-  private var adapter: TabTrayAdapter? = null
+  internal var adapter: TabTrayAdapter? = null
   private var bottomBar: TabCloseItemView? = null
-  private var bottomSheetBehavior: UserLockBottomSheetBehavior<RecyclerView>? = null
+  /** The bar of buttons that slides with the sheet. */
+  internal val toolBar: View get() = bottomBar!!
+  @JvmField internal var bottomSheetBehavior: UserLockBottomSheetBehavior<RecyclerView>? = null
   private lateinit var privateView: _FrameLayout
   private var itemTouchHelper: ItemTouchHelper? = null
-  private var privateModeButton: Button? = null
+  @JvmField internal var privateModeButton: Button? = null
   private var tabWidth: Int = 0
   /**
    * Dark mode lays tabs out in 3 columns and everything else in 2. computeTabWidth divides the row
@@ -130,7 +136,7 @@ class TabTrayFragment : Fragment() {
     (activity as? BrowserActivity)?.closeTabTray()
   }
 
-  internal fun selectCurrentTab() {
+  fun selectCurrentTab() {
     // If the current tab belongs to the mode on screen, the tray just closes. Otherwise a tab is
     // picked from visibleTabs, and when none comes back a new tab is opened, so the tray never
     // closes onto nothing.
@@ -169,7 +175,7 @@ class TabTrayFragment : Fragment() {
     }
   }
 
-  internal fun scrollToCurrentTab() {
+  fun scrollToCurrentTab() {
     // The peek is recomputed first because the row check below depends on it.
     bottomSheetBehavior?.C(peekHeight)
 
@@ -193,7 +199,7 @@ class TabTrayFragment : Fragment() {
     }
   } 
 
-  internal fun onTabSelected(tab: BrowserTab) {
+  fun onTabSelected(tab: BrowserTab) {
     // Whatever the name says, this removes the given tab. In normal mode, if no current tab is
     // left, a new one opens and the tray closes. In private mode the tray stays open, so
     // updatePrivateView can show its empty message.
@@ -279,8 +285,8 @@ class TabTrayFragment : Fragment() {
         val tab = tabs[position]
         // Clearing the view through Glide cancels any pending load, which could otherwise
         // overwrite the fresh bitmap. The loop stops at the first matching holder.
-        Glide.with(holder.screenshotView).clear(holder.screenshotView)
-        holder.screenshotView.setImageBitmap(tab.screenshot)
+        Glide.with(holder.thumbnail).clear(holder.thumbnail)
+        holder.thumbnail.setImageBitmap(tab.cachedView)
         return
       }
     }
@@ -381,7 +387,7 @@ class TabTrayFragment : Fragment() {
     privateButton.context.theme
       .resolveAttribute(android.R.attr.selectableItemBackgroundBorderless, value, true)
     val ripple = privateButton.resources.getDrawable(value.resourceId, context.theme)
-    val pill = DrawableFactory.roundedRect(ThemeColors.selectedFill, privateButton.context.dip(2))
+    val pill = DrawableFactory.createRoundedRect(ThemeColors.selectedFill, privateButton.context.dip(2))
     val insetStart = privateButton.context.dip(12)
     val spacing = BrowserDimens.spacing
     val insetEnd = privateButton.context.dip(12)

@@ -14,13 +14,14 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.action.Colors
+import app.action.ColorAlpha as Colors
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko._FrameLayout
 import app.settings.actions.BrowserPrefs
 import app.ui.MatrixFitImageView
 import colors.ColorUtils
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import tabs.BrowserTab
 import org.jetbrains.anko.dip
 import org.jetbrains.anko.internals.AnkoInternals
@@ -40,7 +41,7 @@ class TabViewHolder(itemView: _FrameLayout, val container: _FrameLayout, val tit
          * Builds the cell in code. alignParentTop gives a start-only margin and shows the close
          * icon; otherwise the margins depend on dark mode.
          */
-        fun create(parent: RecyclerView, width: Int, height: Int, alignParentTop: Boolean): TabViewHolder {
+        fun create(parent: ViewGroup, width: Int, height: Int, alignParentTop: Boolean): TabViewHolder {
             val context = parent.context
             val ankoContext = AnkoContext.create(context, parent)
             val root = _FrameLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(ankoContext), 0))
@@ -119,7 +120,7 @@ class TabViewHolder(itemView: _FrameLayout, val container: _FrameLayout, val tit
             holder.itemView.alpha = 1f
             // Private tabs get a fixed grey header; with a wallpaper the header is slightly
             // see-through (alpha 221 of 255).
-            ColorUtils.setBackgroundColor(holder.container,
+            ColorUtils.applyBackground(holder.container,
                 Colors.withAlpha(
                     if (tab.privateMode) 0xff595959.toInt() else ThemeColors.toolbarColor,
                     if (BrowserPrefs.hasWallpaper()) 221 else 255)
@@ -147,7 +148,7 @@ class TabViewHolder(itemView: _FrameLayout, val container: _FrameLayout, val tit
             }
             holder.icon.setColorFilter(tintColor)
 
-            ColorUtils.setBackgroundColor(holder.thumbnail, ThemeColors.surfaceColor)
+            ColorUtils.applyBackground(holder.thumbnail, ThemeColors.surfaceColor)
             // A favicon wins, and the pending Glide load is cleared first so it cannot overwrite
             // the bitmap later. Otherwise the screenshot file named after tabId in
             // files/TabScreenshot is loaded.
@@ -156,12 +157,12 @@ class TabViewHolder(itemView: _FrameLayout, val container: _FrameLayout, val tit
                 holder.thumbnail.setImageBitmap(it)
             } ?: Glide.with(holder.thumbnail)
                 .load(File(File(AppUtils.getAppContext().filesDir, "TabScreenshot"), tab.tabId))
-                .e(t2.m_2.a).v().into(holder.thumbnail)
+                .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).into(holder.thumbnail)
 
             ViewUtils.setVisibleOrGone(holder.highlight, !isCurrentTab)
             if (isCurrentTab) {
                 val highlightColor = if (tab.privateMode) 0xff8b83d1.toInt() else 0xff0a84ff.toInt()
-                holder.highlight.background = DrawableFactory.fromOriginal(0,
+                holder.highlight.background = DrawableFactory.createStrokedRoundRect(0,
                     UiUtils.dpToPx(3), highlightColor, 0)
             }
         }

@@ -17,6 +17,11 @@ public final class WeakDismissAndLogClickListener implements View.OnClickListene
         this.weakPopup = weakPopup;
     }
 
+    /** The menu's back button passes its kind first; it is not needed here. */
+    public WeakDismissAndLogClickListener(int kind, WeakReference weakPopup) {
+        this(weakPopup);
+    }
+
     @Override public final void onClick(View v) {
         WeakReference weakSelf = weakPopup;
         BrowserMenu popup = (BrowserMenu) weakSelf.get();
