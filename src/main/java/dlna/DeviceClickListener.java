@@ -30,7 +30,7 @@ public final class DeviceClickListener implements View.OnClickListener {
         RecyclerView recyclerView = fragment.recyclerView;
         RecyclerView.Adapter adapter = recyclerView.getAdapter();
         if (adapter != null) {
-            adapter.d();
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -27,7 +27,7 @@ public final class DiscoveryUpdateRunnable implements Runnable {
             RecyclerView recyclerView = owner.recyclerView;
             RecyclerView.Adapter adapter = recyclerView.getAdapter();
             if (adapter != null) {
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }
     }

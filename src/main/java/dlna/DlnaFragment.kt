@@ -34,10 +34,10 @@ import app.ui.ShortcutItemViewHolder
 import app.widgets.CustomRecyclerView
 import android.util.helpers.ImageButtonFactory
 import android.util.helpers.TextStyleApplier
-import storage.getExternalRoot
-import te.b_2
-import te.e_2
-import te.f_2
+import actions.FolderSiteManager.getExternalRoot
+import fi.iki.elonen.NanoHTTPD
+import fi.iki.elonen.WebServerPlugin
+import fi.iki.elonen.WebServerPluginInfo
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko.dip
 import java.io.File
@@ -45,11 +45,15 @@ import java.io.IOException
 import java.util.ArrayList
 import java.util.Locale
 import java.util.ServiceLoader
+import fi.iki.elonen.SimpleWebServer
 
 class DlnaFragment : SheetDialogFragment() {
     companion object {
-        private var serverStarted = false
-        private var server: b_2? = null
+        @JvmField internal var serverStarted = false
+        private var server: DlnaFileServer? = null
+        /** The running file server, if any. */
+        val httpServer: DlnaFileServer? get() = server
+        fun isLocalUrl(url: String): Boolean = DlnaServerLauncher.isLocalUrl(url)
 
         internal object DlnaServerLauncher {
             fun isLocalUrl(url: String): Boolean = !url.startsWith("http") && url.startsWith(getExternalRoot().absolutePath)
@@ -57,7 +61,7 @@ class DlnaFragment : SheetDialogFragment() {
                 serverStarted = true
                 val args = arrayOf("--host", "0.0.0.0", "--port", "0", "--dir", getExternalRoot().absolutePath)
                 //如果已经启动，则先关闭
-                if (server != null) server!!.l()
+                if (server != null) server!!.stop()
 
                 //配置参数
                 var host: String? = null
@@ -79,7 +83,7 @@ class DlnaFragment : SheetDialogFragment() {
                             cors = if (pos > 0) args[i].substring(pos + 1) else "*"
                         }
 
-                        args[i].equals("--licence", ignoreCase = true) -> println(b_2.q + "\n")
+                        args[i].equals("--licence", ignoreCase = true) -> Unit // the licence text is private to SimpleWebServer
                         args[i].startsWith("-X:") -> {
                             val pos = args[i].indexOf('=')
                             if (pos > 0) options[args[i].substring(0, pos)] = args[i].substring(pos + 1, args[i].length)
@@ -104,9 +108,9 @@ class DlnaFragment : SheetDialogFragment() {
                 options["home"] = roots.toString()
 
                 /* Load plugins. */
-                for (plugin in ServiceLoader.load(f_2::class.java)) {
-                    for (type in plugin.c()) {
-                        val indexFiles: Array<String>? = plugin.a()
+                for (plugin in ServiceLoader.load(WebServerPluginInfo::class.java)) {
+                    for (type in plugin.mimeTypes) {
+                        val indexFiles: Array<String>? = plugin.getIndexFilesForMimeType(type)
 
                         if (!quiet) {
                             print("# Found plugin for Mime type: \"$type\"")
@@ -120,24 +124,23 @@ class DlnaFragment : SheetDialogFragment() {
                             println(").")
                         }
 
-                        val engine: e_2? = plugin.b()
+                        val engine: WebServerPlugin? = plugin.getWebServerPlugin(type)
 
                         if (type != null && engine != null) {
                             if (indexFiles != null) {//更新MIME类型列表
                                 for (indexFile in indexFiles) {
                                     val pos: Int = indexFile.lastIndexOf('.')
-                                    if (pos >= 0) z8.a_2.f()[indexFile.substring(pos + 1).lowercase(Locale.getDefault())] = type
+                                    if (pos >= 0) NanoHTTPD.mimeTypes()[indexFile.substring(pos + 1).lowercase(Locale.getDefault())] = type
                                 }
-                                b_2.p.addAll(indexFiles.toList())
+                                SimpleWebServer.INDEX_FILE_NAMES.addAll(indexFiles.toList())
                             }
-                            b_2.r[type] = engine
-                            engine.a()
+                            DlnaFileServer.register(type, engine, options)
                         }
                     }
                 }
-                val created = b_2(host, port, rootDirs, quiet, cors)
+                val created = DlnaFileServer(host, port, rootDirs, quiet, cors)
                 server = try {
-                    created.k()
+                    created.start()
                     created
                 } catch (ignored: Exception) {
                     null
@@ -147,15 +150,17 @@ class DlnaFragment : SheetDialogFragment() {
     }
 
     lateinit var url: String
+    /** The context the help dialog is shown in. */
+    val hostContext: Context get() = requireContext()
     var title: String? = null
     var subtitle: String? = null
-    private var discovery: DlnaClient? = null
-    private val mainHandler = Handler(Looper.getMainLooper())
-    private var devices: List<DlnaDevice> = emptyList()
-    private var searching = false
+    @JvmField internal var discovery: DlnaClient? = null
+    @JvmField internal val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField internal var devices: List<DlnaDevice> = emptyList()
+    @JvmField internal var searching = false
 
-    private lateinit var recyclerView: CustomRecyclerView
-    private lateinit var discoveryProgress: ProgressBar
+    internal lateinit var recyclerView: CustomRecyclerView
+    internal lateinit var discoveryProgress: ProgressBar
 
     inner class DeviceAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun getItemCount() = devices.size
@@ -181,7 +186,7 @@ class DlnaFragment : SheetDialogFragment() {
         }
     }
 
-    private val helpText = """
+    @JvmField internal val helpText = """
 
 A. 找不到设备？
 
@@ -224,7 +229,7 @@ E. 如何安装【Alook DLNA投屏】？
 2. 点击下方按钮下载【Alook DLNA投屏】安装包后导入U盘安装（具体U盘安装方法请搜索对应的电视型号）。
 """.trimIndent()
 
-    private fun findSelectedDevice(): DlnaDevice? {
+    internal fun findSelectedDevice(): DlnaDevice? {
         val stored = AppUtils.getString2("dlnaLastDeviceId", "")
         return devices.find { it.identifier() == stored } ?: devices.find {
             stored.isEmpty() && it.name == AppUtils.getString2("lastDeviceName", "")
@@ -233,7 +238,7 @@ E. 如何安装【Alook DLNA投屏】？
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val observer = view.viewTreeObserver
-        observer.addOnPreDrawListener(DlnaPreDrawListener(view, observer, view))
+        observer.addOnPreDrawListener(BottomSheetPeekListener(view, observer, view))
     }
 
     override fun onStop() {
@@ -250,7 +255,7 @@ E. 如何安装【Alook DLNA投屏】？
     override fun onResume() {
         super.onResume()
         if (DlnaServerLauncher.isLocalUrl(url)) {
-            if (server == null || !server!!.d()) DlnaServerLauncher.startServer()
+            if (server == null || !server!!.isAlive) DlnaServerLauncher.startServer()
         }
         val cm = AppUtils.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // first Wi-Fi or Ethernet network, if any
@@ -363,7 +368,7 @@ E. 如何安装【Alook DLNA投屏】？
             setPadding(context.dip(12), 0, context.dip(12), 0)
             ViewUtils.setSelectableBorderlessBackground(this)
             minWidth = Dimens.SIZE_57DP
-            setOnClickListener(DlnaClickHandler(0, this@DlnaFragment))
+            setOnClickListener(OnClickHandler(0, this@DlnaFragment))
         }
         AnkoInternals.addView(bottomBar, doneButton)
         doneButton.layoutParams = FrameLayout.LayoutParams(Dimens.dpToPx(110), -1).apply {

@@ -2,7 +2,7 @@ package dlna;
 
 import kotlin.collections.CollectionsKt;
 
-import chars.CharTests;
+import kotlin.text.CharsKt;
 
 import kotlin.collections.MapsKt;
 
@@ -12,7 +12,6 @@ import kotlin.sequences.SequencesKt;
 
 import kotlin.text.StringsKt;
 
-import util.Strings;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -59,7 +58,7 @@ public final class DlnaSendTask implements Runnable {
         String dc_date = format.format(new Date());
         // A missing title falls back to a fixed name and a missing playlist to empty. Title, URL
         // and playlist are XML-escaped.
-        String metadata = Strings.builder("\n                <DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" xmlns:dlna=\"urn:schemas-dlna-org:metadata-1-0/\">\n                <item sign=\"id\" id=\"0\" parentID=\"-1\" restricted=\"1\">\n                <upnp:artist>UNKNOWN</upnp:artist><upnp:storageMedium>UNKNOWN</upnp:storageMedium><upnp:writeStatus>UNKNOWN</upnp:writeStatus>\n                <upnp:class>object.item.videoItem</upnp:class><dc:title>")
+        String metadata = new StringBuilder("\n                <DIDL-Lite xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\" xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" xmlns:dlna=\"urn:schemas-dlna-org:metadata-1-0/\">\n                <item sign=\"id\" id=\"0\" parentID=\"-1\" restricted=\"1\">\n                <upnp:artist>UNKNOWN</upnp:artist><upnp:storageMedium>UNKNOWN</upnp:storageMedium><upnp:writeStatus>UNKNOWN</upnp:writeStatus>\n                <upnp:class>object.item.videoItem</upnp:class><dc:title>")
                 .append(DlnaClient.DlnaXml.escapeXml(title == null ? "Alook" : title))
                 .append("</dc:title>\n                <res protocolInfo=\"http-get:*:*/*:*\">").append(DlnaClient.DlnaXml.escapeXml(videoUrl))
                 .append("</res><dc:date>").append(dc_date).append("</dc:date><dc:alookplaylist>")
@@ -85,7 +84,7 @@ public final class DlnaSendTask implements Runnable {
                     i = -1;
                     break;
                 }
-                if (!CharTests.isWhitespace(str.charAt(i))) {
+                if (!CharsKt.isWhitespace(str.charAt(i))) {
                     break;
                 }
                 i++;
@@ -202,6 +201,6 @@ public final class DlnaSendTask implements Runnable {
         }
         // The result is always posted. The receiver drops it if the discovery has changed
         // meanwhile.
-        owner.handler.post(new SendResultRunnable(owner, controller, result));
+        owner.mainHandler.post(new SendResultRunnable(owner, controller, result));
     }
 }

@@ -53,9 +53,9 @@ class ClickActionHandler(
                                     "${ip and 0xff}.${ip shr 8 and 0xff}.${ip shr 16 and 0xff}.${ip shr 24 and 0xff}"
                                 }
                                 val server = DlnaFragment.httpServer
-                                // The port is -1 when the server exists but its c is null, and 0
+                                // The port is -1 when the server exists but has no socket, and 0
                                 // when there is no server.
-                                val port = if (server != null) (server.c?.localPort ?: -1) else 0
+                                val port = if (server != null) server.listeningPort else 0
                                 // The path is fragment.url after the two replace calls, for the
                                 // external root and for spaces.
                                 queueItemUrl = StringBuilder().append("http://").append(ipAddress).append(':').append(port).append(fragment.url.replace(FolderSiteManager.getExternalRoot().absolutePath, "").replace(" ", "%20")).toString()

@@ -7,9 +7,9 @@ import alook.browser.theme.ThemeColors;
 import org.jetbrains.anko.DimensionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class TextViewStyler implements m2.b_2.j_2, y4.g_2.a_2 {
+public final class TextViewStyler {
     /**
-     * Applies the three-state text colors and the minimum width, then returns dimenRes converted
+     * Applies the three-state text colors and the minimum width, then returns dimenRes (in dp) converted
      * to pixels for the view's context.
      */
     public static int styleTextView(int color, int pressedColor, int disabledColor, TextView view, int minWidth, String message, int dimenRes) {
@@ -17,13 +17,11 @@ public final class TextViewStyler implements m2.b_2.j_2, y4.g_2.a_2 {
         view.setMinimumWidth(minWidth);
         Context context = view.getContext();
         Intrinsics.checkNotNullExpressionValue(context, message);
-        return DimensionsKt.dimen(context, dimenRes);
+        return DimensionsKt.dip(context, dimenRes);
     }
 
     // Accepts the COMM and MLLT frames (any fourth byte for version 2 ids).
-    @Override // y4.g_2.a_2
     public boolean b(int version, int id0, int id1, int id2, int id3) {
-        TextViewStyler predicate = n4.d_2.u;
         return id0 == 67 && id1 == 79 && id2 == 77 && (id3 == 77 || version == 2)
                 || id0 == 77 && id1 == 76 && id2 == 76 && (id3 == 84 || version == 2);
     }
