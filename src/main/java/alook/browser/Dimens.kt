@@ -264,6 +264,7 @@ object Dimens {
      * Handler() binds to the calling thread's Looper. The block runs on that thread, and the call
      * throws on a thread without a Looper.
      */
+    @JvmStatic
     fun postDelayed2(delay: Long, block: () -> Unit) {
         val handler = Handler()
         handler.postDelayed(

@@ -27,7 +27,7 @@ public final class ClearTabsClickListener implements View.OnClickListener {
             Integer titleRes = R.string.close_all_tabs;
             // This listener is the callback passed to showDialog, with clear_all_tabs_hint and the
             // close_all_tabs title.
-            PageChangeListener onOk = new PageChangeListener(fragment);
+            ShowConfirmAlert onOk = new ShowConfirmAlert(fragment);
             DialogsKt.showDialog(fragment.requireContext(), R.string.clear_all_tabs_hint, titleRes, onOk);
         }
     }
