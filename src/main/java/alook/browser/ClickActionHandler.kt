@@ -28,7 +28,7 @@ class ClickActionHandler(
     override fun onClick(v: View) {
         when (action) {
             0 -> { // Tab click
-                TabManager.selectTab(target as BrowserTab, true, true)
+                TabManager.selectTab(target as BrowserTab)
             }
             1 -> { // Send the media to the selected DLNA device
                 val fragment = target as DlnaFragment
@@ -53,9 +53,9 @@ class ClickActionHandler(
                                     "${ip and 0xff}.${ip shr 8 and 0xff}.${ip shr 16 and 0xff}.${ip shr 24 and 0xff}"
                                 }
                                 val server = DlnaFragment.httpServer
-                                // The port is -1 when the server exists but its c is null, and 0
+                                // The port is -1 when the server exists but has no socket, and 0
                                 // when there is no server.
-                                val port = if (server != null) (server.c?.localPort ?: -1) else 0
+                                val port = if (server != null) server.listeningPort else 0
                                 // The path is fragment.url after the two replace calls, for the
                                 // external root and for spaces.
                                 queueItemUrl = StringBuilder().append("http://").append(ipAddress).append(':').append(port).append(fragment.url.replace(FolderSiteManager.getExternalRoot().absolutePath, "").replace(" ", "%20")).toString()
