@@ -36,6 +36,8 @@ import alook.browser.theme.ThemeColors
 import app.browser.menu.BrowserMenu
 import app.home.HomePagesFragment
 import app.ui.showDialog
+import app.ui.showTextDialog
+import android.view.ViewTreeObserver
 import org.jetbrains.anko.dip
 import tabs.PrivateMode
 import tabs.TabManager
@@ -166,6 +168,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         column.addView(bottomBar, LinearLayout.LayoutParams(-1, dip(48)))
         rootView.addView(column, FrameLayout.LayoutParams(-1, -1))
         setContentView(rootView)
+        rootView.viewTreeObserver.addOnGlobalLayoutListener { layoutListeners.toList().forEach { it.onGlobalLayout() } }
         webViewController = HomePagesFragment()
         supportFragmentManager.beginTransaction().add(frameContainer.id, webViewController).commitNow()
     }
@@ -236,7 +239,45 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     /** The system settings page of this app (its permissions). */
     fun openAppSettings() = ViewUtils.openAppSettings(this)
 
-    fun showMenuPopup() = BrowserMenu(TabManager.currentTab(), menuBtn).showMenu()
+    fun openBookmarksAndHistory() = startActivity(Intent(this, alook.browser.historyandbookmark.BookmarkAndHistoryActivity::class.java))
+
+    /** The search screen over the main screen, with [text] typed in. */
+    fun showSearchFragment(text: String?) {
+        supportFragmentManager.beginTransaction().add(android.R.id.content, search.SearchFragment().apply { arguments = Bundle().apply { putString("text", text) } }).commitNow()
+    }
+
+    /**
+     * A toolbar action by its code (the menu's and the long-press settings'). This screen's bar has
+     * no buttons for the other codes yet, so only the caller's follow-up runs.
+     */
+    fun performToolbarAction(action: Int, callback: (() -> Unit)?) {
+        callback?.invoke()
+    }
+
+    /** The main menu while it is open. */
+    var overflowMenu: BrowserMenu? = null
+
+    fun showMenuPopup() {
+        overflowMenu = BrowserMenu(TabManager.currentTab(), menuBtn).also { it.showMenu() }
+    }
+
+    /** The view the menu's haptic feedback goes through. */
+    val rootView2: View get() = rootView
+
+    /** Listeners of the screen's layout (the user-script sheet follows the keyboard). */
+    val layoutListeners = ArrayList<ViewTreeObserver.OnGlobalLayoutListener>()
+
+    /** The no-image mode (0 off; 1 and up leave images out) for the open tabs' pages. */
+    fun applyNoImageMode(level: Int) {
+        AppUtils.putInt("noImageModeLevel", level)
+        for (tab in TabManager.tabs) tab.webView?.settings?.imagesEnabled = level == 0
+    }
+
+    /** The page's title and address. */
+    fun showPageInfoMenu(fromMenu: Boolean) {
+        val tab = TabManager.currentTab() ?: return
+        showTextDialog(this, tab.getCurrentUrl(), tab.displayTitle())
+    }
     // endregion
 
     // region intents: text, searchText, file, downloadId, action, VIEW

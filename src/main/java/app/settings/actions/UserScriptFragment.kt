@@ -91,6 +91,9 @@ import kotlin.jvm.internal.Ref
  * editor pages, install from several sources, and a sequential "check all updates" run.
  */
 class UserScriptFragment : SettingsFragment() {
+    /** The page reaches its screen through the fragment's activity once shown; nothing more is kept. */
+    fun bindActivity(activity: SettingsActivity) = Unit
+
     lateinit var search: SearchBar
     lateinit var statusHint: TextView
 
