@@ -7,8 +7,6 @@ import android.view.Window
 import android.widget.ImageView
 import app.file.getMimeType
 import com.kaopiz.kprogresshud.KProgressHUD
-import tabs.BrowserTab
-import tabs.ResourceRequestInfo
 import java.io.File
 
 // Dimens' sizes and helpers as top-level names, for the gallery view and BaseBrowserActivity.
@@ -38,8 +36,3 @@ fun truncateUtf8Bytes(maxBytes: Int, value: String): String = UrlUtils.truncateU
 fun guessDownloadFileName(url: String, contentDisposition: String?, mimeType: String?, suggestedName: String): String =
     Dimens.guessDownloadFileName(url, contentDisposition, mimeType, suggestedName)
 
-// The floating player's video (BrowserActivity.tabContainer) and the tabs under the names
-// BaseBrowserActivity and ScriptDocument use.
-val ResourceRequestInfo.pageUrl: String get() = mainDocumentURL
-val ResourceRequestInfo.mainDocumentUrl: String get() = mainDocumentURL
-fun BrowserTab.applyPlaybackRate(forceApply: Boolean) = setPlaybackRate(forceApply)
