@@ -298,6 +298,7 @@ class PageTranslator(val tab: BrowserTab, initiallyPinned: Boolean) {
         refreshUi()
     }
 
+    @JvmName("applyAutoTranslate")
     fun setAutoTranslate(enabled: Boolean) {
         autoTranslate = enabled
         if (enabled) {
