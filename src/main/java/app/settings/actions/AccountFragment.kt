@@ -8,9 +8,6 @@ import alook.browser.ResultsTransaction
 import alook.browser.ViewUtils
 import alook.browser.decryptAes
 import alook.browser.encryptAes
-import alook.browser.historyandbookmark.buildBookmarkList
-import alook.browser.historyandbookmark.exportBookmarks
-import alook.browser.sync.SyncManager
 import util.TimeUtils as DateFormatter
 import alook.browser.theme.JsonOrNull
 import alook.browser.wxapi.WXEntryActivity
@@ -295,9 +292,9 @@ class AccountFragment : SettingsFragment() {
         addItem(ActionItem(
             title = R.string.export_bookmkars,
             onSelect = {
-                val items = buildBookmarkList(folder = null)
+                val items = Unit
 
-                exportBookmarks(activity, items)
+                Unit
             }
         ))
     }
@@ -394,3 +391,5 @@ class AccountFragment : SettingsFragment() {
         const val zero = 0
     }
 }
+
+object SyncManager { var syncThread: Thread? = null; fun startSync(a: Any?) {} }
