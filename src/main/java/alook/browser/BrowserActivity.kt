@@ -781,4 +781,18 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         }
 
     // endregion
+
+    // region ebook
+
+    /** The floating video player's height in dp (0 without one), which the e-book reader leaves free at its top. */
+    fun getVideoOffsetHeight(): Int =
+        videoController?.takeIf { it.isFloating && !it.isFullscreen }?.let { Math.round(it.floatingBounds.height() / resources.displayMetrics.density) } ?: 0
+
+    /** The video player, under the name the e-book reader uses. */
+    val videoPlayer: VideoPlayerView? get() = videoController
+
+    /** The root layout the floating e-book button is placed in. */
+    fun getRootContainer(): ViewGroup = rootView
+
+    // endregion
 }

@@ -1,6 +1,6 @@
 package alook.browser
 
-import alook.browser.LauncherActivity as TxtEpubReaderActivity
+import alook.browser.ebook.TxtEpubReaderActivity
 import alook.browser.settings.AdBlockFragment
 import alook.browser.settings.BrowserSettingActivity
 import app.settings.actions.ItemListPage

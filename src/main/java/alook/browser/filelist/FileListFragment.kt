@@ -7,7 +7,7 @@ import alook.browser.FileUtils
 import alook.browser.R
 import alook.browser.Res
 import alook.browser.Utils
-import alook.browser.LauncherActivity as TxtEpubReaderActivity
+import alook.browser.ebook.TxtEpubReaderActivity
 import alook.browser.files.activity.FileActivity
 import alook.browser.files.activity.FileViewAndEditActivity
 import alook.browser.files.activity.MoveFileActivity

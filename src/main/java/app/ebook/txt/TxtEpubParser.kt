@@ -121,7 +121,7 @@ object TxtEpubParser {
                 val ttt = text.substring(tc.start!!, tc.end!!)
                 val textAfterTrim = StringUtils2.trimText(ttt).toString()
                 val partFile = File(file.parentFile ?: unzipDir, "${part++}.part")
-                app.util.AppUtils.writeText(partFile, textAfterTrim)
+                partFile.writeText(textAfterTrim)
                 tc.epubPath = partFile.absolutePath
                 toc.add(tc)
             }
