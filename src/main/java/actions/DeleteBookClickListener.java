@@ -36,7 +36,7 @@ public final class DeleteBookClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(book, "$book");
         // Only a SwipeLayout parent is closed; any other parent type is left as it is.
-        ViewParent parent = holder.deleteButton.getParent();
+        ViewParent parent = holder.getDeleteButton().getParent();
         SwipeLayout swipeLayout = null;
         if (parent instanceof SwipeLayout) {
             swipeLayout = (SwipeLayout) parent;

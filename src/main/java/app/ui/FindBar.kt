@@ -19,7 +19,7 @@ import alook.browser.theme.DrawableFactory
 import alook.browser.theme.ThemeColors
 import alook.browser.theme.WindowHelper
 import org.jetbrains.anko.dip
-import widget.AutocompleteEditText
+import mozilla.components.ui.autocomplete.InlineAutocompleteEditText as AutocompleteEditText
 
 /**
  * Search strip: cancel text at the start, query field, match counter drawn over the field's end,

@@ -44,8 +44,9 @@ class ChapterSearchDialog : SheetDialogFragment() {
      * record must be set before onCreateView runs, because the lateinit throws otherwise.
      */
     lateinit var record: TxtEpubRecord
+    @JvmField
     var selectedIndex: Int = 0
-    var onSelect: ((Int) -> Unit)? = null
+    @JvmField var selectCallback: ((Int) -> Unit)? = null
 
     var query = ""
     var titles: List<String> = emptyList()
@@ -248,6 +249,7 @@ class ChapterSearchDialog : SheetDialogFragment() {
          * The flag is shared by all dialog instances, so the chosen order carries over to the next
          * dialog in the same process.
          */
+        @JvmField
         var descending = true
     }
 }

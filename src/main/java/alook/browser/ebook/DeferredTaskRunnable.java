@@ -43,7 +43,6 @@ public final class DeferredTaskRunnable implements Runnable {
             default:
                 AppWebMessagePort appWebMessagePort = (AppWebMessagePort) this.target;
                 if (appWebMessagePort.a != 0) {
-                    new yb.a_2();
                     N._V_J(28, appWebMessagePort.a);
                     return;
                 }

@@ -36,7 +36,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 UserScriptFragment userScriptFragment = (UserScriptFragment) this.target;
-                int i = UserScriptFragment.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(userScriptFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(view, "it");
                 userScriptFragment.showAddMenu(view);
@@ -46,11 +45,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(userScriptMenu, "this$0");
                 userScriptMenu.dismiss();
                 // The menu is dismissed first, then its cancel callback runs.
-                userScriptMenu.onCancel.invoke();
+                userScriptMenu.getOnCancel().invoke();
                 return;
             default:
                 Function0 function0 = (Function0) this.target;
-                int state = SnapshotPreviewView.INITIAL_STATE;
                 Intrinsics.checkNotNullParameter(function0, "$fadeCloseBlock");
                 function0.invoke();
                 return;

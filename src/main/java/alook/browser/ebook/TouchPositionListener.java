@@ -29,7 +29,6 @@ public final class TouchPositionListener implements View.OnTouchListener {
             Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             throw null;
         }
-        byte[] bytes = ViewUtils.bytes;
         // Store the touch point relative to the view pager.
         int[] location = new int[2];
         float rawX = motionEvent.getRawX();

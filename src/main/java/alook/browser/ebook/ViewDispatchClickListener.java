@@ -2,7 +2,7 @@ package alook.browser.ebook;
 
 import android.view.View;
 
-import fragments.HiddenFilesFragment;
+import alook.browser.filelist.FileListFragment;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -27,8 +27,8 @@ public final class ViewDispatchClickListener implements View.OnClickListener {
                 readerPagerAdapter.onTapZone();
                 return;
             default:
-                HiddenFilesFragment hiddenFilesFragment = (HiddenFilesFragment) this.target;
-                int i = HiddenFilesFragment.DUMMY_ZERO;
+                FileListFragment hiddenFilesFragment = (FileListFragment) this.target;
+                int i = FileListFragment.DUMMY_ZERO;
                 Intrinsics.checkNotNullParameter(hiddenFilesFragment, "this$0");
                 hiddenFilesFragment.confirmDelete(hiddenFilesFragment.getSelectedFiles());
                 return;

@@ -38,6 +38,7 @@ object TxtEpubParser {
     private const val CHUNK_SIZE_SET_TITLE = 5000
     val CHAPTER_PATTERN_OPTIONS = ChapterPattern(24, 0)
 
+    @JvmStatic
     fun parseBook(
         record: TxtEpubRecord,
         txtFile: File,
@@ -165,6 +166,7 @@ object TxtEpubParser {
         return result
     }
 
+    @JvmStatic
     fun splitByChapterHeadings(
         rawContent: String,
         chapterName: String
@@ -275,6 +277,7 @@ object TxtEpubParser {
     }
 
 
+    @JvmStatic
     fun extractAndParseBook(
         record: TxtEpubRecord,
         txtFile: File,

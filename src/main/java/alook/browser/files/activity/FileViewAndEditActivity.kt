@@ -541,8 +541,8 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
         }
     }
 
-    private companion object {
-        private const val DEFAULT_FLAGS = 0
+    companion object {
+        const val DEFAULT_FLAGS = 0
 
         private fun FileViewAndEditActivity.describeError(error: Exception): String {
             return if (error is FileReadException) {
