@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * kind 0 expects a ReaderPagerAdapter and forwards the tap to it. Any other kind expects a
- * HiddenFilesFragment and asks to confirm deleting its selected files.
+ * FileListFragment and asks to confirm deleting its selected files.
  */
 public final class ViewDispatchClickListener implements View.OnClickListener {
     public final int kind;
