@@ -111,6 +111,12 @@ public class Realm extends BaseRealm {
         }
     }
 
+    public void insertOrUpdate(Collection<? extends RealmModel> objects) {
+        for (RealmModel object : objects) {
+            copyToRealmOrUpdate(object);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     public <E extends RealmModel> E copyFromRealm(E object) {
         checkOpen();

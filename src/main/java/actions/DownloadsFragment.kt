@@ -47,7 +47,7 @@ import org.jetbrains.anko.doAsync
  * Lists completed downloads, newest first, with search, selection and deletion.
  */
 class DownloadsFragment : Fragment() {
-    lateinit var downloadeds: List<DownloadTask>
+    lateinit var downloadeds: List<@JvmSuppressWildcards DownloadTask>
     /**
      * These are indices into downloadeds, so they go stale whenever downloadeds is replaced.
      * refreshList remaps them by id.

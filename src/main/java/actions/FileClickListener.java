@@ -26,6 +26,6 @@ public final class FileClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($file, "$file");
         int i = FileBrowserFragment.DEFAULT_VALUE;
-        this$0.openFile$app_alookMainRelease($file, false);
+        this$0.openFile($file, false);
     }
 }

@@ -11,9 +11,9 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * In b, deletes the listed tasks that qualify. In a, the argument is only touched by getClass.
+ * In execute, deletes the listed tasks that qualify. In a, the argument is only touched by getClass.
  */
-public final class FilterModelsTransaction implements Realm.Transaction, u5.q_2.a_2 {
+public final class FilterModelsTransaction implements Realm.Transaction {
 
     public final Object models;
 
@@ -54,8 +54,7 @@ public final class FilterModelsTransaction implements Realm.Transaction, u5.q_2.
     /**
      * getClass throws a NullPointerException when the argument is null.
      */
-    @Override
     public final void a(Object obj) {
-        ((a4.b_2) obj).getClass();
+        obj.getClass();
     }
 }

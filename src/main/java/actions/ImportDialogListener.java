@@ -65,14 +65,14 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
                     title = Dimens.getStringRes(R.string.untitle);
                 }
 
-                folder2.label = UrlUtils.truncateToUrlLength(title);
+                folder2.setLabel(UrlUtils.truncateToUrlLength(title));
                 create = true;
                 ArrayList<String> arrayList = new ArrayList<>();
                 if (!first) {
                     // Merge into an existing folder of the same name, if there is one
                     create = false;
                     RealmQuery nameQuery = AppUtils.getDefaultRealm().where(RecentSites.class);
-                    nameQuery.equalTo("name", folder2.label);
+                    nameQuery.equalTo("name", folder2.getLabel());
                     folder = (RecentSites) nameQuery.findFirst();
                     if (folder != null) {
                         folder2 = folder;

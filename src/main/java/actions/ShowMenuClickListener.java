@@ -35,7 +35,7 @@ public final class ShowMenuClickListener implements View.OnClickListener {
             List it = TimeUtils.toList($model);
             Intrinsics.checkNotNullExpressionValue(view, "it");
             int i = DownloadsFragment.DEFAULT_MODE;
-            this$0.showActionMenu(view, it);
+            this$0.showDeleteConfirm(view, it);
         }
     }
 }

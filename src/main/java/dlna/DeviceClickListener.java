@@ -25,7 +25,7 @@ public final class DeviceClickListener implements View.OnClickListener {
         DlnaDevice device = this.device;
         String str = device.identifier();
         AppUtils.putString("dlnaLastDeviceId", str);
-        String p1 = device.name;
+        String p1 = device.getName();
         AppUtils.putString("lastDeviceName", p1);
         RecyclerView recyclerView = fragment.recyclerView;
         RecyclerView.Adapter adapter = recyclerView.getAdapter();

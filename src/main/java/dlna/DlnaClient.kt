@@ -47,6 +47,9 @@ class DlnaClient(@JvmField val network: Network?) : Closeable {
      * Action and argument names are inserted unescaped; only argument values and the service type
      * are escaped.
      */
+    /** The arguments in the map's order (DlnaSendTask builds them with mapOf). */
+    fun invokeAction(device: DlnaDevice, action: String, args: Map<String, String>) = invokeAction(device, action, args.toList())
+
     fun invokeAction(device: DlnaDevice, action: String, args: List<Pair<String, String>>): Boolean {
         val request = Request.Builder().let {
             it.url(device.controlUrl)

@@ -57,7 +57,7 @@ import com.bumptech.glide.Glide
 
 abstract class BaseBrowserActivity: BaseActivity() {
     companion object {
-        var currentInstance: BaseBrowserActivity? = null
+        @JvmField var currentInstance: BaseBrowserActivity? = null
 
         /**
          * Top edge: dark mode sits below the status bar and toolbar, attachToTop uses 0, otherwise

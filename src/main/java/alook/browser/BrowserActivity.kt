@@ -781,4 +781,29 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         }
 
     // endregion
+
+    // region misc
+    /** Scans a QR code with the camera; its text goes to [showTextActionDialog]. */
+    fun startQrScan() = cn.bertsir.zbar.QrManager.getInstance().startScan(this, CameraPermissionDeniedTask(this), QrScanCallback(this))
+
+    /** Text read from a QR code ([fromScan]) or from a picture: open it (an address, else a search) in a new tab, or copy it. */
+    fun showTextActionDialog(text: String, fromScan: Boolean) {
+        val items = arrayOf<CharSequence>(getString(R.string.open_in_new_tab), getString(R.string.copy))
+        DarkTheme.createAlertBuilder(this, true).setTitle(text).setItems(items) { _, which ->
+            if (which == 0) loadUrlInCurrentTab(inputToUrl(text, true), true) else ViewUtils.copyToClipboard(this, text)
+        }.show()
+    }
+
+    /** The bookmarks and history screen, on its history page. */
+    fun openHistory() = startActivity(Intent(this, alook.browser.historyandbookmark.BookmarkAndHistoryActivity::class.java).putExtra("history", true))
+
+    /** The long-press menu of the address bar or the home page's search bar: paste into a search, or copy the page's address ([withCopy]). */
+    fun showContextMenu(anchor: View, withCopy: Boolean, x: Float?, y: Float?) {
+        val clip = ViewUtils.getClipboardText()
+        val menu = app.ui.BottomSheetMenu.Builder.ofView(anchor, this)
+        menu.addItem(R.string.paste, false, clip.isNullOrEmpty()) { showSearchFragment(clip) }
+        if (withCopy) menu.addItem(R.string.copy_url, false, false) { ViewUtils.copyToClipboard(this, TabManager.currentTab()?.getCurrentUrl()) }
+        menu.showPopup()
+    }
+    // endregion
 }

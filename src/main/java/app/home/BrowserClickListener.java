@@ -12,7 +12,7 @@ public final class BrowserClickListener implements View.OnClickListener {
         // showSearchFragment.
         BrowserActivity mainActivity = AppUtils.mainActivity;
         if (mainActivity != null) {
-            int mode = BrowserActivity.currentMode;
+            int mode = BrowserActivity.ACTIVITY_REQUEST_CODE;
             mainActivity.showSearchFragment(null);
         }
     }

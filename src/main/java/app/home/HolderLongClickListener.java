@@ -35,7 +35,7 @@ public final class HolderLongClickListener implements View.OnLongClickListener {
         BrowserActivity mainActivity = AppUtils.mainActivity;
         if (mainActivity != null) {
             // The holder must be a HeaderViewHolder and both elements Floats, or the casts throw.
-            mainActivity.showContextMenu(((HeaderViewHolder) holder).getSearchButton(), !AppUtils.relative, (Float) rawX.element, (Float) rawY.element);
+            mainActivity.showContextMenu(((HeaderViewHolder) holder).getSearchButton(), false, (Float) rawX.element, (Float) rawY.element);
         }
         // Returns true even without a main activity, so the long click is always consumed.
         return true;

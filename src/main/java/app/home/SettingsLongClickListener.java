@@ -19,7 +19,7 @@ public final class SettingsLongClickListener implements View.OnLongClickListener
     public final boolean onLongClick(View view) {
         Intrinsics.checkNotNullParameter(this.outer, "this$0");
         // The redirect flag is set even when no main activity exists to open settings.
-        BrowserSettingActivity.Companion.setBrowseSettingsRedirected(true);
+        BrowserSettingActivity.isBrowseSettingsRedirected = true;
         BrowserActivity mainActivity = AppUtils.mainActivity;
         if (mainActivity != null) {
             mainActivity.openSettings();

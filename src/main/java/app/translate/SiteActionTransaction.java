@@ -28,8 +28,8 @@ public final class SiteActionTransaction implements Realm.Transaction {
         Intrinsics.checkNotNullParameter(title, "$title");
         if (siteSettings == null) {
             siteSettings = new SiteSettings();
-            siteSettings.domain = host;
-            siteSettings.displayName = title;
+            siteSettings.setDomain(host);
+            siteSettings.setDisplayName(title);
             siteSettings = realm.copyToRealm(siteSettings);
         }
         // When enabled is false, null is passed instead of a value.

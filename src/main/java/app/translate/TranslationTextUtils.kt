@@ -6,7 +6,7 @@ object TranslationTextUtils {
      */
     val PLACEHOLDER_PATTERN = Regex("⟦/?[0-9]+⟧")
 
-    fun isPlaceholdersPreserved(source: String, target: String, checkPairs: Boolean): Boolean {
+    @JvmStatic fun isPlaceholdersPreserved(source: String, target: String, checkPairs: Boolean): Boolean {
         val pattern = PLACEHOLDER_PATTERN
         val sourceTokens = pattern.findAll(source).map { it.value }.toList()
         // A source with no placeholders always passes, whatever the target holds.

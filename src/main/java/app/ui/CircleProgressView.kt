@@ -18,7 +18,7 @@ class CircleProgressView(ctx: Context) : View(ctx) {
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
     private val bounds = RectF()
     var progress = 0f
-    private var animator: ValueAnimator? = null
+    @JvmField var animator: ValueAnimator? = null
 
     /**
      * Cancels any running animator and returns the arc to zero.
@@ -29,6 +29,9 @@ class CircleProgressView(ctx: Context) : View(ctx) {
         progress = 0f
         ViewUtils.setVisibleOrGone(this, true)
     }
+
+    /** The long press went through: the arc stops as [reset] leaves it. */
+    fun cancel() = reset()
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)

@@ -27,23 +27,23 @@ class FullscreenGuideView(ctx: Context) : _FrameLayout(ctx) {
     private val bottomBarHeight = context.dip(48)
     private val touchSlop = ViewConfiguration.get(ctx).scaledTouchSlop
     private val longPressTimeout = ViewConfiguration.getLongPressTimeout().toLong()
-    private val longPressDelay: Long = 1000
-    private val progress = CircleProgressView(ctx)
+    @JvmField val longPressDelay: Long = 1000
+    @JvmField val progressView = CircleProgressView(ctx)
     private val location = IntArray(2)
     @JvmField var pendingEvent: MotionEvent? = null
-    private var tip: _FrameLayout? = null
+    @JvmField var toolbarView: _FrameLayout? = null
     @JvmField var pressed = false
 
     lateinit var showToolbarCallback: () -> Unit
     lateinit var cancelPageTouch: (MotionEvent) -> Unit
 
-    private val longPressRunnable = ViewUpdateRunnable(this, 1)
+    @JvmField val longPressRunnable = ViewUpdateRunnable(this, 1)
     private val progressRunnable = DelayedAction(this, 1)
 
     init {
         // The tip is built only while the "hasClickFullscreenToolbar1" flag is unset or false.
         // Once the flag is true, no tip view is added and tip stays null.
-        tip = if (!AppUtils.defaultPrefs.getBoolean("hasClickFullscreenToolbar1", false)) buildTip() else null
+        toolbarView = if (!AppUtils.defaultPrefs.getBoolean("hasClickFullscreenToolbar1", false)) buildTip() else null
 
         // The tip is added before the progress circle, so the circle draws on top of the tip.
         val size = context.dip(56)
@@ -52,7 +52,7 @@ class FullscreenGuideView(ctx: Context) : _FrameLayout(ctx) {
             // The circle is 56dp square, centred horizontally, with its bottom 112dp above this
             // view's bottom edge.
             bottomMargin = context.dip(112)
-            addView(progress, this)
+            addView(progressView, this)
         }
     }
 
@@ -152,7 +152,7 @@ class FullscreenGuideView(ctx: Context) : _FrameLayout(ctx) {
         removeCallbacks(longPressRunnable)
         pendingEvent?.recycle()
         pendingEvent = null
-        progress.reset()
+        progressView.reset()
     }
 
     /**
@@ -169,5 +169,11 @@ class FullscreenGuideView(ctx: Context) : _FrameLayout(ctx) {
     override fun onSizeChanged(w: Int, h: Int, ow: Int, oh: Int) {
         super.onSizeChanged(w, h, ow, oh)
         resetState()
+    }
+
+    companion object {
+        // Read (and unused) by the view's runnables.
+        const val UNSET = 0
+        const val DEFAULT_VALUE = 0
     }
 }

@@ -35,7 +35,7 @@ public final class DismissOrRefreshClickListener implements View.OnClickListener
             default: {
                 SearchFragment searchFragment = (SearchFragment) target;
                 int zero = SearchFragment.ZERO;
-                searchFragment.commitInput();
+                searchFragment.onCommit();
                 break;
             }
         }

@@ -9,9 +9,9 @@ import java.lang.ref.WeakReference
  * Listeners are held only weakly, so a listener with no other strong reference can be collected.
  */
 class WeakListenerDialog(context: Context, themeId: Int) : BottomSheetDialog(context, themeId) {
-    var cancelListenerRef: WeakReference<DialogInterface.OnCancelListener>? = null
-    var dismissListenerRef: WeakReference<DialogInterface.OnDismissListener>? = null
-    var showListenerRef: WeakReference<DialogInterface.OnShowListener>? = null
+    @JvmField var cancelListenerRef: WeakReference<DialogInterface.OnCancelListener>? = null
+    @JvmField var dismissListenerRef: WeakReference<DialogInterface.OnDismissListener>? = null
+    @JvmField var showListenerRef: WeakReference<DialogInterface.OnShowListener>? = null
 
     override fun setOnCancelListener(listener: DialogInterface.OnCancelListener?) {
         if (listener == null) {
