@@ -2,6 +2,7 @@ package actions2
 
 import alook.browser.AppContext
 import android.content.Context
+import app.sync.SyncEvent as ResyncEvent
 
 object ResyncAction : (Context) -> Unit {
     /**

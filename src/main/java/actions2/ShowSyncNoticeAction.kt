@@ -4,7 +4,7 @@ import alook.browser.sync.SyncManager
 import android.content.Context
 
 class ShowSyncNoticeAction(
-    private val message: Pair<String, Exception>
+    private val message: Pair<String?, Exception?>
 ) : (Context) -> Unit {
 
     /**

@@ -54,17 +54,17 @@ fun FragmentActivity.exportBookmarks(arrayList: ArrayList<RealmObject>)
                             buildString {
                                 append("<DT><A ALOOK_HOMEPAGE HREF")
                                 append("=\"")
-                                append(site.m())
+                                append(site.url)
                                 append("\" ICON_EDIT")
                                 append("=\"")
-                                append(site.C1())
+                                append(site.customIcon)
                                 append("\" ALOOK_ICON")
                                 append("=\"")
-                                // A null H0 is written as an empty attribute so the tag stays
+                                // A null icon is written as an empty attribute so the tag stays
                                 // closed.
-                                append(site.H0() ?: "")
+                                append(site.iconUrl ?: "")
                                 append("\">")
-                                append(site.l())
+                                append(site.title)
                                 append("</A>\n")
                             }
                         )
@@ -79,15 +79,15 @@ fun FragmentActivity.exportBookmarks(arrayList: ArrayList<RealmObject>)
             stringBuilder2.append(
                 buildString {
                     append("<DT><A ALOOK_BOOKMARK HREF=\"")
-                    append(it.m())
+                    append(it.url)
                     append("\" ICON_EDIT=\"")
-                    append(it.C1())
+                    append(it.customIcon)
                     append("\" ALOOK_DATE=\"")
-                    append(it.c())
+                    append(it.createdAt)
                     append("\" ALOOK_ICON=\"")
-                    append(it.H0() ?: "")
+                    append(it.iconUrl ?: "")
                     append("\">")
-                    append(it.l())
+                    append(it.title)
                     append("</A>\n")
                 }
             )
@@ -96,29 +96,29 @@ fun FragmentActivity.exportBookmarks(arrayList: ArrayList<RealmObject>)
             stringBuilder2.append(
                 buildString {
                     append("<DT><H3 ALOOK_DATE=\"")
-                    append(it.c())
+                    append(it.createdAt)
                     append("\">")
-                    append(it.p())
+                    append(it.name)
                     append("</H3>\n")
                 })
             stringBuilder2.append("<DL>\n")
 
             // A folder's sites go in a nested list closed right after them. Unlike top-level
             // bookmarks, they carry no ALOOK_DATE.
-            it.L1().forEach { site ->
+            it.getSites().forEach { site ->
                 stringBuilder2.append(
                     buildString {
                         append("<DT><A HREF")
                         append("=\"")
-                        append(site.m())
+                        append(site.url)
                         append("\"")
                         append("  ICON_EDIT")
                         append("=\"")
-                        append(site.C1())
+                        append(site.customIcon)
                         append("\" ALOOK_ICON=\"")
-                        append(site.H0() ?: "")
+                        append(site.iconUrl ?: "")
                         append("\">")
-                        append(site.l())
+                        append(site.title)
                         append("</A>\n")
                     }
                 )
@@ -137,13 +137,13 @@ fun FragmentActivity.exportBookmarks(arrayList: ArrayList<RealmObject>)
 }
 
 /**
- * With a folder, returns its L1() sites. Without one, returns non-deleted folders plus sites not
- * in any folder's K1(), sorted by c(). The list is reversed unless the order is ascending.
+ * With a folder, returns its sites. Without one, returns non-deleted folders plus sites not
+ * in any folder's list, sorted by createdAt. The list is reversed unless the order is ascending.
  */
 fun buildBookmarkList(parentFolder: RecentSites?): ArrayList<RealmObject>
 {
     val bookmarkList = parentFolder
-        ?.L1()
+        ?.getSites()
         ?: AppUtils.realmWithDatabase()
             .where(Site::class.java)
             .apply {
@@ -166,29 +166,29 @@ fun buildBookmarkList(parentFolder: RecentSites?): ArrayList<RealmObject>
                 val filterSet = LinkedHashSet<String>()
 
                 folderList.forEach {
-                    it.K1().let { filterSet.addAll(elements = it) }
+                    it.getSiteNames().let { filterSet.addAll(elements = it) }
                 }
 
                 ArrayList<RealmObject>().apply {
                     addAll(folderList)
 
                     this@run.forEach {
-                        if (!filterSet.contains((it as Site).a())) add(it)
+                        if (!filterSet.contains((it as Site).uuid)) add(it)
                     }
 
-                    // Folders and sites are sorted together by c(). For example, a folder with 5
+                    // Folders and sites are sorted together by createdAt. For example, a folder with 5
                     // and a site with 3 put the site first.
                     if (this.size > 1) sortWith { o1, o2 ->
-                        (if (o1 is RecentSites) o1.c() else (o1 as Site).c()).compareTo(
-                            if (o2 is RecentSites) o2.c()
-                            else (o2 as Site).c()
+                        (if (o1 is RecentSites) o1.createdAt else (o1 as Site).createdAt).compareTo(
+                            if (o2 is RecentSites) o2.createdAt
+                            else (o2 as Site).createdAt
                         )
                     }
                 }
             }
 
     bookmarkList.run {
-        if (!BookmarkListFragment.SortOrder.isAscending()) reverse()
+        if (!BookmarkListFragment.isBookmarkAscending()) reverse()
     }
 
     // Returns a new list, so the caller's list is never the one it was built from.

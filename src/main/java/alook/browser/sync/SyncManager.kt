@@ -23,6 +23,7 @@ import actions2.StoreServerSiteTransaction
 import actions2.SyncAlertBuilder
 import alook.browser.AppUtils
 import alook.browser.Dimens
+import alook.browser.encryptAes
 import alook.browser.ForwardingCallback
 import alook.browser.LoginRealmTransaction
 import alook.browser.R
@@ -102,15 +103,15 @@ class SyncManager {
         fun postRequest(msgMap: HashMap<String, Any?>): Pair<String?, Exception?> {
             val client = OkHttpClient()
             val json = Gson().toJson(msgMap)
-            val realJson = ViewUtils.encodeMessage(json)
+            val realJson = json.encryptAes
             val formBuilder = FormBody.Builder()
             formBuilder.add("msg", realJson)
             val builder = Request.Builder()
-            builder.url("https://api.sync.example/")
+            builder.url(UserCredentials.syncServer)
             builder.method("POST", formBuilder.build())
             val req = builder.build()
             try {
-                val result = client.newCall(req).execute().body()?.string()
+                val result = client.newCall(req).execute().body?.string()
                 return Pair(result, null)
             } catch (e: Exception) {
                 return Pair(null, e)
@@ -141,25 +142,25 @@ class SyncManager {
                 it.equalTo("deleted", false)
                 it.findAll()
             }.map { q ->
-                SyncSite(q.uuid(), q.title(), q.modified(), q.url(), q.note(), q.starred(), q.deleted() == 1, q.lastVisit(), null)
+                SyncSite(q.uuid, q.createdAt, q.updatedAt, q.url, q.title, q.iconUrl, q.bookmark == 1, q.customIcon, null)
             }
             val sitesForDeletion = AppUtils.getDefaultRealm().where(Site::class.java).let {
                 it.equalTo("synced", false)
                 it.equalTo("deleted", true)
                 it.findAll()
-            }.map { it.uuid() }
+            }.map { it.uuid }
             val foldersForSync = AppUtils.getDefaultRealm().where(RecentSites::class.java).let {
                 it.equalTo("synced", false)
                 it.equalTo("deleted", false)
                 it.findAll()
             }.map { q ->
-                SyncBookmarkFolder(q.uuid(), q.title(), q.modified(), q.pinned(), q.siteList(), null)
+                SyncBookmarkFolder(q.uuid, q.createdAt, q.updatedAt, q.name, q.siteList, null)
             }
             val foldersForDeletion = AppUtils.getDefaultRealm().where(RecentSites::class.java).let {
                 it.equalTo("synced", false)
                 it.equalTo("deleted", true)
                 it.findAll()
-            }.map { it.uuid() }
+            }.map { it.uuid }
             syncThread = SyncThread(sitesForSync, sitesForDeletion, foldersForSync, foldersForDeletion)
             syncThread!!.start()
         }
@@ -215,22 +216,22 @@ class SyncManager {
                                 val realm = Realm.getDefaultInstance()
                                 updatedObject.forEach {
                                     val serverSite = it
-                                    val serverSiteId = serverSite.uuid()
+                                    val serverSiteId = serverSite.uuid
                                     val localSite = realm.where(Site::class.java).let {
                                         it.equalTo("uuid", serverSiteId)
                                         it.findFirst() as Site?
                                     }
                                     // Unsynced local changes: keep the local copy instead of the server copy
-                                    if (localSite != null && !localSite.synced() && localSite.hasVisits()) {
+                                    if (localSite != null && !localSite.synced && localSite.hasVisits) {
                                         when {
                                             // A local copy older than the server copy matches
                                             // neither branch and falls through, so the server copy
                                             // is stored.
-                                            localSite.modified() > serverSite.modified() -> {
+                                            localSite.modified > serverSite.modified -> {
                                                 realm.executeTransaction(ForwardingCallback(localSite))
                                                 return@forEach
                                             }
-                                            localSite.modified() == serverSite.modified() -> {
+                                            localSite.modified == serverSite.modified -> {
                                                 realm.executeTransaction(SiteConflictTransaction(localSite, 1))
                                                 return@forEach
                                             }
@@ -238,7 +239,7 @@ class SyncManager {
                                     }
                                     // Any site deleted on the server schedules another full sync
                                     // once the site push has finished.
-                                    if (!needCheckIntegrity && serverSite.deleted() == 1) {
+                                    if (!needCheckIntegrity && serverSite.deleted) {
                                         needCheckIntegrity = true
                                     }
                                     realm.executeTransaction(StoreServerSiteTransaction(serverSite))
@@ -378,19 +379,19 @@ class SyncManager {
                                 val realm = Realm.getDefaultInstance()
                                 updatedObject.forEach {
                                     val serverFolder = it
-                                    val serverFolderId = serverFolder.uuid()
+                                    val serverFolderId = serverFolder.uuid
                                     val localFolder = realm.where(RecentSites::class.java).let {
                                         it.equalTo("uuid", serverFolderId)
                                         it.findFirst() as RecentSites?
                                     }
                                     // Unsynced local changes: keep the local copy instead of the server copy
-                                    if (localFolder != null && !localFolder.synced()) {
+                                    if (localFolder != null && !localFolder.synced) {
                                         when {
-                                            localFolder.modified() > serverFolder.modified() -> {
+                                            localFolder.modified > serverFolder.modified -> {
                                                 realm.executeTransaction(LoginRealmTransaction(localFolder, 1))
                                                 return@forEach
                                             }
-                                            localFolder.modified() == serverFolder.modified() -> {
+                                            localFolder.modified == serverFolder.modified -> {
                                                 realm.executeTransaction(FolderConflictTransaction(localFolder))
                                                 return@forEach
                                             }

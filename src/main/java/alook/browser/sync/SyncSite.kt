@@ -17,16 +17,16 @@ class SyncSite(
     fun toSite() = Site().also {
         it.host = uuid
         it.url = url
-        it.redirectUrl = title
-        it.note = icon
+        it.title = title ?: ""
+        it.iconUrl = icon
         it.createdAt = crt
         it.updatedAt = upd
-        it.muted = ie
+        it.customIcon = ie
         // Always true, regardless of this record's fields.
         it.starred = true
-        it.hidden = true
-        // A home record gives visitCount 1, any other gives 2.
-        it.visitCount = if (home) 1 else 2
+        it.synced = true
+        // A home record gives bookmark 1, any other gives 2.
+        it.bookmark = if (home) 1 else 2
     }
 
     companion object

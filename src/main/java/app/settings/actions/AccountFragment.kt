@@ -8,6 +8,10 @@ import alook.browser.ResultsTransaction
 import alook.browser.ViewUtils
 import alook.browser.decryptAes
 import alook.browser.encryptAes
+import alook.browser.historyandbookmark.buildBookmarkList
+import alook.browser.historyandbookmark.exportBookmarks
+import alook.browser.sync.SyncManager
+import actions2.StartSyncEvent
 import util.TimeUtils as DateFormatter
 import alook.browser.theme.JsonOrNull
 import alook.browser.wxapi.WXEntryActivity
@@ -165,7 +169,7 @@ class AccountFragment : SettingsFragment() {
         val encrypted = msg.encryptAes
         form.add("msg", encrypted)
         val builder = Request.Builder()
-        builder.url("https://api.sync.example/")
+        builder.url(UserCredentials.syncServer)
         builder.method("POST", form.build())
         val request = builder.build()
 
@@ -292,9 +296,9 @@ class AccountFragment : SettingsFragment() {
         addItem(ActionItem(
             title = R.string.export_bookmkars,
             onSelect = {
-                val items = Unit
+                val items = buildBookmarkList(null)
 
-                Unit
+                activity?.exportBookmarks(items)
             }
         ))
     }
@@ -360,6 +364,13 @@ class AccountFragment : SettingsFragment() {
         notifyDataChanged()
     }
 
+    /** The sync asks for another full run after the server deleted sites. */
+    @Subscribe
+    @Suppress("UNUSED_PARAMETER", "unused")
+    fun onStartSync(e: StartSyncEvent) {
+        startSync()
+    }
+
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
 
@@ -391,5 +402,3 @@ class AccountFragment : SettingsFragment() {
         const val zero = 0
     }
 }
-
-object SyncManager { var syncThread: Thread? = null; fun startSync(a: Any?) {} }
