@@ -36,7 +36,6 @@ open class Site() : RealmObject() {
   var sortOrder: Long = 0
   var priority: Int = 0
   var pinned: Boolean = false
-  var marked: Boolean = false
   var type: Int = 0
   var bookmark: Int = 0
   var tag: String? = null
@@ -50,6 +49,8 @@ open class Site() : RealmObject() {
   var latestVisit: Long get() = lastVisit; set(value) { lastVisit = value }
   var lastVisits: Long get() = lastVisit; set(value) { lastVisit = value }
   var sortKey: Long get() = sortOrder; set(value) { sortOrder = value }
+  // The sync marks a pushed site this way.
+  var marked: Boolean get() = synced; set(value) { synced = value }
 
   init {
     host = UUID.randomUUID().toString()

@@ -137,7 +137,7 @@ class SyncManager {
             // Realm objects are confined to the thread that loaded them, so each row is copied
             // into plain SyncSite values or uuid strings before being handed to the worker thread.
             val sitesForSync = AppUtils.getDefaultRealm().where(Site::class.java).let {
-                it.equalTo("bookmark", 0)
+                it.notEqualTo("bookmark", 0)
                 it.equalTo("synced", false)
                 it.equalTo("deleted", false)
                 it.findAll()

@@ -90,13 +90,13 @@ class AccountFragment : SettingsFragment() {
         // Live and already-deleted rows of bookmarks and folders get separate transactions. Only
         // the live ones depend on keepBookmarks.
         val bookmarkQuery = AppUtils.realm.where(Site::class.java)
-        bookmarkQuery.equalTo("bookmark", 0)
+        bookmarkQuery.notEqualTo("bookmark", 0)
         bookmarkQuery.equalTo("deleted", false)
         val bookmarks = bookmarkQuery.findAll()
         AppUtils.realm.executeTransaction(ClearBookmarksTransaction(bookmarks, keepBookmarks))
 
         val deletedBookmarkQuery = AppUtils.realm.where(Site::class.java)
-        deletedBookmarkQuery.equalTo("bookmark", 0)
+        deletedBookmarkQuery.notEqualTo("bookmark", 0)
         deletedBookmarkQuery.equalTo("deleted", true)
         val deletedBookmarks = deletedBookmarkQuery.findAll()
         AppUtils.realm.executeTransaction(ResultsTransaction(1, deletedBookmarks))
