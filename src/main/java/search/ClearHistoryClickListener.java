@@ -29,7 +29,7 @@ public final class ClearHistoryClickListener implements View.OnClickListener {
         // opening settings.
         if (this$0.suggestionsAreHistory) {
             Integer valueOf = R.string.clear_all_history_;
-            DelayedDismissDialog delayedDismissDialog = new DelayedDismissDialog(this$0);
+            AlertBuilderAction delayedDismissDialog = new AlertBuilderAction(this$0);
 
             DialogsKt.showDialog(this$0.getHostContext(),
                     R.string.turn_off_search_history_hint, valueOf, delayedDismissDialog);

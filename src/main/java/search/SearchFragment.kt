@@ -189,10 +189,14 @@ class SearchFragment : Fragment() {
     lateinit var actionButton: Button
     lateinit var searchEngineScrollView: HorizontalScrollContainer
     lateinit var sites: RealmResults<Site>
+    @JvmField
     var autocompleteSites: RealmResults<Site>? = null
     var pendingSite: Site? = null
+    @JvmField
     var lastCopiedText: String? = null
+    @JvmField
     var suggestionsAreHistory = false
+    @JvmField
     var callback: SuggestionListener? = null
 
     /**
@@ -205,9 +209,11 @@ class SearchFragment : Fragment() {
         ) else false
     var suggestionAdapter: SuggestionAdapter = SuggestionAdapter()
     var quickInputButtons: ArrayList<Button> = ArrayList()
+    @JvmField
     var suggestionThread: CallbackThread = CallbackThread { }.also { it.start() }
     val sitesChangeListener: SearchLoadCallback = SearchLoadCallback(this)
     var suggestions: List<String> = ArrayList()
+    @JvmField
     var currentQuery: String = ""
     var needsReload: Boolean = true
     var ignoreNextQuery: Boolean = true
@@ -354,6 +360,9 @@ class SearchFragment : Fragment() {
         KeyboardUtils.hideKeyboard(urlView)
         callback?.onInputCommitted(text)
     }
+
+    /** The action button (Cancel, Search or Go): commits what the field holds; an empty field commits "". */
+    fun commitInput() = onCommit()
 
     fun deleteSite(site: Site) {
         val deleteAction = {

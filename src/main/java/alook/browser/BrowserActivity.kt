@@ -243,7 +243,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     /** The search screen over the main screen, with [text] typed in. */
     fun showSearchFragment(text: String?) {
-        
+        supportFragmentManager.beginTransaction().add(android.R.id.content, search.SearchFragment().apply { arguments = Bundle().apply { putString("text", text) } }).commitNow()
     }
 
     /**

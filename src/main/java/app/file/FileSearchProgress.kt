@@ -7,6 +7,7 @@ public data class FileSearchProgress(
     public val scanned: Long,
     public val found: Int,
     public val skipped: Int,
+    @JvmField
     public val limited: Boolean,
 ) {
     /** The counts in the order the search screen writes them: found, limited, skipped, scanned. */

@@ -66,6 +66,7 @@ class FileSearchActivity : BaseBrowserActivity() {
     var stopButton: TextView? = null
     val results = ArrayList<FileSearchEntry>()
     val adapter = SearchResultAdapter()
+    @JvmField
     val handler = Handler(Looper.getMainLooper())
     var executor: ExecutorService? = null
     var searchFuture: Future<*>? = null
