@@ -256,6 +256,13 @@ class SearchFragment : Fragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The text the main screen opened the screen with, and the main screen as its receiver.
+        currentQuery = arguments?.getString("text") ?: currentQuery
+        if (callback == null) callback = AppUtils.mainActivity?.searchListener
+    }
+
     override fun onStart() {
         super.onStart()
         if (needsReload) {

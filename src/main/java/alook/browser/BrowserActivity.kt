@@ -781,4 +781,19 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         }
 
     // endregion
+
+    // region search2
+
+    /** What the search screen sends: the address or search goes to the current tab, and the screen closes (Cancel sends ""). */
+    val searchListener: search.SearchListener = object : search.SearchListener {
+        override fun onSuggestionsReceived(suggestion: String) = onInputCommitted(suggestion)
+        override fun onSuggestionSelected(suggestion: String) = onInputCommitted(suggestion)
+        override fun onSearchSubmitted(query: String) = onInputCommitted(query)
+        override fun onInputCommitted(text: String) {
+            for (f in supportFragmentManager.fragments.filterIsInstance<search.SearchFragment>()) supportFragmentManager.beginTransaction().remove(f).commitNow()
+            if (text.isNotEmpty()) navigateToInput(text, true)
+        }
+    }
+
+    // endregion
 }
