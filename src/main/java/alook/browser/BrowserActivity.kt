@@ -243,7 +243,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     /** The search screen over the main screen, with [text] typed in. */
     fun showSearchFragment(text: String?) {
-        
+        supportFragmentManager.beginTransaction().add(android.R.id.content, search.SearchFragment().apply { arguments = Bundle().apply { putString("text", text) } }).commitNow()
     }
 
     /**
@@ -819,5 +819,20 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (withCopy) menu.addItem(R.string.copy_url, false, false) { ViewUtils.copyToClipboard(this, TabManager.currentTab()?.getCurrentUrl()) }
         menu.showPopup()
     }
+    // endregion
+
+    // region search2
+
+    /** What the search screen sends: the address or search goes to the current tab, and the screen closes (Cancel sends ""). */
+    val searchListener: search.SearchListener = object : search.SearchListener {
+        override fun onSuggestionsReceived(suggestion: String) = onInputCommitted(suggestion)
+        override fun onSuggestionSelected(suggestion: String) = onInputCommitted(suggestion)
+        override fun onSearchSubmitted(query: String) = onInputCommitted(query)
+        override fun onInputCommitted(text: String) {
+            for (f in supportFragmentManager.fragments.filterIsInstance<search.SearchFragment>()) supportFragmentManager.beginTransaction().remove(f).commitNow()
+            if (text.isNotEmpty()) navigateToInput(text, true)
+        }
+    }
+
     // endregion
 }
