@@ -24,12 +24,12 @@ import org.jetbrains.anko.textView
  */
 class InputViewHolder(
     frame: _FrameLayout,
-    val titleView: TextView,
-    val inputView: EditText,
+    @JvmField val titleView: TextView,
+    @JvmField val inputView: EditText,
 ) : RecyclerView.ViewHolder(frame) {
 
-    companion object {
-        fun create(parent: ViewGroup): InputViewHolder {
+    companion object Factory {
+        @JvmStatic fun create(parent: ViewGroup): InputViewHolder {
             lateinit var titleView: TextView
             lateinit var inputView: EditText
             val container = AnkoContext.create(parent.context, parent).ankoView({ _FrameLayout(it) }, 0) {

@@ -35,13 +35,13 @@ class RunAtRow(
     val rowView: RelativeLayout,
     val iconView: ImageView,
     val titleView: TextView,
-    val valueView: TextView,
+    @JvmField val valueView: TextView,
     val switchView: Switch,
     val switchContainer: View,
 ) : RecyclerView.ViewHolder(frame) {
     /** The names the user-script dialog gives the row and its title. */
-    val container: View get() = rowView
-    val labelView: TextView get() = titleView
+    @JvmField val container: View = rowView
+    @JvmField val labelView: TextView = titleView
 
     companion object RunAtRowFactory {
         @JvmStatic

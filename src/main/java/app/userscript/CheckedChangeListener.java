@@ -18,8 +18,8 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
         Boolean value = z;
         Intrinsics.checkNotNullParameter(value, "<set-?>");
         // The item's state is updated before onChange runs, so the handler reads the new value.
-        item.checked = value;
-        Function1<Object, Unit> onChange = item.onChange;
+        item.value = value;
+        Function1<Object, Unit> onChange = item.getOnValueChange();
         Intrinsics.checkNotNull(onChange);
         onChange.invoke(z);
     }

@@ -18,6 +18,6 @@ public final class CheckedChangeListener2 implements CompoundButton.OnCheckedCha
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         UserScriptMenu userScriptMenu = this.owner;
         Intrinsics.checkNotNullParameter(userScriptMenu, "this$0");
-        userScriptMenu.onEnabledChanged.onChanged(z);
+        userScriptMenu.onEnabledChanged.invoke(z);
     }
 }

@@ -5,10 +5,10 @@ import android.view.View;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
-import reader.PageControlView;
+import app.ui.PageUpDownBar;
 
 /**
- * Kind 0 runs a stored Function0. Any other kind casts owner to PageControlView and fires its
+ * Kind 0 runs a stored Function0. Any other kind casts owner to PageUpDownBar and fires its
  * page-up callback, so owner must match kind.
  */
 public final class ClickDispatchListener implements View.OnClickListener {
@@ -32,8 +32,8 @@ public final class ClickDispatchListener implements View.OnClickListener {
                 clicked.invoke();
                 return;
             default:
-                PageControlView owner = (PageControlView) this.owner;
-                int mode = PageControlView.defaultMode;
+                PageUpDownBar owner = (PageUpDownBar) this.owner;
+                int mode = PageUpDownBar.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.getPageUpCallback().invoke();
                 return;

@@ -5,20 +5,20 @@ import android.widget.PopupWindow;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Called for every dismissal of the popup, however it closes; the owner's onDismissed handles it.
+ * Called for every dismissal of the popup, however it closes; the owner's reset handles it.
  */
 public final class DismissListener implements PopupWindow.OnDismissListener {
 
-    public final UserScriptPopup owner;
+    public final UserScriptMenu owner;
 
     @Override // android.widget.PopupWindow.OnDismissListener
     public final void onDismiss() {
-        UserScriptPopup popup = this.owner;
+        UserScriptMenu popup = this.owner;
         Intrinsics.checkNotNullParameter(popup, "this$0");
-        popup.onDismissed();
+        popup.reset();
     }
 
-    public DismissListener(UserScriptPopup owner) {
+    public DismissListener(UserScriptMenu owner) {
         this.owner = owner;
     }
 }

@@ -2,7 +2,7 @@ package app.userscript;
 
 import android.content.DialogInterface;
 
-import binding.ScriptEditBinding;
+import app.settings.RunAtRow;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -10,10 +10,10 @@ import kotlin.jvm.internal.Ref;
 public final class RunAtOptionListener implements DialogInterface.OnClickListener {
 
     public final Ref.ObjectRef runAt;
-    public final ScriptEditBinding target;
+    public final RunAtRow target;
     public final String[] options;
 
-    public RunAtOptionListener(Ref.ObjectRef runAt, ScriptEditBinding target, String[] options) {
+    public RunAtOptionListener(Ref.ObjectRef runAt, RunAtRow target, String[] options) {
         this.runAt = runAt;
         this.target = target;
         this.options = options;
@@ -22,7 +22,7 @@ public final class RunAtOptionListener implements DialogInterface.OnClickListene
     @Override // DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialog, int which) {
         Ref.ObjectRef runAt = this.runAt;
-        ScriptEditBinding target = this.target;
+        RunAtRow target = this.target;
         String[] options = this.options;
         Intrinsics.checkNotNullParameter(runAt, "$runAt");
         Intrinsics.checkNotNullParameter(target, "$this_apply");
@@ -31,7 +31,7 @@ public final class RunAtOptionListener implements DialogInterface.OnClickListene
         // Index 0 maps to "document-end" and every other index to "document-start". The label
         // shows options[which], so the options array must follow the same order.
         runAt.element = which == 0 ? "document-end" : "document-start";
-        target.runAtText.setText(options[which]);
+        target.valueView.setText(options[which]);
         dialog.dismiss();
     }
 }

@@ -210,7 +210,6 @@ public final class ScriptActionTask implements Runnable {
                                 // The change notice carries the source frame and operationID,
                                 // which is 0 when absent. The reply to the caller leaves both out.
                                 String scriptValuesChangedData = new JSONObject().put("revision", revision).put("updates", executed).put("deleted", removed).put("source", sourceFrame).put("operationID", request.optLong("operationID")).toString();
-                                int tabID = f_2.c;
                                 NativeLoader.ensureLoaded();
                                 N._V_ZOO(0,
                                         cacheContext,

@@ -2,11 +2,11 @@ package app.userscript;
 
 import alook.browser.BaseBrowserActivity;
 import alook.browser.R;
-import app.arrays.ArrayLists;
+import java.util.Arrays;
 import kotlin.jvm.internal.Ref;
 import app.settings.InputViewHolder;
 import app.settings.RunAtRow;
-import app.text.StringUtils2;
+import text.StringUtils2;
 import alook.browser.theme.DrawableFactory;
 import alook.browser.theme.ThemeColors;
 import org.jetbrains.anko.DimensionsKt;
@@ -65,7 +65,7 @@ public final class ScriptCreateClickListener implements DialogInterface.OnClickL
         scopeViewHolder.inputView.setHint("*://example.com/*");
         // The scope defaults to "*". The hint only shows the pattern form.
         scopeViewHolder.inputView.setText("*");
-        List holders = ArrayLists.listOf(new InputViewHolder[]{inputViewHolder, scopeViewHolder});
+        List holders = Arrays.asList(inputViewHolder, scopeViewHolder);
         // Widen every title to the widest one so the inputs line up
         Iterator iterator = holders.iterator();
         // Never thrown here, since the list always holds two holders.
@@ -109,7 +109,7 @@ public final class ScriptCreateClickListener implements DialogInterface.OnClickL
         String string = baseBrowserActivity.getString(automatic ? R.string.userscript_automatic : R.string.userscript_manual);
         DeferredReloadAction deferredReloadAction = new DeferredReloadAction(userscriptInstallController, previewHolder, scriptSource);
         CancelAction cancelAction = new CancelAction(userscriptInstallController);
-        UserScriptDialog userScriptDialog = new UserScriptDialog(baseBrowserActivity, string, R.string.preview, deferredReloadAction, cancelAction);
+        BottomSheetDialog userScriptDialog = new BottomSheetDialog(baseBrowserActivity, string, R.string.preview, deferredReloadAction, cancelAction);
         // The saver always gets the scope and run-at holders, even in manual mode, where their
         // rows are never added to the dialog.
         userScriptDialog.onSubmit = new ScopedRuleSaver(inputViewHolder, userscriptInstallController, scopeViewHolder, runAtHolder, automatic, previewHolder, scriptSource);

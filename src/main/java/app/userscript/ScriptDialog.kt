@@ -29,15 +29,15 @@ import org.json.JSONObject
 
 /** 当前站点脚本菜单弹窗。 */
 class UserScriptMenu(
-    val activity: BrowserActivity,
+    @JvmField val activity: BrowserActivity,
     val anchorView: View,
     val siteName: String,
     val siteHost: String,
-    val onEnabledChanged: (Boolean) -> Unit,
-    val onScriptRun: (String, Boolean) -> Unit,
+    @JvmField val onEnabledChanged: (Boolean) -> Unit,
+    @JvmField val onScriptRun: (String, Boolean) -> Unit,
     val onMenuSelected: (String) -> Unit,
     val onRunMenus: (JSONArray, Boolean) -> Unit,
-    val onItemSelected: (String) -> Unit,
+    @JvmField val onItemSelected: (String) -> Unit,
     val onRefresh: () -> Unit,
     val onCancel: () -> Unit,
     val onDismissed: () -> Unit,

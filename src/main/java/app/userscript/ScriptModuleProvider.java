@@ -1,11 +1,6 @@
 package app.userscript;
 
-public final class ScriptModuleProvider implements g4.n_2 {
-    @Override // g4.n_2
-    public final g4.j_2[] b() {
-        return new g4.j_2[]{new o4.g_2()};
-    }
-
+public final class ScriptModuleProvider {
     /**
      * Types 1 to 4 have names; any other value returns the text "null", not a null reference.
      */

@@ -16,7 +16,7 @@ public final class ScriptSwitchListener implements CompoundButton.OnCheckedChang
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         UserScriptMenu userScriptMenu = this.owner;
         PageGroup pageGroup = this.script;
-        userScriptMenu.onScriptRun.setEnabled(pageGroup.getId(), isChecked);
+        userScriptMenu.onScriptRun.invoke(pageGroup.getId(), isChecked);
     }
 
     public ScriptSwitchListener(UserScriptMenu userScriptMenu, PageGroup pageGroup) {

@@ -2,7 +2,6 @@ package app.userscript;
 
 import app.data.PageGroup;
 import kotlin.io.CloseableKt;
-import io.realm.RealmFieldType;
 import io.realm.RealmQuery;
 
 import java.util.ArrayList;
@@ -47,8 +46,8 @@ public final class ScriptUpdateChecker implements Runnable {
                 DependencyHeader.Companion companion = DependencyHeader.Companion;
                 String header = pageGroup.getHeader();
                 companion.getClass();
-                // Only groups whose parsed header yields a match for their own key are kept.
-                if (DependencyHeader.Companion.parse(header).find(pageGroup.getKey()) != null) {
+                // Only groups whose parsed header yields an update URL from their own address are kept.
+                if (DependencyHeader.Companion.parse(header).findResource(pageGroup.getUrl()) != null) {
                     arrayList.add(next);
                 }
             }

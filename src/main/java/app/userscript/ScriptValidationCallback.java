@@ -58,7 +58,7 @@ public final class ScriptValidationCallback implements Callback {
         boolean z = true;
         // If the name, the scope or run-at changed after the check started, the result is stale:
         // it reports false and shows no error.
-        if (!Intrinsics.areEqual(title, name.getInputView().getText().toString()) || !Intrinsics.areEqual(range, scope.getInputView().getText().toString()) || !Intrinsics.areEqual(timing, runAt.element)) {
+        if (!Intrinsics.areEqual(title, name.inputView.getText().toString()) || !Intrinsics.areEqual(range, scope.inputView.getText().toString()) || !Intrinsics.areEqual(timing, runAt.element)) {
             complete.invoke(Boolean.FALSE);
         } else {
             Intrinsics.checkNotNullExpressionValue(str2, "error");
@@ -66,7 +66,7 @@ public final class ScriptValidationCallback implements Callback {
                 z = false;
             }
             if (z) {
-                EditText editText = scope.getInputView();
+                EditText editText = scope.inputView;
                 int messageId = R.string.invalid_regex;
                 // This one message gets the generic failure text; every other error is shown on
                 // the scope field as an invalid regex.
@@ -77,7 +77,7 @@ public final class ScriptValidationCallback implements Callback {
             } else {
                 // On success, the preview is the metadata header placed in front of the original
                 // source.
-                sourceForPreview.element = metadata.header + input.source;
+                sourceForPreview.element = metadata.header + input.getSource();
             }
             // Reports true only for an empty error string.
             complete.invoke(Boolean.valueOf(str2.length() == 0));

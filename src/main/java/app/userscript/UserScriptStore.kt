@@ -100,7 +100,7 @@ object UserScriptStore {
         writeExecutor.execute(DispatchRunnable2(content, timeout, ResultCallback(onError, content, origin, source, enabled, latest, onInstalled, requireInstalled)))
     }
 
-    fun runOnHandler(block: (Any?) -> Unit) {
+    @JvmStatic fun runOnHandler(block: (Any?) -> Unit) {
         handler.post(PositionsTask(0, block))
     }
 
@@ -479,7 +479,7 @@ object UserScriptStore {
     @JvmStatic fun readAll(stream: InputStream) = stream.readBytes()
     fun reply(webView: f_2, instance: String, requestId: Int, ok: Boolean, text: String) =
         applyRuntime(webView, instance, requestId, ok, text)
-    fun publishNext(index: Ref.IntRef, uuids: List<String>) = checkNextUpdate(index, uuids)
+    @JvmStatic fun publishNext(index: Ref.IntRef, uuids: List<String>) = checkNextUpdate(index, uuids)
 
     /** [installScript] for Java callers that pass Kotlin's default mask (bit 1 shl index). */
     @JvmStatic fun saveScript(store: UserScriptStore, content: UserScriptContentPackage, origin: String?, source: String?, enabled: Boolean,
