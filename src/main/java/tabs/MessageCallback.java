@@ -41,7 +41,7 @@ public final class MessageCallback implements Callback {
             if (event != null) {
                 switch (event) {
                     case "notificationClick":
-                        if (ActivityHolder.current != null) {
+                        if (AppUtils.mainActivity != null) {
                             TabManager.selectTab(browserTab);
                         }
                         return;
@@ -53,7 +53,7 @@ public final class MessageCallback implements Callback {
                         return;
                     }
                     case "mediaCapture": {
-                        BrowserActivity activity = ActivityHolder.current;
+                        BrowserActivity activity = AppUtils.mainActivity;
                         if (activity != null) {
                             activity.requestMediaCapture(browserTab, request.optInt("resources"));
                         }
@@ -64,7 +64,7 @@ public final class MessageCallback implements Callback {
                         return;
                     case "panel":
                     case "changed": {
-                        BrowserActivity activity = ActivityHolder.current;
+                        BrowserActivity activity = AppUtils.mainActivity;
                         // Panel updates apply only when this tab is both the manager's current tab
                         // and the activity's active tab.
                         if (activity != null && browserTab == TabManager.currentTab() && activity.activeTab == browserTab) {

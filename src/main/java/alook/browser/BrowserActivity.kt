@@ -781,4 +781,65 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         }
 
     // endregion
+    // region uscript
+
+    /** The user-script menu open on this screen; null while none is shown. */
+    var toolbarController: app.userscript.UserScriptMenu? = null
+
+    /** The tab whose script list was asked for last; replies from another tab are dropped. */
+    @JvmField var activeTab: BrowserTab? = null
+    var lastTab: BrowserTab?
+        get() = activeTab
+        set(value) { activeTab = value }
+
+    /** The id of the newest script-list request; replies carrying another id are stale. */
+    @JvmField var panelRequestId = 0
+    var requestIdCounter: Int
+        get() = panelRequestId
+        set(value) { panelRequestId = value }
+
+    /** The view the script menu opens from; the menu button when null. */
+    var customViewHolder: View? = null
+
+    /** Asked in turn on the back key; the first that returns true takes it. */
+    val backHandlers = ArrayList<() -> Boolean>()
+
+    override fun handleBackPressed() {
+        if (backHandlers.toList().any { it() }) return
+        super.handleBackPressed()
+    }
+
+    /** Asks the tab's page for its scripts and menu commands; the "panel" reply with this id opens the menu. */
+    fun requestPageList(tab: BrowserTab) {
+        activeTab = tab
+        val message = org.json.JSONObject().put("action", "panel").put("requestID", ++panelRequestId).toString()
+        val webView = tab.webView ?: return
+        if (webView.p()) return
+        val content = webView.a
+        if (content.f()) return
+        nativecalls.NativeCallGuard.check()
+        J.N._V_JO(2, content.w, message)
+    }
+
+    /** The page's scripts changed: an open menu asks for the list again. */
+    fun refreshPanel(tab: BrowserTab) {
+        if (toolbarController != null) requestPageList(tab)
+    }
+
+    /** A page wants the camera or microphone ([resources] holds their SitePermission flags): asks for the system permissions not yet granted. */
+    fun requestMediaCapture(tab: BrowserTab, resources: Int) {
+        val kinds = listOf(app.notifications.SitePermission.Camera, app.notifications.SitePermission.Microphone).filter { resources and it.flag != 0 }
+        if (kinds.isEmpty()) return
+        permissionManager.pendingRequests.add(WebsitePermissionManager.PermissionRequest(tab, null, tab.webView?.url ?: "", kinds) {})
+        permissionManager.processQueue()
+    }
+
+    /** Opens the user-script settings, on the details of script [uuid] when one is given. */
+    fun openUserScripts(uuid: String?) {
+        val intent = Intent(this, alook.browser.settings.BrowserSettingActivity::class.java).putExtra("openUserScripts", true)
+        if (uuid != null) intent.putExtra("userScriptDetailUUID", uuid)
+        startActivity(intent)
+    }
+
+    // endregion
 }

@@ -1,10 +1,10 @@
 package alook.browser
 
-import tab.TabState
+import tabs.BrowserTab
 
 class ErrorHandlerAction(
     private val activity: BrowserActivity,
-    private val tab: TabState
+    private val tab: BrowserTab
 ) : (Throwable?) -> Unit {
 
     override fun invoke(p1: Throwable?) {

@@ -1,6 +1,7 @@
 package alook.browser
 
 import J.N
+import nativecalls.NativeCallGuard
 import org.json.JSONObject
 import tabs.BrowserTab
 
@@ -21,7 +22,7 @@ class RunScriptAction(
         if (webView.p()) return
         val content = webView.a
         if (content.f()) return
-        b0.r_2.a()
+        NativeCallGuard.check()
         N._V_JO(2, content.w, json)
     }
 }

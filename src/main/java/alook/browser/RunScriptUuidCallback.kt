@@ -3,10 +3,10 @@ package alook.browser
 import tabs.BrowserTab
 import app.userscript.UserScriptStore
 
-class RunScriptUuidCallback(val activity: BrowserActivity?, val tab: BrowserTab) : (String, Boolean) -> Unit {
+class RunScriptUuidCallback(val activity: BrowserActivity, val tab: BrowserTab) : (String, Boolean) -> Unit {
 
     override fun invoke(uuid: String, isUserScript: Boolean) {
-        // Publish errors go to ErrorHandlerAction; activity may be null here.
+        // Publish errors go to ErrorHandlerAction.
         UserScriptStore.enqueuePublish(uuid, isUserScript, ErrorHandlerAction(activity, tab))
     }
 }

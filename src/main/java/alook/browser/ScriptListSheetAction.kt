@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import androidx.core.widget.NestedScrollView
-import alook.browser.ebook.MultiActionClickListener
+import app.data.PageGroup
 import app.browser.menu.WeakListenerDialog
 import org.json.JSONObject
 import app.notifications.WebsiteScope
@@ -18,6 +18,7 @@ import theme.ThemeColors
 import app.userscript.DismissListener
 import app.userscript.MaxHeightLinearLayout
 import app.userscript.UserScriptMenu
+import app.userscript.showPopup
 import org.jetbrains.anko.dip
 
 /**
@@ -28,16 +29,16 @@ internal class ScriptListSheetAction(
     private val tab: BrowserTab,
     private val activity: BrowserActivity,
     private val json: JSONObject
-) : Function1<List<*>, Unit> {
-    override fun invoke(value: List<*>) {
-        val list = value
+) : Function1<Any?, Unit> {
+    override fun invoke(value: Any?) {
+        @Suppress("UNCHECKED_CAST") val list = value as List<PageGroup>
         // A reply for a tab that is no longer in front is dropped.
         if (tab !== TabManager.getCurrentTab()) return
         // Only the newest request counts: an older or missing requestID (read as -1), or a reply
         // for another tab, is ignored.
         if (json.optInt("requestID", -1) != this.activity.requestIdCounter || this.activity.lastTab !== tab) return
         val sd = this.activity
-        val anchorView = sd.customViewHolder ?: sd.getMenuBtn()
+        val anchorView = sd.customViewHolder ?: sd.menuBtn
         val documentId = json.optString("documentID")
         val menu = sd.toolbarController
         // Same document already shown: refill the open menu instead of rebuilding it.
@@ -67,7 +68,7 @@ internal class ScriptListSheetAction(
             val host = newMenu.activity
             // Registered so the back key reaches the menu while it is open.
             host.backHandlers.add(newMenu.backHandler)
-            val backgroundColor = if (ThemeUtils.isDarkMode()) -15131874 else -1
+            val backgroundColor = if (AppUtils.isDarkMode) -15131874 else -1
             val container = MaxHeightLinearLayout(host, newMenu)
             container.orientation = 1
             container.setPadding(
@@ -78,19 +79,19 @@ internal class ScriptListSheetAction(
             container.clipToOutline = true
             // Tablets get a fully rounded, stroked popup; phones get a sheet rounded only on top.
             container.background = if (AppUtils.isTablet) {
-                DrawableFactory.strokeRoundRect(
+                DrawableFactory.createStrokedRoundRect(
                     backgroundColor,
                     host.dip(1),
-                    if (ThemeUtils.isDarkMode()) -14078411 else -1183502,
+                    if (AppUtils.isDarkMode) -14078411 else -1183502,
                     host.dip(16)
                 )
             } else {
-                DrawableFactory.topRoundRect(ThemeColors.sheetBackground, host.dip(24))
+                DrawableFactory.createTopRoundedDrawable(ThemeColors.sheetBackground, host.dip(24))
             }
             if (!AppUtils.isTablet) {
                 // Drag handle on top of the bottom sheet
                 val handle = View(host)
-                handle.background = DrawableFactory.roundRect(ThemeColors.dragHandle, host.dip(2))
+                handle.background = DrawableFactory.createRoundedRect(ThemeColors.dragHandle, host.dip(2))
                 handle.alpha = 0.3f
                 val handleParams = LinearLayout.LayoutParams(host.dip(30), host.dip(3))
                 handleParams.gravity = 1
@@ -114,13 +115,13 @@ internal class ScriptListSheetAction(
             val manageView = newMenu.createTextView(manageText, 14.0f)
             manageView.gravity = 17
             manageView.isFocusable = true
-            manageView.background = DrawableFactory.ripple(
-                DrawableFactory.roundRect(
-                    if (ThemeUtils.isDarkMode()) -13617602 else -1183501,
+            manageView.background = DrawableFactory.createRippleDrawable(
+                DrawableFactory.createRoundedRect(
+                    if (AppUtils.isDarkMode) -13617602 else -1183501,
                     host.dip(14)
                 )
             )
-            manageView.setOnClickListener(MultiActionClickListener(2, newMenu))
+            manageView.setOnClickListener { newMenu.dismiss(); newMenu.onCancel() }
             val manageParams = LinearLayout.LayoutParams(-1, host.dip(48))
             manageParams.topMargin = host.dip(12)
             container.addView(manageView, manageParams)

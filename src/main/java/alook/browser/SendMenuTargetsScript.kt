@@ -1,6 +1,7 @@
 package alook.browser
 
 import J.N
+import nativecalls.NativeCallGuard
 import com.torbelix.xwalk.refactor.XWalkContent
 import org.json.JSONArray
 import org.json.JSONObject
@@ -24,7 +25,7 @@ class SendMenuTargetsScript internal constructor(
             if (!webView.p()) {
                 val content: XWalkContent = webView.a
                 if (!content.f()) {
-                    b0.r_2.a()
+                    NativeCallGuard.check()
                     N._V_JO(2, content.w, message)
                 }
             }
