@@ -3,6 +3,7 @@ package app.data
 import alook.browser.defaultRealm
 import alook.browser.findPageByUuid
 import io.realm.RealmObject
+import io.realm.RealmResults
 import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
 import io.realm.annotations.RealmField
@@ -78,5 +79,11 @@ open class RecentSites : RealmObject() {
     fun touch() {
         this.updatedAt = System.currentTimeMillis()
         this.synced = false
+    }
+
+    companion object {
+        /** The folders not deleted, oldest first. */
+        @JvmStatic fun findAllFolders(): RealmResults<RecentSites> =
+            defaultRealm.where(RecentSites::class.java).equalTo("deleted", false).sort("createAt").findAll()
     }
 }

@@ -69,6 +69,14 @@ open class Site() : RealmObject() {
   }
 
   val hasVisits: Boolean get() = visitCount > 0
+  /** Type 1 lists the site on the homepage, 2 among the bookmarks (see TranslateController). */
+  val isOnHomepage: Boolean get() = type == 1
+  /** The icon shown for the site: a custom one (note, when pinned) or the fetched favicon URL. */
+  val icon: String? get() = if (pinned) note else iconUrl
+  fun markModified() = touch()
+  /** The bookmark folder that lists this site, or null. */
+  fun findFolder(): RecentSites? = RecentSites.findAllFolders().firstOrNull { host in it.getSiteNames() }
+  fun isInFolder() = findFolder() != null
   fun touch() {
     updatedAt = System.currentTimeMillis()
     hidden = false

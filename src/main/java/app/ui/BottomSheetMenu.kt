@@ -119,6 +119,11 @@ class BottomSheetMenu : Dismissible {
         @JvmStatic fun addItemDefault(menu: BottomSheetMenu, item: Int, isRed: Boolean, isDisabled: Boolean, listener: ((Int) -> Unit)?, mask: Int) =
             addItem(menu, item, isRed, isDisabled, listener, mask)
 
+        /** The Java callers' form of [addItem], with a trailing unused marker. */
+        @JvmStatic @JvmName("addItemWithDefaults\$default")
+        fun addItemWithDefaults(menu: BottomSheetMenu, item: Int, isRed: Boolean, isDisabled: Boolean, listener: ((Int) -> Unit)?, mask: Int, marker: Any?) =
+            addItem(menu, item, isRed, isDisabled, listener, mask)
+
         @JvmStatic fun addTextItem(menu: BottomSheetMenu, item: String, isRed: Boolean, isDisabled: Boolean, listener: ((Int) -> Unit)?, mask: Int) =
             menu.addItem(item, isRed && (mask and 2) == 0, isDisabled && (mask and 4) == 0, listener)
     }

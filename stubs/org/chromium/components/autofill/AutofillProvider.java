@@ -17,10 +17,16 @@ public final class AutofillProvider {
     public final b_2 b;
     public ViewGroup c;
     public WebContents d;
-    public Object e;
+    /** The page's pending request (the stand-in's pages have no forms, so none). */
+    public e_2 e;
     /** The native provider. */
     public long f;
     public final Request g = new Request();
+
+    /** Is there a focused form field to ask the autofill service about? */
+    public boolean f() {
+        return e != null && e.b != null && c != null;
+    }
 
     public AutofillProvider(Context context, ViewGroup container, WebContents webContents) {
         this.b = new b_2(context);

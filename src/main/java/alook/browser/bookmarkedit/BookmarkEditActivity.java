@@ -1,11 +1,11 @@
 package alook.browser.bookmarkedit;
 
 import alook.browser.AppUtils;
-import app.ui.util.Dimens;
+import alook.browser.Dimens;
 import app.ui.util.CommonExtensionsKt;
 import app.ui.util.StringUtilsKt;
 
-import alook.browser.BaseActivity;
+import alook.browser.BaseBrowserActivity;
 import alook.browser.R;
 
 import android.content.Intent;
@@ -30,10 +30,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import alook.browser.theme.ThemeColors;
 
 import app.ui.DialogsKt;
-import app.ui.IconImageView;
-import app.ui.ResultViewHolder;
-import app.ui.BottomSheetAlert;
-import app.ui.ToolbarLayout;
+import app.ui.RecycledSafeImageView;
+import app.ui.ShortcutItemViewHolder;
+import app.ui.BottomSheetMenu;
+import app.ui.NavigationBarView;
 
 import com.yalantis.ucrop.UCrop;
 
@@ -63,7 +63,9 @@ import org.jetbrains.anko.$$Anko$Factories$Sdk15View;
 import org.jetbrains.anko.$$Anko$Factories$Sdk15ViewGroup;
 import org.jetbrains.anko.recyclerview.v7.$$Anko$Factories$RecyclerviewV7ViewGroup;
 
-public final class BookmarkEditActivity extends BaseActivity {
+public final class BookmarkEditActivity extends BaseBrowserActivity {
+   /** The constant the decompiled handlers in app.bookmarkedit.handlers read; it carries no value. */
+   public static final int NO_FLAG = 0;
    /**
     * Request codes must differ from each other and from 69, which the crop result uses.
     */
@@ -107,13 +109,13 @@ public final class BookmarkEditActivity extends BaseActivity {
    }
 
    public final void showIconOptions(final View anchor) {
-      final BottomSheetAlert sheet = BottomSheetAlert.Companion.create(
+      final BottomSheetMenu sheet = BottomSheetMenu.Builder.create(
          this,
          R.string.edit_icon,
          R.string.reset_icon_hint,
          anchor
       );
-      BottomSheetAlert.addItemWithDefaults$default(
+      BottomSheetMenu.addItemWithDefaults$default(
          sheet,
          R.string.image_url,
          false,
@@ -128,7 +130,7 @@ public final class BookmarkEditActivity extends BaseActivity {
          6,
          null
       );
-      BottomSheetAlert.addItemWithDefaults$default(
+      BottomSheetMenu.addItemWithDefaults$default(
          sheet,
          R.string.choose_an_image,
          false,
@@ -136,7 +138,7 @@ public final class BookmarkEditActivity extends BaseActivity {
          new Function1<Integer, Unit>() {
             @Override
             public Unit invoke(final Integer it) {
-               // The picker opens only from onPermissionResult, after the storage permission
+               // The picker opens only from onPermissionGranted, after the storage permission
                // request completes.
                BookmarkEditActivity.this.requestStoragePermission(R.id.edit_icon_select_image_request_code);
                return Unit.INSTANCE;
@@ -145,7 +147,7 @@ public final class BookmarkEditActivity extends BaseActivity {
          6,
          null
       );
-      BottomSheetAlert.addItemWithDefaults$default(
+      BottomSheetMenu.addItemWithDefaults$default(
          sheet,
          R.string.change_background_color,
          false,
@@ -164,7 +166,7 @@ public final class BookmarkEditActivity extends BaseActivity {
          6,
          null
       );
-      BottomSheetAlert.addItemWithDefaults$default(
+      BottomSheetMenu.addItemWithDefaults$default(
          sheet,
          R.string.reset_icon,
          false,
@@ -261,7 +263,7 @@ public final class BookmarkEditActivity extends BaseActivity {
       Sdk15PropertiesKt.setBackgroundColor(rootLayout, ThemeColors.rippleColor);
 
       // toolbar: back button, title and done button
-      ToolbarLayout toolbar = new ToolbarLayout(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0), false, false);
+      NavigationBarView toolbar = new NavigationBarView(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0), false, false);
       ImageButton backButton = new ImageButton(anko.wrapContextIfNeeded(anko.getContext(toolbar), 0), null);
       backButton.setImageResource(R.drawable.ic_action_back);
       backButton.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -329,7 +331,7 @@ public final class BookmarkEditActivity extends BaseActivity {
       // icon preview with its fallback text
       View iconFrameView = (View) viewGroups.getFRAME_LAYOUT().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
       FrameLayout iconFrame = (FrameLayout) iconFrameView;
-      IconImageView iconImage = new IconImageView(anko.wrapContextIfNeeded(anko.getContext(iconFrame), 0));
+      RecycledSafeImageView iconImage = new RecycledSafeImageView(anko.wrapContextIfNeeded(anko.getContext(iconFrame), 0));
       CommonExtensionsKt.setRoundCorners(iconImage, 10);
       iconImage.setAlpha(ThemeColors.iconAlpha);
       anko.addView(iconFrame, iconImage);
@@ -627,7 +629,7 @@ public final class BookmarkEditActivity extends BaseActivity {
             if (!Intrinsics.areEqual(url, this.site.getUrl())) {
                // A changed URL means a new identity. The old site is handed to maybeSyncOrDelete
                // and the copy gets a uuid hashed from its URL.
-               Site.Companion.maybeSyncOrDelete(this.site);
+               Site.SiteOps.removeSite(this.site);
                newSite.setUrl(StringUtilsKt.truncateUrl(url));
                // This must follow setUrl so the hash is taken from the truncated URL, not the raw
                // input.
@@ -639,7 +641,7 @@ public final class BookmarkEditActivity extends BaseActivity {
                RecentSites currentFolder = this.folder;
                // Without a folder, the new site is not added to any folder.
                if (currentFolder != null) {
-                  RecentSites.addSiteWithDefaults$default(currentFolder, newSite, false, 0, 4, null);
+                  currentFolder.addSite(newSite, false, 0);
                }
             }
 
@@ -654,21 +656,21 @@ public final class BookmarkEditActivity extends BaseActivity {
 
    public final void moveToBookmarks() {
       // Moving the site closes the editor, so the screen never shows a stale location.
-      Site.Companion.bookmarkAsFolderWithDefaults$default(Site.Companion, this.site, 0, 2, null);
+      Site.SiteOps.trimOldSites(2, 0, this.site);
       this.finish();
    }
 
    public final void moveToHomepage() {
-      Site.Companion.applyBookmarkKindWithDefaults$default(Site.Companion, this.site, 0, 2, null);
+      Site.SiteOps.trimOldSites(1, 0, this.site);
       this.finish();
    }
 
    @Override
-   public void onPermissionResult(int requestCode) {
+   public void onPermissionGranted(int requestCode) {
       CommonExtensionsKt.pickImage(this, this.imageRequestCode);
    }
 
-   public final class BookmarkAdapter extends RecyclerView.Adapter<ResultViewHolder> {
+   public final class BookmarkAdapter extends RecyclerView.Adapter<ShortcutItemViewHolder> {
       /**
        * The folder list is read once when the adapter is created and is not refreshed while the
        * screen is open.
@@ -676,17 +678,17 @@ public final class BookmarkEditActivity extends BaseActivity {
       public RealmResults<RecentSites> folders = RecentSites.Companion.findAllFolders();
 
       @Override
-      public ResultViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
-         return ResultViewHolder.Factory.createWithDefaults$default(ResultViewHolder.Factory, parent, true, false, false, false, 28, null);
+      public ShortcutItemViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
+         return ShortcutItemViewHolder.Companion.create(parent, true, false, false);
       }
 
       @Override
-      public void onBindViewHolder(final ResultViewHolder holder, int position) {
-         Sdk15PropertiesKt.setImageResource(holder.getImageButton(), R.drawable.ic_cell_right_forward_arrow);
-         holder.getImageButton().setColorFilter(ThemeColors.subtitleColor);
+      public void onBindViewHolder(final ShortcutItemViewHolder holder, int position) {
+         Sdk15PropertiesKt.setImageResource(holder.getCloseButton(), R.drawable.ic_cell_right_forward_arrow);
+         holder.getCloseButton().setColorFilter(ThemeColors.subtitleColor);
          // the first row moves the site out of its folder
          if (BookmarkEditActivity.this.folder != null && BookmarkEditActivity.this.site.isInFolder() && position == 0) {
-            holder.getTextView().setText(R.string.default_bookmarks);
+            holder.getTitleView().setText(R.string.default_bookmarks);
             holder.itemView.setOnClickListener(view -> BookmarkEditActivity.this.moveToBookmarks());
             return;
          }
@@ -698,17 +700,17 @@ public final class BookmarkEditActivity extends BaseActivity {
          }
 
          final RecentSites targetFolder = (RecentSites) this.folders.get(position);
-         holder.getTextView().setText(targetFolder != null ? targetFolder.getTitleText() : null);
+         holder.getTitleView().setText(targetFolder != null ? targetFolder.getTitle() : null);
          holder.itemView.setOnClickListener(view -> {
             // The site is first put back among the default bookmarks, then added to the target,
             // then removed from its current folder.
-            Site.Companion.bookmarkAsFolderWithDefaults$default(Site.Companion, BookmarkEditActivity.this.site, 0, 2, null);
+            Site.SiteOps.trimOldSites(2, 0, BookmarkEditActivity.this.site);
             if (targetFolder != null) {
-               RecentSites.addSiteWithDefaults$default(targetFolder, BookmarkEditActivity.this.site, true, 0, 4, null);
+               targetFolder.addSite(BookmarkEditActivity.this.site, true, 0);
             }
             RecentSites currentFolder = BookmarkEditActivity.this.folder;
             if (currentFolder != null) {
-               currentFolder.removeSite(BookmarkEditActivity.this.site, false);
+               currentFolder.removeSite(BookmarkEditActivity.this.site);
             }
             BookmarkEditActivity.this.finish();
          });

@@ -49,7 +49,7 @@ public final class ActivityClickListener implements View.OnClickListener {
             {
                 // This uses a back press instead of finish, so the activity's own back handling
                 // runs.
-                BaseBrowserActivity activity = (SettingsActivity) this.target;
+                SettingsActivity activity = (SettingsActivity) this.target;
                 int i = SettingsActivity.VIEW_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.onBackPressed();

@@ -42,7 +42,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                     BookmarkEditActivity activity = (BookmarkEditActivity) target;
                     int i = BookmarkEditActivity.NO_FLAG;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
-                    EditText urlEdit = activity.urlEdit;
+                    EditText urlEdit = activity.urlEditText;
                     if (urlEdit == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("urlEditText");
                         throw null;
@@ -53,7 +53,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                     if ((url == null || url.length() == 0 ? 1 : 0) == 0) {
                         String scheme = UrlUtils.parseUri(url).getScheme();
                         if ((scheme == null || scheme.length() == 0 ? 1 : 0) == 0) {
-                            EditText titleEdit = activity.titleEdit;
+                            EditText titleEdit = activity.titleEditText;
                             if (titleEdit == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("titleEditText");
                                 throw null;
@@ -119,7 +119,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                                 // changed.
                                 editedSite.setTitle(UrlUtils.truncateToUrlLength(title));
                                 editedSite.touch();
-                                RecentSites recentSites = activity.bookmark;
+                                RecentSites recentSites = activity.folder;
                                 if (recentSites != null) {
                                     recentSites.addSite(editedSite, false, 0);
                                 }

@@ -12,7 +12,7 @@ import app.settings.SettingsActivity;
 import app.translate.TranslationPopup;
 import app.ui.DialogsKt;
 
-import autofill.AutofillRequester;
+import selection.SelectionFilterImpl;
 
 import org.chromium.components.autofill.AutofillProvider;
 import kotlin.jvm.internal.Intrinsics;
@@ -63,8 +63,8 @@ public final class DialogClickListener implements View.OnClickListener {
             default:
             {
                 // Ask the system autofill service to fill the focused field
-                AutofillRequester webPage = (AutofillRequester) target;
-                AutofillProvider provider = webPage.provider;
+                SelectionFilterImpl webPage = (SelectionFilterImpl) target;
+                AutofillProvider provider = webPage.autofillProvider;
                 // Autofill is requested only when the provider check passes and neither manager
                 // check blocks it. Otherwise the click does nothing.
                 if (provider.f()) {

@@ -4,7 +4,6 @@ import alook.browser.bookmarkedit.BookmarkEditActivity;
 
 import app.data.Site;
 
-import callbacks.CallbackRegistry;
 
 import io.realm.Realm;
 import kotlin.jvm.internal.Intrinsics;
@@ -13,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Clears the custom icon by setting the icon url to null and the custom flag to false, then
  * touches the site. The target is typed Object but must be a BookmarkEditActivity.
  */
-public final class ResetImageTransaction implements Realm.Transaction, CallbackRegistry.Callback {
+public final class ResetImageTransaction implements Realm.Transaction {
     public final Object activity;
 
     @Override

@@ -51,7 +51,7 @@ public final class SiteClickListener implements View.OnClickListener {
                     }
                     recentSites.addSite(site2, true, 0);
                 }
-                RecentSites bookmark = activity.bookmark;
+                RecentSites bookmark = activity.folder;
                 if (bookmark != null) {
                     Site site3 = activity.site;
                     if (site3 == null) {
