@@ -627,7 +627,7 @@ public final class BookmarkEditActivity extends BaseBrowserActivity {
             }
 
             if (!Intrinsics.areEqual(url, this.site.getUrl())) {
-               // A changed URL means a new identity. The old site is handed to maybeSyncOrDelete
+               // A changed URL means a new identity. The old site is handed to removeSite
                // and the copy gets a uuid hashed from its URL.
                Site.SiteOps.removeSite(this.site);
                newSite.setUrl(StringUtilsKt.truncateUrl(url));
