@@ -1,6 +1,8 @@
 package alook.browser
 
 import actions.FolderSiteManager
+import alook.browser.historyandbookmark.BookmarkAndHistoryActivity
+import alook.browser.historyandbookmark.BookmarkListFragment
 import alook.browser.video.VideoPlayerView
 import android.net.wifi.WifiManager
 import android.view.View
@@ -72,6 +74,14 @@ class ClickActionHandler(
                         Toast.makeText(fragment.requireContext(), R.string.dlna_no_device, Toast.LENGTH_SHORT).show()
                     }
                 }
+            }
+            2 -> { // Toggle the bookmark sort order
+                val activity = target as BookmarkAndHistoryActivity
+                // Stores the inverse of the current order, then refreshes the button and reloads
+                // the list.
+                AppUtils.putBoolean2("isBookmarkAscending", !BookmarkListFragment.isAscending())
+                activity.updateOrderButton()
+                activity.reloadBookmarkFragment()
             }
             3 -> { // Toggle the check box
                 val holder = target as CheckBox

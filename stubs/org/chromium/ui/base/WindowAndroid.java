@@ -2,6 +2,7 @@
 package org.chromium.ui.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 
 import java.lang.ref.WeakReference;
@@ -28,6 +29,14 @@ public class WindowAndroid {
     /** The content view; none by default. */
     public View i() {
         return null;
+    }
+
+    /** Starts intent from this window's context; false when the context is gone. */
+    public boolean l(Intent intent, hc.m_2 callback, Integer errorMessage) {
+        Context context = e.get();
+        if (context == null) return false;
+        context.startActivity(intent);
+        return true;
     }
 
     public void destroy() {
