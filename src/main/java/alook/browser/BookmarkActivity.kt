@@ -51,7 +51,7 @@ abstract class BookmarkActivity : BaseBrowserActivity() {
                         android.R.string.ok,
                         DismissDialogListener
                     )
-                    neutralButton(
+                    neutralPressed(
                         R.string.view,
                         FileSaveConfirmListener(this@BookmarkActivity, targetFile)
                     )

@@ -5,6 +5,6 @@ import java.io.File
 
 class FileDeleteAction(val host: BookmarkActivity, val file: File) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
-        host.removeFile(file)
+        host.shareFile(file)
     }
 }

@@ -8,7 +8,7 @@ class FileSaveConfirmListener(
     val file: File
 ) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
-        // Saves the chosen file once the dialog is confirmed.
-        BaseBrowserActivity.saveFile(host, file, 6)
+        // Opens the saved file in the file viewer once the dialog is confirmed.
+        host.openFileViewer(file)
     }
 }

@@ -124,6 +124,14 @@ class ShortcutViewHolder private constructor(
     fun setAccessoryImage(iconResId: Int) = setActionIcon(iconResId)
     val accessoryView: ImageButton get() = moreButton
     val actionView: Button get() = deleteButton
+    // The names the bookmark list uses: the icon, the info button, the swipe delete and optional buttons.
+    val iconView: ImageView get() = checkBox
+    val detailButton: ImageButton get() = moreButton
+    val trailingView: Button get() = deleteButton
+    val actionButton: Button? get() = optionalButton
+    fun setDetailIcon(iconResId: Int) = setActionIcon(iconResId)
+    fun bindSite(site: Site, filterQuery: String) = bind(site, filterQuery)
+    fun setEditMode(editing: Boolean) = setEditing(editing)
 
     /** 绑定书签数据 */
     fun bind(site: Site, filterQuery: String) {

@@ -6,7 +6,7 @@ import alook.browser.Dimens
 import alook.browser.R
 import app.history.ui.SwitchClickListener
 import alook.browser.applyClickEffect
-import alook.browser.createTransaction
+import alook.browser.createAnimatedTransaction
 import alook.browser.setVisibleOrGone
 import alook.browser.setVisibleOrInvisible
 import android.app.Activity
@@ -25,8 +25,7 @@ import app.data.RecentSites
 import app.history.ui.BrowserCallbacks
 import alook.browser.ClickActionHandler
 import app.history.ui.HistoryFragment
-import pages.OverlayPermissionListener
-import app.history.ui.PageSelectAction
+import org.jetbrains.anko.support.v4._ViewPager
 import alook.browser.theme.ThemeColors
 import app.ui.NavigationBarView
 import app.ui.SegmentListener
@@ -47,9 +46,15 @@ class BookmarkAndHistoryActivity : BookmarkActivity(), SegmentListener, BrowserC
         // Index of the bookmarks page in both the pager and the segmented control. History is
         // index 1.
         private const val BOOKMARKS_PAGE = 0
+
+        const val DEFAULT_FLAG = 0
+
+        // The page switcher, for the pager's page-change listener.
+        @JvmStatic
+        fun getSegmentControl(activity: BookmarkAndHistoryActivity) = activity.uiSegmentedControl
     }
 
-    private lateinit var viewPager: OverlayPermissionListener
+    private lateinit var viewPager: _ViewPager
     // Set only when the adapter creates the bookmarks page, so it can be null until then. Every
     // use goes through a safe call.
     private var bookmarkFragment: BookmarkListFragment? = null
@@ -59,7 +64,7 @@ class BookmarkAndHistoryActivity : BookmarkActivity(), SegmentListener, BrowserC
 
     private lateinit var uiSegmentedControl: SegmentedControl
 
-    override fun onLoadingChanged(loading: Boolean)
+    override fun onEditModeChanged(loading: Boolean)
     {
         doneBtn.setVisibleOrInvisible(!loading)
     }
@@ -114,20 +119,19 @@ class BookmarkAndHistoryActivity : BookmarkActivity(), SegmentListener, BrowserC
 
     // The "BookmarkFolder" tag is what handleBackPressed and reloadBookmarkFragment look up to
     // find the open folder.
-    override fun showTabInfo(folder: RecentSites)
+    override fun openFolder(folder: RecentSites)
     {
         val bookmarkListFragment = BookmarkListFragment()
         bookmarkListFragment.parentFolder = folder
         bookmarkListFragment.listener = this
-        val transaction = supportFragmentManager.createTransaction(false)
-        transaction.d(
+        val transaction = supportFragmentManager.createAnimatedTransaction(false)
+        transaction.add(
             R.id.bookmark_history_root_id,
             bookmarkListFragment,
-            "BookmarkFolder",
-            1
+            "BookmarkFolder"
         )
-        transaction.c("BookmarkFolder")
-        transaction.g()
+        transaction.addToBackStack("BookmarkFolder")
+        transaction.commit()
     }
 
     private fun initUI()
@@ -195,11 +199,11 @@ class BookmarkAndHistoryActivity : BookmarkActivity(), SegmentListener, BrowserC
         AnkoInternals.addView(root, navigationBar)
         navigationBar.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimens.mainSizeOffset)
 
-        val pager = OverlayPermissionListener(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
+        val pager = _ViewPager(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
         pager.id = R.id.bookmark_history_viewpager
         pager.adapter = BookmarkPagerAdapter(supportFragmentManager)
         val pageChangeListener = __ViewPager_OnPageChangeListener()
-        pageChangeListener.onPageSelected(PageSelectAction(this))
+        pageChangeListener.onPageSelected(FolderPageChangeListener(this))
         pager.addOnPageChangeListener(pageChangeListener)
         AnkoInternals.addView(root, pager)
         val pagerParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -230,7 +234,7 @@ class BookmarkAndHistoryActivity : BookmarkActivity(), SegmentListener, BrowserC
                 recentSitesRealmQuery.equalTo("uuid", it)
                 recentSitesRealmQuery.findFirst()
                     ?.let {
-                        showTabInfo(it)
+                        openFolder(it)
                     }
             }
         }
@@ -270,8 +274,8 @@ class BookmarkAndHistoryActivity : BookmarkActivity(), SegmentListener, BrowserC
     // "descending" while ascending, and "ascending" otherwise.
     fun updateOrderButton()
     {
-        orderButton.setVisibleOrInvisible(uiSegmentedControl.getCurrentPage() == 0)
-        orderButton.setText(if (BookmarkListFragment.SortOrder.isAscending()) R.string.descending else R.string.ascending)
+        orderButton.setVisibleOrInvisible(uiSegmentedControl.currentPage == 0)
+        orderButton.setText(if (BookmarkListFragment.isAscending()) R.string.descending else R.string.ascending)
     }
 
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?)

@@ -2,10 +2,11 @@ package alook.browser.historyandbookmark
 
 import alook.browser.AppContext
 import alook.browser.BrowserActionClickListener
-import alook.browser.ContextMenuClickListener
 import alook.browser.Dimens
 import alook.browser.LayerSizer
 import alook.browser.NavTextButtons
+import alook.browser.applyTextButtonStyle
+import alook.browser.findPageByUuid
 import alook.browser.ToolbarClickListener
 import alook.browser.ViewUtils
 import android.graphics.Color
@@ -25,38 +26,36 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import org.jetbrains.anko.dip
 import app.widgets.CustomRecyclerView
-import dslwidgets.DslFrameLayout
+import org.jetbrains.anko._FrameLayout
 import io.realm.RealmObject
-import io.realm.internal.RealmObjectProxy
 import keyboard.KeyboardUtils
-import listeners.AddClickListener
-import listeners.CloseClickListener
-import listeners.DoneClickListener
-import listeners.EditClickListener
+import app.ui.listeners.MenuClickListener as AddClickListener
+import app.ui.listeners.NavigationClickListener as CloseClickListener
+import app.ui.listeners.SelectionClickListener as DoneClickListener
+import app.ui.listeners.DismissClickListener as EditClickListener
 import model.DeleteFolderTransaction
 import app.data.RecentSites
 import app.data.Site
 import alook.browser.theme.ThemeColors
 import app.history.ui.ActionClickListener
+import app.history.ui.DispatchClickListener
 import app.history.ui.BaseDialogFragment
-import ui.FolderMenuClickListener
 import app.history.ui.FolderPickerClickListener
-import ui.FolderRenameClickListener
+import app.history.ui.ItemDeleteClickListener as FolderRenameClickListener
 import app.history.ui.ItemEditClickListener
 import app.history.ui.PositionClickListener
 import app.history.ui.RenameFolderTransaction
-import ui.RowClickListener
+import app.history.ui.PositionToggleClickListener as RowClickListener
+import app.history.ui.SelectionActionClickListener
 import app.history.ui.SiteItemClickListener
 import app.history.ui.SiteUrlClickListener
 import ui.SortComparator
-import ui.SortOrderClickListener
 import ui.TextChangeListener
 import app.history.ui.UpdateItemTransaction
 import org.jetbrains.anko.internals.AnkoInternals
 import android.util.helpers.ImageButtonFactory
 import android.util.helpers.TextStyleApplier
 import viewhelpers.TextViewStyler
-import viewprops.ViewProperties
 import app.ui.NavigationBarView
 import app.ui.SearchBar
 import app.ui.ShortcutViewHolder
@@ -67,7 +66,9 @@ import io.realm.Case
 class BookmarkListFragment : BaseDialogFragment() {
 
     var recyclerView: CustomRecyclerView? = null
+    @JvmField
     var adapter: BookmarkAdapter? = null
+    @JvmField
     var parentFolder: RecentSites? = null
     var doneButton: TextView? = null
     var siteOpened = false
@@ -90,13 +91,14 @@ class BookmarkListFragment : BaseDialogFragment() {
     /**
      * Holds indices into siteAndFolders, so it must be cleared whenever that list is rebuilt.
      */
+    @JvmField
     val selectedPositions = ArrayList<Int>()
     val touchHelper = ItemTouchHelper(ReorderCallback())
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // With no container there is no context to build views from, so no view is returned.
         val context = container?.context ?: return null
-        val contentView = DslFrameLayout(AnkoInternals.wrapContextIfNeeded(context, 0))
+        val contentView = _FrameLayout(AnkoInternals.wrapContextIfNeeded(context, 0))
         contentView.setBackgroundColor(ThemeColors.toolbarColor)
 
         // The top bar with back, title and done is built only inside a folder. The root view has
@@ -108,7 +110,7 @@ class BookmarkListFragment : BaseDialogFragment() {
             val backIcon = backButton.drawable
             val backIconSize = backButton.dip(40)
             val backLayers = LayerDrawable(arrayOf(backIcon))
-            LayerSizer.setLayerSize(backIcon, backIconSize, backLayers, 0, Math.min(backIcon.intrinsicWidth, backIconSize))
+            LayerSizer.fitLayerSize(backIcon, backIconSize, backLayers, 0, Math.min(backIcon.intrinsicWidth, backIconSize))
             backLayers.setLayerGravity(0, Gravity.CENTER)
             backButton.setImageDrawable(backLayers)
             backButton.scaleType = ImageView.ScaleType.CENTER
@@ -127,7 +129,7 @@ class BookmarkListFragment : BaseDialogFragment() {
             val folderName = parentFolder?.name
             val titleView = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(topBar), 0), null)
             titleView.text = folderName
-            TextViewStyler.style(titleView, ThemeColors.disabledTextColor, 17.0f, 1)
+            TextViewStyler.styleTextView(titleView, ThemeColors.disabledTextColor, 17.0f, 1)
             titleView.ellipsize = TextUtils.TruncateAt.END
             titleView.gravity = Gravity.CENTER
             AnkoInternals.addView(topBar, titleView)
@@ -172,7 +174,7 @@ class BookmarkListFragment : BaseDialogFragment() {
         searchBar = bar
 
         val list = CustomRecyclerView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(contentView), 0))
-        list.setLayoutManager(LinearLayoutManager(1, false))
+        list.setLayoutManager(LinearLayoutManager(context, 1, false))
         siteAndFolders = buildBookmarkList(parentFolder)
         adapter = BookmarkAdapter()
         list.setAdapter(adapter)
@@ -226,7 +228,7 @@ class BookmarkListFragment : BaseDialogFragment() {
             val sortPaddingStart = NavTextButtons.applyTextButtonStyle(ThemeColors.tintPressedColor, ThemeColors.disabledTextColor, ThemeColors.tintDisabledColor, sortView, rowHeight, "context", 12)
             sortView.setPadding(sortPaddingStart, 0, sortView.context.dip(12), 0)
             ViewUtils.applyRipple(sortView)
-            sortView.setOnClickListener(SortOrderClickListener(0, sortView, this))
+            sortView.setOnClickListener(ActionClickListener(0, sortView, this))
             AnkoInternals.addView(normalBar, sortView)
             val sortParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
             sortParams.marginStart = Dimens.sideMargin
@@ -236,7 +238,7 @@ class BookmarkListFragment : BaseDialogFragment() {
             val addIcon = addButton.drawable
             val addIconSize = addButton.dip(40)
             val addLayers = LayerDrawable(arrayOf(addIcon))
-            LayerSizer.setLayerSize(addIcon, addIconSize, addLayers, 0, Math.min(addIcon.intrinsicWidth, addIconSize))
+            LayerSizer.fitLayerSize(addIcon, addIconSize, addLayers, 0, Math.min(addIcon.intrinsicWidth, addIconSize))
             addLayers.setLayerGravity(0, Gravity.CENTER)
             addButton.setImageDrawable(addLayers)
             addButton.scaleType = ImageView.ScaleType.CENTER
@@ -282,7 +284,7 @@ class BookmarkListFragment : BaseDialogFragment() {
         val trashIcon = trashButton.drawable
         val trashIconSize = trashButton.dip(40)
         val trashLayers = LayerDrawable(arrayOf(trashIcon))
-        LayerSizer.setLayerSize(trashIcon, trashIconSize, trashLayers, 0, Math.min(trashIcon.intrinsicWidth, trashIconSize))
+        LayerSizer.fitLayerSize(trashIcon, trashIconSize, trashLayers, 0, Math.min(trashIcon.intrinsicWidth, trashIconSize))
         trashLayers.setLayerGravity(0, Gravity.CENTER)
         trashButton.setImageDrawable(trashLayers)
         trashButton.scaleType = ImageView.ScaleType.CENTER
@@ -290,7 +292,7 @@ class BookmarkListFragment : BaseDialogFragment() {
         trashButton.minimumWidth = rowHeight
         ViewUtils.applyRipple(trashButton)
         trashButton.setPadding(0, 0, 0, 0)
-        trashButton.setOnClickListener(ContextMenuClickListener(2, this))
+        trashButton.setOnClickListener(ToolbarClickListener(2, this))
         AnkoInternals.addView(editBar, trashButton)
         val trashParams = FrameLayout.LayoutParams(Dimens.barHeight, ViewGroup.LayoutParams.MATCH_PARENT)
         trashParams.marginStart = sideMargin
@@ -305,7 +307,7 @@ class BookmarkListFragment : BaseDialogFragment() {
         val selectAllPaddingStart = NavTextButtons.applyTextButtonStyle(ThemeColors.tintPressedColor, ThemeColors.disabledTextColor, ThemeColors.tintDisabledColor, selectAllView, rowHeight, "context", 12)
         selectAllView.setPadding(selectAllPaddingStart, 0, selectAllView.context.dip(12), 0)
         ViewUtils.applyRipple(selectAllView)
-        selectAllView.setOnClickListener(ToolbarClickListener(1, this))
+        selectAllView.setOnClickListener(BrowserActionClickListener(1, this))
         AnkoInternals.addView(editBar, selectAllView)
         val selectAllParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         // This margin puts select-all just after the trash button, which is barHeight wide with
@@ -339,7 +341,7 @@ class BookmarkListFragment : BaseDialogFragment() {
         val finishPaddingStart = NavTextButtons.applyTextButtonStyle(ThemeColors.tintPressedColor, ThemeColors.disabledTextColor, ThemeColors.tintDisabledColor, finishView, rowHeight, "context", 12)
         finishView.setPadding(finishPaddingStart, 0, finishView.context.dip(12), 0)
         ViewUtils.applyRipple(finishView)
-        finishView.setOnClickListener(BrowserActionClickListener(this, 1))
+        finishView.setOnClickListener(EditClickListener(1, this))
         AnkoInternals.addView(editBar, finishView)
         val finishParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT)
         finishParams.gravity = Gravity.END
@@ -397,8 +399,7 @@ class BookmarkListFragment : BaseDialogFragment() {
         // query is active and as the empty-bookmarks hint otherwise.
         ViewUtils.setGone(emptyView, !siteAndFolders.isEmpty())
         if (ViewUtils.isVisible(emptyView)) {
-            ViewProperties.setTextResource(
-                emptyView,
+            emptyView.setText(
                 if (query.isEmpty()) alook.browser.R.string.bookmarks_you_save_will_show_up_here_ else alook.browser.R.string.no_search_results
             )
         }
@@ -484,7 +485,7 @@ class BookmarkListFragment : BaseDialogFragment() {
     }
 
     fun removeByUuid(uuid: String) {
-        val site = ViewUtils.findSiteByUuid(uuid)
+        val site = uuid.findPageByUuid()
         val folderQuery = AppContext.getDefaultRealm().where(RecentSites::class.java)
         folderQuery.equalTo("uuid", uuid)
         val folder = folderQuery.findFirst()
@@ -501,10 +502,10 @@ class BookmarkListFragment : BaseDialogFragment() {
 
         when (siteAndFolders[position]) {
             is RecentSites -> {
-                if (RealmObject.isValid(folder!!) && folder is RealmObjectProxy) {
+                if (RealmObject.isValid(folder!!) && RealmObject.isManaged(folder)) {
                     // The folder's sites are removed before the folder's own delete transaction
                     // runs.
-                    for (child in folder.sites) {
+                    for (child in folder.getSites()) {
                         Site.SiteOps.removeSite(child)
                     }
                     AppContext.getDefaultRealm().executeTransaction(DeleteFolderTransaction(folder))
@@ -539,7 +540,7 @@ class BookmarkListFragment : BaseDialogFragment() {
             if (folder != null) {
                 // Inside a folder the search scans the folder's sites in memory. A site matches on
                 // title or url, case-insensitively, and a null title counts as no match on title.
-                val matches = folder.sites.filter { site ->
+                val matches = folder.getSites().filter { site ->
                     (site.title?.contains(query, ignoreCase = true) ?: false) ||
                             site.url.contains(query, ignoreCase = true)
                 }
@@ -598,7 +599,7 @@ class BookmarkListFragment : BaseDialogFragment() {
             is Site -> {
                 // Recorded so onPause remembers this folder as lastFolderUuid.
                 siteOpened = true
-                listener?.openUrl(d0_.url)
+                listener?.loadUrl(d0_.url)
             }
             is RecentSites -> {
                 // The keyboard is hidden before leaving for the folder view.
@@ -618,16 +619,16 @@ class BookmarkListFragment : BaseDialogFragment() {
             val d0_ = siteAndFolders[position]
 
             // The divider is hidden on the last row only.
-            ViewUtils.setVisible(viewHolder.dividerView, position < itemCount - 1)
+            ViewUtils.setVisible(viewHolder.separator, position < itemCount - 1)
 
             val isFolder = d0_ is RecentSites
             if (d0_ is RecentSites) {
                 ViewUtils.setGone(viewHolder.accessoryView, true)
-                val size = d0_.sites.size
+                val size = d0_.getSites().size
                 // Holders are recycled from site rows, so any pending Glide load is cleared before
                 // the folder icon is set. Otherwise a late favicon could replace it.
                 Glide.with(viewHolder.iconView).clear(viewHolder.iconView)
-                ViewProperties.setImageResource(viewHolder.iconView, alook.browser.R.drawable.ic_bookmark_folder)
+                viewHolder.iconView.setImageResource(alook.browser.R.drawable.ic_bookmark_folder)
                 // Site rows dim the icon and folder rows tint it, so each branch resets what the
                 // other sets.
                 viewHolder.iconView.alpha = 1.0f
@@ -653,7 +654,7 @@ class BookmarkListFragment : BaseDialogFragment() {
                     viewHolder.setDetailIcon(alook.browser.R.drawable.ic_cell_right_forward_arrow)
                     viewHolder.detailButton.setOnClickListener(PositionClickListener(this@BookmarkListFragment, position))
                 }
-                viewHolder.trailingView.setOnClickListener(FolderMenuClickListener(this@BookmarkListFragment, d0_))
+                viewHolder.trailingView.setOnClickListener(SiteUrlClickListener(this@BookmarkListFragment, d0_))
                 viewHolder.actionButton?.setText(alook.browser.R.string.rename)
                 viewHolder.actionButton?.setOnClickListener(FolderRenameClickListener(position, this@BookmarkListFragment, d0_))
             } else if (d0_ is Site) {
@@ -663,9 +664,9 @@ class BookmarkListFragment : BaseDialogFragment() {
 
                 viewHolder.setDetailIcon(alook.browser.R.drawable.ic_detail_info)
                 viewHolder.detailButton.setOnClickListener(SiteItemClickListener(position, this@BookmarkListFragment, d0_))
-                viewHolder.trailingView.setOnClickListener(SiteUrlClickListener(0, d0_, this@BookmarkListFragment))
+                viewHolder.trailingView.setOnClickListener(SelectionActionClickListener(0, d0_, this@BookmarkListFragment))
                 viewHolder.actionButton?.setText(alook.browser.R.string.to_homepage)
-                viewHolder.actionButton?.setOnClickListener(ActionClickListener(position, this@BookmarkListFragment, d0_))
+                viewHolder.actionButton?.setOnClickListener(DispatchClickListener(position, this@BookmarkListFragment, d0_))
             }
 
             viewHolder.contentView.setOnClickListener(RowClickListener(this@BookmarkListFragment, position))
@@ -771,5 +772,8 @@ class BookmarkListFragment : BaseDialogFragment() {
          * Defaults to ascending when the preference has never been set.
          */
         fun isBookmarkAscending() = AppContext.getDefaultPrefs().getBoolean("isBookmarkAscending", true)
+
+        @JvmStatic
+        fun isAscending() = isBookmarkAscending()
     }
 }

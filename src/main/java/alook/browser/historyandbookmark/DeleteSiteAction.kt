@@ -4,7 +4,7 @@ import io.realm.RealmObject
 import app.data.Site
 
 /**
- * Removes the item using its a() as the uuid. The cast fails unless the item is a Site.
+ * Removes the item by its uuid. The cast fails unless the item is a Site.
  */
 class DeleteSiteAction(
     private val bookmarkFragment: BookmarkListFragment,
@@ -13,6 +13,6 @@ class DeleteSiteAction(
 {
     override fun invoke(index: Int)
     {
-        bookmarkFragment.removeByUuid((item as Site).a())
+        bookmarkFragment.removeByUuid((item as Site).uuid)
     }
 }

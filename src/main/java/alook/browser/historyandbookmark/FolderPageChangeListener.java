@@ -5,7 +5,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 // Keeps the segmented control in step with the page shown by the pager.
-public final class FolderPageChangeListener extends Lambda implements Function1 {
+public final class FolderPageChangeListener extends Lambda<Unit> implements Function1<Integer, Unit> {
 
     public final BookmarkAndHistoryActivity activity;
 
@@ -14,12 +14,10 @@ public final class FolderPageChangeListener extends Lambda implements Function1 
         this.activity = activity;
     }
 
-    /**
-     * The page index arrives boxed. A value that is not a Number throws ClassCastException.
-     */
+    /** The page index arrives boxed. */
     @Override
-    public Object invoke(Object position) {
-        onPageSelected(((Number) position).intValue());
+    public Unit invoke(Integer position) {
+        onPageSelected(position);
         return Unit.INSTANCE;
     }
 

@@ -5,7 +5,7 @@ import io.realm.RealmObject
 import app.data.Site
 
 /**
- * Closes the hosting activity, then opens the site's m() in the main activity. The index is
+ * Closes the hosting activity, then opens the site's url in the main activity. The index is
  * ignored.
  */
 class OpenSiteAndFinish(
@@ -16,6 +16,6 @@ class OpenSiteAndFinish(
     override fun invoke(index: Int)
     {
         bookmarkFragment.activity?.finish()
-        AppUtils.mainActivity?.openUrl((item as Site).m())
+        AppUtils.mainActivity?.openUrl((item as Site).url)
     }
 }

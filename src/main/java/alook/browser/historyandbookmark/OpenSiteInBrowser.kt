@@ -13,6 +13,6 @@ class OpenSiteInBrowser(
 {
     override fun invoke(index: Int)
     {
-        AppUtils.mainActivity?.openInBackgroundTab((item as Site).m())
+        AppUtils.mainActivity?.openInBackgroundTab((item as Site).url)
     }
 }

@@ -6,7 +6,7 @@ import app.data.Site
 
 /**
  * Choice 0 calls deleteSite for a Site or renameFolder for a folder. Any other choice removes
- * either by its a(). Nothing happens when isValid rejects the item or it is another type.
+ * either by its uuid. Nothing happens when isValid rejects the item or it is another type.
  */
 class SiteMenuAction(
     private val position: Int,
@@ -27,8 +27,8 @@ class SiteMenuAction(
             else
                 item.let {
                     when (it)    /* 删除操作 */ {
-                        is Site -> bookmarkFragment.removeByUuid(it.a())
-                        is RecentSites -> bookmarkFragment.removeByUuid(it.a())
+                        is Site -> bookmarkFragment.removeByUuid(it.uuid)
+                        is RecentSites -> bookmarkFragment.removeByUuid(it.uuid)
                         else -> {}
                     }
                 }

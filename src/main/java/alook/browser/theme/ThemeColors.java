@@ -95,6 +95,8 @@ public final class ThemeColors {
     public static int shadowColor = 0x33000000;
     /** The alpha of dimmed images (placeholders and covers) in the current theme. */
     public static float dimRatio = 1f;
+    /** Material grey 500: the history list's empty text and date headers. */
+    public static final int MD_GREY = 0xFF9E9E9E;
     /**
      * Colour ints in ARGB form. Two values appear twice, so indexOf returns only their first
      * position.

@@ -38,4 +38,9 @@ public final class TextStyleApplier {
     public static void style(TextView textView, int gravity, float textSizeSp, boolean singleLine) {
         applyTextStyle(textView, gravity, textSizeSp, singleLine);
     }
+
+    /** Gravity, size and single line, under the bookmark and history lists' name. */
+    public static void apply(TextView textView, int gravity, float textSizeSp, boolean singleLine) {
+        applyTextStyle(textView, gravity, textSizeSp, singleLine);
+    }
 }

@@ -38,8 +38,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // This stores the inverse of the current order. The label is then picked from the
                 // value read back after the write.
-                AppUtils.putBoolean2("isBookmarkAscending", !BookmarkListFragment.SortOrder.isAscending());
-                $this$actionButton.setText(BookmarkListFragment.SortOrder.isAscending() ? R.string.descending : R.string.ascending);
+                AppUtils.putBoolean2("isBookmarkAscending", !BookmarkListFragment.isAscending());
+                $this$actionButton.setText(BookmarkListFragment.isAscending() ? R.string.descending : R.string.ascending);
                 this$0.refreshList();
                 break;
             default:

@@ -42,7 +42,7 @@ public final class BookmarkMenuClickListener implements PopupMenu.OnMenuItemClic
             // e.g. 5,000,000 becomes 4,900,000. An empty list keeps the current time.
             if (arrayList.size() > 0) {
                 int newPosition = 0;
-                createAt.element = this$0.getSortKey(newPosition) - 100000;
+                createAt.element = this$0.calcSortKey(newPosition) - 100000;
             }
             // No dialog is shown if the fragment has no activity.
             FragmentActivity activity = this$0.getActivity();

@@ -34,9 +34,9 @@ public final class FolderPickerClickListener implements View.OnClickListener {
         BottomSheetMenu menu = BottomSheetMenu.Builder.create(activity, R.string.select_folder, null, view, 4);
         // Homepage is always offered. The default bookmarks entry appears only when parentFolder
         // is non-null.
-        BottomSheetMenu.addItem(menu, R.string.homepage, false, false, new IconChooserAction(this$0), 6);
+        BottomSheetMenu.addItem(menu, R.string.homepage, false, false, new ApplySiteOrderAction(this$0), 6);
         if (this$0.parentFolder != null) {
-            BottomSheetMenu.addItem(menu, R.string.default_bookmarks, false, false, new DelayedDismissDialog(this$0), 6);
+            BottomSheetMenu.addItem(menu, R.string.default_bookmarks, false, false, new MoveToBookmarksAction(this$0), 6);
         }
 
         RealmQuery query = AppUtils.getDefaultRealm().where(RecentSites.class);
@@ -51,7 +51,7 @@ public final class FolderPickerClickListener implements View.OnClickListener {
             // The folder currently shown is skipped. At root, parentFolder is null and the uuid is
             // compared against null, so every folder with a uuid is listed.
             if (!Intrinsics.areEqual(uuid, recentSites != null ? recentSites.getUuid() : null)) {
-                BottomSheetMenu.addTextItem(menu, folder.getTitle(), false, false, new FileListFragment(this$0, folder), 6);
+                BottomSheetMenu.addTextItem(menu, folder.getTitle(), false, false, new MoveToFolderAction(this$0, folder), 6);
             }
         }
         // The menu is shown only after every entry has been added.

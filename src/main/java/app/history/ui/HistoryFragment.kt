@@ -3,7 +3,7 @@ package app.history.ui
 import alook.browser.AppUtils
 import alook.browser.Dimens
 import alook.browser.R
-import alook.browser.TextViewStyler
+import alook.browser.TextButtonStyler
 import alook.browser.ViewUtils
 import alook.browser.ebook.MenuClickListener
 import alook.browser.theme.ThemeColors
@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.data.ClearHistoryTransaction
 import app.data.ResetVisitsTransaction
 import app.data.Site
-import app.input.KeyboardUtils
+import keyboard.KeyboardUtils
 import android.util.helpers.TextStyleApplier
 import app.time.DateUtil
 import app.ui.NavigationBarView
@@ -86,7 +86,7 @@ class HistoryFragment : BaseDialogFragment() {
         // A site with visits is kept and only has its visits reset, and only when latestVisit is
         // above the same constant used in rebuildQuery. A site with visits at or below it is left
         // unchanged.
-        if (site.hasVisits()) {
+        if (site.hasVisits) {
             if (site.latestVisit > 946656000000L) {
                 val realm = AppUtils.getDefaultRealm()
                 realm.executeTransaction(ResetVisitsTransaction(site, 0))
@@ -226,7 +226,7 @@ class HistoryFragment : BaseDialogFragment() {
                 val clearButton = ankoView({ TextView(it, null) }, 0) {
                     text = clearTitle
                     TextStyleApplier.apply(this, Gravity.CENTER, 15f, true)
-                    val paddingStart = TextViewStyler.styleAndGetPaddingStart(
+                    val paddingStart = TextButtonStyler.styleAndGetPadding(
                         ThemeColors.textColorNormal,
                         ThemeColors.textColorSelected,
                         ThemeColors.textColorDisabled,

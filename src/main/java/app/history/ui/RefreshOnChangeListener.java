@@ -1,11 +1,12 @@
 package app.history.ui;
 
+import app.data.Site;
 import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 import kotlin.jvm.internal.Intrinsics;
 
 /** Re-runs the empty-state check on each change event. */
-public final class RefreshOnChangeListener implements RealmChangeListener {
+public final class RefreshOnChangeListener implements RealmChangeListener<RealmResults<Site>> {
 
     public final HistoryFragment owner;
 
@@ -18,9 +19,9 @@ public final class RefreshOnChangeListener implements RealmChangeListener {
      * empty-state check.
      */
     @Override
-    public final void onChange(Object obj) {
+    public final void onChange(RealmResults<Site> obj) {
         HistoryFragment this$0 = owner;
-        RealmResults results = (RealmResults) obj;
+        RealmResults results = obj;
         final int defaultFlag = HistoryFragment.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.updateEmptyState();
