@@ -832,6 +832,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             for (f in supportFragmentManager.fragments.filterIsInstance<search.SearchFragment>()) supportFragmentManager.beginTransaction().remove(f).commitNow()
             if (text.isNotEmpty()) navigateToInput(text, true)
         }
+    }
+
     // endregion
 
     // region uscript
