@@ -18,7 +18,7 @@ import java.io.File
 
 /**
  * The README's start command: `mvn -q test -Dtest=StartApp [-Dopen=<url or text>]`. Starts the app
- * from its manifest, launches LauncherActivity into BrowserActivity with the given intent, prints
+ * from its manifest, takes the launcher's first run into BrowserActivity with the given intent, prints
  * what the main screen shows and saves target/start.png.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -26,8 +26,7 @@ import java.io.File
 class StartApp {
     @Test
     fun start() {
-        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-        val intent = shadowOf(launcher).nextStartedActivity ?: Intent(launcher, BrowserActivity::class.java)
+        val intent = firstRun()
         System.getProperty("open")?.takeIf { it.isNotEmpty() }?.let { open ->
             if (open.contains("://")) intent.setAction(Intent.ACTION_VIEW).data = Uri.parse(open)
             else intent.setAction(Intent.ACTION_SEND).putExtra(Intent.EXTRA_TEXT, open)

@@ -1,9 +1,13 @@
 package alook.browser
 
+import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import app.settings.RunAtRow
 import com.sun.net.httpserver.HttpServer
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,8 +15,24 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import tabs.TabManager
 import java.net.InetSocketAddress
+
+/** The first run: the launcher shows the home-style choice; the user takes the classic style, OK, then OK on the hint. */
+fun firstRun(): Intent {
+    val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+    shadowOf(Looper.getMainLooper()).idle()
+    val list = launcher.homeStyleFragment!!.getRecyclerView()
+    for (row in 1..2) {
+        (list.findViewHolderForAdapterPosition(row) as RunAtRow).rowView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    shadowOf(Looper.getMainLooper()).idle()
+    assertFalse(AppUtils.getDefaultPrefs().getBoolean("isNewLayout", true))
+    return shadowOf(launcher).nextStartedActivity
+}
 
 /** The start: the app from its manifest, the launcher into the main screen, a link opened in a tab. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,8 +48,7 @@ class StartTest {
         }
         try {
             val url = "http://127.0.0.1:${server.address.port}/page"
-            val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
-            val next = shadowOf(launcher).nextStartedActivity
+            val next = firstRun()
             assertEquals(BrowserActivity::class.java.name, next.component?.className)
             val main: BrowserActivity = Robolectric.buildActivity(BrowserActivity::class.java, next.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))).setup().get()
             // The engine starts on its own thread and calls back to the main screen.
