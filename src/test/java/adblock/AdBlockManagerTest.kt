@@ -2,13 +2,10 @@ package adblock
 
 import alook.browser.AppUtils
 import alook.browser.BrowserActivity
-import android.app.Application
-import android.content.Context
 import android.os.Looper
 import com.kaopiz.kprogresshud.KProgressHUD
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
-import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,13 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AdBlockManagerTest {
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
     private val bodies = HashMap<String, String>()
@@ -32,10 +26,6 @@ class AdBlockManagerTest {
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        AppUtils.appContext = app
-        AppUtils.defaultPrefs = app.getSharedPreferences("test", Context.MODE_PRIVATE)
-        AppUtils.appEventBus = EventBus.builder().build()
         server.createContext("/") { ex ->
             val path = ex.requestURI.path
             hits += path + " " + ex.requestHeaders.getFirst("If-None-Match")

@@ -3,8 +3,6 @@ package app.translate
 import alook.browser.AppUtils
 import alook.browser.BrowserActivity
 import alook.browser.TranslationDialogClickListener
-import android.app.Application
-import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -24,19 +22,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import translator.StandInTranslator
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TranslateDialogTest {
     private val server = StandInTranslator()
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        AppUtils.appContext = app
-        AppUtils.defaultPrefs = app.getSharedPreferences("test", Context.MODE_PRIVATE)
         AppUtils.defaultPrefs.edit().putString("translationServer", server.url)
             .putString("userSetTranslateLan", "Français").apply()
     }
