@@ -58,6 +58,7 @@ class PageClient(
     tab.isPrivateSession = true
     tab.isVisible = true
     tab.pageMode = 1
+    tab.isLoading = true
 
     val host = url?.let(UrlUtils::parseUri)?.host
     // Internal-prefix pages get scripts enabled, though per-site settings below can turn them off

@@ -15,7 +15,6 @@ import app.settings.actions.HomepageStyleFragment;
 import app.ui.ElementHidingMenu;
 import app.ui.listeners.SaveTextTask;
 import common.ActivityOptionsHelper;
-import common.AppHolder;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -49,7 +48,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 if (this$02.editing) {
                     TextContent textContent = this$02.loadedContent;
                     Intrinsics.checkNotNull(textContent);
-                    EditText editText = this$02.contentEditor;
+                    EditText editText = this$02.textView;
                     if (editText == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("textView");
                         throw null;
@@ -84,7 +83,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 HomepageStyleFragment this$03 = (HomepageStyleFragment) this.target;
                 int i3 = HomepageStyleFragment.defaultIndex;
                 Intrinsics.checkNotNullParameter(this$03, "this$0");
-                Function1 callback = this$03.onResult;
+                Function1 callback = this$03.getResultListener();
                 // With no callback set, the click has no effect.
                 if (callback != null) {
                     callback.invoke(this$03.darkMode);
@@ -95,7 +94,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 ElementHidingMenu this$04 = (ElementHidingMenu) this.target;
                 int i4 = ElementHidingMenu.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(this$04, "this$0");
-                Object obj2 = this$04.path;
+                Object obj2 = this$04.getPath();
                 this$04.hideElement("window.__firefox__.hideElementByPath('" + obj2 + "')");
                 return;
             default:
@@ -105,7 +104,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     ActivityOptions makeBasic = ActivityOptions.makeBasic();
                     ActivityOptionsHelper.prepare(makeBasic);
                     PendingIntent actionIntent = remoteAction.getActionIntent();
-                    Context appContext = AppHolder.context;
+                    Context appContext = AppUtils.getAppContext();
                     // The intent is sent with the application context, request code 0 and the
                     // prepared options bundle.
                     actionIntent.send(appContext, 0, null, null, null, null, makeBasic.toBundle());

@@ -95,6 +95,15 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             DarkTheme.createAlertBuilder(activity, true).setItems(items, TabCloseDialogListener(tab)).show()
         }
         // endregion
+
+        // region elemhide
+        /** The stop/reload button: stops the current tab's page while it loads, else loads it again. */
+        @JvmStatic
+        fun stopOrReloadCurrent() {
+            val tab = TabManager.currentTab() ?: return
+            if (tab.isLoading) tab.webView?.x() else tab.reload()
+        }
+        // endregion
     }
 
     // region lifecycle
@@ -818,6 +827,49 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         menu.addItem(R.string.paste, false, clip.isNullOrEmpty()) { showSearchFragment(clip) }
         if (withCopy) menu.addItem(R.string.copy_url, false, false) { ViewUtils.copyToClipboard(this, TabManager.currentTab()?.getCurrentUrl()) }
         menu.showPopup()
+    }
+    // endregion
+
+    // region elemhide
+    /** The element-hiding menu while it is open. */
+    var activeFeature: app.ui.ElementHidingMenu? = null
+
+    /** The layer over the screen that holds the element-hiding menu at its bottom. */
+    private val overlayLayout by lazy { android.widget.RelativeLayout(this).also { rootView.addView(it, -1, -1) } }
+
+    @JvmName("rootOverlay")
+    fun getRootView2(): android.widget.RelativeLayout = overlayLayout
+
+    /** Back: the current tab's page goes back in its history, when it has one. */
+    fun goBack() {
+        val webView = TabManager.currentTab()?.webView ?: return
+        if (webView.canGoBack()) webView.goBack()
+    }
+
+    /** The element-hiding menu's close button: the page leaves element hiding and the menu goes. */
+    class CloseElementHidingMenu(private val activity: BrowserActivity, private val webView: f_2) : () -> Unit {
+        override fun invoke() {
+            webView.h(null, "window.__firefox__.cancelElementHiding()")
+            activity.activeFeature?.let { (it.parent as? ViewGroup)?.removeView(it) }
+            activity.activeFeature = null
+            activity.updateLayoutOffsets()
+        }
+    }
+
+    /** The menu's confirm button: the path is kept with the page's site (its next visits hide it too), then the menu closes. */
+    class ConfirmElementHiding(private val activity: BrowserActivity, private val webView: f_2) : (String) -> Unit {
+        override fun invoke(path: String) {
+            val origin = app.notifications.WebsiteScope.from(webView.url)?.origin
+            if (origin != null && path.isNotEmpty()) {
+                val realm = AppUtils.defaultRealm
+                realm.beginTransaction()
+                val site = core.SiteProfiles.find(origin) ?: realm.copyToRealm(app.data.SiteExceptions(origin))
+                site.addEntry(path)
+                site.updatedAt = System.currentTimeMillis()
+                realm.commitTransaction()
+            }
+            CloseElementHidingMenu(activity, webView).invoke()
+        }
     }
     // endregion
 }

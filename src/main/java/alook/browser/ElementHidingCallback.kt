@@ -10,6 +10,9 @@ class ElementHidingCallback(
     private val activity: BrowserActivity,
     private val webView: f_2
 ) : ValueCallback<String> {
+    /** The open menu's own requests (select next, parent, ...): their result is the new path. */
+    constructor(menu: ElementHidingMenu) : this(menu.context as BrowserActivity, menu.webView)
+
     /**
      * A null or unquotable result becomes an empty path instead of failing.
      */

@@ -4,6 +4,7 @@ import alook.browser.ActionClickListener
 import alook.browser.AppUtils
 import alook.browser.BrowserActivity
 import alook.browser.Dimens
+import alook.browser.ElementHidingCallback
 import alook.browser.DropRightButtonClickListener
 import alook.browser.R
 import alook.browser.TaggedMenuClickListener
@@ -15,7 +16,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.action.ImageButtonFactory
+import android.util.helpers.ImageButtonFactory
 import app.action.LayoutException
 import app.action.TabCloseItemView
 import app.settings.actions.MenuDropDownClickListener
@@ -32,6 +33,10 @@ import com.torbelix.xwalk.refactor.f_2
  * Menu for picking an element of the web page and hiding it.
  */
 class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : TabCloseItemView(ctx) {
+    companion object {
+        const val DEFAULT_FLAGS = 0
+    }
+
 
     lateinit var elementHidingMenuClose: () -> Unit
     lateinit var elementHidingMenuConfirmHiding: (String) -> Unit
@@ -50,7 +55,7 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
      * if it were declared later, its "" would overwrite the value the path setter stored during
      * init.
      */
-    internal var savedPath = ""
+    @JvmField var savedPath = ""
 
     fun hideElement(elementPath: String) {
         webView.h(ElementHidingCallback(this), elementPath)

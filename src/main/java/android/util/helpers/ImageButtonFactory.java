@@ -16,6 +16,11 @@ public final class ImageButtonFactory {
         return createImageButton(context, attrs, imageResId);
     }
 
+    /** A plain ImageButton, not attached to any parent; the caller sets its image. */
+    public static ImageButton create(Context context) {
+        return new ImageButton(context);
+    }
+
     public static ImageButton createImageButton(Context context, AttributeSet attrs,
                                                  int imageResId) {
         ImageButton button = new ImageButton(context, attrs);

@@ -48,20 +48,20 @@ import kotlin.math.min
 class FileViewAndEditActivity : BaseBrowserActivity() {
 
     private val mainHandler = Handler(Looper.getMainLooper())
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    @JvmField val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
-    private var editing = false
+    @JvmField var editing = false
     private lateinit var loadingView: SpinView
     private lateinit var statusView: TextView
     private lateinit var backButton: ImageButton
-    private var webView: f_2? = null
+    @JvmField var webView: f_2? = null
     private lateinit var cancelButton: TextView
     private lateinit var editOrSaveActionButton: TextView
-    private lateinit var textView: EditText
+    lateinit var textView: EditText
     private lateinit var file: File
-    private var loadTask: Future<*>? = null
+    @JvmField var loadTask: Future<*>? = null
 
-    private var loadedContent: TextContent? = null
+    @JvmField var loadedContent: TextContent? = null
 
     private var contentLoading = false
 
@@ -71,7 +71,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
 
     private var loadFailed = false
 
-    private var saving = false
+    @JvmField var saving = false
 
     private var preferWebView = true
 
@@ -107,7 +107,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
         }
     }
 
-    private fun updateViews() {
+    fun updateViews() {
         val isHtmlFile = file.isHtmlFile()
         val isWebMode = isHtmlFile && !editing
         editOrSaveActionButton.setText(if (editing) R.string.save else R.string.edit)
@@ -487,7 +487,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
         }
     }
 
-    private fun focusEditor() {
+    fun focusEditor() {
         if (!hasWindowFocus()) {
             return
         }
@@ -495,7 +495,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
         KeyboardUtils.showKeyboard(textView)
     }
 
-    private fun loadContentAsync() {
+    fun loadContentAsync() {
         contentLoading = true
         loadError = null
         updateViews()
@@ -523,6 +523,21 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                 }
             }
         })
+    }
+
+    /** The Save click's write, run on [executor] (SaveTextTask): then leaves edit mode, or shows why it failed. */
+    fun saveText(content: TextContent, text: String) {
+        try {
+            textio.TextFiles.writeText(file, content, text)
+            mainHandler.post { saving = false; loadedContent = content.copy(text = text); exitEditMode() }
+        } catch (e: Exception) {
+            mainHandler.post {
+                val message = describeError(e)
+                saving = false
+                updateViews()
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
+            }
+        }
     }
 
     /**
