@@ -11,12 +11,18 @@ class ElementHidingCallback(
     private val webView: f_2
 ) : ValueCallback<String> {
     /** The open menu's own requests (select next, parent, ...): their result is the new path. */
-    constructor(menu: ElementHidingMenu) : this(menu.context as BrowserActivity, menu.webView)
+    constructor(menu: ElementHidingMenu) : this(menu.context as BrowserActivity, menu.webView) {
+        this.menu = menu
+    }
+
+    private var menu: ElementHidingMenu? = null
 
     /**
      * A null or unquotable result becomes an empty path instead of failing.
      */
     override fun onReceiveValue(value: String?) {
+        // A menu's result that comes after the menu closed (its confirm closes it) opens none.
+        if (menu != null && menu !== this.activity.activeFeature) return
         val url = UrlUtils.unquote(value) ?: ""
         val dimens = this.activity.dip(178)
         // The menu is built and attached only once. Later results only update the path of the
