@@ -7,7 +7,9 @@ import org.json.JSONObject
 class ReaderArticle(json: JSONObject?) {
     var content = ""
     var title = ""
+    @JvmField
     var excerpt = ""
+    @JvmField
     var byline = ""
     /** The next page of the article, once the page's script has told it. */
     var nextPageUrl: String? = null

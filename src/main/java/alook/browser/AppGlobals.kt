@@ -8,4 +8,5 @@ object AppGlobals {
     @JvmStatic fun prefs(): SharedPreferences = AppUtils.getPreferences()
     @JvmStatic fun putBoolean(key: String, value: Boolean) = AppUtils.putBoolean2(key, value)
     @JvmStatic fun realm(): Realm = AppUtils.getDefaultRealm()
+    @JvmStatic fun eventBus() = AppUtils.eventBus()
 }

@@ -57,6 +57,7 @@ import com.bumptech.glide.Glide
 
 abstract class BaseBrowserActivity: BaseActivity() {
     companion object {
+        @JvmField
         var currentInstance: BaseBrowserActivity? = null
 
         /**
@@ -146,6 +147,7 @@ abstract class BaseBrowserActivity: BaseActivity() {
             activity.loadImageSource(saveToDownloads, url, if (referer.isNullOrEmpty()) emptyMap() else mapOf("Referer" to referer),
                 title, callback = callback)
 
+        @JvmStatic
         fun openFile(activity: BaseBrowserActivity, file: File, zipMode: Boolean) {
             if (zipMode) {
                 activity.startActivity(activity.intentFor<FileViewAndEditActivity>("file" to file))
@@ -437,6 +439,12 @@ abstract class BaseBrowserActivity: BaseActivity() {
             startActivity(openSystem)
         }
     }
+
+    /**
+     * Hands [file] to another app, as the downloads menu's "open in other app" ([chooser] true: the
+     * system always asks which app) and the exported bookmarks' "View" do.
+     */
+    fun saveFile(file: File, chooser: Boolean = false) = openWithExternalApp(file, chooser)
 
     fun showFloatingVideo() {
         if (!Settings.canDrawOverlays(this)) {

@@ -781,4 +781,66 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         }
 
     // endregion
+
+    // region toplisten
+    /** Hosts whose apk download the user turned down; confirming a download from a host takes it off again. */
+    @JvmField var blockedHosts: HashSet<String>? = null
+
+    /** Set while a page is being saved for offline reading; SaveFileRunnable clears it when done. */
+    @JvmField var savingImage = false
+
+    /** The bar the long clean-up of expired history shows (ProgressUpdateTask builds it). */
+    @JvmField var progressHud: com.kaopiz.kprogresshud.KProgressHUD? = null
+
+    /** Ends the clean-up's progress bar, saying so when every expired entry is gone ([finished]). */
+    fun finishHudProgress(finished: Boolean) {
+        progressHud?.dismiss()
+        progressHud = null
+        if (finished) ViewUtils.toast(this, R.string.done)
+    }
+
+    /** The video button's menu; [anchored] shows it at the button (its long press) instead of as a sheet. */
+    fun showVideoMenu(anchored: Boolean) {
+        val menu = app.ui.BottomSheetMenu.Builder.create(this, R.string.video, null, if (anchored) videoPlayBtn else null)
+        menu.addItem(R.string.video_floating, onClick = { _: Int -> showFloatingVideo() })
+        menu.addItem(R.string.video_settings, onClick = { _: Int -> openSettings() })
+        menu.showPopup()
+    }
+
+    /** Shares [text] (a page address or a path) with another app, [title] as its subject. */
+    fun showShareMenu(text: String, title: String?, mimeType: String?) {
+        val intent = Intent(Intent.ACTION_SEND).setType(mimeType ?: "text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        if (!title.isNullOrEmpty()) intent.putExtra(Intent.EXTRA_SUBJECT, title)
+        startActivity(Intent.createChooser(intent, getString(R.string.share)))
+    }
+
+    /** The download confirmed for the built-in downloader; it starts once storage permission is granted. */
+    var downloadTab: DownloadInfo? = null
+
+    override fun onPermissionGranted(requestCode: Int) {
+        val info = downloadTab
+        if (requestCode == R.id.web_download_request_code && info != null) {
+            downloadTab = null
+            addDownloadTask(info)
+        }
+    }
+
+    /** Hands the download to the app [downloader] names: package, main screen, add-download screen, name. */
+    fun sendToExternalDownloader(downloader: Array<String>, info: DownloadInfo) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(info.url)).setClassName(downloader[0], downloader[2])
+        try {
+            startActivity(intent)
+        } catch (e: android.content.ActivityNotFoundException) {
+            showErrorResId(R.string.failed)
+        }
+    }
+
+    /** A QR code's text, from the camera ([fromCamera]) or a cropped image: opened as an address or search, or copied. */
+    fun showTextActionDialog(text: String, fromCamera: Boolean) {
+        showTextDialog(this, text, getString(if (fromCamera) R.string.qrcode_title else R.string.crop_and_extract)) {
+            positiveButton(R.string.open_in_new_tab) { inputToUrl(text, true)?.let { openNewTab(null, it, true) } }
+            neutralPressed(R.string.copy) { ViewUtils.copyToClipboard(this@BrowserActivity, text) }
+        }
+    }
+    // endregion
 }

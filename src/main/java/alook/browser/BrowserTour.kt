@@ -8,6 +8,7 @@ object BrowserTour {
     var audioTourUrl: String? = null
     var finishTourUrl: String? = null
     var ebookTourUrl: String? = null
+    @JvmField
     var ebookTourOpened: Boolean = false
     var darkModeTourOpened: Boolean = false
     var adBlockTourOpened: Boolean = false
@@ -18,6 +19,7 @@ object BrowserTour {
      */
     var finishedTour: Boolean = AppUtils.getBoolean2("isFinishTour", false)
 
+    @JvmStatic
     fun showTour(): Boolean {
         val mainActivity = AppUtils.mainActivity
         // Shows nothing when the main activity is absent or not current, or a videoController

@@ -35,7 +35,6 @@ public final class Cancellable implements View.OnClickListener {
             case 1 -> {
                 BookmarkEditActivity this$02 = (BookmarkEditActivity) this.target;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
-                int i2 = BookmarkEditActivity.NO_FLAG;
                 Site site = this$02.site;
                 if (site != null) {
                     // The activity finishes only after the site is passed to trimOldSites. A

@@ -31,7 +31,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 // With no fragment or no checkbox, nothing happens. Otherwise the privacy box is
                 // checked.
                 if (homepageStyleFragment != null) {
-                    compoundButton = homepageStyleFragment.getPrivacyCheckBox();
+                    compoundButton = homepageStyleFragment.privacyCheckBox;
                 }
                 if (compoundButton != null) {
                     compoundButton.setChecked(true);

@@ -87,7 +87,7 @@ public final class FileSaveTask implements Runnable {
                 int deniedFlags = 0;
                 try {
                     // Permission handling runs only when the target's persistable flag is false.
-                    if (!entry.target.persistable) {
+                    if (!entry.getTarget().isPrivate) {
                         ContentResolver resolver = AppUtils.getAppContext().getContentResolver();
                         int flags = intent.getFlags();
                         // 64 is Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION. Without it, nothing
@@ -162,7 +162,7 @@ public final class FileSaveTask implements Runnable {
                 // The provider's display name replaces the stored name only when permissions
                 // succeeded and the first row holds a non-blank name. Query errors keep the stored
                 // name.
-                if (!entry.target.persistable && eexcep == null) {
+                if (!entry.getTarget().isPrivate && eexcep == null) {
                     String displayName = null;
                     try (Cursor c = AppUtils.getAppContext().getContentResolver().query(uri,
                             new String[]{"_display_name"}, null, null, null)) {

@@ -42,7 +42,7 @@ public final class MultiActionDialogListener implements DialogInterface.OnClickL
                 return;
             default:
                 String[] items = (String[]) this.first;
-                BaseBrowserActivity baseBrowserActivity = (BrowserSettingActivity) this.second;
+                android.app.Activity baseBrowserActivity = (BrowserSettingActivity) this.second;
                 Intrinsics.checkNotNullParameter(items, "$items");
                 Intrinsics.checkNotNullParameter(baseBrowserActivity, "this$0");
                 // Indexed by the clicked item, so i must be 0 to 4. items must also be long enough

@@ -25,7 +25,7 @@ public final class OwnerRunnable implements Runnable {
             case 0:
                 BrowserActivity activity = (BrowserActivity) this.owner;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                BrowserActivity.finishHudProgress(activity, false);
+                activity.finishHudProgress(false);
                 return;
             default:
                 FileSearchActivity this$0 = (FileSearchActivity) this.owner;

@@ -38,20 +38,20 @@ public final class SaveFileRunnable implements Runnable {
     // RefreshEvent posted after the write.
     if (saved.element) {
       DownloadTask task = new DownloadTask();
-      task.completed = true;
-      task.url = sourceUrl;
+      task.setCompleted(true);
+      task.setUrl(sourceUrl);
       task.setFile((File) target.element);
-      task.totalSize = ((File) target.element).length();
+      task.setTotalSize(((File) target.element).length());
       AppGlobals.realm().executeTransaction(new DownloadModelTransaction2(task));
       AppGlobals.eventBus().post(new RefreshEvent());
     }
     // No dialog or toast is shown once the activity is finishing or destroyed.
     if (browserActivity != null && !browserActivity.isFinishing() && !browserActivity.isDestroyed()) {
-      AppUtils.hideLoading(browserActivity, AppUtils.defaultHud);
+      ViewUtils.dismissProgress(browserActivity, ViewUtils.progressHud);
       if (saved.element) {
-        DialogsKt.showFileSaved(browserActivity, ((File) target.element).getAbsolutePath(), ResUtils.getString(R.string.saved), new OpenSavedFileAction(browserActivity, target));
+        DialogsKt.showFileSaved(browserActivity, ((File) target.element).getAbsolutePath(), browserActivity.getString(R.string.saved), new OpenSavedFileAction(browserActivity, target));
       } else {
-        AppUtils.toast(browserActivity, R.string.save_failed);
+        ViewUtils.toast(browserActivity, R.string.save_failed);
       }
     }
   }

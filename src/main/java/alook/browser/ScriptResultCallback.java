@@ -5,9 +5,8 @@ import android.webkit.ValueCallback;
 import org.json.JSONObject;
 
 import com.torbelix.xwalk.refactor.XWalkWebView;
-import json.JsonUtils;
+import alook.browser.theme.JsonOrNull;
 import kotlin.jvm.functions.Function1;
-import reader.ReaderNextPageCallback;
 import reader.ReaderService;
 import tabs.SwipeNavigationWebView;
 
@@ -47,13 +46,14 @@ public final class ScriptResultCallback implements ValueCallback {
         String result = (String) obj;
         JSONObject object = JsonOrNull.parseObject(result);
         // Kind 1 drives reader paging. An unparsable result leaves paging as it is, and a missing
-        // or empty next link stops it; otherwise the next page is loaded.
+        // or empty next link stops it (the off-screen reader view is hidden again); otherwise the
+        // next page is loaded, and the page reports it through the reader service's interface.
         if (object != null) {
-          String next = JsonUtils.optString(object, "next");
+          String next = object.optString("next");
           if (next == null || next.length() == 0) {
-            webView.stopPaging();
+            ViewUtils.setVisibleOrInvisible(webView, false);
           } else {
-            webView.runJavascript(new ReaderNextPageCallback(service), "window.__firefox__.loadNextPage()");
+            webView.evaluateJavascript("window.__firefox__.loadNextPage()", null);
           }
         }
         return;

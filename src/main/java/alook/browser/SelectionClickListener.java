@@ -81,7 +81,6 @@ public final class SelectionClickListener implements View.OnClickListener {
                 {
                     // Any kind above 2 lands here, so the target must be a SubtitleListView.
                     SubtitleListView listView = (SubtitleListView) target;
-                    int defaultIndex = SubtitleListView.DEFAULT_INDEX;
                     SubtitleListView listView1 = listView;
                     Intrinsics.checkNotNullParameter(listView1, "this$0");
                     listView1.fadeOut();

@@ -7,4 +7,9 @@ public final class Strings {
     public static StringBuilder concat(String a, String b) {
         return (new StringBuilder() ).append(a).append(b);
     }
+
+    /** The three joined, as a String. */
+    public static String concat(String a, String b, String c) {
+        return a + b + c;
+    }
 }

@@ -11,6 +11,7 @@ import app.action.AlertBuilder
  * listener object.
  */
 class AlertDialogBuilder(ctx : Context) : AlertBuilder {
+    @JvmField
     val builder = DarkTheme.createAlertBuilder(ctx, false)
     val delegate: AlertDialog.Builder get() = builder
 

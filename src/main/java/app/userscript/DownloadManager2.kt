@@ -182,12 +182,14 @@ object DownloadManager2 {
         finish(entry, insert, name, null, 0)
     }
 
+    @JvmStatic
     fun checkAborted(entry: DownloadEntry) {
         if (entry.aborted) {
             throw IOException("Download aborted")
         }
     }
 
+    @JvmStatic
     fun finish(entry: DownloadEntry, content: Uri?, fileName: String, error: Exception?, temporaryFlags: Int) {
         // The staged source file is deleted in every case. A record is saved only for non-private
         // tabs with no prior error.
@@ -241,6 +243,7 @@ object DownloadManager2 {
         }
     }
 
+    @JvmStatic
     fun copyContent(entry: DownloadEntry, output: OutputStream?) {
         if (output == null) {
             throw IOException("Unable to open destination")

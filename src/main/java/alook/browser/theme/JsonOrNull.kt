@@ -32,12 +32,25 @@ object JsonOrNull {
         return null
     }
 
+    @JvmStatic
     fun getJsonStringOrNull(json: JSONObject, key: String?): String? {
         if (!json.isNull(key)) {
             return json.getString(key)
         }
         return null
     }
+
+    /** A script's result as text: a JSON string literal decoded, anything else as it came. */
+    @JvmStatic
+    fun unescapeJs(result: String?): String = result?.let { alook.browser.UrlUtils.decodeValue(it) ?: it }.orEmpty()
+
+    /** Page text with each line trimmed and runs of blank lines cut to one. */
+    @JvmStatic
+    fun cleanText(text: String): String = text.lines().map { it.trim() }.joinToString("\n").replace(Regex("\n{3,}"), "\n\n").trim()
+
+    /** The JSON object a script's result holds (plain or as a string literal), or null. */
+    @JvmStatic
+    fun parseObject(result: String?): JSONObject? = alook.browser.Json.parseObject(unescapeJs(result))
 }
 
 fun JSONObject.getStringOrNull(key: String?): String? = JsonOrNull.getJsonStringOrNull(this, key)
