@@ -21,7 +21,12 @@ import androidx.core.graphics.drawable.IconCompat
 import com.yalantis.ucrop.UCrop
 import app.data.Site
 import android.util.helpers.ImageButtonFactory
-import helpers.TextButtonStyler
+import alook.browser.ViewUtils.pickImage
+import androidx.core.net.toUri
+import alook.browser.ViewUtils.setImageOrAvatar
+import alook.browser.ViewUtils.fileToUri
+import alook.browser.ViewUtils.applyTextSize
+import alook.browser.ViewUtils.setSelectableBackground as setClickableBackground
 import android.util.helpers.TextStyleApplier
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko.custom.ankoView
@@ -75,7 +80,7 @@ class AddToHomeScreenActivity : BaseBrowserActivity() {
             showErrorResId(R.string.name_can_t_be_empty)
             return
         }
-        val shortcutManager = getSystemService(ShortcutManager::class.java)
+        val shortcutManager = getSystemService(ShortcutManager::class.java)!!
         // Shortcuts are requested only on launchers that support pinning. With no callback,
         // nothing confirms whether the user accepted.
         if (shortcutManager.isRequestPinShortcutSupported) {
@@ -118,9 +123,6 @@ class AddToHomeScreenActivity : BaseBrowserActivity() {
                         if (!TextUtils.isEmpty(title)) {
                             setLongLabel(title)
                         }
-                        if (!TextUtils.isEmpty(null)) {
-                            setDisabledMessage(null)
-                        }
                         setRank(0)
                         setLongLived(false)
                     }
@@ -132,7 +134,7 @@ class AddToHomeScreenActivity : BaseBrowserActivity() {
         finish()
     }
 
-    fun setCustomIcon(url: String) {
+    fun setCustomIcon(url: String?) {
         // The realm transaction stores the new icon URL first, so the preview refresh below reads
         // the updated site.
         getDefaultRealm().executeTransaction(
@@ -239,7 +241,7 @@ class AddToHomeScreenActivity : BaseBrowserActivity() {
         // A site found by uuid is edited in place. Without a uuid, or when no site matches it, a
         // new Site is built from the extras with the bundled icon as its default.
         site =
-            uuid?.let(::findPageByUuid)
+            uuid?.findPageByUuid()
                 ?: Site(url, title, "file:///android_asset/icons/alook.png")
         rootView =
             verticalLayout {
@@ -373,7 +375,7 @@ class AddToHomeScreenActivity : BaseBrowserActivity() {
                             gravity = Gravity.CENTER_HORIZONTAL
                         }
                     // A tap anywhere on the icon area, including the hint, opens the icon editor.
-                    setOnClickListener(IconClickListener(this@AddToHomeScreenActivity))
+                    setOnClickListener(AddToHomeScreenIconClickListener(this@AddToHomeScreenActivity))
                 }.layoutParams =
                     LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -502,3 +504,5 @@ class AddToHomeScreenActivity : BaseBrowserActivity() {
         setImageOrAvatar(10, site, imageView, defaultIcon)
     }
 }
+
+private fun EditText.getTextString(): String = ViewUtils.getTextString(this)

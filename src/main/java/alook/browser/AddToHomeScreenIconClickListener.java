@@ -14,7 +14,6 @@ public final class AddToHomeScreenIconClickListener implements View.OnClickListe
 
     @Override
     public final void onClick(View view) {
-        int none = AddToHomeScreenActivity.NONE;
         AddToHomeScreenActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullExpressionValue(view, "it");

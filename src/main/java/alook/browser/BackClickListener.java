@@ -25,7 +25,6 @@ public final class BackClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0 -> {
                 AddToHomeScreenActivity this$0 = (AddToHomeScreenActivity) this.target;
-                int i = AddToHomeScreenActivity.NONE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // Kind 0 closes the add-to-home-screen screen.
                 this$0.finish();
@@ -34,7 +33,7 @@ public final class BackClickListener implements View.OnClickListener {
                 TabCountView this$02 = (TabCountView) this.target;
                 int i2 = TabCountView.DEFAULT_COUNT;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
-                TabSwitchListener tabSwitchListener = this$02.listener;
+                TabSwitchListener tabSwitchListener = this$02.getListener();
                 // No listener may be attached, in which case the click does nothing.
                 if (tabSwitchListener != null) {
                     tabSwitchListener.onTabSwitchDismiss();

@@ -21,7 +21,6 @@ public final class ColorPickedCallback implements Realm.Transaction {
     public final void execute(Realm it) {
         AddToHomeScreenActivity activity = this.activity;
         int color = this.color;
-        int i = AddToHomeScreenActivity.NONE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Site site = activity.site;
         if (site != null) {

@@ -54,7 +54,7 @@ public final class DispatchClickListener implements View.OnClickListener {
                 PageUpDownBar pageUpDownBar = (PageUpDownBar) this.target;
                 int defaultValue = PageUpDownBar.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(pageUpDownBar, "this$0");
-                pageUpDownBar.getPageDownCallback().run();
+                pageUpDownBar.getPageDownCallback().invoke();
                 return;
         }
     }

@@ -18,7 +18,6 @@ public final class DoneClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
         AddToHomeScreenActivity this$0 = this.activity;
-        int i = AddToHomeScreenActivity.NONE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The preference defaults to false, so the shortcut is created directly only after it has
         // been set. Until then the hint dialog is shown.

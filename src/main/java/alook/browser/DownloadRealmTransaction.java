@@ -34,7 +34,6 @@ public final class DownloadRealmTransaction implements Realm.Transaction {
                     {
                         AddToHomeScreenActivity activity = (AddToHomeScreenActivity) this.target;
                         String name = this.name;
-                        int none = AddToHomeScreenActivity.NONE;
                         AddToHomeScreenActivity activity1 = activity;
                         Intrinsics.checkNotNullParameter(activity1, "this$0");
                         Site site = activity1.site;

@@ -20,6 +20,13 @@ object TextButtonStyler {
     fun applyTextButton(normal: Int, pressed: Int, disabled: Int, view: TextView, minWidth: Int, label: String, paddingDp: Int) =
         styleAndGetPadding(normal, pressed, disabled, view, minWidth, label, paddingDp)
 
+    /** A text button's label: [gravity], [sizeSp] and, if [bold], a bold face (the add-to-home screen's Done). */
+    fun apply(view: TextView, gravity: Int, sizeSp: Float, bold: Boolean) {
+        view.gravity = gravity
+        view.textSize = sizeSp
+        if (bold) view.typeface = android.graphics.Typeface.DEFAULT_BOLD
+    }
+
     fun applyColorsAndWidth(normal: Int, pressed: Int, disabled: Int, view: TextView, minWidth: Int, label: String, paddingDp: Int) =
         styleAndGetPadding(normal, pressed, disabled, view, minWidth, label, paddingDp)
 }

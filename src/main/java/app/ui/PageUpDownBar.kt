@@ -2,7 +2,7 @@ package app.ui
 
 import alook.browser.Dimens
 import alook.browser.DispatchClickListener
-import alook.browser.PrefMgr
+import alook.browser.AppUtils as PrefMgr
 import alook.browser.R
 import alook.browser.theme.DrawableFactory
 import alook.browser.theme.ThemeColors
