@@ -10,11 +10,7 @@ class SaveFileOnClick(activity: WebPageImageActivity, file: File) :
      */
     override fun invoke(dialogInterface: DialogInterface) {
         // Ignores the dialog and opens the target in the file viewer with default options.
-        BaseBrowserActivity.openFileViewerWithDefaults(
-            activity,
-            target,
-            4
-        )
+        activity.openFileViewer(target)
     }
 
     /**

@@ -2,7 +2,6 @@ package alook.browser;
 
 import android.content.DialogInterface;
 
-import app.widget.SizeFormatter;
 
 import gallery.ImageInfo;
 

@@ -56,7 +56,7 @@ import kotlin.math.min
  */
 class WebPageImageActivity : BaseBrowserActivity() {
     lateinit var sourceImages: List<ImageInfo>
-    lateinit var imageList: List<ImageInfo>
+    lateinit var imageList: List<@JvmSuppressWildcards ImageInfo>
     lateinit var webTitle: String
     lateinit var toolBar: ActionBarView
     lateinit var webPageImageRecyclerView: WebPageImageRecyclerView
@@ -663,7 +663,7 @@ class WebPageImageActivity : BaseBrowserActivity() {
 
     companion object {
         @JvmField
-        var pendingImages: List<ImageInfo>? = null
+        var pendingImages: List<@JvmSuppressWildcards ImageInfo>? = null
 
         @JvmField
         var pendingTitle: String? = null

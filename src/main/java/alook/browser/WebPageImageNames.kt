@@ -16,7 +16,22 @@ typealias BlobSaveCallback = ImageSaveProgressTask
 typealias ImageDownloadListener = ImageLoadCallback
 typealias ActivityResultHandler = ManageStorageResultCallback
 typealias HudProgressRunnable = ProgressUpdateRunnable
-typealias HudCountRunnable = DispatchRunnable
+
+/**
+ * The save progress on the HUD, "processed / total": DispatchRunnable's kind 0 (the rest of that
+ * class is the engine's Bluetooth code, which is not here). [kind] is always 0.
+ */
+class HudCountRunnable(
+    private val total: Int,
+    @Suppress("UNUSED_PARAMETER") kind: Int,
+    private val progressHud: com.kaopiz.kprogresshud.KProgressHUD,
+    private val activity: WebPageImageActivity
+) : Runnable {
+    override fun run() {
+        progressHud.setDetailsLabel("${activity.processedCount} / $total")
+        progressHud.setProgress((activity.processedCount.toFloat() / total * 100f).toInt())
+    }
+}
 
 /** The filter threshold for "larger images only": an image's shorter side in display pixels. */
 object SizeFormatter {
