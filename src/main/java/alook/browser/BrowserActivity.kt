@@ -729,6 +729,24 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         setImageGalleryButtonVisible(true)
     }
 
+    /**
+     * Scans the current page's images for [callback], with the page's title; without [showAll] only
+     * those at least 100 px wide. The page answers with its images as [ImageListParser] reads a
+     * frame's report; a page that gives no answer has none.
+     */
+    fun collectPageImages(showAll: Boolean, callback: (List<gallery.ImageInfo>, String) -> Unit) {
+        val tab = TabManager.currentTab() ?: return
+        val scan = ImageListParser(tab, tab.lastKnownUrl) { images, title -> callback(images, title ?: "") }
+        currentScan = scan
+        val script = "({bigImages: Array.from(document.images).filter(i => $showAll || i.naturalWidth >= 100).map(i => i.src)," +
+            " title: document.title, referrer: location.href, ua: navigator.userAgent})"
+        tab.webView?.h(android.webkit.ValueCallback { result ->
+            alook.browser.theme.JsonOrNull.parseObject(result)?.let { scan.addImages(it, true) }
+            if (currentScan === scan) currentScan = null
+            scan.callback(ArrayList(scan.mainImages + scan.frameImages), scan.pageTitle)
+        }, script)
+    }
+
     /** The mark over an ad the page's script found. */
     @JvmField var adMarkView: View? = null
 

@@ -82,7 +82,7 @@ public final class FileSaveTask implements Runnable {
                     DownloadManager2.fail(entry, e);
                     break;
                 }
-                String fileName = entry.details.getString("name");
+                String fileName = entry.details.optString("name");
                 Exception eexcep = null;
                 int deniedFlags = 0;
                 try {
