@@ -1,24 +1,5 @@
 package alook.browser
 
-import android.view.ActionMode
-import android.view.Menu
-import android.view.ViewGroup
-import android.widget.PopupMenu
-import android.widget.ProgressBar
-import app.data.HistoryItem
-import app.ui.TabCountView
-import app.ui.TabSwitchListener
-import bridge.DownloadRequest
-import com.torbelix.xwalk.refactor.XWalkHttpAuthHandler
-import com.torbelix.xwalk.refactor.XWalkView
-import com.torbelix.xwalk.refactor.c_2
-import com.torbelix.xwalk.refactor.f_2
-import tabs.DownloadInfo
-import tabs.PageElements
-import tabs.ResourceRequestInfo
-import tabs.SwipeNavigationWebView
-import tabs.TabEventListener
-import tabs.TabManagerDelegate
 import alook.browser.video.FloatVideoDelegate
 import alook.browser.video.VideoPlayerView
 import android.app.Activity
@@ -26,26 +7,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Bundle
-import android.view.Gravity
-import android.view.View
-import android.widget.FrameLayout
-import android.widget.ImageButton
-import android.widget.LinearLayout
-import android.widget.TextView
-import alook.browser.theme.ThemeColors
-import app.browser.menu.BrowserMenu
-import app.home.HomePagesFragment
-import app.ui.showDialog
-import app.ui.showTextDialog
-import android.view.ViewTreeObserver
-import org.jetbrains.anko.dip
-import tabs.PrivateMode
-import tabs.TabManager
-import search.EngineRegistry
-import tabs.BrowserTab
-import app.notifications.WebsitePermissionManager
-import app.userscript.UserscriptInstallController
-import app.ui.showAlert
 import app.translate.TranslateDialog
 import android.os.Environment
 import androidx.core.content.FileProvider
@@ -58,63 +19,22 @@ import java.io.File
  * player, the gallery, the download and file screens), so it extends BaseActivity until then.
  * Each area adds its members in its own region below.
  */
-class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDelegate, TabEventListener, TabSwitchListener {
+class BrowserActivity : BaseActivity(), FloatVideoDelegate {
     companion object {
         /** The request code of the screens it starts for a result; AppUtils.requestCode holds it too. */
         const val ACTIVITY_REQUEST_CODE = 52888
 
         // region companion: statics the area classes call
-        /** A page finished loading in view. */
-        @JvmStatic
-        fun onPageLoaded(activity: BrowserActivity, view: XWalkView) {
-            val tab = activity.tabOf(view) ?: return
-            tab.isPrivateSession = false
-            if (tab === TabManager.currentTab) {
-                activity.progressBar.visibility = View.GONE
-                activity.updateTitle(tab)
-            }
-        }
-
-        /** The address of the page in view changed. */
-        @JvmStatic
-        fun onUrlChanged(activity: BrowserActivity, view: XWalkView, url: String) {
-            val tab = activity.tabOf(view) ?: return
-            tab.lastKnownUrl = url
-            if (tab === TabManager.currentTab) {
-                activity.updateTitle(tab)
-            }
-        }
-
-        /** The menu of one tab (in the tab tray): close it, the tabs to its right, the others, or all. */
-        @JvmStatic
-        fun showTabContextMenu(activity: BrowserActivity, tab: BrowserTab) {
-            val items = arrayOf<CharSequence>(
-                activity.getString(R.string.close_tab), activity.getString(R.string.close_tabs_to_the_right),
-                activity.getString(R.string.close_other_tabs), activity.getString(R.string.close_all_tabs)
-            )
-            DarkTheme.createAlertBuilder(activity, true).setItems(items, TabCloseDialogListener(tab)).show()
-        }
         // endregion
     }
 
     // region lifecycle
-
     /** The activity on top of the app's stack; BaseActivity.onResume sets it. */
     var currentActivity: Activity = this
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         AppUtils.mainActivity = this
-        buildViews()
-        initTabs()
-        // The engine may have finished starting before this screen existed.
-        if (AppUtils.appStarted) initializeApp()
-    }
-
-    /** Runs once the engine has started (App.initServices): the first tab, then the intent. */
-    fun initializeApp() {
-        if (TabManager.tabs.isEmpty()) TabManager.openNewTab()
-        handleIntent(intent)
     }
 
     override fun onDestroy() {
@@ -127,489 +47,15 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // endregion
 
     // region views: root, title bar, page container, home page, bottom toolbar
-    lateinit var titleTextView: TextView
-    /** Holds the current tab's web view. */
-    lateinit var frameContainer: FrameLayout
-    lateinit var menuBtn: ImageButton
-    /** The home page (its pager of home and site navigation). */
-    lateinit var webViewController: HomePagesFragment
-
-    private fun buildViews() {
-        val rootView = FrameLayout(this)
-        this.rootView = rootView
-        val column = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
-        titleTextView = TextView(this).apply {
-            gravity = Gravity.CENTER_VERTICAL
-            setPadding(dip(12), 0, dip(12), 0)
-            setSingleLine(true)
-            setTextColor(ThemeColors.primaryTextColor)
-            setHint(R.string.search_or_enter_address)
-        }
-        column.addView(titleTextView, LinearLayout.LayoutParams(-1, dip(48)))
-        progressBar = ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal).apply {
-            max = 100
-            visibility = View.GONE
-        }
-        column.addView(progressBar, LinearLayout.LayoutParams(-1, dip(3)))
-        frameContainer = FrameLayout(this).apply { id = View.generateViewId() }
-        column.addView(frameContainer, LinearLayout.LayoutParams(-1, 0, 1f))
-        menuBtn = ImageButton(this).apply {
-            setImageResource(R.drawable.bottom_menu)
-            setOnClickListener { showMenuPopup() }
-        }
-        tabCountView = TabCountView(this).also { it.listener = this }
-        homeSearchButton = ImageButton(this).apply { setImageResource(R.drawable.ic_home_search) }
-        bottomBar = LinearLayout(this).apply {
-            addView(homeSearchButton, LinearLayout.LayoutParams(dip(48), dip(48)))
-            addView(menuBtn, LinearLayout.LayoutParams(0, dip(48), 1f))
-            addView(tabCountView, LinearLayout.LayoutParams(dip(48), dip(48)))
-        }
-        updateHomeSearchButton()
-        column.addView(bottomBar, LinearLayout.LayoutParams(-1, dip(48)))
-        rootView.addView(column, FrameLayout.LayoutParams(-1, -1))
-        setContentView(rootView)
-        rootView.viewTreeObserver.addOnGlobalLayoutListener { layoutListeners.toList().forEach { it.onGlobalLayout() } }
-        webViewController = HomePagesFragment()
-        supportFragmentManager.beginTransaction().add(frameContainer.id, webViewController).commitNow()
-    }
-
-    lateinit var bottomBar: LinearLayout
-    /** The bottom bar's search button, shown by the setting "isShowHomeSearchBtn". */
-    lateinit var homeSearchButton: ImageButton
-
-    fun updateHomeSearchButton() {
-        homeSearchButton.visibility = if (AppUtils.getBoolean2("isShowHomeSearchBtn", false)) View.VISIBLE else View.GONE
-    }
-
-    // The settings screen asks the bars to follow its switches; this screen's bars are the title
-    // bar and the bottom bar (no middle search bar, no top tab bar).
-    fun updateToolbarButtons() = updateHomeSearchButton()
-    fun updateFeatureButtons() = updateHomeSearchButton()
-    fun updateMiddleSearchBar() = updateHomeSearchButton()
-    fun updateTopTabBar(show: Boolean) = updateHomeSearchButton()
-
-    /** Puts the tab-count button first on the bottom bar when [swap], else last. */
-    fun swapHomeAndTabButtons(swap: Boolean) {
-        bottomBar.removeView(tabCountView)
-        bottomBar.addView(tabCountView, if (swap) 0 else bottomBar.childCount, LinearLayout.LayoutParams(dip(48), dip(48)))
-    }
-
-    fun refreshHomepage(reload: Boolean, applyTheme: Boolean) {
-        webViewController.refreshPages(reload)
-        if (applyTheme) webViewController.applyTheme()
-    }
-
-    fun updateWallpaperMask() = refreshBackgroundImage()
-
-    /** The page's document is ready: the title bar follows it. */
-    fun onPageDomReady() {
-        TabManager.currentTab()?.let { updateTitle(it) }
-    }
-
-    /** The page's zoom changed: the floating video keeps its place. */
-    fun updateLayoutOffsets() = updateVideoFloatingScrollOffset()
-
-    /** The reader page reads its theme and font size when it shows; the current one shows them again. */
-    fun refreshReaderStyle() {
-        TabManager.currentTab()?.reload()
-    }
-
-    /** The quick-add panel of user scripts: a controller that downloads and offers a script to install. */
-    fun openQuickAddPanel(tab: BrowserTab?, source: String?): UserscriptInstallController? =
-        UserscriptInstallController(this, this, { showAlert(it) }, {})
-
-    /** The title bar follows the tab's page (its translation state included). */
-    fun invalidateHeader(tab: BrowserTab) {
-        if (tab === TabManager.currentTab) updateTitle(tab)
-    }
-
-    /** The wallpaper App decoded (AppUtils.iconBitmap) behind the main screen. */
-    fun refreshBackgroundImage() {
-        rootView.background = AppUtils.iconBitmap?.let { android.graphics.drawable.BitmapDrawable(resources, it) }
-    }
-
-    /** After the tour: offers dark mode; OK turns it on and opens the settings. */
-    fun showDarkModeHint() = showDialog(this, R.string.apply_dark_mode_to_webpage, R.string.dark_mode) {
-        positiveButton(android.R.string.ok, DarkModeConfirmListener(this@BrowserActivity))
-        negativeButton(android.R.string.cancel) {}
-    }
-
-    fun openSettings() = startActivity(Intent(this, alook.browser.settings.BrowserSettingActivity::class.java))
-
-    /** The system settings page of this app (its permissions). */
-    fun openAppSettings() = ViewUtils.openAppSettings(this)
-
-    fun openBookmarksAndHistory() = startActivity(Intent(this, alook.browser.historyandbookmark.BookmarkAndHistoryActivity::class.java))
-
-    /** The search screen over the main screen, with [text] typed in. */
-    fun showSearchFragment(text: String?) {
-        supportFragmentManager.beginTransaction().add(android.R.id.content, search.SearchFragment().apply { arguments = Bundle().apply { putString("text", text) } }).commitNow()
-    }
-
-    /**
-     * A toolbar action by its code (the menu's and the long-press settings'). This screen's bar has
-     * no buttons for the other codes yet, so only the caller's follow-up runs.
-     */
-    fun performToolbarAction(action: Int, callback: (() -> Unit)?) {
-        callback?.invoke()
-    }
-
-    /** The main menu while it is open. */
-    var overflowMenu: BrowserMenu? = null
-
-    fun showMenuPopup() {
-        overflowMenu = BrowserMenu(TabManager.currentTab(), menuBtn).also { it.showMenu() }
-    }
-
-    /** The view the menu's haptic feedback goes through. */
-    val rootView2: View get() = rootView
-
-    /** Listeners of the screen's layout (the user-script sheet follows the keyboard). */
-    val layoutListeners = ArrayList<ViewTreeObserver.OnGlobalLayoutListener>()
-
-    /** The no-image mode (0 off; 1 and up leave images out) for the open tabs' pages. */
-    fun applyNoImageMode(level: Int) {
-        AppUtils.putInt("noImageModeLevel", level)
-        for (tab in TabManager.tabs) tab.webView?.settings?.imagesEnabled = level == 0
-    }
-
-    /** The page's title and address. */
-    fun showPageInfoMenu(fromMenu: Boolean) {
-        val tab = TabManager.currentTab() ?: return
-        showTextDialog(this, tab.getCurrentUrl(), tab.displayTitle())
-    }
     // endregion
 
     // region intents: text, searchText, file, downloadId, action, VIEW
-    /** A VIEW intent's address, or a shared text (an address or a search), opens in a new tab. */
-    fun handleIntent(intent: Intent?) {
-        val url = intent?.dataString ?: intent?.getStringExtra(Intent.EXTRA_TEXT)?.let { inputToUrl(it, true) } ?: return
-        loadUrlInCurrentTab(url, true)
-    }
     // endregion
 
     // region tabs (TabManagerDelegate, TabEventListener)
-
-    lateinit var progressBar: ProgressBar
-    /** The tab-count button: shows how many tabs are open in this mode, and opens the tab tray. */
-    lateinit var tabCountView: TabCountView
-
-    /** The page area (the reader loads its next page in a view beyond its edge). */
-    fun getWebViewContainer(): FrameLayout = frameContainer
-
-    /** Hands the tab list this screen, then restores or opens the tabs. */
-    private fun initTabs() {
-        TabManager.delegate = this
-        TabManager.tabWebViewDelegate = this
-        if (TabManager.tabs.isEmpty()) {
-            restoreTabs()
-        }
-        if (TabManager.currentTab == null) {
-            TabManager.selectFallbackTab()
-        } else {
-            onTabSelected(TabManager.currentTab, null)
-        }
-    }
-
-    /**
-     * The tabs saved when the app last left (TabManager.saveTabs, table TabData): each comes back in
-     * its mode and user agent; the one that was current is selected and restores its page.
-     */
-    private fun restoreTabs() {
-        if (!AppUtils.getDefaultPrefs().getBoolean("isReopenAfterLaunch", true)) return
-        var current: BrowserTab? = null
-        val saved = AppUtils.getDefaultRealm().where(HistoryItem::class.java).sort("sortOrder").findAll()
-        for (item in saved) {
-            val parts = (item.title ?: "").split("-|-", limit = 2)
-            val tab = BrowserTab(item.pinned, null, this)
-            tab.tabId = item.id ?: continue
-            tab.desktopMode = item.archived
-            tab.requestedUrl = parts[0].ifEmpty { null }
-            tab.savedState = parts.getOrNull(1)?.ifEmpty { null }
-            TabManager.tabs.add(tab)
-            if (item.starred) current = tab
-        }
-        if (current != null) {
-            PrivateMode.isPrivate = current.isPrivate
-            TabManager.selectTab(current)
-        }
-    }
-
-    /** The tab whose web view this is. */
-    fun tabOf(view: XWalkView?): BrowserTab? = TabManager.tabs.firstOrNull { it.webView === view }
-
-    override fun onTabSelected(tab: BrowserTab?, oldTab: BrowserTab?) {
-        oldTab?.webView?.let {
-            it.s()
-            ViewUtils.removeFromParent(it)
-        }
-        if (tab != null) {
-            if (tab.webView == null) {
-                tab.attach(this, true)
-            }
-            val webView = tab.webView!!
-            ViewUtils.removeFromParent(webView)
-            frameContainer.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-            webView.u()
-            PrivateMode.isPrivate = tab.isPrivate
-            updateTitle(tab)
-            progressBar.visibility = if (tab.isPrivateSession) View.VISIBLE else View.GONE
-        }
-        onTabsUpdated()
-    }
-
-    override fun onTabsUpdated() {
-        tabCountView.updateCount(TabManager.tabCount)
-    }
-
-    override fun onTabsClosed() = onTabsUpdated()
-
-    /** Opens a new tab at the home page, in the current mode, and selects it (the new-tab button). */
-    fun openNewTab() = TabManager.openNewTab()
-
-    /** Opens url in a new tab next to parent, in front. */
-    fun openNewTab(parent: BrowserTab?, url: String, fromUser: Boolean) {
-        val tab = TabManager.addNewTab(url, parent?.isPrivate ?: PrivateMode.isPrivate, parent, this, true)
-        tab.isTypedUrl = fromUser
-        TabManager.selectTab(tab)
-    }
-
-    /** Opens url in a new tab in front. */
-    fun openUrl(url: String) = openNewTab(null, url, true)
-
-    /** Opens url in a new tab, or in the current one when inCurrentTab is set. */
-    fun openUrl(url: String, inCurrentTab: Boolean) {
-        if (inCurrentTab) loadUrlInCurrentTab(url, false) else openUrl(url)
-    }
-
-    /** Opens url in a new tab after the current one and leaves the current tab in front. */
-    fun openInBackgroundTab(url: String?): BrowserTab? {
-        url ?: return null
-        return TabManager.addNewTab(url, PrivateMode.isPrivate, TabManager.currentTab, this, true)
-    }
-
-    /** A tab a page script (user script Tab API) opens: in front when active is set. */
-    fun createTab(parent: BrowserTab?, url: String, privateMode: Boolean, active: Boolean): BrowserTab {
-        val tab = TabManager.addNewTab(url, privateMode, parent, this, true)
-        if (active) TabManager.selectTab(tab)
-        return tab
-    }
-
-
-    /** The tab tray: cards of the open tabs of this mode; it covers the page area until a tab is chosen. */
-    var tabTray: app.browser.menu.TabTrayFragment? = null
-
-    fun showTabTray() {
-        if (tabTray != null) return
-        TabManager.currentTab?.let { tab -> tab.webView?.let { captureScreenshot(tab, it) } }
-        val tray = app.browser.menu.TabTrayFragment()
-        tabTray = tray
-        supportFragmentManager.beginTransaction().add(android.R.id.content, tray).commitNow()
-    }
-
-    fun closeTabTray() {
-        val tray = tabTray ?: return
-        tabTray = null
-        supportFragmentManager.beginTransaction().remove(tray).commitNow()
-    }
-
-    /** Keeps a picture of the page for the tab tray's card. */
-    fun captureScreenshot(tab: BrowserTab, view: View) {
-        if (view.width <= 0 || view.height <= 0) return
-        val bitmap = android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.RGB_565)
-        view.draw(android.graphics.Canvas(bitmap))
-        tab.saveFavicon(bitmap, true)
-        AppUtils.appEventBus.post(app.browser.menu.TabScreenshotEvent(tab.tabId))
-    }
-
-    // The tab-count button.
-    override fun onTabSwitchDismiss() = showTabTray()
-
-    override fun onTabSwitchButtonLongPress(button: View) {
-        val popup = PopupMenu(this, button)
-        popup.menu.add(0, R.id.tab_long_press_new_tab, 0, R.string.new_tab)
-        popup.menu.add(0, R.id.tab_long_press_new_private_tab, 0, R.string.new_private_tab)
-        popup.menu.add(0, R.id.tab_long_press_close_current, 0, R.string.close_current_tab)
-        popup.menu.add(0, R.id.tab_long_press_close_all_except_this, 0, R.string.close_other_tabs)
-        popup.menu.add(0, R.id.tab_long_press_close_all, 0, R.string.close_all_tabs)
-        if (PrivateMode.isPrivate) {
-            popup.menu.add(0, R.id.tab_long_press_close_all_exit_private, 0, R.string.close_all_exit_private)
-        }
-        popup.setOnMenuItemClickListener(TabMenuItemClickListener(this))
-        popup.show()
-    }
-
-    override fun onStop() {
-        TabManager.saveTabs(true)
-        super.onStop()
-    }
-
-
-    /** The full-screen gesture guide while it is shown; its press holds back the page's long press. */
-    @JvmField var currentPopup: app.ui.FullscreenGuideView? = null
-
-    /** The number of videos and resources found in [tab]'s page: the video button's dot shows them. */
-    fun setWebsiteCaptureCount(tab: BrowserTab, count: Int) {
-        if (tab === TabManager.currentTab()) videoPlayBtn.showDot = count > 0
-    }
-
-    /** Covers the web view until its page first paints. */
-    @JvmField var webViewCover: View? = null
-
-    fun fadeOutWebViewCover() {
-        val cover = webViewCover ?: return
-        cover.animate().alpha(0f).withEndAction { cover.visibility = View.GONE }
-    }
-
-    /** The website permission prompts of this screen. */
-    val permissionManager by lazy { WebsitePermissionManager(this) }
-
-    fun getPrefs(): WebsitePermissionManager? = permissionManager
     // endregion
 
     // region page loading
-    /** Typed or pasted text: an address, or else (when [search]) a search with the default engine. */
-    private fun inputToUrl(text: String, search: Boolean): String? =
-        UrlUtils.normalizeUrl(text) ?: if (search) EngineRegistry.getDefaultEngine().buildSearchUrl(text) else null
-
-    fun navigateToInput(text: String, search: Boolean) {
-        loadUrlInCurrentTab(inputToUrl(text, search), false)
-    }
-    /** A user script's address: downloads it and offers to install it. */
-    fun loadUrlInTab(url: String, userscriptReferrer: String?, tab: BrowserTab, referrer: String) {
-        UserscriptInstallController(this, this, { showAlert(it) }, {}).startDownload(url = url, originUrl = userscriptReferrer)
-    }
-    /** Loads [url] in the current tab; in a new one when [inNewTab] or no tab is open. */
-    fun loadUrlInCurrentTab(url: String?, inNewTab: Boolean) {
-        if (url.isNullOrEmpty()) return
-        val tab = TabManager.currentTab()
-        if (inNewTab || tab == null) {
-            TabManager.selectTab(TabManager.addNewTab(url, PrivateMode.isPrivate, null, this))
-        } else {
-            tab.loadUrl(url, false)
-        }
-    }
-
-    /** Shows the title of tab's page in the title bar, or its address while it has none. */
-    fun updateTitle(tab: BrowserTab) {
-        titleTextView.text = tab.displayTitle()
-    }
-
-
-    override fun onPageStarted(tab: BrowserTab, view: f_2, url: String) {
-        tab.domContentLoaded = false
-        if (tab === TabManager.currentTab) {
-            progressBar.progress = 0
-            progressBar.visibility = View.VISIBLE
-            titleTextView.text = UrlUtils.displayUrl(url)
-        }
-    }
-
-    /** A navigation the site's settings do not allow was cancelled. */
-    override fun onPageStarted(tab: BrowserTab, url: String) {
-    }
-
-    /** The page's title arrived. */
-    override fun onPageFinished(tab: BrowserTab) {
-        if (tab === TabManager.currentTab) updateTitle(tab)
-    }
-
-    override fun onTabTitleChanged(tab: BrowserTab, title: String) {
-        tab.title = title
-        onPageFinished(tab)
-    }
-
-    override fun onTabUrlLoaded(tab: BrowserTab, webView: f_2, url: String) = onUrlChanged(this, webView, url)
-
-    /** The load progress of a page (0..100). */
-    override fun onChildTabCreated(parent: BrowserTab, child: f_2, pending: Int) {
-        if (parent === TabManager.currentTab) {
-            progressBar.progress = pending
-        }
-    }
-
-    /** A page load stopped. */
-    override fun onChildTabOpened(parent: BrowserTab, webView: f_2, url: String?) = onPageLoaded(this, webView)
-
-    /** The address in view changed. */
-    override fun onTabLoaded(tab: BrowserTab) {
-        val view = tab.webView ?: return
-        onUrlChanged(this, view, tab.requestedUrl ?: return)
-    }
-
-    /** The engine offers its own error page; the tab shows the app's (BrowserTab.showErrorPage). */
-    override fun onLoadError(tab: BrowserTab, error: c_2) {
-        error.onReceiveValue(null)
-    }
-
-    override fun onSecureStateChanged(tab: BrowserTab, view: f_2, isSecure: Boolean) {
-        tab.isSecure = isSecure
-    }
-
-    /** The page closed its window (window.close()). */
-    override fun onTabClosing(tab: BrowserTab) = TabManager.closeTab(tab, true, true)
-
-    /** The page asked for focus. */
-    override fun onTabHidden(tab: BrowserTab) = TabManager.selectTab(tab)
-
-    override fun onTabShown(tab: BrowserTab) = TabManager.selectTab(tab)
-
-    override fun onTabCreated(tab: BrowserTab) = onTabsUpdated()
-
-    override fun onTabDestroyed(tab: BrowserTab) = onTabsUpdated()
-
-    override fun onTabRestored(tab: BrowserTab) = updateTitle(tab)
-
-    override fun onWebViewReplaced(tab: BrowserTab, newWebView: f_2, wasActive: Boolean) {
-        if (wasActive) onTabSelected(tab, null)
-    }
-
-    /** The page's theme colour. */
-    override fun onProgressChanged(tab: BrowserTab, progress: Int, isMediaLoad: Boolean) {
-    }
-
-    override fun onScrollChanged(tab: BrowserTab, y: Int, oldY: Int, active: Boolean) {
-    }
-
-    override fun onNavigationCommitted(
-        tab: BrowserTab, navigationId: Long, url: String, started: Boolean, finished: Boolean, tabShown: Boolean,
-        activeTab: Boolean, completed: Int, inputKeyCode: String,
-    ) {
-    }
-
-    override fun onHttpAuthRequested(tab: BrowserTab, view: f_2, handler: XWalkHttpAuthHandler, host: String?, realm: String?, savedLogin: app.data.SavedLogin?) {
-    }
-
-    override fun onExternalIntent(tab: BrowserTab, intent: Intent, url: String?, fromUserGesture: String?) {
-    }
-
-    override fun onSwipeViewAttached(tab: BrowserTab, oldWebView: SwipeNavigationWebView, newWebView: PageElements) {
-    }
-
-    override fun onActionModeStarted(tab: BrowserTab, actionMode: ActionMode, menu: Menu, source: String, isPopup: Boolean) {
-    }
-
-    override fun onDownloadRequested(tab: BrowserTab, url: DownloadRequest?) {
-    }
-
-    override fun onTabSecurityChanged(tab: BrowserTab, url: DownloadInfo) {
-    }
-
-    override fun onResourceRequested(tab: BrowserTab, url: ResourceRequestInfo) {
-    }
-
-    override fun onVerticalVideo(tab: BrowserTab) {
-    }
-
-    override fun onReaderModeChanged(tab: BrowserTab) {
-    }
-
-    override fun onExitReaderMode(tab: BrowserTab) {
-    }
-
-    override fun onLoginMessage(tab: BrowserTab, message: String) {
-    }
-
     // endregion
 
     // region menu and toolbar
@@ -622,8 +68,6 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // endregion
 
     // region video
-    /** The video the floating player is asked to play: a page's resource or a folder's files. */
-    @JvmField var tabContainer: tabs.ResourceRequestInfo? = null
 
     /** The app's video player while one is open. */
     @JvmField var videoController: VideoPlayerView? = null
@@ -712,26 +156,6 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // endregion
 
     // region images
-    /** The running scan of the current page's images (the gallery button shows when it finds some). */
-    internal var currentScan: ImageListParser? = null
-
-    internal fun finishScan(scan: ImageListParser) {
-        if (currentScan === scan) currentScan = null
-        setImageGalleryButtonVisible(true)
-    }
-
-    /** The mark over an ad the page's script found. */
-    @JvmField var adMarkView: View? = null
-
-    fun showAdMark(webView: View, show: Boolean) {
-        adMarkView?.visibility = if (show) View.VISIBLE else View.GONE
-    }
-    /** The toolbar button that opens the page's images in the gallery, while a page has some. */
-    @JvmField var imageGalleryButton: View? = null
-
-    fun setImageGalleryButtonVisible(visible: Boolean) {
-        imageGalleryButton?.visibility = if (visible) View.VISIBLE else View.GONE
-    }
 
     /** Colours the system bars (the image gallery turns them dark while it is open). */
     fun setSystemBarCoverHeights(statusBarColor: Int, navigationBarColor: Int) {
