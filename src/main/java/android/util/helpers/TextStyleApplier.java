@@ -26,6 +26,10 @@ public final class TextStyleApplier {
         // This event has no listener callback.
     }
 
+    public static void style(TextView textView, int gravity, float textSizeSp, boolean singleLine) {
+        applyTextStyle(textView, gravity, textSizeSp, singleLine);
+    }
+
     public static void applyStyle(TextView textView, int gravity, float textSizeSp, boolean singleLine) {
         applyTextStyle(textView, gravity, textSizeSp, singleLine);
     }

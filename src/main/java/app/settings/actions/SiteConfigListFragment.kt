@@ -79,7 +79,7 @@ class SiteConfigListFragment : SettingsFragment() {
             true,
             hintText
         ) { texts ->
-            val text = texts[0].trim()
+            val text = texts[0].text.toString().trim()
             // Full URLs and bare host names are parsed differently
             val scope = if (text.contains("://")) {
                 WebsiteScope.fromUrl(text)

@@ -1,6 +1,7 @@
 package app.settings.actions
 
 import android.view.View
+import android.widget.EditText
 import app.data.SiteSettings
 import io.realm.Realm
 
@@ -28,12 +29,12 @@ class SaveSiteConfigTransaction(
     private val config: SiteSettings?,
     private val host: String,
     private val edited: SiteSettings,
-    private val texts: List<String>,
+    private val texts: List<EditText>,
 ) : Realm.Transaction {
     override fun execute(realm: Realm) {
         if (config != null && config.domain != host) config.deleteFromRealm()
         edited.domain = host
-        edited.displayName = texts.getOrElse(1) { "" }.trim()
+        edited.displayName = texts.getOrNull(1)?.text?.toString().orEmpty().trim()
         realm.copyToRealmOrUpdate(edited)
     }
 }
