@@ -1,13 +1,14 @@
 package app.ui
 
 import alook.browser.HostRules
-import alook.browser.ViewUtils
 import android.view.View
+import android.view.ViewGroup
 
-/** The copy-freely bar's Cancel: the bar goes away. */
+/** The hint bar's cancel button: takes the bar away. */
 class CancelClickListener : View.OnClickListener {
-    override fun onClick(v: View?) {
-        HostRules.cancelHintBar?.let { ViewUtils.removeFromParent(it) }
+    override fun onClick(view: View) {
+        val bar = HostRules.cancelHintBar ?: view.parent as? View ?: return
+        (bar.parent as? ViewGroup)?.removeView(bar)
         HostRules.cancelHintBar = null
     }
 }

@@ -26,10 +26,6 @@ public final class TextStyleApplier {
         // This event has no listener callback.
     }
 
-    public static void style(TextView textView, int gravity, float textSizeSp, boolean singleLine) {
-        applyTextStyle(textView, gravity, textSizeSp, singleLine);
-    }
-
     public static void applyStyle(TextView textView, int gravity, float textSizeSp, boolean singleLine) {
         applyTextStyle(textView, gravity, textSizeSp, singleLine);
     }
@@ -37,5 +33,9 @@ public final class TextStyleApplier {
     /** A label's colour, size and line count (as TextViewStyler.styleTextView). */
     public static void applyTextStyle(TextView textView, int textColor, float textSizeSp, int maxLines) {
         TextViewStyler.styleTextView(textView, textColor, textSizeSp, maxLines);
+    }
+
+    public static void style(TextView textView, int gravity, float textSizeSp, boolean singleLine) {
+        applyTextStyle(textView, gravity, textSizeSp, singleLine);
     }
 }
