@@ -1,5 +1,5 @@
-// Not compiled yet (src/test/pending): the user-script core it tests waits for app.data.SiteSettings (HostRules).
-// Move it to src/test/java/app/userscript once app/userscript/UserScriptStore.kt is in the build.
+// Not compiled yet (src/test/pending): the store it tests waits for app.data.SiteSettings (HostRules, app.config.ConfigLoader).
+// Move it to src/test/java/app/userscript once app/userscript/UserScriptStore.kt is in the build; it passes there (checked with them in).
 package app.userscript
 
 import alook.browser.AppUtils
