@@ -53,12 +53,17 @@ class StartTest {
             val main: BrowserActivity = Robolectric.buildActivity(BrowserActivity::class.java, next.setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))).setup().get()
             // The engine starts on its own thread and calls back to the main screen.
             val until = System.currentTimeMillis() + 10_000
-            while (TabManager.currentTab()?.webView?.url != url && System.currentTimeMillis() < until) {
+            while (TabManager.currentTab()?.title != "Local page" && System.currentTimeMillis() < until) {
                 shadowOf(Looper.getMainLooper()).idle()
                 Thread.sleep(20)
             }
             assertTrue(AppUtils.appStarted)
-            assertEquals(url, TabManager.currentTab()?.webView?.url)
+            // Start, url, title and finish come back through TabContentsClient and PageClient.
+            val tab = TabManager.currentTab()!!
+            assertEquals(url, tab.webView?.url)
+            assertEquals("Local page", tab.title)
+            assertFalse(tab.isLoading)
+            assertEquals("Local page", main.titleTextView.text.toString())
         } finally {
             server.stop(0)
         }
