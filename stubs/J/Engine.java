@@ -34,7 +34,25 @@ public final class Engine {
     private static final Map<String, Object[]> blobs = new ConcurrentHashMap<>();
     private static final Map<Long, Callback<Object>> blobReads = new ConcurrentHashMap<>();
 
+    private static final Map<Long, java.util.function.BiConsumer<String, String>> authRequests = new ConcurrentHashMap<>();
+
     private Engine() {
+    }
+
+    /** A pending HTTP authentication request; its handle answers it once (answerAuth or cancelAuth). */
+    public static long newAuthRequest(java.util.function.BiConsumer<String, String> proceed) {
+        long handle = newHandle();
+        authRequests.put(handle, proceed);
+        return handle;
+    }
+
+    public static void answerAuth(long handle, String user, String password) {
+        java.util.function.BiConsumer<String, String> proceed = authRequests.remove(handle);
+        if (proceed != null) proceed.accept(user, password);
+    }
+
+    public static void cancelAuth(long handle) {
+        authRequests.remove(handle);
     }
 
     public static long newHandle() {

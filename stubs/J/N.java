@@ -101,6 +101,7 @@ public final class N {
 
     public static void _V_J(int slot, long a1) {
         if (slot == 4) Engine.release(a1);
+        if (slot == 70) Engine.cancelAuth(a1);
     }
 
     public static void _V_JJ(int slot, long a1, long a2) {
@@ -114,6 +115,7 @@ public final class N {
     }
 
     public static void _V_JOO(int slot, long a1, Object a2, Object a3) {
+        if (slot == 70) Engine.answerAuth(a1, (String) a2, (String) a3);
     }
 
     public static void _V_JOOO(int slot, long a1, Object a2, Object a3, Object a4) {

@@ -37,6 +37,7 @@ import app.browser.menu.BrowserMenu
 import app.home.HomePagesFragment
 import app.ui.showDialog
 import app.ui.showTextDialog
+import app.ui.showMultiFieldDialog
 import android.view.ViewTreeObserver
 import org.jetbrains.anko.dip
 import tabs.PrivateMode
@@ -586,7 +587,10 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     ) {
     }
 
+    /** A page asks for a login: the dialog offers the one saved for the host, if any. */
     override fun onHttpAuthRequested(tab: BrowserTab, view: f_2, handler: XWalkHttpAuthHandler, host: String?, realm: String?, savedLogin: app.data.SavedLogin?) {
+        val saved = savedLogin ?: AppUtils.getDefaultRealm().where(app.data.SavedLogin::class.java).equalTo("hostname", host ?: "").findFirst()
+        HttpAuthDialogAction(this, tab, view, handler, host ?: "", realm).invoke(saved)
     }
 
     override fun onExternalIntent(tab: BrowserTab, intent: Intent, url: String?, fromUserGesture: String?) {
@@ -1002,5 +1006,38 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             neutralPressed(R.string.copy) { ViewUtils.copyToClipboard(this@BrowserActivity, text) }
         }
     }
+    // endregion
+
+    // region tabsnav
+
+    /** The back key: the current tab's page goes back while it has a page to go back to. */
+    private val pageBackHandler: () -> Boolean = {
+        val back = TabManager.currentTab()?.webView?.canGoBack() == true
+        if (back) goBack()
+        back
+    }
+
+    init {
+        backHandlers.add(pageBackHandler)
+    }
+
+    /** The login dialog of HTTP authentication while it is open. */
+    var currentDialog: android.app.Dialog? = null
+
+    /** Asks for the user name and password [host] wants; OK answers the page with them, Cancel declines. */
+    fun handleHttpAuth(tab: BrowserTab, webView: f_2, handler: XWalkHttpAuthHandler, host: String, realm: String?, login: app.data.SavedLogin?) {
+        val cancel = CancelAuthAction(handler, this)
+        currentDialog = showMultiFieldDialog(
+            listOf(login?.username, login?.password), getString(R.string.authentication_required),
+            listOf(R.string.username, R.string.password), false, message = if (realm.isNullOrEmpty()) host else "$host: $realm",
+            showPassword = listOf(false, true), cancelAction = cancel::run,
+        ) { fields -> HttpAuthProceedCallback(handler, this, host).invoke(fields.map { it.text.toString() }) }
+    }
+
+    /** A login the user typed for a site: offers to save it (not in private mode). */
+    fun updateItem(login: app.data.SavedLogin) {
+        if (!PrivateMode.isPrivate) showDialog(this, R.string.save_login, null, SaveLoginDialog(login))
+    }
+
     // endregion
 }

@@ -62,8 +62,11 @@ public class WebContentsImpl implements WebContents {
         T a(WebContents webContents);
     }
 
+    private static final Pattern AUTH_REALM = Pattern.compile("^\\s*Basic\\s+realm=\"([^\"]*)\"", Pattern.CASE_INSENSITIVE);
     private static final Pattern TITLE = Pattern.compile("<title[^>]*>(.*?)</title>", Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final int MAX_BODY = 1 << 20;
+    /** Basic credentials the user gave per host:port (HTTP authentication). */
+    private static final Map<String, String> credentials = new java.util.concurrent.ConcurrentHashMap<>();
 
     public WebContentsDelegateAndroid delegate;
     /** The client bridge of the view these contents show in; downloads go to it. */
@@ -310,6 +313,9 @@ public class WebContentsImpl implements WebContents {
                         download(navigation, page);
                     } else {
                         commit(navigation, page, entryIndex);
+                        if (page.authRealm != null && clientBridge != null) {
+                            askForCredentials(url, page.authRealm);
+                        }
                     }
                 }
             });
@@ -360,6 +366,19 @@ public class WebContentsImpl implements WebContents {
         }
     }
 
+    /** The server asked for a login: the client bridge asks the user; proceeding loads the page again with it. */
+    private void askForCredentials(String url, String realm) {
+        Uri uri = Uri.parse(url);
+        final String authority = uri.getHost() + ":" + uri.getPort();
+        final int index = history.currentIndex;
+        long handle = J.Engine.newAuthRequest((user, password) -> {
+            String token = user + ":" + password;
+            credentials.put(authority, "Basic " + android.util.Base64.encodeToString(token.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP));
+            loadEntry(index);
+        });
+        clientBridge.onReceivedHttpAuthRequest(new com.torbelix.xwalk.refactor.XWalkHttpAuthHandler(handle), uri.getHost(), realm);
+    }
+
     /** Ends the load without a commit and hands the response to the client bridge as a download. */
     private void download(NavigationHandle navigation, Page page) {
         loading = false;
@@ -393,6 +412,7 @@ public class WebContentsImpl implements WebContents {
         String mimeType;
         long length;
         XWalkBlobDownload blob;
+        String authRealm;
     }
 
     /** A response is downloaded when it is an attachment or of a type a page does not show. */
@@ -420,8 +440,16 @@ public class WebContentsImpl implements WebContents {
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(15000);
                     connection.setInstanceFollowRedirects(true);
+                    String authority = uri.getHost() + ":" + uri.getPort();
+                    if (credentials.containsKey(authority)) {
+                        connection.setRequestProperty("Authorization", credentials.get(authority));
+                    }
                     try {
                         page.status = connection.getResponseCode();
+                        Matcher realm = AUTH_REALM.matcher(String.valueOf(connection.getHeaderField("WWW-Authenticate")));
+                        if (page.status == 401 && realm.find()) {
+                            page.authRealm = realm.group(1);
+                        }
                         String disposition = connection.getHeaderField("Content-Disposition");
                         String type = connection.getContentType();
                         if (page.status < 400 && isDownload(disposition, type)) {

@@ -112,6 +112,13 @@ public class XWalkContentsClientBridge extends ScriptItem {
         }
     }
 
+    /** The server asks for a login (HTTP authentication): the resource client asks the user. */
+    public void onReceivedHttpAuthRequest(XWalkHttpAuthHandler handler, String host, String realm) {
+        if (resourceClient != null) {
+            resourceClient.onHttpAuthRequest(view(), handler, host, realm);
+        }
+    }
+
     public void onLoadStopped(String url) {
         if (uiClient != null) {
             uiClient.o(view(), url, loadStatus);

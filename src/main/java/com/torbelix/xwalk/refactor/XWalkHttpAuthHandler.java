@@ -19,6 +19,20 @@ public final class XWalkHttpAuthHandler {
      */
     public final void handlerDestroyed() { nativePtr = 0; }
 
+    /** Answers the request with the user's login; the page loads again with it. */
+    public void proceed(String username, String password) {
+        if (nativePtr != 0) {
+            J.N._V_JOO(70, nativePtr, username, password);
+        }
+    }
+
+    /** Declines the request; the page stays as the server sent it. */
+    public void cancel() {
+        if (nativePtr != 0) {
+            J.N._V_J(70, nativePtr);
+        }
+    }
+
     public XWalkHttpAuthHandler() {
         nativePtr = 0;
     }

@@ -1,0 +1,109 @@
+package tabs
+
+import alook.browser.AppUtils
+import alook.browser.BrowserActivity
+import alook.browser.firstRun
+import android.content.Intent
+import android.net.Uri
+import android.view.KeyEvent
+import android.view.View
+import com.sun.net.httpserver.HttpServer
+import mozilla.components.ui.autocomplete.InlineAutocompleteEditText
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import search.SearchFragment
+
+@RunWith(RobolectricTestRunner::class)
+class NavJobsTest {
+    private lateinit var server: HttpServer
+    private fun url(name: String) = "http://127.0.0.1:${server.address.port}/$name"
+
+    @Before fun setUp() { resetTabs(); server = pageServer() }
+    @After fun tearDown() = server.stop(0)
+
+    private fun openLink(link: String): BrowserActivity {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(link))).setup().get()
+        waitUntil { TabManager.currentTab()?.webView?.url == link }
+        return main
+    }
+
+    /** What the address bar opens: the search screen, where the text is typed and Enter pressed. */
+    private fun typeAddress(main: BrowserActivity, text: String) {
+        main.showSearchFragment(null)
+        idle()
+        val field = main.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single().requireView()
+            .let { it as android.view.ViewGroup }.find(InlineAutocompleteEditText::class.java)!!
+        field.setText(text)
+        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        idle()
+    }
+
+    @Test
+    fun anAddressTypedInTheAddressBarLoadsInTheCurrentTab() {
+        val main = openLink(url("first"))
+        val tab = TabManager.currentTab()
+        typeAddress(main, url("second"))
+        assertEquals(View.VISIBLE, main.progressBar.visibility)
+        waitUntil { tab!!.webView!!.title == "second" }
+        assertSame(tab, TabManager.currentTab())
+        assertEquals("second", main.titleTextView.text.toString())
+        assertEquals(url("second"), tab!!.getCurrentUrl())
+        assertEquals(View.GONE, main.progressBar.visibility)
+    }
+
+    @Test
+    fun theBackKeyGoesBackInThePageThenLeaves() {
+        val main = openLink(url("first"))
+        typeAddress(main, url("second"))
+        waitUntil { TabManager.currentTab()!!.webView!!.title == "second" }
+        main.onBackPressed()
+        waitUntil { TabManager.currentTab()!!.webView!!.title == "first" }
+        assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun aFailedLoadShowsTheErrorPage() {
+        val closed = java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1")).use { it.localPort }
+        val failing = "http://127.0.0.1:$closed/gone"
+        Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(failing))).setup()
+        waitUntil { TabManager.currentTab()?.webView?.url?.startsWith(AppUtils.errorPageUrl) == true }
+        val page = Uri.parse(TabManager.currentTab()!!.webView!!.url)
+        assertEquals(failing, page.getQueryParameter("url"))
+        assertEquals("-102", page.getQueryParameter("code"))
+        assertTrue(TabManager.currentTab()!!.webView!!.title.isNotEmpty())
+    }
+
+    @Test
+    fun aPageThatAsksForALoginGetsItFromTheDialog() {
+        val auth = HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                val ok = ex.requestHeaders.getFirst("Authorization") == "Basic " + java.util.Base64.getEncoder().encodeToString("ann:pw".toByteArray())
+                val body = (if (ok) "<title>inside</title>" else "<title>locked</title>").toByteArray()
+                if (!ok) ex.responseHeaders.add("WWW-Authenticate", "Basic realm=\"club\"")
+                ex.sendResponseHeaders(if (ok) 200 else 401, body.size.toLong()); ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        try {
+            val main = openLink("http://127.0.0.1:${auth.address.port}/door")
+            waitUntil { main.currentDialog != null }
+            val fields = (main.currentDialog!!.window!!.decorView as android.view.ViewGroup).let { root ->
+                listOfNotNull(root.find(android.widget.EditText::class.java), root.find(android.widget.EditText::class.java) { it.inputType and android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD != 0 })
+            }
+            fields[0].setText("ann")
+            fields[1].setText("pw")
+            clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE)
+            waitUntil { TabManager.currentTab()!!.webView!!.title == "inside" }
+        } finally {
+            auth.stop(0)
+        }
+    }
+}
