@@ -26,7 +26,10 @@ class NavJobsTest {
     private lateinit var server: HttpServer
     private fun url(name: String) = "http://127.0.0.1:${server.address.port}/$name"
 
-    @Before fun setUp() { resetTabs(); server = pageServer() }
+    @Before fun setUp() {
+        resetTabs()
+        server = pageServer { if (it == "slow") Thread.sleep(700); "<html><head><title>$it</title></head></html>" }
+    }
     @After fun tearDown() = server.stop(0)
 
     private fun openLink(link: String): BrowserActivity {
@@ -50,12 +53,12 @@ class NavJobsTest {
     fun anAddressTypedInTheAddressBarLoadsInTheCurrentTab() {
         val main = openLink(url("first"))
         val tab = TabManager.currentTab()
-        typeAddress(main, url("second"))
+        typeAddress(main, url("slow"))
         assertEquals(View.VISIBLE, main.progressBar.visibility)
-        waitUntil { tab!!.webView!!.title == "second" }
+        waitUntil { tab!!.webView!!.title == "slow" }
         assertSame(tab, TabManager.currentTab())
-        assertEquals("second", main.titleTextView.text.toString())
-        assertEquals(url("second"), tab!!.getCurrentUrl())
+        assertEquals("slow", main.titleTextView.text.toString())
+        assertEquals(url("slow"), tab!!.getCurrentUrl())
         assertEquals(View.GONE, main.progressBar.visibility)
     }
 
@@ -105,5 +108,19 @@ class NavJobsTest {
         } finally {
             auth.stop(0)
         }
+    }
+
+    @Test
+    fun theMenusDesktopItemSwitchesTheTabToTheDesktopSiteAndBack() {
+        val main = openLink(url("first"))
+        val tab = TabManager.currentTab()!!
+        for (desktop in listOf(true, false)) {
+            main.menuBtn.performClick()
+            main.overflowMenu!!.performAction(2, true)
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            assertEquals(desktop, tab.desktopModeEnabled)
+            assertEquals(BrowserTab.getUserAgent(desktop), tab.webView!!.userAgentString)
+        }
+        assertTrue(BrowserTab.getUserAgent(true) != BrowserTab.getUserAgent(false))
     }
 }
