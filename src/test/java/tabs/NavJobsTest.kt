@@ -123,4 +123,26 @@ class NavJobsTest {
         }
         assertTrue(BrowserTab.getUserAgent(true) != BrowserTab.getUserAgent(false))
     }
+
+    /** Lays [root] out on a phone's screen, then clicks the row that shows [text]. */
+    private fun clickRow(root: android.view.ViewGroup, text: String) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        var row: View = root.find(android.widget.TextView::class.java) { it.text.toString() == text }!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        idle()
+    }
+
+    @Test
+    fun theUserAgentPageGivesTheOpenTabsTheChosenAgent() {
+        openLink(url("first"))
+        val page = Robolectric.buildActivity(alook.browser.UserAgentSettingActivity::class.java).setup().get()
+        idle()
+        clickRow(page.window.decorView as android.view.ViewGroup, page.getString(alook.browser.R.string.mobile_user_agent))
+        val sheet = page.supportFragmentManager.findFragmentByTag("BottomSheetAlert") as androidx.fragment.app.DialogFragment
+        clickRow(sheet.dialog!!.window!!.decorView as android.view.ViewGroup, "iPhone Safari")
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        assertTrue(TabManager.currentTab()!!.webView!!.userAgentString.startsWith("Mozilla/5.0 (iPhone;"))
+    }
 }
