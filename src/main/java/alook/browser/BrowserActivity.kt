@@ -40,6 +40,7 @@ import app.ui.showTextDialog
 import app.ui.showMultiFieldDialog
 import android.view.ViewTreeObserver
 import org.jetbrains.anko.dip
+import org.jetbrains.anko.doAsync
 import tabs.PrivateMode
 import tabs.TabManager
 import search.EngineRegistry
@@ -119,6 +120,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         initTabs()
         // The engine may have finished starting before this screen existed.
         if (AppUtils.appStarted) initializeApp()
+        startRemoteConfig(savedInstanceState)
     }
 
     /** Runs once the engine has started (App.initServices): the first tab, then the intent. */
@@ -293,7 +295,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // region intents: text, searchText, file, downloadId, action, VIEW
     /** A VIEW intent's address, or a shared text (an address or a search), opens in a new tab. */
     fun handleIntent(intent: Intent?) {
-        val url = intent?.dataString ?: intent?.getStringExtra(Intent.EXTRA_TEXT)?.let { inputToUrl(it, true) } ?: return
+        val text = intent?.getStringExtra("text") ?: intent?.getStringExtra("searchText") ?: intent?.getStringExtra(Intent.EXTRA_TEXT)
+        val url = intent?.dataString ?: text?.let { inputToUrl(it, true) } ?: return
         loadUrlInCurrentTab(url, true)
     }
     // endregion
@@ -795,6 +798,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleTranslateIntent(intent)
+        if (AppUtils.appStarted) handleIntent(intent)
     }
 
     // endregion
@@ -1057,5 +1061,14 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (!PrivateMode.isPrivate) showDialog(this, R.string.save_login, null, SaveLoginDialog(login))
     }
 
+    // endregion
+
+    // region entries
+    /** At the start the remote configuration is fetched (from ConfigLoader.configServer) and the rating prompt counts a use. */
+    fun startRemoteConfig(savedInstanceState: Bundle?) {
+        if (savedInstanceState != null) return
+        app.config.ConfigLoader.fetchConfigVersion(true)
+        doAsync(task = AppRaterCheckAction(this))
+    }
     // endregion
 }

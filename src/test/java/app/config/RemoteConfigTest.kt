@@ -1,17 +1,13 @@
 package app.config
 
-import alook.browser.AppRaterCheckAction
 import alook.browser.AppUtils
 import alook.browser.BrowserActivity
-import android.app.Application
-import android.content.Context
+import alook.browser.firstRun
 import android.content.DialogInterface
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.sun.net.httpserver.HttpServer
-import org.jetbrains.anko.AnkoAsyncContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,16 +19,17 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import tabs.idle
+import tabs.resetTabs
+import tabs.waitUntil
 import java.io.File
-import java.lang.ref.WeakReference
 import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
+/** Issue 29: the configuration server is a small one on this machine, serving encrypted text as the real one does. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RemoteConfigTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
@@ -41,9 +38,7 @@ class RemoteConfigTest {
 
     @Before
     fun start() {
-        AppUtils.appContext = app
-        AppUtils.defaultPrefs = app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
-        // The files are served as the real server sends them: encrypted text.
+        resetTabs()
         server.createContext("/") { exchange ->
             synchronized(requests) { requests.add(exchange.requestURI.path) }
             val body = (if (exchange.requestURI.path == "/ConfigVersion.txt") "7" else "U2FsdGVkX1+encrypted").toByteArray()
@@ -60,17 +55,18 @@ class RemoteConfigTest {
 
     @Test
     fun theStartFetchesTheConfigurationAndStopsWhereTheDecoderWouldBe() {
-        File(AppUtils.appDataPath, "ElementHiding.txt").writeText("U2FsdGVkX1+cached")
+        val next = firstRun()
+        File(AppUtils.getAppDataPath(), "ElementHiding.txt").writeText("U2FsdGVkX1+cached")
         ElementHidingRules.hostRules["kept.test"] = ".ad"
-        Robolectric.buildActivity(BrowserActivity::class.java).setup()
+        Robolectric.buildActivity(BrowserActivity::class.java, next).setup()
         assertTrue(threeRequests.await(10, TimeUnit.SECONDS))
         Thread.sleep(300)
         // The version, then the configuration twice (one retry): neither decrypts, so nothing is
         // applied or stored, and no rule file is fetched.
         assertEquals(listOf("/ConfigVersion.txt", "/BrowserConfig.txt", "/BrowserConfig.txt"), synchronized(requests) { requests.toList() })
-        assertFalse(File(AppUtils.appDataPath, "ConfigVersion.txt").exists())
+        assertFalse(File(AppUtils.getAppDataPath(), "ConfigVersion.txt").exists())
         assertEquals(0, AppUtils.getInt2("localConfigVersion", 0))
-        // App loads the cached rule files at start; they do not decrypt either, so the rules stay.
+        // The cached rule files are loaded at start; they do not decrypt either, so the rules stay.
         ElementHidingRules.load()
         AutoClickConfig.load()
         assertEquals(".ad", ElementHidingRules.hostRules["kept.test"])
@@ -78,15 +74,14 @@ class RemoteConfigTest {
 
     @Test
     fun rateNowOpensTheAppStorePage() {
-        val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        // Used on 8 days over more than 3: the rating prompt comes up.
-        AppUtils.defaultPrefs.edit().putString("AppRaterCurrentVersion", app.packageManager.getPackageInfo(app.packageName, 0).versionName)
+        val next = firstRun()
+        // Used on 8 days over more than 3: the start brings up the rating prompt.
+        AppUtils.getDefaultPrefs().edit().putString("AppRaterCurrentVersion", app.packageManager.getPackageInfo(app.packageName, 0).versionName)
             .putLong("AppRaterFirstUseDate", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(4)).putInt("AppRaterUseCount", 7).apply()
-        AppRaterCheckAction(activity).invoke(AnkoAsyncContext(WeakReference(activity)))
-        shadowOf(Looper.getMainLooper()).idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = Robolectric.buildActivity(BrowserActivity::class.java, next).setup().get()
+        waitUntil { ShadowDialog.getLatestDialog() is AlertDialog }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val market = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
@@ -95,21 +90,21 @@ class RemoteConfigTest {
 
     @Test
     fun anUpdateIsOfferedUntilDeclinedThenTheNoticeShowsOnce() {
-        Robolectric.buildActivity(BrowserActivity::class.java).setup()
+        Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup()
         val update = mapOf("AVersion" to "2.0", "AUpdateHintEN" to "Faster pages")
         UpdateChecker(update).invoke()
         val offer = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Faster pages", offer.findViewById<TextView>(android.R.id.message)!!.text.toString())
         offer.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2.0f, AppUtils.defaultPrefs.getFloat("cacheUpdateVersion", 0f))
+        idle()
+        assertEquals(2.0f, AppUtils.getDefaultPrefs().getFloat("cacheUpdateVersion", 0f))
         // Declined: the same version brings the notice instead, and only until it is dismissed.
         val notice = update + mapOf("ANoticeTitleEN" to "Maintenance", "ANoticeEN" to "Tonight")
         UpdateChecker(notice).invoke()
         val shown = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals("Tonight", shown.findViewById<TextView>(android.R.id.message)!!.text.toString())
         shown.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        idle()
         UpdateChecker(notice).invoke()
         assertTrue(ShadowDialog.getLatestDialog() === shown)
     }
