@@ -295,6 +295,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // region intents: text, searchText, file, downloadId, action, VIEW
     /** A VIEW intent's address, or a shared text (an address or a search), opens in a new tab. */
     fun handleIntent(intent: Intent?) {
+        if (intent != null && handleEntryIntent(intent)) return
         val text = intent?.getStringExtra("text") ?: intent?.getStringExtra("searchText") ?: intent?.getStringExtra(Intent.EXTRA_TEXT)
         val url = intent?.dataString ?: text?.let { inputToUrl(it, true) } ?: return
         loadUrlInCurrentTab(url, true)
@@ -1069,6 +1070,29 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (savedInstanceState != null) return
         app.config.ConfigLoader.fetchConfigVersion(true)
         doAsync(task = AppRaterCheckAction(this))
+    }
+
+    /**
+     * A shared file ("file"), a download notification's tap ("downloadId"), or a launcher shortcut
+     * (its action) or an alook://<action> link ("action"); false for any other intent.
+     */
+    fun handleEntryIntent(intent: Intent): Boolean {
+        val file = intent.getParcelableExtra<Uri>("file")
+        if (file != null) {
+            handleExternalUri(true, file)
+            return true
+        }
+        if (intent.hasExtra("downloadId")) {
+            openDownloadDetail(intent.getLongExtra("downloadId", 0L))
+            return true
+        }
+        when (val action = intent.getStringExtra("action") ?: intent.action) {
+            "search" -> showSearchFragment(null)
+            "qrcode" -> startQrScan()
+            "library", "filemanager" -> startActivity(Intent(this, alook.browser.files.DownloadPagesActivity::class.java).putExtra("action", action))
+            else -> return false
+        }
+        return true
     }
     // endregion
 }

@@ -1,6 +1,16 @@
 package alook.browser
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.ShortcutManager
+import android.os.Environment
+import android.widget.TextView
+import alook.browser.files.DownloadPagesActivity
+import alook.browser.files.activity.FileViewAndEditActivity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import search.SearchFragment
+import java.io.File
 import android.net.Uri
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -11,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tabs.TabManager
 import tabs.pageServer
+import tabs.idle
 import tabs.resetTabs
 import tabs.waitUntil
 
@@ -60,5 +71,51 @@ class EntriesJobsTest {
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    fun aSharedFileOpensInTheFileViewer() {
+        firstRun()
+        val file = File(Environment.getExternalStorageDirectory(), "Download/shared.txt").apply { parentFile!!.mkdirs(); writeText("hi") }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val uri = Uri.parse("content://com.android.externalstorage.documents/document/primary:Download/shared.txt")
+        val receiver = Robolectric.buildActivity(FileIntentReceiverActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, shadowOf(receiver).nextStartedActivity).setup().get()
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val viewer = shadowOf(main).nextStartedActivity
+        assertEquals(FileViewAndEditActivity::class.java.name, viewer.component?.className)
+        assertEquals(file, viewer.getSerializableExtra("file"))
+    }
+
+    @Test
+    fun theLauncherShortcutsOpenSearchQrScanLibraryAndFiles() {
+        firstRun()
+        val shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager::class.java)!!.dynamicShortcuts.associate { it.id to it.intent!! }
+        val controller = Robolectric.buildActivity(BrowserActivity::class.java, shortcuts["search"]).setup()
+        val main = controller.get()
+        waitUntil { main.supportFragmentManager.fragments.any { it is SearchFragment } }
+        // The others reach the running main screen as new intents.
+        controller.newIntent(shortcuts["qrcode"]); idle()
+        // The camera is the device's: without its permission the scan says so.
+        val denied = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
+        assertEquals(main.getString(R.string.qr_code_camera_permission_denied), denied)
+        for (page in listOf("library", "filemanager")) {
+            controller.newIntent(shortcuts[page]); idle()
+            val next = shadowOf(main).nextStartedActivity
+            assertEquals(DownloadPagesActivity::class.java.name, next.component?.className)
+            assertEquals(page, next.getStringExtra("action"))
+        }
+    }
+
+    @Test
+    fun aDownloadNotificationsTapOpensThatDownload() {
+        firstRun()
+        BaseBrowserActivity.currentInstance = null
+        val tap = Robolectric.buildActivity(DownloadNotificationActivity::class.java, Intent().putExtra("id", 42L)).setup().get()
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, shadowOf(tap).nextStartedActivity).setup().get()
+        waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        val downloads = shadowOf(main).nextStartedActivity
+        assertEquals(DownloadPagesActivity::class.java.name, downloads.component?.className)
+        assertEquals(42L, downloads.getLongExtra("downloadId", 0))
     }
 }
