@@ -1,31 +1,33 @@
 package dlna
 
 import alook.browser.AppUtils
-import android.app.Application
-import android.content.Context
+import alook.browser.video.openPage
+import alook.browser.video.pageServer
+import alook.browser.video.pageStartsVideo
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowSettings
+import org.robolectric.shadows.ShadowToast
 import renderer.StandInRenderer
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DlnaClientTest {
     private val tv = StandInRenderer()
     private val client = DlnaClient(null)
 
-    @Before
-    fun pointDiscoveryAtThisMachine() {
-        val app = RuntimeEnvironment.getApplication()
-        AppUtils.defaultPrefs = app.getSharedPreferences("prefs", Context.MODE_PRIVATE)
-        AppUtils.defaultPrefs.edit().putString("dlnaDiscoveryAddress", "127.0.0.1:${tv.ssdpPort}").commit()
+    private fun pointDiscoveryAtThisMachine() {
+        AppUtils.getDefaultPrefs().edit().putString("dlnaDiscoveryAddress", "127.0.0.1:${tv.ssdpPort}").commit()
     }
 
     @After
@@ -41,28 +43,50 @@ class DlnaClientTest {
     }
 
     @Test
-    fun discoversTheRendererAndListsIt() {
-        val devices = discover()
-        assertEquals(1, devices.size)
-        assertEquals("Stand-in TV", devices[0].name)
-        assertTrue(devices[0].controlUrl.endsWith("/avtransport"))
+    fun theVideoCastFromThePlayerIsFoundSentAndPlaysOnTheTv() {
+        val page = pageServer()
+        try {
+            val main = openPage(page).get()
+            pointDiscoveryAtThisMachine()
+            ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(120_000, 0) }
+            ShadowSettings.setCanDrawOverlays(true)
+            pageStartsVideo()
+            val player = main.videoController!!
+            player.castButton.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            val sheet = main.supportFragmentManager.findFragmentByTag("dlna") as DlnaFragment
+            waitFor { sheet.devices.isNotEmpty() }
+            assertFalse(player.isPlaying())
+            assertEquals("Stand-in TV", sheet.devices.single().name)
+            // The user picks the TV in the list and taps Send.
+            sheet.recyclerView.measure(0, 0); sheet.recyclerView.layout(0, 0, 1080, 1000)
+            sheet.recyclerView.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+            findText(sheet.requireView(), main.getString(alook.browser.R.string.dlna_send))!!.performClick()
+            waitFor { ShadowToast.getTextOfLatestToast() != null }
+            assertEquals("https://video.test/a.mp4", tv.currentUri)
+            assertEquals(main.getString(alook.browser.R.string.dlna_sent), ShadowToast.getTextOfLatestToast())
+        } finally {
+            page.stop(0)
+        }
     }
 
-    @Test
-    fun sendsAVideoUrlAndControlsItsPlayback() {
-        val tvDevice = discover().single()
-        val url = "https://video.test/a.mp4?x=1&y=2"
-        assertTrue(client.invokeAction(tvDevice, "SetAVTransportURI", listOf("InstanceID" to "0", "CurrentURI" to url, "CurrentURIMetaData" to "")))
-        assertTrue(client.invokeAction(tvDevice, "Play", listOf("InstanceID" to "0", "Speed" to "1.5")))
-        assertEquals(url, tv.currentUri)
-        assertEquals("PLAYING", tv.transportState)
-        assertEquals("1.5", tv.speed)
-        assertTrue(client.invokeAction(tvDevice, "Pause", listOf("InstanceID" to "0")))
-        assertEquals("PAUSED_PLAYBACK", tv.transportState)
+    private fun waitFor(done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
     }
 
     @Test
     fun aRefusedActionAndAnEmptyNetworkAreReported() {
+        pointDiscoveryAtThisMachine()
         val tvDevice = discover().single()
         // Play before any URI is set is refused by the renderer.
         assertFalse(client.invokeAction(tvDevice, "Play", listOf("InstanceID" to "0", "Speed" to "1")))

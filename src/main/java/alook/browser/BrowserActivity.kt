@@ -595,8 +595,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     override fun onTabSecurityChanged(tab: BrowserTab, url: DownloadInfo) {
     }
 
-    override fun onResourceRequested(tab: BrowserTab, url: ResourceRequestInfo) {
-    }
+    override fun onResourceRequested(tab: BrowserTab, url: ResourceRequestInfo) = onVideoFound(tab, url)
 
     override fun onVerticalVideo(tab: BrowserTab) {
     }
@@ -636,6 +635,21 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     /** The placeholder picture shown over the page while the player grows into it. */
     var shieldIcon: android.widget.ImageView? = null
+
+    /**
+     * A page reported a video: the video button shows with its dot and opens it in the floating
+     * player; a video the user started in the page (with floating play on) opens there at once.
+     */
+    fun onVideoFound(tab: BrowserTab, info: ResourceRequestInfo) {
+        if (tab !== TabManager.currentTab()) return
+        tabContainer = info
+        if (videoPlayBtn.parent == null) {
+            videoPlayBtn.setOnClickListener { showFloatingVideo() }
+            bottomBar.addView(videoPlayBtn, 1, LinearLayout.LayoutParams(dip(48), dip(48)))
+        }
+        videoPlayBtn.setShowDot(true)
+        if (info.enabled && app.browser.menu.FullscreenSettings.isVideoFloatingEnabled) showFloatingVideo()
+    }
 
     /** Lays the floating player out at its bounds again, after the page or window changed. */
     fun updateVideoFloatingScrollOffset() {

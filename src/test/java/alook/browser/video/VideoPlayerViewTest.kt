@@ -1,16 +1,21 @@
 package alook.browser.video
 
-import alook.browser.AppUtils
 import alook.browser.BrowserActivity
-import android.app.Application
-import android.content.Context
+import alook.browser.firstRun
+import android.app.Activity
+import android.content.ComponentName
+import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Rect
-import android.media.MediaPlayer
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
+import android.provider.Settings
 import android.widget.TextView
-import app.playback.SeekReceiver
+import androidx.appcompat.app.AlertDialog
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -20,70 +25,139 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
-import subtitles.VvtCue
+import org.robolectric.shadows.ShadowSettings
+import tabs.TabManager
+import tabs.WebMessageBridge
+import java.lang.ref.WeakReference
+import java.net.InetSocketAddress
+import java.net.URLEncoder
 import java.time.Duration
 
+/** The main screen with a page open, the way a user gets there. */
+fun openPage(server: HttpServer): ActivityController<BrowserActivity> {
+    // The app treats 127.0.0.1 as its own pages, so the site is reached as localhost.
+    val url = "http://localhost:${server.address.port}/watch"
+    val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))).setup()
+    val until = System.currentTimeMillis() + 10_000
+    while (TabManager.currentTab()?.webView?.url != url && System.currentTimeMillis() < until) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(20)
+    }
+    return main
+}
+
+fun pageServer(): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+    createContext("/") { ex ->
+        val body = "<html><head><title>Watch</title></head><body><video src=a.mp4></video></body></html>".toByteArray()
+        ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+    }
+    start()
+}
+
+/** The page's script reports the video the user started, with its WebVTT track, as it does through the bridge. */
+fun pageStartsVideo() {
+    val vtt = URLEncoder.encode("WEBVTT\n\n00:00.000 --> 00:05.000\nHello <b>there</b>\n", "UTF-8").replace("+", "%20")
+    WebMessageBridge(WeakReference(TabManager.currentTab()!!)).videoMessage(
+        """{"src":"https://video.test/a.mp4","msgId":"play","title":"A video","cues":[{"label":"English","default":true,"content":"$vtt"}]}""")
+    shadowOf(Looper.getMainLooper()).idle()
+}
+
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class VideoPlayerViewTest {
-    private lateinit var activity: BrowserActivity
+    private val server = pageServer()
+    private lateinit var screen: ActivityController<BrowserActivity>
+    private val activity get() = screen.get()
 
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        AppUtils.appContext = app
-        AppUtils.defaultPrefs = app.getSharedPreferences("prefs", Context.MODE_PRIVATE)
         // The media stand-in knows every source as a two-minute video that prepares at once.
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(120_000, 0) }
-        activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        ShadowSettings.setCanDrawOverlays(true)
+        screen = openPage(server)
     }
+
+    @After
+    fun stop() = server.stop(0)
 
     private fun idle(ms: Long = 0) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
     }
 
-    private fun open(inline: Boolean): VideoPlayerView {
-        val player = VideoPlayerView(activity, Rect(0, 0, 640, 360), !inline)
-        activity.videoController = player
-        player.mFloatVideoDelegate = activity
-        val track = VvtCue.parse("WEBVTT\n\n00:00.000 --> 00:05.000\nHello <b>there</b>\n")
-        player.play("https://video.test/a.mp4", "https://page.test/watch", listOf("https://video.test/a.mp4", "https://video.test/b.mp4"),
-            mapOf("Referer" to "https://page.test/"), "A video", false, false, mapOf("English" to track), "English")
+    private fun open(): VideoPlayerView {
+        pageStartsVideo()
         idle()
-        return player
+        return activity.videoController!!
     }
 
     @Test
-    fun aFoundVideoPlaysInlineWithItsControlsAndSubtitles() {
-        val player = open(inline = true)
-        assertTrue(player.isInlineMode())
+    fun aVideoThePageStartsAsksForTheOverlayPermissionThenPlaysFloating() {
+        ShadowSettings.setCanDrawOverlays(false)
+        val settings = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.packageName))
+        shadowOf(activity.packageManager).addResolveInfoForIntent(settings, ResolveInfo().apply {
+            activityInfo = ActivityInfo().apply { packageName = "com.android.settings"; name = "Overlay" }
+        })
+        pageStartsVideo()
+        assertEquals(null, activity.videoController)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        val asked = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.intent.action)
+        // The user allows it in the system's screen and comes back.
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null)
+        idle()
+        val player = activity.videoController!!
+        assertFalse(player.isInlineMode())
+        assertNotNull(player.parentView.parent)
         assertTrue(player.isPlaying())
-        assertEquals(120, player.getDuration())
         assertEquals("A video", player.titleLabel.text.toString())
+        assertFalse(activity.videoPlayBtn.showDot)
+    }
+
+    @Test
+    fun aVideoThePageOnlyFoundWaitsBehindTheVideoButton() {
+        WebMessageBridge(WeakReference(TabManager.currentTab()!!)).videoMessage("""{"src":"https://video.test/b.mp4","title":"B"}""")
+        idle()
+        assertEquals(null, activity.videoController)
+        assertTrue(activity.videoPlayBtn.showDot)
+        activity.videoPlayBtn.performClick()
+        idle()
+        assertEquals("https://video.test/b.mp4", activity.videoController!!.mUrl)
+    }
+
+    @Test
+    fun theControlsPlaySeekChangeRateSaveASnapshotAndGoFullscreen() {
+        val player = open()
+        assertEquals(120, player.getDuration())
         assertEquals("Hello there", (player.subtitleLabel as TextView).text.toString())
 
-        player.togglePlay()
+        player.playButton.performClick()
         assertEquals(3, player.playState)
         player.seekTo(100)
         idle()
         assertEquals(100, player.currentTime)
-        player.resumePlayback()
+        player.playButton.performClick()
         assertTrue(player.isPlaying())
 
         // The speed list stores the rate for every player.
+        player.rateButton.performClick()
         player.speedSideBar.getChildAt(VideoPlayerView.playbackRates.indexOf(1.5f)).performClick()
         assertEquals(1.5f, VideoPlayerView.PlaybackSettings.getPlaybackRate())
 
-        player.playSibling(true)
-        idle()
-        assertEquals("https://video.test/b.mp4", player.mUrl)
+        // A snapshot pauses and offers share and save; save puts a PNG in Pictures.
+        player.snapshotButton.performClick()
+        assertFalse(player.isPlaying())
+        val preview = player.getChildAt(player.childCount - 1) as app.playback.SnapshotPreviewView
+        val buttons = preview.getChildAt(1) as android.view.ViewGroup
+        buttons.getChildAt(1).performClick()
+        val pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES)
+        assertTrue(pictures.listFiles()!!.single { it.name.startsWith("snapshot_") }.length() > 0)
 
-        player.enterFullscreen()
+        player.fullscreenButton.performClick()
         assertTrue(player.isFullscreen)
         player.handleBack()
         assertFalse(player.isFullscreen)
@@ -93,34 +167,33 @@ class VideoPlayerViewTest {
     }
 
     @Test
-    fun theFloatingPlayerOpensInAnOverlayWindow() {
-        val player = open(inline = false)
-        assertFalse(player.isInlineMode())
-        assertNotNull(player.parentView.parent)
-        player.mLayoutParams.x = 50
-        player.updateWindowLayout()
-        assertEquals(50, (player.parentView.layoutParams as android.view.WindowManager.LayoutParams).x)
-    }
-
-    @Test
-    fun theNotificationButtonsSeekAndPauseThroughTheirBroadcasts() {
-        val player = open(inline = true)
-        val receiver = SeekReceiver(player)
-        receiver.onReceive(activity, Intent("VideoNotificationAction").putExtra("action", 2))
+    fun inTheBackgroundTheNotificationButtonsSeekAndPause() {
+        val player = open()
+        val service = Robolectric.setupService(VideoNotificationService::class.java)
+        shadowOf(activity.application).setComponentNameAndServiceForBindService(
+            ComponentName(activity, VideoNotificationService::class.java), service.onBind(Intent()))
+        player.enterFullscreen()
+        // The user leaves the app while the video plays fullscreen.
+        screen.pause()
         idle()
+        assertTrue(player.isPlaying())
+        val notification = shadowOf(service).lastForegroundNotification!!
+        assertEquals("A video", shadowOf(notification).contentTitle)
+        fun press(action: Int) {
+            activity.sendBroadcast(Intent("VideoNotificationAction").putExtra("action", action))
+            idle()
+        }
+        press(2)
         assertEquals(15, player.currentTime)
-        receiver.onReceive(activity, Intent("VideoNotificationAction").putExtra("action", 1))
-        idle()
-        receiver.onReceive(activity, Intent("VideoNotificationAction").putExtra("action", 1))
-        idle()
+        press(1); press(1)
         assertEquals(0, player.currentTime)
-        receiver.onReceive(activity, Intent("VideoNotificationAction").putExtra("action", 0))
+        press(0)
         assertFalse(player.isPlaying())
     }
 
     @Test
     fun theSettingsPanelSetsSpeedAndSleepTimer() {
-        val player = open(inline = true)
+        val player = open()
         player.showSettingView()
         val panel = player.settingView!!
         panel.findViewById<TextView>(alook.browser.R.id.hundred_twenty_five_percent)!!.performClick()
