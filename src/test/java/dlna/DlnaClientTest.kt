@@ -1,6 +1,14 @@
 package dlna
 
+import actions.FolderSiteManager
 import alook.browser.AppUtils
+import alook.browser.BrowserActivity
+import alook.browser.files.activity.FileActivity
+import alook.browser.firstRun
+import android.content.Intent
+import java.io.File
+import java.net.URI
+import java.net.URL
 import alook.browser.video.openPage
 import alook.browser.video.pageServer
 import alook.browser.video.pageStartsVideo
@@ -14,8 +22,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
@@ -68,6 +78,33 @@ class DlnaClientTest {
         } finally {
             page.stop(0)
         }
+    }
+
+    @Test
+    fun aLocalFileIsServedByTheAppsOwnServerAndCastToTheTv() {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+        pointDiscoveryAtThisMachine()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(120_000, 0) }
+        ShadowSettings.setCanDrawOverlays(true)
+        ShadowEnvironment.addExternalDir("sdcard")
+        val file = File(FolderSiteManager.getExternalRoot(), "Movies/clip one.mp4").apply { parentFile!!.mkdirs(); writeText("frames") }
+        // A finished download's Open: the file screen reveals the file and opens it in the player.
+        Robolectric.buildActivity(FileActivity::class.java, Intent(main, FileActivity::class.java).putExtra("file", file.parentFile)
+            .putExtra("cacheOpenFile", file).putExtra("click", true).putExtra("zip", false)).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        val player = main.videoController!!
+        assertEquals(file.absolutePath, player.mUrl)
+        player.castButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = main.supportFragmentManager.findFragmentByTag("dlna") as DlnaFragment
+        waitFor { sheet.devices.isNotEmpty() }
+        findText(sheet.requireView(), main.getString(alook.browser.R.string.dlna_send))!!.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("PLAYING", tv.transportState)
+        // The TV is sent the file's address on the app's own file server, which serves it.
+        val sent = URI(tv.currentUri)
+        assertEquals("/Movies/clip%20one.mp4", sent.rawPath)
+        assertEquals("frames", URL("http://127.0.0.1:${sent.port}${sent.rawPath}").readText())
     }
 
     private fun waitFor(done: () -> Boolean) {
