@@ -292,6 +292,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // region intents: text, searchText, file, downloadId, action, VIEW
     /** A VIEW intent's address, or a shared text (an address or a search), opens in a new tab. */
     fun handleIntent(intent: Intent?) {
+        if (intent?.action == "qrcode") return startQrScan()
         val url = intent?.dataString ?: intent?.getStringExtra(Intent.EXTRA_TEXT)?.let { inputToUrl(it, true) } ?: return
         loadUrlInCurrentTab(url, true)
     }
