@@ -655,6 +655,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         tabContainer = info
         if (videoPlayBtn.parent == null) {
             videoPlayBtn.setOnClickListener { showFloatingVideo() }
+            videoPlayBtn.setOnLongClickListener(ConfirmScriptAction(this))
             bottomBar.addView(videoPlayBtn, 1, LinearLayout.LayoutParams(dip(48), dip(48)))
         }
         videoPlayBtn.setShowDot(true)

@@ -126,7 +126,12 @@ class VideoPlayerViewTest {
         assertTrue(activity.videoPlayBtn.showDot)
         activity.videoPlayBtn.performClick()
         idle()
-        assertEquals("https://video.test/b.mp4", activity.videoController!!.mUrl)
+        val player = activity.videoController!!
+        assertEquals("https://video.test/b.mp4", player.mUrl)
+        // A long press on the button hides the player's controls.
+        player.showControls()
+        activity.videoPlayBtn.performLongClick()
+        assertFalse(player.controlsVisible)
     }
 
     @Test
