@@ -164,6 +164,10 @@ class VideoPlayerViewTest {
 
         player.fullscreenButton.performClick()
         assertTrue(player.isFullscreen)
+        // The lock keeps the screen's rotation where it is.
+        player.lockButton.performClick()
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LOCKED, activity.requestedOrientation)
+        player.lockButton.performClick()
         player.handleBack()
         assertFalse(player.isFullscreen)
 
@@ -197,10 +201,12 @@ class VideoPlayerViewTest {
     }
 
     @Test
-    fun theSettingsPanelSetsSpeedAndSleepTimer() {
+    fun theSettingsPanelSetsSpeedAspectAndSleepTimer() {
         val player = open()
-        player.showSettingView()
+        player.settingsButton.performClick()
         val panel = player.settingView!!
+        panel.findViewById<TextView>(alook.browser.R.id.fullscreen_stretching)!!.performClick()
+        assertEquals(3, player.aspectRatioMode)
         panel.findViewById<TextView>(alook.browser.R.id.hundred_twenty_five_percent)!!.performClick()
         assertEquals(1.25f, VideoPlayerView.PlaybackSettings.getPlaybackRate())
         panel.findViewById<TextView>(alook.browser.R.id.video_sleep_timer_15)!!.performClick()
