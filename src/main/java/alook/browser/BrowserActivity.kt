@@ -293,6 +293,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // region intents: text, searchText, file, downloadId, action, VIEW
     /** A VIEW intent's address, or a shared text (an address or a search), opens in a new tab. */
     fun handleIntent(intent: Intent?) {
+        if (intent?.action == "qrcode") return startQrScan()
         val url = intent?.dataString ?: intent?.getStringExtra(Intent.EXTRA_TEXT)?.let { inputToUrl(it, true) } ?: return
         loadUrlInCurrentTab(url, true)
     }
@@ -608,8 +609,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     override fun onTabSecurityChanged(tab: BrowserTab, url: DownloadInfo) {
     }
 
-    override fun onResourceRequested(tab: BrowserTab, url: ResourceRequestInfo) {
-    }
+    override fun onResourceRequested(tab: BrowserTab, url: ResourceRequestInfo) = onVideoFound(tab, url)
 
     override fun onVerticalVideo(tab: BrowserTab) {
     }
@@ -649,6 +649,22 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     /** The placeholder picture shown over the page while the player grows into it. */
     var shieldIcon: android.widget.ImageView? = null
+
+    /**
+     * A page reported a video: the video button shows with its dot and opens it in the floating
+     * player; a video the user started in the page (with floating play on) opens there at once.
+     */
+    fun onVideoFound(tab: BrowserTab, info: ResourceRequestInfo) {
+        if (tab !== TabManager.currentTab()) return
+        tabContainer = info
+        if (videoPlayBtn.parent == null) {
+            videoPlayBtn.setOnClickListener { showFloatingVideo() }
+            videoPlayBtn.setOnLongClickListener(ConfirmScriptAction(this))
+            bottomBar.addView(videoPlayBtn, 1, LinearLayout.LayoutParams(dip(48), dip(48)))
+        }
+        videoPlayBtn.setShowDot(true)
+        if (info.enabled && app.browser.menu.FullscreenSettings.isVideoFloatingEnabled) showFloatingVideo()
+    }
 
     /** Lays the floating player out at its bounds again, after the page or window changed. */
     fun updateVideoFloatingScrollOffset() {
