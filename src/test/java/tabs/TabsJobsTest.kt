@@ -201,6 +201,9 @@ class TabsJobsTest {
         controller.get().openInBackgroundTab(url("second"))
         val urls = TabManager.tabs.map { it.requestedUrl }
         controller.pause().stop().destroy()
+        // The next start: the database is closed and App.onCreate opens it again from its file.
+        alook.browser.AppUtils.defaultRealm.close()
+        org.robolectric.RuntimeEnvironment.getApplication().onCreate()
         resetTabs()
         start(next)
         assertEquals(urls, TabManager.tabs.map { it.requestedUrl })
