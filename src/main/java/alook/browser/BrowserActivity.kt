@@ -251,6 +251,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
      * no buttons for the other codes yet, so only the caller's follow-up runs.
      */
     fun performToolbarAction(action: Int, callback: (() -> Unit)?) {
+        if (action == 3) openFiles()
         callback?.invoke()
     }
 
@@ -593,6 +594,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     override fun onTabSecurityChanged(tab: BrowserTab, url: DownloadInfo) {
+        showDownloadDialog(tab.webView, url)
     }
 
     override fun onResourceRequested(tab: BrowserTab, url: ResourceRequestInfo) {
@@ -894,6 +896,55 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         val intent = Intent(this, alook.browser.settings.BrowserSettingActivity::class.java).putExtra("openUserScripts", true)
         if (uuid != null) intent.putExtra("userScriptDetailUUID", uuid)
         startActivity(intent)
+    }
+
+    // endregion
+
+    // region files2
+
+    /** The menu's Files: the downloads and files screen (it opens on the page it last showed). */
+    fun openFiles() = startActivity(Intent(this, alook.browser.files.DownloadPagesActivity::class.java))
+
+    /** The blob downloads whose dialogs are open; a dialog dismissed without OK closes its own. */
+    @JvmField val activeBlobDownloads = HashSet<com.torbelix.xwalk.refactor.XWalkBlobDownload>()
+
+    /**
+     * A page's download ([source] is the view or callback that found it): the file name to edit and
+     * the downloader to use (built-in, system, or an installed download manager, the last choice
+     * checked); OK hands it to DownloadConfirmClickListener.
+     */
+    fun showDownloadDialog(source: Any?, info: DownloadInfo) {
+        info.blobDownload?.let { activeBlobDownloads.add(it) }
+        val column = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        val nameField = android.widget.EditText(this).apply {
+            setText(info.fileName)
+            setHint(R.string.filename)
+        }
+        column.addView(nameField)
+        val downloaders = app.settings.actions.BrowserPrefs.thirdPartyDownloaders()
+        val labels = listOf(getString(R.string.built_in_downloader), getString(R.string.system_downloader)) + downloaders.map { it[3] }
+        val choices = listOf(arrayOf("", "", "", ""), arrayOf("", "", "", "system")) + downloaders
+        val rows = choices.mapIndexed { i, choice ->
+            app.ui.CheckItemView(this).also {
+                it.downloaderName = choice[3]
+                it.textTextView.text = labels[i]
+                column.addView(it, LinearLayout.LayoutParams(-1, Dimens.SIZE_44DP))
+            }
+        }
+        val select = SelectDownloaderCallback { name ->
+            AppUtils.putString("lastDownloader", name)
+            rows.forEach { it.setChecked(it.downloaderName == name) }
+        }
+        rows.forEachIndexed { i, row -> row.itemView.setOnClickListener(DownloaderClickListener(select, choices[i])) }
+        select(AppUtils.getString2("lastDownloader", ""))
+        val accepted = kotlin.jvm.internal.Ref.BooleanRef()
+        val field = kotlin.jvm.internal.Ref.ObjectRef<android.widget.EditText>().apply { element = nameField }
+        val referrerHost = info.referrer?.let { Uri.parse(it).host }
+        DarkTheme.createAlertBuilder(this, true).setTitle(R.string.new_download).setView(column)
+            .setPositiveButton(R.string.ok, DownloadConfirmClickListener(accepted, field, info, this, downloaders, referrerHost))
+            .setNegativeButton(R.string.cancel, null)
+            .setOnDismissListener(DownloadDismissListener(accepted, info, this))
+            .show()
     }
 
     // endregion

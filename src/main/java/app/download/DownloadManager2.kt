@@ -7,7 +7,7 @@ import okhttp3.Request
 
 object DownloadManager2 : DownloadListener2, DownloadListener3 {
 
-    var listener: DownloadListener? = null
+    var listener: DownloadListener? = alook.browser.DownloadNotifier
     val singleInfos: MutableMap<Long, SegmentDownloader> = HashMap()
     val multiInfos: MutableMap<Long, HlsCacheDownloader> = HashMap()
     /**

@@ -1,0 +1,134 @@
+package alook.browser.ebook
+
+import alook.browser.AppUtils
+import alook.browser.R
+import alook.browser.files.downloadFolder
+import alook.browser.files.idle
+import alook.browser.files.openDownloadFolder
+import alook.browser.files.openFilesScreen
+import alook.browser.files.row
+import alook.browser.files.tapText
+import alook.browser.files.views
+import android.content.DialogInterface
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import library.BookLibrary
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
+import java.io.File
+
+/** Waits for the reader's book to be parsed on its thread. */
+fun ActivityController<TxtEpubReaderActivity>.loaded(): TxtEpubReaderActivity {
+    val until = System.currentTimeMillis() + 10_000
+    while (!get().loaded && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+    return get()
+}
+
+/** A three-chapter TXT book in the Download folder, opened from the file list in the e-book reader. */
+fun openBook(name: String): ActivityController<TxtEpubReaderActivity> {
+    File(downloadFolder, name).writeText((1..3).joinToString("\n\n") { "Chapter $it\n" + "Words of part $it. ".repeat(40) })
+    val files = openDownloadFolder()
+    files.fileFragment.row(name).contentView.performClick()
+    idle()
+    (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+    idle()
+    return Robolectric.buildActivity(TxtEpubReaderActivity::class.java, shadowOf(files).nextStartedActivity).setup().also { it.loaded() }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class EbookJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun aTxtBookFromTheFileListOpensInChaptersAndKeepsItsPlace() {
+        val first = openBook("book.txt")
+        val reader = first.get()
+        assertEquals(listOf("Chapter 1", "Chapter 2", "Chapter 3"), reader.bookRecord!!.chapters.map { it.title.trim() })
+        reader.jumpToChapter(2)
+        idle()
+        first.pause().stop().destroy()
+        val again = Robolectric.buildActivity(TxtEpubReaderActivity::class.java, first.intent).setup().loaded()
+        assertEquals(2, again.bookRecord!!.readChapter)
+    }
+
+    @Test
+    fun theIndexSheetSearchesSortsAndJumps() {
+        val reader = openBook("indexed.txt").get()
+        tapText(app.getString(R.string.index), reader.window.decorView)
+        val sheet = reader.supportFragmentManager.findFragmentByTag("BookIndex") as ChapterSearchDialog
+        val order = sheet.filteredIndices
+        tapText(app.getString(if (ChapterSearchDialog.descending) R.string.descending else R.string.ascending), sheet.requireView())
+        assertEquals(order.reversed(), sheet.filteredIndices)
+        views(sheet.requireView()).filterIsInstance<EditText>().single().setText("chapter 2")
+        assertEquals(listOf(1), sheet.filteredIndices)
+        sheet.recyclerView.apply { measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)); layout(0, 0, 800, 800) }
+        tapText("Chapter 2", sheet.recyclerView)
+        assertEquals(1, reader.bookRecord!!.readChapter)
+    }
+
+    @Test
+    fun backAddsTheBookToTheLibraryWhereItIsRenamedAndDeleted() {
+        val reader = openBook("shelf.txt").get()
+        reader.onBackPressed()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("shelf"), BookLibrary.books().map { it.name })
+        val hub = openFilesScreen(AppUtils.browserActivity as alook.browser.BrowserActivity)
+        hub.selectPage(3)
+        idle()
+        val library = hub.libraryFragment!!
+        (library.recyclerView.findViewHolderForAdapterPosition(0) as actions.LibraryFragment.BookViewHolder).itemContainer.performLongClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        idle()
+        val rename = ShadowDialog.getLatestDialog() as AlertDialog
+        views(rename.window!!.decorView).filterIsInstance<EditText>().first().setText("Shelf book")
+        rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("Shelf book"), BookLibrary.books().map { it.name })
+        (library.recyclerView.findViewHolderForAdapterPosition(0) as actions.LibraryFragment.BookViewHolder).itemContainer.performLongClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(BookLibrary.books().isEmpty())
+        assertTrue(File(downloadFolder, "shelf.txt").exists())
+    }
+
+    @Test
+    fun minimisingLeavesAFloatingButtonThatReopensTheBook() {
+        val reader = openBook("float.txt").get()
+        ShadowSettings.setCanDrawOverlays(true)
+        tapText(app.getString(R.string.minimize), reader.window.decorView)
+        val main = AppUtils.browserActivity!!
+        main.floatingView!!.performClick()
+        idle()
+        val next = shadowOf(main).nextStartedActivity
+        assertEquals(TxtEpubReaderActivity::class.java.name, next.component?.className)
+        assertEquals(File(downloadFolder, "float.txt"), next.getSerializableExtra("file"))
+    }
+
+    @Test
+    fun theReaderSettingsButtonOpensItsSettingsWhereASwitchIsSaved() {
+        val reader = openBook("settings.txt").get()
+        tapText(app.getString(R.string.setting), reader.window.decorView)
+        val config = Robolectric.buildActivity(BookConfigActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+        idle()
+        var row = views(config.window.decorView).first { (it as? android.widget.TextView)?.text == app.getString(R.string.both_sides_next_page) }
+        while (views(row).none { it is android.widget.CompoundButton }) row = row.parent as View
+        views(row).filterIsInstance<android.widget.CompoundButton>().first().performClick()
+        assertTrue(AppUtils.prefs().getBoolean("bookBothNextPage", false))
+    }
+}

@@ -1,0 +1,99 @@
+package alook.browser.files
+
+import actions.FolderSiteManager
+import alook.browser.AppUtils
+import alook.browser.BrowserActivity
+import alook.browser.R
+import alook.browser.firstRun
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import app.data.DownloadTask
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.net.InetSocketAddress
+
+fun editTexts(v: View): List<EditText> =
+    if (v is EditText) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { editTexts(v.getChildAt(it)) } else emptyList()
+
+@RunWith(RobolectricTestRunner::class)
+class DownloadJobsTest {
+    private val data = ByteArray(50_000) { (it % 251).toByte() }
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/files/report") { ex ->
+            ex.responseHeaders.add("Content-Type", "application/pdf")
+            ex.responseHeaders.add("Content-Disposition", "attachment; filename=\"report.pdf\"")
+            ex.sendResponseHeaders(200, data.size.toLong()); ex.responseBody.use { it.write(data) }
+        }
+        createContext("/files/data.bin") { ex ->
+            ex.sendResponseHeaders(200, data.size.toLong()); ex.responseBody.use { it.write(data) }
+        }
+        start()
+    }
+
+    @After
+    fun stop() = server.stop(0)
+
+    private fun waitUntil(check: () -> Boolean) {
+        val until = System.currentTimeMillis() + 15_000
+        while (!check() && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+    }
+
+    @Test
+    fun aDownloadAddedByUrlLandsInTheDownloadFolder() {
+        val hub = openFilesScreen()
+        hub.rightAddButton.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val (url, name) = editTexts(dialog.window!!.decorView)
+        url.setText("http://127.0.0.1:${server.address.port}/files/data.bin")
+        name.setText("saved.bin")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(0, hub.segmentedControl.currentPage)
+        val file = File(FolderSiteManager.downloadLocation, "saved.bin")
+        val task = { AppUtils.getDefaultRealm().where(DownloadTask::class.java).findFirst() }
+        waitUntil { task()?.completed == true }
+        assertTrue(task()?.completed == true)
+        assertArrayEquals(data, file.readBytes())
+        // The finished download's notification: its tap opens the downloads screen on the completed page.
+        val app = RuntimeEnvironment.getApplication()
+        val note = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        Robolectric.buildActivity(alook.browser.DownloadNotificationActivity::class.java, shadowOf(note.contentIntent).savedIntent).setup()
+        idle()
+        assertEquals(1, hub.segmentedControl.currentPage)
+    }
+
+    @Test
+    fun aPageDownloadIsConfirmedRenamedAndSavedByTheBuiltInDownloader() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val url = "http://127.0.0.1:${server.address.port}/files/report"
+        Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))).setup()
+        waitUntil { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val name = editTexts(dialog.window!!.decorView).single()
+        assertEquals("report.pdf", name.text.toString())
+        name.setText("kept.pdf")
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.built_in_downloader), dialog.window!!.decorView)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val task = { AppUtils.getDefaultRealm().where(DownloadTask::class.java).findFirst() }
+        waitUntil { task()?.completed == true }
+        assertArrayEquals(data, File(FolderSiteManager.downloadLocation, "kept.pdf").readBytes())
+    }
+}

@@ -1,0 +1,203 @@
+package alook.browser.files
+
+import alook.browser.BrowserActivity
+import alook.browser.R
+import alook.browser.filelist.FileListFragment
+import alook.browser.files.activity.FileSearchActivity
+import alook.browser.files.activity.FileViewAndEditActivity
+import android.widget.EditText
+import android.app.AppOpsManager
+import android.content.DialogInterface
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import ui.FileCell
+import alook.browser.files.activity.FileActivity
+import alook.browser.firstRun
+import actions.FolderSiteManager
+import android.os.Looper
+import app.ui.ShortcutViewHolder
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
+import java.time.Duration
+
+/** The Download folder as the files page lists it (the list is made once per test run's class loader). */
+val downloadFolder: File get() = FolderSiteManager.specialFolders.keys.elementAt(1).apply { mkdirs() }
+
+fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+
+/** The main menu's Files: the downloads and files screen. */
+fun openFilesScreen(main: BrowserActivity = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()): DownloadPagesActivity {
+    // The host's storage: one external volume (the all-files check reads the first).
+    ShadowEnvironment.addExternalDir("sdcard")
+    main.showMenuPopup()
+    idle()
+    main.overflowMenu!!.performAction(3, false)
+    idle()
+    return Robolectric.buildActivity(DownloadPagesActivity::class.java, shadowOf(main).nextStartedActivity).setup().get().also { idle() }
+}
+
+/** On the files page, a tap on the Download folder: the folder's file list. */
+fun openDownloadFolder(hub: DownloadPagesActivity = openFilesScreen()): FileActivity {
+    val list = hub.filesManagerFragment!!.recyclerView
+    (list.findViewHolderForAdapterPosition(1) as ShortcutViewHolder).contentView.performClick()
+    idle()
+    return Robolectric.buildActivity(FileActivity::class.java, shadowOf(hub).nextStartedActivity).setup().get().also { idle() }
+}
+
+fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
+
+/** Taps what shows [text] in the dialog or sheet on top (or in [root]). */
+fun tapText(text: String, root: View = ShadowDialog.getLatestDialog().window!!.decorView) {
+    fun tappable(v: View?): View? = if (v == null || v.hasOnClickListeners()) v else tappable(v.parent as? View)
+    views(root).filter { (it as? TextView)?.text?.toString() == text }.firstNotNullOf { tappable(it) }.performClick()
+    idle()
+}
+
+/** Types [text] into the dialog on top and presses its first button. */
+fun enterText(text: String) {
+    val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+    editTexts(dialog.window!!.decorView)[0].setText(text)
+    dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    idle()
+}
+
+fun FileListFragment.row(name: String): FileCell {
+    idle()
+    return recyclerView.findViewHolderForAdapterPosition(currentFiles.indexOfFirst { it.name == name } + 1) as FileCell
+}
+
+@RunWith(RobolectricTestRunner::class)
+class FileJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun browseTheDownloadFolderAndReverseItsOrder() {
+        val dir = downloadFolder
+        File(dir, "old.txt").apply { writeText("a"); setLastModified(1_000_000L) }
+        File(dir, "new.txt").apply { writeText("b"); setLastModified(2_000_000L) }
+        val hub = openFilesScreen()
+        assertEquals(2, hub.segmentedControl.currentPage)
+        val files = openDownloadFolder(hub).fileFragment
+        val names = { files.currentFiles.map { it.name }.filter { it == "new.txt" || it == "old.txt" } }
+        assertEquals(listOf("new.txt", "old.txt"), names())
+        (files.recyclerView.findViewHolderForAdapterPosition(0) as alook.browser.filelist.SortHeaderHolder).reverseButton.performClick()
+        assertEquals(listOf("old.txt", "new.txt"), names())
+    }
+
+    @Test
+    fun newFolderThenRenameAcrossAnExtensionAndDelete() {
+        val dir = downloadFolder
+        File(dir, "note.txt").writeText("n")
+        val files = openDownloadFolder().fileFragment
+        files.addActionButton!!.performClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(2, 0)
+        idle()
+        enterText("Notes")
+        assertTrue(File(dir, "Notes").isDirectory)
+        files.row("note.txt").moreButton.performClick()
+        idle()
+        tapText(app.getString(R.string.rename))
+        enterText("note.md")
+        assertTrue(File(dir, "note.txt").exists())
+        tapText(app.getString(R.string.use_, "md"))
+        assertFalse(File(dir, "note.txt").exists())
+        files.row("note.md").moreButton.performClick()
+        idle()
+        tapText(app.getString(R.string.delete))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertFalse(File(dir, "note.md").exists())
+        assertEquals(listOf("Notes"), files.currentFiles.map { it.name }.filter { it.startsWith("No") || it.startsWith("note") })
+    }
+
+    @Test
+    fun searchFindsANameInSubfolders() {
+        File(downloadFolder, "deep/er").mkdirs()
+        File(downloadFolder, "deep/er/needle-report.txt").writeText("x")
+        val files = openDownloadFolder()
+        (files.actionBarSelectButton.parent as ViewGroup).let { it.getChildAt(it.childCount - 1) }.performClick()
+        val search = Robolectric.buildActivity(FileSearchActivity::class.java, shadowOf(files).nextStartedActivity).setup().get()
+        search.queryView.setText("needle")
+        search.queryView.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
+        val until = System.currentTimeMillis() + 10_000
+        while (search.results.isEmpty() && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        assertEquals(listOf("needle-report.txt"), search.results.map { it.file.name })
+    }
+
+    @Test
+    fun zipTheSelectionWithAPasswordAndExtractIt() {
+        val dir = downloadFolder
+        File(dir, "a.txt").writeText("alpha")
+        File(dir, "b.txt").writeText("beta")
+        val activity = openDownloadFolder()
+        val files = activity.fileFragment
+        activity.actionBarSelectButton.performClick()
+        files.row("a.txt").contentView.performClick()
+        files.row("b.txt").contentView.performClick()
+        files.zipButton.performClick()
+        idle()
+        enterText("pw")
+        val until = System.currentTimeMillis() + 10_000
+        while (files.currentFiles.none { it.extension == "zip" } && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        val zip = files.currentFiles.single { it.extension == "zip" }
+        File(dir, "a.txt").delete()
+        File(dir, "b.txt").delete()
+        activity.actionBarSelectButton.performClick()
+        files.row(zip.name).contentView.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        enterText("pw")
+        val out = { dir.walk().filter { it.name == "a.txt" || it.name == "b.txt" }.toList() }
+        while (out().size < 2 && System.currentTimeMillis() < until + 10_000) { idle(); Thread.sleep(20) }
+        assertEquals(listOf("alpha", "beta"), out().sortedBy { it.name }.map { it.readText() })
+    }
+
+    @Test
+    fun aTextFileOpensInTheEditorAndIsSaved() {
+        File(downloadFolder, "memo.txt").writeText("first")
+        val files = openDownloadFolder()
+        files.fileFragment.row("memo.txt").contentView.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        idle()
+        val editor = Robolectric.buildActivity(FileViewAndEditActivity::class.java, shadowOf(files).nextStartedActivity).setup().get()
+        val until = System.currentTimeMillis() + 5_000
+        val text = { views(editor.window.decorView).filterIsInstance<EditText>().single() }
+        while (text().text.toString() != "first" && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        tapText(app.getString(R.string.edit), editor.window.decorView)
+        text().setText("second")
+        tapText(app.getString(R.string.save), editor.window.decorView)
+        while (File(downloadFolder, "memo.txt").readText() != "second" && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        assertEquals("second", File(downloadFolder, "memo.txt").readText())
+    }
+
+    @Test
+    fun allFilesNeedsItsAccessWhileTheLabelTellsTheStorageUse() {
+        val hub = openFilesScreen()
+        val until = System.currentTimeMillis() + 5_000
+        while (!hub.spaceActionButton.text.contains("/") && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        assertTrue(hub.spaceActionButton.text.toString(), hub.spaceActionButton.text.contains("/"))
+        hub.spaceActionButton.performClick()
+        while (hub.spaceActionButton.text.contains("/") && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        assertTrue(hub.spaceActionButton.text.toString(), hub.spaceActionButton.text.endsWith(app.getString(R.string.free_space, "").trim()))
+        shadowOf(app.getSystemService(AppOpsManager::class.java)).setMode(92, app.applicationInfo.uid, app.packageName, AppOpsManager.MODE_ERRORED)
+        (hub.filesManagerFragment!!.recyclerView.findViewHolderForAdapterPosition(0) as ShortcutViewHolder).contentView.performClick()
+        idle()
+        tapText(app.getString(R.string.go_to_grant))
+        assertEquals("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION", shadowOf(hub).nextStartedActivity.action)
+    }
+}
