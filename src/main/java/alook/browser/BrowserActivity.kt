@@ -95,6 +95,15 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             DarkTheme.createAlertBuilder(activity, true).setItems(items, TabCloseDialogListener(tab)).show()
         }
         // endregion
+
+        // region elemhide
+        /** The stop/reload button: stops the current tab's page while it loads, else loads it again. */
+        @JvmStatic
+        fun stopOrReloadCurrent() {
+            val tab = TabManager.currentTab() ?: return
+            if (tab.isLoading) tab.webView?.x() else tab.reload()
+        }
+        // endregion
     }
 
     // region lifecycle
@@ -722,6 +731,24 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         setImageGalleryButtonVisible(true)
     }
 
+    /**
+     * Scans the current page's images for [callback], with the page's title; without [showAll] only
+     * those at least 100 px wide. The page answers with its images as [ImageListParser] reads a
+     * frame's report; a page that gives no answer has none.
+     */
+    fun collectPageImages(showAll: Boolean, callback: (List<gallery.ImageInfo>, String) -> Unit) {
+        val tab = TabManager.currentTab() ?: return
+        val scan = ImageListParser(tab, tab.lastKnownUrl) { images, title -> callback(images, title ?: "") }
+        currentScan = scan
+        val script = "({bigImages: Array.from(document.images).filter(i => $showAll || i.naturalWidth >= 100).map(i => i.src)," +
+            " title: document.title, referrer: location.href, ua: navigator.userAgent})"
+        tab.webView?.h(android.webkit.ValueCallback { result ->
+            alook.browser.theme.JsonOrNull.parseObject(result)?.let { scan.addImages(it, true) }
+            if (currentScan === scan) currentScan = null
+            scan.callback(ArrayList(scan.mainImages + scan.frameImages), scan.pageTitle)
+        }, script)
+    }
+
     /** The mark over an ad the page's script found. */
     @JvmField var adMarkView: View? = null
 
@@ -801,14 +828,6 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // region misc
     /** Scans a QR code with the camera; its text goes to [showTextActionDialog]. */
     fun startQrScan() = cn.bertsir.zbar.QrManager.getInstance().startScan(this, CameraPermissionDeniedTask(this), QrScanCallback(this))
-
-    /** Text read from a QR code ([fromScan]) or from a picture: open it (an address, else a search) in a new tab, or copy it. */
-    fun showTextActionDialog(text: String, fromScan: Boolean) {
-        val items = arrayOf<CharSequence>(getString(R.string.open_in_new_tab), getString(R.string.copy))
-        DarkTheme.createAlertBuilder(this, true).setTitle(text).setItems(items) { _, which ->
-            if (which == 0) loadUrlInCurrentTab(inputToUrl(text, true), true) else ViewUtils.copyToClipboard(this, text)
-        }.show()
-    }
 
     /** The bookmarks and history screen, on its history page. */
     fun openHistory() = startActivity(Intent(this, alook.browser.historyandbookmark.BookmarkAndHistoryActivity::class.java).putExtra("history", true))
@@ -947,5 +966,110 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             .show()
     }
 
+    // endregion
+
+    // region elemhide
+    /** The element-hiding menu while it is open. */
+    var activeFeature: app.ui.ElementHidingMenu? = null
+
+    /** The layer over the screen that holds the element-hiding menu at its bottom. */
+    private val overlayLayout by lazy { android.widget.RelativeLayout(this).also { rootView.addView(it, -1, -1) } }
+
+    @JvmName("rootOverlay")
+    fun getRootView2(): android.widget.RelativeLayout = overlayLayout
+
+    /** Back: the current tab's page goes back in its history, when it has one. */
+    fun goBack() {
+        val webView = TabManager.currentTab()?.webView ?: return
+        if (webView.canGoBack()) webView.goBack()
+    }
+
+    /** The element-hiding menu's close button: the page leaves element hiding and the menu goes. */
+    class CloseElementHidingMenu(private val activity: BrowserActivity, private val webView: f_2) : () -> Unit {
+        override fun invoke() {
+            webView.h(null, "window.__firefox__.cancelElementHiding()")
+            activity.activeFeature?.let { (it.parent as? ViewGroup)?.removeView(it) }
+            activity.activeFeature = null
+            activity.updateLayoutOffsets()
+        }
+    }
+
+    /** The menu's confirm button: the path is kept with the page's site (its next visits hide it too), then the menu closes. */
+    class ConfirmElementHiding(private val activity: BrowserActivity, private val webView: f_2) : (String) -> Unit {
+        override fun invoke(path: String) {
+            val origin = app.notifications.WebsiteScope.from(webView.url)?.origin
+            if (origin != null && path.isNotEmpty()) {
+                val realm = AppUtils.defaultRealm
+                realm.beginTransaction()
+                val site = core.SiteProfiles.find(origin) ?: realm.copyToRealm(app.data.SiteExceptions(origin))
+                site.addEntry(path)
+                site.updatedAt = System.currentTimeMillis()
+                realm.commitTransaction()
+            }
+            CloseElementHidingMenu(activity, webView).invoke()
+        }
+    }
+    // endregion
+
+    // region toplisten
+    /** Hosts whose apk download the user turned down; confirming a download from a host takes it off again. */
+    @JvmField var blockedHosts: HashSet<String>? = null
+
+    /** Set while a page is being saved for offline reading; SaveFileRunnable clears it when done. */
+    @JvmField var savingImage = false
+
+    /** The bar the long clean-up of expired history shows (ProgressUpdateTask builds it). */
+    @JvmField var progressHud: com.kaopiz.kprogresshud.KProgressHUD? = null
+
+    /** Ends the clean-up's progress bar, saying so when every expired entry is gone ([finished]). */
+    fun finishHudProgress(finished: Boolean) {
+        progressHud?.dismiss()
+        progressHud = null
+        if (finished) ViewUtils.toast(this, R.string.done)
+    }
+
+    /** The video button's menu; [anchored] shows it at the button (its long press) instead of as a sheet. */
+    fun showVideoMenu(anchored: Boolean) {
+        val menu = app.ui.BottomSheetMenu.Builder.create(this, R.string.video, null, if (anchored) videoPlayBtn else null)
+        menu.addItem(R.string.video_floating, onClick = { _: Int -> showFloatingVideo() })
+        menu.addItem(R.string.video_settings, onClick = { _: Int -> openSettings() })
+        menu.showPopup()
+    }
+
+    /** Shares [text] (a page address or a path) with another app, [title] as its subject. */
+    fun showShareMenu(text: String, title: String?, mimeType: String?) {
+        val intent = Intent(Intent.ACTION_SEND).setType(mimeType ?: "text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        if (!title.isNullOrEmpty()) intent.putExtra(Intent.EXTRA_SUBJECT, title)
+        startActivity(Intent.createChooser(intent, getString(R.string.share)))
+    }
+
+    /** The download confirmed for the built-in downloader; it starts once storage permission is granted. */
+    var downloadTab: DownloadInfo? = null
+
+    override fun onPermissionGranted(requestCode: Int) {
+        val info = downloadTab
+        if (requestCode == R.id.web_download_request_code && info != null) {
+            downloadTab = null
+            addDownloadTask(info)
+        }
+    }
+
+    /** Hands the download to the app [downloader] names: package, main screen, add-download screen, name. */
+    fun sendToExternalDownloader(downloader: Array<String>, info: DownloadInfo) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(info.url)).setClassName(downloader[0], downloader[2])
+        try {
+            startActivity(intent)
+        } catch (e: android.content.ActivityNotFoundException) {
+            showErrorResId(R.string.failed)
+        }
+    }
+
+    /** A QR code's text, from the camera ([fromCamera]) or a cropped image: opened as an address or search, or copied. */
+    fun showTextActionDialog(text: String, fromCamera: Boolean) {
+        showTextDialog(this, text, getString(if (fromCamera) R.string.qrcode_title else R.string.crop_and_extract)) {
+            positiveButton(R.string.open_in_new_tab) { inputToUrl(text, true)?.let { openNewTab(null, it, true) } }
+            neutralPressed(R.string.copy) { ViewUtils.copyToClipboard(this@BrowserActivity, text) }
+        }
+    }
     // endregion
 }
