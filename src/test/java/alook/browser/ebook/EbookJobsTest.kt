@@ -4,6 +4,7 @@ import alook.browser.AppUtils
 import alook.browser.R
 import alook.browser.files.downloadFolder
 import alook.browser.files.idle
+import alook.browser.files.layOut
 import alook.browser.files.openDownloadFolder
 import alook.browser.files.openFilesScreen
 import alook.browser.files.row
@@ -35,8 +36,8 @@ fun ActivityController<TxtEpubReaderActivity>.loaded(): TxtEpubReaderActivity {
 }
 
 /** A three-chapter TXT book in the Download folder, opened from the file list in the e-book reader. */
-fun openBook(name: String): ActivityController<TxtEpubReaderActivity> {
-    File(downloadFolder, name).writeText((1..3).joinToString("\n\n") { "Chapter $it\n" + "Words of part $it. ".repeat(40) })
+fun openBook(name: String, text: String = (1..3).joinToString("\n\n") { "Chapter $it\n" + "Words of part $it. ".repeat(40) }): ActivityController<TxtEpubReaderActivity> {
+    File(downloadFolder, name).writeText(text)
     val files = openDownloadFolder()
     files.fileFragment.row(name).contentView.performClick()
     idle()
@@ -71,7 +72,7 @@ class EbookJobsTest {
         assertEquals(order.reversed(), sheet.filteredIndices)
         views(sheet.requireView()).filterIsInstance<EditText>().single().setText("chapter 2")
         assertEquals(listOf(1), sheet.filteredIndices)
-        sheet.recyclerView.apply { measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY)); layout(0, 0, 800, 800) }
+        layOut(sheet.recyclerView)
         tapText("Chapter 2", sheet.recyclerView)
         assertEquals(1, reader.bookRecord!!.readChapter)
     }
@@ -130,5 +131,22 @@ class EbookJobsTest {
         while (views(row).none { it is android.widget.CompoundButton }) row = row.parent as View
         views(row).filterIsInstance<android.widget.CompoundButton>().first().performClick()
         assertTrue(AppUtils.prefs().getBoolean("bookBothNextPage", false))
+    }
+
+    @Test
+    fun traditionalTitlesShowSimplifiedOnceTheSettingAsks() {
+        val reader = openBook("trad.txt", "第一章 愛書\n" + "書".repeat(200) + "\n\n第二章 電腦\n" + "電".repeat(200)).get()
+        AppUtils.isChineseLanguage = true // the device's language, which App reads at its start
+        tapText(app.getString(R.string.setting), reader.window.decorView)
+        val config = Robolectric.buildActivity(BookConfigActivity::class.java, shadowOf(reader).nextStartedActivity).setup().get()
+        idle()
+        views(config.window.decorView).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().forEach { layOut(it) }
+        tapText("简繁体", config.window.decorView)
+        tapText("简体中文")
+        tapText(app.getString(R.string.index), reader.window.decorView)
+        val sheet = reader.supportFragmentManager.findFragmentByTag("BookIndex") as ChapterSearchDialog
+        layOut(sheet.recyclerView)
+        val shown = views(sheet.recyclerView).mapNotNull { (it as? android.widget.TextView)?.text?.toString() }
+        assertTrue(shown.toString(), shown.any { it.contains("爱书") } && shown.any { it.contains("电脑") })
     }
 }

@@ -6,6 +6,7 @@ import alook.browser.BrowserActivity
 import alook.browser.R
 import alook.browser.firstRun
 import android.app.NotificationManager
+import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
 import org.robolectric.Robolectric
@@ -17,10 +18,12 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import app.data.DownloadTask
+import app.ui.ShortcutViewHolder
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,6 +43,10 @@ class DownloadJobsTest {
             ex.responseHeaders.add("Content-Type", "application/pdf")
             ex.responseHeaders.add("Content-Disposition", "attachment; filename=\"report.pdf\"")
             ex.sendResponseHeaders(200, data.size.toLong()); ex.responseBody.use { it.write(data) }
+        }
+        createContext("/v/") { ex ->
+            val body = if (ex.requestURI.path.endsWith(".m3u8")) "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2,\na.ts\n#EXTINF:2,\nb.ts\n#EXT-X-ENDLIST\n".toByteArray() else data
+            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
         }
         createContext("/files/data.bin") { ex ->
             ex.sendResponseHeaders(200, data.size.toLong()); ex.responseBody.use { it.write(data) }
@@ -65,19 +72,28 @@ class DownloadJobsTest {
         url.setText("http://127.0.0.1:${server.address.port}/files/data.bin")
         name.setText("saved.bin")
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-        assertEquals(0, hub.segmentedControl.currentPage)
         val file = File(FolderSiteManager.downloadLocation, "saved.bin")
         val task = { AppUtils.getDefaultRealm().where(DownloadTask::class.java).findFirst() }
         waitUntil { task()?.completed == true }
         assertTrue(task()?.completed == true)
         assertArrayEquals(data, file.readBytes())
+        waitUntil { hub.segmentedControl.currentPage == 1 }
+        assertEquals(1, hub.segmentedControl.currentPage)
+        hub.selectPage(2)
         // The finished download's notification: its tap opens the downloads screen on the completed page.
         val app = RuntimeEnvironment.getApplication()
         val note = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications.single()
         Robolectric.buildActivity(alook.browser.DownloadNotificationActivity::class.java, shadowOf(note.contentIntent).savedIntent).setup()
         idle()
         assertEquals(1, hub.segmentedControl.currentPage)
+        // On the completed page, the row's menu renames the file.
+        layOut(hub.downloadedFragment!!.recyclerView)
+        (hub.downloadedFragment!!.recyclerView.findViewHolderForAdapterPosition(0) as ShortcutViewHolder).moreButton.performClick()
+        idle()
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.rename))
+        enterText("renamed.bin")
+        waitUntil { File(FolderSiteManager.downloadLocation, "renamed.bin").exists() }
+        assertFalse(file.exists())
     }
 
     @Test
@@ -95,5 +111,24 @@ class DownloadJobsTest {
         val task = { AppUtils.getDefaultRealm().where(DownloadTask::class.java).findFirst() }
         waitUntil { task()?.completed == true }
         assertArrayEquals(data, File(FolderSiteManager.downloadLocation, "kept.pdf").readBytes())
+    }
+
+    @Test
+    fun anHlsPlaylistIsDownloadedWithItsSegments() {
+        val app = RuntimeEnvironment.getApplication()
+        val service = Robolectric.buildService(alook.browser.M3U8ToMp4Service::class.java).create().get()
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, alook.browser.M3U8ToMp4Service::class.java), service.onBind(Intent()))
+        val hub = openFilesScreen()
+        hub.rightAddButton.performClick()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        editTexts(dialog.window!!.decorView)[0].setText("http://127.0.0.1:${server.address.port}/v/clip.m3u8")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val task = { AppUtils.getDefaultRealm().where(DownloadTask::class.java).findFirst() }
+        waitUntil { task()?.completed == true }
+        assertEquals(2, task()!!.type)
+        val playlist = File(java.net.URI(task()!!.fileUri))
+        assertEquals("index.m3u8", playlist.name)
+        assertEquals(2, playlist.parentFile.walk().count { it.isFile && it.length() == data.size.toLong() })
     }
 }

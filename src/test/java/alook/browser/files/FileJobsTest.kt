@@ -5,6 +5,8 @@ import alook.browser.R
 import alook.browser.filelist.FileListFragment
 import alook.browser.files.activity.FileSearchActivity
 import alook.browser.files.activity.FileViewAndEditActivity
+import alook.browser.files.activity.MoveFileActivity
+import android.content.Intent
 import android.widget.EditText
 import android.app.AppOpsManager
 import android.content.DialogInterface
@@ -56,6 +58,12 @@ fun openDownloadFolder(hub: DownloadPagesActivity = openFilesScreen()): FileActi
     (list.findViewHolderForAdapterPosition(1) as ShortcutViewHolder).contentView.performClick()
     idle()
     return Robolectric.buildActivity(FileActivity::class.java, shadowOf(hub).nextStartedActivity).setup().get().also { idle() }
+}
+
+/** Lays [v] out tall enough to hold every row (the host's screen shows only the first ones). */
+fun layOut(v: View) {
+    v.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20_000, View.MeasureSpec.EXACTLY))
+    v.layout(0, 0, 800, 20_000)
 }
 
 fun views(v: View): List<View> = listOf(v) + if (v is ViewGroup) (0 until v.childCount).flatMap { views(v.getChildAt(it)) } else emptyList()
@@ -199,5 +207,32 @@ class FileJobsTest {
         idle()
         tapText(app.getString(R.string.go_to_grant))
         assertEquals("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION", shadowOf(hub).nextStartedActivity.action)
+    }
+
+    @Test
+    fun aFileMovesThroughTheFolderPickerAndIsShared() {
+        val target = File(downloadFolder, "Target").apply { mkdirs() }
+        File(downloadFolder, "moved.txt").writeText("m")
+        val activity = openDownloadFolder()
+        activity.fileFragment.row("moved.txt").moreButton.performClick()
+        idle()
+        tapText(app.getString(R.string.move))
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(MoveFileActivity::class.java, pick.intent).setup().get()
+        picker.onFolderPicked(target)
+        idle()
+        tapText(app.getString(R.string.move), picker.window.decorView)
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        val moved = File(target, "moved.txt")
+        val until = System.currentTimeMillis() + 5_000
+        while (!moved.exists() && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        assertEquals("m", moved.readText())
+        activity.fileFragment.row("Target").contentView.performClick()
+        idle()
+        activity.fileFragment.row("moved.txt").moreButton.performClick()
+        idle()
+        tapText(app.getString(R.string.send))
+        val share = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, (share.getParcelableExtra(Intent.EXTRA_INTENT) as Intent?)?.action ?: share.action)
     }
 }
