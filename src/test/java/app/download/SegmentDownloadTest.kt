@@ -60,7 +60,10 @@ class SegmentDownloadTest {
     }
 
     @After
-    fun stop() = server.stop(0)
+    fun stop() {
+        server.stop(0)
+        DownloadManager2.listener = alook.browser.DownloadNotifier // the app's own, for the tests after
+    }
 
     private fun task(path: String) = DownloadTask().apply {
         url = "http://127.0.0.1:${server.address.port}$path"

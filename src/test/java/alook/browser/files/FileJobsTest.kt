@@ -93,10 +93,11 @@ class FileJobsTest {
     private val app = RuntimeEnvironment.getApplication()
 
     @Test
-    fun browseTheDownloadFolderAndReverseItsOrder() {
+    fun browseTheDownloadFolderReversedAndWithHiddenFiles() {
         val dir = downloadFolder
         File(dir, "old.txt").apply { writeText("a"); setLastModified(1_000_000L) }
         File(dir, "new.txt").apply { writeText("b"); setLastModified(2_000_000L) }
+        File(dir, ".hidden.txt").writeText("h")
         val hub = openFilesScreen()
         assertEquals(2, hub.segmentedControl.currentPage)
         val files = openDownloadFolder(hub).fileFragment
@@ -104,6 +105,9 @@ class FileJobsTest {
         assertEquals(listOf("new.txt", "old.txt"), names())
         (files.recyclerView.findViewHolderForAdapterPosition(0) as alook.browser.filelist.SortHeaderHolder).reverseButton.performClick()
         assertEquals(listOf("old.txt", "new.txt"), names())
+        assertFalse(files.currentFiles.any { it.name == ".hidden.txt" })
+        tapText(app.getString(R.string.show_hidden_files), files.requireView())
+        assertTrue(files.currentFiles.any { it.name == ".hidden.txt" })
     }
 
     @Test
