@@ -1,0 +1,148 @@
+package tabs
+
+import alook.browser.AppUtils
+import alook.browser.BrowserActivity
+import alook.browser.firstRun
+import android.content.Intent
+import android.net.Uri
+import android.view.KeyEvent
+import android.view.View
+import com.sun.net.httpserver.HttpServer
+import mozilla.components.ui.autocomplete.InlineAutocompleteEditText
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import search.SearchFragment
+
+@RunWith(RobolectricTestRunner::class)
+class NavJobsTest {
+    private lateinit var server: HttpServer
+    private fun url(name: String) = "http://127.0.0.1:${server.address.port}/$name"
+
+    @Before fun setUp() {
+        resetTabs()
+        server = pageServer { if (it == "slow") Thread.sleep(700); "<html><head><title>$it</title></head></html>" }
+    }
+    @After fun tearDown() = server.stop(0)
+
+    private fun openLink(link: String): BrowserActivity {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(link))).setup().get()
+        waitUntil { TabManager.currentTab()?.webView?.url == link }
+        return main
+    }
+
+    /** What the address bar opens: the search screen, where the text is typed and Enter pressed. */
+    private fun typeAddress(main: BrowserActivity, text: String) {
+        main.showSearchFragment(null)
+        idle()
+        val field = main.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single().requireView()
+            .let { it as android.view.ViewGroup }.find(InlineAutocompleteEditText::class.java)!!
+        field.setText(text)
+        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        idle()
+    }
+
+    @Test
+    fun anAddressTypedInTheAddressBarLoadsInTheCurrentTab() {
+        val main = openLink(url("first"))
+        val tab = TabManager.currentTab()
+        typeAddress(main, url("slow"))
+        assertEquals(View.VISIBLE, main.progressBar.visibility)
+        waitUntil { tab!!.webView!!.title == "slow" }
+        assertSame(tab, TabManager.currentTab())
+        assertEquals("slow", main.titleTextView.text.toString())
+        assertEquals(url("slow"), tab!!.getCurrentUrl())
+        assertEquals(View.GONE, main.progressBar.visibility)
+    }
+
+    @Test
+    fun theBackKeyGoesBackInThePageThenLeaves() {
+        val main = openLink(url("first"))
+        typeAddress(main, url("second"))
+        waitUntil { TabManager.currentTab()!!.webView!!.title == "second" }
+        main.onBackPressed()
+        waitUntil { TabManager.currentTab()!!.webView!!.title == "first" }
+        assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun aFailedLoadShowsTheErrorPage() {
+        val closed = java.net.ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1")).use { it.localPort }
+        val failing = "http://127.0.0.1:$closed/gone"
+        Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(failing))).setup()
+        waitUntil { TabManager.currentTab()?.webView?.url?.startsWith(AppUtils.errorPageUrl) == true }
+        val page = Uri.parse(TabManager.currentTab()!!.webView!!.url)
+        assertEquals(failing, page.getQueryParameter("url"))
+        assertEquals("-102", page.getQueryParameter("code"))
+        assertTrue(TabManager.currentTab()!!.webView!!.title.isNotEmpty())
+    }
+
+    @Test
+    fun aPageThatAsksForALoginGetsItFromTheDialog() {
+        val auth = HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                val ok = ex.requestHeaders.getFirst("Authorization") == "Basic " + java.util.Base64.getEncoder().encodeToString("ann:pw".toByteArray())
+                val body = (if (ok) "<title>inside</title>" else "<title>locked</title>").toByteArray()
+                if (!ok) ex.responseHeaders.add("WWW-Authenticate", "Basic realm=\"club\"")
+                ex.sendResponseHeaders(if (ok) 200 else 401, body.size.toLong()); ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        try {
+            val main = openLink("http://127.0.0.1:${auth.address.port}/door")
+            waitUntil { main.currentDialog != null }
+            val fields = (main.currentDialog!!.window!!.decorView as android.view.ViewGroup).let { root ->
+                listOfNotNull(root.find(android.widget.EditText::class.java), root.find(android.widget.EditText::class.java) { it.inputType and android.text.InputType.TYPE_TEXT_VARIATION_PASSWORD != 0 })
+            }
+            fields[0].setText("ann")
+            fields[1].setText("pw")
+            clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE)
+            waitUntil { TabManager.currentTab()!!.webView!!.title == "inside" }
+        } finally {
+            auth.stop(0)
+        }
+    }
+
+    @Test
+    fun theMenusDesktopItemSwitchesTheTabToTheDesktopSiteAndBack() {
+        val main = openLink(url("first"))
+        val tab = TabManager.currentTab()!!
+        for (desktop in listOf(true, false)) {
+            main.menuBtn.performClick()
+            main.overflowMenu!!.performAction(2, true)
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+            assertEquals(desktop, tab.desktopModeEnabled)
+            assertEquals(BrowserTab.getUserAgent(desktop), tab.webView!!.userAgentString)
+        }
+        assertTrue(BrowserTab.getUserAgent(true) != BrowserTab.getUserAgent(false))
+    }
+
+    /** Lays [root] out on a phone's screen, then clicks the row that shows [text]. */
+    private fun clickRow(root: android.view.ViewGroup, text: String) {
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 1920)
+        var row: View = root.find(android.widget.TextView::class.java) { it.text.toString() == text }!!
+        while (!row.hasOnClickListeners()) row = row.parent as View
+        row.performClick()
+        idle()
+    }
+
+    @Test
+    fun theUserAgentPageGivesTheOpenTabsTheChosenAgent() {
+        openLink(url("first"))
+        val page = Robolectric.buildActivity(alook.browser.UserAgentSettingActivity::class.java).setup().get()
+        idle()
+        clickRow(page.window.decorView as android.view.ViewGroup, page.getString(alook.browser.R.string.mobile_user_agent))
+        val sheet = page.supportFragmentManager.findFragmentByTag("BottomSheetAlert") as androidx.fragment.app.DialogFragment
+        clickRow(sheet.dialog!!.window!!.decorView as android.view.ViewGroup, "iPhone Safari")
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        assertTrue(TabManager.currentTab()!!.webView!!.userAgentString.startsWith("Mozilla/5.0 (iPhone;"))
+    }
+}
