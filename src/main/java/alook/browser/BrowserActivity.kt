@@ -50,6 +50,8 @@ import app.translate.TranslateDialog
 import android.os.Environment
 import androidx.core.content.FileProvider
 import java.io.File
+import androidx.core.widget.doAfterTextChanged
+import app.settings.actions.SearchShortcut
 
 /**
  * The main screen. AppUtils.mainActivity points at it while it exists.
@@ -251,6 +253,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
      * no buttons for the other codes yet, so only the caller's follow-up runs.
      */
     fun performToolbarAction(action: Int, callback: (() -> Unit)?) {
+        runMenuAction(action)
         callback?.invoke()
     }
 
@@ -258,7 +261,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     var overflowMenu: BrowserMenu? = null
 
     fun showMenuPopup() {
-        overflowMenu = BrowserMenu(TabManager.currentTab(), menuBtn).also { it.showMenu() }
+        overflowMenu = BrowserMenu(TabManager.currentTab(), menuBtn).also { showMenuSheet(it) }
     }
 
     /** The view the menu's haptic feedback goes through. */
@@ -283,6 +286,9 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // region intents: text, searchText, file, downloadId, action, VIEW
     /** A VIEW intent's address, or a shared text (an address or a search), opens in a new tab. */
     fun handleIntent(intent: Intent?) {
+        if (intent?.action == "search") return showSearchFragment(null)
+        // What IntentReceiverActivity passes on: a link, shared or selected text (an address, else a search).
+        intent?.getStringExtra("text")?.takeIf { it.isNotEmpty() }?.let { return loadUrlInCurrentTab(inputToUrl(it, true), true) }
         val url = intent?.dataString ?: intent?.getStringExtra(Intent.EXTRA_TEXT)?.let { inputToUrl(it, true) } ?: return
         loadUrlInCurrentTab(url, true)
     }
@@ -894,6 +900,99 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         val intent = Intent(this, alook.browser.settings.BrowserSettingActivity::class.java).putExtra("openUserScripts", true)
         if (uuid != null) intent.putExtra("userScriptDetailUUID", uuid)
         startActivity(intent)
+    }
+
+    // endregion
+
+    // region bar
+
+    /** The bar's listeners, once the views are in: the address bar and the search button open the search screen; the home page's sites open in the current tab. */
+    override fun onContentChanged() {
+        super.onContentChanged()
+        if (!this::homeSearchButton.isInitialized) return
+        titleTextView.setOnClickListener(DialogTargetClickListener(0, this))
+        titleTextView.setOnLongClickListener(TitleLongClickListener(this, true, kotlin.jvm.internal.Ref.ObjectRef<Any?>(), kotlin.jvm.internal.Ref.ObjectRef<Any?>()))
+        titleTextView.doAfterTextChanged { updateHomeView() }
+        homeSearchButton.setOnClickListener(BrowserClickListener(0, this))
+        menuBtn.setOnLongClickListener(MenuLongClickListener(this))
+        supportFragmentManager.addFragmentOnAttachListener { _, f -> if (f is HomePagesFragment) f.callback = homeUrlListener }
+    }
+
+    /** A site chosen on the home page opens in the current tab. */
+    val homeUrlListener = object : app.home.UrlListener {
+        override fun onUrlChosen(url: String?) = loadUrlInCurrentTab(url, false)
+    }
+
+    /** The home page shows over the page area while the current tab is at the home address (its page has no content of its own). */
+    fun updateHomeView() {
+        if (!this::webViewController.isInitialized) return
+        val home = webViewController.view ?: return
+        // The address the engine last reported (it comes before the title), else the view's.
+        val url = TabManager.currentTab()?.let { it.lastKnownUrl ?: it.getCurrentUrl() } ?: ""
+        val atHome = url.isEmpty() || UrlUtils.matchesConstantUrl(url)
+        home.translationZ = 1f
+        home.visibility = if (atHome) View.VISIBLE else View.GONE
+    }
+
+    /** The main menu as a bottom sheet; its page and title follow once the sheet is built. */
+    fun showMenuSheet(menu: BrowserMenu) {
+        val sheet = app.browser.menu.BottomSheet().also { it.menuRef = java.lang.ref.WeakReference(menu) }
+        menu.bottomSheet = sheet
+        sheet.showNow(supportFragmentManager, "menu")
+        menu.showMenu()
+    }
+
+    /** A main-menu action by its code (BrowserMenu's items). */
+    fun runMenuAction(action: Int) {
+        val tab = TabManager.currentTab()
+        when (action) {
+            1 -> openBookmarksAndHistory()
+            2 -> tab?.switchUserAgent(null)
+            3 -> startActivity(Intent(this, alook.browser.files.DownloadPagesActivity::class.java))
+            4 -> {
+                DarkTheme.isNightMode = !DarkTheme.isNightMode
+                AppUtils.putBoolean("isNightMode", DarkTheme.isNightMode)
+                applyThemeSettings(false, true)
+            }
+            6 -> tab?.reload()
+            9 -> {
+                app.browser.menu.FullscreenSettings.isVideoFloatingEnabled = !app.browser.menu.FullscreenSettings.isVideoFloatingEnabled
+                AppUtils.putBoolean("isVideoFloatingEnable", app.browser.menu.FullscreenSettings.isVideoFloatingEnabled)
+            }
+            11 -> applyNoImageMode(if (AppUtils.getInt2("noImageModeLevel", 0) == 0) 1 else 0)
+            15 -> tab?.let { requestPageList(it) }
+            16 -> openSettings()
+            17 -> HostRules.worker?.interrupt()
+        }
+    }
+
+    /** The selection menu's search: the selected text searched with the default engine in a new tab. */
+    fun handleSelectedText(text: String) {
+        search.SearchHistory.recordSearch(text)
+        openNewTab(TabManager.currentTab(), EngineRegistry.getDefaultEngine().buildSearchUrl(text), true)
+    }
+
+    /** A toolbar button's long press: the action chosen for it in the long-press settings. */
+    fun performLongPressAction(view: View, index: Int) {
+        val tab = TabManager.currentTab()
+        when (android.util.helpers.LongPressActionStore.loadLongPressAction(index)) {
+            SearchShortcut.InputOrSearch -> showSearchFragment(null)
+            SearchShortcut.TabSwitchShortcut -> onTabSwitchButtonLongPress(view)
+            SearchShortcut.Bookmarks -> openBookmarksAndHistory()
+            SearchShortcut.History -> openHistory()
+            SearchShortcut.DesktopSwitch -> runMenuAction(2)
+            SearchShortcut.Files -> runMenuAction(3)
+            SearchShortcut.Settings -> openSettings()
+            SearchShortcut.ScrollToTop -> tab?.webView?.h(null, "window.scrollTo(0,0)")
+            SearchShortcut.ScrollToBottom -> tab?.webView?.h(null, "window.scrollTo(0,99999999)")
+            SearchShortcut.NewTab -> openNewTab()
+            SearchShortcut.CloseCurrentTab -> tab?.let { TabManager.closeTab(it, true, true) }
+            SearchShortcut.Refresh -> runMenuAction(6)
+            SearchShortcut.ActiveExtension, SearchShortcut.UserScripts -> runMenuAction(15)
+            SearchShortcut.Homepage -> loadUrlInCurrentTab(UrlUtils.homeUrl(), false)
+            SearchShortcut.Exit -> finish()
+            else -> {}
+        }
     }
 
     // endregion

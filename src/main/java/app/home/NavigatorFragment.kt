@@ -272,6 +272,10 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
             site.visitCount = 1
             site.starred = true
             site.muted = true
+            // A home-page entry (bookmark 1, as the grid and the sync read it) showing its title and bundled icon.
+            site.bookmark = 1
+            site.title = title
+            site.iconUrl = iconUrl
             return site
         }
 

@@ -128,7 +128,11 @@ open class InlineAutocompleteEditText @JvmOverloads constructor(
             // Only text that grew asks for a completion; a deletion drops the shown one.
             val doAutocomplete = typed.isNotEmpty() && typed.length > prefixLength
             prefixLength = typed.length
-            if (!doAutocomplete) removeAutocomplete(editable)
+            if (!doAutocomplete) {
+                removeAutocomplete(editable)
+                // A completion shown for earlier text no longer applies to what is typed now.
+                autocompleteResult = AutocompleteResult("", null)
+            }
             discardAutoCompleteResult = !doAutocomplete
             onFilterListener?.invoke(typed, if (doAutocomplete) this@InlineAutocompleteEditText else null)
             onTextChangeListener?.invoke(typed, editable.toString())

@@ -1,0 +1,101 @@
+package app.home
+
+import alook.browser.AppUtils
+import alook.browser.BrowserActivity
+import alook.browser.LauncherActivity
+import alook.browser.PrivacyActivity
+import alook.browser.R
+import alook.browser.firstRun
+import android.content.DialogInterface
+import android.os.Looper
+import android.text.Spanned
+import android.text.style.ClickableSpan
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.data.Site
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import tabs.TabManager
+import com.sun.net.httpserver.HttpServer
+import java.net.InetSocketAddress
+
+/** Issue 13: the first run and the home page. */
+@RunWith(RobolectricTestRunner::class)
+class HomeJobsTest {
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun allViews(v: View): List<View> = listOf(v) + ((v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+    @Test
+    fun firstRunSeedsSpeedDialThatOpensSitesAndEditsThem() {
+        val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                val body = "<html><head><title>Local</title></head></html>".toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+        try {
+            val next = firstRun()
+            val url = "http://127.0.0.1:${server.address.port}/"
+            AppUtils.getDefaultRealm().executeTransaction { it.insertOrUpdate(Site(url, "Local", null).apply { title = "Local"; bookmark = 1 }) }
+            AppUtils.getDefaultPrefs().edit().putBoolean("isShowMiddleSearchBar", true).commit()
+            val main = Robolectric.buildActivity(BrowserActivity::class.java, next).setup().get()
+            idle()
+            // The home page covers the page area while the tab is at the home address.
+            val home = main.webViewController.view!!
+            assertEquals(View.VISIBLE, home.visibility)
+            val grid = main.webViewController.childFragmentManager.fragments.filterIsInstance<NavigatorFragment>().single()
+            val titles = (0 until grid.adapter.itemCount).mapNotNull { grid.adapter.getSite(it)?.title }
+            assertEquals("Google", titles.first())
+            assertTrue(titles.toString(), "Wikipedia" in titles && "Local" in titles)
+            // The search header above the grid opens the search screen.
+            (grid.recyclerView.findViewHolderForAdapterPosition(0) as HeaderViewHolder).searchButton.performClick()
+            idle()
+            assertTrue(main.supportFragmentManager.fragments.any { it is search.SearchFragment })
+            main.searchListener.onInputCommitted("")
+            // Delete an entry through the popup its drag opens.
+            val count = grid.adapter.sites.size
+            grid.adapter.touchHelper.startDrag(grid.recyclerView.findViewHolderForAdapterPosition(1)!!)
+            allViews(grid.popupMenu!!.mPopupWindow!!.contentView).first { it is TextView && it.text == main.getString(R.string.delete) }.performClick()
+            idle()
+            assertEquals(count - 1, grid.adapter.sites.size)
+            // A tap on a site opens it in the current tab, and the home page steps aside.
+            val row = (0 until grid.adapter.itemCount).first { grid.adapter.getSite(it)?.url == url }
+            (grid.recyclerView.findViewHolderForAdapterPosition(row) as SiteViewHolder).container.performClick()
+            val until = System.currentTimeMillis() + 10_000
+            while (TabManager.currentTab()?.webView?.url != url && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+            assertEquals(url, TabManager.currentTab()?.webView?.url)
+            idle()
+            assertEquals("${TabManager.currentTab()?.lastKnownUrl} ${main.titleTextView.text}", View.GONE, home.visibility)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    fun privacyAgreementLinksToPolicyAndDisagreeExits() {
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val text = allViews(dialog.window!!.decorView).filterIsInstance<TextView>().first { it.text is Spanned && (it.text as Spanned).getSpans(0, it.text.length, ClickableSpan::class.java).size == 2 }
+        val spans = (text.text as Spanned).getSpans(0, text.text.length, ClickableSpan::class.java)
+        spans.first { (text.text as Spanned).getSpanStart(it) == text.text.indexOf(launcher.getString(R.string.privacy)) }.onClick(text)
+        val intent = shadowOf(launcher).nextStartedActivity
+        assertEquals(PrivacyActivity::class.java.name, intent.component?.className)
+        val policy = Robolectric.buildActivity(PrivacyActivity::class.java, intent).setup().get()
+        assertTrue(allViews(policy.window.decorView).any { it is TextView && it.text == policy.getString(R.string.privacy) })
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertTrue(launcher.isFinishing)
+    }
+}
