@@ -914,7 +914,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         titleTextView.setOnLongClickListener(TitleLongClickListener(this, true, kotlin.jvm.internal.Ref.ObjectRef<Any?>(), kotlin.jvm.internal.Ref.ObjectRef<Any?>()))
         titleTextView.doAfterTextChanged { updateHomeView() }
         homeSearchButton.setOnClickListener(BrowserClickListener(0, this))
-        menuBtn.setOnLongClickListener(MenuLongClickListener(this))
+        menuBtn.setOnLongClickListener(ToolbarLongClickListener2(this))
         supportFragmentManager.addFragmentOnAttachListener { _, f -> if (f is HomePagesFragment) f.callback = homeUrlListener }
     }
 
@@ -923,15 +923,14 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         override fun onUrlChosen(url: String?) = loadUrlInCurrentTab(url, false)
     }
 
-    /** The home page shows over the page area while the current tab is at the home address (its page has no content of its own). */
+    /** The home page comes in front of the page area while the current tab is at the home address (its page has no content of its own). */
     fun updateHomeView() {
         if (!this::webViewController.isInitialized) return
         val home = webViewController.view ?: return
+        val tab = TabManager.currentTab()
         // The address the engine last reported (it comes before the title), else the view's.
-        val url = TabManager.currentTab()?.let { it.lastKnownUrl ?: it.getCurrentUrl() } ?: ""
-        val atHome = url.isEmpty() || UrlUtils.matchesConstantUrl(url)
-        home.translationZ = 1f
-        home.visibility = if (atHome) View.VISIBLE else View.GONE
+        val url = tab?.let { it.lastKnownUrl ?: it.getCurrentUrl() } ?: ""
+        home.translationZ = if (url.isEmpty() || UrlUtils.matchesConstantUrl(url)) 1f else 0f
     }
 
     /** The main menu as a bottom sheet; its page and title follow once the sheet is built. */

@@ -46,7 +46,7 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
         val query = AppUtils.getDefaultRealm().where(Site::class.java)
         query.equalTo("bookmark", 1)
         query.equalTo("deleted", false)
-        query.sort("createAt")
+        query.sort("sortOrder")
         adapter.sites = query.findAll()
         observeLayout(v)
         if (HomeUtils.isHomeLayoutEnabled()) {
@@ -170,7 +170,7 @@ class NavigatorFragment : NavigatorFragmentBase(), HomeSitesListener {
         val query = AppUtils.getDefaultRealm().where(Site::class.java)
         query.equalTo("bookmark", 1)
         query.equalTo("deleted", false)
-        query.sort("createAt")
+        query.sort("sortOrder")
         adapter.sites = query.findAll()
         // notifyDataSetChanged throws while RecyclerView is computing a layout or scrolling. It is
         // retried once after 300ms, and a second failure is ignored.

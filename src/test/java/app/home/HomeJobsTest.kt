@@ -46,13 +46,16 @@ class HomeJobsTest {
         try {
             val next = firstRun()
             val url = "http://127.0.0.1:${server.address.port}/"
-            AppUtils.getDefaultRealm().executeTransaction { it.insertOrUpdate(Site(url, "Local", null).apply { title = "Local"; bookmark = 1 }) }
+            AppUtils.getDefaultRealm().executeTransaction { it.insertOrUpdate(Site(url, "Local", null).apply { title = "Local"; bookmark = 1; sortOrder = 1L shl 40 }) }
             AppUtils.getDefaultPrefs().edit().putBoolean("isShowMiddleSearchBar", true).commit()
             val main = Robolectric.buildActivity(BrowserActivity::class.java, next).setup().get()
             idle()
-            // The home page covers the page area while the tab is at the home address.
+            // The home page is in front while the tab is at the home address.
             val home = main.webViewController.view!!
-            assertEquals(View.VISIBLE, home.visibility)
+            // A new tab (tabs of earlier runs may be open) starts at the home address.
+            main.openNewTab()
+            idle()
+            assertEquals(1f, home.translationZ)
             val grid = main.webViewController.childFragmentManager.fragments.filterIsInstance<NavigatorFragment>().single()
             val titles = (0 until grid.adapter.itemCount).mapNotNull { grid.adapter.getSite(it)?.title }
             assertEquals("Google", titles.first())
@@ -75,7 +78,7 @@ class HomeJobsTest {
             while (TabManager.currentTab()?.webView?.url != url && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
             assertEquals(url, TabManager.currentTab()?.webView?.url)
             idle()
-            assertEquals("${TabManager.currentTab()?.lastKnownUrl} ${main.titleTextView.text}", View.GONE, home.visibility)
+            assertEquals(0f, home.translationZ)
         } finally {
             server.stop(0)
         }

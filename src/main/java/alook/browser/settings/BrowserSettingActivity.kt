@@ -633,7 +633,7 @@ class BrowserSettingActivity : SettingsActivity() {
     fun buildLongPressShortcuts(fragment: SettingsFragment) {
         fragment.clearItems()
         val options = ArrayList<String>()
-        for (value in -1..LongPressAction.values().indices.first) {
+        for (value in -1 until LongPressAction.values().size - 1) {
             val action = LongPressAction.values().firstOrNull { it.value == value }!!
             options.add(Dimens.getStringRes(action.titleRes()))
         }

@@ -9,6 +9,8 @@ import alook.browser.historyandbookmark.BookmarkAndHistoryActivity
 import alook.browser.settings.BrowserSettingActivity
 import android.os.Looper
 import app.settings.actions.SearchShortcut
+import app.settings.BottomSheetItem
+import app.settings.SettingsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -51,6 +53,8 @@ class MenuJobsTest {
         tapMenuItem(main, R.string.day_mode)
         tapMenuItem(main, R.string.request_desktop)
         assertEquals(!desktop, TabManager.currentTab()!!.desktopModeEnabled)
+        tapMenuItem(main, R.string.files)
+        assertEquals(alook.browser.files.DownloadPagesActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         tapMenuItem(main, R.string.bookmarks_history)
         assertEquals(BookmarkAndHistoryActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         tapMenuItem(main, R.string.setting)
@@ -58,9 +62,18 @@ class MenuJobsTest {
     }
 
     @Test
-    fun menuButtonLongPressRunsTheActionSetForIt() {
+    fun menuButtonLongPressRunsTheActionChosenInSettings() {
         val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
-        AppUtils.getDefaultPrefs().edit().putInt("LongPressRefresh", SearchShortcut.Settings.code).commit()
+        main.openSettings()
+        val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        fun items() = settings.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().flatMap { it.items }
+        items().first { it.title == R.string.general }.onClick!!()
+        idle()
+        items().first { it.title == R.string.long_press_shortcuts }.onClick!!()
+        idle()
+        val menuButton = items().first { it.title == R.string.menu_button } as BottomSheetItem
+        assertEquals(SearchShortcut.values().size, menuButton.options!!.size)
+        menuButton.onValueChange!!(main.getString(SearchShortcut.Settings.labelRes))
         main.menuBtn.performLongClick()
         assertEquals(BrowserSettingActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
     }
