@@ -37,6 +37,7 @@ import app.browser.menu.BrowserMenu
 import app.home.HomePagesFragment
 import app.ui.showDialog
 import app.ui.showTextDialog
+import app.ui.showMultiFieldDialog
 import android.view.ViewTreeObserver
 import org.jetbrains.anko.dip
 import tabs.PrivateMode
@@ -95,6 +96,15 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
                 activity.getString(R.string.close_other_tabs), activity.getString(R.string.close_all_tabs)
             )
             DarkTheme.createAlertBuilder(activity, true).setItems(items, TabCloseDialogListener(tab)).show()
+        }
+        // endregion
+
+        // region elemhide
+        /** The stop/reload button: stops the current tab's page while it loads, else loads it again. */
+        @JvmStatic
+        fun stopOrReloadCurrent() {
+            val tab = TabManager.currentTab() ?: return
+            if (tab.isLoading) tab.webView?.x() else tab.reload()
         }
         // endregion
     }
@@ -286,6 +296,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // region intents: text, searchText, file, downloadId, action, VIEW
     /** A VIEW intent's address, or a shared text (an address or a search), opens in a new tab. */
     fun handleIntent(intent: Intent?) {
+        if (intent?.action == "qrcode") return startQrScan()
         if (intent?.action == "search") return showSearchFragment(null)
         // What IntentReceiverActivity passes on: a link, shared or selected text (an address, else a search).
         intent?.getStringExtra("text")?.takeIf { it.isNotEmpty() }?.let { return loadUrlInCurrentTab(inputToUrl(it, true), true) }
@@ -583,7 +594,10 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     ) {
     }
 
+    /** A page asks for a login: the dialog offers the one saved for the host, if any. */
     override fun onHttpAuthRequested(tab: BrowserTab, view: f_2, handler: XWalkHttpAuthHandler, host: String?, realm: String?, savedLogin: app.data.SavedLogin?) {
+        val saved = savedLogin ?: AppUtils.getDefaultRealm().where(app.data.SavedLogin::class.java).equalTo("hostname", host ?: "").findFirst()
+        HttpAuthDialogAction(this, tab, view, handler, host ?: "", realm).invoke(saved)
     }
 
     override fun onExternalIntent(tab: BrowserTab, intent: Intent, url: String?, fromUserGesture: String?) {
@@ -601,8 +615,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     override fun onTabSecurityChanged(tab: BrowserTab, url: DownloadInfo) {
     }
 
-    override fun onResourceRequested(tab: BrowserTab, url: ResourceRequestInfo) {
-    }
+    override fun onResourceRequested(tab: BrowserTab, url: ResourceRequestInfo) = onVideoFound(tab, url)
 
     override fun onVerticalVideo(tab: BrowserTab) {
     }
@@ -642,6 +655,22 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     /** The placeholder picture shown over the page while the player grows into it. */
     var shieldIcon: android.widget.ImageView? = null
+
+    /**
+     * A page reported a video: the video button shows with its dot and opens it in the floating
+     * player; a video the user started in the page (with floating play on) opens there at once.
+     */
+    fun onVideoFound(tab: BrowserTab, info: ResourceRequestInfo) {
+        if (tab !== TabManager.currentTab()) return
+        tabContainer = info
+        if (videoPlayBtn.parent == null) {
+            videoPlayBtn.setOnClickListener { showFloatingVideo() }
+            videoPlayBtn.setOnLongClickListener(ConfirmScriptAction(this))
+            bottomBar.addView(videoPlayBtn, 1, LinearLayout.LayoutParams(dip(48), dip(48)))
+        }
+        videoPlayBtn.setShowDot(true)
+        if (info.enabled && app.browser.menu.FullscreenSettings.isVideoFloatingEnabled) showFloatingVideo()
+    }
 
     /** Lays the floating player out at its bounds again, after the page or window changed. */
     fun updateVideoFloatingScrollOffset() {
@@ -726,6 +755,24 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         setImageGalleryButtonVisible(true)
     }
 
+    /**
+     * Scans the current page's images for [callback], with the page's title; without [showAll] only
+     * those at least 100 px wide. The page answers with its images as [ImageListParser] reads a
+     * frame's report; a page that gives no answer has none.
+     */
+    fun collectPageImages(showAll: Boolean, callback: (List<gallery.ImageInfo>, String) -> Unit) {
+        val tab = TabManager.currentTab() ?: return
+        val scan = ImageListParser(tab, tab.lastKnownUrl) { images, title -> callback(images, title ?: "") }
+        currentScan = scan
+        val script = "({bigImages: Array.from(document.images).filter(i => $showAll || i.naturalWidth >= 100).map(i => i.src)," +
+            " title: document.title, referrer: location.href, ua: navigator.userAgent})"
+        tab.webView?.h(android.webkit.ValueCallback { result ->
+            alook.browser.theme.JsonOrNull.parseObject(result)?.let { scan.addImages(it, true) }
+            if (currentScan === scan) currentScan = null
+            scan.callback(ArrayList(scan.mainImages + scan.frameImages), scan.pageTitle)
+        }, script)
+    }
+
     /** The mark over an ad the page's script found. */
     @JvmField var adMarkView: View? = null
 
@@ -805,14 +852,6 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // region misc
     /** Scans a QR code with the camera; its text goes to [showTextActionDialog]. */
     fun startQrScan() = cn.bertsir.zbar.QrManager.getInstance().startScan(this, CameraPermissionDeniedTask(this), QrScanCallback(this))
-
-    /** Text read from a QR code ([fromScan]) or from a picture: open it (an address, else a search) in a new tab, or copy it. */
-    fun showTextActionDialog(text: String, fromScan: Boolean) {
-        val items = arrayOf<CharSequence>(getString(R.string.open_in_new_tab), getString(R.string.copy))
-        DarkTheme.createAlertBuilder(this, true).setTitle(text).setItems(items) { _, which ->
-            if (which == 0) loadUrlInCurrentTab(inputToUrl(text, true), true) else ViewUtils.copyToClipboard(this, text)
-        }.show()
-    }
 
     /** The bookmarks and history screen, on its history page. */
     fun openHistory() = startActivity(Intent(this, alook.browser.historyandbookmark.BookmarkAndHistoryActivity::class.java).putExtra("history", true))
@@ -900,6 +939,144 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         val intent = Intent(this, alook.browser.settings.BrowserSettingActivity::class.java).putExtra("openUserScripts", true)
         if (uuid != null) intent.putExtra("userScriptDetailUUID", uuid)
         startActivity(intent)
+    }
+
+    // endregion
+
+    // region elemhide
+    /** The element-hiding menu while it is open. */
+    var activeFeature: app.ui.ElementHidingMenu? = null
+
+    /** The layer over the screen that holds the element-hiding menu at its bottom. */
+    private val overlayLayout by lazy { android.widget.RelativeLayout(this).also { rootView.addView(it, -1, -1) } }
+
+    @JvmName("rootOverlay")
+    fun getRootView2(): android.widget.RelativeLayout = overlayLayout
+
+    /** Back: the current tab's page goes back in its history, when it has one. */
+    fun goBack() {
+        val webView = TabManager.currentTab()?.webView ?: return
+        if (webView.canGoBack()) webView.goBack()
+    }
+
+    /** The element-hiding menu's close button: the page leaves element hiding and the menu goes. */
+    class CloseElementHidingMenu(private val activity: BrowserActivity, private val webView: f_2) : () -> Unit {
+        override fun invoke() {
+            webView.h(null, "window.__firefox__.cancelElementHiding()")
+            activity.activeFeature?.let { (it.parent as? ViewGroup)?.removeView(it) }
+            activity.activeFeature = null
+            activity.updateLayoutOffsets()
+        }
+    }
+
+    /** The menu's confirm button: the path is kept with the page's site (its next visits hide it too), then the menu closes. */
+    class ConfirmElementHiding(private val activity: BrowserActivity, private val webView: f_2) : (String) -> Unit {
+        override fun invoke(path: String) {
+            val origin = app.notifications.WebsiteScope.from(webView.url)?.origin
+            if (origin != null && path.isNotEmpty()) {
+                val realm = AppUtils.defaultRealm
+                realm.beginTransaction()
+                val site = core.SiteProfiles.find(origin) ?: realm.copyToRealm(app.data.SiteExceptions(origin))
+                site.addEntry(path)
+                site.updatedAt = System.currentTimeMillis()
+                realm.commitTransaction()
+            }
+            CloseElementHidingMenu(activity, webView).invoke()
+        }
+    }
+    // endregion
+
+    // region toplisten
+    /** Hosts whose apk download the user turned down; confirming a download from a host takes it off again. */
+    @JvmField var blockedHosts: HashSet<String>? = null
+
+    /** Set while a page is being saved for offline reading; SaveFileRunnable clears it when done. */
+    @JvmField var savingImage = false
+
+    /** The bar the long clean-up of expired history shows (ProgressUpdateTask builds it). */
+    @JvmField var progressHud: com.kaopiz.kprogresshud.KProgressHUD? = null
+
+    /** Ends the clean-up's progress bar, saying so when every expired entry is gone ([finished]). */
+    fun finishHudProgress(finished: Boolean) {
+        progressHud?.dismiss()
+        progressHud = null
+        if (finished) ViewUtils.toast(this, R.string.done)
+    }
+
+    /** The video button's menu; [anchored] shows it at the button (its long press) instead of as a sheet. */
+    fun showVideoMenu(anchored: Boolean) {
+        val menu = app.ui.BottomSheetMenu.Builder.create(this, R.string.video, null, if (anchored) videoPlayBtn else null)
+        menu.addItem(R.string.video_floating, onClick = { _: Int -> showFloatingVideo() })
+        menu.addItem(R.string.video_settings, onClick = { _: Int -> openSettings() })
+        menu.showPopup()
+    }
+
+    /** Shares [text] (a page address or a path) with another app, [title] as its subject. */
+    fun showShareMenu(text: String, title: String?, mimeType: String?) {
+        val intent = Intent(Intent.ACTION_SEND).setType(mimeType ?: "text/plain").putExtra(Intent.EXTRA_TEXT, text)
+        if (!title.isNullOrEmpty()) intent.putExtra(Intent.EXTRA_SUBJECT, title)
+        startActivity(Intent.createChooser(intent, getString(R.string.share)))
+    }
+
+    /** The download confirmed for the built-in downloader; it starts once storage permission is granted. */
+    var downloadTab: DownloadInfo? = null
+
+    override fun onPermissionGranted(requestCode: Int) {
+        val info = downloadTab
+        if (requestCode == R.id.web_download_request_code && info != null) {
+            downloadTab = null
+            addDownloadTask(info)
+        }
+    }
+
+    /** Hands the download to the app [downloader] names: package, main screen, add-download screen, name. */
+    fun sendToExternalDownloader(downloader: Array<String>, info: DownloadInfo) {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(info.url)).setClassName(downloader[0], downloader[2])
+        try {
+            startActivity(intent)
+        } catch (e: android.content.ActivityNotFoundException) {
+            showErrorResId(R.string.failed)
+        }
+    }
+
+    /** A QR code's text, from the camera ([fromCamera]) or a cropped image: opened as an address or search, or copied. */
+    fun showTextActionDialog(text: String, fromCamera: Boolean) {
+        showTextDialog(this, text, getString(if (fromCamera) R.string.qrcode_title else R.string.crop_and_extract)) {
+            positiveButton(R.string.open_in_new_tab) { inputToUrl(text, true)?.let { openNewTab(null, it, true) } }
+            neutralPressed(R.string.copy) { ViewUtils.copyToClipboard(this@BrowserActivity, text) }
+        }
+    }
+    // endregion
+
+    // region tabsnav
+
+    /** The back key: the current tab's page goes back while it has a page to go back to. */
+    private val pageBackHandler: () -> Boolean = {
+        val back = TabManager.currentTab()?.webView?.canGoBack() == true
+        if (back) goBack()
+        back
+    }
+
+    init {
+        backHandlers.add(pageBackHandler)
+    }
+
+    /** The login dialog of HTTP authentication while it is open. */
+    var currentDialog: android.app.Dialog? = null
+
+    /** Asks for the user name and password [host] wants; OK answers the page with them, Cancel declines. */
+    fun handleHttpAuth(tab: BrowserTab, webView: f_2, handler: XWalkHttpAuthHandler, host: String, realm: String?, login: app.data.SavedLogin?) {
+        val cancel = CancelAuthAction(handler, this)
+        currentDialog = showMultiFieldDialog(
+            listOf(login?.username, login?.password), getString(R.string.authentication_required),
+            listOf(R.string.username, R.string.password), false, message = if (realm.isNullOrEmpty()) host else "$host: $realm",
+            showPassword = listOf(false, true), cancelAction = cancel::run,
+        ) { fields -> HttpAuthProceedCallback(handler, this, host).invoke(fields.map { it.text.toString() }) }
+    }
+
+    /** A login the user typed for a site: offers to save it (not in private mode). */
+    fun updateItem(login: app.data.SavedLogin) {
+        if (!PrivateMode.isPrivate) showDialog(this, R.string.save_login, null, SaveLoginDialog(login))
     }
 
     // endregion
