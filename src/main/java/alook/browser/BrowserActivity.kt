@@ -251,6 +251,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
      * no buttons for the other codes yet, so only the caller's follow-up runs.
      */
     fun performToolbarAction(action: Int, callback: (() -> Unit)?) {
+        siteToolbarAction(action)
         callback?.invoke()
     }
 
@@ -894,6 +895,27 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         val intent = Intent(this, alook.browser.settings.BrowserSettingActivity::class.java).putExtra("openUserScripts", true)
         if (uuid != null) intent.putExtra("userScriptDetailUUID", uuid)
         startActivity(intent)
+    }
+
+    // endregion
+
+    // region sitecfg
+
+    /** The menu's items for the page's site: 8 ad blocking on or off for it, 12 the page translation panel, 15 its scripts. */
+    fun siteToolbarAction(action: Int) {
+        val tab = TabManager.currentTab() ?: return
+        when (action) {
+            8 -> {
+                val key = app.notifications.WebsiteScope.forAddress(tab.currentUrl())?.siteKey ?: return
+                AppUtils.getDefaultRealm().executeTransaction { realm ->
+                    val row = app.data.findSiteConfig(key) ?: realm.copyToRealm(app.data.SiteSettings().apply { domain = key })
+                    row.ad = !row.ad
+                }
+                tab.reload()
+            }
+            12 -> app.translate.TranslationPopup.show(this, tab.tabSession)
+            15 -> requestPageList(tab)
+        }
     }
 
     // endregion

@@ -19,6 +19,9 @@ open class SiteExceptions() : RealmObject() {
   var rawList: String = ""
   @RealmField("title")
   var label: String? = null
+  /** Sync state: removed by the user (kept until synced), and pushed to the account. */
+  var deleted: Boolean = false
+  var synced: Boolean = false
 
   // Other names the callers use for the fields above.
   var siteHost: String get() = host; set(value) { host = value }

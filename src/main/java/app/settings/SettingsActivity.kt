@@ -1,7 +1,7 @@
 package app.settings
 
 import alook.browser.AppUtils
-import alook.browser.BaseActivity
+import alook.browser.BookmarkActivity
 import android.util.helpers.ButtonStyler
 import alook.browser.LayerSizer
 import alook.browser.R
@@ -36,19 +36,15 @@ import kotlin.math.min
  * Builds the navigation bar and fragment container in code; subclasses supply only the root
  * fragment.
  */
-abstract class SettingsActivity : BaseActivity() {
+abstract class SettingsActivity : BookmarkActivity() {
     lateinit var titleTextView: TextView
     lateinit var rightActionButton: TextView
     lateinit var rightAddBtn: ImageButton
 
     abstract fun createRootFragment(): SettingsFragment
 
-    // Until BaseBrowserActivity (the base of BookmarkActivity) compiles, this screen stands on
-    // BaseActivity and routes the back key to handleBackPressed itself.
-    override fun onBackPressed() = handleBackPressed()
-
-    fun handleBackPressed() {
-        super.onBackPressed()
+    final override fun handleBackPressed() {
+        super.handleBackPressed()
         // wait for the fragment change
         runOnMainThread {
             val fragment = supportFragmentManager.fragments.reversed()
@@ -96,7 +92,7 @@ abstract class SettingsActivity : BaseActivity() {
     var pendingEditAction: (() -> Unit)? = null
 
     /** Keeps [fragment] as the page the bar buttons act on. */
-    fun attachFragment(fragment: SettingsFragment) {
+    open fun attachFragment(fragment: SettingsFragment) {
         currentFragment = fragment
     }
 

@@ -148,6 +148,13 @@ class BrowserSettingActivity : SettingsActivity() {
     @JvmField
     var settingsFragment: SettingsFragment? = null
 
+    /** The ad-block subscriptions page (AdBlockSettingBinder): it is the one refreshSubscriptions rebuilds. */
+    override fun attachFragment(fragment: SettingsFragment) {
+        super.attachFragment(fragment)
+        settingsFragment = fragment
+        buildSubscriptions(fragment)
+    }
+
     override fun createRootFragment(): SettingsFragment {
         val fragment = SettingsFragment()
         fragment.title = Dimens.getStringRes(R.string.setting)

@@ -1,5 +1,3 @@
-// Not compiled yet (src/test/pending): the user-script core it tests waits for app.data.SiteSettings (HostRules).
-// Move it to src/test/java/app/userscript once app/userscript/UserScriptStore.kt is in the build.
 package app.userscript
 
 import alook.browser.AppUtils

@@ -1,0 +1,72 @@
+package adblock
+
+import alook.browser.BrowserActivity
+import alook.browser.R
+import alook.browser.Screens
+import alook.browser.firstRun
+import alook.browser.settings.BrowserSettingActivity
+import android.content.Intent
+import android.net.Uri
+import android.widget.EditText
+import app.data.findSiteConfig
+import app.notifications.WebsiteScope
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import tabs.TabManager
+
+/** The ad-block jobs from the main screen: its menu, and the settings it opens. */
+@RunWith(RobolectricTestRunner::class)
+class AdBlockJobsTest {
+    /** The menu's ad-block item turns ad blocking off for the page's site, and on again. */
+    @Test
+    fun siteAdBlockFromTheMenu() {
+        val server = Screens.serve(mapOf("/page" to Pair("text/html", "<html><head><title>Ads</title></head></html>")))
+        try {
+            val url = "http://127.0.0.1:${server.address.port}/page"
+            val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))).setup().get()
+            Screens.await("the page") { TabManager.currentTab()?.webView?.url == url }
+            val key = WebsiteScope.forAddress(url)!!.siteKey
+            // The menu's sheet is not shown yet (its display belongs to the menu's part): its item is chosen as a click does.
+            for ((on, icon) in listOf(false to R.drawable.menu_ad_hide_off, true to R.drawable.menu_ad_hide_on)) {
+                main.menuBtn.performClick()
+                main.overflowMenu!!.performAction(8, false)
+                Screens.idle()
+                assertEquals(on, findSiteConfig(key)!!.ad)
+                main.menuBtn.performClick()
+                assertEquals(icon, main.overflowMenu!!.menuItems.single { it.action == 8 }.image)
+            }
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    /** In settings, a list added by URL is downloaded and listed with its update date. */
+    @Test
+    fun addSubscriptionInSettings() {
+        val server = Screens.serve(mapOf("/list.txt" to Pair("text/plain", "[Adblock Plus 2.0]\n||ads.example^\n")))
+        try {
+            val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+            main.openSettings()
+            val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            Screens.idle()
+            Screens.click(settings.getString(R.string.ad_block))
+            Screens.click(settings.getString(R.string.adblock_plus))
+            Screens.click(settings.getString(R.string.abp_add_subscription))
+            val fields = listOf("Local list", "http://127.0.0.1:${server.address.port}/list.txt")
+            for ((i, text) in fields.withIndex()) Screens.find(EditText::class.java) { it.text.isEmpty() || i == 0 }!!.setText(text)
+            Screens.click(settings.getString(android.R.string.ok))
+            Screens.await("the list updated") { !AdBlockManager.isUpdating && Screens.find(android.widget.TextView::class.java) { it.text.startsWith(settings.getString(R.string.abp_lastupdate)) } != null }
+            val added = AdBlockManager.storeLazy.value.getSubscriptions().single { it.name == "Local list" }
+            assertTrue(AdBlockManager.ruleStore().lastUpdateTime(added.id) > 0)
+            assertNotNull(Screens.find(android.widget.TextView::class.java) { it.text == "Local list" })
+        } finally {
+            server.stop(0)
+        }
+    }
+}

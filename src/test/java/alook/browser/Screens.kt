@@ -1,0 +1,60 @@
+package alook.browser
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.sun.net.httpserver.HttpServer
+import org.junit.Assert.fail
+import org.robolectric.Shadows.shadowOf
+import java.net.InetSocketAddress
+import java.time.Duration
+
+/** What a user does on the screens under test: finds what the windows show by its text and clicks it. */
+object Screens {
+    fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+    /** Runs the main looper until [done] holds (the engine and downloads answer from other threads). */
+    fun await(what: String, done: () -> Boolean) {
+        val until = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            if (System.currentTimeMillis() > until) fail("not seen: $what")
+            idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun windows(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal")
+        val instance = global.getMethod("getInstance").invoke(null)
+        return (global.getDeclaredField("mViews").apply { isAccessible = true }.get(instance) as List<View>).toList()
+    }
+
+    fun <T : View> find(type: Class<T>, root: View? = null, test: (T) -> Boolean = { true }): T? {
+        fun walk(v: View): T? = if (type.isInstance(v) && v.isShown && test(type.cast(v))) type.cast(v)
+            else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { walk(g.getChildAt(it)) } }
+        return (root?.let { listOf(it) } ?: windows().reversed()).firstNotNullOfOrNull { walk(it) }
+    }
+
+    /** Clicks the view showing [text] (or its clickable parent), in the top window that shows it. */
+    fun click(text: CharSequence) {
+        var view: View = find(TextView::class.java) { it.text.toString() == text.toString() } ?: return fail("no \"$text\" on screen")
+        while (!view.isClickable && view.parent is View) view = view.parent as View
+        view.performClick()
+        idle()
+    }
+
+    /** A server on this machine that answers each path with [pages] (a 404 for the others). */
+    fun serve(pages: Map<String, Pair<String, String>>): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { ex ->
+            val page = pages[ex.requestURI.path]
+            val body = page?.second?.toByteArray()
+            if (page != null) ex.responseHeaders.add("Content-Type", page.first)
+            ex.sendResponseHeaders(if (body == null) 404 else 200, body?.size?.toLong() ?: -1)
+            body?.let { b -> ex.responseBody.use { it.write(b) } }
+            ex.close()
+        }
+        start()
+    }
+}

@@ -1,0 +1,47 @@
+package app.userscript
+
+import alook.browser.AppUtils
+import alook.browser.BrowserActivity
+import alook.browser.R
+import alook.browser.Screens
+import alook.browser.firstRun
+import alook.browser.settings.BrowserSettingActivity
+import android.widget.EditText
+import app.data.PageGroup
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The user-script jobs from the main screen and the script settings it opens. */
+@RunWith(RobolectricTestRunner::class)
+class UserScriptJobsTest {
+    private val script = "// ==UserScript==\n// @name Local helper\n// @namespace test\n// @version 1.0\n" +
+        "// @match http://127.0.0.1/*\n// @grant none\n// ==/UserScript==\ndocument.title = 'x';\n"
+
+    /** Install from a URL: the scripts page's add menu, the address, the preview sheet, Install; the script is listed. */
+    @Test
+    fun installFromUrl() {
+        val server = Screens.serve(mapOf("/local.user.js" to Pair("text/javascript", script)))
+        try {
+            val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+            main.openUserScripts(null)
+            val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            Screens.idle()
+            settings.rightAddBtn.performClick()
+            Screens.idle()
+            Screens.click(settings.getString(R.string.userscript_install_url))
+            Screens.find(EditText::class.java)!!.setText("http://127.0.0.1:${server.address.port}/local.user.js")
+            Screens.click(settings.getString(android.R.string.ok))
+            Screens.await("the preview") { Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.install) } != null }
+            Screens.click(settings.getString(R.string.install))
+            Screens.await("the script listed") { Screens.find(android.widget.TextView::class.java) { it.text == "Local helper" } != null }
+            val stored = AppUtils.getDefaultRealm().where(PageGroup::class.java).findAll().single()
+            assertEquals(true, stored.source.contains("document.title"))
+        } finally {
+            server.stop(0)
+        }
+    }
+}
