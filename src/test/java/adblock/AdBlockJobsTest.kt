@@ -11,7 +11,7 @@ import android.widget.EditText
 import app.data.findSiteConfig
 import app.notifications.WebsiteScope
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +46,7 @@ class AdBlockJobsTest {
         }
     }
 
-    /** In settings, a list added by URL is downloaded and listed with its update date. */
+    /** In settings, a list added by URL is downloaded and listed with its update date; its switch turns it off; a long press copies its address; its menu deletes it. */
     @Test
     fun addSubscriptionInSettings() {
         val server = Screens.serve(mapOf("/list.txt" to Pair("text/plain", "[Adblock Plus 2.0]\n||ads.example^\n")))
@@ -64,7 +64,18 @@ class AdBlockJobsTest {
             Screens.await("the list updated") { !AdBlockManager.isUpdating && Screens.find(android.widget.TextView::class.java) { it.text.startsWith(settings.getString(R.string.abp_lastupdate)) } != null }
             val added = AdBlockManager.storeLazy.value.getSubscriptions().single { it.name == "Local list" }
             assertTrue(AdBlockManager.ruleStore().lastUpdateTime(added.id) > 0)
-            assertNotNull(Screens.find(android.widget.TextView::class.java) { it.text == "Local list" })
+            Screens.find(android.widget.Switch::class.java) { it.contentDescription == "Local list" }!!.performClick()
+            Screens.await("the list off") { !AdBlockManager.isUpdating }
+            assertFalse(added.id in AdBlockFilters.enabledSubscriptions())
+            val row = { Screens.find(android.widget.TextView::class.java) { it.text == "Local list" }!!.parent.parent as android.view.View }
+            row().performLongClick()
+            Screens.idle()
+            assertEquals(fields[1], alook.browser.ViewUtils.getClipboardText())
+            Screens.find(android.widget.ImageButton::class.java, row())!!.performClick()
+            Screens.idle()
+            Screens.click(settings.getString(R.string.delete))
+            Screens.click(settings.getString(android.R.string.ok))
+            Screens.await("the list deleted") { AdBlockManager.storeLazy.value.getSubscriptions().none { it.name == "Local list" } }
         } finally {
             server.stop(0)
         }

@@ -39,10 +39,27 @@ object Screens {
 
     /** Clicks the view showing [text] (or its clickable parent), in the top window that shows it. */
     fun click(text: CharSequence) {
-        var view: View = find(TextView::class.java) { it.text.toString() == text.toString() } ?: return fail("no \"$text\" on screen")
+        val shows = { v: TextView -> v.text.toString() == text.toString() }
+        if (find(TextView::class.java, test = shows) == null) {
+            // A list builds only the rows in view: the lists on screen scroll to their ends.
+            fun scroll(v: View) {
+                if (v is androidx.recyclerview.widget.RecyclerView && v.isShown) v.scrollToPosition(v.adapter!!.itemCount - 1)
+                (v as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { scroll(g.getChildAt(it)) } }
+            }
+            windows().forEach(::scroll)
+            idle()
+        }
+        var view: View = find(TextView::class.java, test = shows) ?: return fail("no \"$text\" on screen: " + texts())
         while (!view.isClickable && view.parent is View) view = view.parent as View
         view.performClick()
         idle()
+    }
+
+    private fun texts(): List<String> {
+        val all = ArrayList<String>()
+        fun walk(v: View) { if (v is TextView && v.isShown) all += v.text.toString(); (v as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { walk(g.getChildAt(it)) } } }
+        windows().forEach(::walk)
+        return all
     }
 
     /** A server on this machine that answers each path with [pages] (a 404 for the others). */

@@ -20,7 +20,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import translator.StandInTranslator
 
@@ -67,10 +66,13 @@ class TranslateDialogTest {
         assertEquals("[fr] Hello there.", shownResult(activity))
     }
 
-    /** Text shared to "Translate" reaches the main screen as the "translate" extra and is shown. */
+    /** Text another app hands to "Translate" (PROCESS_TEXT) reaches the main screen as the "translate" extra and is shown. */
     @Test
     fun translatesSharedText() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), BrowserActivity::class.java).putExtra("translate", "Good night")
+        alook.browser.firstRun()
+        val receiver = Robolectric.buildActivity(alook.browser.TranslateIntentReceiverActivity::class.java, Intent(Intent.ACTION_PROCESS_TEXT)
+            .setType("text/plain").putExtra(Intent.EXTRA_PROCESS_TEXT, "Good night")).setup().get()
+        val intent = shadowOf(receiver).nextStartedActivity
         val activity = Robolectric.buildActivity(BrowserActivity::class.java, intent).setup().get()
         assertEquals("[fr] Good night", shownResult(activity))
         assertEquals(null, activity.lastSearchQuery)

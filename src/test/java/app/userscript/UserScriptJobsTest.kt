@@ -44,4 +44,27 @@ class UserScriptJobsTest {
             server.stop(0)
         }
     }
+
+    /** The list: a pasted script is installed; its switch turns it off; its details page deletes it. */
+    @Test
+    fun pasteDisableAndDelete() {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+        main.openUserScripts(null)
+        val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        Screens.idle()
+        settings.rightAddBtn.performClick()
+        Screens.idle()
+        Screens.click(settings.getString(R.string.userscript_paste))
+        Screens.find(EditText::class.java)!!.setText(script)
+        Screens.click(settings.getString(android.R.string.ok))
+        Screens.await("the preview") { Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.install) } != null }
+        Screens.click(settings.getString(R.string.install))
+        Screens.await("the script listed") { Screens.find(android.widget.CompoundButton::class.java) != null }
+        Screens.find(android.widget.CompoundButton::class.java)!!.performClick()
+        Screens.await("the script off") { !AppUtils.getDefaultRealm().where(PageGroup::class.java).findAll().single().enabled }
+        Screens.click("Local helper")
+        Screens.click(settings.getString(R.string.delete))
+        Screens.click(settings.getString(R.string.delete))
+        Screens.await("the script deleted") { AppUtils.getDefaultRealm().where(PageGroup::class.java).count() == 0L }
+    }
 }
