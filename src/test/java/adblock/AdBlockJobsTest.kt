@@ -67,7 +67,8 @@ class AdBlockJobsTest {
             Screens.find(android.widget.Switch::class.java) { it.contentDescription == "Local list" }!!.performClick()
             Screens.await("the list off") { !AdBlockManager.isUpdating }
             assertFalse(added.id in AdBlockFilters.enabledSubscriptions())
-            val row = { Screens.find(android.widget.TextView::class.java) { it.text == "Local list" }!!.parent.parent as android.view.View }
+            val name = { Screens.find(android.widget.TextView::class.java) { it.text == "Local list" } }
+            val row = { Screens.await("the list's row") { name() != null }; name()!!.parent.parent as android.view.View }
             row().performLongClick()
             Screens.idle()
             assertEquals(fields[1], alook.browser.ViewUtils.getClipboardText())
@@ -76,6 +77,27 @@ class AdBlockJobsTest {
             Screens.click(settings.getString(R.string.delete))
             Screens.click(settings.getString(android.R.string.ok))
             Screens.await("the list deleted") { AdBlockManager.storeLazy.value.getSubscriptions().none { it.name == "Local list" } }
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    /** Mark ad: the menu's item starts the page's picker and opens the element-hiding menu; confirming keeps the path with the site. */
+    @Test
+    fun markAnAdFromTheMenu() {
+        val server = Screens.serve(mapOf("/page" to Pair("text/html", "<html><body><div class=ad>ad</div></body></html>")))
+        try {
+            val url = "http://127.0.0.1:${server.address.port}/page"
+            val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))).setup().get()
+            Screens.await("the page") { TabManager.currentTab()?.webView?.url == url }
+            main.menuBtn.performClick()
+            main.overflowMenu!!.performAction(20, false)
+            Screens.await("the element-hiding menu") { main.activeFeature != null }
+            // The element a user taps is named by the page's picker script, which the engine stand-in does not run.
+            main.activeFeature!!.path = "div.ad"
+            Screens.click(main.getString(R.string.confirm_hide))
+            assertEquals(null, main.activeFeature)
+            assertEquals(listOf("div.ad"), core.SiteProfiles.find(WebsiteScope.from(url)!!.origin)!!.loadEntries())
         } finally {
             server.stop(0)
         }

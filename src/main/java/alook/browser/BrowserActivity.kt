@@ -920,7 +920,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     // region sitecfg
 
-    /** The menu's items for the page's site: 8 ad blocking on or off for it, 12 the page translation panel, 15 its scripts. */
+    /** The menu's items for the page's site: 8 ad blocking on or off for it, 12 the page translation panel, 15 its scripts, 20 mark an ad. */
     fun siteToolbarAction(action: Int) {
         val tab = TabManager.currentTab() ?: return
         when (action) {
@@ -934,6 +934,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             }
             12 -> app.translate.TranslationPopup.show(this, tab.tabSession)
             15 -> requestPageList(tab)
+            // Mark ad: the page's picker starts; its choice (a path) opens the element-hiding menu.
+            20 -> tab.webView?.let { it.h(ElementHidingCallback(this, it), "window.__firefox__.beginElementHiding()") }
         }
     }
 

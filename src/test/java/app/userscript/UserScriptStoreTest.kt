@@ -40,6 +40,8 @@ class UserScriptStoreTest {
         Realm.init(AppUtils.appContext)
         Realm.setDefaultConfiguration(RealmConfiguration.Builder().schemaVersion(8L).allowWritesOnUiThread(true).build())
         nativeinit.ResultFlags.markLoaded()
+        // A test that started the app before this one left the store publishing to the engine; here the catalog is only cached.
+        UserScriptStore.publishAll = false
         server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/") { exchange ->
             val body = files[exchange.requestURI.path]?.toByteArray()
