@@ -18,7 +18,7 @@ object Screens {
     fun await(what: String, done: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
         while (!done()) {
-            if (System.currentTimeMillis() > until) fail("not seen: $what")
+            if (System.currentTimeMillis() > until) fail("not seen: $what; on screen: " + texts())
             idle()
             Thread.sleep(20)
         }

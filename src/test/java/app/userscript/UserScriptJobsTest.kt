@@ -21,15 +21,16 @@ class UserScriptJobsTest {
     private val script = "// ==UserScript==\n// @name Local helper\n// @namespace test\n// @version 1.0\n" +
         "// @match http://127.0.0.1/*\n// @grant none\n// ==/UserScript==\ndocument.title = 'x';\n"
 
-    /** Install from a URL: the scripts page's add menu, the address, the preview sheet, Install; the script is listed. */
+    /** Install from a URL: the scripts page's add menu, the address, the preview sheet, Install; the script is listed; then its update check. */
     @Test
     fun installFromUrl() {
-        val server = Screens.serve(mapOf("/local.user.js" to Pair("text/javascript", script)))
+        val pages = hashMapOf("/local.user.js" to Pair("text/javascript", script))
+        val server = Screens.serve(pages)
         try {
             val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
             main.openUserScripts(null)
             val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-            Screens.idle()
+            Screens.await("the script list") { Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.userscript_get) } != null }
             settings.rightAddBtn.performClick()
             Screens.idle()
             Screens.click(settings.getString(R.string.userscript_install_url))
@@ -40,6 +41,13 @@ class UserScriptJobsTest {
             Screens.await("the script listed") { Screens.find(android.widget.TextView::class.java) { it.text == "Local helper" } != null }
             val stored = AppUtils.getDefaultRealm().where(PageGroup::class.java).findAll().single()
             assertEquals(true, stored.source.contains("document.title"))
+            // On demand from its details page: a newer version at its address is offered and installed.
+            pages["/local.user.js"] = Pair("text/javascript", script.replace("@version 1.0", "@version 2.0"))
+            Screens.click("Local helper")
+            Screens.click(settings.getString(R.string.userscript_check_update))
+            Screens.await("the update offered") { Screens.find(android.widget.TextView::class.java) { it.text == "1.0 \u2192 2.0" } != null }
+            Screens.click(settings.getString(R.string.update))
+            Screens.await("the update installed") { AppUtils.getDefaultRealm().where(PageGroup::class.java).findAll().single().source.contains("@version 2.0") }
         } finally {
             server.stop(0)
         }
@@ -51,7 +59,7 @@ class UserScriptJobsTest {
         val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
         main.openUserScripts(null)
         val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        Screens.idle()
+        Screens.await("the script list") { Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.userscript_get) } != null }
         settings.rightAddBtn.performClick()
         Screens.idle()
         Screens.click(settings.getString(R.string.userscript_paste))

@@ -55,7 +55,7 @@ class ConfirmUpdateAction(
     private val onDismiss: () -> Unit
 ) : () -> Unit {
     override fun invoke() {
-        UserScriptStore.installScript(info.content, info.uuid, info.content.originUrl) { error: Throwable? ->
+        UserScriptStore.installScript(info.content, info.uuid, info.version) { error: Throwable? ->
             if (error != null) {
                 fragment.showErrorAlert(error, onDismiss)
             } else {
