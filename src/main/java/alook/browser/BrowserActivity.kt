@@ -264,6 +264,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
      */
     fun performToolbarAction(action: Int, callback: (() -> Unit)?) {
         runMenuAction(action)
+        siteToolbarAction(action)
         callback?.invoke()
     }
 
@@ -989,6 +990,28 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             .setNegativeButton(R.string.cancel, null)
             .setOnDismissListener(DownloadDismissListener(accepted, info, this))
             .show()
+    }
+
+    // endregion
+
+    // region sitecfg
+
+    /** The menu's items for the page's site: 8 ad blocking on or off for it, 12 the page translation panel, 20 mark an ad (15, its scripts, runs in [runMenuAction]). */
+    fun siteToolbarAction(action: Int) {
+        val tab = TabManager.currentTab() ?: return
+        when (action) {
+            8 -> {
+                val key = app.notifications.WebsiteScope.forAddress(tab.currentUrl())?.siteKey ?: return
+                AppUtils.getDefaultRealm().executeTransaction { realm ->
+                    val row = app.data.findSiteConfig(key) ?: realm.copyToRealm(app.data.SiteSettings().apply { domain = key })
+                    row.ad = !row.ad
+                }
+                tab.reload()
+            }
+            12 -> app.translate.TranslationPopup.show(this, tab.tabSession)
+            // Mark ad: the page's picker starts; its choice (a path) opens the element-hiding menu.
+            20 -> tab.webView?.let { it.h(ElementHidingCallback(this, it), "window.__firefox__.beginElementHiding()") }
+        }
     }
 
     // endregion
