@@ -52,6 +52,8 @@ import app.translate.TranslateDialog
 import android.os.Environment
 import androidx.core.content.FileProvider
 import java.io.File
+import androidx.core.widget.doAfterTextChanged
+import app.settings.actions.SearchShortcut
 
 /**
  * The main screen. AppUtils.mainActivity points at it while it exists.
@@ -263,6 +265,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
      * no buttons for the other codes yet, so only the caller's follow-up runs.
      */
     fun performToolbarAction(action: Int, callback: (() -> Unit)?) {
+        runMenuAction(action)
+        siteToolbarAction(action)
         callback?.invoke()
     }
 
@@ -270,7 +274,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     var overflowMenu: BrowserMenu? = null
 
     fun showMenuPopup() {
-        overflowMenu = BrowserMenu(TabManager.currentTab(), menuBtn).also { it.showMenu() }
+        overflowMenu = BrowserMenu(TabManager.currentTab(), menuBtn).also { showMenuSheet(it) }
     }
 
     /** The view the menu's haptic feedback goes through. */
@@ -296,7 +300,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     /** A VIEW intent's address, or a shared text (an address or a search), opens in a new tab. */
     fun handleIntent(intent: Intent?) {
         if (intent != null && handleEntryIntent(intent)) return
-        val text = intent?.getStringExtra("text") ?: intent?.getStringExtra("searchText") ?: intent?.getStringExtra(Intent.EXTRA_TEXT)
+        // What IntentReceiverActivity passes on: a link, shared or selected text (an address, else a search).
+        val text = (intent?.getStringExtra("text") ?: intent?.getStringExtra("searchText"))?.takeIf { it.isNotEmpty() } ?: intent?.getStringExtra(Intent.EXTRA_TEXT)
         val url = intent?.dataString ?: text?.let { inputToUrl(it, true) } ?: return
         loadUrlInCurrentTab(url, true)
     }
@@ -610,10 +615,10 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     override fun onTabSecurityChanged(tab: BrowserTab, url: DownloadInfo) {
+        showDownloadDialog(tab.webView, url)
     }
 
-    override fun onResourceRequested(tab: BrowserTab, url: ResourceRequestInfo) {
-    }
+    override fun onResourceRequested(tab: BrowserTab, url: ResourceRequestInfo) = onVideoFound(tab, url)
 
     override fun onVerticalVideo(tab: BrowserTab) {
     }
@@ -653,6 +658,22 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     /** The placeholder picture shown over the page while the player grows into it. */
     var shieldIcon: android.widget.ImageView? = null
+
+    /**
+     * A page reported a video: the video button shows with its dot and opens it in the floating
+     * player; a video the user started in the page (with floating play on) opens there at once.
+     */
+    fun onVideoFound(tab: BrowserTab, info: ResourceRequestInfo) {
+        if (tab !== TabManager.currentTab()) return
+        tabContainer = info
+        if (videoPlayBtn.parent == null) {
+            videoPlayBtn.setOnClickListener { showFloatingVideo() }
+            videoPlayBtn.setOnLongClickListener(ConfirmScriptAction(this))
+            bottomBar.addView(videoPlayBtn, 1, LinearLayout.LayoutParams(dip(48), dip(48)))
+        }
+        videoPlayBtn.setShowDot(true)
+        if (info.enabled && app.browser.menu.FullscreenSettings.isVideoFloatingEnabled) showFloatingVideo()
+    }
 
     /** Lays the floating player out at its bounds again, after the page or window changed. */
     fun updateVideoFloatingScrollOffset() {
@@ -926,6 +947,77 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     // endregion
 
+    // region files2
+
+    /** The menu's Files: the downloads and files screen (it opens on the page it last showed). */
+    fun openFiles() = startActivity(Intent(this, alook.browser.files.DownloadPagesActivity::class.java))
+
+    /** The blob downloads whose dialogs are open; a dialog dismissed without OK closes its own. */
+    @JvmField val activeBlobDownloads = HashSet<com.torbelix.xwalk.refactor.XWalkBlobDownload>()
+
+    /**
+     * A page's download ([source] is the view or callback that found it): the file name to edit and
+     * the downloader to use (built-in, system, or an installed download manager, the last choice
+     * checked); OK hands it to DownloadConfirmClickListener.
+     */
+    fun showDownloadDialog(source: Any?, info: DownloadInfo) {
+        info.blobDownload?.let { activeBlobDownloads.add(it) }
+        val column = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        val nameField = android.widget.EditText(this).apply {
+            setText(info.fileName)
+            setHint(R.string.filename)
+        }
+        column.addView(nameField)
+        val downloaders = app.settings.actions.BrowserPrefs.thirdPartyDownloaders()
+        val labels = listOf(getString(R.string.built_in_downloader), getString(R.string.system_downloader)) + downloaders.map { it[3] }
+        val choices = listOf(arrayOf("", "", "", ""), arrayOf("", "", "", "system")) + downloaders
+        val rows = choices.mapIndexed { i, choice ->
+            app.ui.CheckItemView(this).also {
+                it.downloaderName = choice[3]
+                it.textTextView.text = labels[i]
+                column.addView(it, LinearLayout.LayoutParams(-1, Dimens.SIZE_44DP))
+            }
+        }
+        val select = SelectDownloaderCallback { name ->
+            AppUtils.putString("lastDownloader", name)
+            rows.forEach { it.setChecked(it.downloaderName == name) }
+        }
+        rows.forEachIndexed { i, row -> row.itemView.setOnClickListener(DownloaderClickListener(select, choices[i])) }
+        select(AppUtils.getString2("lastDownloader", ""))
+        val accepted = kotlin.jvm.internal.Ref.BooleanRef()
+        val field = kotlin.jvm.internal.Ref.ObjectRef<android.widget.EditText>().apply { element = nameField }
+        val referrerHost = info.referrer?.let { Uri.parse(it).host }
+        DarkTheme.createAlertBuilder(this, true).setTitle(R.string.new_download).setView(column)
+            .setPositiveButton(R.string.ok, DownloadConfirmClickListener(accepted, field, info, this, downloaders, referrerHost))
+            .setNegativeButton(R.string.cancel, null)
+            .setOnDismissListener(DownloadDismissListener(accepted, info, this))
+            .show()
+    }
+
+    // endregion
+
+    // region sitecfg
+
+    /** The menu's items for the page's site: 8 ad blocking on or off for it, 12 the page translation panel, 20 mark an ad (15, its scripts, runs in [runMenuAction]). */
+    fun siteToolbarAction(action: Int) {
+        val tab = TabManager.currentTab() ?: return
+        when (action) {
+            8 -> {
+                val key = app.notifications.WebsiteScope.forAddress(tab.currentUrl())?.siteKey ?: return
+                AppUtils.getDefaultRealm().executeTransaction { realm ->
+                    val row = app.data.findSiteConfig(key) ?: realm.copyToRealm(app.data.SiteSettings().apply { domain = key })
+                    row.ad = !row.ad
+                }
+                tab.reload()
+            }
+            12 -> app.translate.TranslationPopup.show(this, tab.tabSession)
+            // Mark ad: the page's picker starts; its choice (a path) opens the element-hiding menu.
+            20 -> tab.webView?.let { it.h(ElementHidingCallback(this, it), "window.__firefox__.beginElementHiding()") }
+        }
+    }
+
+    // endregion
+
     // region elemhide
     /** The element-hiding menu while it is open. */
     var activeFeature: app.ui.ElementHidingMenu? = null
@@ -1094,5 +1186,97 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         }
         return true
     }
+    // endregion
+
+    // region bar
+
+    /** The bar's listeners, once the views are in: the address bar and the search button open the search screen; the home page's sites open in the current tab. */
+    override fun onContentChanged() {
+        super.onContentChanged()
+        if (!this::homeSearchButton.isInitialized) return
+        titleTextView.setOnClickListener(DialogTargetClickListener(0, this))
+        titleTextView.setOnLongClickListener(TitleLongClickListener(this, true, kotlin.jvm.internal.Ref.ObjectRef<Any?>(), kotlin.jvm.internal.Ref.ObjectRef<Any?>()))
+        titleTextView.doAfterTextChanged { updateHomeView() }
+        homeSearchButton.setOnClickListener(BrowserClickListener(0, this))
+        menuBtn.setOnLongClickListener(ToolbarLongClickListener2(this))
+        supportFragmentManager.addFragmentOnAttachListener { _, f -> if (f is HomePagesFragment) f.callback = homeUrlListener }
+    }
+
+    /** A site chosen on the home page opens in the current tab. */
+    val homeUrlListener = object : app.home.UrlListener {
+        override fun onUrlChosen(url: String?) = loadUrlInCurrentTab(url, false)
+    }
+
+    /** The home page comes in front of the page area while the current tab is at the home address (its page has no content of its own). */
+    fun updateHomeView() {
+        if (!this::webViewController.isInitialized) return
+        val home = webViewController.view ?: return
+        val tab = TabManager.currentTab()
+        // The address the engine last reported (it comes before the title), else the view's.
+        val url = tab?.let { it.lastKnownUrl ?: it.getCurrentUrl() } ?: ""
+        home.translationZ = if (url.isEmpty() || UrlUtils.matchesConstantUrl(url)) 1f else 0f
+    }
+
+    /** The main menu as a bottom sheet; its page and title follow once the sheet is built. */
+    fun showMenuSheet(menu: BrowserMenu) {
+        val sheet = app.browser.menu.BottomSheet().also { it.menuRef = java.lang.ref.WeakReference(menu) }
+        menu.bottomSheet = sheet
+        sheet.showNow(supportFragmentManager, "menu")
+        menu.showMenu()
+    }
+
+    /** A main-menu action by its code (BrowserMenu's items). */
+    fun runMenuAction(action: Int) {
+        val tab = TabManager.currentTab()
+        when (action) {
+            1 -> openBookmarksAndHistory()
+            2 -> tab?.switchUserAgent(null)
+            3 -> openFiles()
+            4 -> {
+                DarkTheme.isNightMode = !DarkTheme.isNightMode
+                AppUtils.putBoolean("isNightMode", DarkTheme.isNightMode)
+                applyThemeSettings(false, true)
+            }
+            6 -> tab?.reload()
+            9 -> {
+                app.browser.menu.FullscreenSettings.isVideoFloatingEnabled = !app.browser.menu.FullscreenSettings.isVideoFloatingEnabled
+                AppUtils.putBoolean("isVideoFloatingEnable", app.browser.menu.FullscreenSettings.isVideoFloatingEnabled)
+            }
+            11 -> applyNoImageMode(if (AppUtils.getInt2("noImageModeLevel", 0) == 0) 1 else 0)
+            15 -> tab?.let { requestPageList(it) }
+            16 -> openSettings()
+            17 -> HostRules.worker?.interrupt()
+        }
+    }
+
+    /** The selection menu's search: the selected text searched with the default engine in a new tab. */
+    fun handleSelectedText(text: String) {
+        search.SearchHistory.recordSearch(text)
+        openNewTab(TabManager.currentTab(), EngineRegistry.getDefaultEngine().buildSearchUrl(text), true)
+    }
+
+    /** A toolbar button's long press: the action chosen for it in the long-press settings. */
+    fun performLongPressAction(view: View, index: Int) {
+        val tab = TabManager.currentTab()
+        when (android.util.helpers.LongPressActionStore.loadLongPressAction(index)) {
+            SearchShortcut.InputOrSearch -> showSearchFragment(null)
+            SearchShortcut.TabSwitchShortcut -> onTabSwitchButtonLongPress(view)
+            SearchShortcut.Bookmarks -> openBookmarksAndHistory()
+            SearchShortcut.History -> openHistory()
+            SearchShortcut.DesktopSwitch -> runMenuAction(2)
+            SearchShortcut.Files -> runMenuAction(3)
+            SearchShortcut.Settings -> openSettings()
+            SearchShortcut.ScrollToTop -> tab?.webView?.h(null, "window.scrollTo(0,0)")
+            SearchShortcut.ScrollToBottom -> tab?.webView?.h(null, "window.scrollTo(0,99999999)")
+            SearchShortcut.NewTab -> openNewTab()
+            SearchShortcut.CloseCurrentTab -> tab?.let { TabManager.closeTab(it, true, true) }
+            SearchShortcut.Refresh -> runMenuAction(6)
+            SearchShortcut.ActiveExtension, SearchShortcut.UserScripts -> runMenuAction(15)
+            SearchShortcut.Homepage -> loadUrlInCurrentTab(UrlUtils.homeUrl(), false)
+            SearchShortcut.Exit -> finish()
+            else -> {}
+        }
+    }
+
     // endregion
 }

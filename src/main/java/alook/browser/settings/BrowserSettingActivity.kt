@@ -148,6 +148,13 @@ class BrowserSettingActivity : SettingsActivity() {
     @JvmField
     var settingsFragment: SettingsFragment? = null
 
+    /** The ad-block subscriptions page (AdBlockSettingBinder): it is the one refreshSubscriptions rebuilds. */
+    override fun attachFragment(fragment: SettingsFragment) {
+        super.attachFragment(fragment)
+        settingsFragment = fragment
+        buildSubscriptions(fragment)
+    }
+
     override fun createRootFragment(): SettingsFragment {
         val fragment = SettingsFragment()
         fragment.title = Dimens.getStringRes(R.string.setting)
@@ -633,7 +640,7 @@ class BrowserSettingActivity : SettingsActivity() {
     fun buildLongPressShortcuts(fragment: SettingsFragment) {
         fragment.clearItems()
         val options = ArrayList<String>()
-        for (value in -1..LongPressAction.values().indices.first) {
+        for (value in -1 until LongPressAction.values().size - 1) {
             val action = LongPressAction.values().firstOrNull { it.value == value }!!
             options.add(Dimens.getStringRes(action.titleRes()))
         }
