@@ -21,5 +21,5 @@ class VideoServiceConnection(private val videoRef: WeakReference<VideoPlayerView
     /**
      * Disconnecting leaves the stored service reference as it is.
      */
-    override fun onServiceDisconnected(name: ComponentName) {}
+    override fun onServiceDisconnected(name: ComponentName?) {}
 }
