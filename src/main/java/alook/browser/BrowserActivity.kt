@@ -239,7 +239,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     /** The system settings page of this app (its permissions). */
     fun openAppSettings() = ViewUtils.openAppSettings(this)
 
-    fun openBookmarksAndHistory() = startActivity(Intent(this, alook.browser.historyandbookmark.BookmarkAndHistoryActivity::class.java))
+    fun openBookmarksAndHistory() = startActivityForResult(Intent(this, alook.browser.historyandbookmark.BookmarkAndHistoryActivity::class.java), BOOKMARKS_REQUEST)
 
     /** The search screen over the main screen, with [text] typed in. */
     fun showSearchFragment(text: String?) {
@@ -251,6 +251,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
      * no buttons for the other codes yet, so only the caller's follow-up runs.
      */
     fun performToolbarAction(action: Int, callback: (() -> Unit)?) {
+        if (bookmarkToolbarAction(action)) return
         callback?.invoke()
     }
 
@@ -809,7 +810,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     /** The bookmarks and history screen, on its history page. */
-    fun openHistory() = startActivity(Intent(this, alook.browser.historyandbookmark.BookmarkAndHistoryActivity::class.java).putExtra("history", true))
+    fun openHistory() = startActivityForResult(Intent(this, alook.browser.historyandbookmark.BookmarkAndHistoryActivity::class.java).putExtra("history", true), BOOKMARKS_REQUEST)
 
     /** The long-press menu of the address bar or the home page's search bar: paste into a search, or copy the page's address ([withCopy]). */
     fun showContextMenu(anchor: View, withCopy: Boolean, x: Float?, y: Float?) {
@@ -896,5 +897,49 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         startActivity(intent)
     }
 
+    // endregion
+
+    // region bookhist
+
+    /** The toolbar codes of the bookmarks: 1 opens the bookmarks and history, 5 keeps (or lets go) the current page. */
+    fun bookmarkToolbarAction(action: Int): Boolean {
+        when (action) {
+            1 -> openBookmarksAndHistory()
+            5 -> toggleFavorite()
+            else -> return false
+        }
+        return true
+    }
+
+    /** The current page's record when it is kept (homepage or bookmarks) or, with [create], saved now. */
+    fun makeTabHolder(tab: BrowserTab?, create: Boolean): app.data.Site? {
+        val url = tab?.getCurrentUrl()
+        if (url.isNullOrEmpty() || UrlUtils.matchesConstantUrl(url)) return null
+        return ViewUtils.findPageByUrl(url) ?: if (create) app.data.Site.SiteOps.saveSite(url, tab.displayTitle(), null) else null
+    }
+
+    /** A kept page leaves the homepage and bookmarks; another is offered to both. */
+    fun toggleFavorite() {
+        val kept = makeTabHolder(TabManager.currentTab(), false)
+        if (kept != null && kept.hasVisits) return app.data.Site.SiteOps.trimOldSites(0, 0, kept)
+        val menu = app.ui.BottomSheetMenu.create(this, R.string.add_favorite, null, menuBtn)
+        menu.addItem(R.string.bookmarks, listener = AddToBookmarksAction(null, this))
+        menu.addItem(R.string.homepage, listener = AddToHomeAction(null, this))
+        menu.show()
+    }
+
+    /** The page was added: its title, with a button to edit the bookmark. */
+    fun showTabMenu(site: app.data.Site) = showAlert(this, site.url, site.title) {
+        positiveButton(android.R.string.ok) {}
+        neutralPressed(R.string.edit_bookmark) { OpenBookmarkEditAction(this@BrowserActivity, site)(rootView) }
+    }
+
+    /** The bookmarks and history screen hands back the address the user chose. */
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val url = data?.getStringExtra("url")
+        if (requestCode == BOOKMARKS_REQUEST && resultCode == Activity.RESULT_OK && url != null) loadUrlInCurrentTab(url, false)
+    }
+    val BOOKMARKS_REQUEST = 1010
     // endregion
 }

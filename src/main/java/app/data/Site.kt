@@ -20,30 +20,41 @@ open class Site() : RealmObject() {
   var updatedAt: Long = 0
   var blocked: Boolean = false
   var hidden: Boolean = false
+  // Set on a title the user chose, which a visit does not overwrite.
+  @RealmField("titleEdited")
   var starred: Boolean = false
+  // Set on a custom icon, which a visit does not overwrite.
+  @RealmField("customIcon")
   var muted: Boolean = false
+  // Where the site is kept besides the history: 1 the homepage, 2 the bookmarks, 0 nowhere.
+  @RealmField("bookmark")
   var visitCount: Int = 0
   @RealmField("latestVisit")
   var lastVisit: Long = 0
   var url: String = ""
+  // The first fields hold the title and the icon (Site(url, title, icon)); they are stored
+  // under the names the queries and the newer screens use.
+  @RealmField("title")
   var redirectUrl: String? = null
+  @RealmField("iconUrl")
   var note: String? = null
-  var title: String = ""
-  var iconUrl: String? = null
-  var customIcon: Boolean = false
-  var titleEdited: Boolean = false
+  var title: String get() = redirectUrl ?: ""; set(value) { redirectUrl = value }
+  var iconUrl: String? get() = note; set(value) { note = value }
+  var customIcon: Boolean get() = muted; set(value) { muted = value }
+  var titleEdited: Boolean get() = starred; set(value) { starred = value }
   var urlHash: String = ""
   var sortOrder: Long = 0
   var priority: Int = 0
-  var pinned: Boolean = false
-  var type: Int = 0
-  var bookmark: Int = 0
+  var bookmark: Int get() = visitCount; set(value) { visitCount = value }
+  // TranslateController's name for bookmark.
+  var type: Int get() = bookmark; set(value) { bookmark = value }
   var tag: String? = null
   var deleted: Boolean = false
   var synced: Boolean = false
 
   // Other names the callers use for the fields above.
   var uuid: String get() = host; set(value) { host = value }
+  fun uuid() = host
   var createAt: Long get() = createdAt; set(value) { createdAt = value }
   var modified: Long get() = updatedAt; set(value) { updatedAt = value }
   var latestVisit: Long get() = lastVisit; set(value) { lastVisit = value }
@@ -51,6 +62,8 @@ open class Site() : RealmObject() {
   var sortKey: Long get() = sortOrder; set(value) { sortOrder = value }
   // The sync marks a pushed site this way.
   var marked: Boolean get() = synced; set(value) { synced = value }
+  // The older edit screen marks a custom icon as pinned.
+  var pinned: Boolean get() = customIcon; set(value) { customIcon = value }
 
   init {
     host = UUID.randomUUID().toString()
@@ -72,8 +85,8 @@ open class Site() : RealmObject() {
   val hasVisits: Boolean get() = visitCount > 0
   /** Type 1 lists the site on the homepage, 2 among the bookmarks (see TranslateController). */
   val isOnHomepage: Boolean get() = type == 1
-  /** The icon shown for the site: a custom one (note, when pinned) or the fetched favicon URL. */
-  val icon: String? get() = if (pinned) note else iconUrl
+  /** The icon shown for the site: a custom one or the fetched favicon URL. */
+  val icon: String? get() = iconUrl
   fun markModified() = touch()
   /** The bookmark folder that lists this site, or null. */
   fun findFolder(): RecentSites? = RecentSites.findAllFolders().firstOrNull { host in it.getSiteNames() }
@@ -146,6 +159,10 @@ open class Site() : RealmObject() {
       defaultRealm.commitTransaction()
       return targetSite
     }
+
+    /** The menu's add-to-bookmarks and add-to-homepage: [site] leaves its folder for that list. */
+    fun addToBookmarks(site: Site) = trimOldSites(2, 0, site)
+    fun addToHome(site: Site) = trimOldSites(1, 0, site)
 
     fun delete(site: Site) = removeSite(site)
 

@@ -135,8 +135,8 @@ class ShortcutViewHolder private constructor(
 
     /** 绑定书签数据 */
     fun bind(site: Site, filterQuery: String) {
-        // 主文本：有备注时使用备注，否则使用网址
-        val mainText = if (!site.note.isNullOrEmpty()) site.note!!
+        // 主文本：有标题时使用标题，否则使用网址
+        val mainText = if (site.title.isNotEmpty()) site.title
                 else UrlUtils.originOf(site.url)
         // bind never sets detailView, moreButton or the check state; callers set those separately.
         ViewUtils.highlightQuery(mainTextView, mainText, filterQuery)

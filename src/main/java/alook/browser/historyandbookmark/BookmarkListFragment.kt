@@ -549,7 +549,7 @@ class BookmarkListFragment : BaseDialogFragment() {
             } else {
                 list = ArrayList()
                 val siteQuery = AppContext.getDefaultRealm().where(Site::class.java)
-                siteQuery.equalTo("bookmark", 0)
+                siteQuery.notEqualTo("bookmark", 0)
                 siteQuery.equalTo("deleted", false)
                 siteQuery.beginGroup()
                 siteQuery.contains("title", query, Case.INSENSITIVE)

@@ -1,0 +1,151 @@
+package alook.browser.historyandbookmark
+
+import alook.browser.BrowserActivity
+import alook.browser.R
+import alook.browser.firstRun
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.PopupMenu
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import app.data.RecentSites
+import app.data.Site
+import app.ui.listeners.MenuClickListener
+import com.sun.net.httpserver.HttpServer
+import io.realm.Realm
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowPopupMenu
+import tabs.TabManager
+import java.net.InetSocketAddress
+import java.time.Duration
+
+/** Issue 14: bookmarks and history, from the main screen. */
+@RunWith(RobolectricTestRunner::class)
+class BookmarkJobsTest {
+    private lateinit var server: HttpServer
+    private fun page(path: String) = "http://127.0.0.1:${server.address.port}$path"
+
+    @Before fun serve() {
+        server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+            createContext("/") { ex ->
+                val body = "<html><head><title>Page ${ex.requestURI.path}</title></head><body>hi</body></html>".toByteArray()
+                ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+            }
+            start()
+        }
+    }
+
+    @After fun stop() = server.stop(0)
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+    /** The main screen from the start, showing [url] once it has loaded. */
+    private fun mainScreenOn(url: String): BrowserActivity {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))).setup().get()
+        waitFor(url)
+        return main
+    }
+
+    private fun waitFor(url: String) {
+        val until = System.currentTimeMillis() + 10_000
+        while ((TabManager.currentTab()?.webView?.url != url || TabManager.currentTab()?.title.isNullOrEmpty()) && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20)
+        }
+        assertEquals(url, TabManager.currentTab()?.webView?.url)
+    }
+
+    /** What a tap on the main menu's item [action] does. */
+    private fun menu(main: BrowserActivity, action: Int) {
+        main.menuBtn.performClick()
+        main.overflowMenu!!.performAction(action, false)
+        idle()
+    }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps the shown view with [text] (its clickable row). */
+    private fun tap(root: View, text: String) {
+        var v: View? = views(root).first { it is TextView && it.isShown && it.text.toString() == text }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        idle()
+    }
+
+    /** Taps [text] in the bottom sheet menu shown over [activity]. */
+    private fun tapSheet(activity: FragmentActivity, text: String) =
+        tap((activity.supportFragmentManager.findFragmentByTag("BottomSheetAlert") as DialogFragment).dialog!!.window!!.decorView, text)
+
+    /** Opens the bookmarks and history screen from the main menu. */
+    private fun openBookmarks(main: BrowserActivity): BookmarkAndHistoryActivity {
+        menu(main, 1)
+        opened = shadowOf(main).nextStartedActivityForResult.intent
+        return Robolectric.buildActivity(BookmarkAndHistoryActivity::class.java, opened).setup().get().also { idle() }
+    }
+    private lateinit var opened: Intent
+
+    /** The screen closed: its result goes back to the main screen. */
+    private fun closed(main: BrowserActivity, screen: Activity) {
+        assertTrue(screen.isFinishing)
+        shadowOf(main).receiveResult(opened, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+    }
+
+    private fun bookmarks() = Realm.getDefaultInstance().where(Site::class.java).equalTo("bookmark", 2).findAll().map { it.title }
+
+    @Test
+    fun addPageFromMenuToBookmarksAndHomepage() {
+        val main = mainScreenOn(page("/a"))
+        menu(main, 5)
+        tapSheet(main, main.getString(R.string.bookmarks))
+        assertEquals(listOf("Page /a"), bookmarks())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        main.loadUrlInCurrentTab(page("/b"), false)
+        waitFor(page("/b"))
+        menu(main, 5)
+        tapSheet(main, main.getString(R.string.homepage))
+        val home = Realm.getDefaultInstance().where(Site::class.java).equalTo("bookmark", 1).findAll().map { it.url }
+        assertTrue(page("/b") in home)
+    }
+
+    @Test
+    fun bookmarksScreenMakesFolderSearchesAndOpens() {
+        val main = mainScreenOn(page("/a"))
+        menu(main, 5)
+        tapSheet(main, main.getString(R.string.bookmarks))
+        val screen = openBookmarks(main)
+        val list = screen.supportFragmentManager.fragments.filterIsInstance<BookmarkListFragment>().first()
+        // The add button's menu: new folder, named in the dialog.
+        views(list.requireView()).first { shadowOf(it).onClickListener is MenuClickListener }.performClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(0, 0)
+        idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText("Work")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf("Work"), Realm.getDefaultInstance().where(RecentSites::class.java).findAll().map { it.name })
+        list.searchBar.inputView.setText("page /a")
+        idle()
+        assertEquals(1, list.siteAndFolders.size)
+        tap(list.requireView(), "Page /a")
+        main.loadUrlInCurrentTab(page("/b"), false)
+        waitFor(page("/b"))
+        closed(main, screen)
+        waitFor(page("/a"))
+    }
+}
