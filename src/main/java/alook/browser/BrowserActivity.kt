@@ -513,6 +513,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     /** The page's title arrived. */
     override fun onPageFinished(tab: BrowserTab) {
         if (tab === TabManager.currentTab) updateTitle(tab)
+        recordVisit(tab)
     }
 
     override fun onTabTitleChanged(tab: BrowserTab, title: String) {
@@ -941,5 +942,12 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (requestCode == BOOKMARKS_REQUEST && resultCode == Activity.RESULT_OK && url != null) loadUrlInCurrentTab(url, false)
     }
     val BOOKMARKS_REQUEST = 1010
+
+    /** A page with its title goes into the history (not in private mode, not the app's own pages). */
+    fun recordVisit(tab: BrowserTab) {
+        val url = tab.getCurrentUrl()
+        if (tab.privateMode || PrivateMode.isPrivate || url.isEmpty() || UrlUtils.startsWithKnownPrefix(url) || tab.title.isNullOrEmpty()) return
+        app.data.Site.SiteOps.saveSite(url, tab.title, null)
+    }
     // endregion
 }

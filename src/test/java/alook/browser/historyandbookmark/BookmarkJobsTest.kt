@@ -18,7 +18,12 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.data.RecentSites
 import app.data.Site
+import alook.browser.bookmarkedit.BookmarkEditActivity
+import app.history.ui.HistoryFragment
+import app.ui.ShortcutViewHolder
 import app.ui.listeners.MenuClickListener
+import org.robolectric.RuntimeEnvironment
+import java.io.File
 import com.sun.net.httpserver.HttpServer
 import io.realm.Realm
 import org.junit.After
@@ -147,5 +152,69 @@ class BookmarkJobsTest {
         waitFor(page("/b"))
         closed(main, screen)
         waitFor(page("/a"))
+    }
+
+    @Test
+    fun editBookmarkTitleUrlAndIcon() {
+        val main = mainScreenOn(page("/a"))
+        menu(main, 5)
+        tapSheet(main, main.getString(R.string.bookmarks))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        idle()
+        val intent = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == BookmarkEditActivity::class.java.name }
+        val edit = Robolectric.buildActivity(BookmarkEditActivity::class.java, intent).setup().get()
+        idle()
+        edit.titleEditText.setText("Mine")
+        edit.urlEditText.setText(page("/c"))
+        edit.showIconOptions(edit.titleEditText)
+        idle()
+        tapSheet(edit, edit.getString(R.string.image_url))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText("http://127.0.0.1/i.png")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        tap(edit.window.decorView, edit.getString(R.string.done))
+        assertTrue(edit.isFinishing)
+        val site = Realm.getDefaultInstance().where(Site::class.java).equalTo("bookmark", 2).findAll().single()
+        assertEquals(listOf("Mine", page("/c"), "http://127.0.0.1/i.png", "true"), listOf(site.title, site.url, site.iconUrl, site.customIcon.toString()))
+    }
+
+    /** The history rows of this test's pages. */
+    private fun visits(history: HistoryFragment) = history.historyRecyclerViewAdapter.sites.map { it.url }.filter { it.startsWith(page("/")) }
+
+    @Test
+    fun historyListsVisitsDeletesClearsByRangeAndOpens() {
+        val main = mainScreenOn(page("/a"))
+        for (p in listOf("/b", "/c")) { main.loadUrlInCurrentTab(page(p), false); waitFor(page(p)) }
+        val realm = Realm.getDefaultInstance()
+        realm.executeTransaction { realm.where(Site::class.java).equalTo("url", page("/a")).findFirst()!!.lastVisit = System.currentTimeMillis() - 2 * 3600_000L }
+        val screen = openBookmarks(main)
+        tap(screen.window.decorView, screen.getString(R.string.history))
+        val history = screen.supportFragmentManager.fragments.filterIsInstance<HistoryFragment>().first()
+        assertEquals(listOf(page("/c"), page("/b"), page("/a")), visits(history))
+        (history.historyRecyclerView.findViewHolderForAdapterPosition(1) as ShortcutViewHolder).deleteButton.performClick()
+        idle()
+        assertEquals(listOf(page("/c"), page("/a")), visits(history))
+        tap(history.requireView(), screen.getString(R.string.clear))
+        tapSheet(screen, screen.getString(R.string.within_1_hour))
+        assertEquals(listOf(page("/a")), visits(history))
+        tap(history.requireView(), "Page /a")
+        closed(main, screen)
+        waitFor(page("/a"))
+    }
+
+    @Test
+    fun exportBookmarksToHtmlFile() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE")
+        val main = mainScreenOn(page("/a"))
+        menu(main, 5)
+        tapSheet(main, main.getString(R.string.bookmarks))
+        val screen = openBookmarks(main)
+        val list = screen.supportFragmentManager.fragments.filterIsInstance<BookmarkListFragment>().first()
+        views(list.requireView()).first { shadowOf(it).onClickListener is MenuClickListener }.performClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(2, 0)
+        idle()
+        val file = File((ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
+        assertTrue(file.readText().contains("<DT><A ALOOK_BOOKMARK HREF=\"${page("/a")}\""))
     }
 }
