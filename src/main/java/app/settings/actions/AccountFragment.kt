@@ -310,7 +310,7 @@ class AccountFragment : SettingsFragment() {
     @Suppress("unused")
     fun onLoginEvent(event: LoginEvent) {
         // Drops login events whose state decrypts to an empty string.
-        if (event.state.decryptAes(false).isEmpty()) return
+        if (event.state.decryptAes(true).isEmpty()) return
 
         // show progress
         activity?.let { ViewUtils.showProgress(activity = it) }
