@@ -204,7 +204,7 @@ class BookmarkJobsTest {
     }
 
     @Test
-    fun exportBookmarksToHtmlFile() {
+    fun exportDeleteInEditModeThenPickTheFileToImport() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE")
         val main = mainScreenOn(page("/a"))
         menu(main, 5)
@@ -216,5 +216,26 @@ class BookmarkJobsTest {
         idle()
         val file = File((ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertTrue(file.readText().contains("<DT><A ALOOK_BOOKMARK HREF=\"${page("/a")}\""))
+        // Edit mode: select the bookmark, the trash button, confirm.
+        tap(list.requireView(), screen.getString(R.string.edit))
+        tap(list.requireView(), "Page /a")
+        views(list.requireView()).first { shadowOf(it).onClickListener is alook.browser.ToolbarClickListener }.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(emptyList<String>(), bookmarks())
+        // Import: the menu's import, the hint's file button, the picker's file.
+        views(list.requireView()).first { shadowOf(it).onClickListener is MenuClickListener }.performClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        val chooser = shadowOf(screen).nextStartedActivityForResult
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        idle()
+        assertTrue(screen.isFinishing)
+        // The main screen opens the chosen file in the file list, which offers its bookmarks for import.
+        val files = generateSequence { shadowOf(main).nextStartedActivity }.first { it.hasExtra("cacheOpenFile") }
+        assertEquals(file.canonicalPath, (files.getSerializableExtra("cacheOpenFile") as File).canonicalPath)
     }
 }
