@@ -279,6 +279,7 @@ class BrowserTab(
         wv.setUIClient(PageClient(weakRef, wv))
         wv.setDownloadListener(WebDownloadListener(weakRef, context))
         wv.setFindListener(WeakDownloadProgressListener(weakRef))
+        wv.setPermissionPrompter(RequestInterceptor(weakRef))
         val jsBridge = WebMessageBridge(weakRef)
         if (wv.a != null) {
             f_2.e()

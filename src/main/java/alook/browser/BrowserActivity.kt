@@ -293,6 +293,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // region intents: text, searchText, file, downloadId, action, VIEW
     /** A VIEW intent's address, or a shared text (an address or a search), opens in a new tab. */
     fun handleIntent(intent: Intent?) {
+        if (handleWebsiteNotification(intent)) return
         val url = intent?.dataString ?: intent?.getStringExtra(Intent.EXTRA_TEXT)?.let { inputToUrl(it, true) } ?: return
         loadUrlInCurrentTab(url, true)
     }
@@ -795,6 +796,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         handleTranslateIntent(intent)
+        handleWebsiteNotification(intent)
     }
 
     // endregion
@@ -1055,6 +1057,25 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     /** A login the user typed for a site: offers to save it (not in private mode). */
     fun updateItem(login: app.data.SavedLogin) {
         if (!PrivateMode.isPrivate) showDialog(this, R.string.save_login, null, SaveLoginDialog(login))
+    }
+
+    // endregion
+
+    // region settings2
+
+    /** A tap on a web notification opens this screen with its id: the site hears of the click. */
+    fun handleWebsiteNotification(intent: Intent?): Boolean {
+        val id = intent?.getStringExtra("websiteNotificationID") ?: return false
+        app.notifications.WebsiteNotificationManager.dismissNotification(id, true)
+        return true
+    }
+
+    /** The system's answer to what the website permission prompt asked for (its request code 19842) ends that request. */
+    override fun consumePermissionResult(requestCode: Int): Boolean {
+        if (requestCode != 19842) return false
+        permissionManager.systemRequestPending = false
+        permissionManager.finishRequest(permissionManager.currentRequest?.kinds?.all { it.isAllowed() } == true)
+        return true
     }
 
     // endregion

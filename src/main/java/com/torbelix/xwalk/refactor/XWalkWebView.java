@@ -100,6 +100,13 @@ public class XWalkWebView extends FrameLayout {
         }
     }
 
+    /** The page's permission requests (camera, location, notifications ...) go to [prompter]. */
+    public void setPermissionPrompter(bridge.PermissionPrompter prompter) {
+        if (content != null) {
+            content.clientBridge.permissionPrompter = prompter;
+        }
+    }
+
     public void addJavascriptInterface(Object object, String name) {
         if (content != null) {
             content.addJavascriptInterface(object, name);

@@ -1,0 +1,129 @@
+package app.notifications
+
+import alook.browser.BrowserActivity
+import alook.browser.firstRun
+import android.Manifest
+import android.app.Application
+import android.app.NotificationManager
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import androidx.appcompat.app.AlertDialog
+import com.sun.net.httpserver.HttpServer
+import com.torbelix.xwalk.refactor.XWalkContent
+import com.torbelix.xwalk.refactor.XWalkWebsitePermissions
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import tabs.TabManager
+import tabs.idle
+import tabs.pageServer
+import tabs.resetTabs
+import tabs.waitUntil
+
+@RunWith(RobolectricTestRunner::class)
+class SitePermissionsJobsTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var server: HttpServer
+    private val origin get() = "http://127.0.0.1:${server.address.port}"
+    // What the engine asks the app: 0 ask, 1 allowed, 2 denied.
+    private val engine get() = XWalkWebsitePermissions.a
+
+    @Before fun setUp() {
+        resetTabs()
+        server = pageServer()
+    }
+    @After fun tearDown() = server.stop(0)
+
+    private fun openPage(): ActivityController<BrowserActivity> {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse("$origin/page"))).setup()
+        waitUntil { TabManager.currentTab()?.webView?.title == "page" }
+        return main
+    }
+
+    private val content: XWalkContent get() = TabManager.currentTab()!!.webView!!.content
+
+    /** The page's engine asks for [kind]; the answer comes back to the engine by request id. */
+    private fun siteAsks(id: Int, kind: SitePermission) {
+        content.onWebsitePermissionRequest(id, origin, kind.flag)
+        idle()
+    }
+
+    private fun answer(button: Int) {
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
+        idle()
+    }
+
+    @Test
+    fun aSiteAsksForTheCameraAndMicrophoneAndTheStoredDecisionAnswersTheNextTime() {
+        val main = openPage().get()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
+        siteAsks(1, SitePermission.Camera)
+        assertTrue(content.permissionRequests.containsKey(1))
+        answer(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(content.permissionRequests.isEmpty())
+        assertEquals(1, engine.a(origin, SitePermission.Camera.flag, false))
+        siteAsks(2, SitePermission.Microphone)
+        answer(DialogInterface.BUTTON_NEGATIVE)
+        assertEquals(2, engine.a(origin, SitePermission.Microphone.flag, false))
+        // The next requests are answered from the stored decisions, with no prompt.
+        val prompts = ShadowDialog.getShownDialogs().size
+        siteAsks(3, SitePermission.Camera)
+        siteAsks(4, SitePermission.Microphone)
+        assertTrue(content.permissionRequests.isEmpty())
+        assertEquals(prompts, ShadowDialog.getShownDialogs().size)
+        // "Allow once" stores nothing; the system is asked for location, and its answer ends the request.
+        siteAsks(5, SitePermission.Location)
+        answer(DialogInterface.BUTTON_NEUTRAL)
+        val asked = shadowOf(main).lastRequestedPermission
+        assertTrue(content.permissionRequests.containsKey(5))
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size))
+        assertTrue(content.permissionRequests.isEmpty())
+        assertEquals(0, engine.a(origin, SitePermission.Location.flag, false))
+    }
+
+    @Test
+    fun theLocationListsInPrefsMoveIntoTheDatabaseAtTheNextStart() {
+        alook.browser.AppUtils.defaultPrefs.edit().putStringSet("locationAlwaysAllows", setOf("a.test", "both.test"))
+            .putStringSet("locationDeniedSites", setOf("b.test", "both.test")).commit()
+        app.onCreate()
+        openPage()
+        assertEquals(1, engine.a("https://a.test", SitePermission.Location.flag, false))
+        assertEquals(2, engine.a("https://b.test", SitePermission.Location.flag, false))
+        assertEquals(2, engine.a("https://both.test", SitePermission.Location.flag, false))
+        assertEquals(0, engine.a("https://c.test", SitePermission.Location.flag, false))
+        assertFalse(alook.browser.AppUtils.defaultPrefs.contains("locationAlwaysAllows"))
+    }
+
+    @Test
+    fun aWebNotificationIsShownThenTappedOrSwipedAway() {
+        val main = openPage()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val manager = app.getSystemService(NotificationManager::class.java)!!
+        for (id in listOf("n1", "n2")) {
+            assertTrue(engine.f("""{"id":"$id","origin":"$origin","title":"News $id","text":"Body","persistent":true}"""))
+        }
+        assertEquals("News n1", shadowOf(manager).getNotification("n1", 0).extras.getCharSequence("android.title").toString())
+        assertEquals("[\"n1\",\"n2\"]", engine.d(origin))
+        // A tap opens the main screen with the notification's id: it is closed and its record dropped.
+        main.newIntent(shadowOf(shadowOf(manager).getNotification("n1", 0).contentIntent).savedIntent)
+        idle()
+        assertEquals("[\"n2\"]", engine.d(""))
+        // Swiping it away sends the delete intent to WebsiteNotificationReceiver.
+        shadowOf(manager).getNotification("n2", 0).deleteIntent.send()
+        idle()
+        assertEquals(0, manager.activeNotifications.size)
+        assertEquals("[]", engine.d(""))
+    }
+}
