@@ -25,6 +25,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import alook.browser.R
+import alook.browser.settings.BrowserSettingActivity
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import app.data.siteSettingsFor
+import app.settings.RunAtRow
+import app.settings.SettingsFragment
+import app.settings.actions.SiteConfigListFragment
 import tabs.TabManager
 import tabs.idle
 import tabs.pageServer
@@ -125,5 +133,38 @@ class SitePermissionsJobsTest {
         idle()
         assertEquals(0, manager.activeNotifications.size)
         assertEquals("[]", engine.d(""))
+    }
+
+    /** The open settings list laid out whole; the holder of the row at [position] (or of the row titled [title]). */
+    private fun row(page: FragmentActivity, title: Int? = null, position: Int = 0): androidx.recyclerview.widget.RecyclerView.ViewHolder {
+        idle()
+        val list = (page.supportFragmentManager.fragments.last { it is SettingsFragment } as SettingsFragment).let { fragment ->
+            val at = if (title == null) position else fragment.items.indexOfFirst { it.title == title }
+            fragment.recyclerView.apply {
+                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+                layout(0, 0, 1080, 20000)
+            }.findViewHolderForAdapterPosition(at)
+        }
+        return list!!
+    }
+
+    @Test
+    fun theSettingsListOpensASitesPageWhoseSwitchesAndRestoreChangeItsSettings() {
+        val main = openPage().get()
+        siteAsks(1, SitePermission.Camera)
+        answer(DialogInterface.BUTTON_NEGATIVE)
+        main.openSettings()
+        val page = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        (row(page, R.string.site_settings) as RunAtRow).rowView.performClick()
+        idle()
+        assertTrue(page.supportFragmentManager.fragments.last { it is SettingsFragment } is SiteConfigListFragment)
+        (row(page) as app.ui.ShortcutViewHolder).contentView.performClick()
+        val key = "127.0.0.1:${server.address.port}"
+        (row(page, R.string.javascript) as RunAtRow).switchView.performClick()
+        assertFalse(siteSettingsFor(key).scriptsAllowed)
+        (row(page, R.string.restore_default) as RunAtRow).rowView.performClick()
+        answer(DialogInterface.BUTTON_POSITIVE)
+        assertTrue(siteSettingsFor(key).scriptsAllowed)
+        assertEquals(0, engine.a(origin, SitePermission.Camera.flag, false))
     }
 }
