@@ -166,5 +166,11 @@ class SitePermissionsJobsTest {
         answer(DialogInterface.BUTTON_POSITIVE)
         assertTrue(siteSettingsFor(key).scriptsAllowed)
         assertEquals(0, engine.a(origin, SitePermission.Camera.flag, false))
+        // Back goes down the settings' stack: the site list, then the root list.
+        page.onBackPressedDispatcher.onBackPressed()
+        idle()
+        assertTrue(page.supportFragmentManager.fragments.last { it is SettingsFragment } is SiteConfigListFragment)
+        page.onBackPressedDispatcher.onBackPressed()
+        assertTrue((row(page, R.string.site_settings) as RunAtRow).rowView.isShown)
     }
 }
