@@ -300,6 +300,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // region intents: text, searchText, file, downloadId, action, VIEW
     /** A VIEW intent's address, or a shared text (an address or a search), opens in a new tab. */
     fun handleIntent(intent: Intent?) {
+        if (handleWebsiteNotification(intent)) return
         if (intent != null && handleEntryIntent(intent)) return
         // What IntentReceiverActivity passes on: a link, shared or selected text (an address, else a search).
         val text = (intent?.getStringExtra("text") ?: intent?.getStringExtra("searchText"))?.takeIf { it.isNotEmpty() } ?: intent?.getStringExtra(Intent.EXTRA_TEXT)
@@ -1329,6 +1330,25 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             SearchShortcut.Exit -> finish()
             else -> {}
         }
+    }
+
+    // endregion
+
+    // region settings2
+
+    /** A tap on a web notification opens this screen with its id: the site hears of the click. */
+    fun handleWebsiteNotification(intent: Intent?): Boolean {
+        val id = intent?.getStringExtra("websiteNotificationID") ?: return false
+        app.notifications.WebsiteNotificationManager.dismissNotification(id, true)
+        return true
+    }
+
+    /** The system's answer to what the website permission prompt asked for (its request code 19842) ends that request. */
+    override fun consumePermissionResult(requestCode: Int): Boolean {
+        if (requestCode != 19842) return false
+        permissionManager.systemRequestPending = false
+        permissionManager.finishRequest(permissionManager.currentRequest?.kinds?.all { it.isAllowed() } == true)
+        return true
     }
 
     // endregion
