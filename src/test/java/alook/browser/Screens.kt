@@ -4,6 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
@@ -23,6 +25,20 @@ object Screens {
             Thread.sleep(20)
         }
     }
+
+    fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    /** Taps the shown view with [text] under [root] (its clickable row). */
+    fun tap(root: View, text: String) {
+        var v: View? = views(root).first { it is TextView && it.isShown && it.text.toString() == text }
+        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
+        v!!.performClick()
+        idle()
+    }
+
+    /** Taps [text] in the bottom sheet menu shown over [activity]. */
+    fun tapSheet(activity: FragmentActivity, text: String) =
+        tap((activity.supportFragmentManager.findFragmentByTag("BottomSheetAlert") as DialogFragment).dialog!!.window!!.decorView, text)
 
     @Suppress("UNCHECKED_CAST")
     fun windows(): List<View> {

@@ -2,6 +2,9 @@ package alook.browser.historyandbookmark
 
 import alook.browser.BrowserActivity
 import alook.browser.R
+import alook.browser.Screens.tap
+import alook.browser.Screens.tapSheet
+import alook.browser.Screens.views
 import alook.browser.firstRun
 import android.app.Activity
 import android.content.DialogInterface
@@ -82,20 +85,6 @@ class BookmarkJobsTest {
         main.overflowMenu!!.performAction(action, false)
         idle()
     }
-
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    /** Taps the shown view with [text] (its clickable row). */
-    private fun tap(root: View, text: String) {
-        var v: View? = views(root).first { it is TextView && it.isShown && it.text.toString() == text }
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        idle()
-    }
-
-    /** Taps [text] in the bottom sheet menu shown over [activity]. */
-    private fun tapSheet(activity: FragmentActivity, text: String) =
-        tap((activity.supportFragmentManager.findFragmentByTag("BottomSheetAlert") as DialogFragment).dialog!!.window!!.decorView, text)
 
     /** Opens the bookmarks and history screen from the main menu. */
     private fun openBookmarks(main: BrowserActivity): BookmarkAndHistoryActivity {

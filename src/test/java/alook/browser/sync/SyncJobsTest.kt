@@ -3,6 +3,9 @@ package alook.browser.sync
 import alook.browser.AppUtils
 import alook.browser.BrowserActivity
 import alook.browser.R
+import alook.browser.Screens.tap
+import alook.browser.Screens.tapSheet
+import alook.browser.Screens.views
 import alook.browser.decryptAes
 import alook.browser.encryptAes
 import alook.browser.firstRun
@@ -82,18 +85,6 @@ class SyncJobsTest {
         idle()
         assertTrue(done())
     }
-
-    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun tap(root: View, text: String) {
-        var v: View? = views(root).first { it is TextView && it.isShown && it.text.toString() == text }
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-        idle()
-    }
-
-    private fun tapSheet(activity: FragmentActivity, text: String) =
-        tap((activity.supportFragmentManager.findFragmentByTag("BottomSheetAlert") as DialogFragment).dialog!!.window!!.decorView, text)
 
     /** The account page: the main screen's settings, then "Account and sync". */
     private fun accountPage(): BrowserSettingActivity {
