@@ -10,7 +10,7 @@ import app.settings.SwitchItem
 
 class SettingsListBuilder(val activity: BrowserSettingActivity) : () -> Unit {
     override fun invoke() {
-        val title = Dimens.getStringRes(R.string.about)
+        val title = Dimens.getStringRes(R.string.special_settings)
         val fragment = SettingsFragment()
         fragment.title = title
         with(fragment) {
