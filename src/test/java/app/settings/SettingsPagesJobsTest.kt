@@ -30,6 +30,7 @@ import android.graphics.Bitmap
 import android.view.Display
 import android.widget.TextView
 import app.config.UpdateChecker
+import app.data.SavedLogin
 import app.data.Site
 import io.realm.Realm
 import org.junit.Assert.assertNull
@@ -151,6 +152,17 @@ class SettingsPagesJobsTest {
         assertEquals(8, AppUtils.wallpaperBitmap!!.height)
         assertTrue(BrowserPrefs.wallpaperFile().exists())
         assertEquals(settings.getString(R.string.on), row(R.string.homepage_wallpaper).valueView.text.toString())
+        // The logo (offered with the centred search box): a picked image (request 3) copied into the app's files.
+        flip(R.string.centered_search_box)
+        tapRow(R.string.custom_logo)
+        tapSheet(settings, settings.getString(R.string.choose_an_image))
+        val logoPick = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(3, logoPick.requestCode)
+        val image = Uri.parse("content://media/external/images/media/logo.png")
+        shadowOf(settings.contentResolver).registerInputStream(image, "png".byteInputStream())
+        shadowOf(settings).receiveResult(logoPick.intent, Activity.RESULT_OK, Intent().setData(image))
+        assertEquals("png", BrowserPrefs.logoFile()!!.readText())
+        assertEquals(settings.getString(R.string.on), row(R.string.custom_logo).valueView.text.toString())
         // The style: the modern row, then OK; the page closes and the choice is stored.
         tapRow(R.string.homepage_style)
         tapRow(null, 0)
@@ -195,8 +207,12 @@ class SettingsPagesJobsTest {
             val realm = Realm.getDefaultInstance()
             waitUntil { realm.where(Site::class.java).equalTo("url", url).findFirst()?.lastVisit ?: 0 > 0 }
             SearchHistory.recordSearch("zqv")
+            realm.executeTransaction { it.insert(SavedLogin().apply { hostname = "127.0.0.1" }) }
             tapRow(R.string.clear_data)
+            flip(R.string.account_and_password)
             tapRow(R.string.clear_data)
+            assertEquals(settings.getString(R.string.clear_success), ShadowToast.getTextOfLatestToast())
+            assertEquals(0L, realm.where(SavedLogin::class.java).count())
             assertNull(realm.where(Site::class.java).equalTo("url", url).findFirst())
             assertEquals(emptyList<String>(), SearchHistory.loadSearchHistory())
             // What is switched off stays.
