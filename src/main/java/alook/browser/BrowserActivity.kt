@@ -266,6 +266,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
      */
     fun performToolbarAction(action: Int, callback: (() -> Unit)?) {
         if (bookmarkToolbarAction(action)) return
+        if (action == 19) openSiteSettings()
         runMenuAction(action)
         siteToolbarAction(action)
         callback?.invoke()
@@ -633,6 +634,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     override fun onLoginMessage(tab: BrowserTab, message: String) {
+        onLoginFormSent(tab, message)
     }
 
     // endregion
@@ -1197,16 +1199,14 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     fun handleHttpAuth(tab: BrowserTab, webView: f_2, handler: XWalkHttpAuthHandler, host: String, realm: String?, login: app.data.SavedLogin?) {
         val cancel = CancelAuthAction(handler, this)
         currentDialog = showMultiFieldDialog(
-            listOf(login?.username, login?.password), getString(R.string.authentication_required),
+            listOf(login?.username, login?.getDecryptedPassword()), getString(R.string.authentication_required),
             listOf(R.string.username, R.string.password), false, message = if (realm.isNullOrEmpty()) host else "$host: $realm",
             showPassword = listOf(false, true), cancelAction = cancel::run,
         ) { fields -> HttpAuthProceedCallback(handler, this, host).invoke(fields.map { it.text.toString() }) }
     }
 
     /** A login the user typed for a site: offers to save it (not in private mode). */
-    fun updateItem(login: app.data.SavedLogin) {
-        if (!PrivateMode.isPrivate) showDialog(this, R.string.save_login, null, SaveLoginDialog(login))
-    }
+    fun updateItem(login: app.data.SavedLogin) = offerToSaveLogin(login.apply { blacklisted = true })
 
     // endregion
 
@@ -1349,6 +1349,41 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         permissionManager.systemRequestPending = false
         permissionManager.finishRequest(permissionManager.currentRequest?.kinds?.all { it.isAllowed() } == true)
         return true
+    }
+
+    // endregion
+    // region r3pass
+
+    /** The page's script sends a login form's values when the form is sent ({"type":"submit", "username", "password", "formSubmitURL", "usernameField", "passwordField"}): the login is offered for the page's origin. */
+    fun onLoginFormSent(tab: BrowserTab, message: String) {
+        val form = UrlUtils.parseJsonObject(message)?.takeIf { it.optString("type") == "submit" } ?: return
+        val origin = app.data.SavedLogin.normalizeOrigin(tab.currentUrl()) ?: return
+        offerToSaveLogin(app.data.SavedLogin(origin, form.optString("username"), form.optString("password")).apply {
+            actionUrl = form.optString("formSubmitURL")
+            usernameField = form.optString("usernameField")
+            passwordField = form.optString("passwordField")
+        })
+    }
+
+    /** A login typed on a page (blacklisted: an HTTP authentication's): the save prompt, or the update prompt when its user's saved password differs; nothing when it is saved already, in private mode, or with the password manager off. */
+    fun offerToSaveLogin(login: app.data.SavedLogin) {
+        if (PrivateMode.isPrivate || app.settings.actions.BrowserPrefs.isLoginManagerDisabled() || login.getDecryptedPassword().isEmpty()) return
+        val saved = app.data.SavedLogin.findLoginsByHost(login.hostname, login.username).firstOrNull { it.blacklisted == login.blacklisted }
+        when {
+            saved == null -> showDialog(this, R.string.save_login, null, SaveLoginDialog(login))
+            saved.getDecryptedPassword() != login.getDecryptedPassword() -> showDialog(this, R.string.update_login, null) {
+                positiveButton(R.string.update) { SaveSuccessListener(this@BrowserActivity, saved, login).onClick(it, 0) }
+                negativeButton(R.string.don_t_save) {}
+            }
+        }
+    }
+
+    /** The menu's shield: the current site's settings page. */
+    fun openSiteSettings() {
+        val tab = TabManager.currentTab() ?: return
+        alook.browser.settings.SiteConfigActivity.url = app.notifications.WebsiteScope.forAddress(tab.currentUrl())?.siteKey ?: return
+        alook.browser.settings.SiteConfigActivity.title = tab.displayTitle()
+        startActivity(Intent(this, alook.browser.settings.SiteConfigActivity::class.java))
     }
 
     // endregion

@@ -3,7 +3,6 @@ package alook.browser;
 import app.data.SavedLogin;
 import io.realm.Realm;
 import io.realm.RealmObject;
-import io.realm.internal.RealmObjectProxy;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -20,9 +19,9 @@ public final class ReplaceSettingTransaction implements Realm.Transaction {
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(oldEntry, "$old");
         Intrinsics.checkNotNullParameter(newEntry, "$new");
-        // Only an old entry that is a Realm proxy, meaning it is managed, and that passes
+        // Only an old entry that is managed by Realm and that passes
         // RealmObject.isValid is acted on. An unmanaged copy is left alone.
-        if (oldEntry instanceof RealmObjectProxy && RealmObject.isValid(oldEntry)) {
+        if (RealmObject.isManaged(oldEntry) && RealmObject.isValid(oldEntry)) {
             oldEntry.deleteFromRealm();
         }
         // The new entry is written whether or not the old one was handled.

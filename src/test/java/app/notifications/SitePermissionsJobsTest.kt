@@ -173,4 +173,17 @@ class SitePermissionsJobsTest {
         page.onBackPressedDispatcher.onBackPressed()
         assertTrue((row(page, R.string.site_settings) as RunAtRow).rowView.isShown)
     }
+
+    @Test
+    fun theMenusShieldOpensTheSitesSettingsPage() {
+        val main = openPage().get()
+        main.menuBtn.performClick()
+        idle()
+        val sheet = (main.supportFragmentManager.findFragmentByTag("menu") as androidx.fragment.app.DialogFragment).dialog!!.window!!.decorView
+        alook.browser.Screens.views(sheet).first { shadowOf(it).onClickListener is app.browser.menu.ShieldClickListener }.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        val page = Robolectric.buildActivity(alook.browser.settings.SiteConfigActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        (row(page, R.string.javascript) as RunAtRow).switchView.performClick()
+        assertFalse(siteSettingsFor("127.0.0.1:${server.address.port}").scriptsAllowed)
+    }
 }
