@@ -791,3 +791,6 @@ class BrowserTab(
         }
     }
 }
+
+/** The tab under the name the HTTP-authentication callbacks use. */
+typealias Tab = BrowserTab

@@ -602,8 +602,9 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     /** A page asks for a login: the dialog offers the one saved for the host, if any. */
     override fun onHttpAuthRequested(tab: BrowserTab, view: f_2, handler: XWalkHttpAuthHandler, host: String?, realm: String?, savedLogin: app.data.SavedLogin?) {
-        val saved = savedLogin ?: AppUtils.getDefaultRealm().where(app.data.SavedLogin::class.java).equalTo("hostname", host ?: "").findFirst()
-        HttpAuthDialogAction(this, tab, view, handler, host ?: "", realm).invoke(saved)
+        val saved = savedLogin?.let { listOf(it) } ?: AppUtils.getDefaultRealm().where(app.data.SavedLogin::class.java).equalTo("hostname", host ?: "").findAll().toList()
+        if (saved.size > 1) showHttpLoginPicker(tab, view, handler, host ?: "", realm ?: "", saved)
+        else HttpAuthDialogAction(this, tab, view, handler, host ?: "", realm).invoke(saved.firstOrNull())
     }
 
     override fun onExternalIntent(tab: BrowserTab, intent: Intent, url: String?, fromUserGesture: String?) {
@@ -1377,6 +1378,17 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             }
         }
     }
+
+    /** Several logins are saved for the host: the user picks the one the login dialog is filled with; backing out declines the request. */
+    fun showHttpLoginPicker(tab: BrowserTab, view: f_2, handler: XWalkHttpAuthHandler, host: String, realm: String, logins: List<app.data.SavedLogin>) {
+        currentDialog = androidx.appcompat.app.AlertDialog.Builder(this).setTitle(R.string.authentication_required)
+            .setItems(logins.map { it.username }.toTypedArray(), LoginPickListener(logins, HttpAuthEntryCallback(this, tab, view, handler, host, realm)))
+            .setOnCancelListener { CancelAuthAction(handler, this).run() }.show()
+    }
+
+    /** The login picked for an HTTP authentication fills its dialog. */
+    fun onHttpAuthRequest(tab: BrowserTab, view: XWalkView, handler: XWalkHttpAuthHandler, host: String, realm: String, login: app.data.SavedLogin) =
+        HttpAuthDialogAction(this, tab, view as f_2, handler, host, realm).invoke(login)
 
     /** The menu's shield: the current site's settings page. */
     fun openSiteSettings() {

@@ -96,17 +96,7 @@ class LoginJobsTest {
     @Test
     fun anHttpLoginIsKeptAndOfferedAgain() {
         // Two doors on this host: the engine keeps a login per host and port for its run, the saved login is per host.
-        val doors = List(2) {
-            HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
-                createContext("/") { ex ->
-                    val ok = ex.requestHeaders.getFirst("Authorization") == "Basic " + java.util.Base64.getEncoder().encodeToString("ann:pw".toByteArray())
-                    val body = (if (ok) "<title>inside</title>" else "<title>locked</title>").toByteArray()
-                    if (!ok) ex.responseHeaders.add("WWW-Authenticate", "Basic realm=\"club\"")
-                    ex.sendResponseHeaders(if (ok) 200 else 401, body.size.toLong()); ex.responseBody.use { it.write(body) }
-                }
-                start()
-            }
-        }
+        val doors = List(2) { door() }
         try {
             val main = open("http://127.0.0.1:${doors[0].address.port}/door")
             for (time in 1..2) {
@@ -133,6 +123,35 @@ class LoginJobsTest {
         } finally {
             doors.forEach { it.stop(0) }
         }
+    }
+
+    @Test
+    fun severalHttpLoginsForAHostAreOfferedToPickFrom() {
+        AppUtils.getDefaultRealm().executeTransaction { realm ->
+            for ((user, password) in listOf("ann" to "pw", "bob" to "pw2")) realm.insert(SavedLogin("127.0.0.1", user, password).apply { blacklisted = true })
+        }
+        val door = door()
+        try {
+            val main = open("http://127.0.0.1:${door.address.port}/door")
+            waitUntil { main.currentDialog != null }
+            val picker = main.currentDialog as androidx.appcompat.app.AlertDialog
+            picker.listView.performItemClick(null, 1, 1)
+            waitUntil { main.currentDialog !== picker }
+            assertEquals(listOf("bob", "pw2"), views(main.currentDialog!!.window!!.decorView).filterIsInstance<EditText>().map { it.text.toString() })
+        } finally {
+            door.stop(0)
+        }
+    }
+
+    /** A page on this machine behind an HTTP login (ann, pw). */
+    private fun door() = HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { ex ->
+            val ok = ex.requestHeaders.getFirst("Authorization") == "Basic " + java.util.Base64.getEncoder().encodeToString("ann:pw".toByteArray())
+            val body = (if (ok) "<title>inside</title>" else "<title>locked</title>").toByteArray()
+            if (!ok) ex.responseHeaders.add("WWW-Authenticate", "Basic realm=\"club\"")
+            ex.sendResponseHeaders(if (ok) 200 else 401, body.size.toLong()); ex.responseBody.use { it.write(body) }
+        }
+        start()
     }
 
     @Test
