@@ -85,10 +85,13 @@ class LoginJobsTest {
         sendForm("ann", "pw2")
         clickDialogButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals(listOf("pw2"), saved().map { it.getDecryptedPassword() })
-        // A form with no password, or one sent in private mode, is not offered.
+        // A form with no password, or one sent in private mode or with the password manager off, is not offered.
         tabs.PrivateMode.isPrivate = true
         sendForm("bob", "pw3")
         tabs.PrivateMode.isPrivate = false
+        AppUtils.putBoolean("isDisableLoginManager", true)
+        sendForm("bob", "pw3")
+        AppUtils.putBoolean("isDisableLoginManager", false)
         sendForm("bob", "")
         assertEquals(prompts + 1, ShadowDialog.getShownDialogs().size)
     }
