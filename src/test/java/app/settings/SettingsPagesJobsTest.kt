@@ -78,9 +78,18 @@ class SettingsPagesJobsTest {
         settings = screen.get()
     }
 
-    /** Closing the screen clears the pages it was asked to open (static flags), as leaving it does. */
+    /**
+     * Closing the screen clears the pages it was asked to open (static flags), as leaving it does;
+     * the settings held in memory go back to their defaults for the next tests.
+     */
     @After
-    fun close() { screen.pause().stop().destroy(); AppUtils.isChinaRegion = false }
+    fun close() {
+        screen.pause().stop().destroy()
+        AppUtils.isChinaRegion = false
+        AppUtils.wallpaperBitmap = null
+        BrowserPrefs.apply { userHomePage = ""; wallpaper = null; isDisableReaderMode = false; askNotTrack = false; forcePhoneLayout = false; screenRefreshRate = -1; isFirstLaunch = false }
+        EngineRegistry.disabledEngineIds.remove(EngineRegistry.engines[1].uuid)
+    }
 
     private fun page() = settings.supportFragmentManager.fragments.last { it is SettingsFragment } as SettingsFragment
 
