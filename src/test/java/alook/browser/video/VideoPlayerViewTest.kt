@@ -158,6 +158,14 @@ class VideoPlayerViewTest {
         assertFalse(player.isPlaying())
         val preview = player.getChildAt(player.childCount - 1) as app.playback.SnapshotPreviewView
         val buttons = preview.getChildAt(1) as android.view.ViewGroup
+        // Share hands a PNG from the app's file provider to the system's chooser.
+        buttons.getChildAt(0).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val shared = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/png", shared.type)
+        assertEquals(alook.browser.AppUtils.getFileProviderAuthority(), shared.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!.authority)
+        assertTrue(java.io.File(activity.cacheDir, "snapshot.png").length() > 0)
         buttons.getChildAt(1).performClick()
         val pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES)
         assertTrue(pictures.listFiles()!!.single { it.name.startsWith("snapshot_") }.length() > 0)
@@ -173,6 +181,59 @@ class VideoPlayerViewTest {
 
         player.close(false)
         assertEquals(null, activity.videoController)
+    }
+
+    private fun touch(action: Int, x: Float, y: Float, player: VideoPlayerView) {
+        val at = SystemClock.uptimeMillis()
+        player.dispatchTouchEvent(android.view.MotionEvent.obtain(at, at, action, x, y, 0))
+    }
+
+    private fun drag(player: VideoPlayerView, x0: Float, y0: Float, x1: Float, y1: Float) {
+        touch(android.view.MotionEvent.ACTION_DOWN, x0, y0, player)
+        for (i in 1..4) touch(android.view.MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, player)
+        touch(android.view.MotionEvent.ACTION_UP, x1, y1, player)
+        idle(1000)
+    }
+
+    @Test
+    fun gesturesSeekChangeVolumeAndBrightnessAndTheSubtitleListSwitchesTracks() {
+        val player = open()
+        player.enterFullscreen()
+        player.pausePlayback()
+        idle(1000)
+        val w = player.width.toFloat()
+        val h = player.height.toFloat()
+        // A double tap at the right edge seeks forward by the stored step (10 s).
+        for (i in 0..1) { touch(android.view.MotionEvent.ACTION_DOWN, w - 5, h / 2, player); touch(android.view.MotionEvent.ACTION_UP, w - 5, h / 2, player); idle(100) }
+        idle(1000)
+        assertEquals(10, player.currentTime)
+        // A drag across half the width seeks by half of two minutes.
+        drag(player, w * 0.1f, h / 2, w * 0.6f, h / 2)
+        assertEquals(70, player.currentTime)
+        // Up the right half raises the media volume, up the left half the window's brightness.
+        val audio = activity.getSystemService(android.media.AudioManager::class.java)!!
+        val volume = audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC)
+        drag(player, w * 0.8f, h * 0.9f, w * 0.8f, h * 0.1f)
+        assertTrue(audio.getStreamVolume(android.media.AudioManager.STREAM_MUSIC) > volume)
+        drag(player, w * 0.2f, h * 0.9f, w * 0.2f, h * 0.1f)
+        assertTrue(activity.window.attributes.screenBrightness > 0.5f)
+
+        // The page's second track is picked in the CC list; its first row turns subtitles off.
+        val vtt = { text: String -> URLEncoder.encode("WEBVTT\n\n00:00.000 --> 09:00.000\n$text\n", "UTF-8").replace("+", "%20") }
+        WebMessageBridge(WeakReference(TabManager.currentTab()!!)).videoMessage("""{"src":"https://video.test/c.mp4","msgId":"play","title":"C",""" +
+            """"cues":[{"label":"English","default":true,"content":"${vtt("Hello")}"},{"label":"Deutsch","content":"${vtt("Hallo")}"}]}""")
+        idle(1000)
+        fun pick(row: Int) {
+            player.subtitleButton.performClick()
+            val list = (player.getChildAt(player.childCount - 1) as app.playback.SubtitleListView).getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+            list.measure(0, 0); list.layout(0, 0, 1000, 1000)
+            list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
+            idle(1000)
+        }
+        pick(1 + player.formats.keys.indexOf("Deutsch"))
+        assertEquals("Hallo", player.subtitleLabel!!.text.toString())
+        pick(0)
+        assertEquals(android.view.View.GONE, player.subtitleLabel!!.visibility)
     }
 
     @Test
