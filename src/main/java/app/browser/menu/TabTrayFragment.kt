@@ -712,12 +712,12 @@ class TabTrayFragment : Fragment() {
         backward
       )
 
-      val adapterCallback = androidx.recyclerview.widget.b_2(this)
+      val adapterCallback = androidx.recyclerview.widget.AdapterListUpdateCallback(this)
       val callbackObject: Any = adapterCallback
-      val batching = if (callbackObject is androidx.recyclerview.widget.c_2) {
+      val batching = if (callbackObject is androidx.recyclerview.widget.BatchingListUpdateCallback) {
         callbackObject
       } else {
-        androidx.recyclerview.widget.c_2(adapterCallback)
+        androidx.recyclerview.widget.BatchingListUpdateCallback(adapterCallback)
       }
       var currentListSize = result.e
       val postponed = ArrayDeque<androidx.recyclerview.widget.o_2.e_2>()
@@ -744,15 +744,15 @@ class TabTrayFragment : Fragment() {
               // That lets postponed entries, stored as distances from the end, turn back into
               // positions.
               val position = (currentListSize - update.b) - 1
-              batching.a(oldPos, position)
+              batching.onMoved(oldPos, position)
               if ((status and 4) != 0) {
-                batching.d(position, 1, null)
+                batching.onChanged(position, 1, null)
               }
             } else {
               postponed.add(androidx.recyclerview.widget.o_2.e_2(oldPos, currentListSize - oldPos - 1, true))
             }
           } else {
-            batching.c(oldPos, 1)
+            batching.onRemoved(oldPos, 1)
             // An unmatched old item shrinks the dispatched list by one, and an unmatched new item
             // grows it by one.
             currentListSize--
@@ -768,27 +768,27 @@ class TabTrayFragment : Fragment() {
             if (update == null) {
               postponed.add(androidx.recyclerview.widget.o_2.e_2(newPos, currentListSize - oldPos, false))
             } else {
-              batching.a((currentListSize - update.b) - 1, oldPos)
+              batching.onMoved((currentListSize - update.b) - 1, oldPos)
               if ((status and 4) != 0) {
-                batching.d(oldPos, 1, null)
+                batching.onChanged(oldPos, 1, null)
               }
             }
           } else {
-            batching.b(oldPos, 1)
+            batching.onInserted(oldPos, 1)
             currentListSize++
           }
         }
         var position = diagonal.a
         for (offset in 0 until diagonal.c) {
           if ((result.b[position] and 15) == 2) {
-            batching.d(position, 1, null)
+            batching.onChanged(position, 1, null)
           }
           position++
         }
         oldPos = diagonal.a
         newPos = diagonal.b
       }
-      batching.e()
+      batching.dispatchLastEvent()
     }
   }
 }
