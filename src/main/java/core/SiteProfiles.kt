@@ -1,12 +1,10 @@
 package core
 
-import alook.browser.AppUtils
-import alook.browser.UrlUtils
 import app.data.SiteExceptions
 
-/** The element paths the user chose to hide, per site (stored as SitePath, keyed by the hash of the origin). */
+/** The element paths the user chose to hide, per site (stored as SitePath, keyed by the hash of the site key, as site settings are). */
 object SiteProfiles {
+    /** The row of a site key, or of an origin's site key. */
     @JvmStatic
-    fun find(origin: String): SiteExceptions? =
-        AppUtils.defaultRealm.where(SiteExceptions::class.java).equalTo("host", UrlUtils.md5Hex(origin)).findFirst()
+    fun find(origin: String): SiteExceptions? = app.adblock.HiddenAdStore.findSitePath(app.notifications.WebsiteScope.from(origin)?.siteKey ?: origin)
 }

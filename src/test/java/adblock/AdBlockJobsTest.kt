@@ -82,7 +82,18 @@ class AdBlockJobsTest {
         }
     }
 
-    /** Mark ad: the menu's item starts the page's picker and opens the element-hiding menu; confirming keeps the path with the site. */
+    /** The open settings page laid out whole; the holder of its first item that [pick] takes (past its items: the first stored entry). */
+    private fun row(page: androidx.fragment.app.FragmentActivity, pick: (app.settings.SettingsItem) -> Boolean): androidx.recyclerview.widget.RecyclerView.ViewHolder {
+        Screens.idle()
+        val fragment = page.supportFragmentManager.fragments.last { it is app.settings.SettingsFragment } as app.settings.SettingsFragment
+        val at = fragment.items.indexOfFirst(pick).let { if (it < 0) fragment.items.size else it }
+        return fragment.recyclerView.apply {
+            measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 20000)
+        }.findViewHolderForAdapterPosition(at)!!
+    }
+
+    /** Mark ad: the menu's item starts the page's picker and opens the element-hiding menu; confirming keeps the path with the site, whose page in settings lists and deletes it. */
     @Test
     fun markAnAdFromTheMenu() {
         val server = Screens.serve(mapOf("/page" to Pair("text/html", "<html><body><div class=ad>ad</div></body></html>")))
@@ -98,6 +109,16 @@ class AdBlockJobsTest {
             Screens.click(main.getString(R.string.confirm_hide))
             assertEquals(null, main.activeFeature)
             assertEquals(listOf("div.ad"), core.SiteProfiles.find(WebsiteScope.from(url)!!.origin)!!.loadEntries())
+            // The site's page in settings lists the marked rule; its delete button removes it.
+            main.menuBtn.performClick()
+            main.overflowMenu!!.performAction(8, false)
+            main.openSettings()
+            val page = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            (row(page) { it.title == R.string.site_settings } as app.settings.RunAtRow).rowView.performClick()
+            (row(page) { true } as app.ui.ShortcutViewHolder).contentView.performClick()
+            (row(page) { it.title == R.string.user_hide_ad && it is app.settings.ActionItem } as app.settings.RunAtRow).rowView.performClick()
+            (row(page) { false } as app.ui.ItemViewHolder).actionButton.performClick()
+            assertEquals(emptyList<String>(), app.adblock.HiddenAdStore.findSitePath(WebsiteScope.from(url)!!.siteKey)!!.loadEntries())
         } finally {
             server.stop(0)
         }

@@ -1098,14 +1098,14 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         }
     }
 
-    /** The menu's confirm button: the path is kept with the page's site (its next visits hide it too), then the menu closes. */
+    /** The menu's confirm button: the path is kept with the page's site key (its next visits hide it too; its settings page lists it), then the menu closes. */
     class ConfirmElementHiding(private val activity: BrowserActivity, private val webView: f_2) : (String) -> Unit {
         override fun invoke(path: String) {
-            val origin = app.notifications.WebsiteScope.from(webView.url)?.origin
-            if (origin != null && path.isNotEmpty()) {
+            val siteKey = app.notifications.WebsiteScope.from(webView.url)?.siteKey
+            if (siteKey != null && path.isNotEmpty()) {
                 val realm = AppUtils.defaultRealm
                 realm.beginTransaction()
-                val site = core.SiteProfiles.find(origin) ?: realm.copyToRealm(app.data.SiteExceptions(origin))
+                val site = core.SiteProfiles.find(siteKey) ?: realm.copyToRealm(app.data.SiteExceptions(siteKey))
                 site.addEntry(path)
                 site.updatedAt = System.currentTimeMillis()
                 realm.commitTransaction()
