@@ -109,4 +109,30 @@ class TranslateDialogTest {
             flaky.stop(0)
         }
     }
+
+    /** Always translate this site: the menu's translation panel's switch keeps the site's record, which the panel shows the next time. */
+    @Test
+    fun alwaysTranslateThisSiteFromTheMenu() {
+        val page = alook.browser.Screens.serve(mapOf("/page" to Pair("text/html", "<html><head><title>Bonjour</title></head></html>")))
+        try {
+            val url = "http://127.0.0.1:${page.address.port}/page"
+            val main = Robolectric.buildActivity(BrowserActivity::class.java, alook.browser.firstRun().setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(url))).setup().get()
+            alook.browser.Screens.await("the page") { tabs.TabManager.currentTab()?.webView?.url == url }
+            val always = { alook.browser.Screens.find(android.widget.Switch::class.java) { it.text == main.getString(alook.browser.R.string.page_translation_always) }!! }
+            main.menuBtn.performClick()
+            main.overflowMenu!!.performAction(12, false)
+            alook.browser.Screens.idle()
+            always().performClick()
+            alook.browser.Screens.idle()
+            val key = app.notifications.WebsiteScope.from(url)!!.siteKey
+            assertEquals("always", app.data.findSiteConfig(key)!!.getOverride("translation.siteAction"))
+            TranslationPopup.current!!.dialog!!.dismiss()
+            main.menuBtn.performClick()
+            main.overflowMenu!!.performAction(12, false)
+            alook.browser.Screens.idle()
+            assertEquals(true, always().isChecked)
+        } finally {
+            page.stop(0)
+        }
+    }
 }
