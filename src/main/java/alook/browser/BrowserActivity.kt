@@ -447,6 +447,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     override fun onTabSwitchDismiss() = showTabTray()
 
     override fun onTabSwitchButtonLongPress(button: View) {
+        if (android.util.helpers.LongPressActionStore.loadLongPressAction(4) != SearchShortcut.TabSwitchShortcut) return performLongPressAction(button, 4)
         val popup = PopupMenu(this, button)
         popup.menu.add(0, R.id.tab_long_press_new_tab, 0, R.string.new_tab)
         popup.menu.add(0, R.id.tab_long_press_new_private_tab, 0, R.string.new_private_tab)
@@ -964,6 +965,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
      * checked); OK hands it to DownloadConfirmClickListener.
      */
     fun showDownloadDialog(source: Any?, info: DownloadInfo) {
+        if (sendToDefaultDownloader(info)) return
         info.blobDownload?.let { activeBlobDownloads.add(it) }
         val column = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         val nameField = android.widget.EditText(this).apply {
@@ -1348,6 +1350,19 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (requestCode != 19842) return false
         permissionManager.systemRequestPending = false
         permissionManager.finishRequest(permissionManager.currentRequest?.kinds?.all { it.isAllowed() } == true)
+        return true
+    }
+
+    // endregion
+
+    // region r3seta
+
+    /** A page's download goes straight to the installed downloader chosen as default in the download settings (a blob, POST or file one keeps the dialog). */
+    fun sendToDefaultDownloader(info: DownloadInfo): Boolean {
+        val name = AppUtils.getString2("defaultThirdPartyDownloader", "")
+        val downloader = app.settings.actions.BrowserPrefs.thirdPartyDownloaders().firstOrNull { it[3] == name }
+        if (name.isEmpty() || downloader == null || info.blobDownload != null || info.referrer == "POST" || info.url.startsWith("file")) return false
+        sendToExternalDownloader(downloader, info)
         return true
     }
 
