@@ -19,6 +19,7 @@ import android.view.View
 import android.widget.ImageButton
 import app.browser.menu.BrowserMenu
 import app.settings.actions.BrowserPrefs
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
@@ -150,8 +151,10 @@ class SettingsJobsTest {
 
     @Test
     fun theGeneralPagesSwitchesAndFontSizeReachTheOpenTab() {
-        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW)
-            .setData(Uri.parse("http://127.0.0.1:${server.address.port}/page"))).setup().get()
+        val next = firstRun()
+        val start = Robolectric.buildActivity(BrowserActivity::class.java, Intent(next).setAction(Intent.ACTION_VIEW)
+            .setData(Uri.parse("http://127.0.0.1:${server.address.port}/page"))).setup()
+        val main = start.get()
         waitUntil { TabManager.currentTab()?.webView?.title == "page" }
         val controller = Robolectric.buildActivity(BrowserSettingActivity::class.java, run { main.openSettings(); shadowOf(main).nextStartedActivity }).setup()
         val settings = controller.get()
@@ -178,6 +181,12 @@ class SettingsJobsTest {
         assertEquals("150%", row(settings, R.string.font).valueView.text.toString())
         tap(settings, R.string.user_agent_settings)
         assertEquals(UserAgentSettingActivity::class.java.name, shadowOf(settings).nextStartedActivity.component?.className)
+        // The next start opens a new tab, not the page left open.
+        controller.pause().stop().destroy()
+        start.pause().stop().destroy()
+        resetTabs()
+        Robolectric.buildActivity(BrowserActivity::class.java, next).setup()
+        assertTrue(TabManager.tabs.none { it.requestedUrl?.endsWith("/page") == true })
     }
 
     @Test
@@ -242,21 +251,33 @@ class SettingsJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.dv.adm" })
         ShadowEnvironment.addExternalDir("sdcard")
         val main = start()
-        val settings = openSettings(main)
-        tap(settings, R.string.download_settings)
-        assertEquals(main.getString(R.string.none), row(settings, R.string.default_third_party_downloader).valueView.text.toString())
-        choose(settings, R.string.default_third_party_downloader, "ADM")
-        assertEquals("ADM", AppUtils.getString2("defaultThirdPartyDownloader", ""))
-        // A page's download now goes straight to that app, with no dialog.
         val files = Screens.serve(mapOf("/report.pdf" to ("application/pdf" to "%PDF")))
         val url = "http://127.0.0.1:${files.address.port}/report.pdf"
-        val dialogs = ShadowDialog.getShownDialogs().size
+        lateinit var settings: BrowserSettingActivity
         try {
+            // A page's download handed to ADM in the download dialog: the hint that follows leads to the download settings.
+            main.loadUrlInCurrentTab(url, false)
+            Screens.await("the download dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            Screens.tap(dialog.window!!.decorView, "ADM")
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idle()
+            assertEquals(url, shadowOf(main).nextStartedActivity.data.toString())
+            clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+            settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+            assertEquals(main.getString(R.string.download_settings), top(settings).title)
+            assertTrue(top(settings).items.first { it.title == R.string.default_third_party_downloader }.danger)
+            assertEquals(main.getString(R.string.none), row(settings, R.string.default_third_party_downloader).valueView.text.toString())
+            choose(settings, R.string.default_third_party_downloader, "ADM")
+            assertEquals("ADM", AppUtils.getString2("defaultThirdPartyDownloader", ""))
+            // A page's download now goes straight to that app, with no dialog.
+            val dialogs = ShadowDialog.getShownDialogs().size
             main.loadUrlInCurrentTab(url, false)
             waitUntil { shadowOf(main).peekNextStartedActivity()?.component?.packageName == "com.dv.adm" }
+            assertEquals(url, shadowOf(main).nextStartedActivity.data.toString())
+            assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
         } finally { files.stop(0) }
-        assertEquals(url, shadowOf(main).nextStartedActivity.data.toString())
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
         choose(settings, R.string.video_downloader, "ADM")
         assertEquals("ADM", AppUtils.getString2("videoDownloader", ""))
         choose(settings, R.string.download_thread_count, "8")
