@@ -248,15 +248,19 @@ class SettingsJobsTest {
 
     @Test
     fun theDownloadPageSetsDownloadersThreadsAndFolderAndRestoresThem() {
-        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.dv.adm" })
+        // ADM, a download manager the settings know, is installed.
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
+            installPackage(PackageInfo().apply { packageName = "com.dv.adm" })
+            addActivityIfNotPresent(android.content.ComponentName("com.dv.adm", "com.dv.adm.AEditor"))
+        }
         ShadowEnvironment.addExternalDir("sdcard")
-        val main = start()
         val files = Screens.serve(mapOf("/report.pdf" to ("application/pdf" to "%PDF")))
         val url = "http://127.0.0.1:${files.address.port}/report.pdf"
+        lateinit var main: BrowserActivity
         lateinit var settings: BrowserSettingActivity
         try {
-            // A page's download handed to ADM in the download dialog: the hint that follows leads to the download settings.
-            main.loadUrlInCurrentTab(url, false)
+            // A link's download handed to ADM in the download dialog: the hint that follows leads to the download settings.
+            main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))).setup().get()
             Screens.await("the download dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
             val dialog = ShadowDialog.getLatestDialog() as AlertDialog
             Screens.tap(dialog.window!!.decorView, "ADM")
