@@ -54,7 +54,12 @@ class SettingsJobsTest {
     private val server = pageServer()
 
     @Before fun setUp() = resetTabs()
-    @After fun tearDown() = server.stop(0)
+    /** What the settings keep in memory for the app's run goes back to its default (the screens here are not destroyed). */
+    @After fun tearDown() {
+        server.stop(0)
+        BrowserPrefs.swipeBackAnywhere = true
+        BrowserSettingActivity.highlightDownloader = false
+    }
 
     private fun start(): BrowserActivity = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
 
