@@ -78,6 +78,7 @@ class SearchJobsTest {
             idle()
             assertTrue(main.supportFragmentManager.fragments.none { it is SearchFragment })
             waitForSearchOf(main, "zqv")
+            assertEquals(listOf("zqv", "earlier"), SearchHistory.loadSearchHistory())
         } finally {
             server.stop(0)
         }

@@ -124,6 +124,42 @@ class NavJobsTest {
         assertTrue(BrowserTab.getUserAgent(true) != BrowserTab.getUserAgent(false))
     }
 
+
+    @Test
+    fun aPagesAlertConfirmAndPromptAreAnsweredInDialogs() {
+        openLink(url("first"))
+        val view = TabManager.currentTab()!!.webView!!
+        val answers = ArrayList<String?>()
+        // What the engine does when the page calls alert(), confirm() or prompt(): the tab's UI client is asked.
+        fun ask(kind: com.torbelix.xwalk.refactor.e_2.b_2, default: String?) {
+            view.a.clientBridge.uiClient.h(view, kind, url("first"), "question", default, app.bridge.TabCompletion { answers.add(it) })
+            idle()
+        }
+        ask(com.torbelix.xwalk.refactor.e_2.b_2.ALERT, null)
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE)
+        ask(com.torbelix.xwalk.refactor.e_2.b_2.CONFIRM, null)
+        clickDialogButton(android.content.DialogInterface.BUTTON_NEGATIVE)
+        ask(com.torbelix.xwalk.refactor.e_2.b_2.PROMPT, "typed")
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        (dialog.window!!.decorView as android.view.ViewGroup).find(android.widget.EditText::class.java)!!.setText("answer")
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE)
+        assertEquals(listOf("", null, "answer"), answers)
+    }
+
+    @Test
+    fun aLinkToAnotherAppsSchemeOpensTheAppWhenTheUserAgrees() {
+        val main = openLink(url("first"))
+        val view = TabManager.currentTab()!!.webView!!
+        val link = "zapp://open?item=1"
+        val app = android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.example.zapp"; name = "Main" } }
+        org.robolectric.Shadows.shadowOf(main.packageManager).addResolveInfoForIntent(Intent.parseUri(link, 1).addCategory(Intent.CATEGORY_BROWSABLE), app)
+        // What the engine asks the tab's client when the page follows the link.
+        assertTrue(view.a.clientBridge.resourceClient.shouldOverrideUrl(view, link, true, false, true, 0))
+        idle()
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE)
+        assertEquals(link, org.robolectric.Shadows.shadowOf(main).nextStartedActivity.dataString)
+        assertEquals(url("first"), view.url)
+    }
     /** Lays [root] out on a phone's screen, then clicks the row that shows [text]. */
     private fun clickRow(root: android.view.ViewGroup, text: String) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

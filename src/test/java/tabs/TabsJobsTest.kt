@@ -210,6 +210,19 @@ class TabsJobsTest {
         waitUntil { TabManager.currentTab()?.webView?.url == url("first") }
     }
 
+
+    @Test
+    fun aWindowThePageOpensComesInANewTabInFront() {
+        val main = openLink("first")
+        val first = TabManager.currentTab()!!
+        // What the engine does for a link with a target or window.open(): it asks the contents' delegate for new contents.
+        assertTrue(first.webView!!.a.webDelegate.addNewContents(false, true))
+        idle()
+        val child = TabManager.currentTab()!!
+        assertTrue(child !== first)
+        assertSame(first, child.parentTab?.get())
+        assertSame(child.webView, main.frameContainer.find(View::class.java) { it === child.webView })
+    }
     @Test
     fun theTabButtonShowsTheCountAndOpensTheTray() {
         val main = openLink("first")

@@ -606,6 +606,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     override fun onExternalIntent(tab: BrowserTab, intent: Intent, url: String?, fromUserGesture: String?) {
+        openInApp(tab, intent)
     }
 
     override fun onSwipeViewAttached(tab: BrowserTab, oldWebView: SwipeNavigationWebView, newWebView: PageElements) {
@@ -882,6 +883,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         override fun onSearchSubmitted(query: String) = onInputCommitted(query)
         override fun onInputCommitted(text: String) {
             for (f in supportFragmentManager.fragments.filterIsInstance<search.SearchFragment>()) supportFragmentManager.beginTransaction().remove(f).commitNow()
+            recordTypedSearch(text)
             if (text.isNotEmpty()) navigateToInput(text, true)
         }
     }
@@ -1349,6 +1351,24 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         permissionManager.systemRequestPending = false
         permissionManager.finishRequest(permissionManager.currentRequest?.kinds?.all { it.isAllowed() } == true)
         return true
+    }
+
+    // endregion
+
+    // region r3tabs
+
+    /** Text the search screen sends (its Search button or Enter) goes into the search history when it is a search, not an address. */
+    fun recordTypedSearch(text: String) {
+        if (UrlUtils.normalizeUrl(text) == null) search.SearchHistory.recordSearch(text)
+    }
+
+    /** A link to another app's scheme: when an app takes it, the user is asked first, then the app opens (only for the tab in view). */
+    fun openInApp(tab: BrowserTab, intent: Intent) {
+        if (tab !== TabManager.currentTab() || packageManager.resolveActivity(intent, 0) == null) return
+        DarkTheme.createAlertBuilder(this, true).setTitle(R.string.open_in_other_app).setMessage(intent.dataString)
+            .setPositiveButton(R.string.ok) { _, _ -> startActivity(intent) }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
     }
 
     // endregion
