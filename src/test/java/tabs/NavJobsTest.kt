@@ -28,7 +28,7 @@ class NavJobsTest {
 
     @Before fun setUp() {
         resetTabs()
-        server = pageServer { if (it == "slow") Thread.sleep(700); "<html><head><title>$it</title></head></html>" }
+        server = pageServer { if (it == "slow") Thread.sleep(700); "<html><head><title>$it</title></head><body>$it, then $it again</body></html>" }
     }
     @After fun tearDown() = server.stop(0)
 
@@ -159,6 +159,27 @@ class NavJobsTest {
         clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE)
         assertEquals(link, org.robolectric.Shadows.shadowOf(main).nextStartedActivity.dataString)
         assertEquals(url("first"), view.url)
+    }
+
+    @Test
+    fun findInPageCountsTheMatchesAndStepsThroughThem() {
+        val main = openLink(url("first"))
+        // The menu button's long press set to Find in page (the long-press settings' choice).
+        AppUtils.getDefaultPrefs().edit().putInt(android.util.helpers.LongPressActionStore.prefKeyFor(3), app.settings.actions.SearchShortcut.FindInPage.code).commit()
+        main.menuBtn.performLongClick()
+        val bar = main.findBar!!
+        bar.editText.setText("FIRST")
+        idle()
+        assertEquals("1/2", bar.matchTextView.text.toString())
+        bar.getChildAt(4).performClick() // the down arrow
+        idle()
+        assertEquals("2/2", bar.matchTextView.text.toString())
+        bar.editText.setText("none")
+        idle()
+        assertEquals("0/0", bar.matchTextView.text.toString())
+        (bar.getChildAt(0) as android.widget.TextView).performClick()
+        assertEquals(null, main.findBar)
+        assertEquals(null, bar.parent)
     }
     /** Lays [root] out on a phone's screen, then clicks the row that shows [text]. */
     private fun clickRow(root: android.view.ViewGroup, text: String) {

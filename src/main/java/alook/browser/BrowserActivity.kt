@@ -591,6 +591,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     override fun onScrollChanged(tab: BrowserTab, y: Int, oldY: Int, active: Boolean) {
+        showFindResult(tab, y, oldY)
     }
 
     override fun onNavigationCommitted(
@@ -1330,6 +1331,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             SearchShortcut.ActiveExtension, SearchShortcut.UserScripts -> runMenuAction(15)
             SearchShortcut.Homepage -> loadUrlInCurrentTab(UrlUtils.homeUrl(), false)
             SearchShortcut.Exit -> finish()
+            SearchShortcut.FindInPage -> initFindInPage()
             else -> {}
         }
     }
@@ -1369,6 +1371,35 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             .setPositiveButton(R.string.ok) { _, _ -> startActivity(intent) }
             .setNegativeButton(R.string.cancel, null)
             .show()
+    }
+
+    /** The find-in-page bar while it is shown, over the bottom bar. */
+    internal var findBar: app.ui.FindBar? = null
+
+    /** Find in page: what is typed is found in the current tab's page; the arrows select the previous and next match. */
+    fun initFindInPage() {
+        if (findBar != null) return
+        val bar = app.ui.FindBar(this)
+        bar.commitCallback = FindInPageTextListener(null, this)
+        bar.preCallback = { TabManager.currentTab()?.webView?.findNext(false) }
+        bar.nextCallback = { TabManager.currentTab()?.webView?.findNext(true) }
+        bar.cancelCallback = { closeFindBar() }
+        findBar = bar
+        val column = bottomBar.parent as ViewGroup
+        column.addView(bar, column.indexOfChild(bottomBar), LinearLayout.LayoutParams(-1, dip(48)))
+        bar.editText.requestFocus()
+        updateLayoutOffsets()
+    }
+
+    /** The bar's Cancel: the page's matches are cleared and the bar goes. */
+    fun closeFindBar() {
+        TabManager.currentTab()?.webView?.clearMatches()
+        ClearPendingDialogAction(this).invoke()
+    }
+
+    /** The engine's answer to a find (through the tab's find listener): which match is selected, of how many. */
+    fun showFindResult(tab: BrowserTab, active: Int, count: Int) {
+        if (tab === TabManager.currentTab()) findBar?.matchTextView?.text = "${if (count == 0) 0 else active + 1}/$count"
     }
 
     // endregion

@@ -41,6 +41,11 @@ public interface WebContents {
 
     void stop();
 
+    /** Finds text in the page, or (text null, not a new session) the next or previous match; the view's find listener hears the count. */
+    void find(String text, boolean forward, boolean newSession);
+
+    void stopFinding();
+
     void evaluateJavaScript(String script, JavaScriptCallback callback);
 
     void addObserver(WebContentsObserver observer);

@@ -7,7 +7,9 @@
  * failure. A response the page cannot show (an attachment, or a type that is neither text, markup,
  * image nor media) and a blob: URL the engine holds are not committed: they go to the view's
  * client bridge as a download. Back, forward and reload load the history entry again; stop cancels
- * the load. Script evaluation answers as a page with no script would ("null").
+ * the load. Script evaluation answers as a page with no script would ("null"). Find in page counts
+ * the matches of the text in the page's text (its body without tags) and tells the view's find
+ * listener which one is selected.
  */
 package org.chromium.content.browser.webcontents;
 
@@ -86,6 +88,9 @@ public class WebContentsImpl implements WebContents {
     private int loadGeneration;
     private boolean loading;
     private boolean destroyed;
+    private String pageText = "";
+    private int findCount;
+    private int findActive;
 
     @SuppressWarnings("unchecked")
     public final <T> T P(Class<T> key, d_2<T> factory) {
@@ -153,6 +158,35 @@ public class WebContentsImpl implements WebContents {
         if (callback != null && !destroyed) {
             ThreadUtils.getUiThreadHandler().post(() -> callback.handleJavaScriptResult("null"));
         }
+    }
+
+    /** Finds text in the page (null: the next or previous match of the last text) and tells the find listener. */
+    @Override
+    public void find(String text, boolean forward, boolean newSession) {
+        if (newSession || text != null) {
+            findCount = 0;
+            String haystack = pageText.toLowerCase();
+            String needle = text == null ? "" : text.toLowerCase();
+            for (int at = needle.isEmpty() ? -1 : haystack.indexOf(needle); at >= 0; at = haystack.indexOf(needle, at + needle.length())) {
+                findCount++;
+            }
+            findActive = 0;
+        } else if (findCount > 0) {
+            findActive = (findActive + (forward ? 1 : findCount - 1)) % findCount;
+        }
+        final int active = findActive;
+        final int count = findCount;
+        ThreadUtils.getUiThreadHandler().post(() -> {
+            if (clientBridge != null && clientBridge.mXwContents != null && clientBridge.mXwContents.content != null) {
+                clientBridge.mXwContents.content.onFindResultReceived(active, count, true);
+            }
+        });
+    }
+
+    @Override
+    public void stopFinding() {
+        findCount = 0;
+        findActive = 0;
     }
 
     @Override
@@ -336,6 +370,7 @@ public class WebContentsImpl implements WebContents {
         }
         visibleUrl = url;
         title = page.title;
+        pageText = page.text;
         navigation.hasCommitted = true;
         navigation.isErrorPage = page.error != 0;
         navigation.httpStatusCode = page.status;
@@ -404,6 +439,7 @@ public class WebContentsImpl implements WebContents {
     /** What the load learned of the page. */
     private static final class Page {
         String title;
+        String text = "";
         int status;
         int error;
         String description = "";
@@ -493,6 +529,7 @@ public class WebContentsImpl implements WebContents {
                     page.description = "net::ERR_UNKNOWN_URL_SCHEME";
                     return page;
             }
+            page.text = android.text.Html.fromHtml(body.replaceAll("(?is)<(head|script|style)[^>]*>.*?</\\1>", " "), 0).toString();
             Matcher matcher = TITLE.matcher(body);
             if (matcher.find()) {
                 String found = android.text.Html.fromHtml(matcher.group(1), 0).toString().trim();

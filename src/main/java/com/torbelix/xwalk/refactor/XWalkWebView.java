@@ -121,6 +121,26 @@ public class XWalkWebView extends FrameLayout {
         content.webContents.evaluateJavaScript(script, callback == null ? null : callback::onReceiveValue);
     }
 
+    /** Finds text in the page; the engine tells the find listener how many matches there are. */
+    public void findAllAsync(String text) {
+        if (!isDestroyed()) {
+            content.webContents.find(text, true, true);
+        }
+    }
+
+    /** Selects the next (or the previous) match of the last find. */
+    public void findNext(boolean forward) {
+        if (!isDestroyed()) {
+            content.webContents.find(null, forward, false);
+        }
+    }
+
+    public void clearMatches() {
+        if (!isDestroyed()) {
+            content.webContents.stopFinding();
+        }
+    }
+
     public boolean canGoBack() {
         return !isDestroyed() && content.navigationController.b();
     }
