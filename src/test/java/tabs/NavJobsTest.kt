@@ -181,6 +181,28 @@ class NavJobsTest {
         assertEquals(null, main.findBar)
         assertEquals(null, bar.parent)
     }
+
+    @Test
+    fun theBackForwardSheetListsTheTabsPagesAndGoesToTheOneChosen() {
+        val main = openLink(url("first"))
+        typeAddress(main, url("second"))
+        waitUntil { TabManager.currentTab()!!.webView!!.title == "second" }
+        // The menu button's long press set to the back and forward history.
+        AppUtils.getDefaultPrefs().edit().putInt(android.util.helpers.LongPressActionStore.prefKeyFor(3), app.settings.actions.SearchShortcut.ShowBackForward.code).commit()
+        main.menuBtn.performLongClick()
+        idle()
+        val sheet = main.supportFragmentManager.findFragmentByTag("HistorySheet") as androidx.fragment.app.DialogFragment
+        val root = sheet.dialog!!.window!!.decorView as android.view.ViewGroup
+        val rows = root.find(androidx.recyclerview.widget.RecyclerView::class.java)!!
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("second", "first"), (0 until rows.childCount).map { (rows.getChildAt(it) as android.widget.TextView).text.toString() })
+        rows.getChildAt(1).performClick()
+        idle()
+        waitUntil { TabManager.currentTab()!!.webView!!.title == "first" }
+        assertTrue(TabManager.currentTab()!!.webView!!.canGoForward())
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag("HistorySheet"))
+    }
     /** Lays [root] out on a phone's screen, then clicks the row that shows [text]. */
     private fun clickRow(root: android.view.ViewGroup, text: String) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

@@ -1332,6 +1332,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             SearchShortcut.Homepage -> loadUrlInCurrentTab(UrlUtils.homeUrl(), false)
             SearchShortcut.Exit -> finish()
             SearchShortcut.FindInPage -> initFindInPage()
+            SearchShortcut.ShowBackForward -> showBackForwardList()
             else -> {}
         }
     }
@@ -1400,6 +1401,17 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     /** The engine's answer to a find (through the tab's find listener): which match is selected, of how many. */
     fun showFindResult(tab: BrowserTab, active: Int, count: Int) {
         if (tab === TabManager.currentTab()) findBar?.matchTextView?.text = "${if (count == 0) 0 else active + 1}/$count"
+    }
+
+    /** The current tab's back and forward history as a sheet; a page chosen there loads from the history. */
+    fun showBackForwardList() {
+        val webView = TabManager.currentTab()?.webView ?: return
+        val history = webView.navigationHistory?.history ?: return
+        val current = history.currentIndex
+        val items = history.entries.mapIndexed { i, entry -> app.browser.menu.NavigationItem(entry.url, entry.title, i) }
+        val sheet = app.browser.menu.HistorySheet(items.reversed(), current)
+        sheet.selectCallback = { index -> if (!webView.p()) webView.a.navigationController.goToOffset(index - current) }
+        sheet.show(this)
     }
 
     // endregion

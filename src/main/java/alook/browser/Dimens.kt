@@ -456,3 +456,6 @@ object Dimens {
     }
 }
 fun postToMainThread(block: () -> Unit) = AppUtils.mainHandler.post { block() }
+
+/** The navigation bar of a sheet's window follows the theme (Dimens.applyNavigationBarStyle). */
+fun Window.applyNavigationBarStyle() = Dimens.applyNavigationBarStyle(this)

@@ -21,6 +21,9 @@ public interface NavigationController {
 
     void goForward();
 
+    /** Goes offset entries back (negative) or forward in the history. */
+    void goToOffset(int offset);
+
     void reload(boolean checkForRepost);
 
     /** Stops the load in progress. */

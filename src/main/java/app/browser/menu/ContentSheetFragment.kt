@@ -27,7 +27,7 @@ class ContentSheetFragment : SheetDialogFragment() {
         }
     }
 
-    override fun onViewCreated(view: View) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val vto = view.viewTreeObserver
         // The sheet is adjusted once its layout is measured, before it first appears.
         vto.addOnPreDrawListener(ContentPreDrawListener(view, vto, this))

@@ -10,5 +10,5 @@ package app.browser.menu
 internal data class NavigationItem(
     val url: String,
     val title: String?,
-    val index: Int
+    @JvmField val index: Int
 )

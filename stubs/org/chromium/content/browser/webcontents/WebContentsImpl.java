@@ -251,6 +251,14 @@ public class WebContentsImpl implements WebContents {
         }
 
         @Override
+        public void goToOffset(int offset) {
+            int index = history.currentIndex + offset;
+            if (offset != 0 && index >= 0 && index < history.entries.size()) {
+                loadEntry(index);
+            }
+        }
+
+        @Override
         public void reload(boolean checkForRepost) {
             if (history.currentIndex >= 0) {
                 loadEntry(history.currentIndex);
