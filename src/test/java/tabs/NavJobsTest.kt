@@ -203,6 +203,25 @@ class NavJobsTest {
         assertTrue(TabManager.currentTab()!!.webView!!.canGoForward())
         assertEquals(null, main.supportFragmentManager.findFragmentByTag("HistorySheet"))
     }
+
+    @Test
+    fun thePageUpDownBarShowsWhereItWasLetGoWhileTheSettingIsOn() {
+        AppUtils.getDefaultPrefs().edit().putBoolean("isShowPageUpDown", true).putBoolean("isPageUpDownBarPinToLeft", true).commit()
+        val controller = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url("first")))).setup()
+        val main = controller.get()
+        val bar = main.pageUpDownBar!!
+        idle()
+        assertTrue(main.getRootView2().height > 0)
+        val params = bar.layoutParams as android.widget.RelativeLayout.LayoutParams
+        assertEquals(0, params.getRule(android.widget.RelativeLayout.ALIGN_PARENT_END))
+        assertEquals((main.getRootView2().height * 0.5f).toInt(), params.topMargin)
+        assertSame(main.getRootView2(), bar.parent)
+        // The settings' switch off: back on the main screen the bar is gone.
+        app.settings.actions.PageUpDownToggleSetter.invoke(false)
+        controller.pause().resume()
+        assertEquals(null, bar.parent)
+        assertEquals(null, main.pageUpDownBar)
+    }
     /** Lays [root] out on a phone's screen, then clicks the row that shows [text]. */
     private fun clickRow(root: android.view.ViewGroup, text: String) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

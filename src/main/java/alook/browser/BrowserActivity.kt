@@ -1414,5 +1414,28 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         sheet.show(this)
     }
 
+    /** The page up and down bar while the setting shows it. */
+    var pageUpDownBar: app.ui.PageUpDownBar? = null
+
+    override fun onResume() {
+        super.onResume()
+        updatePageUpDownBar()
+    }
+
+    /** The page up and down bar over the page while "isShowPageUpDown" is on, where it was last let go; its buttons scroll the current page by a screen. */
+    fun updatePageUpDownBar() {
+        if (!AppUtils.getBoolean2("isShowPageUpDown", false)) {
+            pageUpDownBar?.let { ViewUtils.removeFromParent(it) }
+            pageUpDownBar = null
+        }
+        if (pageUpDownBar != null || !AppUtils.getBoolean2("isShowPageUpDown", false)) return
+        val bar = app.ui.PageUpDownBar(this)
+        bar.pageUpCallback = { TabManager.currentTab()?.webView?.h(null, "window.scrollBy(0,-window.innerHeight*0.9)") }
+        bar.pageDownCallback = { TabManager.currentTab()?.webView?.h(null, "window.scrollBy(0,window.innerHeight*0.9)") }
+        getRootView2().addView(bar, android.widget.RelativeLayout.LayoutParams(-2, -2))
+        bar.viewTreeObserver.addOnPreDrawListener(PreDrawLayoutListener(bar, bar.viewTreeObserver, bar, this))
+        pageUpDownBar = bar
+    }
+
     // endregion
 }

@@ -31,6 +31,12 @@ class PageUpDownBar(ctx : Context) : _FrameLayout(ctx) {
     
     companion object {
         const val DEFAULT_VALUE = 0
+
+        /** Whether the bar was last let go nearer the left edge (its release saves it). */
+        val isPinnedToLeft: Boolean get() = PrefMgr.getDefaultPrefs().getBoolean("isPageUpDownBarPinToLeft", false)
+
+        /** Its top as a fraction of its parent's height, as its release saved it. */
+        val pinYRate: Float get() = PrefMgr.getDefaultPrefs().getFloat("pageUpDownBarPinYRate", 0.5f)
     }
     
     private val parentHeight get() = (parent as View).height
