@@ -24,11 +24,12 @@ import search.SearchFragment
 @RunWith(RobolectricTestRunner::class)
 class NavJobsTest {
     private lateinit var server: HttpServer
+    private val hits = java.util.concurrent.ConcurrentHashMap<String, Int>()
     private fun url(name: String) = "http://127.0.0.1:${server.address.port}/$name"
 
     @Before fun setUp() {
         resetTabs()
-        server = pageServer { if (it == "slow") Thread.sleep(700); "<html><head><title>$it</title></head><body>$it, then $it again</body></html>" }
+        server = pageServer { hits.merge(it, 1, Int::plus); if (it == "slow") Thread.sleep(700); "<html><head><title>$it</title></head><body>$it, then $it again</body></html>" }
     }
     @After fun tearDown() = server.stop(0)
 
@@ -221,6 +222,19 @@ class NavJobsTest {
         controller.pause().resume()
         assertEquals(null, bar.parent)
         assertEquals(null, main.pageUpDownBar)
+    }
+
+    @Test
+    fun theMenusRefreshLoadsThePageAgain() {
+        val main = openLink(url("first"))
+        waitUntil { TabManager.currentTab()!!.webView!!.title == "first" }
+        assertEquals(1, hits["first"])
+        main.menuBtn.performClick()
+        main.overflowMenu!!.performAction(6, false)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        waitUntil { hits["first"] == 2 && !TabManager.currentTab()!!.isLoading }
+        assertEquals(url("first"), TabManager.currentTab()!!.webView!!.url)
+        assertFalse(TabManager.currentTab()!!.webView!!.canGoBack())
     }
     /** Lays [root] out on a phone's screen, then clicks the row that shows [text]. */
     private fun clickRow(root: android.view.ViewGroup, text: String) {
