@@ -593,6 +593,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     override fun onScrollChanged(tab: BrowserTab, y: Int, oldY: Int, active: Boolean) {
+        showFindResult(tab, y, oldY)
     }
 
     override fun onNavigationCommitted(
@@ -609,6 +610,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     override fun onExternalIntent(tab: BrowserTab, intent: Intent, url: String?, fromUserGesture: String?) {
+        openInApp(tab, intent)
     }
 
     override fun onSwipeViewAttached(tab: BrowserTab, oldWebView: SwipeNavigationWebView, newWebView: PageElements) {
@@ -886,6 +888,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         override fun onSearchSubmitted(query: String) = onInputCommitted(query)
         override fun onInputCommitted(text: String) {
             for (f in supportFragmentManager.fragments.filterIsInstance<search.SearchFragment>()) supportFragmentManager.beginTransaction().remove(f).commitNow()
+            recordTypedSearch(text)
             if (text.isNotEmpty()) navigateToInput(text, true)
         }
     }
@@ -1331,6 +1334,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             SearchShortcut.ActiveExtension, SearchShortcut.UserScripts -> runMenuAction(15)
             SearchShortcut.Homepage -> loadUrlInCurrentTab(UrlUtils.homeUrl(), false)
             SearchShortcut.Exit -> finish()
+            SearchShortcut.FindInPage -> initFindInPage()
+            SearchShortcut.ShowBackForward -> showBackForwardList()
             else -> {}
         }
     }
@@ -1355,6 +1360,88 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     // endregion
+
+    // region r3tabs
+
+    /** Text the search screen sends (its Search button or Enter) goes into the search history when it is a search, not an address. */
+    fun recordTypedSearch(text: String) {
+        if (UrlUtils.normalizeUrl(text) == null) search.SearchHistory.recordSearch(text)
+    }
+
+    /** A link to another app's scheme: when an app takes it, the user is asked first, then the app opens (only for the tab in view). */
+    fun openInApp(tab: BrowserTab, intent: Intent) {
+        if (tab !== TabManager.currentTab() || packageManager.resolveActivity(intent, 0) == null) return
+        DarkTheme.createAlertBuilder(this, true).setTitle(R.string.open_in_other_app).setMessage(intent.dataString)
+            .setPositiveButton(R.string.ok) { _, _ -> startActivity(intent) }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    /** The find-in-page bar while it is shown, over the bottom bar. */
+    internal var findBar: app.ui.FindBar? = null
+
+    /** Find in page: what is typed is found in the current tab's page; the arrows select the previous and next match. */
+    fun initFindInPage() {
+        if (findBar != null) return
+        val bar = app.ui.FindBar(this)
+        bar.commitCallback = FindInPageTextListener(null, this)
+        bar.preCallback = { TabManager.currentTab()?.webView?.findNext(false) }
+        bar.nextCallback = { TabManager.currentTab()?.webView?.findNext(true) }
+        bar.cancelCallback = { closeFindBar() }
+        findBar = bar
+        val column = bottomBar.parent as ViewGroup
+        column.addView(bar, column.indexOfChild(bottomBar), LinearLayout.LayoutParams(-1, dip(48)))
+        bar.editText.requestFocus()
+        updateLayoutOffsets()
+    }
+
+    /** The bar's Cancel: the page's matches are cleared and the bar goes. */
+    fun closeFindBar() {
+        TabManager.currentTab()?.webView?.clearMatches()
+        ClearPendingDialogAction(this).invoke()
+    }
+
+    /** The engine's answer to a find (through the tab's find listener): which match is selected, of how many. */
+    fun showFindResult(tab: BrowserTab, active: Int, count: Int) {
+        if (tab === TabManager.currentTab()) findBar?.matchTextView?.text = "${if (count == 0) 0 else active + 1}/$count"
+    }
+
+    /** The current tab's back and forward history as a sheet; a page chosen there loads from the history. */
+    fun showBackForwardList() {
+        val webView = TabManager.currentTab()?.webView ?: return
+        val history = webView.navigationHistory?.history ?: return
+        val current = history.currentIndex
+        val items = history.entries.mapIndexed { i, entry -> app.browser.menu.NavigationItem(entry.url, entry.title, i) }
+        val sheet = app.browser.menu.HistorySheet(items.reversed(), current)
+        sheet.selectCallback = { index -> if (!webView.p()) webView.a.navigationController.goToOffset(index - current) }
+        sheet.show(this)
+    }
+
+    /** The page up and down bar while the setting shows it. */
+    var pageUpDownBar: app.ui.PageUpDownBar? = null
+
+    override fun onResume() {
+        super.onResume()
+        updatePageUpDownBar()
+    }
+
+    /** The page up and down bar over the page while "isShowPageUpDown" is on, where it was last let go; its buttons scroll the current page by a screen. */
+    fun updatePageUpDownBar() {
+        if (!AppUtils.getBoolean2("isShowPageUpDown", false)) {
+            pageUpDownBar?.let { ViewUtils.removeFromParent(it) }
+            pageUpDownBar = null
+        }
+        if (pageUpDownBar != null || !AppUtils.getBoolean2("isShowPageUpDown", false)) return
+        val bar = app.ui.PageUpDownBar(this)
+        bar.pageUpCallback = { TabManager.currentTab()?.webView?.h(null, "window.scrollBy(0,-window.innerHeight*0.9)") }
+        bar.pageDownCallback = { TabManager.currentTab()?.webView?.h(null, "window.scrollBy(0,window.innerHeight*0.9)") }
+        getRootView2().addView(bar, android.widget.RelativeLayout.LayoutParams(-2, -2))
+        bar.viewTreeObserver.addOnPreDrawListener(PreDrawLayoutListener(bar, bar.viewTreeObserver, bar, this))
+        pageUpDownBar = bar
+    }
+
+    // endregion
+
     // region r3pass
 
     /** The page's script sends a login form's values when the form is sent ({"type":"submit", "username", "password", "formSubmitURL", "usernameField", "passwordField"}): the login is offered for the page's origin. */
