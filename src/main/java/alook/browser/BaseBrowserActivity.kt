@@ -608,8 +608,8 @@ abstract class BaseBrowserActivity: BaseActivity() {
         if (event.isCtrlPressed && (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) {
             return true
         }
-        // Fires when Alt has been held down to its second repeat, in debug mode only.
-        if (AppUtils.debugMode && action == KeyEvent.ACTION_DOWN &&
+        // Fires when Alt has been held down to its second repeat.
+        if (action == KeyEvent.ACTION_DOWN &&
             (keyCode == KeyEvent.KEYCODE_ALT_LEFT || keyCode == KeyEvent.KEYCODE_ALT_RIGHT)
             && event.repeatCount == 2) {
             showFullscreenPopup()

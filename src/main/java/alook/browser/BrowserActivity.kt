@@ -209,6 +209,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     fun refreshHomepage(reload: Boolean, applyTheme: Boolean) {
+        refreshWallpaper(applyTheme)
         webViewController.refreshPages(reload)
         if (applyTheme) webViewController.applyTheme()
     }
@@ -237,9 +238,9 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (tab === TabManager.currentTab) updateTitle(tab)
     }
 
-    /** The wallpaper App decoded (AppUtils.iconBitmap) behind the main screen. */
+    /** The wallpaper App decoded (AppUtils.iconBitmap) behind the home page. */
     fun refreshBackgroundImage() {
-        rootView.background = AppUtils.iconBitmap?.let { android.graphics.drawable.BitmapDrawable(resources, it) }
+        webViewController.view?.background = AppUtils.iconBitmap?.let { android.graphics.drawable.BitmapDrawable(resources, it) }
     }
 
     /** After the tour: offers dark mode; OK turns it on and opens the settings. */
@@ -268,6 +269,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (bookmarkToolbarAction(action)) return
         runMenuAction(action)
         siteToolbarAction(action)
+        menuItemAction(action)
         callback?.invoke()
     }
 
@@ -1349,6 +1351,91 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         permissionManager.systemRequestPending = false
         permissionManager.finishRequest(permissionManager.currentRequest?.kinds?.all { it.isAllowed() } == true)
         return true
+    }
+
+    // endregion
+
+    // region r3menu
+
+    /** The menu's items that the other handlers leave: 7 share the page, 10 full screen, 13 the page's images, 19 the site's settings (the shield), 21 quit. */
+    fun menuItemAction(action: Int) {
+        val tab = TabManager.currentTab()
+        when (action) {
+            7 -> tab?.let { showShareMenu(it.getCurrentUrl(), it.displayTitle(), null) }
+            10 -> setFullScreen(!fullScreenState(), true)
+            13 -> PhotoLoadAction(this).invoke()
+            19 -> {
+                alook.browser.settings.SiteConfigActivity.url = tab?.getCurrentUrl()
+                alook.browser.settings.SiteConfigActivity.title = tab?.displayTitle()
+                alook.browser.settings.SiteConfigActivity.fullScreen = fullScreenState()
+                startActivity(Intent(this, alook.browser.settings.SiteConfigActivity::class.java))
+            }
+            21 -> finish()
+        }
+    }
+
+    /** The wallpaper set in settings: the theme's colours follow it (the home page lets it through), then the screen shows it. */
+    fun refreshWallpaper(applyTheme: Boolean) {
+        if (applyTheme) applyThemeSettings(false, false)
+        refreshBackgroundImage()
+    }
+
+    /** Full screen as the menu's item and the setting "isFullscreen" have it. */
+    fun fullScreenState(): Boolean = app.browser.menu.FullscreenSettings.isFullscreen
+
+    /** The toolbar a long press on the bottom edge brings up in full screen, while it is shown. */
+    private var fullscreenToolbar: View? = null
+
+    /**
+     * Full screen on or off ([save] keeps the choice): the bars and the system bars leave, and the
+     * guide over the page takes a long press on its bottom edge to bring up the full-screen toolbar.
+     */
+    fun setFullScreen(on: Boolean, save: Boolean) {
+        if (save) {
+            app.browser.menu.FullscreenSettings.isFullscreenEnabled = on
+            AppUtils.putBoolean("isFullscreen", on)
+        }
+        for (bar in listOf(titleTextView, bottomBar)) bar.visibility = if (on) View.GONE else View.VISIBLE
+        val insets = androidx.core.view.WindowCompat.getInsetsController(window, window.decorView)
+        if (on) insets?.hide(androidx.core.view.WindowInsetsCompat.Type.systemBars()) else insets?.show(androidx.core.view.WindowInsetsCompat.Type.systemBars())
+        hideFullscreenToolbar()
+        currentPopup?.let { ViewUtils.removeFromParent(it) }
+        currentPopup = null
+        if (!on) return
+        val guide = app.ui.FullscreenGuideView(this)
+        guide.showToolbarCallback = { showFullscreenToolbar() }
+        guide.cancelPageTouch = { event -> TabManager.currentTab()?.webView?.dispatchTouchEvent(event) }
+        rootView.addView(guide, FrameLayout.LayoutParams(-1, -1))
+        currentPopup = guide
+    }
+
+    private fun showFullscreenToolbar() {
+        if (fullscreenToolbar != null) return
+        val bar = app.ui.BottomToolbar(this)
+        bar.backCallback = { goBack() }
+        bar.refreshCallback = { TabManager.currentTab()?.reload() }
+        bar.forwardCallback = { TabManager.currentTab()?.webView?.goForward() }
+        bar.quitCallback = { setFullScreen(false, true) }
+        bar.doneCallback = { hideFullscreenToolbar() }
+        rootView.addView(bar, FrameLayout.LayoutParams(-1, dip(48), Gravity.BOTTOM))
+        fullscreenToolbar = bar
+    }
+
+    private fun hideFullscreenToolbar() {
+        fullscreenToolbar?.let { ViewUtils.removeFromParent(it) }
+        fullscreenToolbar = null
+    }
+
+    /** The list of keyboard shortcuts (the shortcut hint's View). */
+    fun showShortcuts() = showFullscreenPopup()
+
+    /** The wallpaper (it may have been decoded before this screen was made); with a hardware keyboard, the hint that holding Alt lists the shortcuts, until "don't remind". */
+    override fun onStart() {
+        super.onStart()
+        refreshBackgroundImage()
+        if (resources.configuration.keyboard == android.content.res.Configuration.KEYBOARD_QWERTY && !AppUtils.isFlagSet("shortcutHint")) {
+            showDialog(this, R.string.keyboard_shortcut_hint, R.string.hint) { BrowserViewAlertAction(this@BrowserActivity).invoke(this) }
+        }
     }
 
     // endregion

@@ -123,7 +123,7 @@ class HomePagesFragment : Fragment() {
 
     fun applyTheme() {
         if (this::viewPager.isInitialized) {
-            viewPager.setBackgroundColor(ThemeColors.highlightColor)
+            viewPager.setBackgroundColor(ThemeColors.homeBackgroundColor)
         }
         if (this::pageIndicator.isInitialized) {
             pageIndicator.updateColors()
@@ -156,7 +156,7 @@ class HomePagesFragment : Fragment() {
                     // The pager does not restore its own page. The starting page comes from the
                     // stored preference instead.
                     isSaveEnabled = false
-                    setBackgroundColor(ThemeColors.highlightColor)
+                    setBackgroundColor(ThemeColors.homeBackgroundColor)
                     adapter = HomePagerAdapter(childFragmentManager)
                     if (startOnHome) currentItem = 1
                     addPageChangeListener(PageChangeListener().apply {

@@ -134,6 +134,29 @@ class FullscreenGuideView(ctx: Context) : _FrameLayout(ctx) {
     }
 
     /**
+     * A press on the bottom edge held past the long-press timeout starts the progress ring, which
+     * brings up the toolbar when full; moving away or lifting first cancels it. Other touches go to
+     * the page, except that a tap closes the tip while it is shown.
+     */
+    override fun onTouchEvent(event: MotionEvent): Boolean {
+        when (event.actionMasked) {
+            MotionEvent.ACTION_DOWN -> {
+                if (event.y < height - bottomBarHeight) {
+                    val tip = toolbarView ?: return false
+                    removeView(tip)
+                    toolbarView = null
+                    return true
+                }
+                pendingEvent = MotionEvent.obtain(event)
+                postDelayed(progressRunnable, longPressTimeout)
+            }
+            MotionEvent.ACTION_MOVE -> pendingEvent?.let { if (Math.abs(event.y - it.y) > touchSlop || Math.abs(event.x - it.x) > touchSlop) resetState() }
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> resetState()
+        }
+        return true
+    }
+
+    /**
      * This drops any pending long press and clears the pressed flag.
      */
     fun resetState() {

@@ -13,7 +13,20 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import alook.browser.Screens
+import alook.browser.settings.BrowserSettingActivity
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import app.data.Site
+import app.settings.SettingsFragment
+import app.settings.actions.BrowserPrefs
+import java.io.File
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -100,5 +113,55 @@ class HomeJobsTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
         assertTrue(launcher.isFinishing)
+    }
+
+    @Test
+    fun dragPutsASpeedDialEntryBetweenItsNewNeighbours() {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+        main.openNewTab()
+        idle()
+        val grid = main.webViewController.childFragmentManager.fragments.filterIsInstance<NavigatorFragment>().single()
+        val before = grid.adapter.sites.map { it.title }
+        val first = if (BrowserPrefs.isMiddleSearchBarShown()) 1 else 0
+        val dragged = grid.recyclerView.findViewHolderForAdapterPosition(first)!!
+        grid.adapter.touchHelper.startDrag(dragged)
+        val drag = grid.adapter.SiteDragCallback()
+        drag.onMove(grid.recyclerView, dragged, grid.recyclerView.findViewHolderForAdapterPosition(first + 2)!!)
+        idle()
+        drag.clearView(grid.recyclerView, dragged)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(listOf(before[1], before[2], before[0]) + before.drop(3), grid.adapter.sites.map { it.title })
+    }
+
+    @Test
+    fun wallpaperChosenInSettingsShowsBehindTheHomePage() {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+        idle()
+        val image = File(main.cacheDir, "picked.png").apply { outputStream().use { Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+        try {
+            main.openSettings()
+            val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            fun items() = settings.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().last().items
+            items().first { it.title == R.string.homepage_settings }.onClick!!()
+            idle()
+            items().first { it.title == R.string.homepage_wallpaper }.onClick!!()
+            idle()
+            Screens.tapSheet(settings, settings.getString(R.string.choose_an_image))
+            // The picked image goes through the crop screen ...
+            val pick = shadowOf(settings).nextStartedActivityForResult
+            shadowOf(settings).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(image)))
+            val crop = shadowOf(settings).nextStartedActivityForResult
+            assertEquals(com.yalantis.ucrop.UCropActivity::class.java.name, crop.intent.component?.className)
+            // The crop screen writes its result where it was asked to (its stand-in cannot write through the content address on this JVM).
+            image.copyTo(File(settings.cacheDir, "tmp.jpg"), true)
+            shadowOf(settings).receiveResult(crop.intent, Activity.RESULT_OK, null)
+            idle()
+            // ... then shows behind the home page, whose pager lets it through.
+            assertTrue(main.webViewController.view!!.background is BitmapDrawable)
+            assertEquals(Color.TRANSPARENT, (main.webViewController.viewPager.background as ColorDrawable).color)
+        } finally {
+            BrowserPrefs.wallpaperFile = null
+            AppUtils.iconBitmap = null
+        }
     }
 }

@@ -38,6 +38,8 @@ public final class ThemeColors {
     public static int toolbarHintColor;
     public static int toolbarDividerColor;
     public static int bottomBarBackgroundColor;
+    /** The home page's background: the window's colour, or clear over a wallpaper. */
+    public static int homeBackgroundColor;
     public static int toolbarPressedColor;
     public static int toolbarTextColor;
     public static int toolbarSecondaryTextColor;
@@ -391,6 +393,7 @@ public final class ThemeColors {
         toolbarDividerColor = opaqueToolbar == 0 ? 0 : separator;
         addressBarBackgroundColor = opaqueToolbar != 0 ? highContrastTheme ? background : surface : 0;
         bottomBarBackgroundColor = opaqueToolbar != 0 ? background : transparent;
+        homeBackgroundColor = bottomBarBackgroundColor;
         // The tinted toolbar uses its own pressed colour, chosen by isTransparent; otherwise the
         // theme pressed colour carries over.
         if (opaqueToolbar == 0) {

@@ -11,7 +11,22 @@ import android.os.Looper
 import app.settings.actions.SearchShortcut
 import app.settings.BottomSheetItem
 import app.settings.SettingsFragment
+import alook.browser.Screens
+import alook.browser.settings.SiteConfigActivity
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ExpandableListView
+import androidx.appcompat.app.AlertDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,6 +47,10 @@ class MenuJobsTest {
         main.menuBtn.performClick()
         idle()
         val menu = main.overflowMenu!!
+        // The menu is shown to the user in its bottom sheet.
+        val sheet = main.supportFragmentManager.findFragmentByTag("menu") as BottomSheet
+        assertTrue(sheet.dialog!!.isShowing)
+        assertSame(sheet.dialog!!.window!!.decorView, menu.rootView!!.rootView)
         val pages = (menu.menuPager!!.adapter as BrowserMenu.MenuPagerAdapter).pageViews
         assertEquals(2, pages.size)
         val holder = pages.flatMap { page -> (0 until page.adapter!!.itemCount).map { page.findViewHolderForAdapterPosition(it) as BrowserMenu.MenuViewHolder } }
@@ -76,5 +95,103 @@ class MenuJobsTest {
         menuButton.onValueChange!!(main.getString(SearchShortcut.Settings.labelRes))
         main.menuBtn.performLongClick()
         assertEquals(BrowserSettingActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+    }
+
+    /** The menu's footer (share, back, quit) button [i]. */
+    private fun footerButton(main: BrowserActivity, i: Int) =
+        ((main.overflowMenu!!.rootView!!.getChildAt(3) as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup).getChildAt(i)
+
+    @Test
+    fun pageItemsShareShowImagesOpenSiteSettingsAndQuit() {
+        val server = Screens.serve(mapOf("/" to ("text/html" to "<html><head><title>Local</title></head><body>hi</body></html>")))
+        try {
+            val url = "http://127.0.0.1:${server.address.port}/"
+            val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))).setup().get()
+            Screens.await("the page") { TabManager.currentTab()?.webView?.url == url && !TabManager.currentTab()?.title.isNullOrEmpty() }
+            main.menuBtn.performClick()
+            idle()
+            // The footer's share button: the page's address goes to the system's share sheet.
+            footerButton(main, 0).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            val share = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals(url, share.getStringExtra(Intent.EXTRA_TEXT))
+            // Page images: the page (no script runs in the engine stand-in) reports none.
+            tapMenuItem(main, R.string.page_images)
+            Screens.await("no images") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.no_image_found) }
+            // The header's shield: the settings of the page's site.
+            main.menuBtn.performClick()
+            idle()
+            (main.overflowMenu!!.rootView!!.getChildAt(0) as android.view.ViewGroup).getChildAt(0).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            assertEquals(SiteConfigActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+            assertEquals(url, SiteConfigActivity.url)
+            // The footer's quit button closes the browser.
+            main.menuBtn.performClick()
+            idle()
+            (footerButton(main, 2) as android.view.ViewGroup).getChildAt(0).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            assertTrue(main.isFinishing)
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    @Test
+    fun fullScreenFromTheMenuAndBackThroughTheBottomEdgesToolbar() {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+        tapMenuItem(main, R.string.fullscreen)
+        assertEquals(View.GONE, main.bottomBar.visibility)
+        assertTrue(AppUtils.getDefaultPrefs().getBoolean("isFullscreen", false))
+        val guide = main.currentPopup!!
+        Screens.idle()
+        // A press away from the bottom edge closes the guide's tip; a long press on the edge fills the ring and brings up the toolbar.
+        fun touch(action: Int, y: Float) = guide.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 20f, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 20f)
+        assertEquals(null, guide.toolbarView)
+        assertTrue(touch(MotionEvent.ACTION_DOWN, guide.height - 5f))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        touch(MotionEvent.ACTION_UP, guide.height - 5f)
+        Screens.click(main.getString(R.string.exit_fullscreen))
+        assertEquals(View.VISIBLE, main.bottomBar.visibility)
+        assertFalse(AppUtils.getDefaultPrefs().getBoolean("isFullscreen", true))
+        assertNull(main.currentPopup)
+    }
+
+    @Test
+    @Config(qualifiers = "qwerty")
+    fun keyboardHintViewsTheShortcutsAndHoldingAltShowsThem() {
+        fun shortcutLists() = Screens.windows().count { w -> Screens.views(w).any { it is ExpandableListView } }
+        val next = firstRun()
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, Intent(next)).setup().get()
+        idle()
+        val hint = ShadowDialog.getLatestDialog() as AlertDialog
+        hint.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idle()
+        assertEquals(1, shortcutLists())
+        for (repeat in 0..2) main.dispatchKeyEvent(KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ALT_LEFT, repeat))
+        idle()
+        assertEquals(2, shortcutLists())
+        // "Don't remind": the next start shows the hint once more, the one after it none.
+        Robolectric.buildActivity(BrowserActivity::class.java, Intent(next)).setup()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        idle()
+        val shown = ShadowDialog.getShownDialogs().size
+        Robolectric.buildActivity(BrowserActivity::class.java, Intent(next)).setup()
+        idle()
+        assertEquals(shown, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun ratingPromptAfterThreeDaysAndEightUsesAndLaterStartsTheCountAgain() {
+        val next = firstRun()
+        val version = AppUtils.getAppContext().packageManager.getPackageInfo(AppUtils.getAppContext().packageName, 0).versionName
+        AppUtils.getDefaultPrefs().edit().putString("AppRaterCurrentVersion", version).putInt("AppRaterUseCount", 7)
+            .putLong("AppRaterFirstUseDate", System.currentTimeMillis() - Duration.ofDays(4).toMillis()).commit()
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, next).setup().get()
+        Screens.await("the rating prompt") { Screens.find(android.widget.TextView::class.java) { it.text == main.getString(R.string.app_rater_title) } != null }
+        Screens.click(main.getString(R.string.app_rater_remind_later))
+        assertEquals(0, AppUtils.getInt2("AppRaterUseCount", -1))
+        assertTrue(AppUtils.getDefaultPrefs().getBoolean("AppRaterRatedCurrentVersion", false))
     }
 }
