@@ -371,6 +371,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
                 tab.attach(this, true)
             }
             val webView = tab.webView!!
+            wireSwipe(webView)
             ViewUtils.removeFromParent(webView)
             frameContainer.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             webView.u()
@@ -1424,6 +1425,29 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     private fun hideFullscreenToolbar() {
         fullscreenToolbar?.let { ViewUtils.removeFromParent(it) }
         fullscreenToolbar = null
+    }
+
+    /** The arrows at the page area's sides that follow a swipe back (right) or forward (left). */
+    val swipeBackView: View by lazy { edgeArrow(R.drawable.bottom_back, Gravity.START) }
+    val swipeForwardView: View by lazy { edgeArrow(R.drawable.bottom_forward, Gravity.END) }
+
+    private fun edgeArrow(image: Int, side: Int) = android.widget.ImageView(this).apply {
+        setImageResource(image)
+        visibility = View.INVISIBLE
+        translationZ = 2f
+        frameContainer.addView(this, FrameLayout.LayoutParams(dip(48), dip(48), side or Gravity.CENTER_VERTICAL))
+    }
+
+    /** The page in view has a page to go back to. */
+    val canGoBack: Boolean get() = TabManager.currentTab()?.webView?.canGoBack() == true
+
+    /** A page's horizontal swipe: its side's arrow follows it, and one far or fast enough goes back or on (SwipeGestureResolver). */
+    fun wireSwipe(view: View) {
+        val webView = view as? SwipeNavigationWebView ?: return
+        webView.xSwipeBlock = SwipeTransitionListener(this)
+        val resolver = SwipeGestureResolver(this)
+        @Suppress("UNCHECKED_CAST")
+        webView.xSwipeEndBlock = { translation, velocity -> resolver(translation, velocity) as (() -> Unit)? }
     }
 
     /** The list of keyboard shortcuts (the shortcut hint's View). */

@@ -194,4 +194,32 @@ class MenuJobsTest {
         assertEquals(0, AppUtils.getInt2("AppRaterUseCount", -1))
         assertTrue(AppUtils.getDefaultPrefs().getBoolean("AppRaterRatedCurrentVersion", false))
     }
+
+    @Test
+    fun swipingThePageRightGoesBackAndTheFirstTimeOffersTheSetting() {
+        val page = { t: String -> "text/html" to "<html><head><title>$t</title></head><body>$t</body></html>" }
+        val server = Screens.serve(mapOf("/a" to page("A"), "/b" to page("B")))
+        try {
+            val a = "http://127.0.0.1:${server.address.port}/a"
+            val b = "http://127.0.0.1:${server.address.port}/b"
+            val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(a))).setup().get()
+            Screens.await("page a") { TabManager.currentTab()?.webView?.url == a && TabManager.currentTab()?.title == "A" }
+            main.loadUrlInCurrentTab(b, false)
+            Screens.await("page b") { TabManager.currentTab()?.webView?.url == b && TabManager.currentTab()?.title == "B" }
+            val view = TabManager.currentTab()!!.webView!!
+            fun touch(action: Int, x: Float, time: Long) = view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, 200f, 0))
+            touch(MotionEvent.ACTION_DOWN, 10f, 0)
+            // The engine reports the page at its left end (it overscrolls), which arms the swipe.
+            View::class.java.getDeclaredMethod("onOverScrolled", Int::class.java, Int::class.java, Boolean::class.java, Boolean::class.java)
+                .apply { isAccessible = true }.invoke(view, 0, 0, true, false)
+            for (i in 1..3) touch(MotionEvent.ACTION_MOVE, 10f + 100 * i, 10L * i)
+            assertEquals(View.VISIBLE, main.swipeBackView.visibility)
+            touch(MotionEvent.ACTION_UP, 310f, 40)
+            Screens.await("back at page a") { view.url == a }
+            Screens.click(main.getString(R.string.view))
+            assertEquals(BrowserSettingActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        } finally {
+            server.stop(0)
+        }
+    }
 }
