@@ -1331,7 +1331,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             SearchShortcut.ActiveExtension, SearchShortcut.UserScripts -> runMenuAction(15)
             SearchShortcut.Homepage -> loadUrlInCurrentTab(UrlUtils.homeUrl(), false)
             SearchShortcut.Exit -> finish()
-            else -> {}
+            else -> longPressMenuAction(index, view)
         }
     }
 
@@ -1448,6 +1448,19 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         val resolver = SwipeGestureResolver(this)
         @Suppress("UNCHECKED_CAST")
         webView.xSwipeEndBlock = { translation, velocity -> resolver(translation, velocity) as (() -> Unit)? }
+    }
+
+    /** The long-press actions that are the menu's items (share, translate, page images, add to favourites, site settings) or move to the next tab. */
+    fun longPressMenuAction(index: Int, view: View) {
+        when (android.util.helpers.LongPressActionStore.loadLongPressAction(index)) {
+            SearchShortcut.Send -> menuItemAction(7)
+            SearchShortcut.Translate -> performToolbarAction(12, null)
+            SearchShortcut.WebImages -> menuItemAction(13)
+            SearchShortcut.AddBookmark -> performToolbarAction(5, null)
+            SearchShortcut.SiteSettings -> menuItemAction(19)
+            SearchShortcut.SwitchNextTab -> TabManager.selectNextTab()
+            else -> {}
+        }
     }
 
     /** The list of keyboard shortcuts (the shortcut hint's View). */

@@ -28,6 +28,7 @@ import app.settings.actions.BrowserPrefs
 import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -134,8 +135,11 @@ class HomeJobsTest {
     }
 
     @Test
-    fun wallpaperChosenInSettingsShowsBehindTheHomePage() {
-        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+    fun wallpaperAndLogoChosenInSettingsShowOnTheHomePage() {
+        val next = firstRun()
+        AppUtils.getDefaultPrefs().edit().putBoolean("isShowMiddleSearchBar", true).commit()
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, next).setup().get()
+        main.openNewTab()
         idle()
         val image = File(main.cacheDir, "picked.png").apply { outputStream().use { Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
         try {
@@ -159,8 +163,20 @@ class HomeJobsTest {
             // ... then shows behind the home page, whose pager lets it through.
             assertTrue(main.webViewController.view!!.background is BitmapDrawable)
             assertEquals(Color.TRANSPARENT, (main.webViewController.viewPager.background as ColorDrawable).color)
+            // A logo of its own replaces the built-in one above the home page's search box, at its size.
+            val logo = File(main.cacheDir, "logo.png").apply { outputStream().use { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) } }
+            items().first { it.title == R.string.custom_logo }.onClick!!()
+            idle()
+            Screens.tapSheet(settings, settings.getString(R.string.choose_an_image))
+            shadowOf(settings).receiveResult(shadowOf(settings).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(logo)))
+            idle()
+            val grid = main.webViewController.childFragmentManager.fragments.filterIsInstance<NavigatorFragment>().single()
+            val header = grid.recyclerView.findViewHolderForAdapterPosition(0) as HeaderViewHolder
+            assertEquals(30, header.logoView!!.layoutParams.width)
+            assertNull(header.logoView!!.colorFilter)
         } finally {
             BrowserPrefs.wallpaperFile = null
+            BrowserPrefs.logoFile()?.delete()
             AppUtils.iconBitmap = null
         }
     }

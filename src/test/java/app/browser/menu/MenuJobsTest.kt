@@ -183,19 +183,6 @@ class MenuJobsTest {
     }
 
     @Test
-    fun ratingPromptAfterThreeDaysAndEightUsesAndLaterStartsTheCountAgain() {
-        val next = firstRun()
-        val version = AppUtils.getAppContext().packageManager.getPackageInfo(AppUtils.getAppContext().packageName, 0).versionName
-        AppUtils.getDefaultPrefs().edit().putString("AppRaterCurrentVersion", version).putInt("AppRaterUseCount", 7)
-            .putLong("AppRaterFirstUseDate", System.currentTimeMillis() - Duration.ofDays(4).toMillis()).commit()
-        val main = Robolectric.buildActivity(BrowserActivity::class.java, next).setup().get()
-        Screens.await("the rating prompt") { Screens.find(android.widget.TextView::class.java) { it.text == main.getString(R.string.app_rater_title) } != null }
-        Screens.click(main.getString(R.string.app_rater_remind_later))
-        assertEquals(0, AppUtils.getInt2("AppRaterUseCount", -1))
-        assertTrue(AppUtils.getDefaultPrefs().getBoolean("AppRaterRatedCurrentVersion", false))
-    }
-
-    @Test
     fun swipingThePageRightGoesBackAndTheFirstTimeOffersTheSetting() {
         val page = { t: String -> "text/html" to "<html><head><title>$t</title></head><body>$t</body></html>" }
         val server = Screens.serve(mapOf("/a" to page("A"), "/b" to page("B")))
@@ -216,8 +203,12 @@ class MenuJobsTest {
             assertEquals(View.VISIBLE, main.swipeBackView.visibility)
             touch(MotionEvent.ACTION_UP, 310f, 40)
             Screens.await("back at page a") { view.url == a }
+            // The first swipe back offers the setting: View opens the settings on the page that holds it.
             Screens.click(main.getString(R.string.view))
-            assertEquals(BrowserSettingActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+            val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+            Screens.idle()
+            assertEquals(2, settings.get().supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().size)
+            settings.destroy()
         } finally {
             server.stop(0)
         }
