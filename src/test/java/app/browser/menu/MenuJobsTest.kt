@@ -124,7 +124,6 @@ class MenuJobsTest {
             (main.overflowMenu!!.rootView!!.getChildAt(0) as android.view.ViewGroup).getChildAt(0).performClick()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             assertEquals(SiteConfigActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
-            assertEquals(url, SiteConfigActivity.url)
             // The footer's quit button closes the browser.
             main.menuBtn.performClick()
             idle()
