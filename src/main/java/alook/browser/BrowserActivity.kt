@@ -1405,11 +1405,9 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     // region r3menu
 
-    /** The menu's items that the other handlers leave: 7 share the page, 10 full screen, 13 the page's images, 21 quit. */
+    /** The menu's items that the other handlers leave: 10 full screen, 13 the page's images, 21 quit (7, share, is issue 30's). */
     fun menuItemAction(action: Int) {
-        val tab = TabManager.currentTab()
         when (action) {
-            7 -> tab?.let { showShareMenu(it.getCurrentUrl(), it.displayTitle(), null) }
             10 -> setFullScreen(!fullScreenState(), true)
             13 -> PhotoLoadAction(this).invoke()
             21 -> finish()
@@ -1494,7 +1492,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     /** The long-press actions that are the menu's items (share, translate, page images, add to favourites, site settings) or move to the next tab. */
     fun longPressMenuAction(index: Int, view: View) {
         when (android.util.helpers.LongPressActionStore.loadLongPressAction(index)) {
-            SearchShortcut.Send -> menuItemAction(7)
+            SearchShortcut.Send -> performToolbarAction(7, null)
             SearchShortcut.Translate -> performToolbarAction(12, null)
             SearchShortcut.WebImages -> menuItemAction(13)
             SearchShortcut.AddBookmark -> performToolbarAction(5, null)

@@ -102,19 +102,12 @@ class MenuJobsTest {
         ((main.overflowMenu!!.rootView!!.getChildAt(3) as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup).getChildAt(i)
 
     @Test
-    fun pageItemsShareShowImagesOpenSiteSettingsAndQuit() {
+    fun pageItemsShowImagesOpenSiteSettingsAndQuit() {
         val server = Screens.serve(mapOf("/" to ("text/html" to "<html><head><title>Local</title></head><body>hi</body></html>")))
         try {
             val url = "http://127.0.0.1:${server.address.port}/"
             val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))).setup().get()
             Screens.await("the page") { TabManager.currentTab()?.webView?.url == url && !TabManager.currentTab()?.title.isNullOrEmpty() }
-            main.menuBtn.performClick()
-            idle()
-            // The footer's share button: the page's address goes to the system's share sheet.
-            footerButton(main, 0).performClick()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            val share = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
-            assertEquals(url, share.getStringExtra(Intent.EXTRA_TEXT))
             // Page images: the page (no script runs in the engine stand-in) reports none.
             tapMenuItem(main, R.string.page_images)
             Screens.await("no images") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.no_image_found) }
