@@ -209,6 +209,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     fun refreshHomepage(reload: Boolean, applyTheme: Boolean) {
+        refreshWallpaper(applyTheme)
         webViewController.refreshPages(reload)
         if (applyTheme) webViewController.applyTheme()
     }
@@ -237,9 +238,9 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (tab === TabManager.currentTab) updateTitle(tab)
     }
 
-    /** The wallpaper App decoded (AppUtils.iconBitmap) behind the main screen. */
+    /** The wallpaper App decoded (AppUtils.iconBitmap) behind the home page. */
     fun refreshBackgroundImage() {
-        rootView.background = AppUtils.iconBitmap?.let { android.graphics.drawable.BitmapDrawable(resources, it) }
+        webViewController.view?.background = AppUtils.iconBitmap?.let { android.graphics.drawable.BitmapDrawable(resources, it) }
     }
 
     /** After the tour: offers dark mode; OK turns it on and opens the settings. */
@@ -269,6 +270,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (action == 19) openSiteSettings()
         runMenuAction(action)
         siteToolbarAction(action)
+        menuItemAction(action)
         callback?.invoke()
     }
 
@@ -370,6 +372,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
                 tab.attach(this, true)
             }
             val webView = tab.webView!!
+            wireSwipe(webView)
             ViewUtils.removeFromParent(webView)
             frameContainer.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             webView.u()
@@ -1336,7 +1339,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             SearchShortcut.Exit -> finish()
             SearchShortcut.FindInPage -> initFindInPage()
             SearchShortcut.ShowBackForward -> showBackForwardList()
-            else -> {}
+            else -> longPressMenuAction(index, view)
         }
     }
 
@@ -1498,6 +1501,119 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (name.isEmpty() || downloader == null || info.blobDownload != null || info.referrer == "POST" || info.url.startsWith("file")) return false
         sendToExternalDownloader(downloader, info)
         return true
+    }
+
+    // endregion
+
+    // region r3menu
+
+    /** The menu's items that the other handlers leave: 10 full screen, 13 the page's images, 21 quit (7, share, is issue 30's). */
+    fun menuItemAction(action: Int) {
+        when (action) {
+            10 -> setFullScreen(!fullScreenState(), true)
+            13 -> PhotoLoadAction(this).invoke()
+            21 -> finish()
+        }
+    }
+
+    /** The wallpaper set in settings: the theme's colours follow it (the home page lets it through), then the screen shows it. */
+    fun refreshWallpaper(applyTheme: Boolean) {
+        if (applyTheme) applyThemeSettings(false, false)
+        refreshBackgroundImage()
+    }
+
+    /** Full screen as the menu's item and the setting "isFullscreen" have it. */
+    fun fullScreenState(): Boolean = app.browser.menu.FullscreenSettings.isFullscreen
+
+    /** The toolbar a long press on the bottom edge brings up in full screen, while it is shown. */
+    private var fullscreenToolbar: View? = null
+
+    /**
+     * Full screen on or off ([save] keeps the choice): the bars and the system bars leave, and the
+     * guide over the page takes a long press on its bottom edge to bring up the full-screen toolbar.
+     */
+    fun setFullScreen(on: Boolean, save: Boolean) {
+        if (save) {
+            app.browser.menu.FullscreenSettings.isFullscreenEnabled = on
+            AppUtils.putBoolean("isFullscreen", on)
+        }
+        for (bar in listOf(titleTextView, bottomBar)) bar.visibility = if (on) View.GONE else View.VISIBLE
+        val insets = androidx.core.view.WindowCompat.getInsetsController(window, window.decorView)
+        if (on) insets?.hide(androidx.core.view.WindowInsetsCompat.Type.systemBars()) else insets?.show(androidx.core.view.WindowInsetsCompat.Type.systemBars())
+        hideFullscreenToolbar()
+        currentPopup?.let { ViewUtils.removeFromParent(it) }
+        currentPopup = null
+        if (!on) return
+        val guide = app.ui.FullscreenGuideView(this)
+        guide.showToolbarCallback = { showFullscreenToolbar() }
+        guide.cancelPageTouch = { event -> TabManager.currentTab()?.webView?.dispatchTouchEvent(event) }
+        rootView.addView(guide, FrameLayout.LayoutParams(-1, -1))
+        currentPopup = guide
+    }
+
+    private fun showFullscreenToolbar() {
+        if (fullscreenToolbar != null) return
+        val bar = app.ui.BottomToolbar(this)
+        bar.backCallback = { goBack() }
+        bar.refreshCallback = { TabManager.currentTab()?.reload() }
+        bar.forwardCallback = { TabManager.currentTab()?.webView?.goForward() }
+        bar.quitCallback = { setFullScreen(false, true) }
+        bar.doneCallback = { hideFullscreenToolbar() }
+        rootView.addView(bar, FrameLayout.LayoutParams(-1, dip(48), Gravity.BOTTOM))
+        fullscreenToolbar = bar
+    }
+
+    private fun hideFullscreenToolbar() {
+        fullscreenToolbar?.let { ViewUtils.removeFromParent(it) }
+        fullscreenToolbar = null
+    }
+
+    /** The arrows at the page area's sides that follow a swipe back (right) or forward (left). */
+    val swipeBackView: View by lazy { edgeArrow(R.drawable.bottom_back, Gravity.START) }
+    val swipeForwardView: View by lazy { edgeArrow(R.drawable.bottom_forward, Gravity.END) }
+
+    private fun edgeArrow(image: Int, side: Int) = android.widget.ImageView(this).apply {
+        setImageResource(image)
+        visibility = View.INVISIBLE
+        translationZ = 2f
+        frameContainer.addView(this, FrameLayout.LayoutParams(dip(48), dip(48), side or Gravity.CENTER_VERTICAL))
+    }
+
+    /** The page in view has a page to go back to. */
+    val canGoBack: Boolean get() = TabManager.currentTab()?.webView?.canGoBack() == true
+
+    /** A page's horizontal swipe: its side's arrow follows it, and one far or fast enough goes back or on (SwipeGestureResolver). */
+    fun wireSwipe(view: View) {
+        val webView = view as? SwipeNavigationWebView ?: return
+        webView.xSwipeBlock = SwipeTransitionListener(this)
+        val resolver = SwipeGestureResolver(this)
+        @Suppress("UNCHECKED_CAST")
+        webView.xSwipeEndBlock = { translation, velocity -> resolver(translation, velocity) as (() -> Unit)? }
+    }
+
+    /** The long-press actions that are the menu's items (share, translate, page images, add to favourites, site settings) or move to the next tab. */
+    fun longPressMenuAction(index: Int, view: View) {
+        when (android.util.helpers.LongPressActionStore.loadLongPressAction(index)) {
+            SearchShortcut.Send -> performToolbarAction(7, null)
+            SearchShortcut.Translate -> performToolbarAction(12, null)
+            SearchShortcut.WebImages -> menuItemAction(13)
+            SearchShortcut.AddBookmark -> performToolbarAction(5, null)
+            SearchShortcut.SiteSettings -> openSiteSettings()
+            SearchShortcut.SwitchNextTab -> TabManager.selectNextTab()
+            else -> {}
+        }
+    }
+
+    /** The list of keyboard shortcuts (the shortcut hint's View). */
+    fun showShortcuts() = showFullscreenPopup()
+
+    /** The wallpaper (it may have been decoded before this screen was made); with a hardware keyboard, the hint that holding Alt lists the shortcuts, until "don't remind". */
+    override fun onStart() {
+        super.onStart()
+        refreshBackgroundImage()
+        if (resources.configuration.keyboard == android.content.res.Configuration.KEYBOARD_QWERTY && !AppUtils.isFlagSet("shortcutHint")) {
+            showDialog(this, R.string.keyboard_shortcut_hint, R.string.hint) { BrowserViewAlertAction(this@BrowserActivity).invoke(this) }
+        }
     }
 
     // endregion
