@@ -546,16 +546,16 @@ class TabTrayFragment : Fragment() {
       val oldSize = diffCallback.oldListSize
       val newSize = diffCallback.newListSize
 
-      val diagonals: ArrayList<androidx.recyclerview.widget.o_2.c_2> = ArrayList()
-      val stack: ArrayList<androidx.recyclerview.widget.o_2.f_2> = ArrayList()
-      stack.add(androidx.recyclerview.widget.o_2.f_2(oldSize, newSize))
+      val diagonals: ArrayList<TabDiff.Diagonal> = ArrayList()
+      val stack: ArrayList<TabDiff.Range> = ArrayList()
+      stack.add(TabDiff.Range(oldSize, newSize))
       // The arrays are indexed by diagonal plus center. For old 3 and new 4: ((8) / 2) * 2 + 1 = 9
       // and center = 4, which covers diagonals -4..4.
       val arraySize = (((oldSize + newSize + 1) / 2) * 2) + 1
       val forward = IntArray(arraySize)
       val center = arraySize / 2
       val backward = IntArray(arraySize)
-      val rangePool: ArrayList<androidx.recyclerview.widget.o_2.f_2> = ArrayList()
+      val rangePool: ArrayList<TabDiff.Range> = ArrayList()
       // Each popped range is searched from both ends for an overlapping match. On success it
       // splits into a before part and an after part, which are both pushed. On failure the range
       // object is kept in rangePool for reuse.
@@ -565,7 +565,7 @@ class TabTrayFragment : Fragment() {
         val oldStart = range.a
         val oldLength = oldEnd - oldStart
 
-        var snake: androidx.recyclerview.widget.o_2.g_2? = null
+        var snake: TabDiff.Snake? = null
         // If either side is empty there is nothing to match, so the range goes straight to the
         // pool.
         if (oldLength >= 1) {
@@ -609,7 +609,7 @@ class TabTrayFragment : Fragment() {
                   // The paths meet once the backward path on the mirrored diagonal reached no
                   // further than this x.
                   if (backwardK >= minK + 1 && backwardK <= step - 1 && backward[backwardK + center] <= x) {
-                    snake = androidx.recyclerview.widget.o_2.g_2().apply {
+                    snake = TabDiff.Snake().apply {
                       a = previousX
                       b = startY
                       c = x
@@ -644,7 +644,7 @@ class TabTrayFragment : Fragment() {
                 backward[backK + center] = x
                 val forwardK = backDelta - backK
                 if (checkForward && forwardK >= minK && forwardK <= step && forward[forwardK + center] >= x) {
-                  snake = androidx.recyclerview.widget.o_2.g_2().apply {
+                  snake = TabDiff.Snake().apply {
                     a = x
                     b = y
                     c = previousX
@@ -670,19 +670,19 @@ class TabTrayFragment : Fragment() {
             diagonals.add(
               if (yLength != xLength) {
                 if (snake.e) {
-                  androidx.recyclerview.widget.o_2.c_2(snake.a, snake.b, snake.a())
+                  TabDiff.Diagonal(snake.a, snake.b, snake.a())
                 } else if (yLength > xLength) {
-                  androidx.recyclerview.widget.o_2.c_2(snake.a, snake.b + 1, snake.a())
+                  TabDiff.Diagonal(snake.a, snake.b + 1, snake.a())
                 } else {
-                  androidx.recyclerview.widget.o_2.c_2(snake.a + 1, snake.b, snake.a())
+                  TabDiff.Diagonal(snake.a + 1, snake.b, snake.a())
                 }
               } else {
-                androidx.recyclerview.widget.o_2.c_2(snake.a, snake.b, xLength)
+                TabDiff.Diagonal(snake.a, snake.b, xLength)
               }
             )
           }
           val before =
-            if (rangePool.isEmpty()) androidx.recyclerview.widget.o_2.f_2() else rangePool.removeAt(rangePool.size - 1)
+            if (rangePool.isEmpty()) TabDiff.Range() else rangePool.removeAt(rangePool.size - 1)
 
           before.a = range.a
           before.c = range.c
@@ -703,9 +703,9 @@ class TabTrayFragment : Fragment() {
 
       // Diagonals are collected in stack order, not by position, so they are sorted before the
       // walk below.
-      Collections.sort(diagonals, androidx.recyclerview.widget.o_2.a)
+      Collections.sort(diagonals, TabDiff.BY_OLD_START)
 
-      val result = androidx.recyclerview.widget.o_2.d_2(
+      val result = TabDiff.Result(
         diffCallback,
         diagonals,
         forward,
@@ -720,7 +720,7 @@ class TabTrayFragment : Fragment() {
         androidx.recyclerview.widget.BatchingListUpdateCallback(adapterCallback)
       }
       var currentListSize = result.e
-      val postponed = ArrayDeque<androidx.recyclerview.widget.o_2.e_2>()
+      val postponed = ArrayDeque<TabDiff.PostponedUpdate>()
       var oldPos = result.e
       var newPos = result.f
 
@@ -737,8 +737,8 @@ class TabTrayFragment : Fragment() {
           oldPos--
           val status = result.b[oldPos]
           if ((status and 12) != 0) {
-            val update: androidx.recyclerview.widget.o_2.e_2? =
-              androidx.recyclerview.widget.o_2.d_2.a(postponed, status shr 4, false)
+            val update: TabDiff.PostponedUpdate? =
+              TabDiff.Result.takePostponed(postponed, status shr 4, false)
             if (update != null) {
               // currentListSize tracks the size the adapter sees while changes are dispatched.
               // That lets postponed entries, stored as distances from the end, turn back into
@@ -749,7 +749,7 @@ class TabTrayFragment : Fragment() {
                 batching.onChanged(position, 1, null)
               }
             } else {
-              postponed.add(androidx.recyclerview.widget.o_2.e_2(oldPos, currentListSize - oldPos - 1, true))
+              postponed.add(TabDiff.PostponedUpdate(oldPos, currentListSize - oldPos - 1, true))
             }
           } else {
             batching.onRemoved(oldPos, 1)
@@ -763,10 +763,10 @@ class TabTrayFragment : Fragment() {
           newPos--
           val status = result.c[newPos]
           if ((status and 12) != 0) {
-            val update: androidx.recyclerview.widget.o_2.e_2? =
-              androidx.recyclerview.widget.o_2.d_2.a(postponed, status shr 4, true)
+            val update: TabDiff.PostponedUpdate? =
+              TabDiff.Result.takePostponed(postponed, status shr 4, true)
             if (update == null) {
-              postponed.add(androidx.recyclerview.widget.o_2.e_2(newPos, currentListSize - oldPos, false))
+              postponed.add(TabDiff.PostponedUpdate(newPos, currentListSize - oldPos, false))
             } else {
               batching.onMoved((currentListSize - update.b) - 1, oldPos)
               if ((status and 4) != 0) {

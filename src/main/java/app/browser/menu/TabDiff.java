@@ -1,8 +1,10 @@
-// Replacement for the internals of RecyclerView's DiffUtil under their shrunk names (the library
-// keeps them package-private): the tab tray (TabTrayFragment.TabTrayAdapter.updateTabs) runs the
-// diff search itself and needs the diagonal, range, snake, postponed-update and result records,
-// the result's item statuses (with move detection) and its postponed-update lookup.
-package androidx.recyclerview.widget;
+// The tab tray's own diff records (TabTrayFragment.TabTrayAdapter.updateTabs runs the diff search
+// itself, as RecyclerView's DiffUtil does inside, whose records are package-private): the diagonal,
+// range, snake, postponed-update and result records, the result's item statuses (with move
+// detection) and its postponed-update lookup.
+package app.browser.menu;
+
+import androidx.recyclerview.widget.DiffUtil;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -10,20 +12,20 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
-public final class o_2 {
+public final class TabDiff {
     /** Orders diagonals by their old-list start. */
-    public static final Comparator<c_2> a = (first, second) -> first.a - second.a;
+    public static final Comparator<Diagonal> BY_OLD_START = (first, second) -> first.a - second.a;
 
-    private o_2() {
+    private TabDiff() {
     }
 
     /** A run of items the same in both lists: old start a, new start b, length c. */
-    public static final class c_2 {
+    public static final class Diagonal {
         public final int a;
         public final int b;
         public final int c;
 
-        public c_2(int x, int y, int size) {
+        public Diagonal(int x, int y, int size) {
             a = x;
             b = y;
             c = size;
@@ -31,23 +33,23 @@ public final class o_2 {
     }
 
     /** A part of both lists still to search: old a..b, new c..d. */
-    public static final class f_2 {
+    public static final class Range {
         public int a;
         public int b;
         public int c;
         public int d;
 
-        public f_2() {
+        public Range() {
         }
 
-        public f_2(int oldSize, int newSize) {
+        public Range(int oldSize, int newSize) {
             b = oldSize;
             d = newSize;
         }
     }
 
     /** A match the search found, from (a, b) to (c, d); e when found searching backwards. */
-    public static final class g_2 {
+    public static final class Snake {
         public int a;
         public int b;
         public int c;
@@ -61,12 +63,12 @@ public final class o_2 {
     }
 
     /** An insertion or removal held back until its move partner is reached. */
-    public static final class e_2 {
+    public static final class PostponedUpdate {
         public final int a;
         public int b;
         public final boolean c;
 
-        public e_2(int posInOwnerList, int currentPos, boolean removal) {
+        public PostponedUpdate(int posInOwnerList, int currentPos, boolean removal) {
             a = posInOwnerList;
             b = currentPos;
             c = removal;
@@ -78,15 +80,15 @@ public final class o_2 {
      * (the other list's position shifted left by 4, then 1 not changed, 2 changed, 4 moved and
      * changed, 8 moved and not changed), list sizes e and f.
      */
-    public static final class d_2 {
-        public final List<c_2> a;
+    public static final class Result {
+        public final List<Diagonal> a;
         public final int[] b;
         public final int[] c;
         public final int e;
         public final int f;
         private final DiffUtil.Callback callback;
 
-        public d_2(DiffUtil.Callback callback, List<c_2> diagonals, int[] oldStatuses, int[] newStatuses) {
+        public Result(DiffUtil.Callback callback, List<Diagonal> diagonals, int[] oldStatuses, int[] newStatuses) {
             this.callback = callback;
             a = diagonals;
             b = oldStatuses;
@@ -95,12 +97,12 @@ public final class o_2 {
             Arrays.fill(c, 0);
             e = callback.getOldListSize();
             f = callback.getNewListSize();
-            c_2 first = a.isEmpty() ? null : a.get(0);
+            Diagonal first = a.isEmpty() ? null : a.get(0);
             if (first == null || first.a != 0 || first.b != 0) {
-                a.add(0, new c_2(0, 0, 0));
+                a.add(0, new Diagonal(0, 0, 0));
             }
-            a.add(new c_2(e, f, 0));
-            for (c_2 diagonal : a) {
+            a.add(new Diagonal(e, f, 0));
+            for (Diagonal diagonal : a) {
                 for (int offset = 0; offset < diagonal.c; offset++) {
                     int x = diagonal.a + offset;
                     int y = diagonal.b + offset;
@@ -115,7 +117,7 @@ public final class o_2 {
         /** Pairs each removed old item with an inserted new item that is the same. */
         private void findMoves() {
             int x = 0;
-            for (c_2 diagonal : a) {
+            for (Diagonal diagonal : a) {
                 while (x < diagonal.a) {
                     if (b[x] == 0) {
                         findAddition(x);
@@ -128,7 +130,7 @@ public final class o_2 {
 
         private void findAddition(int x) {
             int y = 0;
-            for (c_2 diagonal : a) {
+            for (Diagonal diagonal : a) {
                 while (y < diagonal.b) {
                     if (c[y] == 0 && callback.areItemsTheSame(x, y)) {
                         int flag = callback.areContentsTheSame(x, y) ? 8 : 4;
@@ -143,11 +145,11 @@ public final class o_2 {
         }
 
         /** Takes out of postponed the update at posInOwnerList of the other kind, shifting those after it. */
-        public static e_2 a(Collection<e_2> postponed, int posInOwnerList, boolean removal) {
-            e_2 found = null;
-            Iterator<e_2> iterator = postponed.iterator();
+        public static PostponedUpdate takePostponed(Collection<PostponedUpdate> postponed, int posInOwnerList, boolean removal) {
+            PostponedUpdate found = null;
+            Iterator<PostponedUpdate> iterator = postponed.iterator();
             while (iterator.hasNext()) {
-                e_2 update = iterator.next();
+                PostponedUpdate update = iterator.next();
                 if (update.a == posInOwnerList && update.c == removal) {
                     found = update;
                     iterator.remove();
@@ -155,7 +157,7 @@ public final class o_2 {
                 }
             }
             while (iterator.hasNext()) {
-                e_2 update = iterator.next();
+                PostponedUpdate update = iterator.next();
                 update.b += removal ? -1 : 1;
             }
             return found;
