@@ -1,13 +1,14 @@
 package app.deviceid;
 
 import android.content.Context;
+import org.repackage.com.zui.deviceidservice.IDeviceidInterface;
 
 /**
  * Shared state: the connection sets deviceIdInterface on connect and clears it on disconnect.
  */
 public final class DeviceIdHolder {
     public Context context = null;
-    public ze.a_2 deviceIdInterface;
+    public IDeviceidInterface deviceIdInterface;
     public DeviceIdServiceConnection connection;
 
     public interface Callback2<T> {

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.IInterface;
+import org.repackage.com.zui.deviceidservice.IDeviceidInterface;
 
 public final class DeviceIdServiceConnection implements ServiceConnection {
     public final DeviceIdHolder holder;
@@ -14,8 +15,8 @@ public final class DeviceIdServiceConnection implements ServiceConnection {
 
     @Override
     public final synchronized void onServiceConnected(ComponentName componentName, IBinder iBinder) {
-        ze.a_2 proxy;
-        int stubValue = ze.a_2.a_3.a;
+        IDeviceidInterface proxy;
+        int stubValue = IDeviceidInterface.Stub.TRANSACTION_getOAID;
         // A null binder leaves the holder with no interface.
         if (iBinder == null) {
             proxy = null;
@@ -23,7 +24,7 @@ public final class DeviceIdServiceConnection implements ServiceConnection {
             // A binder from the same process gives back its local implementation; any other binder
             // is wrapped in a proxy.
             IInterface queryLocalInterface = iBinder.queryLocalInterface("org.repackage.com.zui.deviceidservice.IDeviceidInterface");
-            proxy = (queryLocalInterface == null || !(queryLocalInterface instanceof ze.a_2)) ? new ze.a_2.a_3.a_4(iBinder) : (ze.a_2) queryLocalInterface;
+            proxy = (queryLocalInterface == null || !(queryLocalInterface instanceof IDeviceidInterface)) ? new IDeviceidInterface.Stub.Proxy(iBinder) : (IDeviceidInterface) queryLocalInterface;
         }
         this.holder.deviceIdInterface = proxy;
     }
