@@ -114,7 +114,7 @@ public final class XWalkMemoryPressureManager implements ComponentCallbacks2 {
                     int appState = App.state;
                     MemoryTrimmer trimmer = MemoryTrimmer.INSTANCE;
                     MemoryTrimmer.trim();
-                    com.bumptech.glide.c_2.c(context).b();
+                    com.bumptech.glide.Glide.get(context).clearMemory();
                 } catch (RuntimeException e) {
                     Log.e("XWalkMemorySignal", "Memory reclamation listener failed", e);
                 }
