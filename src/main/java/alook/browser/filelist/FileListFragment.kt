@@ -1102,14 +1102,8 @@ class FileListFragment : Fragment(), SegmentBarListener {
             0
         )
         Utils.applyRipple(toggle)
-        toggle.setOnClickListener {
-            showHiddenFiles = !showHiddenFiles
-            // hiddenToggle is this same view, assigned below before any click can happen.
-            hiddenToggle.setText(
-                if (showHiddenFiles) R.string.hide_hidden_files else R.string.show_hidden_files
-            )
-            reloadFiles()
-        }
+        // hiddenToggle is this same view, assigned below before any click can happen.
+        toggle.setOnClickListener(alook.browser.ebook.ChapterNavClickListener(1, this))
         AnkoInternals.addView(bottomBar, toggle)
         toggle.layoutParams =
             FrameLayout.LayoutParams(

@@ -11,7 +11,7 @@ import java.io.File
 import java.util.ArrayDeque
 
 /**
- * Asks for confirmation, then unhides each file and, for folders, everything beneath them.
+ * Asks for confirmation, then deletes each file and, for folders, everything beneath them.
  */
 class UnhideAlertAction(
     private val fragment: FileListFragment,

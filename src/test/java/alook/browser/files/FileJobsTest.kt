@@ -108,6 +108,13 @@ class FileJobsTest {
         assertFalse(files.currentFiles.any { it.name == ".hidden.txt" })
         tapText(app.getString(R.string.show_hidden_files), files.requireView())
         assertTrue(files.currentFiles.any { it.name == ".hidden.txt" })
+        // The choice is kept: the next file list shows hidden files until they are hidden again.
+        val next = Robolectric.buildActivity(FileActivity::class.java, files.requireActivity().intent).setup().get().fileFragment
+        idle()
+        assertTrue(next.currentFiles.any { it.name == ".hidden.txt" })
+        tapText(app.getString(R.string.hide_hidden_files), next.requireView())
+        assertFalse(next.currentFiles.any { it.name == ".hidden.txt" })
+        assertFalse(alook.browser.AppUtils.getDefaultPrefs().getBoolean("showHiddenFiles", true))
     }
 
     @Test
@@ -238,5 +245,25 @@ class FileJobsTest {
         tapText(app.getString(R.string.send))
         val share = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SEND, (share.getParcelableExtra(Intent.EXTRA_INTENT) as Intent?)?.action ?: share.action)
+    }
+
+    @Test
+    fun selectedHiddenFileAndFolderWithHiddenContentAreDeleted() {
+        val dir = downloadFolder
+        File(dir, ".secret.txt").writeText("s")
+        File(dir, "box").mkdirs()
+        File(dir, "box/.inner").writeText("i")
+        val activity = openDownloadFolder()
+        val files = activity.fileFragment
+        files.showHiddenFiles = true
+        files.reloadFiles()
+        activity.actionBarSelectButton.performClick()
+        files.row(".secret.txt").contentView.performClick()
+        files.row("box").contentView.performClick()
+        files.deleteButton.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        // Hidden files are renamed (md5 of their path) before the delete; neither name is left.
+        assertEquals(emptyList<String>(), dir.list()!!.filter { it == ".secret.txt" || it == "box" || it.matches(Regex("[0-9a-f]{32}.*")) })
     }
 }
