@@ -23,5 +23,5 @@ fun Site.setIconEdit(edited: Boolean) { customIcon = edited }
 fun Site.setHidden(value: Boolean) { hidden = value }
 fun Site.setLastVisits(time: Long) { lastVisit = time }
 
-/** Stores the site in its own transaction. */
-fun io.realm.Realm.save(site: Site) = executeTransaction { it.copyToRealmOrUpdate(site) }
+/** Stores the site; the import calls it inside its own open transaction. */
+fun io.realm.Realm.save(site: Site) = copyToRealmOrUpdate(site)

@@ -129,6 +129,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     fun initializeApp() {
         if (TabManager.tabs.isEmpty()) TabManager.openNewTab()
         handleIntent(intent)
+        cleanExpiredHistory()
     }
 
     override fun onDestroy() {
@@ -1127,7 +1128,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     /** Ends the clean-up's progress bar, saying so when every expired entry is gone ([finished]). */
     fun finishHudProgress(finished: Boolean) {
-        progressHud?.dismiss()
+        progressHud?.dismiss() ?: return
         progressHud = null
         if (finished) ViewUtils.toast(this, R.string.done)
     }
@@ -1349,6 +1350,19 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         permissionManager.systemRequestPending = false
         permissionManager.finishRequest(permissionManager.currentRequest?.kinds?.all { it.isAllowed() } == true)
         return true
+    }
+
+    // endregion
+
+    // region r3files
+
+    /** Set when the user cancels the expired-history clean-up's progress; the clean-up stops at its next pass. */
+    @JvmField var pendingFullscreen = false
+
+    /** History not visited for 180 days is removed in the background (CleanExpiredHistoryTask). */
+    fun cleanExpiredHistory() {
+        pendingFullscreen = false
+        doAsync(task = CleanExpiredHistoryTask(this))
     }
 
     // endregion

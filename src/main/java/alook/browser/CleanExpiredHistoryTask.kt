@@ -24,14 +24,14 @@ class CleanExpiredHistoryTask(val activity: BrowserActivity) : (AnkoAsyncContext
                 query.equalTo("bookmark", 0)
                 // 180 * 24 * 3600 = 15,552,000 fits in Int, and * 1000L widens it to
                 // 15,552,000,000 ms.
-                query.lessThan("lastVisit", System.currentTimeMillis() - 180 * 24 * 3600 * 1000L)
+                query.lessThan("latestVisit", System.currentTimeMillis() - 180 * 24 * 3600 * 1000L)
                 val result = query.findAll()
                 val size = result.size
 
                 // Every pass re-queries; the loop stops once nothing is expired or fullscreen is
                 // pending.
                 if (size > 0 && !activity.pendingFullscreen) {
-                    val last = result.c().firstOrNull()
+                    val last = result.sort("latestVisit").firstOrNull()
                     if (last != null) {
                         val value: Long = last.lastVisit
 
@@ -47,7 +47,7 @@ class CleanExpiredHistoryTask(val activity: BrowserActivity) : (AnkoAsyncContext
                         batchQuery.equalTo("bookmark", 0)
                         // Each pass deletes up to 10 days (864,000,000 ms) past the first match's
                         // lastVisit.
-                        batchQuery.lessThan("lastVisit", value + 10 * 24 * 3600 * 1000L)
+                        batchQuery.lessThan("latestVisit", minOf(value + 10 * 24 * 3600 * 1000L, System.currentTimeMillis() - 180 * 24 * 3600 * 1000L))
                         val batch = batchQuery.findAll()
 
                         val batchSize = batch.size

@@ -4,9 +4,9 @@ import java.io.File
 
 /** File reading and size text for the file list and the reader. */
 object FileUtils {
-    /** The first 1 KB of the file as text (to spot a bookmarks export), null when unreadable. */
+    /** The file's text: the file list spots a bookmarks export in it and imports from it; null when unreadable. */
     fun readHead(file: File): String? = try {
-        file.inputStream().use { val bytes = ByteArray(1024); String(bytes, 0, maxOf(it.read(bytes), 0)) }
+        file.readText()
     } catch (e: Exception) {
         null
     }

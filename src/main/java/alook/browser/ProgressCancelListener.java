@@ -15,7 +15,7 @@ public final class ProgressCancelListener implements DialogInterface.OnCancelLis
         BrowserActivity this$0 = this.activity;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Cancelling ends the HUD progress with false, then marks fullscreen as pending.
-        BrowserActivity.finishHudProgress(this$0, false);
+        this$0.finishHudProgress(false);
         this$0.pendingFullscreen = true;
     }
 }

@@ -6,6 +6,9 @@ import alook.browser.Screens.tap
 import alook.browser.Screens.tapSheet
 import alook.browser.Screens.views
 import alook.browser.firstRun
+import alook.browser.Screens.await
+import alook.browser.files.activity.FileActivity
+import org.robolectric.shadows.ShadowEnvironment
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -226,5 +229,29 @@ class BookmarkJobsTest {
         // The main screen opens the chosen file in the file list, which offers its bookmarks for import.
         val files = generateSequence { shadowOf(main).nextStartedActivity }.first { it.hasExtra("cacheOpenFile") }
         assertEquals(file.canonicalPath, (files.getSerializableExtra("cacheOpenFile") as File).canonicalPath)
+        // The file list (with the host's storage and all-files access) offers the import; merged, the bookmark is back
+        // (on a device without the page: a page visited before is left as it is).
+        Realm.getDefaultInstance().let { r -> r.executeTransaction { r.where(Site::class.java).equalTo("url", page("/a")).findAll().deleteAllFromRealm() } }
+        ShadowEnvironment.addExternalDir("sdcard")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE")
+        Robolectric.buildActivity(FileActivity::class.java, files).setup()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await("the import's choices") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView != null }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        idle()
+        assertEquals(listOf("Page /a"), bookmarks())
+    }
+
+    @Test
+    fun historyUnvisitedFor180DaysIsCleanedAtStart() {
+        val day = 24 * 3600_000L
+        val realm = Realm.getDefaultInstance()
+        realm.executeTransaction {
+            for ((path, age) in listOf("/old" to 181, "/recent" to 175)) realm.copyToRealm(Site().apply { url = page(path); lastVisit = System.currentTimeMillis() - age * day })
+        }
+        mainScreenOn(page("/a"))
+        await("the expired visit removed") { realm.where(Site::class.java).equalTo("url", page("/old")).findFirst() == null }
+        assertEquals(page("/recent"), realm.where(Site::class.java).equalTo("url", page("/recent")).findFirst()?.url)
     }
 }
