@@ -1155,7 +1155,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         val info = downloadTab
         if (requestCode == R.id.web_download_request_code && info != null) {
             downloadTab = null
-            addDownloadTask(info)
+            if (info.blobDownload != null) saveBlobDownload(info) else addDownloadTask(info)
         }
     }
 
@@ -1363,6 +1363,22 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     fun cleanExpiredHistory() {
         pendingFullscreen = false
         doAsync(task = CleanExpiredHistoryTask(this))
+    }
+
+    /** A blob the page handed over (the engine's copy in a temporary file) is saved into the download folder under the dialog's name. */
+    fun saveBlobDownload(info: DownloadInfo) {
+        val blob = info.blobDownload ?: return
+        activeBlobDownloads.remove(blob)
+        info.blobDownload = null
+        BlobDownloadHelper.saveBlobToFile(BlobResultRequest(this, DownloadCompleteCallback(this)), blob, storage.DownloadDirectory.downloadDirectory(), info.fileName, true)
+    }
+
+    /** Says a file was added to the downloads; View opens the downloads screen on the page [action] names. */
+    fun showAddedToFilesDialog(action: String) {
+        DarkTheme.createAlertBuilder(this, true).setTitle(R.string.added)
+            .setPositiveButton(R.string.view) { _, _ -> startActivity(Intent(this, alook.browser.files.DownloadPagesActivity::class.java).putExtra("action", action)) }
+            .setNegativeButton(R.string.ok, null)
+            .show()
     }
 
     // endregion

@@ -18,6 +18,11 @@ import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import app.data.DownloadTask
+import actions.BookViewHolder
+import android.widget.TextView
+import app.download.ConversionQueue
+import app.download.DownloadManager2
+import org.robolectric.shadows.ShadowToast
 import app.ui.ShortcutViewHolder
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
@@ -38,6 +43,7 @@ fun editTexts(v: View): List<EditText> =
 @RunWith(RobolectricTestRunner::class)
 class DownloadJobsTest {
     private val data = ByteArray(50_000) { (it % 251).toByte() }
+    private val slow = ByteArray(400_000) { (it % 241).toByte() }
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/files/report") { ex ->
             ex.responseHeaders.add("Content-Type", "application/pdf")
@@ -48,6 +54,15 @@ class DownloadJobsTest {
             val body = if (ex.requestURI.path.endsWith(".m3u8")) "#EXTM3U\n#EXT-X-TARGETDURATION:2\n#EXTINF:2,\na.ts\n#EXTINF:2,\nb.ts\n#EXT-X-ENDLIST\n".toByteArray() else data
             ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
         }
+        createContext("/files/slow") { ex ->
+            ex.responseHeaders.add("Content-Disposition", "attachment; filename=\"slow.bin\"")
+            ex.sendResponseHeaders(200, slow.size.toLong())
+            try {
+                ex.responseBody.use { out -> for (i in slow.indices step 8192) { out.write(slow, i, minOf(8192, slow.size - i)); out.flush(); Thread.sleep(40) } }
+            } catch (e: java.io.IOException) {
+            }
+        }
+        executor = java.util.concurrent.Executors.newCachedThreadPool()
         createContext("/files/data.bin") { ex ->
             ex.sendResponseHeaders(200, data.size.toLong()); ex.responseBody.use { it.write(data) }
         }
@@ -130,5 +145,73 @@ class DownloadJobsTest {
         val playlist = File(java.net.URI(task()!!.fileUri))
         assertEquals("index.m3u8", playlist.name)
         assertEquals(2, playlist.parentFile.walk().count { it.isFile && it.length() == data.size.toLong() })
+        // The conversion to MP4 runs up to the FFmpeg stand-in, whose command fails: the queue ends the task as failed, says so, and keeps the playlist.
+        waitUntil { ConversionQueue.queue.isEmpty() && !ConversionQueue.converting }
+        assertEquals(app.getString(R.string.m3u8_covert_error), ShadowToast.getTextOfLatestToast())
+        assertTrue(playlist.exists())
+        assertEquals(emptyList<File>(), FolderSiteManager.downloadLocation.walk().filter { it.extension == "mp4" }.toList())
+    }
+
+    /** The page download of [url] confirmed for the built-in downloader in its dialog. */
+    private fun confirmBuiltIn(name: String? = null) {
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        name?.let { editTexts(dialog.window!!.decorView).single().setText(it) }
+        tapText(RuntimeEnvironment.getApplication().getString(R.string.built_in_downloader), dialog.window!!.decorView)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+    }
+
+    @Test
+    fun aPageDownloadIsPausedResumedAndCancelledFromItsRow() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val url = "http://127.0.0.1:${server.address.port}/files/slow"
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))).setup().get()
+        confirmBuiltIn()
+        val hub = openFilesScreen(main)
+        val list = hub.downloadingFragment!!
+        val task = { AppUtils.getDefaultRealm().where(DownloadTask::class.java).equalTo("done", false).findFirst() }
+        fun row(): BookViewHolder { list.refreshDownloads(true); layOut(list.recyclerView); return list.recyclerView.findViewHolderForAdapterPosition(0) as BookViewHolder }
+        waitUntil { task()?.let { DownloadManager2.getDownloadedLength(it) } ?: 0 > 0 }
+        // A tap on the running row pauses it; the row says so and the file stays short.
+        row().root.performClick()
+        assertEquals(2, DownloadManager2.getStatus(task()!!))
+        assertEquals(app.getString(R.string.paused), row().detailView.text.toString())
+        val file = task()!!.destinationFile
+        assertTrue(file.length() < slow.size)
+        // A second tap resumes it to the whole file.
+        row().root.performClick()
+        waitUntil { task() == null }
+        assertArrayEquals(slow, file.readBytes())
+        // The same page's download again, cancelled by the row's delete button: no file, no task.
+        main.loadUrlInCurrentTab(url, false)
+        confirmBuiltIn("cancelled.bin")
+        waitUntil { task()?.let { DownloadManager2.getDownloadedLength(it) } ?: 0 > 0 }
+        val second = task()!!.destinationFile
+        row().button.performClick()
+        idle()
+        assertEquals(null, task())
+        assertFalse(second.exists())
+    }
+
+    @Test
+    fun aBlobThePageHandsOverIsSavedIntoTheDownloads() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+        idle()
+        // The page's script made the blob (URL.createObjectURL) and its link navigates to it.
+        val blob = "blob:http://127.0.0.1:${server.address.port}/3f2a"
+        J.Engine.registerBlob(blob, "text/plain", "made by the page".toByteArray())
+        main.loadUrlInCurrentTab(blob, false)
+        confirmBuiltIn("notes.txt")
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text == app.getString(R.string.added) }
+        assertEquals("made by the page", File(FolderSiteManager.downloadLocation, "notes.txt").readText())
+        val task = AppUtils.getDefaultRealm().where(DownloadTask::class.java).findFirst()!!
+        assertEquals(listOf("notes.txt", true), listOf(task.fileName, task.completed))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals("downloaded", shadowOf(main).nextStartedActivity.getStringExtra("action"))
     }
 }
