@@ -22,6 +22,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.ItemTouchHelper
 import app.data.RecentSites
 import app.data.Site
 import alook.browser.bookmarkedit.BookmarkEditActivity
@@ -253,5 +254,58 @@ class BookmarkJobsTest {
         mainScreenOn(page("/a"))
         await("the expired visit removed") { realm.where(Site::class.java).equalTo("url", page("/old")).findFirst() == null }
         assertEquals(page("/recent"), realm.where(Site::class.java).equalTo("url", page("/recent")).findFirst()?.url)
+    }
+
+    @Test
+    fun editModeReordersRenamesAFolderAndMovesABookmarkIntoIt() {
+        val main = mainScreenOn(page("/a"))
+        menu(main, 5)
+        tapSheet(main, main.getString(R.string.bookmarks))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        main.loadUrlInCurrentTab(page("/b"), false)
+        waitFor(page("/b"))
+        menu(main, 5)
+        tapSheet(main, main.getString(R.string.bookmarks))
+        val screen = openBookmarks(main)
+        val list = screen.supportFragmentManager.fragments.filterIsInstance<BookmarkListFragment>().first()
+        views(list.requireView()).first { shadowOf(it).onClickListener is MenuClickListener }.performClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(0, 0)
+        idle()
+        enter("Work")
+        tap(list.requireView(), screen.getString(R.string.edit))
+        val rv = list.recyclerView!!
+        fun titles() = list.siteAndFolders.map { (it as? Site)?.title ?: (it as RecentSites).name }
+        fun holder(title: String): ShortcutViewHolder {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 800, 5000)
+            return rv.findViewHolderForAdapterPosition(titles().indexOf(title)) as ShortcutViewHolder
+        }
+        // A drag of the upper bookmark one row down keeps the new order.
+        val (upper, lower) = titles().filter { it.startsWith("Page") }
+        val drag = list.ReorderCallback()
+        val dragged = holder(upper)
+        drag.onSelectedChanged(dragged, ItemTouchHelper.ACTION_STATE_DRAG)
+        drag.onMove(rv, dragged, holder(lower))
+        drag.clearView(rv, dragged)
+        idle()
+        assertEquals(listOf(lower, upper), titles().filter { it.startsWith("Page") })
+        // The folder's rename button, then a bookmark selected and moved into the folder.
+        holder("Work").actionButton!!.performClick()
+        idle()
+        enter("Job")
+        holder("Page /a").contentView.performClick()
+        tap(list.requireView(), screen.getString(R.string.move))
+        tapSheet(screen, "Job")
+        val folder = Realm.getDefaultInstance().where(RecentSites::class.java).findAll().single()
+        assertEquals("Job", folder.name)
+        assertEquals(listOf(page("/a")), folder.getSites().map { it.url })
+        assertTrue("Page /a" !in titles())
+    }
+
+    private fun enter(text: String) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText(text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
     }
 }
