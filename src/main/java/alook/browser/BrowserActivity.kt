@@ -267,6 +267,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
      */
     fun performToolbarAction(action: Int, callback: (() -> Unit)?) {
         if (bookmarkToolbarAction(action)) return
+        if (action == 19) openSiteSettings()
         runMenuAction(action)
         siteToolbarAction(action)
         callback?.invoke()
@@ -448,6 +449,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     override fun onTabSwitchDismiss() = showTabTray()
 
     override fun onTabSwitchButtonLongPress(button: View) {
+        if (android.util.helpers.LongPressActionStore.loadLongPressAction(4) != SearchShortcut.TabSwitchShortcut) return performLongPressAction(button, 4)
         val popup = PopupMenu(this, button)
         popup.menu.add(0, R.id.tab_long_press_new_tab, 0, R.string.new_tab)
         popup.menu.add(0, R.id.tab_long_press_new_private_tab, 0, R.string.new_private_tab)
@@ -592,6 +594,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     override fun onScrollChanged(tab: BrowserTab, y: Int, oldY: Int, active: Boolean) {
+        showFindResult(tab, y, oldY)
     }
 
     override fun onNavigationCommitted(
@@ -602,11 +605,13 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     /** A page asks for a login: the dialog offers the one saved for the host, if any. */
     override fun onHttpAuthRequested(tab: BrowserTab, view: f_2, handler: XWalkHttpAuthHandler, host: String?, realm: String?, savedLogin: app.data.SavedLogin?) {
-        val saved = savedLogin ?: AppUtils.getDefaultRealm().where(app.data.SavedLogin::class.java).equalTo("hostname", host ?: "").findFirst()
-        HttpAuthDialogAction(this, tab, view, handler, host ?: "", realm).invoke(saved)
+        val saved = savedLogin?.let { listOf(it) } ?: AppUtils.getDefaultRealm().where(app.data.SavedLogin::class.java).equalTo("hostname", host ?: "").findAll().toList()
+        if (saved.size > 1) showHttpLoginPicker(tab, view, handler, host ?: "", realm ?: "", saved)
+        else HttpAuthDialogAction(this, tab, view, handler, host ?: "", realm).invoke(saved.firstOrNull())
     }
 
     override fun onExternalIntent(tab: BrowserTab, intent: Intent, url: String?, fromUserGesture: String?) {
+        openInApp(tab, intent)
     }
 
     override fun onSwipeViewAttached(tab: BrowserTab, oldWebView: SwipeNavigationWebView, newWebView: PageElements) {
@@ -634,6 +639,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     override fun onLoginMessage(tab: BrowserTab, message: String) {
+        onLoginFormSent(tab, message)
     }
 
     // endregion
@@ -883,6 +889,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         override fun onSearchSubmitted(query: String) = onInputCommitted(query)
         override fun onInputCommitted(text: String) {
             for (f in supportFragmentManager.fragments.filterIsInstance<search.SearchFragment>()) supportFragmentManager.beginTransaction().remove(f).commitNow()
+            recordTypedSearch(text)
             if (text.isNotEmpty()) navigateToInput(text, true)
         }
     }
@@ -965,6 +972,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
      * checked); OK hands it to DownloadConfirmClickListener.
      */
     fun showDownloadDialog(source: Any?, info: DownloadInfo) {
+        if (sendToDefaultDownloader(info)) return
         info.blobDownload?.let { activeBlobDownloads.add(it) }
         val column = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         val nameField = android.widget.EditText(this).apply {
@@ -1099,14 +1107,14 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         }
     }
 
-    /** The menu's confirm button: the path is kept with the page's site (its next visits hide it too), then the menu closes. */
+    /** The menu's confirm button: the path is kept with the page's site key (its next visits hide it too; its settings page lists it), then the menu closes. */
     class ConfirmElementHiding(private val activity: BrowserActivity, private val webView: f_2) : (String) -> Unit {
         override fun invoke(path: String) {
-            val origin = app.notifications.WebsiteScope.from(webView.url)?.origin
-            if (origin != null && path.isNotEmpty()) {
+            val siteKey = app.notifications.WebsiteScope.from(webView.url)?.siteKey
+            if (siteKey != null && path.isNotEmpty()) {
                 val realm = AppUtils.defaultRealm
                 realm.beginTransaction()
-                val site = core.SiteProfiles.find(origin) ?: realm.copyToRealm(app.data.SiteExceptions(origin))
+                val site = core.SiteProfiles.find(siteKey) ?: realm.copyToRealm(app.data.SiteExceptions(siteKey))
                 site.addEntry(path)
                 site.updatedAt = System.currentTimeMillis()
                 realm.commitTransaction()
@@ -1198,16 +1206,14 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     fun handleHttpAuth(tab: BrowserTab, webView: f_2, handler: XWalkHttpAuthHandler, host: String, realm: String?, login: app.data.SavedLogin?) {
         val cancel = CancelAuthAction(handler, this)
         currentDialog = showMultiFieldDialog(
-            listOf(login?.username, login?.password), getString(R.string.authentication_required),
+            listOf(login?.username, login?.getDecryptedPassword()), getString(R.string.authentication_required),
             listOf(R.string.username, R.string.password), false, message = if (realm.isNullOrEmpty()) host else "$host: $realm",
             showPassword = listOf(false, true), cancelAction = cancel::run,
         ) { fields -> HttpAuthProceedCallback(handler, this, host).invoke(fields.map { it.text.toString() }) }
     }
 
     /** A login the user typed for a site: offers to save it (not in private mode). */
-    fun updateItem(login: app.data.SavedLogin) {
-        if (!PrivateMode.isPrivate) showDialog(this, R.string.save_login, null, SaveLoginDialog(login))
-    }
+    fun updateItem(login: app.data.SavedLogin) = offerToSaveLogin(login.apply { blacklisted = true })
 
     // endregion
 
@@ -1329,6 +1335,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             SearchShortcut.ActiveExtension, SearchShortcut.UserScripts -> runMenuAction(15)
             SearchShortcut.Homepage -> loadUrlInCurrentTab(UrlUtils.homeUrl(), false)
             SearchShortcut.Exit -> finish()
+            SearchShortcut.FindInPage -> initFindInPage()
+            SearchShortcut.ShowBackForward -> showBackForwardList()
             else -> {}
         }
     }
@@ -1379,6 +1387,147 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             .setPositiveButton(R.string.view) { _, _ -> startActivity(Intent(this, alook.browser.files.DownloadPagesActivity::class.java).putExtra("action", action)) }
             .setNegativeButton(R.string.ok, null)
             .show()
+    }
+
+    // endregion
+
+    // region r3tabs
+
+    /** Text the search screen sends (its Search button or Enter) goes into the search history when it is a search, not an address. */
+    fun recordTypedSearch(text: String) {
+        if (UrlUtils.normalizeUrl(text) == null) search.SearchHistory.recordSearch(text)
+    }
+
+    /** A link to another app's scheme: when an app takes it, the user is asked first, then the app opens (only for the tab in view). */
+    fun openInApp(tab: BrowserTab, intent: Intent) {
+        if (tab !== TabManager.currentTab() || packageManager.resolveActivity(intent, 0) == null) return
+        DarkTheme.createAlertBuilder(this, true).setTitle(R.string.open_in_other_app).setMessage(intent.dataString)
+            .setPositiveButton(R.string.ok) { _, _ -> startActivity(intent) }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    /** The find-in-page bar while it is shown, over the bottom bar. */
+    internal var findBar: app.ui.FindBar? = null
+
+    /** Find in page: what is typed is found in the current tab's page; the arrows select the previous and next match. */
+    fun initFindInPage() {
+        if (findBar != null) return
+        val bar = app.ui.FindBar(this)
+        bar.commitCallback = FindInPageTextListener(null, this)
+        bar.preCallback = { TabManager.currentTab()?.webView?.findNext(false) }
+        bar.nextCallback = { TabManager.currentTab()?.webView?.findNext(true) }
+        bar.cancelCallback = { closeFindBar() }
+        findBar = bar
+        val column = bottomBar.parent as ViewGroup
+        column.addView(bar, column.indexOfChild(bottomBar), LinearLayout.LayoutParams(-1, dip(48)))
+        bar.editText.requestFocus()
+        updateLayoutOffsets()
+    }
+
+    /** The bar's Cancel: the page's matches are cleared and the bar goes. */
+    fun closeFindBar() {
+        TabManager.currentTab()?.webView?.clearMatches()
+        ClearPendingDialogAction(this).invoke()
+    }
+
+    /** The engine's answer to a find (through the tab's find listener): which match is selected, of how many. */
+    fun showFindResult(tab: BrowserTab, active: Int, count: Int) {
+        if (tab === TabManager.currentTab()) findBar?.matchTextView?.text = "${if (count == 0) 0 else active + 1}/$count"
+    }
+
+    /** The current tab's back and forward history as a sheet; a page chosen there loads from the history. */
+    fun showBackForwardList() {
+        val webView = TabManager.currentTab()?.webView ?: return
+        val history = webView.navigationHistory?.history ?: return
+        val current = history.currentIndex
+        val items = history.entries.mapIndexed { i, entry -> app.browser.menu.NavigationItem(entry.url, entry.title, i) }
+        val sheet = app.browser.menu.HistorySheet(items.reversed(), current)
+        sheet.selectCallback = { index -> if (!webView.p()) webView.a.navigationController.goToOffset(index - current) }
+        sheet.show(this)
+    }
+
+    /** The page up and down bar while the setting shows it. */
+    var pageUpDownBar: app.ui.PageUpDownBar? = null
+
+    override fun onResume() {
+        super.onResume()
+        updatePageUpDownBar()
+    }
+
+    /** The page up and down bar over the page while "isShowPageUpDown" is on, where it was last let go; its buttons scroll the current page by a screen. */
+    fun updatePageUpDownBar() {
+        if (!AppUtils.getBoolean2("isShowPageUpDown", false)) {
+            pageUpDownBar?.let { ViewUtils.removeFromParent(it) }
+            pageUpDownBar = null
+        }
+        if (pageUpDownBar != null || !AppUtils.getBoolean2("isShowPageUpDown", false)) return
+        val bar = app.ui.PageUpDownBar(this)
+        bar.pageUpCallback = { TabManager.currentTab()?.webView?.h(null, "window.scrollBy(0,-window.innerHeight*0.9)") }
+        bar.pageDownCallback = { TabManager.currentTab()?.webView?.h(null, "window.scrollBy(0,window.innerHeight*0.9)") }
+        getRootView2().addView(bar, android.widget.RelativeLayout.LayoutParams(-2, -2))
+        bar.viewTreeObserver.addOnPreDrawListener(PreDrawLayoutListener(bar, bar.viewTreeObserver, bar, this))
+        pageUpDownBar = bar
+    }
+
+    // endregion
+
+    // region r3pass
+
+    /** The page's script sends a login form's values when the form is sent ({"type":"submit", "username", "password", "formSubmitURL", "usernameField", "passwordField"}): the login is offered for the page's origin. */
+    fun onLoginFormSent(tab: BrowserTab, message: String) {
+        val form = UrlUtils.parseJsonObject(message)?.takeIf { it.optString("type") == "submit" } ?: return
+        val origin = app.data.SavedLogin.normalizeOrigin(tab.currentUrl()) ?: return
+        offerToSaveLogin(app.data.SavedLogin(origin, form.optString("username"), form.optString("password")).apply {
+            actionUrl = form.optString("formSubmitURL")
+            usernameField = form.optString("usernameField")
+            passwordField = form.optString("passwordField")
+        })
+    }
+
+    /** A login typed on a page (blacklisted: an HTTP authentication's): the save prompt, or the update prompt when its user's saved password differs; nothing when it is saved already, in private mode, or with the password manager off. */
+    fun offerToSaveLogin(login: app.data.SavedLogin) {
+        if (PrivateMode.isPrivate || app.settings.actions.BrowserPrefs.isLoginManagerDisabled() || login.getDecryptedPassword().isEmpty()) return
+        val saved = app.data.SavedLogin.findLoginsByHost(login.hostname, login.username).firstOrNull { it.blacklisted == login.blacklisted }
+        when {
+            saved == null -> showDialog(this, R.string.save_login, null, SaveLoginDialog(login))
+            saved.getDecryptedPassword() != login.getDecryptedPassword() -> showDialog(this, R.string.update_login, null) {
+                positiveButton(R.string.update) { SaveSuccessListener(this@BrowserActivity, saved, login).onClick(it, 0) }
+                negativeButton(R.string.don_t_save) {}
+            }
+        }
+    }
+
+    /** Several logins are saved for the host: the user picks the one the login dialog is filled with; backing out declines the request. */
+    fun showHttpLoginPicker(tab: BrowserTab, view: f_2, handler: XWalkHttpAuthHandler, host: String, realm: String, logins: List<app.data.SavedLogin>) {
+        currentDialog = androidx.appcompat.app.AlertDialog.Builder(this).setTitle(R.string.authentication_required)
+            .setItems(logins.map { it.username }.toTypedArray(), LoginPickListener(logins, HttpAuthEntryCallback(this, tab, view, handler, host, realm)))
+            .setOnCancelListener { CancelAuthAction(handler, this).run() }.show()
+    }
+
+    /** The login picked for an HTTP authentication fills its dialog. */
+    fun onHttpAuthRequest(tab: BrowserTab, view: XWalkView, handler: XWalkHttpAuthHandler, host: String, realm: String, login: app.data.SavedLogin) =
+        HttpAuthDialogAction(this, tab, view as f_2, handler, host, realm).invoke(login)
+
+    /** The menu's shield: the current site's settings page. */
+    fun openSiteSettings() {
+        val tab = TabManager.currentTab() ?: return
+        alook.browser.settings.SiteConfigActivity.url = app.notifications.WebsiteScope.forAddress(tab.currentUrl())?.siteKey ?: return
+        alook.browser.settings.SiteConfigActivity.title = tab.displayTitle()
+        startActivity(Intent(this, alook.browser.settings.SiteConfigActivity::class.java))
+    }
+
+    // endregion
+
+    // region r3seta
+
+    /** A page's download goes straight to the installed downloader chosen as default in the download settings (a blob, POST or file one keeps the dialog). */
+    fun sendToDefaultDownloader(info: DownloadInfo): Boolean {
+        val name = AppUtils.getString2("defaultThirdPartyDownloader", "")
+        val downloader = app.settings.actions.BrowserPrefs.thirdPartyDownloaders().firstOrNull { it[3] == name }
+        if (name.isEmpty() || downloader == null || info.blobDownload != null || info.referrer == "POST" || info.url.startsWith("file")) return false
+        sendToExternalDownloader(downloader, info)
+        return true
     }
 
     // endregion
