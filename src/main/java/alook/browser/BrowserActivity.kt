@@ -129,6 +129,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     fun initializeApp() {
         if (TabManager.tabs.isEmpty()) TabManager.openNewTab()
         handleIntent(intent)
+        cleanExpiredHistory()
     }
 
     override fun onDestroy() {
@@ -1138,7 +1139,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     /** Ends the clean-up's progress bar, saying so when every expired entry is gone ([finished]). */
     fun finishHudProgress(finished: Boolean) {
-        progressHud?.dismiss()
+        progressHud?.dismiss() ?: return
         progressHud = null
         if (finished) ViewUtils.toast(this, R.string.done)
     }
@@ -1165,7 +1166,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         val info = downloadTab
         if (requestCode == R.id.web_download_request_code && info != null) {
             downloadTab = null
-            addDownloadTask(info)
+            if (info.blobDownload != null) saveBlobDownload(info) else addDownloadTask(info)
         }
     }
 
@@ -1360,6 +1361,35 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         permissionManager.systemRequestPending = false
         permissionManager.finishRequest(permissionManager.currentRequest?.kinds?.all { it.isAllowed() } == true)
         return true
+    }
+
+    // endregion
+
+    // region r3files
+
+    /** Set when the user cancels the expired-history clean-up's progress; the clean-up stops at its next pass. */
+    @JvmField var pendingFullscreen = false
+
+    /** History not visited for 180 days is removed in the background (CleanExpiredHistoryTask). */
+    fun cleanExpiredHistory() {
+        pendingFullscreen = false
+        doAsync(task = CleanExpiredHistoryTask(this))
+    }
+
+    /** A blob the page handed over (the engine's copy in a temporary file) is saved into the download folder under the dialog's name. */
+    fun saveBlobDownload(info: DownloadInfo) {
+        val blob = info.blobDownload ?: return
+        activeBlobDownloads.remove(blob)
+        info.blobDownload = null
+        BlobDownloadHelper.saveBlobToFile(BlobResultRequest(this, DownloadCompleteCallback(this)), blob, storage.DownloadDirectory.downloadDirectory(), info.fileName, true)
+    }
+
+    /** Says a file was added to the downloads; View opens the downloads screen on the page [action] names. */
+    fun showAddedToFilesDialog(action: String) {
+        DarkTheme.createAlertBuilder(this, true).setTitle(R.string.added)
+            .setPositiveButton(R.string.view) { _, _ -> startActivity(Intent(this, alook.browser.files.DownloadPagesActivity::class.java).putExtra("action", action)) }
+            .setNegativeButton(R.string.ok, null)
+            .show()
     }
 
     // endregion
