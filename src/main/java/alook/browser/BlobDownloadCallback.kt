@@ -16,7 +16,7 @@ class BlobDownloadCallback(private val activity: BrowserActivity, private val ca
             // The blob's suggested name is passed in the content-disposition slot.
             val fileName = Dimens.guessDownloadFileName(
                 url = download.url,
-                userAgent = null,
+                suggestedName = "",
                 mimeType = download.mimeType,
                 contentDisposition = download.suggestedName
             )

@@ -108,6 +108,14 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             if (tab.isLoading) tab.webView?.x() else tab.reload()
         }
         // endregion
+
+        // region r3share
+        /** The image searches' form of openUrl: [url] in a new tab in front. */
+        fun openUrl(activity: BrowserActivity, url: String, inCurrentTab: Boolean, mask: Int) = activity.openUrl(url, inCurrentTab)
+
+        /** ShareUrlDialog's Share of a web address: the page's share sheet. */
+        fun openFromDialog(activity: BrowserActivity, url: String, title: String?, mimeType: String?) = activity.showPageShareSheet(url, title)
+        // endregion
     }
 
     // region lifecycle
@@ -268,6 +276,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (bookmarkToolbarAction(action)) return
         runMenuAction(action)
         siteToolbarAction(action)
+        shareToolbarAction(action)
         callback?.invoke()
     }
 
@@ -609,9 +618,11 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     override fun onSwipeViewAttached(tab: BrowserTab, oldWebView: SwipeNavigationWebView, newWebView: PageElements) {
+        showLongPressMenu(tab, oldWebView, newWebView)
     }
 
     override fun onActionModeStarted(tab: BrowserTab, actionMode: ActionMode, menu: Menu, source: String, isPopup: Boolean) {
+        addSelectionMenuItems(actionMode, menu, source)
     }
 
     override fun onDownloadRequested(tab: BrowserTab, url: DownloadRequest?) {
@@ -1156,6 +1167,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             downloadTab = null
             addDownloadTask(info)
         }
+        saveImageOnPermission(requestCode)
     }
 
     /** Hands the download to the app [downloader] names: package, main screen, add-download screen, name. */
@@ -1349,6 +1361,110 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         permissionManager.systemRequestPending = false
         permissionManager.finishRequest(permissionManager.currentRequest?.kinds?.all { it.isAllowed() } == true)
         return true
+    }
+
+    // endregion
+
+    // region r3share
+
+    /** The long-pressed image that waits for the storage permission before it is saved (StartSaveImageRequest). */
+    var bookmarks: PageElements? = null
+
+    /**
+     * A long press on a page's link or image (WebViewLongClickListener, with what the page's script
+     * or the hit test found): the link's and the image's actions in a sheet.
+     */
+    fun showLongPressMenu(tab: BrowserTab, webView: SwipeNavigationWebView, elements: PageElements) {
+        val link = elements.link
+        val image = elements.image
+        val menu = app.ui.BottomSheetMenu.create(this, link ?: image, null, null)
+        fun item(title: Int, action: () -> Unit) = menu.addItem(title, onClick = { _: Int -> action() })
+        if (!link.isNullOrEmpty()) {
+            item(R.string.open_in_new_tab, OpenAdblockSettingsTask(this, link))
+            item(R.string.open_in_background, OpenStringTask(this, link))
+            item(R.string.copy_url, ShareUrlAction(this, link))
+            item(R.string.share, ShowShareMenuAction(this, link, elements))
+            item(R.string.download_link, DownloadOrLoadTask(link, this, elements, tab))
+            item(R.string.open_in_other_app) {
+                startActivity(Intent.createChooser(Intent(Intent.ACTION_VIEW, Uri.parse(link)), getString(R.string.open_in_other_app)))
+            }
+        }
+        if (!image.isNullOrEmpty()) {
+            item(R.string.view_image, TabListUpdater(this, elements, webView))
+            item(R.string.save_to_pictures, StartSaveImageRequest(this, elements))
+            item(R.string.share_image, LoadUrlAction(this, image, elements))
+            item(R.string.search_by_image, SearchEnginePickerAction(this, Uri.encode(image)))
+            item(R.string.read_qr_code, OpenUrlTask(this, image, elements))
+        }
+        if (!elements.textContent.isNullOrEmpty()) item(R.string.select_text, TextSelectionDialogAction(this, elements))
+        menu.showPopup()
+    }
+
+    /** The storage permission for a long-pressed image, or the open gallery's Save, arrived: the image is saved to Pictures. */
+    fun saveImageOnPermission(requestCode: Int) {
+        if (requestCode == R.id.gallery_view_save_current_request_code) imagePreviewView?.shareCurrent()
+        val elements = bookmarks?.takeIf { requestCode == R.id.save_image_request_code } ?: return
+        bookmarks = null
+        loadImageSource(true, elements.image ?: return, elements.buildHeaders(), elements.title, webTab = elements.blobSource)
+    }
+
+    /** The page's text selection: its menu gets a search and the copy, translate and share dialog. */
+    fun addSelectionMenuItems(actionMode: ActionMode, menu: Menu, text: String) {
+        if (text.isBlank()) return
+        menu.add(R.string.search).setOnMenuItemClickListener(SelectionMenuItemListener(actionMode, this, text))
+        menu.add(R.string.translate).setOnMenuItemClickListener {
+            actionMode.finish()
+            SelectedTextMenuAction(this).invoke(text)
+            true
+        }
+    }
+
+    fun showEmptyUrlError() = ViewUtils.showErrorResId(this, R.string.text_is_empty)
+
+    /** Copy freely: the page lets any text be selected until the bar's Cancel (CancelClickListener). */
+    fun startCopyFreely() {
+        val tab = TabManager.currentTab() ?: return
+        tab.setCopyFreely(true)
+        HostRules.cancelHintBar?.let { ViewUtils.removeFromParent(it) }
+        val bar = app.ui.CancelHintBar(this)
+        HostRules.cancelHintBar = bar
+        rootView.addView(bar, FrameLayout.LayoutParams(-1, dip(48), Gravity.BOTTOM))
+    }
+
+    /** The menu's Share (7): the page's address with Share and Copy link (ShareUrlDialog). */
+    fun shareToolbarAction(action: Int) {
+        val tab = TabManager.currentTab() ?: return
+        val url = tab.getCurrentUrl().takeIf { action == 7 && it.isNotEmpty() && !UrlUtils.matchesConstantUrl(it) } ?: return
+        val title = tab.displayTitle()
+        app.ui.showTextDialog(this, url, title, ShareUrlDialog(url, this, title))
+    }
+
+    /** The page's share sheet: another app (the system's sheet), WeChat, or its QR code. */
+    fun showPageShareSheet(url: String, title: String?) {
+        val menu = app.ui.BottomSheetMenu.create(this, title, url, null)
+        menu.addItem(R.string.share, onClick = { _: Int -> showShareMenu(url, title, null) })
+        menu.addItem(R.string.wechat, onClick = { _: Int -> shareToWeChat(url, title ?: url) })
+        menu.addItem(R.string.qr_code, onClick = { _: Int -> QrCodeGenerator(this, url).invoke() })
+        menu.showPopup()
+    }
+
+    /** Sends the page to a WeChat chat; without the WeChat app, offers to install it. */
+    fun shareToWeChat(url: String, title: String) {
+        if (ViewUtils.isPackageInstalled(this, "com.tencent.mm")) return ShareWebpageAction(url, title, this).invoke(0, null, null)
+        showDialog(this, R.string.wechat_not_installed_hint, null) {
+            positiveButton(android.R.string.ok) {}
+            neutralPressed(R.string.install) { app.config.ConfigLoader.openMarketPage(this@BrowserActivity, "com.tencent.mm") }
+        }
+    }
+
+    /** A made picture (the page's QR code): shown, to save in Pictures or to share. */
+    fun saveScreenshot2(bitmap: Bitmap?) {
+        bitmap ?: return
+        val view = android.widget.ImageView(this).apply { setImageBitmap(bitmap) }
+        DarkTheme.createAlertBuilder(this, true).setView(view)
+            .setPositiveButton(R.string.save) { _, _ -> handleSnapshotAction(bitmap) }
+            .setNeutralButton(R.string.share) { _, _ -> handleSnapshotClick(bitmap) }
+            .show()
     }
 
     // endregion

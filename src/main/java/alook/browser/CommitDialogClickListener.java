@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class CommitDialogClickListener implements DialogInterface.OnClickListener {
     public final Function0 commitCallback;
 
-    public CommitDialogClickListener(CommitCallback commitCallback) {
+    public CommitDialogClickListener(Function0 commitCallback) {
         this.commitCallback = commitCallback;
     }
 

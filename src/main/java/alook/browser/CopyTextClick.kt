@@ -1,7 +1,7 @@
 package alook.browser
 
 import android.content.DialogInterface
-import util.copyToClipboard
+import alook.browser.ViewUtils.copyToClipboard
 
 /**
  * Copies the text fixed at construction, not any dialog content; dialog is unused.

@@ -1,7 +1,7 @@
 package alook.browser
 
 import android.content.DialogInterface
-import app.copyToClipboard
+import alook.browser.ViewUtils.copyToClipboard
 
 class CopyUrlHandler(
     private val mHandler: BrowserActivity,

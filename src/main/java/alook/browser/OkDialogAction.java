@@ -16,7 +16,7 @@ public final class OkDialogAction implements DialogInterface.OnShowListener {
     public final Function0 commitCallback;
     public final AlertDialog dialog;
 
-    public OkDialogAction(final Ref.ObjectRef urlEditText, final UrlCommitCallback commitCallback, final AlertDialog dialog) {
+    public OkDialogAction(final Ref.ObjectRef urlEditText, final Function0 commitCallback, final AlertDialog dialog) {
         this.commitCallback = commitCallback;
         this.dialog = dialog;
         this.urlEditText = urlEditText;

@@ -7,9 +7,9 @@ class SearchEnginePickerAction(private val activity: BrowserActivity,
 
     override fun invoke() {
         val builder = DarkTheme.createAlertBuilder(activity, true)
-        // mutableMapOf keeps insertion order, so the labels array and the click mapping list the
+        // linkedMapOf keeps insertion order, so the labels array and the click mapping list the
         // engines in the order added.
-        val dict = mutableMapOf<String, () -> Unit>()
+        val dict = linkedMapOf<String, () -> Unit>()
         if (AppUtils.showDetailedTutorial) dict["搜狗"] = SogouImageSearchTask(activity, url)
         dict["Google"] = GoogleImageSearchAction(activity, url)
         dict["Yandex"] = YandexImageSearchAction(activity, url)

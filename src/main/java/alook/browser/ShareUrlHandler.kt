@@ -1,8 +1,8 @@
 package alook.browser
 
 import android.content.DialogInterface
-import app.isHttpUrl
-import app.toUri
+import app.ui.util.isHttpUrl
+import app.ui.util.toUri
 import java.io.File
 
 class ShareUrlHandler(
@@ -20,7 +20,7 @@ class ShareUrlHandler(
                 // Shares only if the file exists and the activity is a BaseActivity.
                 if (file.exists()) {
                     val activity = browserActivity.getActivity()
-                    if (activity is BaseActivity) {
+                    if (activity is BaseBrowserActivity) {
                         activity.shareFile(file)
                     }
                 }

@@ -1,6 +1,6 @@
 package alook.browser
 
-import alook.browser.wsapy.WXEntryActivity
+import alook.browser.wxapi.WXEntryActivity
 import android.graphics.Bitmap
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage

@@ -211,6 +211,9 @@ object ViewUtils {
         progressHud = hud.show()
         return hud
     }
+    /** The same, with the Kotlin default mask: bit 1 leaves [message] out, bit 2 [onCancel]. */
+    @JvmStatic fun showProgress(activity: Activity, message: Int?, onCancel: (() -> Unit)?, mask: Int): KProgressHUD =
+        showProgress(activity, message.takeIf { mask and 2 == 0 }, onCancel.takeIf { mask and 4 == 0 })
     @JvmStatic fun showDefaultProgress(activity: Activity, messageRes: Int? = null): KProgressHUD = showProgress(activity, messageRes)
     @JvmStatic fun showProgressHud(activity: Activity, max: Int): KProgressHUD {
         progressHud?.dismiss()

@@ -4,8 +4,24 @@ import android.Manifest
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import alook.browser.Screens.idle
+import alook.browser.Screens.tapSheet
+import android.content.DialogInterface
+import android.content.Intent
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
+import com.sun.net.httpserver.HttpServer
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import storage.getPicturesDir
+import tabs.TabManager
+import tabs.resetTabs
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.net.InetSocketAddress
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -14,8 +30,132 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
+/** A PNG of the QR code of [text] ([size] pixels square), made as a page's image would be. */
+fun qrPng(text: String, size: Int): ByteArray {
+    val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size)
+    val image = java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_RGB)
+    for (x in 0 until size) for (y in 0 until size) image.setRGB(x, y, if (matrix.get(x, y)) 0 else 0xffffff)
+    return ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
+}
+
+/** Issue 26: page images, the image viewer, saving and sharing images, QR codes. */
 @RunWith(RobolectricTestRunner::class)
 class ImageJobsTest {
+    private val files = mapOf("/a" to ("text/html" to "<html><head><title>Page A</title></head><body><img src=qr.png></body></html>".toByteArray()),
+        "/qr.png" to ("image/png" to qrPng("http://localhost/from-the-code", 240)), "/small.png" to ("image/png" to qrPng("small", 40)))
+    private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { ex ->
+            val (type, body) = files[ex.requestURI.path] ?: ("text/plain" to ByteArray(0))
+            ex.responseHeaders.add("Content-Type", type)
+            ex.sendResponseHeaders(200, body.size.toLong()); ex.responseBody.use { it.write(body) }
+        }
+        start()
+    }
+    private fun url(path: String) = "http://localhost:${server.address.port}$path"
+    private val imageJson get() = """{"image":"${url("/qr.png")}","images":["${url("/qr.png")}","${url("/small.png")}"],"title":"Page A","referrer":"${url("/a")}","ua":"UA"}"""
+    private fun pictures() = getPicturesDir().walkTopDown().filter { it.isFile }.toList()
+
+    /** Chooses [text] in the list of the alert on top. */
+    private fun pick(text: String) {
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val i = (0 until list.adapter.count).first { list.adapter.getItem(it).toString() == text }
+        list.performItemClick(list.adapter.getView(i, null, list), i, i.toLong())
+        idle()
+    }
+
+    @Before fun setUp() { resetTabs(); getPicturesDir().deleteRecursively() }
+    @After fun tearDown() = server.stop(0)
+
+    @Test
+    fun aLongPressedImageIsSavedSharedViewedSearchedAndItsQrCodeRead() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = openSite(server, "/a")
+        val tab = TabManager.currentTab()!!
+        fun choose(item: Int) { longPress(tab, imageJson); tapSheet(main, main.getString(item)) }
+
+        choose(R.string.save_to_pictures)
+        Screens.await("the saved picture") { pictures().size == 1 }
+        assertTrue(pictures()[0].readBytes().contentEquals(files["/qr.png"]!!.second))
+
+        choose(R.string.share_image)
+        Screens.await("the share sheet") { shadowOf(main).peekNextStartedActivity() != null }
+        chosen(main).let { assertEquals(Intent.ACTION_SEND, it.action); assertTrue(it.hasExtra(Intent.EXTRA_STREAM)) }
+
+        // The viewer shows the page's images from the pressed one; its Save keeps the one in view.
+        choose(R.string.view_image)
+        val gallery = main.imagePreviewView!!
+        assertEquals(listOf(url("/qr.png"), url("/small.png")), gallery.items.map { it.url })
+        assertEquals(0, gallery.getCurrentPosition())
+        gallery.toolbar.saveBtn.performClick()
+        Screens.await("the picture saved from the viewer") { pictures().size == 2 }
+        gallery.close(false)
+        idle()
+
+        choose(R.string.search_by_image)
+        pick("Google")
+        Screens.await("the image search") { main.titleTextView.text.toString() == "images.google.com" }
+        TabManager.selectTab(tab)
+        idle()
+
+        choose(R.string.read_qr_code)
+        Screens.await("the code's text") { ShadowDialog.getLatestDialog()?.isShowing == true && Screens.views(dialogRoot()).any { it is TextView && it.text.toString() == "http://localhost/from-the-code" } }
+        press(DialogInterface.BUTTON_NEUTRAL)
+        assertEquals("http://localhost/from-the-code", clipboard(main))
+    }
+
+    @Test
+    fun thePageImagesAreCollectedFilteredSelectedSavedToAFolderOfThePageAndShared() {
+        val main = openSite(server, "/a")
+        val tab = TabManager.currentTab()!!
+        longPress(tab, imageJson)
+        tapSheet(main, main.getString(R.string.view_image))
+        // The viewer's collection button asks the page for its images; a frame of the page answers.
+        main.imagePreviewView!!.toolbar.collectionBtn.performClick()
+        // The viewer closes, then the scan starts; the page's frame answers before the page itself.
+        while (main.currentScan == null) shadowOf(Looper.getMainLooper()).runOneTask()
+        val size = { px: Int -> """{"displayWidth":$px,"displayHeight":$px,"naturalWidth":$px,"naturalHeight":$px}""" }
+        bridgeOf(tab).contextMenuMessage("""{"imageFrameID":"f1","imageScanID":"${main.currentScan!!.requestId}","title":"Page A","referrer":"${url("/a")}",""" +
+            """"frameImages":["${url("/qr.png")}","${url("/small.png")}"],"imageMetadata":{"${url("/qr.png")}":${size(240)},"${url("/small.png")}":${size(40)}}}""")
+        idle()
+        val opened = shadowOf(main).nextStartedActivity
+        assertEquals(WebPageImageActivity::class.java.name, opened.component!!.className)
+        val screen = Robolectric.buildActivity(WebPageImageActivity::class.java, opened).setup().get()
+        assertEquals(2, screen.imageList.size)
+
+        screen.filterImageBtn.performClick()
+        pick(">100")
+        assertEquals(listOf(url("/qr.png")), screen.imageList.map { it.url })
+
+        screen.selectCancelBtn.performClick()
+        screen.selectAllDeselectAllBtn.performClick()
+        assertEquals(listOf(0), screen.selectedList.toList())
+        // All-files access granted in the system's settings (the check asks who this app is first).
+        shadowOf(screen.packageManager).setPackagesForUid(android.os.Process.myUid(), screen.packageName)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+        screen.saveImageBtn.performClick()
+        Screens.await("the saved images") { pictures().any { !it.name.startsWith(".") } }
+        assertEquals(File(getPicturesDir(), "Page A"), pictures().single { !it.name.startsWith(".") }.parentFile)
+
+        screen.shareImageBtn.performClick()
+        Screens.await("the share sheet") { shadowOf(screen).peekNextStartedActivity() != null }
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, (shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.action)
+    }
+
+    @Test
+    fun thePageQrCodeIsMadeAndShared() {
+        val main = openSite(server, "/a")
+        main.menuBtn.performClick()
+        idle()
+        val sheet = main.overflowMenu!!.bottomSheet!!.dialog!!.window!!.decorView
+        Screens.views(sheet).first { it is android.widget.ImageButton && shadowOf(it).onClickListener is app.browser.menu.ShareClickListener }.performClick()
+        Screens.await("the share dialog") { ShadowDialog.getLatestDialog()?.isShowing == true && Screens.views(dialogRoot()).any { it is TextView && it.text.toString() == url("/a") } }
+        press(DialogInterface.BUTTON_NEGATIVE)
+        tapSheet(main, main.getString(R.string.qr_code))
+        val code = Screens.views(dialogRoot()).filterIsInstance<android.widget.ImageView>().single { it.drawable != null }
+        assertEquals(Dimens.dpToPx(338), code.drawable.intrinsicWidth)
+        press(DialogInterface.BUTTON_NEUTRAL)
+        chosen(main).let { assertEquals("image/png", it.type); assertTrue(it.hasExtra(Intent.EXTRA_STREAM)) }
+    }
     /** The launcher's "Scan QR code" shortcut: the camera stand-in reads no code, or the camera is not allowed. */
     @Test
     fun theScanShortcutOpensTheScanner() {

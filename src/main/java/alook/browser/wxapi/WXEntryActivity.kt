@@ -17,6 +17,9 @@ class WXEntryActivity : Activity(), IWXAPIEventHandler {
     companion object {
         @JvmStatic
         var appId = ""
+
+        /** The same id, under the name the page sharing uses. */
+        val APP_ID: String get() = appId
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
