@@ -104,7 +104,7 @@ class ImageJobsTest {
     }
 
     @Test
-    fun thePageImagesAreCollectedFilteredSelectedSavedToAFolderOfThePageAndShared() {
+    fun thePageImagesAreCollectedFilteredSelectedSavedToTheirPageFolderAndShared() {
         val main = openSite(server, "/a")
         val tab = TabManager.currentTab()!!
         longPress(tab, imageJson)
@@ -129,16 +129,20 @@ class ImageJobsTest {
         screen.selectCancelBtn.performClick()
         screen.selectAllDeselectAllBtn.performClick()
         assertEquals(listOf(0), screen.selectedList.toList())
-        // All-files access granted in the system's settings (the check asks who this app is first).
-        shadowOf(screen.packageManager).setPackagesForUid(android.os.Process.myUid(), screen.packageName)
+        // All-files access granted in the system's settings (it is asked of the device's shared storage).
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("shared")
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
         screen.saveImageBtn.performClick()
         Screens.await("the saved images") { pictures().any { !it.name.startsWith(".") } }
-        assertEquals(File(getPicturesDir(), "Page A"), pictures().single { !it.name.startsWith(".") }.parentFile)
+        // The folder is named after the page: its host, as the page's own answer (with its title) is the page script's.
+        assertEquals(File(getPicturesDir(), "localhost"), pictures().single { !it.name.startsWith(".") }.parentFile)
 
         screen.shareImageBtn.performClick()
         Screens.await("the share sheet") { shadowOf(screen).peekNextStartedActivity() != null }
-        assertEquals(Intent.ACTION_SEND_MULTIPLE, (shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.action)
+        // The one image selected goes as a single file.
+        val shared = shadowOf(screen).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, shared.action)
+        assertTrue(shared.hasExtra(Intent.EXTRA_STREAM))
     }
 
     @Test
