@@ -187,6 +187,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             addView(menuBtn, LinearLayout.LayoutParams(0, dip(48), 1f))
             addView(tabCountView, LinearLayout.LayoutParams(dip(48), dip(48)))
         }
+        addNavButtons()
         updateHomeSearchButton()
         column.addView(bottomBar, LinearLayout.LayoutParams(-1, dip(48)))
         rootView.addView(column, FrameLayout.LayoutParams(-1, -1))
@@ -1762,5 +1763,21 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         }
     }
 
+    // endregion
+    // region r3btns
+    /** The bottom bar's back, forward, refresh and home buttons; a long press runs the action the long-press settings chose for it. */
+    private fun addNavButtons() {
+        fun button(icon: Int, click: View.OnClickListener, longClick: View.OnLongClickListener) = ImageButton(this).apply {
+            setImageResource(icon)
+            setOnClickListener(click)
+            setOnLongClickListener(longClick)
+        }
+        bottomBar.addView(button(R.drawable.bottom_back, { goBack() }, BrowserActivityLongClickListener(this)), 0, LinearLayout.LayoutParams(dip(48), dip(48)))
+        bottomBar.addView(button(R.drawable.bottom_forward, { TabManager.currentTab()?.webView?.goForward() }, BrowserActivityLongClickListener2(this)), 1, LinearLayout.LayoutParams(dip(48), dip(48)))
+        val refresh = button(R.drawable.bottom_refresh, DropRightButtonClickListener(0, this), MenuLongClickListener(this))
+        bottomBar.addView(refresh, bottomBar.indexOfChild(tabCountView), LinearLayout.LayoutParams(dip(48), dip(48)))
+        val home = button(R.drawable.bottom_home, { loadUrlInCurrentTab(UrlUtils.homeUrl(), false) }, BrowserLongClickListener2(this))
+        bottomBar.addView(home, bottomBar.indexOfChild(tabCountView), LinearLayout.LayoutParams(dip(48), dip(48)))
+    }
     // endregion
 }

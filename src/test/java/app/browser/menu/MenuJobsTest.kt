@@ -205,4 +205,33 @@ class MenuJobsTest {
             server.stop(0)
         }
     }
+    @Test
+    fun bottomBarBackForwardRefreshAndBackLongPress() {
+        var hits = 0
+        val server = Screens.serve(mapOf("/a" to ("text/html" to "<html><head><title>A</title></head></html>")))
+        server.createContext("/b") { ex -> hits++; val b = "<html><head><title>B</title></head></html>".toByteArray(); ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } }
+        try {
+            val a = "http://127.0.0.1:${server.address.port}/a"
+            val b = "http://127.0.0.1:${server.address.port}/b"
+            val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+            fun url() = TabManager.currentTab()?.webView?.url
+            main.loadUrlInCurrentTab(a, false)
+            Screens.await("page a") { url() == a }
+            main.loadUrlInCurrentTab(b, false)
+            Screens.await("page b") { url() == b && hits == 1 }
+            main.bottomBar.getChildAt(0).performClick()
+            Screens.await("back to a") { url() == a }
+            main.bottomBar.getChildAt(1).performClick()
+            Screens.await("forward to b") { url() == b }
+            Screens.await("b loaded") { TabManager.currentTab()?.isLoading == false }
+            val before = hits
+            main.bottomBar.getChildAt(main.bottomBar.indexOfChild(main.menuBtn) + 1).performClick()
+            Screens.await("reloaded") { hits > before }
+            AppUtils.getDefaultPrefs().edit().putInt(android.util.helpers.LongPressActionStore.prefKeyFor(1), SearchShortcut.Settings.code).commit()
+            main.bottomBar.getChildAt(0).performLongClick()
+            assertEquals(BrowserSettingActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
+        } finally {
+            server.stop(0)
+        }
+    }
 }
