@@ -13,8 +13,9 @@ import app.notifications.SitePermission
 fun String.siteSettingsFor(): SettingsSnapshot =
   SiteSettingsCache.shared.let { it.cache[this] ?: it.defaults }
 
+/** An origin ("http://host:port") is looked up under its site key, as SiteProfiles.find does. */
 @JvmName("siteSettingsForKey")
-fun siteSettingsFor(key: String): SettingsSnapshot = key.siteSettingsFor()
+fun siteSettingsFor(key: String): SettingsSnapshot = (app.notifications.WebsiteScope.from(key)?.siteKey ?: key).siteSettingsFor()
 
 /** The stored settings row of a site key, or null. */
 fun findSiteConfig(host: String): SiteSettings? =

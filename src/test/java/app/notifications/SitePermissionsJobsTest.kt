@@ -175,7 +175,7 @@ class SitePermissionsJobsTest {
     }
 
     @Test
-    fun theMenusShieldOpensTheSitesSettingsPage() {
+    fun theMenusShieldOpensTheSitesSettingsPageAndItsSoundSwitchMutesTheTab() {
         val main = openPage().get()
         main.menuBtn.performClick()
         idle()
@@ -185,5 +185,9 @@ class SitePermissionsJobsTest {
         val page = Robolectric.buildActivity(alook.browser.settings.SiteConfigActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         (row(page, R.string.javascript) as RunAtRow).switchView.performClick()
         assertFalse(siteSettingsFor("127.0.0.1:${server.address.port}").scriptsAllowed)
+        // The site's sound switched off there: its open tab is muted.
+        (row(page, R.string.website_sound) as RunAtRow).switchView.performClick()
+        idle()
+        assertTrue(TabManager.currentTab()!!.webView!!.audioMuted)
     }
 }
