@@ -24,11 +24,12 @@ import search.SearchFragment
 @RunWith(RobolectricTestRunner::class)
 class NavJobsTest {
     private lateinit var server: HttpServer
+    private val hits = java.util.concurrent.ConcurrentHashMap<String, Int>()
     private fun url(name: String) = "http://127.0.0.1:${server.address.port}/$name"
 
     @Before fun setUp() {
         resetTabs()
-        server = pageServer { if (it == "slow") Thread.sleep(700); "<html><head><title>$it</title></head></html>" }
+        server = pageServer { hits.merge(it, 1, Int::plus); if (it == "slow") Thread.sleep(700); "<html><head><title>$it</title></head><body>$it, then $it again</body></html>" }
     }
     @After fun tearDown() = server.stop(0)
 
@@ -124,6 +125,117 @@ class NavJobsTest {
         assertTrue(BrowserTab.getUserAgent(true) != BrowserTab.getUserAgent(false))
     }
 
+
+    @Test
+    fun aPagesAlertConfirmAndPromptAreAnsweredInDialogs() {
+        openLink(url("first"))
+        val view = TabManager.currentTab()!!.webView!!
+        val answers = ArrayList<String?>()
+        // What the engine does when the page calls alert(), confirm() or prompt(): the tab's UI client is asked.
+        fun ask(kind: com.torbelix.xwalk.refactor.e_2.b_2, default: String?) {
+            view.a.clientBridge.uiClient.h(view, kind, url("first"), "question", default, app.bridge.TabCompletion { answers.add(it) })
+            idle()
+        }
+        ask(com.torbelix.xwalk.refactor.e_2.b_2.ALERT, null)
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE)
+        ask(com.torbelix.xwalk.refactor.e_2.b_2.CONFIRM, null)
+        clickDialogButton(android.content.DialogInterface.BUTTON_NEGATIVE)
+        ask(com.torbelix.xwalk.refactor.e_2.b_2.PROMPT, "typed")
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        (dialog.window!!.decorView as android.view.ViewGroup).find(android.widget.EditText::class.java)!!.setText("answer")
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE)
+        assertEquals(listOf("", null, "answer"), answers)
+    }
+
+    @Test
+    fun aLinkToAnotherAppsSchemeOpensTheAppWhenTheUserAgrees() {
+        val main = openLink(url("first"))
+        val view = TabManager.currentTab()!!.webView!!
+        val link = "zapp://open?item=1"
+        val app = android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.example.zapp"; name = "Main" } }
+        org.robolectric.Shadows.shadowOf(main.packageManager).addResolveInfoForIntent(Intent.parseUri(link, 1).addCategory(Intent.CATEGORY_BROWSABLE), app)
+        // What the engine asks the tab's client when the page follows the link.
+        assertTrue(view.a.clientBridge.resourceClient.shouldOverrideUrl(view, link, true, false, true, 0))
+        idle()
+        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE)
+        assertEquals(link, org.robolectric.Shadows.shadowOf(main).nextStartedActivity.dataString)
+        assertEquals(url("first"), view.url)
+    }
+
+    @Test
+    fun findInPageCountsTheMatchesAndStepsThroughThem() {
+        val main = openLink(url("first"))
+        // The menu button's long press set to Find in page (the long-press settings' choice).
+        AppUtils.getDefaultPrefs().edit().putInt(android.util.helpers.LongPressActionStore.prefKeyFor(3), app.settings.actions.SearchShortcut.FindInPage.code).commit()
+        main.menuBtn.performLongClick()
+        val bar = main.findBar!!
+        bar.editText.setText("FIRST")
+        idle()
+        assertEquals("1/2", bar.matchTextView.text.toString())
+        bar.getChildAt(4).performClick() // the down arrow
+        idle()
+        assertEquals("2/2", bar.matchTextView.text.toString())
+        bar.editText.setText("none")
+        idle()
+        assertEquals("0/0", bar.matchTextView.text.toString())
+        (bar.getChildAt(0) as android.widget.TextView).performClick()
+        assertEquals(null, main.findBar)
+        assertEquals(null, bar.parent)
+    }
+
+    @Test
+    fun theBackForwardSheetListsTheTabsPagesAndGoesToTheOneChosen() {
+        val main = openLink(url("first"))
+        typeAddress(main, url("second"))
+        waitUntil { TabManager.currentTab()!!.webView!!.title == "second" }
+        // The menu button's long press set to the back and forward history.
+        AppUtils.getDefaultPrefs().edit().putInt(android.util.helpers.LongPressActionStore.prefKeyFor(3), app.settings.actions.SearchShortcut.ShowBackForward.code).commit()
+        main.menuBtn.performLongClick()
+        idle()
+        val sheet = main.supportFragmentManager.findFragmentByTag("HistorySheet") as androidx.fragment.app.DialogFragment
+        val root = sheet.dialog!!.window!!.decorView as android.view.ViewGroup
+        val rows = root.find(androidx.recyclerview.widget.RecyclerView::class.java)!!
+        rows.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST))
+        rows.layout(0, 0, 1080, 1920)
+        assertEquals(listOf("second", "first"), (0 until rows.childCount).map { (rows.getChildAt(it) as android.widget.TextView).text.toString() })
+        rows.getChildAt(1).performClick()
+        idle()
+        waitUntil { TabManager.currentTab()!!.webView!!.title == "first" }
+        assertTrue(TabManager.currentTab()!!.webView!!.canGoForward())
+        assertEquals(null, main.supportFragmentManager.findFragmentByTag("HistorySheet"))
+    }
+
+    @Test
+    fun thePageUpDownBarShowsWhereItWasLetGoWhileTheSettingIsOn() {
+        AppUtils.getDefaultPrefs().edit().putBoolean("isShowPageUpDown", true).putBoolean("isPageUpDownBarPinToLeft", true).commit()
+        val controller = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url("first")))).setup()
+        val main = controller.get()
+        val bar = main.pageUpDownBar!!
+        idle()
+        assertTrue(main.getRootView2().height > 0)
+        val params = bar.layoutParams as android.widget.RelativeLayout.LayoutParams
+        assertEquals(0, params.getRule(android.widget.RelativeLayout.ALIGN_PARENT_END))
+        assertEquals((main.getRootView2().height * 0.5f).toInt(), params.topMargin)
+        assertSame(main.getRootView2(), bar.parent)
+        // The settings' switch off: back on the main screen the bar is gone.
+        app.settings.actions.PageUpDownToggleSetter.invoke(false)
+        controller.pause().resume()
+        assertEquals(null, bar.parent)
+        assertEquals(null, main.pageUpDownBar)
+    }
+
+    @Test
+    fun theMenusRefreshLoadsThePageAgain() {
+        val main = openLink(url("first"))
+        waitUntil { TabManager.currentTab()!!.webView!!.title == "first" }
+        assertEquals(1, hits["first"])
+        main.menuBtn.performClick()
+        main.overflowMenu!!.performAction(6, false)
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        waitUntil { hits["first"] == 2 && !TabManager.currentTab()!!.isLoading }
+        assertEquals(url("first"), TabManager.currentTab()!!.webView!!.url)
+        assertFalse(TabManager.currentTab()!!.webView!!.canGoBack())
+    }
     /** Lays [root] out on a phone's screen, then clicks the row that shows [text]. */
     private fun clickRow(root: android.view.ViewGroup, text: String) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
