@@ -127,6 +127,30 @@ class NavJobsTest {
 
 
     @Test
+    fun aCertificateErrorShowsItsPageWhoseLinksVisitOnceOrGoBack() {
+        openLink(url("first"))
+        val view = TabManager.currentTab()!!.webView!!
+        val bad = url("second")
+        val answers = ArrayList<Boolean>()
+        // What the engine does when a page's certificate is refused: the tab's resource client is asked whether to go on.
+        view.a.clientBridge.resourceClient.denyRequest({ answers.add(it) }, app.bridge.SslErrorInfo(bad, android.net.http.SslError.SSL_UNTRUSTED, byteArrayOf(7)))
+        waitUntil { alook.browser.UrlUtils.isCertificatePage(view.url) }
+        assertEquals(listOf(false), answers)
+        val page = Uri.parse(view.url)
+        assertEquals(bad, page.getQueryParameter("url"))
+        assertEquals(android.net.http.SslError.SSL_UNTRUSTED.toString(), page.getQueryParameter("sslError"))
+        // What the page's links call through the interface the tab registered: visit once, then back.
+        val bridge = view.content.pendingObject as WebMessageBridge
+        val token = page.getQueryParameter("certificateToken")
+        assertFalse(bridge.canVisitCertificate("other"))
+        bridge.certVisitOnce(token)
+        idle()
+        assertTrue(app.bridge.SslUtil.certCache.containsKey(TabManager.currentTab()!!.sslErrorInfo!!.error.certificate))
+        bridge.certGoBack()
+        waitUntil { view.url == url("first") }
+    }
+
+    @Test
     fun aPagesAlertConfirmAndPromptAreAnsweredInDialogs() {
         openLink(url("first"))
         val view = TabManager.currentTab()!!.webView!!
