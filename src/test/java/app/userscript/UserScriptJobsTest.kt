@@ -75,4 +75,70 @@ class UserScriptJobsTest {
         Screens.click(settings.getString(R.string.delete))
         Screens.await("the script deleted") { AppUtils.getDefaultRealm().where(PageGroup::class.java).count() == 0L }
     }
+
+    private fun openScripts(): BrowserSettingActivity {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+        main.openUserScripts(null)
+        val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        Screens.await("the script list") { Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.userscript_get) } != null }
+        return settings
+    }
+
+    private fun shown(text: String) = Screens.find(android.widget.TextView::class.java) { it.text == text } != null
+
+    private fun stored() = AppUtils.getDefaultRealm().where(PageGroup::class.java).findAll()
+
+    /** Pasted code without a metadata block: the manual/automatic choice, the automatic form, its preview, Install. */
+    @Test
+    fun pasteWithoutMetadata() {
+        val settings = openScripts()
+        settings.rightAddBtn.performClick()
+        Screens.idle()
+        Screens.click(settings.getString(R.string.userscript_paste))
+        Screens.find(EditText::class.java)!!.setText("document.title = 'plain';")
+        Screens.click(settings.getString(android.R.string.ok))
+        Screens.await("the choice") { shown(settings.getString(R.string.userscript_automatic)) }
+        Screens.find(android.widget.ListView::class.java)!!.let { it.performItemClick(it.getChildAt(1), 1, 1L) }
+        Screens.idle()
+        Screens.click(settings.getString(R.string.preview))
+        Screens.await("the preview") { shown(settings.getString(R.string.install)) }
+        Screens.click(settings.getString(R.string.install))
+        Screens.await("the script stored") { stored().size == 1 }
+        val source = stored().single().source
+        assertEquals(true, source.contains("==UserScript==") && source.contains("document.title = 'plain';"))
+    }
+
+    /** A script with an @require whose address carries a sha256 check: a wrong hash is refused, the right one installs with its file. */
+    @Test
+    fun requireWithIntegrity() {
+        val lib = "window.lib = 1;\n"
+        val hash = java.security.MessageDigest.getInstance("SHA-256").digest(lib.toByteArray())
+            .joinToString("") { "%02x".format(it.toInt() and 0xff) }
+        val pages = hashMapOf("/lib.js" to Pair("text/javascript", lib))
+        val server = Screens.serve(pages)
+        try {
+            val base = "http://127.0.0.1:${server.address.port}"
+            val settings = openScripts()
+            for (check in listOf("0".repeat(64), hash)) {
+                pages["/dep.user.js"] = Pair("text/javascript", script.replace("// @grant none", "// @grant none\n// @require $base/lib.js#sha256=$check"))
+                settings.rightAddBtn.performClick()
+                Screens.idle()
+                Screens.click(settings.getString(R.string.userscript_install_url))
+                Screens.find(EditText::class.java)!!.setText("$base/dep.user.js")
+                Screens.click(settings.getString(android.R.string.ok))
+                if (check != hash) {
+                    Screens.await("the refusal") { shown("依赖完整性校验失败") || shown(settings.getString(R.string.install)) }
+                    assertEquals(false, shown(settings.getString(R.string.install)))
+                    Screens.click(settings.getString(android.R.string.ok))
+                    continue
+                }
+                Screens.await("the preview") { shown(settings.getString(R.string.install)) }
+                Screens.click(settings.getString(R.string.install))
+                Screens.await("the script stored") { stored().size == 1 }
+                assertEquals(lib, String(UserScriptStore.scriptFile(stored().single().pages.single().pageKey).readBytes()))
+            }
+        } finally {
+            server.stop(0)
+        }
+    }
 }
