@@ -141,4 +141,41 @@ class UserScriptJobsTest {
             server.stop(0)
         }
     }
+
+    private fun paste(settings: BrowserSettingActivity, text: String) {
+        settings.rightAddBtn.performClick()
+        Screens.idle()
+        Screens.click(settings.getString(R.string.userscript_paste))
+        Screens.find(EditText::class.java)!!.setText(text)
+        Screens.click(settings.getString(android.R.string.ok))
+        Screens.await("the preview") { shown(settings.getString(R.string.install)) }
+        Screens.click(settings.getString(R.string.install))
+        Screens.await("the script stored") { stored().isNotEmpty() }
+    }
+
+    /** More, Export all to a file; the script is lost; Import from file reads the backup and Restore brings it back. */
+    @Test
+    fun backupExportAndRestore() {
+        val settings = openScripts()
+        paste(settings, script)
+        val file = java.io.File(settings.cacheDir, "backup.json").apply { delete() }
+        settings.rightActionButton.performClick()
+        Screens.idle()
+        Screens.click(settings.getString(R.string.userscript_export_all))
+        Screens.click(settings.getString(R.string.userscript_export_all))
+        val export = shadowOf(settings).nextStartedActivityForResult
+        assertEquals(android.content.Intent.ACTION_CREATE_DOCUMENT, export.intent.action)
+        shadowOf(settings).receiveResult(export.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
+        Screens.await("the backup written") { file.length() > 0 }
+        AppUtils.getDefaultRealm().let { realm -> realm.executeTransaction { realm.where(PageGroup::class.java).findAll().deleteAllFromRealm() } }
+        settings.rightAddBtn.performClick()
+        Screens.idle()
+        Screens.click(settings.getString(R.string.userscript_import_file))
+        val open = shadowOf(settings).nextStartedActivityForResult
+        shadowOf(settings).receiveResult(open.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
+        Screens.await("the restore summary") { shown(settings.getString(R.string.userscript_restore)) }
+        Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.userscript_restore) && it.isClickable }!!.performClick()
+        Screens.await("the script restored") { stored().size == 1 }
+        assertEquals(true, stored().single().source.contains("document.title"))
+    }
 }
