@@ -178,4 +178,21 @@ class UserScriptJobsTest {
         Screens.await("the script restored") { stored().size == 1 }
         assertEquals(true, stored().single().source.contains("document.title"))
     }
+
+    /** A GM value request from the installed script in the page's tab (its message to the tab's callback) is stored; one past 5 MiB is refused. */
+    @Test
+    fun gmValueRequests() {
+        val settings = openScripts()
+        paste(settings, script)
+        val tab = tabs.TabManager.currentTab()!!
+        val uuid = stored().single().id
+        fun send(value: String) = tabs.MessageCallback(tab).onResult(org.json.JSONObject().put("instanceID", "i1").put("scriptID", uuid)
+            .put("request", 1).put("action", "commit").put("updates", org.json.JSONObject().put("k", value)).toString())
+        fun value() = AppUtils.getDefaultRealm().where(app.data.BaseRecord::class.java).equalTo("scriptUUID", uuid).findFirst()?.value
+        send("v1")
+        Screens.await("the value stored") { value() == "v1" }
+        send("x".repeat(5 shl 20))
+        Screens.idle()
+        assertEquals("v1", value())
+    }
 }
