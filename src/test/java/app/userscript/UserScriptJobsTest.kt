@@ -195,4 +195,54 @@ class UserScriptJobsTest {
         Screens.idle()
         assertEquals("v1", value())
     }
+
+    /** The menu's scripts for this site: the page's answer lists the installed script with its menu command; its switch turns it off. */
+    @Test
+    fun scriptsOnThisPage() {
+        val server = Screens.serve(mapOf("/page" to Pair("text/html", "<html><head><title>Page</title></head></html>")))
+        try {
+            val url = "http://127.0.0.1:${server.address.port}/page"
+            val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse(url))).setup().get()
+            Screens.await("the page") { tabs.TabManager.currentTab()?.webView?.url == url }
+            main.openUserScripts(null)
+            val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            Screens.await("the script list") { shown(settings.getString(R.string.userscript_get)) }
+            paste(settings, script)
+            val uuid = stored().single().id
+            main.menuBtn.performClick()
+            main.overflowMenu!!.performAction(15, false)
+            Screens.idle()
+            val reply = org.json.JSONObject().put("event", "panel").put("requestID", main.panelRequestId).put("documentID", "d1")
+                .put("scripts", org.json.JSONArray().put(org.json.JSONObject().put("uuid", uuid).put("available", true).put("executed", true)
+                    .put("matched", true).put("runAt", "document-end").put("active", true).put("pending", false)))
+                .put("menus", org.json.JSONArray().put(org.json.JSONObject().put("scriptID", uuid).put("instanceID", "i1").put("id", "m1").put("name", "hi").put("title", "Say hi")))
+            tabs.MessageCallback(tabs.TabManager.currentTab()!!).onResult(reply.toString())
+            Screens.await("the popup") { shown("Local helper") && shown("Say hi") }
+            val popup = Screens.find(android.widget.TextView::class.java) { it.text == "Say hi" }!!.parent as android.view.View
+            Screens.find(android.widget.CompoundButton::class.java, popup) { it.contentDescription == main.getString(R.string.userscript_enabled) }!!.performClick()
+            Screens.await("the script off") { !stored().single().enabled }
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    /** The list: its search hides a script whose name does not match; the script's details open its editor, whose Save stores the edited source. */
+    @Test
+    fun searchAndEditSource() {
+        val settings = openScripts()
+        paste(settings, script)
+        Screens.await("the script listed") { shown("Local helper") }
+        val search = Screens.find(EditText::class.java)!!
+        search.setText("nothing like it")
+        Screens.idle()
+        assertEquals(false, shown("Local helper"))
+        assertEquals(true, shown(settings.getString(R.string.no_search_results)))
+        search.setText("local")
+        Screens.await("the script found") { shown("Local helper") }
+        Screens.click("Local helper")
+        Screens.click(settings.getString(R.string.userscript_edit_source))
+        Screens.find(EditText::class.java) { it.text.contains("==UserScript==") }!!.setText(script.replace("'x'", "'edited'"))
+        settings.rightActionButton.performClick()
+        Screens.await("the edit stored") { stored().single().source.contains("'edited'") }
+    }
 }
