@@ -245,4 +245,23 @@ class UserScriptJobsTest {
         settings.rightActionButton.performClick()
         Screens.await("the edit stored") { stored().single().source.contains("'edited'") }
     }
+
+    /** A tapped link to a .user.js in a page (the engine asks the tab's client about the navigation): the preview sheet, Install. */
+    @Test
+    fun installFromPageLink() {
+        val server = Screens.serve(mapOf("/page" to Pair("text/html", "<html><head><title>Page</title></head></html>"), "/local.user.js" to Pair("text/javascript", script)))
+        try {
+            val base = "http://127.0.0.1:${server.address.port}"
+            val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("$base/page"))).setup().get()
+            Screens.await("the page") { tabs.TabManager.currentTab()?.webView?.url == "$base/page" }
+            val view = tabs.TabManager.currentTab()!!.webView!!
+            assertEquals(true, view.content.clientBridge.resourceClient!!.shouldOverrideUrl(view, "$base/local.user.js", true, false, true, 0))
+            Screens.await("the preview") { shown(main.getString(R.string.install)) }
+            Screens.click(main.getString(R.string.install))
+            Screens.await("the script stored") { stored().size == 1 }
+            assertEquals("$base/local.user.js", stored().single().url)
+        } finally {
+            server.stop(0)
+        }
+    }
 }
