@@ -108,6 +108,14 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             if (tab.isLoading) tab.webView?.x() else tab.reload()
         }
         // endregion
+
+        // region r3share
+        /** The image searches' form of openUrl: [url] in a new tab in front. */
+        fun openUrl(activity: BrowserActivity, url: String, inCurrentTab: Boolean, mask: Int) = activity.openUrl(url, inCurrentTab)
+
+        /** ShareUrlDialog's Share of a web address: the page's share sheet. */
+        fun openFromDialog(activity: BrowserActivity, url: String, title: String?, mimeType: String?) = activity.showPageShareSheet(url, title)
+        // endregion
     }
 
     // region lifecycle
@@ -129,6 +137,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     fun initializeApp() {
         if (TabManager.tabs.isEmpty()) TabManager.openNewTab()
         handleIntent(intent)
+        cleanExpiredHistory()
     }
 
     override fun onDestroy() {
@@ -209,6 +218,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     fun refreshHomepage(reload: Boolean, applyTheme: Boolean) {
+        refreshWallpaper(applyTheme)
         webViewController.refreshPages(reload)
         if (applyTheme) webViewController.applyTheme()
     }
@@ -237,9 +247,9 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (tab === TabManager.currentTab) updateTitle(tab)
     }
 
-    /** The wallpaper App decoded (AppUtils.iconBitmap) behind the main screen. */
+    /** The wallpaper App decoded (AppUtils.iconBitmap) behind the home page. */
     fun refreshBackgroundImage() {
-        rootView.background = AppUtils.iconBitmap?.let { android.graphics.drawable.BitmapDrawable(resources, it) }
+        webViewController.view?.background = AppUtils.iconBitmap?.let { android.graphics.drawable.BitmapDrawable(resources, it) }
     }
 
     /** After the tour: offers dark mode; OK turns it on and opens the settings. */
@@ -269,6 +279,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (action == 19) openSiteSettings()
         runMenuAction(action)
         siteToolbarAction(action)
+        menuItemAction(action)
+        shareToolbarAction(action)
         callback?.invoke()
     }
 
@@ -370,6 +382,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
                 tab.attach(this, true)
             }
             val webView = tab.webView!!
+            wireSwipe(webView)
             ViewUtils.removeFromParent(webView)
             frameContainer.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             webView.u()
@@ -448,6 +461,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     override fun onTabSwitchDismiss() = showTabTray()
 
     override fun onTabSwitchButtonLongPress(button: View) {
+        if (android.util.helpers.LongPressActionStore.loadLongPressAction(4) != SearchShortcut.TabSwitchShortcut) return performLongPressAction(button, 4)
         val popup = PopupMenu(this, button)
         popup.menu.add(0, R.id.tab_long_press_new_tab, 0, R.string.new_tab)
         popup.menu.add(0, R.id.tab_long_press_new_private_tab, 0, R.string.new_private_tab)
@@ -592,6 +606,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     override fun onScrollChanged(tab: BrowserTab, y: Int, oldY: Int, active: Boolean) {
+        showFindResult(tab, y, oldY)
     }
 
     override fun onNavigationCommitted(
@@ -608,12 +623,15 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     override fun onExternalIntent(tab: BrowserTab, intent: Intent, url: String?, fromUserGesture: String?) {
+        openInApp(tab, intent)
     }
 
     override fun onSwipeViewAttached(tab: BrowserTab, oldWebView: SwipeNavigationWebView, newWebView: PageElements) {
+        showLongPressMenu(tab, oldWebView, newWebView)
     }
 
     override fun onActionModeStarted(tab: BrowserTab, actionMode: ActionMode, menu: Menu, source: String, isPopup: Boolean) {
+        addSelectionMenuItems(actionMode, menu, source)
     }
 
     override fun onDownloadRequested(tab: BrowserTab, url: DownloadRequest?) {
@@ -885,6 +903,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         override fun onSearchSubmitted(query: String) = onInputCommitted(query)
         override fun onInputCommitted(text: String) {
             for (f in supportFragmentManager.fragments.filterIsInstance<search.SearchFragment>()) supportFragmentManager.beginTransaction().remove(f).commitNow()
+            recordTypedSearch(text)
             if (text.isNotEmpty()) navigateToInput(text, true)
         }
     }
@@ -967,6 +986,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
      * checked); OK hands it to DownloadConfirmClickListener.
      */
     fun showDownloadDialog(source: Any?, info: DownloadInfo) {
+        if (sendToDefaultDownloader(info)) return
         info.blobDownload?.let { activeBlobDownloads.add(it) }
         val column = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         val nameField = android.widget.EditText(this).apply {
@@ -1130,7 +1150,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     /** Ends the clean-up's progress bar, saying so when every expired entry is gone ([finished]). */
     fun finishHudProgress(finished: Boolean) {
-        progressHud?.dismiss()
+        progressHud?.dismiss() ?: return
         progressHud = null
         if (finished) ViewUtils.toast(this, R.string.done)
     }
@@ -1157,8 +1177,9 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         val info = downloadTab
         if (requestCode == R.id.web_download_request_code && info != null) {
             downloadTab = null
-            addDownloadTask(info)
+            if (info.blobDownload != null) saveBlobDownload(info) else addDownloadTask(info)
         }
+        saveImageOnPermission(requestCode)
     }
 
     /** Hands the download to the app [downloader] names: package, main screen, add-download screen, name. */
@@ -1329,7 +1350,9 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             SearchShortcut.ActiveExtension, SearchShortcut.UserScripts -> runMenuAction(15)
             SearchShortcut.Homepage -> loadUrlInCurrentTab(UrlUtils.homeUrl(), false)
             SearchShortcut.Exit -> finish()
-            else -> {}
+            SearchShortcut.FindInPage -> initFindInPage()
+            SearchShortcut.ShowBackForward -> showBackForwardList()
+            else -> longPressMenuAction(index, view)
         }
     }
 
@@ -1353,6 +1376,221 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     // endregion
+
+    // region r3files
+
+    /** Set when the user cancels the expired-history clean-up's progress; the clean-up stops at its next pass. */
+    @JvmField var pendingFullscreen = false
+
+    /** History not visited for 180 days is removed in the background (CleanExpiredHistoryTask). */
+    fun cleanExpiredHistory() {
+        pendingFullscreen = false
+        doAsync(task = CleanExpiredHistoryTask(this))
+    }
+
+    /** A blob the page handed over (the engine's copy in a temporary file) is saved into the download folder under the dialog's name. */
+    fun saveBlobDownload(info: DownloadInfo) {
+        val blob = info.blobDownload ?: return
+        activeBlobDownloads.remove(blob)
+        info.blobDownload = null
+        BlobDownloadHelper.saveBlobToFile(BlobResultRequest(this, DownloadCompleteCallback(this)), blob, storage.DownloadDirectory.downloadDirectory(), info.fileName, true)
+    }
+
+    /** Says a file was added to the downloads; View opens the downloads screen on the page [action] names. */
+    fun showAddedToFilesDialog(action: String) {
+        DarkTheme.createAlertBuilder(this, true).setTitle(R.string.added)
+            .setPositiveButton(R.string.view) { _, _ -> startActivity(Intent(this, alook.browser.files.DownloadPagesActivity::class.java).putExtra("action", action)) }
+            .setNegativeButton(R.string.ok, null)
+            .show()
+    }
+
+    // endregion
+
+    // region r3tabs
+
+    /** Text the search screen sends (its Search button or Enter) goes into the search history when it is a search, not an address. */
+    fun recordTypedSearch(text: String) {
+        if (UrlUtils.normalizeUrl(text) == null) search.SearchHistory.recordSearch(text)
+    }
+
+    /** A link to another app's scheme: when an app takes it, the user is asked first, then the app opens (only for the tab in view). */
+    fun openInApp(tab: BrowserTab, intent: Intent) {
+        if (tab !== TabManager.currentTab() || packageManager.resolveActivity(intent, 0) == null) return
+        DarkTheme.createAlertBuilder(this, true).setTitle(R.string.open_in_other_app).setMessage(intent.dataString)
+            .setPositiveButton(R.string.ok) { _, _ -> startActivity(intent) }
+            .setNegativeButton(R.string.cancel, null)
+            .show()
+    }
+
+    /** The find-in-page bar while it is shown, over the bottom bar. */
+    internal var findBar: app.ui.FindBar? = null
+
+    /** Find in page: what is typed is found in the current tab's page; the arrows select the previous and next match. */
+    fun initFindInPage() {
+        if (findBar != null) return
+        val bar = app.ui.FindBar(this)
+        bar.commitCallback = FindInPageTextListener(null, this)
+        bar.preCallback = { TabManager.currentTab()?.webView?.findNext(false) }
+        bar.nextCallback = { TabManager.currentTab()?.webView?.findNext(true) }
+        bar.cancelCallback = { closeFindBar() }
+        findBar = bar
+        val column = bottomBar.parent as ViewGroup
+        column.addView(bar, column.indexOfChild(bottomBar), LinearLayout.LayoutParams(-1, dip(48)))
+        bar.editText.requestFocus()
+        updateLayoutOffsets()
+    }
+
+    /** The bar's Cancel: the page's matches are cleared and the bar goes. */
+    fun closeFindBar() {
+        TabManager.currentTab()?.webView?.clearMatches()
+        ClearPendingDialogAction(this).invoke()
+    }
+
+    /** The engine's answer to a find (through the tab's find listener): which match is selected, of how many. */
+    fun showFindResult(tab: BrowserTab, active: Int, count: Int) {
+        if (tab === TabManager.currentTab()) findBar?.matchTextView?.text = "${if (count == 0) 0 else active + 1}/$count"
+    }
+
+    /** The current tab's back and forward history as a sheet; a page chosen there loads from the history. */
+    fun showBackForwardList() {
+        val webView = TabManager.currentTab()?.webView ?: return
+        val history = webView.navigationHistory?.history ?: return
+        val current = history.currentIndex
+        val items = history.entries.mapIndexed { i, entry -> app.browser.menu.NavigationItem(entry.url, entry.title, i) }
+        val sheet = app.browser.menu.HistorySheet(items.reversed(), current)
+        sheet.selectCallback = { index -> if (!webView.p()) webView.a.navigationController.goToOffset(index - current) }
+        sheet.show(this)
+    }
+
+    /** The page up and down bar while the setting shows it. */
+    var pageUpDownBar: app.ui.PageUpDownBar? = null
+
+    override fun onResume() {
+        super.onResume()
+        updatePageUpDownBar()
+    }
+
+    /** The page up and down bar over the page while "isShowPageUpDown" is on, where it was last let go; its buttons scroll the current page by a screen. */
+    fun updatePageUpDownBar() {
+        if (!AppUtils.getBoolean2("isShowPageUpDown", false)) {
+            pageUpDownBar?.let { ViewUtils.removeFromParent(it) }
+            pageUpDownBar = null
+        }
+        if (pageUpDownBar != null || !AppUtils.getBoolean2("isShowPageUpDown", false)) return
+        val bar = app.ui.PageUpDownBar(this)
+        bar.pageUpCallback = { TabManager.currentTab()?.webView?.h(null, "window.scrollBy(0,-window.innerHeight*0.9)") }
+        bar.pageDownCallback = { TabManager.currentTab()?.webView?.h(null, "window.scrollBy(0,window.innerHeight*0.9)") }
+        getRootView2().addView(bar, android.widget.RelativeLayout.LayoutParams(-2, -2))
+        bar.viewTreeObserver.addOnPreDrawListener(PreDrawLayoutListener(bar, bar.viewTreeObserver, bar, this))
+        pageUpDownBar = bar
+    }
+
+    // endregion
+
+    // region r3share
+
+    /** The long-pressed image that waits for the storage permission before it is saved (StartSaveImageRequest). */
+    var bookmarks: PageElements? = null
+
+    /**
+     * A long press on a page's link or image (WebViewLongClickListener, with what the page's script
+     * or the hit test found): the link's and the image's actions in a sheet.
+     */
+    fun showLongPressMenu(tab: BrowserTab, webView: SwipeNavigationWebView, elements: PageElements) {
+        val link = elements.link
+        val image = elements.image
+        val menu = app.ui.BottomSheetMenu.create(this, link ?: image, null, null)
+        fun item(title: Int, action: () -> Unit) = menu.addItem(title, onClick = { _: Int -> action() })
+        if (!link.isNullOrEmpty()) {
+            item(R.string.open_in_new_tab, OpenAdblockSettingsTask(this, link))
+            item(R.string.open_in_background, OpenStringTask(this, link))
+            item(R.string.copy_url, ShareUrlAction(this, link))
+            item(R.string.share, ShowShareMenuAction(this, link, elements))
+            item(R.string.download_link, DownloadOrLoadTask(link, this, elements, tab))
+            item(R.string.open_in_other_app) {
+                startActivity(Intent.createChooser(Intent(Intent.ACTION_VIEW, Uri.parse(link)), getString(R.string.open_in_other_app)))
+            }
+        }
+        if (!image.isNullOrEmpty()) {
+            item(R.string.view_image, TabListUpdater(this, elements, webView))
+            item(R.string.save_to_pictures, StartSaveImageRequest(this, elements))
+            item(R.string.share_image, LoadUrlAction(this, image, elements))
+            item(R.string.search_by_image, SearchEnginePickerAction(this, Uri.encode(image)))
+            item(R.string.read_qr_code, OpenUrlTask(this, image, elements))
+        }
+        if (!elements.textContent.isNullOrEmpty()) item(R.string.select_text, TextSelectionDialogAction(this, elements))
+        menu.showPopup()
+    }
+
+    /** The storage permission for a long-pressed image, or the open gallery's Save, arrived: the image is saved to Pictures. */
+    fun saveImageOnPermission(requestCode: Int) {
+        if (requestCode == R.id.gallery_view_save_current_request_code) imagePreviewView?.shareCurrent()
+        val elements = bookmarks?.takeIf { requestCode == R.id.save_image_request_code } ?: return
+        bookmarks = null
+        loadImageSource(true, elements.image ?: return, elements.buildHeaders(), elements.title, webTab = elements.blobSource)
+    }
+
+    /** The page's text selection: its menu gets a search and the copy, translate and share dialog. */
+    fun addSelectionMenuItems(actionMode: ActionMode, menu: Menu, text: String) {
+        if (text.isBlank()) return
+        menu.add(R.string.search).setOnMenuItemClickListener(SelectionMenuItemListener(actionMode, this, text))
+        menu.add(R.string.translate).setOnMenuItemClickListener {
+            actionMode.finish()
+            SelectedTextMenuAction(this).invoke(text)
+            true
+        }
+    }
+
+    fun showEmptyUrlError() = ViewUtils.showErrorResId(this, R.string.text_is_empty)
+
+    /** Copy freely: the page lets any text be selected until the bar's Cancel (CancelClickListener). */
+    fun startCopyFreely() {
+        val tab = TabManager.currentTab() ?: return
+        tab.setCopyFreely(true)
+        HostRules.cancelHintBar?.let { ViewUtils.removeFromParent(it) }
+        val bar = app.ui.CancelHintBar(this)
+        HostRules.cancelHintBar = bar
+        rootView.addView(bar, FrameLayout.LayoutParams(-1, dip(48), Gravity.BOTTOM))
+    }
+
+    /** The menu's Share (7): the page's address with Share and Copy link (ShareUrlDialog). */
+    fun shareToolbarAction(action: Int) {
+        val tab = TabManager.currentTab() ?: return
+        val url = tab.getCurrentUrl().takeIf { action == 7 && it.isNotEmpty() && !UrlUtils.matchesConstantUrl(it) } ?: return
+        val title = tab.displayTitle()
+        app.ui.showTextDialog(this, url, title, ShareUrlDialog(url, this, title))
+    }
+
+    /** The page's share sheet: another app (the system's sheet), WeChat, or its QR code. */
+    fun showPageShareSheet(url: String, title: String?) {
+        val menu = app.ui.BottomSheetMenu.create(this, title, url, null)
+        menu.addItem(R.string.share, onClick = { _: Int -> showShareMenu(url, title, null) })
+        menu.addItem(R.string.wechat, onClick = { _: Int -> shareToWeChat(url, title ?: url) })
+        menu.addItem(R.string.qr_code, onClick = { _: Int -> QrCodeGenerator(this, url).invoke() })
+        menu.showPopup()
+    }
+
+    /** Sends the page to a WeChat chat; without the WeChat app, offers to install it. */
+    fun shareToWeChat(url: String, title: String) {
+        if (ViewUtils.isPackageInstalled(this, "com.tencent.mm")) return ShareWebpageAction(url, title, this).invoke(0, null, null)
+        showDialog(this, R.string.wechat_not_installed_hint, null) {
+            positiveButton(android.R.string.ok) {}
+            neutralPressed(R.string.install) { app.config.ConfigLoader.openMarketPage(this@BrowserActivity, "com.tencent.mm") }
+        }
+    }
+
+    /** A made picture (the page's QR code): shown, to save in Pictures or to share. */
+    fun saveScreenshot2(bitmap: Bitmap?) {
+        bitmap ?: return
+        val view = android.widget.ImageView(this).apply { setImageBitmap(bitmap) }
+        DarkTheme.createAlertBuilder(this, true).setView(view)
+            .setPositiveButton(R.string.save) { _, _ -> handleSnapshotAction(bitmap) }
+            .setNeutralButton(R.string.share) { _, _ -> handleSnapshotClick(bitmap) }
+            .show()
+    }
+
+    // endregion
+
     // region r3pass
 
     /** The page's script sends a login form's values when the form is sent ({"type":"submit", "username", "password", "formSubmitURL", "usernameField", "passwordField"}): the login is offered for the page's origin. */
@@ -1396,6 +1634,132 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         alook.browser.settings.SiteConfigActivity.url = app.notifications.WebsiteScope.forAddress(tab.currentUrl())?.siteKey ?: return
         alook.browser.settings.SiteConfigActivity.title = tab.displayTitle()
         startActivity(Intent(this, alook.browser.settings.SiteConfigActivity::class.java))
+    }
+
+    // endregion
+
+    // region r3seta
+
+    /** A page's download goes straight to the installed downloader chosen as default in the download settings (a blob, POST or file one keeps the dialog). */
+    fun sendToDefaultDownloader(info: DownloadInfo): Boolean {
+        val name = AppUtils.getString2("defaultThirdPartyDownloader", "")
+        val downloader = app.settings.actions.BrowserPrefs.thirdPartyDownloaders().firstOrNull { it[3] == name }
+        if (name.isEmpty() || downloader == null || info.blobDownload != null || info.referrer == "POST" || info.url.startsWith("file")) return false
+        sendToExternalDownloader(downloader, info)
+        return true
+    }
+
+    // endregion
+
+    // region r3menu
+
+    /** The menu's items that the other handlers leave: 10 full screen, 13 the page's images, 21 quit (7, share, is issue 30's). */
+    fun menuItemAction(action: Int) {
+        when (action) {
+            10 -> setFullScreen(!fullScreenState(), true)
+            13 -> PhotoLoadAction(this).invoke()
+            21 -> finish()
+        }
+    }
+
+    /** The wallpaper set in settings: the theme's colours follow it (the home page lets it through), then the screen shows it. */
+    fun refreshWallpaper(applyTheme: Boolean) {
+        if (applyTheme) applyThemeSettings(false, false)
+        refreshBackgroundImage()
+    }
+
+    /** Full screen as the menu's item and the setting "isFullscreen" have it. */
+    fun fullScreenState(): Boolean = app.browser.menu.FullscreenSettings.isFullscreen
+
+    /** The toolbar a long press on the bottom edge brings up in full screen, while it is shown. */
+    private var fullscreenToolbar: View? = null
+
+    /**
+     * Full screen on or off ([save] keeps the choice): the bars and the system bars leave, and the
+     * guide over the page takes a long press on its bottom edge to bring up the full-screen toolbar.
+     */
+    fun setFullScreen(on: Boolean, save: Boolean) {
+        if (save) {
+            app.browser.menu.FullscreenSettings.isFullscreenEnabled = on
+            AppUtils.putBoolean("isFullscreen", on)
+        }
+        for (bar in listOf(titleTextView, bottomBar)) bar.visibility = if (on) View.GONE else View.VISIBLE
+        val insets = androidx.core.view.WindowCompat.getInsetsController(window, window.decorView)
+        if (on) insets?.hide(androidx.core.view.WindowInsetsCompat.Type.systemBars()) else insets?.show(androidx.core.view.WindowInsetsCompat.Type.systemBars())
+        hideFullscreenToolbar()
+        currentPopup?.let { ViewUtils.removeFromParent(it) }
+        currentPopup = null
+        if (!on) return
+        val guide = app.ui.FullscreenGuideView(this)
+        guide.showToolbarCallback = { showFullscreenToolbar() }
+        guide.cancelPageTouch = { event -> TabManager.currentTab()?.webView?.dispatchTouchEvent(event) }
+        rootView.addView(guide, FrameLayout.LayoutParams(-1, -1))
+        currentPopup = guide
+    }
+
+    private fun showFullscreenToolbar() {
+        if (fullscreenToolbar != null) return
+        val bar = app.ui.BottomToolbar(this)
+        bar.backCallback = { goBack() }
+        bar.refreshCallback = { TabManager.currentTab()?.reload() }
+        bar.forwardCallback = { TabManager.currentTab()?.webView?.goForward() }
+        bar.quitCallback = { setFullScreen(false, true) }
+        bar.doneCallback = { hideFullscreenToolbar() }
+        rootView.addView(bar, FrameLayout.LayoutParams(-1, dip(48), Gravity.BOTTOM))
+        fullscreenToolbar = bar
+    }
+
+    private fun hideFullscreenToolbar() {
+        fullscreenToolbar?.let { ViewUtils.removeFromParent(it) }
+        fullscreenToolbar = null
+    }
+
+    /** The arrows at the page area's sides that follow a swipe back (right) or forward (left). */
+    val swipeBackView: View by lazy { edgeArrow(R.drawable.bottom_back, Gravity.START) }
+    val swipeForwardView: View by lazy { edgeArrow(R.drawable.bottom_forward, Gravity.END) }
+
+    private fun edgeArrow(image: Int, side: Int) = android.widget.ImageView(this).apply {
+        setImageResource(image)
+        visibility = View.INVISIBLE
+        translationZ = 2f
+        frameContainer.addView(this, FrameLayout.LayoutParams(dip(48), dip(48), side or Gravity.CENTER_VERTICAL))
+    }
+
+    /** The page in view has a page to go back to. */
+    val canGoBack: Boolean get() = TabManager.currentTab()?.webView?.canGoBack() == true
+
+    /** A page's horizontal swipe: its side's arrow follows it, and one far or fast enough goes back or on (SwipeGestureResolver). */
+    fun wireSwipe(view: View) {
+        val webView = view as? SwipeNavigationWebView ?: return
+        webView.xSwipeBlock = SwipeTransitionListener(this)
+        val resolver = SwipeGestureResolver(this)
+        @Suppress("UNCHECKED_CAST")
+        webView.xSwipeEndBlock = { translation, velocity -> resolver(translation, velocity) as (() -> Unit)? }
+    }
+
+    /** The long-press actions that are the menu's items (share, translate, page images, add to favourites, site settings) or move to the next tab. */
+    fun longPressMenuAction(index: Int, view: View) {
+        when (android.util.helpers.LongPressActionStore.loadLongPressAction(index)) {
+            SearchShortcut.Send -> performToolbarAction(7, null)
+            SearchShortcut.Translate -> performToolbarAction(12, null)
+            SearchShortcut.WebImages -> menuItemAction(13)
+            SearchShortcut.AddBookmark -> performToolbarAction(5, null)
+            SearchShortcut.SiteSettings -> openSiteSettings()
+            SearchShortcut.SwitchNextTab -> TabManager.selectNextTab()
+            else -> {}
+        }
+    }
+
+    /** The list of keyboard shortcuts (the shortcut hint's View). */
+    fun showShortcuts() = showFullscreenPopup()
+
+    /** The wallpaper (it may have been decoded before this screen was made); with a hardware keyboard, the hint that holding Alt lists the shortcuts, until "don't remind". */
+    override fun onStart() {
+        super.onStart()
+        refreshBackgroundImage()
+        if (resources.configuration.keyboard == android.content.res.Configuration.KEYBOARD_QWERTY && !AppUtils.isFlagSet("shortcutHint")) {
+            showDialog(this, R.string.keyboard_shortcut_hint, R.string.hint) { BrowserViewAlertAction(this@BrowserActivity).invoke(this) }
+        }
     }
 
     // endregion

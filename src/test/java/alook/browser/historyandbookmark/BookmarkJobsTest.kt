@@ -6,6 +6,9 @@ import alook.browser.Screens.tap
 import alook.browser.Screens.tapSheet
 import alook.browser.Screens.views
 import alook.browser.firstRun
+import alook.browser.Screens.await
+import alook.browser.files.activity.FileActivity
+import org.robolectric.shadows.ShadowEnvironment
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
@@ -19,6 +22,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.ItemTouchHelper
 import app.data.RecentSites
 import app.data.Site
 import alook.browser.bookmarkedit.BookmarkEditActivity
@@ -226,5 +230,82 @@ class BookmarkJobsTest {
         // The main screen opens the chosen file in the file list, which offers its bookmarks for import.
         val files = generateSequence { shadowOf(main).nextStartedActivity }.first { it.hasExtra("cacheOpenFile") }
         assertEquals(file.canonicalPath, (files.getSerializableExtra("cacheOpenFile") as File).canonicalPath)
+        // The file list (with the host's storage and all-files access) offers the import; merged, the bookmark is back
+        // (on a device without the page: a page visited before is left as it is).
+        Realm.getDefaultInstance().let { r -> r.executeTransaction { r.where(Site::class.java).equalTo("url", page("/a")).findAll().deleteAllFromRealm() } }
+        ShadowEnvironment.addExternalDir("sdcard")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE")
+        Robolectric.buildActivity(FileActivity::class.java, files).setup()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await("the import's choices") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.listView != null }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 0, 0)
+        idle()
+        assertEquals(listOf("Page /a"), bookmarks())
+    }
+
+    @Test
+    fun historyUnvisitedFor180DaysIsCleanedAtStart() {
+        val day = 24 * 3600_000L
+        val realm = Realm.getDefaultInstance()
+        realm.executeTransaction {
+            for ((path, age) in listOf("/old" to 181, "/recent" to 175)) realm.copyToRealm(Site().apply { url = page(path); lastVisit = System.currentTimeMillis() - age * day })
+        }
+        mainScreenOn(page("/a"))
+        await("the expired visit removed") { realm.where(Site::class.java).equalTo("url", page("/old")).findFirst() == null }
+        assertEquals(page("/recent"), realm.where(Site::class.java).equalTo("url", page("/recent")).findFirst()?.url)
+    }
+
+    @Test
+    fun editModeReordersRenamesAFolderAndMovesABookmarkIntoIt() {
+        val main = mainScreenOn(page("/a"))
+        menu(main, 5)
+        tapSheet(main, main.getString(R.string.bookmarks))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        main.loadUrlInCurrentTab(page("/b"), false)
+        waitFor(page("/b"))
+        menu(main, 5)
+        tapSheet(main, main.getString(R.string.bookmarks))
+        val screen = openBookmarks(main)
+        val list = screen.supportFragmentManager.fragments.filterIsInstance<BookmarkListFragment>().first()
+        views(list.requireView()).first { shadowOf(it).onClickListener is MenuClickListener }.performClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(0, 0)
+        idle()
+        enter("Work")
+        tap(list.requireView(), screen.getString(R.string.edit))
+        val rv = list.recyclerView!!
+        fun titles() = list.siteAndFolders.map { (it as? Site)?.title ?: (it as RecentSites).name }
+        fun holder(title: String): ShortcutViewHolder {
+            rv.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY))
+            rv.layout(0, 0, 800, 5000)
+            return rv.findViewHolderForAdapterPosition(titles().indexOf(title)) as ShortcutViewHolder
+        }
+        // A drag of the upper bookmark one row down keeps the new order.
+        val (upper, lower) = titles().filter { it.startsWith("Page") }
+        val drag = list.ReorderCallback()
+        val dragged = holder(upper)
+        drag.onSelectedChanged(dragged, ItemTouchHelper.ACTION_STATE_DRAG)
+        drag.onMove(rv, dragged, holder(lower))
+        drag.clearView(rv, dragged)
+        idle()
+        assertEquals(listOf(lower, upper), titles().filter { it.startsWith("Page") })
+        // The folder's rename button, then a bookmark selected and moved into the folder.
+        holder("Work").actionButton!!.performClick()
+        idle()
+        enter("Job")
+        holder("Page /a").contentView.performClick()
+        tap(list.requireView(), screen.getString(R.string.move))
+        tapSheet(screen, "Job")
+        val folder = Realm.getDefaultInstance().where(RecentSites::class.java).findAll().single()
+        assertEquals("Job", folder.name)
+        assertEquals(listOf(page("/a")), folder.getSites().map { it.url })
+        assertTrue("Page /a" !in titles())
+    }
+
+    private fun enter(text: String) {
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText(text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
     }
 }
