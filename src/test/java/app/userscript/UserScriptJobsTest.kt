@@ -241,6 +241,7 @@ class UserScriptJobsTest {
         Screens.await("the script found") { shown("Local helper") }
         Screens.click("Local helper")
         Screens.click(settings.getString(R.string.userscript_edit_source))
+        Screens.await("the editor") { Screens.find(EditText::class.java) { it.text.contains("==UserScript==") } != null }
         Screens.find(EditText::class.java) { it.text.contains("==UserScript==") }!!.setText(script.replace("'x'", "'edited'"))
         settings.rightActionButton.performClick()
         Screens.await("the edit stored") { stored().single().source.contains("'edited'") }
