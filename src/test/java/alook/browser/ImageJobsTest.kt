@@ -160,7 +160,7 @@ class ImageJobsTest {
         press(DialogInterface.BUTTON_NEUTRAL)
         chosen(main).let { assertEquals("image/png", it.type); assertTrue(it.hasExtra(Intent.EXTRA_STREAM)) }
     }
-    /** The launcher's "Scan QR code" shortcut: the camera stand-in reads no code, or the camera is not allowed. */
+    /** The launcher's "Scan QR code" shortcut: the camera is not allowed, or the scanner reads a picked image. */
     @Test
     fun theScanShortcutOpensTheScanner() {
         val first = firstRun()
@@ -171,7 +171,21 @@ class ImageJobsTest {
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
         val main = Robolectric.buildActivity(BrowserActivity::class.java, first.setAction("qrcode")).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        // The scanner's screen asks for a picture; a cancelled pick reads nothing, a picked code's URL opens in a tab.
+        fun scan(result: Int, picked: Intent?) {
+            idle()
+            val screen = Robolectric.buildActivity(cn.bertsir.zbar.QRActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            val ask = shadowOf(screen).nextStartedActivityForResult
+            assertEquals(Intent.ACTION_GET_CONTENT, ask.intent.action)
+            shadowOf(screen).receiveResult(ask.intent, result, picked)
+            idle()
+        }
+        scan(android.app.Activity.RESULT_CANCELED, null)
         assertEquals(main.getString(R.string.no_results), ShadowToast.getTextOfLatestToast())
+        main.startQrScan()
+        val png = File(main.cacheDir, "picked.png").apply { writeBytes(qrPng(url("/a"), 240)) }
+        scan(android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(png)))
+        press(DialogInterface.BUTTON_POSITIVE)
+        Screens.await("the picked code's page") { main.titleTextView.text.toString() == "Page A" }
     }
 }
