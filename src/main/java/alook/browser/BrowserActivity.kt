@@ -182,7 +182,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         }
         tabCountView = TabCountView(this).also { it.listener = this }
         homeSearchButton = ImageButton(this).apply { setImageResource(R.drawable.ic_home_search) }
-        bottomBar = LinearLayout(this).apply {
+        bottomBar = object : LinearLayout(this) { override fun dispatchTouchEvent(e: android.view.MotionEvent) = super.dispatchTouchEvent(toolbarSwipe(e)) }.apply {
             addView(homeSearchButton, LinearLayout.LayoutParams(dip(48), dip(48)))
             addView(menuBtn, LinearLayout.LayoutParams(0, dip(48), 1f))
             addView(tabCountView, LinearLayout.LayoutParams(dip(48), dip(48)))
@@ -1778,6 +1778,21 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         bottomBar.addView(refresh, bottomBar.indexOfChild(tabCountView), LinearLayout.LayoutParams(dip(48), dip(48)))
         val home = button(R.drawable.bottom_home, { loadUrlInCurrentTab(UrlUtils.homeUrl(), false) }, BrowserLongClickListener2(this))
         bottomBar.addView(home, bottomBar.indexOfChild(tabCountView), LinearLayout.LayoutParams(dip(48), dip(48)))
+    }
+    // endregion
+    // region r3swipe
+    private var toolbarSwipeDownY = 0f
+
+    /** "Swipe up on the toolbar to open the home page" (BrowserPrefs.swipeUpHome): a release more than the bar's height above the touch-down opens the home page; the button under the finger gets a cancel instead of a click. */
+    private fun toolbarSwipe(e: android.view.MotionEvent): android.view.MotionEvent {
+        when (e.actionMasked) {
+            android.view.MotionEvent.ACTION_DOWN -> toolbarSwipeDownY = e.rawY
+            android.view.MotionEvent.ACTION_UP -> if (app.settings.actions.BrowserPrefs.swipeUpHome && toolbarSwipeDownY - e.rawY > bottomBar.height) {
+                e.action = android.view.MotionEvent.ACTION_CANCEL
+                loadUrlInCurrentTab(UrlUtils.homeUrl(), false)
+            }
+        }
+        return e
     }
     // endregion
 }

@@ -234,4 +234,23 @@ class MenuJobsTest {
             server.stop(0)
         }
     }
+
+    @Test
+    fun swipingTheBottomBarUpOpensTheHomePageWhenTheSettingIsOn() {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+        main.loadUrlInCurrentTab("about:blank", false)
+        Screens.idle()
+        fun swipe(toY: Float) = listOf(MotionEvent.ACTION_DOWN to 20f, MotionEvent.ACTION_MOVE to toY, MotionEvent.ACTION_UP to toY)
+            .forEachIndexed { i, (action, y) -> main.bottomBar.dispatchTouchEvent(MotionEvent.obtain(0, 10L * i, action, 30f, y, 0)) }
+        swipe(-300f)
+        Screens.idle()
+        assertEquals("about:blank", TabManager.currentTab()!!.webView!!.url)
+        app.settings.actions.BrowserPrefs.swipeUpHome = true
+        try {
+            swipe(-300f)
+            Screens.await("home page") { TabManager.currentTab()?.webView?.url == alook.browser.UrlUtils.homeUrl() }
+        } finally {
+            app.settings.actions.BrowserPrefs.swipeUpHome = false
+        }
+    }
 }
