@@ -206,7 +206,8 @@ class TabsJobsTest {
         org.robolectric.RuntimeEnvironment.getApplication().onCreate()
         resetTabs()
         start(next)
-        assertEquals(urls, TabManager.tabs.map { it.requestedUrl })
+        // The current tab's own load may already have committed (its requested url then stands in its web view).
+        assertEquals(urls, TabManager.tabs.map { it.requestedUrl ?: it.webView?.url })
         waitUntil { TabManager.currentTab()?.webView?.url == url("first") }
     }
 
