@@ -65,7 +65,8 @@ object Screens {
             windows().forEach(::scroll)
             idle()
         }
-        var view: View = find(TextView::class.java, test = shows) ?: return fail("no \"$text\" on screen: " + texts())
+        await("\"$text\" on screen") { find(TextView::class.java, test = shows) != null }
+        var view: View = find(TextView::class.java, test = shows)!!
         while (!view.isClickable && view.parent is View) view = view.parent as View
         view.performClick()
         idle()
