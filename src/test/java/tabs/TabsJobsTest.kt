@@ -199,15 +199,17 @@ class TabsJobsTest {
         val controller = Robolectric.buildActivity(BrowserActivity::class.java, Intent(next).setAction(Intent.ACTION_VIEW).setData(Uri.parse(url("first")))).setup()
         waitUntil { TabManager.currentTab()?.webView?.title == "first" }
         controller.get().openInBackgroundTab(url("second"))
-        val urls = TabManager.tabs.map { it.requestedUrl }
+        val ids = TabManager.tabs.map { it.tabId }
+        // The others' addresses; the current one comes back through its saved state, checked by its page below.
+        val urls = TabManager.tabs.filter { it !== TabManager.currentTab() }.map { it.requestedUrl }
         controller.pause().stop().destroy()
         // The next start: the database is closed and App.onCreate opens it again from its file.
         alook.browser.AppUtils.defaultRealm.close()
         org.robolectric.RuntimeEnvironment.getApplication().onCreate()
         resetTabs()
         start(next)
-        // The current tab's own load may already have committed (its requested url then stands in its web view).
-        assertEquals(urls, TabManager.tabs.map { it.requestedUrl ?: it.webView?.url })
+        assertEquals(ids, TabManager.tabs.map { it.tabId })
+        assertEquals(urls, TabManager.tabs.filter { it !== TabManager.currentTab() }.map { it.requestedUrl })
         waitUntil { TabManager.currentTab()?.webView?.url == url("first") }
     }
 
