@@ -265,4 +265,48 @@ class UserScriptJobsTest {
             server.stop(0)
         }
     }
+
+    /** More, Sort: the first row dragged below the second keeps its new place; Done; the script's details Share hands its file to a chooser. */
+    @Test
+    fun sortAndShare() {
+        val settings = openScripts()
+        paste(settings, script)
+        paste(settings, script.replace("Local helper", "Second helper"))
+        Screens.await("both listed") { stored().size == 2 && shown("Second helper") && shown("Local helper") }
+        settings.rightActionButton.performClick()
+        Screens.idle()
+        Screens.click(settings.getString(R.string.userscript_sort))
+        val list = Screens.find(androidx.recyclerview.widget.RecyclerView::class.java) { Screens.find(android.widget.TextView::class.java, it) { t -> t.text == "Second helper" } != null }!!
+        val rows = (0..1).map { list.findViewHolderForAdapterPosition(it)!! }
+        val names = rows.map { row -> Screens.find(android.widget.TextView::class.java, row.itemView) { it.text.endsWith("helper") }!!.text.toString() }
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<androidx.recyclerview.widget.ItemTouchHelper>().single()
+        val callback = androidx.recyclerview.widget.ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as androidx.recyclerview.widget.ItemTouchHelper.Callback
+        assertEquals(true, callback.isLongPressDragEnabled)
+        callback.onMove(list, rows[0], rows[1])
+        callback.clearView(list, rows[0])
+        Screens.await("the order stored") { stored().sortedBy { it.position }.map { if (it.source.contains("Second")) "Second helper" else "Local helper" } == names.reversed() }
+        settings.rightActionButton.performClick()
+        Screens.idle()
+        Screens.click("Local helper")
+        Screens.click(settings.getString(R.string.share))
+        Screens.await("the chooser") { shadowOf(settings).peekNextStartedActivity() != null }
+        val send = shadowOf(settings).nextStartedActivity.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals(android.content.Intent.ACTION_SEND, send.action)
+    }
+
+    /** Add, Import from file with a plain .user.js file: its preview sheet, Install; the script is stored. */
+    @Test
+    fun importScriptFile() {
+        val settings = openScripts()
+        val file = java.io.File(settings.cacheDir, "local.user.js").apply { writeText(script) }
+        settings.rightAddBtn.performClick()
+        Screens.idle()
+        Screens.click(settings.getString(R.string.userscript_import_file))
+        val open = shadowOf(settings).nextStartedActivityForResult
+        shadowOf(settings).receiveResult(open.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
+        Screens.await("the preview") { shown(settings.getString(R.string.install)) }
+        Screens.click(settings.getString(R.string.install))
+        Screens.await("the script stored") { stored().size == 1 }
+        assertEquals(true, stored().single().source.contains("document.title"))
+    }
 }
