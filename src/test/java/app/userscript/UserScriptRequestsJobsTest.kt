@@ -1,0 +1,55 @@
+package app.userscript
+
+import alook.browser.AppUtils
+import alook.browser.BrowserActivity
+import alook.browser.R
+import alook.browser.Screens
+import alook.browser.firstRun
+import alook.browser.settings.BrowserSettingActivity
+import android.widget.EditText
+import app.data.PageGroup
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The GM-style requests an installed script's page sends to its tab's callback, other than stored values. */
+@RunWith(RobolectricTestRunner::class)
+class UserScriptRequestsJobsTest {
+    private val script = "// ==UserScript==\n// @name Local helper\n// @namespace test\n// @version 1.0\n" +
+        "// @match http://127.0.0.1/*\n// @grant GM_setClipboard\n// @grant GM_openInTab\n// ==/UserScript==\ndocument.title = 'x';\n"
+
+    private fun install(): String {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+        main.openUserScripts(null)
+        val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        Screens.await("the script list") { Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.userscript_get) } != null }
+        settings.rightAddBtn.performClick()
+        Screens.idle()
+        Screens.click(settings.getString(R.string.userscript_paste))
+        Screens.find(EditText::class.java)!!.setText(script)
+        Screens.click(settings.getString(android.R.string.ok))
+        Screens.await("the preview") { Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.install) } != null }
+        Screens.click(settings.getString(R.string.install))
+        Screens.await("the script stored") { AppUtils.getDefaultRealm().where(PageGroup::class.java).count() == 1L }
+        return AppUtils.getDefaultRealm().where(PageGroup::class.java).findFirst()!!.id
+    }
+
+    /** GM_setClipboard puts the text on the clipboard; GM_openInTab opens a new tab with the address. */
+    @Test
+    fun clipboardAndOpenInTab() {
+        val uuid = install()
+        val tab = tabs.TabManager.currentTab()!!
+        fun send(action: String, fields: org.json.JSONObject) = tabs.MessageCallback(tab).onResult(fields.put("instanceID", "i1")
+            .put("scriptID", uuid).put("request", 1).put("action", action).toString())
+        send("setClipboard", org.json.JSONObject().put("text", "copied by script"))
+        val clipboard = AppUtils.getAppContext().getSystemService(android.content.ClipboardManager::class.java)!!
+        Screens.await("the clipboard") { clipboard.primaryClip?.getItemAt(0)?.text == "copied by script" }
+        val count = tabs.TabManager.tabs.size
+        send("openInTab", org.json.JSONObject().put("url", "http://127.0.0.1:1/opened").put("id", "t1"))
+        Screens.await("the new tab") { tabs.TabManager.tabs.size == count + 1 }
+        assertEquals(true, tabs.TabManager.tabs.any { (it.webView?.url ?: it.lastKnownUrl) == "http://127.0.0.1:1/opened" })
+    }
+}
