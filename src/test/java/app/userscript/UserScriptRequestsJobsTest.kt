@@ -52,4 +52,16 @@ class UserScriptRequestsJobsTest {
         Screens.await("the new tab") { tabs.TabManager.tabs.size == count + 1 }
         assertEquals(true, tabs.TabManager.tabs.any { (it.webView?.url ?: it.lastKnownUrl) == "http://127.0.0.1:1/opened" })
     }
+
+    /** GM_notification: with notifications allowed, the script's text is posted as a notification. */
+    @Test
+    fun notification() {
+        val uuid = install()
+        shadowOf(AppUtils.getAppContext() as android.app.Application).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS)
+        tabs.MessageCallback(tabs.TabManager.currentTab()!!).onResult(org.json.JSONObject().put("instanceID", "i1").put("scriptID", uuid)
+            .put("request", 1).put("action", "notification").put("notificationID", "n1")
+            .put("details", org.json.JSONObject().put("title", "Hello").put("text", "from the script")).toString())
+        val manager = shadowOf(AppUtils.getAppContext().getSystemService(android.app.NotificationManager::class.java))
+        Screens.await("the notification") { manager.allNotifications.any { it.extras.getCharSequence("android.text") == "from the script" } }
+    }
 }
