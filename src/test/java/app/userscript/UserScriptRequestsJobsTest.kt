@@ -64,4 +64,21 @@ class UserScriptRequestsJobsTest {
         val manager = shadowOf(AppUtils.getAppContext().getSystemService(android.app.NotificationManager::class.java))
         Screens.await("the notification") { manager.allNotifications.any { it.extras.getCharSequence("android.text") == "from the script" } }
     }
+
+    /** GM_download of data the page holds: start, one Base64 chunk, end; the file lands in the chosen download folder. */
+    @Test
+    fun download() {
+        val uuid = install()
+        val dir = java.io.File(AppUtils.getAppContext().cacheDir, "dl").apply { deleteRecursively() }
+        AppUtils.putString2("downloadLocation", dir.path)
+        fun send(action: String, request: Int, fields: org.json.JSONObject) = tabs.MessageCallback(tabs.TabManager.currentTab()!!).onResult(fields
+            .put("instanceID", "i1").put("scriptID", uuid).put("request", request).put("action", action).put("downloadID", "d1").toString())
+        send("download", 1, org.json.JSONObject().put("details", org.json.JSONObject().put("name", "hello.txt").put("bytes", true)))
+        Screens.await("the download started") { DownloadManager2.entries.isNotEmpty() }
+        send("downloadChunk", 2, org.json.JSONObject().put("data", android.util.Base64.encodeToString("hello file".toByteArray(), 0)))
+        Thread.sleep(200)
+        Screens.idle()
+        send("downloadEnd", 3, org.json.JSONObject())
+        Screens.await("the file saved") { java.io.File(dir, "hello.txt").let { it.exists() && it.readText() == "hello file" } }
+    }
 }
