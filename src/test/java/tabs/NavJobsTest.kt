@@ -87,15 +87,7 @@ class NavJobsTest {
 
     @Test
     fun aPageThatAsksForALoginGetsItFromTheDialog() {
-        val auth = HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { ex ->
-                val ok = ex.requestHeaders.getFirst("Authorization") == "Basic " + java.util.Base64.getEncoder().encodeToString("ann:pw".toByteArray())
-                val body = (if (ok) "<title>inside</title>" else "<title>locked</title>").toByteArray()
-                if (!ok) ex.responseHeaders.add("WWW-Authenticate", "Basic realm=\"club\"")
-                ex.sendResponseHeaders(if (ok) 200 else 401, body.size.toLong()); ex.responseBody.use { it.write(body) }
-            }
-            start()
-        }
+        val auth = alook.browser.Screens.door()
         try {
             val main = openLink("http://127.0.0.1:${auth.address.port}/door")
             waitUntil { main.currentDialog != null }

@@ -99,7 +99,7 @@ class LoginJobsTest {
     @Test
     fun anHttpLoginIsKeptAndOfferedAgain() {
         // Two doors on this host: the engine keeps a login per host and port for its run, the saved login is per host.
-        val doors = List(2) { door() }
+        val doors = List(2) { Screens.door() }
         try {
             val main = open("http://127.0.0.1:${doors[0].address.port}/door")
             for (time in 1..2) {
@@ -133,7 +133,7 @@ class LoginJobsTest {
         AppUtils.getDefaultRealm().executeTransaction { realm ->
             for ((user, password) in listOf("ann" to "pw", "bob" to "pw2")) realm.insert(SavedLogin("127.0.0.1", user, password).apply { blacklisted = true })
         }
-        val door = door()
+        val door = Screens.door()
         try {
             val main = open("http://127.0.0.1:${door.address.port}/door")
             waitUntil { main.currentDialog != null }
@@ -144,17 +144,6 @@ class LoginJobsTest {
         } finally {
             door.stop(0)
         }
-    }
-
-    /** A page on this machine behind an HTTP login (ann, pw). */
-    private fun door() = HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0).apply {
-        createContext("/") { ex ->
-            val ok = ex.requestHeaders.getFirst("Authorization") == "Basic " + java.util.Base64.getEncoder().encodeToString("ann:pw".toByteArray())
-            val body = (if (ok) "<title>inside</title>" else "<title>locked</title>").toByteArray()
-            if (!ok) ex.responseHeaders.add("WWW-Authenticate", "Basic realm=\"club\"")
-            ex.sendResponseHeaders(if (ok) 200 else 401, body.size.toLong()); ex.responseBody.use { it.write(body) }
-        }
-        start()
     }
 
     @Test

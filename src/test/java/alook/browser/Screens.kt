@@ -79,6 +79,17 @@ object Screens {
         return all
     }
 
+    /** A page on this machine behind an HTTP login (ann, pw). */
+    fun door() = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { ex ->
+            val ok = ex.requestHeaders.getFirst("Authorization") == "Basic " + java.util.Base64.getEncoder().encodeToString("ann:pw".toByteArray())
+            val body = (if (ok) "<title>inside</title>" else "<title>locked</title>").toByteArray()
+            if (!ok) ex.responseHeaders.add("WWW-Authenticate", "Basic realm=\"club\"")
+            ex.sendResponseHeaders(if (ok) 200 else 401, body.size.toLong()); ex.responseBody.use { it.write(body) }
+        }
+        start()
+    }
+
     /** A server on this machine that answers each path with [pages] (a 404 for the others). */
     fun serve(pages: Map<String, Pair<String, String>>): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { ex ->

@@ -56,17 +56,8 @@ class UserScriptJobsTest {
     /** The list: a pasted script is installed; its switch turns it off; its details page deletes it. */
     @Test
     fun pasteDisableAndDelete() {
-        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
-        main.openUserScripts(null)
-        val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        Screens.await("the script list") { Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.userscript_get) } != null }
-        settings.rightAddBtn.performClick()
-        Screens.idle()
-        Screens.click(settings.getString(R.string.userscript_paste))
-        Screens.find(EditText::class.java)!!.setText(script)
-        Screens.click(settings.getString(android.R.string.ok))
-        Screens.await("the preview") { Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.install) } != null }
-        Screens.click(settings.getString(R.string.install))
+        val settings = openScripts()
+        paste(settings, script)
         Screens.await("the script listed") { Screens.find(android.widget.CompoundButton::class.java) != null }
         Screens.find(android.widget.CompoundButton::class.java)!!.performClick()
         Screens.await("the script off") { !AppUtils.getDefaultRealm().where(PageGroup::class.java).findAll().single().enabled }
@@ -75,18 +66,6 @@ class UserScriptJobsTest {
         Screens.click(settings.getString(R.string.delete))
         Screens.await("the script deleted") { AppUtils.getDefaultRealm().where(PageGroup::class.java).count() == 0L }
     }
-
-    private fun openScripts(): BrowserSettingActivity {
-        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
-        main.openUserScripts(null)
-        val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        Screens.await("the script list") { Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.userscript_get) } != null }
-        return settings
-    }
-
-    private fun shown(text: String) = Screens.find(android.widget.TextView::class.java) { it.text == text } != null
-
-    private fun stored() = AppUtils.getDefaultRealm().where(PageGroup::class.java).findAll()
 
     /** Pasted code without a metadata block: the manual/automatic choice, the automatic form, its preview, Install. */
     @Test
@@ -140,17 +119,6 @@ class UserScriptJobsTest {
         } finally {
             server.stop(0)
         }
-    }
-
-    private fun paste(settings: BrowserSettingActivity, text: String) {
-        settings.rightAddBtn.performClick()
-        Screens.idle()
-        Screens.click(settings.getString(R.string.userscript_paste))
-        Screens.find(EditText::class.java)!!.setText(text)
-        Screens.click(settings.getString(android.R.string.ok))
-        Screens.await("the preview") { shown(settings.getString(R.string.install)) }
-        Screens.click(settings.getString(R.string.install))
-        Screens.await("the script stored") { stored().isNotEmpty() }
     }
 
     /** More, Export all to a file; the script is lost; Import from file reads the backup and Restore brings it back. */
@@ -309,4 +277,29 @@ class UserScriptJobsTest {
         Screens.await("the script stored") { stored().size == 1 }
         assertEquals(true, stored().single().source.contains("document.title"))
     }
+}
+
+/** The user-script list, opened from the main screen's scripts entry. */
+internal fun openScripts(): BrowserSettingActivity {
+    val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+    main.openUserScripts(null)
+    val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    Screens.await("the script list") { Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.userscript_get) } != null }
+    return settings
+}
+
+internal fun shown(text: String) = Screens.find(android.widget.TextView::class.java) { it.text == text } != null
+
+internal fun stored() = AppUtils.getDefaultRealm().where(PageGroup::class.java).findAll()
+
+/** Add, Paste code, OK, then Install on the preview. */
+internal fun paste(settings: BrowserSettingActivity, text: String) {
+    settings.rightAddBtn.performClick()
+    Screens.idle()
+    Screens.click(settings.getString(R.string.userscript_paste))
+    Screens.find(EditText::class.java)!!.setText(text)
+    Screens.click(settings.getString(android.R.string.ok))
+    Screens.await("the preview") { shown(settings.getString(R.string.install)) }
+    Screens.click(settings.getString(R.string.install))
+    Screens.await("the script stored") { stored().isNotEmpty() }
 }

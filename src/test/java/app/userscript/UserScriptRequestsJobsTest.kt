@@ -22,17 +22,7 @@ class UserScriptRequestsJobsTest {
         "// @match http://127.0.0.1/*\n// @grant GM_setClipboard\n// @grant GM_openInTab\n// ==/UserScript==\ndocument.title = 'x';\n"
 
     private fun install(): String {
-        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
-        main.openUserScripts(null)
-        val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-        Screens.await("the script list") { Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.userscript_get) } != null }
-        settings.rightAddBtn.performClick()
-        Screens.idle()
-        Screens.click(settings.getString(R.string.userscript_paste))
-        Screens.find(EditText::class.java)!!.setText(script)
-        Screens.click(settings.getString(android.R.string.ok))
-        Screens.await("the preview") { Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.install) } != null }
-        Screens.click(settings.getString(R.string.install))
+        paste(openScripts(), script)
         Screens.await("the script stored") { AppUtils.getDefaultRealm().where(PageGroup::class.java).count() == 1L }
         return AppUtils.getDefaultRealm().where(PageGroup::class.java).findFirst()!!.id
     }
