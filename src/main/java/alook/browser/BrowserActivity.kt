@@ -1469,6 +1469,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     override fun onResume() {
         super.onResume()
         updatePageUpDownBar()
+        // Back in the foreground: scripts with auto-update whose last check is a day old are checked (after PrefsInitTask, on the store's handler).
+        app.userscript.UserScriptStore.handler.post(app.userscript.ScriptUpdateChecker())
     }
 
     /** The page up and down bar over the page while "isShowPageUpDown" is on, where it was last let go; its buttons scroll the current page by a screen. */

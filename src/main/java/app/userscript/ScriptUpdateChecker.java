@@ -21,7 +21,7 @@ public final class ScriptUpdateChecker implements Runnable {
     public final void run() {
         // Skips the run when syncing is off, after a recorded failure, or while a previous batch
         // is pending, so batches never overlap.
-        if (!UserScriptStore.isSyncing || UserScriptStore.lastException != null || UserScriptStore.isPending) {
+        if (!UserScriptStore.isSyncing || UserScriptStore.lastException != null || UserScriptStore.isUpdating) {
             return;
         }
         // The cutoff is one day back: 86400000 ms = 24 × 60 × 60 × 1000.
@@ -63,7 +63,7 @@ public final class ScriptUpdateChecker implements Runnable {
         CloseableKt.closeFinally(realm, null);
         if (!arrayList2.isEmpty()) {
             // Set before publishing so that a run starting meanwhile returns early.
-            UserScriptStore.isPending = true;
+            UserScriptStore.isUpdating = true;
             UserScriptStore.publishNext(new Ref.IntRef(), arrayList2);
         }
     }

@@ -51,6 +51,9 @@ object UserScriptStore {
     @Volatile var isSyncing = false
     @JvmField
     @Volatile var lastException: Exception? = null
+    /** Set while a batch of automatic update checks (ScriptUpdateChecker) is running. */
+    @JvmField
+    @Volatile var isUpdating = false
 
     init {
         val thread = HandlerThread("UserScriptStore")
@@ -64,9 +67,9 @@ object UserScriptStore {
 
     // Walks the scripts in order; updates with changes go to UpdatePromptTask, the others are installed directly.
     fun checkNextUpdate(index: Ref.IntRef, uuids: List<String>) {
-        // Syncing ends only after the last script has been handled; an empty list ends it at once.
+        // The batch ends only after the last script has been handled; an empty list ends it at once.
         if (index.element == uuids.size) {
-            isSyncing = false
+            isUpdating = false
             return
         }
         // The index is shared with the callbacks and advanced before the fetch, so each callback
