@@ -23,14 +23,26 @@ import tabs.TabManager
 /** The ad-block jobs from the main screen: its menu, and the settings it opens. */
 @RunWith(RobolectricTestRunner::class)
 class AdBlockJobsTest {
+    /** The main screen from the start, showing [url] once it has loaded. */
+    private fun mainOn(url: String): BrowserActivity {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))).setup().get()
+        Screens.await("the page") { TabManager.currentTab()?.webView?.url == url }
+        return main
+    }
+
+    /** The settings screen the main screen opens. */
+    private fun settings(main: BrowserActivity): BrowserSettingActivity {
+        main.openSettings()
+        return Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+    }
+
     /** The menu's ad-block item turns ad blocking off for the page's site, and on again. */
     @Test
     fun siteAdBlockFromTheMenu() {
         val server = Screens.serve(mapOf("/page" to Pair("text/html", "<html><head><title>Ads</title></head></html>")))
         try {
             val url = "http://127.0.0.1:${server.address.port}/page"
-            val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))).setup().get()
-            Screens.await("the page") { TabManager.currentTab()?.webView?.url == url }
+            val main = mainOn(url)
             val key = WebsiteScope.forAddress(url)!!.siteKey
             // The menu's sheet is not shown yet (its display belongs to the menu's part): its item is chosen as a click does.
             for ((on, icon) in listOf(false to R.drawable.menu_ad_hide_off, true to R.drawable.menu_ad_hide_on)) {
@@ -52,8 +64,7 @@ class AdBlockJobsTest {
         val server = Screens.serve(mapOf("/list.txt" to Pair("text/plain", "[Adblock Plus 2.0]\n||ads.example^\n")))
         try {
             val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
-            main.openSettings()
-            val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            val settings = settings(main)
             Screens.idle()
             Screens.click(settings.getString(R.string.ad_block))
             Screens.click(settings.getString(R.string.adblock_plus))
@@ -99,8 +110,7 @@ class AdBlockJobsTest {
         val server = Screens.serve(mapOf("/page" to Pair("text/html", "<html><body><div class=ad>ad</div></body></html>")))
         try {
             val url = "http://127.0.0.1:${server.address.port}/page"
-            val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))).setup().get()
-            Screens.await("the page") { TabManager.currentTab()?.webView?.url == url }
+            val main = mainOn(url)
             main.menuBtn.performClick()
             main.overflowMenu!!.performAction(20, false)
             Screens.await("the element-hiding menu") { main.activeFeature != null }
@@ -112,8 +122,7 @@ class AdBlockJobsTest {
             // The site's page in settings lists the marked rule; its delete button removes it.
             main.menuBtn.performClick()
             main.overflowMenu!!.performAction(8, false)
-            main.openSettings()
-            val page = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+            val page = settings(main)
             (row(page) { it.title == R.string.site_settings } as app.settings.RunAtRow).rowView.performClick()
             (row(page) { true } as app.ui.ShortcutViewHolder).contentView.performClick()
             (row(page) { it.title == R.string.user_hide_ad && it is app.settings.ActionItem } as app.settings.RunAtRow).rowView.performClick()

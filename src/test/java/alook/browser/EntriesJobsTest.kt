@@ -39,6 +39,12 @@ class EntriesJobsTest {
         return next
     }
 
+    /** The main screen started with [next] shows the page titled [title]. */
+    private fun shows(next: Intent, title: String) {
+        Robolectric.buildActivity(BrowserActivity::class.java, next).setup()
+        waitUntil { TabManager.currentTab()?.title == title }
+    }
+
     @Test
     fun anotherAppsLinkOpensInATab() {
         val server = pageServer()
@@ -47,8 +53,7 @@ class EntriesJobsTest {
             firstRun()
             val next = received(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
             assertEquals(url, next.getStringExtra("text"))
-            Robolectric.buildActivity(BrowserActivity::class.java, next).setup()
-            waitUntil { TabManager.currentTab()?.title == "Shared" }
+            shows(next, "Shared")
             assertEquals(url, TabManager.currentTab()!!.webView?.url)
         } finally {
             server.stop(0)
@@ -66,8 +71,7 @@ class EntriesJobsTest {
             val next = received(Intent(Intent.ACTION_PROCESS_TEXT).setType("text/plain").putExtra(Intent.EXTRA_PROCESS_TEXT, selected))
             assertEquals(selected, next.getStringExtra("searchText"))
             firstRun()
-            Robolectric.buildActivity(BrowserActivity::class.java, next).setup()
-            waitUntil { TabManager.currentTab()?.title == "Selected" }
+            shows(next, "Selected")
         } finally {
             server.stop(0)
         }

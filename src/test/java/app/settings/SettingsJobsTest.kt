@@ -30,6 +30,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.android.controller.ActivityController
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -63,16 +64,7 @@ class SettingsJobsTest {
 
     private fun start(): BrowserActivity = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
 
-    /** The main menu's Settings item; the screen it starts. */
-    private fun openSettings(main: BrowserActivity): BrowserSettingActivity {
-        main.menuBtn.performClick()
-        idle()
-        val pages = (main.overflowMenu!!.menuPager!!.adapter as BrowserMenu.MenuPagerAdapter).pageViews
-        pages.flatMap { page -> (0 until page.adapter!!.itemCount).map { page.findViewHolderForAdapterPosition(it) as BrowserMenu.MenuViewHolder } }
-            .first { it.textView.text == main.getString(R.string.setting) }.itemRoot.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        return Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-    }
+    private fun openSettings(main: BrowserActivity): BrowserSettingActivity = settingsFromMenu(main).get()
 
     private fun top(settings: BrowserSettingActivity) = settings.supportFragmentManager.fragments.last { it is SettingsFragment } as SettingsFragment
 
@@ -312,4 +304,15 @@ class SettingsJobsTest {
         assertEquals("5", row(settings, R.string.download_thread_count).valueView.text.toString())
         assertEquals(main.getString(R.string.built_in_downloader_option), row(settings, R.string.video_downloader).valueView.text.toString())
     }
+}
+
+/** The main menu's Settings item; the screen it starts. */
+internal fun settingsFromMenu(main: BrowserActivity): ActivityController<BrowserSettingActivity> {
+    main.menuBtn.performClick()
+    idle()
+    val pages = (main.overflowMenu!!.menuPager!!.adapter as BrowserMenu.MenuPagerAdapter).pageViews
+    pages.flatMap { page -> (0 until page.adapter!!.itemCount).map { page.findViewHolderForAdapterPosition(it) as BrowserMenu.MenuViewHolder } }
+        .first { it.textView.text == main.getString(R.string.setting) }.itemRoot.performClick()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    return Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup()
 }

@@ -68,13 +68,7 @@ class SettingsPagesJobsTest {
     fun openSettings() {
         resetTabs()
         main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
-        main.menuBtn.performClick()
-        idle()
-        val pages = (main.overflowMenu!!.menuPager!!.adapter as BrowserMenu.MenuPagerAdapter).pageViews
-        pages.flatMap { page -> (0 until page.adapter!!.itemCount).map { page.findViewHolderForAdapterPosition(it) as BrowserMenu.MenuViewHolder } }
-            .first { it.textView.text == main.getString(R.string.setting) }.itemRoot.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        screen = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup()
+        screen = settingsFromMenu(main)
         settings = screen.get()
     }
 

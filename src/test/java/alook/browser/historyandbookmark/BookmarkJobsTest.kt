@@ -109,8 +109,7 @@ class BookmarkJobsTest {
     @Test
     fun addPageFromMenuToBookmarksAndHomepage() {
         val main = mainScreenOn(page("/a"))
-        menu(main, 5)
-        tapSheet(main, main.getString(R.string.bookmarks))
+        bookmarkThisPage(main)
         assertEquals(listOf("Page /a"), bookmarks())
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         main.loadUrlInCurrentTab(page("/b"), false)
@@ -124,18 +123,12 @@ class BookmarkJobsTest {
     @Test
     fun bookmarksScreenMakesFolderSearchesAndOpens() {
         val main = mainScreenOn(page("/a"))
-        menu(main, 5)
-        tapSheet(main, main.getString(R.string.bookmarks))
+        bookmarkThisPage(main)
         val screen = openBookmarks(main)
-        val list = screen.supportFragmentManager.fragments.filterIsInstance<BookmarkListFragment>().first()
+        val list = bookmarkList(screen)
         // The add button's menu: new folder, named in the dialog.
-        views(list.requireView()).first { shadowOf(it).onClickListener is MenuClickListener }.performClick()
-        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(0, 0)
-        idle()
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        views(dialog.window!!.decorView).filterIsInstance<EditText>().first().setText("Work")
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
+        addButtonMenu(list, 0)
+        enter("Work")
         assertEquals(listOf("Work"), Realm.getDefaultInstance().where(RecentSites::class.java).findAll().map { it.name })
         list.searchBar.inputView.setText("page /a")
         idle()
@@ -150,8 +143,7 @@ class BookmarkJobsTest {
     @Test
     fun editBookmarkTitleUrlAndIcon() {
         val main = mainScreenOn(page("/a"))
-        menu(main, 5)
-        tapSheet(main, main.getString(R.string.bookmarks))
+        bookmarkThisPage(main)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
         idle()
         val intent = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == BookmarkEditActivity::class.java.name }
@@ -200,13 +192,10 @@ class BookmarkJobsTest {
     fun exportDeleteInEditModeThenPickTheFileToImport() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE")
         val main = mainScreenOn(page("/a"))
-        menu(main, 5)
-        tapSheet(main, main.getString(R.string.bookmarks))
+        bookmarkThisPage(main)
         val screen = openBookmarks(main)
-        val list = screen.supportFragmentManager.fragments.filterIsInstance<BookmarkListFragment>().first()
-        views(list.requireView()).first { shadowOf(it).onClickListener is MenuClickListener }.performClick()
-        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(2, 0)
-        idle()
+        val list = bookmarkList(screen)
+        addButtonMenu(list, 2)
         val file = File((ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString())
         assertTrue(file.readText().contains("<DT><A ALOOK_BOOKMARK HREF=\"${page("/a")}\""))
         // Edit mode: select the bookmark, the trash button, confirm.
@@ -218,9 +207,7 @@ class BookmarkJobsTest {
         idle()
         assertEquals(emptyList<String>(), bookmarks())
         // Import: the menu's import, the hint's file button, the picker's file.
-        views(list.requireView()).first { shadowOf(it).onClickListener is MenuClickListener }.performClick()
-        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
-        idle()
+        addButtonMenu(list, 1)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
         val chooser = shadowOf(screen).nextStartedActivityForResult
@@ -259,18 +246,14 @@ class BookmarkJobsTest {
     @Test
     fun editModeReordersRenamesAFolderAndMovesABookmarkIntoIt() {
         val main = mainScreenOn(page("/a"))
-        menu(main, 5)
-        tapSheet(main, main.getString(R.string.bookmarks))
+        bookmarkThisPage(main)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         main.loadUrlInCurrentTab(page("/b"), false)
         waitFor(page("/b"))
-        menu(main, 5)
-        tapSheet(main, main.getString(R.string.bookmarks))
+        bookmarkThisPage(main)
         val screen = openBookmarks(main)
-        val list = screen.supportFragmentManager.fragments.filterIsInstance<BookmarkListFragment>().first()
-        views(list.requireView()).first { shadowOf(it).onClickListener is MenuClickListener }.performClick()
-        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(0, 0)
-        idle()
+        val list = bookmarkList(screen)
+        addButtonMenu(list, 0)
         enter("Work")
         tap(list.requireView(), screen.getString(R.string.edit))
         val rv = list.recyclerView!!
@@ -300,6 +283,21 @@ class BookmarkJobsTest {
         assertEquals("Job", folder.name)
         assertEquals(listOf(page("/a")), folder.getSites().map { it.url })
         assertTrue("Page /a" !in titles())
+    }
+
+    /** The main menu's add item, then its bookmark choice. */
+    private fun bookmarkThisPage(main: BrowserActivity) {
+        menu(main, 5)
+        tapSheet(main, main.getString(R.string.bookmarks))
+    }
+
+    private fun bookmarkList(screen: BookmarkAndHistoryActivity) = screen.supportFragmentManager.fragments.filterIsInstance<BookmarkListFragment>().first()
+
+    /** The list's add button, then its menu's item [item] (0 new folder, 1 import, 2 export). */
+    private fun addButtonMenu(list: BookmarkListFragment, item: Int) {
+        views(list.requireView()).first { shadowOf(it).onClickListener is MenuClickListener }.performClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(item, 0)
+        idle()
     }
 
     private fun enter(text: String) {
