@@ -934,5 +934,6 @@ class UserScriptFragment : SettingsFragment() {
         @JvmStatic fun checkUpdate(script: PageGroup, fragment: UserScriptFragment) = fragment.checkNow(script)
         @JvmStatic fun checkScriptUpdate(script: PageGroup, fragment: UserScriptFragment) = fragment.checkNow(script)
         @JvmStatic fun showScriptDetails(script: PageGroup, fragment: UserScriptFragment) = fragment.showDetails(script)
+        @JvmStatic fun share(script: PageGroup, fragment: UserScriptFragment) = fragment.shareScript(script)
     }
 }
