@@ -97,7 +97,7 @@ object ScriptImporter {
         return UserScriptBackupEntry(
             group = PageGroup().apply {
                 id = root.optString("uuid").ifBlank { UUID.randomUUID().toString() }
-                title = source
+                this.source = source
                 url = fileUrl
                 description = content.computeHash()
                 enabled = isEnabled
