@@ -113,7 +113,7 @@ class UserScriptJobsTest {
                 }
                 Screens.await("the preview") { shown(settings.getString(R.string.install)) }
                 Screens.click(settings.getString(R.string.install))
-                Screens.await("the script stored") { stored().size == 1 }
+                Screens.await("the script stored with its file") { stored().singleOrNull()?.pages?.isNotEmpty() == true }
                 assertEquals(lib, String(UserScriptStore.scriptFile(stored().single().pages.single().pageKey).readBytes()))
             }
         } finally {
