@@ -14,9 +14,23 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+
+/** Keeps the answers the program sends back to a script's page (the engine's reply slot), as the page would receive them. */
+@Implements(J.N::class)
+class PageReplies {
+    companion object {
+        val seen = java.util.concurrent.CopyOnWriteArrayList<String>()
+        @JvmStatic @Implementation
+        fun _V_ZIJOO(slot: Int, ok: Boolean, request: Int, content: Long, instance: Any?, text: Any?) { seen += "$instance $request $ok $text" }
+    }
+}
 
 /** The GM-style requests an installed script's page sends to its tab's callback, other than stored values. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PageReplies::class], instrumentedPackages = ["J"])
 class UserScriptRequestsJobsTest {
     private val script = "// ==UserScript==\n// @name Local helper\n// @namespace test\n// @version 1.0\n" +
         "// @match http://127.0.0.1/*\n// @grant GM_setClipboard\n// @grant GM_openInTab\n// ==/UserScript==\ndocument.title = 'x';\n"
@@ -64,11 +78,64 @@ class UserScriptRequestsJobsTest {
         fun send(action: String, request: Int, fields: org.json.JSONObject) = tabs.MessageCallback(tabs.TabManager.currentTab()!!).onResult(fields
             .put("instanceID", "i1").put("scriptID", uuid).put("request", request).put("action", action).put("downloadID", "d1").toString())
         send("download", 1, org.json.JSONObject().put("details", org.json.JSONObject().put("name", "hello.txt").put("bytes", true)))
-        Screens.await("the download started") { DownloadManager2.entries.isNotEmpty() }
+        Screens.await("the download started") { DownloadManager2.entries.containsKey("i1:d1") }
         send("downloadChunk", 2, org.json.JSONObject().put("data", android.util.Base64.encodeToString("hello file".toByteArray(), 0)))
         Thread.sleep(200)
         Screens.idle()
         send("downloadEnd", 3, org.json.JSONObject())
         Screens.await("the file saved") { java.io.File(dir, "hello.txt").let { it.exists() && it.readText() == "hello file" } }
+    }
+
+    /** A request from the script's instance [instance] in [tab]; its answer is awaited. */
+    private fun ask(tab: tabs.BrowserTab, uuid: String, instance: String, request: Int, action: String, fields: org.json.JSONObject): String {
+        tabs.MessageCallback(tab).onResult(fields.put("instanceID", instance).put("scriptID", uuid).put("request", request).put("action", action).toString())
+        var answer: String? = null
+        Screens.await("the answer to $action") { answer = PageReplies.seen.firstOrNull { it.startsWith("$instance $request ") }; answer != null }
+        return answer!!.substringAfter("$instance $request ")
+    }
+
+    /** GM_saveTab keeps the script's object for its tab, GM_getTab and GM_getTabs answer it; GM_closeTab closes the tab GM_openInTab opened. */
+    @Test
+    fun tabRequests() {
+        val uuid = install()
+        val tab = tabs.TabManager.currentTab()!!
+        val data = org.json.JSONObject().put("k", "v")
+        assertEquals("true {}", ask(tab, uuid, "t", 1, "saveTab", org.json.JSONObject().put("data", data)))
+        assertEquals("true $data", ask(tab, uuid, "t", 2, "getTab", org.json.JSONObject()))
+        assertEquals(true, ask(tab, uuid, "t", 3, "getTabs", org.json.JSONObject()).endsWith("\":$data}"))
+        val count = tabs.TabManager.tabs.size
+        ask(tab, uuid, "t", 4, "openInTab", org.json.JSONObject().put("url", "http://127.0.0.1:1/opened").put("id", "o1"))
+        Screens.await("the new tab") { tabs.TabManager.tabs.size == count + 1 }
+        assertEquals("true {}", ask(tab, uuid, "t", 5, "closeTab", org.json.JSONObject().put("id", "o1")))
+        Screens.await("the tab closed") { tabs.TabManager.tabs.size == count }
+    }
+
+    /** GM_audio: the script mutes its tab and reads the state; the mute ends when the script's instance closes. */
+    @Test
+    fun audio() {
+        val uuid = install()
+        val tab = tabs.TabManager.currentTab()!!
+        assertEquals("true {}", ask(tab, uuid, "a", 1, "audio", org.json.JSONObject().put("operation", "setMute").put("isMuted", true)))
+        assertEquals(true, tab.webView!!.audioMuted)
+        assertEquals(true, ask(tab, uuid, "a", 2, "audio", org.json.JSONObject().put("operation", "getState")).startsWith("true {"))
+        tabs.MessageCallback(tab).onResult(org.json.JSONObject().put("event", "instanceClosed").put("instanceID", "a").toString())
+        assertEquals(false, tab.webView!!.audioMuted)
+    }
+
+    /** GM_download of a URL: the file is fetched from the server and saved in the download folder. */
+    @Test
+    fun downloadUrl() {
+        val uuid = install()
+        val server = Screens.serve(mapOf("/file.txt" to Pair("text/plain", "served file")))
+        try {
+            val dir = java.io.File(AppUtils.getAppContext().cacheDir, "dlu").apply { deleteRecursively() }
+            AppUtils.putString2("downloadLocation", dir.path)
+            val url = "http://127.0.0.1:${server.address.port}/file.txt"
+            assertEquals("true {}", ask(tabs.TabManager.currentTab()!!, uuid, "d", 1, "download", org.json.JSONObject().put("downloadID", "u1")
+                .put("details", org.json.JSONObject().put("name", "file.txt").put("url", url))))
+            Screens.await("the file saved") { java.io.File(dir, "file.txt").let { it.exists() && it.readText() == "served file" } && DownloadManager2.entries.isEmpty() }
+        } finally {
+            server.stop(0)
+        }
     }
 }
