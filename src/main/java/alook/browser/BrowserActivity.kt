@@ -1085,6 +1085,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         super.onActivityResult(requestCode, resultCode, data)
         val url = data?.getStringExtra("url")
         if (requestCode == BOOKMARKS_REQUEST && resultCode == Activity.RESULT_OK && url != null) loadUrlInCurrentTab(url, false)
+        if (requestCode == 19843) onDownloadLocation(resultCode, data)
     }
     val BOOKMARKS_REQUEST = 1010
 
@@ -1793,6 +1794,17 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             }
         }
         return e
+    }
+    // endregion
+
+    // region r4requests
+    /** The place a user script's download asked the user for (DownloadManager2.chooseLocation): the file is written there; without one the download fails. */
+    fun onDownloadLocation(resultCode: Int, data: Intent?) {
+        val entry = app.userscript.DownloadManager2.pendingChoice ?: return
+        app.userscript.DownloadManager2.pendingChoice = null
+        val uri = data?.data
+        if (resultCode != Activity.RESULT_OK || uri == null) return app.userscript.DownloadManager2.fail(entry, java.io.IOException("No location chosen"))
+        app.userscript.DownloadManager2.executor.execute(FileSaveTask(entry, uri, data, 1))
     }
     // endregion
 }

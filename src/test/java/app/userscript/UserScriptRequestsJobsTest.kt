@@ -36,6 +36,7 @@ class UserScriptRequestsJobsTest {
         "// @match http://127.0.0.1/*\n// @grant GM_setClipboard\n// @grant GM_openInTab\n// ==/UserScript==\ndocument.title = 'x';\n"
 
     private fun install(): String {
+        PageReplies.seen.clear()
         paste(openScripts(), script)
         Screens.await("the script stored") { AppUtils.getDefaultRealm().where(PageGroup::class.java).count() == 1L }
         return AppUtils.getDefaultRealm().where(PageGroup::class.java).findFirst()!!.id
@@ -75,15 +76,12 @@ class UserScriptRequestsJobsTest {
         val uuid = install()
         val dir = java.io.File(AppUtils.getAppContext().cacheDir, "dl").apply { deleteRecursively() }
         AppUtils.putString2("downloadLocation", dir.path)
-        fun send(action: String, request: Int, fields: org.json.JSONObject) = tabs.MessageCallback(tabs.TabManager.currentTab()!!).onResult(fields
-            .put("instanceID", "i1").put("scriptID", uuid).put("request", request).put("action", action).put("downloadID", "d1").toString())
+        fun send(action: String, request: Int, fields: org.json.JSONObject) =
+            assertEquals("true {}", ask(tabs.TabManager.currentTab()!!, uuid, "b", request, action, fields.put("downloadID", "d1")))
         send("download", 1, org.json.JSONObject().put("details", org.json.JSONObject().put("name", "hello.txt").put("bytes", true)))
-        Screens.await("the download started") { DownloadManager2.entries.containsKey("i1:d1") }
         send("downloadChunk", 2, org.json.JSONObject().put("data", android.util.Base64.encodeToString("hello file".toByteArray(), 0)))
-        Thread.sleep(200)
-        Screens.idle()
         send("downloadEnd", 3, org.json.JSONObject())
-        Screens.await("the file saved") { java.io.File(dir, "hello.txt").let { it.exists() && it.readText() == "hello file" } }
+        Screens.await("the file saved") { java.io.File(dir, "hello.txt").let { it.exists() && it.readText() == "hello file" } && DownloadManager2.entries.isEmpty() }
     }
 
     /** A request from the script's instance [instance] in [tab]; its answer is awaited. */
@@ -122,7 +120,7 @@ class UserScriptRequestsJobsTest {
         assertEquals(false, tab.webView!!.audioMuted)
     }
 
-    /** GM_download of a URL: the file is fetched from the server and saved in the download folder. */
+    /** GM_download of a URL: the file is fetched from the server and saved in the download folder; with saveAs, where the user picks. */
     @Test
     fun downloadUrl() {
         val uuid = install()
@@ -130,10 +128,16 @@ class UserScriptRequestsJobsTest {
         try {
             val dir = java.io.File(AppUtils.getAppContext().cacheDir, "dlu").apply { deleteRecursively() }
             AppUtils.putString2("downloadLocation", dir.path)
-            val url = "http://127.0.0.1:${server.address.port}/file.txt"
-            assertEquals("true {}", ask(tabs.TabManager.currentTab()!!, uuid, "d", 1, "download", org.json.JSONObject().put("downloadID", "u1")
-                .put("details", org.json.JSONObject().put("name", "file.txt").put("url", url))))
+            val details = org.json.JSONObject().put("name", "file.txt").put("url", "http://127.0.0.1:${server.address.port}/file.txt")
+            assertEquals("true {}", ask(tabs.TabManager.currentTab()!!, uuid, "d", 1, "download", org.json.JSONObject().put("downloadID", "u1").put("details", details)))
             Screens.await("the file saved") { java.io.File(dir, "file.txt").let { it.exists() && it.readText() == "served file" } && DownloadManager2.entries.isEmpty() }
+            ask(tabs.TabManager.currentTab()!!, uuid, "d", 2, "download", org.json.JSONObject().put("downloadID", "u2").put("details", details.put("saveAs", true)))
+            val main = AppUtils.mainActivity!!
+            var picker: android.content.Intent? = null
+            Screens.await("the location picker") { picker = shadowOf(main).nextStartedActivity; picker?.action == android.content.Intent.ACTION_CREATE_DOCUMENT }
+            val picked = java.io.File(dir, "picked.txt")
+            shadowOf(main).receiveResult(picker, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(picked)))
+            Screens.await("the file at the picked place") { picked.exists() && picked.readText() == "served file" && DownloadManager2.entries.isEmpty() }
         } finally {
             server.stop(0)
         }
