@@ -55,7 +55,7 @@ class UserScriptRequestsJobsTest {
         val count = tabs.TabManager.tabs.size
         send("openInTab", org.json.JSONObject().put("url", "http://127.0.0.1:1/opened").put("id", "t1"))
         Screens.await("the new tab") { tabs.TabManager.tabs.size == count + 1 }
-        assertEquals(true, tabs.TabManager.tabs.any { (it.webView?.url ?: it.lastKnownUrl) == "http://127.0.0.1:1/opened" })
+        Screens.await("the new tab's address") { tabs.TabManager.tabs.any { (it.webView?.url ?: it.lastKnownUrl) == "http://127.0.0.1:1/opened" } }
     }
 
     /** GM_notification: with notifications allowed, the script's text is posted as a notification. */
