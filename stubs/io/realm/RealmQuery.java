@@ -325,8 +325,14 @@ public class RealmQuery<E> {
         }
         Condition where = build(groups.peek());
         List<Object> all;
-        synchronized (realm.store) {
-            all = source != null ? new ArrayList<>(source) : realm.store.rows(clazz, table);
+        // Rows are read between transactions: a row another thread is still writing is not seen half-made.
+        realm.store.writeLock.lock();
+        try {
+            synchronized (realm.store) {
+                all = source != null ? new ArrayList<>(source) : realm.store.rows(clazz, table);
+            }
+        } finally {
+            realm.store.writeLock.unlock();
         }
         ArrayList<Object> found = new ArrayList<>();
         for (Object row : all) {

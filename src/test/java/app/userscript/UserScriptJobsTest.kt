@@ -227,8 +227,7 @@ class UserScriptJobsTest {
             assertEquals(true, view.content.clientBridge.resourceClient!!.shouldOverrideUrl(view, "$base/local.user.js", true, false, true, 0))
             Screens.await("the preview") { shown(main.getString(R.string.install)) }
             Screens.click(main.getString(R.string.install))
-            Screens.await("the script stored") { stored().size == 1 }
-            assertEquals("$base/local.user.js", stored().single().url)
+            Screens.await("the script stored with its address") { stored().singleOrNull()?.url == "$base/local.user.js" }
         } finally {
             server.stop(0)
         }
