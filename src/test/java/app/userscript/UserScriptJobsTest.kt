@@ -113,7 +113,7 @@ class UserScriptJobsTest {
                 }
                 Screens.await("the preview") { shown(settings.getString(R.string.install)) }
                 Screens.click(settings.getString(R.string.install))
-                Screens.await("the script stored") { stored().size == 1 }
+                Screens.await("the script stored with its file") { stored().singleOrNull()?.pages?.isNotEmpty() == true }
                 assertEquals(lib, String(UserScriptStore.scriptFile(stored().single().pages.single().pageKey).readBytes()))
             }
         } finally {
@@ -227,8 +227,7 @@ class UserScriptJobsTest {
             assertEquals(true, view.content.clientBridge.resourceClient!!.shouldOverrideUrl(view, "$base/local.user.js", true, false, true, 0))
             Screens.await("the preview") { shown(main.getString(R.string.install)) }
             Screens.click(main.getString(R.string.install))
-            Screens.await("the script stored") { stored().size == 1 }
-            assertEquals("$base/local.user.js", stored().single().url)
+            Screens.await("the script stored with its address") { stored().singleOrNull()?.url == "$base/local.user.js" }
         } finally {
             server.stop(0)
         }
