@@ -5,7 +5,9 @@
  * answers the default user agent and origin keys. Nothing here renders. Blobs: the renderer's blob
  * store holds what a page's script made with URL.createObjectURL; no script runs here, so it holds
  * only what registerBlob puts in it (in the place of a page), and reading one copies it into a
- * temporary file as the engine hands a blob over.
+ * temporary file as the engine hands a blob over. User scripts: it holds what the program hands it
+ * to inject, as handed (the catalog of scripts, the settings of which are on and which sites have
+ * them off, the stored values of each script); no script is injected or run.
  */
 package J;
 
@@ -35,6 +37,12 @@ public final class Engine {
     private static final Map<Long, Callback<Object>> blobReads = new ConcurrentHashMap<>();
 
     private static final Map<Long, java.util.function.BiConsumer<String, String>> authRequests = new ConcurrentHashMap<>();
+
+    /** The user-script catalog (a JSON array of scripts) and settings (JSON) last handed over. */
+    public static volatile String userScripts;
+    public static volatile String userScriptSettings;
+    /** The values (JSON with "values" and "revision") last handed over, by [uuid, in memory]. */
+    public static final Map<java.util.List<Object>, String> userScriptValues = new ConcurrentHashMap<>();
 
     private Engine() {
     }

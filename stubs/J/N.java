@@ -2,7 +2,8 @@
  * Stand-in for the web engine's generated native switchboard (J.N): one static method per
  * signature, taking the slot number as the project's code calls it. The engine's native library
  * is not here; the few slots the wrapper needs to run are served by Engine (content handles, the
- * web contents, peers, JS interfaces, default user agent, origin keys); every other slot does
+ * web contents, peers, JS interfaces, default user agent, origin keys, the user scripts, their
+ * settings and values handed over, held as handed); every other slot does
  * nothing or answers empty/zero/false, as only the native library could compute it.
  */
 package J;
@@ -129,6 +130,8 @@ public final class N {
     }
 
     public static void _V_O(int slot, Object a1) {
+        if (slot == 1) Engine.userScripts = (String) a1;
+        if (slot == 2) Engine.userScriptSettings = (String) a1;
     }
 
     public static void _V_OO(int slot, Object a1, Object a2) {
@@ -166,6 +169,7 @@ public final class N {
     }
 
     public static void _V_ZOO(int slot, boolean a1, Object a2, Object a3) {
+        if (slot == 2) Engine.userScriptValues.put(java.util.List.of(a2, a1), (String) a3);
     }
 
     public static void _V_ZZJO(int slot, boolean a1, boolean a2, long a3, Object a4) {

@@ -38,7 +38,6 @@ open class SiteSettings : RealmObject() {
   // Other names the callers use for the fields above.
   var host: String get() = domain; set(value) { domain = value }
   var settings: String? get() = overridesJson; set(value) { overridesJson = value }
-  val hasOverrides: Boolean get() = overridesJson != null
   fun getOption(key: String) = getOverride(key)
   fun domain() = domain
   fun title() = displayName

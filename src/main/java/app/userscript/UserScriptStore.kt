@@ -190,7 +190,7 @@ object UserScriptStore {
     fun publishCatalog(realm: Realm) {
         val scripts = realm.where(PageGroup::class.java).sort("position").findAll()
         val disabledByHost = realm.where(SiteSettings::class.java).findAll()
-            .filterNot { entry -> entry.hasOverrides && entry.getOverride("content.userScripts.enabled") != "false" }
+            .filterNot { entry -> entry.isJavaScriptEnabled() && entry.getOverride("content.userScripts.enabled") != "false" }
             .mapTo(ArrayList()) { entry -> entry.domain.lowercase(Locale.ROOT) }
             .toSet()
             .toList()
@@ -291,7 +291,7 @@ object UserScriptStore {
     @JvmStatic
     fun publishSettings(realm: Realm) {
         val disabledSites = realm.where(SiteSettings::class.java).findAll()
-            .filterNot { entry -> entry.hasOverrides && entry.getOverride("content.userScripts.enabled") != "false" }
+            .filterNot { entry -> entry.isJavaScriptEnabled() && entry.getOverride("content.userScripts.enabled") != "false" }
             .map { entry -> entry.domain.lowercase(Locale.ROOT) }
         val scripts = realm.where(PageGroup::class.java).sort("position").findAll()
         if (publishAll) {

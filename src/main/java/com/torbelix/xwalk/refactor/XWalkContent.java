@@ -902,7 +902,7 @@ public final class XWalkContent {
      * "revision") for normal or incognito pages, so scripts injected later start from them.
      */
     public static void h(String uuid, String values, boolean incognito) {
-        N._V_ZOO(1, incognito, uuid, values);
+        N._V_ZOO(2, incognito, uuid, values);
     }
 
     public final class PromptToken
