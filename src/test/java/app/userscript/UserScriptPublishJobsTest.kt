@@ -108,6 +108,7 @@ class UserScriptPublishJobsTest {
     fun storedValuesReachTheEngine() {
         paste(openScripts(), script)
         val uuid = stored().single().id
+        Screens.await("the script in the engine") { catalogEntry(uuid) != null }
         tabs.MessageCallback(TabManager.currentTab()!!).onResult(JSONObject().put("instanceID", "i1").put("scriptID", uuid)
             .put("request", 1).put("action", "commit").put("updates", JSONObject().put("k", "v1")).toString())
         Screens.await("the value in the engine") {
