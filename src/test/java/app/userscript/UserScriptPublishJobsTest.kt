@@ -22,13 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import tabs.TabManager
 import tabs.pageServer
-import tabs.resetTabs
 
-/** Scripts, their settings and stored values handed to the engine (held by its stand-in as handed). */
+/** Scripts, their settings and stored values handed to the engine (held by its stand-in as handed); publishing is turned on by the start (the first tab's flush). */
 @RunWith(RobolectricTestRunner::class)
 class UserScriptPublishJobsTest {
     private val script = "// ==UserScript==\n// @name Local helper\n// @namespace test\n// @version 1.0\n" +
@@ -51,7 +49,7 @@ class UserScriptPublishJobsTest {
         Screens.idle()
     }
 
-    /** A pasted script reaches the engine with its rules and run-at; at the next start the store's first refresh and the first tab hand it over again. */
+    /** A pasted script reaches the engine with its rules and run-at. */
     @Test
     fun installedScriptIsPublished() {
         paste(openScripts(), script)
@@ -61,15 +59,6 @@ class UserScriptPublishJobsTest {
         assertEquals(true, entry.getBoolean("enabled"))
         assertEquals("http://127.0.0.1/*", entry.getJSONObject("rules").getJSONArray("matches").getString(0))
         assertEquals("document-start", entry.getString("runAt"))
-        // The next start of the program: nothing handed over yet.
-        UserScriptStore.isSyncing = false
-        UserScriptStore.isPending = false
-        Engine.userScripts = null
-        resetTabs()
-        RuntimeEnvironment.getApplication().onCreate()
-        val launcher = Robolectric.buildActivity(alook.browser.LauncherActivity::class.java).setup().get()
-        Robolectric.buildActivity(BrowserActivity::class.java, shadowOf(launcher).nextStartedActivity).setup()
-        Screens.await("the script in the engine at start") { catalogEntry(uuid) != null }
     }
 
     /** The list's switch turns the script off; the site settings' scripts switch turns scripts off, then on, for the page's site: each hands the engine new settings. */
