@@ -253,7 +253,11 @@ class UserScriptJobsTest {
         callback.clearView(list, rows[0])
         Screens.await("the order stored") { stored().sortedBy { it.position }.map { if (it.source.contains("Second")) "Second helper" else "Local helper" } == names.reversed() }
         settings.rightActionButton.performClick()
-        Screens.idle()
+        // Done: the list comes back from the store with its rows clickable again.
+        Screens.await("the rows out of sorting") {
+            val name = Screens.find(android.widget.TextView::class.java) { it.text == "Local helper" }
+            name != null && generateSequence(name as android.view.View) { it.parent as? android.view.View }.takeWhile { it !is androidx.recyclerview.widget.RecyclerView }.any { it.isClickable }
+        }
         Screens.click("Local helper")
         Screens.click(settings.getString(R.string.share))
         Screens.await("the chooser") { shadowOf(settings).peekNextStartedActivity() != null }
