@@ -95,13 +95,7 @@ class AdBlockJobsTest {
 
     /** The open settings page laid out whole; the holder of its first item that [pick] takes (past its items: the first stored entry). */
     private fun row(page: androidx.fragment.app.FragmentActivity, pick: (app.settings.SettingsItem) -> Boolean): androidx.recyclerview.widget.RecyclerView.ViewHolder {
-        Screens.idle()
-        val fragment = page.supportFragmentManager.fragments.last { it is app.settings.SettingsFragment } as app.settings.SettingsFragment
-        val at = fragment.items.indexOfFirst(pick).let { if (it < 0) fragment.items.size else it }
-        return fragment.recyclerView.apply {
-            measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY), android.view.View.MeasureSpec.makeMeasureSpec(20000, android.view.View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 20000)
-        }.findViewHolderForAdapterPosition(at)!!
+        return Screens.settingsRow(page) { fragment -> fragment.items.indexOfFirst(pick).let { if (it < 0) fragment.items.size else it } }!!
     }
 
     /** Mark ad: the menu's item starts the page's picker and opens the element-hiding menu; confirming keeps the path with the site, whose page in settings lists and deletes it. */

@@ -8,7 +8,6 @@ import android.app.KeyguardManager
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.data.SavedLogin
@@ -186,8 +185,5 @@ class LoginJobsTest {
 
     private fun listed(fragment: PasswordListFragment) = (fragment.recyclerView.adapter as PasswordListAdapter).items3.size
 
-    private fun holder(fragment: SettingsFragment, at: Int) = fragment.recyclerView.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 1080, 20000)
-    }.findViewHolderForAdapterPosition(at)!!
+    private fun holder(fragment: SettingsFragment, at: Int) = Screens.laidOut(fragment.recyclerView).findViewHolderForAdapterPosition(at)!!
 }

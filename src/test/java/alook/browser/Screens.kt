@@ -26,6 +26,19 @@ object Screens {
         }
     }
 
+    /** [list] measured and laid out whole, so that it builds every row. */
+    fun <T : View> laidOut(list: T): T = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 20000)
+    }
+
+    /** The top settings page of [screen] laid out whole; the holder of its row at the index [at] gives. */
+    fun settingsRow(screen: FragmentActivity, at: (app.settings.SettingsFragment) -> Int): androidx.recyclerview.widget.RecyclerView.ViewHolder? {
+        idle()
+        val page = screen.supportFragmentManager.fragments.last { it is app.settings.SettingsFragment } as app.settings.SettingsFragment
+        return laidOut(page.recyclerView).findViewHolderForAdapterPosition(at(page))
+    }
+
     fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** Taps the shown view with [text] under [root] (its clickable row). */

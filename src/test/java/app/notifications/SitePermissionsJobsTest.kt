@@ -1,5 +1,6 @@
 package app.notifications
 
+import alook.browser.Screens
 import alook.browser.BrowserActivity
 import alook.browser.firstRun
 import android.Manifest
@@ -27,7 +28,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import alook.browser.R
 import alook.browser.settings.BrowserSettingActivity
-import android.view.View
 import androidx.fragment.app.FragmentActivity
 import app.data.siteSettingsFor
 import app.settings.RunAtRow
@@ -137,15 +137,7 @@ class SitePermissionsJobsTest {
 
     /** The open settings list laid out whole; the holder of the row at [position] (or of the row titled [title]). */
     private fun row(page: FragmentActivity, title: Int? = null, position: Int = 0): androidx.recyclerview.widget.RecyclerView.ViewHolder {
-        idle()
-        val list = (page.supportFragmentManager.fragments.last { it is SettingsFragment } as SettingsFragment).let { fragment ->
-            val at = if (title == null) position else fragment.items.indexOfFirst { it.title == title }
-            fragment.recyclerView.apply {
-                measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-                layout(0, 0, 1080, 20000)
-            }.findViewHolderForAdapterPosition(at)
-        }
-        return list!!
+        return Screens.settingsRow(page) { fragment -> if (title == null) position else fragment.items.indexOfFirst { it.title == title } }!!
     }
 
     @Test

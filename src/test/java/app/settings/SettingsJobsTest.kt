@@ -15,7 +15,6 @@ import android.content.Intent
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
-import android.view.View
 import android.widget.ImageButton
 import app.browser.menu.BrowserMenu
 import app.settings.actions.BrowserPrefs
@@ -70,12 +69,7 @@ class SettingsJobsTest {
 
     /** The row of the top page whose item matches [which], laid out whole. */
     private fun row(settings: BrowserSettingActivity, which: (SettingsItem) -> Boolean): RunAtRow {
-        idle()
-        val page = top(settings)
-        return page.recyclerView.apply {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 20000)
-        }.findViewHolderForAdapterPosition(page.items.indexOfFirst(which)) as RunAtRow
+        return Screens.settingsRow(settings) { it.items.indexOfFirst(which) } as RunAtRow
     }
 
     private fun row(settings: BrowserSettingActivity, title: Int) = row(settings) { it.title == title }
@@ -90,10 +84,7 @@ class SettingsJobsTest {
         tap(settings, title)
         // The sheet's list laid out whole (it builds only the rows in view).
         val sheet = (settings.supportFragmentManager.findFragmentByTag("BottomSheetAlert") as DialogFragment).dialog!!.window!!.decorView
-        Screens.views(sheet).filterIsInstance<RecyclerView>().forEach {
-            it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-            it.layout(0, 0, 1080, 20000)
-        }
+        Screens.views(sheet).filterIsInstance<RecyclerView>().forEach { Screens.laidOut(it) }
         Screens.tap(sheet, option)
     }
 

@@ -1,5 +1,6 @@
 package app.settings
 
+import alook.browser.Screens
 import alook.browser.AppUtils
 import alook.browser.BrowserActivity
 import alook.browser.R
@@ -89,13 +90,9 @@ class SettingsPagesJobsTest {
 
     /** The top page laid out whole; the holder of the row titled [title] (or at [position]). */
     private fun row(title: Any?, position: Int = 0): RunAtRow {
-        idle()
-        val at = if (title == null) position else page().items.indexOfFirst { it.title == title }
-        assertTrue("no row $title", at >= 0)
-        return page().recyclerView.apply {
-            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-            layout(0, 0, 1080, 20000)
-        }.findViewHolderForAdapterPosition(at) as RunAtRow
+        return Screens.settingsRow(settings) { page ->
+            (if (title == null) position else page.items.indexOfFirst { it.title == title }).also { assertTrue("no row $title", it >= 0) }
+        } as RunAtRow
     }
 
     private fun tapRow(title: Any?, position: Int = 0) { row(title, position).rowView.performClick(); idle() }

@@ -6,9 +6,6 @@ import alook.browser.R
 import alook.browser.Screens
 import alook.browser.firstRun
 import alook.browser.settings.BrowserSettingActivity
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import app.data.BaseRecord
 import org.json.JSONArray
 import org.json.JSONObject
@@ -28,14 +25,6 @@ class UserScriptImportJobsTest {
     private val script = "// ==UserScript==\n// @name Other helper\n// @namespace test\n// @version 1.0\n" +
         "// @match http://127.0.0.1/*\n// @grant none\n// ==/UserScript==\ndocument.title = 'x';\n"
 
-    private fun pick(settings: BrowserSettingActivity, file: File) {
-        settings.rightAddBtn.performClick()
-        Screens.idle()
-        Screens.click(settings.getString(R.string.userscript_import_file))
-        val open = shadowOf(settings).nextStartedActivityForResult
-        shadowOf(settings).receiveResult(open.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-    }
-
     /** Import from file with the other manager's backup: its summary, Restore; the script comes with its off state and stored value. */
     @Test
     fun otherManagersBackup() {
@@ -44,7 +33,7 @@ class UserScriptImportJobsTest {
             .put("enabled", false).put("position", 0).put("options", JSONObject())
             .put("storage", JSONObject().put("data", JSONObject().put("k", "sv1")))
         val backup = JSONObject().put("created_by", "Tampermonkey").put("version", "1").put("scripts", JSONArray().put(entry))
-        pick(settings, File(settings.cacheDir, "scripts.json").apply { writeText(backup.toString()) })
+        importFile(settings, File(settings.cacheDir, "scripts.json").apply { writeText(backup.toString()) })
         Screens.await("the restore summary") { shown(settings.getString(R.string.userscript_restore)) }
         Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.userscript_restore) && it.isClickable }!!.performClick()
         Screens.await("the script restored") { stored().size == 1 }
@@ -60,7 +49,7 @@ class UserScriptImportJobsTest {
         val settings = openScripts()
         val rule = JSONObject().put("name", "Old rule").put("code", Base64.getEncoder().encodeToString("document.title = 'old';".toByteArray()))
             .put("match", 0).put("regex", "(?<=a)b").put("runat", 0)
-        pick(settings, File(settings.cacheDir, "rule.alook").apply { writeText(rule.toString()) })
+        importFile(settings, File(settings.cacheDir, "rule.alook").apply { writeText(rule.toString()) })
         Screens.await("the preview") { shown(settings.getString(R.string.install)) }
         Screens.click(settings.getString(R.string.install))
         Screens.await("the script stored") { stored().size == 1 }

@@ -136,11 +136,7 @@ class UserScriptJobsTest {
         shadowOf(settings).receiveResult(export.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
         Screens.await("the backup written") { file.length() > 0 }
         AppUtils.getDefaultRealm().let { realm -> realm.executeTransaction { realm.where(PageGroup::class.java).findAll().deleteAllFromRealm() } }
-        settings.rightAddBtn.performClick()
-        Screens.idle()
-        Screens.click(settings.getString(R.string.userscript_import_file))
-        val open = shadowOf(settings).nextStartedActivityForResult
-        shadowOf(settings).receiveResult(open.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
+        importFile(settings, file)
         Screens.await("the restore summary") { shown(settings.getString(R.string.userscript_restore)) }
         Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.userscript_restore) && it.isClickable }!!.performClick()
         Screens.await("the script restored") { stored().size == 1 }
@@ -270,11 +266,7 @@ class UserScriptJobsTest {
     fun importScriptFile() {
         val settings = openScripts()
         val file = java.io.File(settings.cacheDir, "local.user.js").apply { writeText(script) }
-        settings.rightAddBtn.performClick()
-        Screens.idle()
-        Screens.click(settings.getString(R.string.userscript_import_file))
-        val open = shadowOf(settings).nextStartedActivityForResult
-        shadowOf(settings).receiveResult(open.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
+        importFile(settings, file)
         Screens.await("the preview") { shown(settings.getString(R.string.install)) }
         Screens.click(settings.getString(R.string.install))
         Screens.await("the script stored") { stored().size == 1 }
@@ -283,8 +275,7 @@ class UserScriptJobsTest {
 }
 
 /** The user-script list, opened from the main screen's scripts entry. */
-internal fun openScripts(): BrowserSettingActivity {
-    val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+internal fun openScripts(main: BrowserActivity = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()): BrowserSettingActivity {
     main.openUserScripts(null)
     val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
     Screens.await("the script list") { Screens.find(android.widget.TextView::class.java) { it.text == settings.getString(R.string.userscript_get) } != null }
@@ -294,6 +285,15 @@ internal fun openScripts(): BrowserSettingActivity {
 internal fun shown(text: String) = Screens.find(android.widget.TextView::class.java) { it.text == text } != null
 
 internal fun stored() = AppUtils.getDefaultRealm().where(PageGroup::class.java).findAll()
+
+/** Add, Import from file, and [file] picked. */
+internal fun importFile(settings: BrowserSettingActivity, file: java.io.File) {
+    settings.rightAddBtn.performClick()
+    Screens.idle()
+    Screens.click(settings.getString(R.string.userscript_import_file))
+    val open = shadowOf(settings).nextStartedActivityForResult
+    shadowOf(settings).receiveResult(open.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(file)))
+}
 
 /** Add, Paste code, OK, then Install on the preview. */
 internal fun paste(settings: BrowserSettingActivity, text: String) {

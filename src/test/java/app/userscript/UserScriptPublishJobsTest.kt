@@ -5,16 +5,13 @@ import alook.browser.BrowserActivity
 import alook.browser.R
 import alook.browser.Screens
 import alook.browser.firstRun
-import alook.browser.settings.BrowserSettingActivity
 import alook.browser.settings.SiteConfigActivity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import android.widget.CompoundButton
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.settings.RunAtRow
-import app.settings.SettingsFragment
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -41,11 +38,7 @@ class UserScriptPublishJobsTest {
 
     /** Taps the switch of the row titled [title] on the open site settings page. */
     private fun siteSwitch(page: FragmentActivity, title: Int) {
-        Screens.idle()
-        val fragment = page.supportFragmentManager.fragments.last { it is SettingsFragment } as SettingsFragment
-        fragment.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY))
-        fragment.recyclerView.layout(0, 0, 1080, 20000)
-        (fragment.recyclerView.findViewHolderForAdapterPosition(fragment.items.indexOfFirst { it.title == title }) as RunAtRow).switchView.performClick()
+        (Screens.settingsRow(page) { it.items.indexOfFirst { item -> item.title == title } } as RunAtRow).switchView.performClick()
         Screens.idle()
     }
 
@@ -69,9 +62,7 @@ class UserScriptPublishJobsTest {
             val site = "127.0.0.1:${server.address.port}"
             val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse("http://$site/page"))).setup().get()
             Screens.await("the page") { TabManager.currentTab()?.webView?.title == "page" }
-            main.openUserScripts(null)
-            val list = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
-            Screens.await("the script list") { shown(list.getString(R.string.userscript_get)) }
+            val list = openScripts(main)
             paste(list, script)
             val uuid = stored().single().id
             Screens.await("the script listed") { Screens.find(CompoundButton::class.java) != null }
