@@ -1,16 +1,25 @@
 package alook.browser
 
+import account.StandInAccountServer
+import alook.browser.settings.BrowserSettingActivity
+import alook.browser.sync.SyncManager
+import alook.browser.wxapi.WXEntryActivity
+import android.content.pm.PackageInfo
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
+import app.settings.actions.AccountFragment
+import app.settings.actions.UserCredentials
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 import java.time.Duration
+import wechat.StandInWeChat
 
 /** What a user does on the screens under test: finds what the windows show by its text and clicks it. */
 object Screens {
@@ -52,6 +61,33 @@ object Screens {
     /** Taps [text] in the bottom sheet menu shown over [activity]. */
     fun tapSheet(activity: FragmentActivity, text: String) =
         tap((activity.supportFragmentManager.findFragmentByTag("BottomSheetAlert") as DialogFragment).dialog!!.window!!.decorView, text)
+
+    /** The account page: the main screen's settings, then "Account and sync". */
+    fun accountPage(main: BrowserActivity): BrowserSettingActivity {
+        main.openSettings()
+        val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        idle()
+        tap(settings.window.decorView, settings.getString(R.string.account_and_sync))
+        return settings
+    }
+
+    /**
+     * Signs in on the account [page] with [weChat] as the installed WeChat app and [server] as the
+     * account server (the setting syncServer): the tap on "click to login", WeChat's reply started into
+     * WXEntryActivity, then the bind and the sync that the page starts after it.
+     */
+    fun signIn(page: FragmentActivity, weChat: StandInWeChat, server: StandInAccountServer) {
+        AppUtils.getDefaultPrefs().edit().putString("syncServer", server.url).commit()
+        UserCredentials.syncServer = server.url
+        shadowOf(page.packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        (page.supportFragmentManager.fragments.last { it is AccountFragment } as AccountFragment).wxApi = weChat
+        val before = SyncManager.syncThread
+        tap(page.window.decorView, page.getString(R.string.click_to_login))
+        val reply = generateSequence { shadowOf(page).nextStartedActivity }.first { it.component?.className == WXEntryActivity::class.java.name }
+        Robolectric.buildActivity(WXEntryActivity::class.java, reply).create()
+        await("the sync after signing in") { SyncManager.syncThread.let { it != null && it !== before && !it.isAlive } }
+        idle()
+    }
 
     @Suppress("UNCHECKED_CAST")
     fun windows(): List<View> {

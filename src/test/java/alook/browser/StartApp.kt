@@ -1,5 +1,6 @@
 package alook.browser
 
+import account.StandInAccountServer
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -15,11 +16,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import wechat.StandInWeChat
 
 /**
- * The README's start command: `mvn -q test -Dtest=StartApp [-Dopen=<url or text>]`. Starts the app
- * from its manifest, takes the launcher's first run into BrowserActivity with the given intent, prints
- * what the main screen shows and saves target/start.png.
+ * The README's start command: `mvn -q test -Dtest=StartApp [-Dopen=<url or text>] [-Dsync=1]`. Starts
+ * the app from its manifest, takes the launcher's first run into BrowserActivity with the given intent,
+ * prints what the main screen shows and saves target/start.png. With -Dsync=1 it then signs in on the
+ * account page through the WeChat stand-in, which syncs the bookmarks with the account server
+ * replacement, and prints the bookmarks the server keeps.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +44,16 @@ class StartApp {
         root.draw(Canvas(bitmap))
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: target/start.png")
+        if (System.getProperty("sync") == "1") sync(main)
+    }
+
+    private fun sync(main: BrowserActivity) {
+        val weChat = StandInWeChat(main, "Stand-in user")
+        StandInAccountServer(weChat).use { server ->
+            Screens.signIn(Screens.accountPage(main), weChat, server)
+            println("Signed in as \"${AppUtils.getString("userName", "")}\" at ${server.url}; the account server keeps:")
+            server.sites(app.settings.actions.UserCredentials.userId)!!.forEach { println("  bookmark \"${it.optString("title")}\" ${it.getString("url")}") }
+        }
     }
 
     private fun print(view: View, depth: Int) {
