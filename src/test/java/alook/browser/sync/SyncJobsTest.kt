@@ -6,6 +6,7 @@ import alook.browser.BrowserActivity
 import alook.browser.R
 import alook.browser.Screens.accountPage
 import alook.browser.Screens.await
+import alook.browser.Screens.click
 import alook.browser.Screens.signIn
 import alook.browser.Screens.tap
 import alook.browser.Screens.tapSheet
@@ -82,17 +83,17 @@ class SyncJobsTest {
         // Another device of the account pushes a bookmark: the next sync fetches it.
         val other = SyncManager.buildParams("pushChangeSites").also { it["sites"] = listOf(SyncSite("other", 1, 1, "http://127.0.0.1/other", "Other", null, false, false, null)) }
         assertEquals("[\"other\"]", SyncManager.postRequest(other).first)
-        tap(page.window.decorView, page.getString(R.string.sync_now))
+        click(page.getString(R.string.sync_now))
         await("the other device's bookmark") { SyncManager.syncThread?.isAlive == false && realm.where(Site::class.java).equalTo("uuid", "other").findFirst() != null }
         assertEquals("Other", realm.where(Site::class.java).equalTo("uuid", "other").findFirst()!!.title)
         // A change after the sync goes out with the next one; a server that refuses the token shows why.
         bookmark("http://127.0.0.1/later")
         val token = UserCredentials.userToken
         UserCredentials.userToken = "revoked"
-        tap(page.window.decorView, page.getString(R.string.sync_now))
+        click(page.getString(R.string.sync_now))
         await("the refusal") { SyncManager.syncThread?.isAlive == false && message() == page.getString(R.string.user_verify_error) + ": -2" }
         UserCredentials.userToken = token
-        tap(page.window.decorView, page.getString(R.string.sync_now))
+        click(page.getString(R.string.sync_now))
         await("the later bookmark on the server") { SyncManager.syncThread?.isAlive == false && server.sites(UserCredentials.userId)!!.any { it.getString("url") == "http://127.0.0.1/later" } }
     }
 
