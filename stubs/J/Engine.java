@@ -7,7 +7,9 @@
  * only what registerBlob puts in it (in the place of a page), and reading one copies it into a
  * temporary file as the engine hands a blob over. User scripts: it holds what the program hands it
  * to inject, as handed (the catalog of scripts, the settings of which are on and which sites have
- * them off, the stored values of each script); no script is injected or run.
+ * them off, the stored values of each script); no script is injected or run. The frame bridge: the
+ * state of a page's frame by its token, and the calls into a frame's script, which the web contents
+ * record (see WebContentsImpl).
  */
 package J;
 
@@ -141,6 +143,20 @@ public final class Engine {
     public static boolean restoreState(long contentHandle, byte[] state) {
         WebContentsImpl webContents = contents.get(contentHandle);
         return webContents != null && state != null && webContents.restoreState(state);
+    }
+
+    /** The state of the frame of token in a content's page (JSON), null when it has no such frame. */
+    public static String frameState(long contentHandle, String token) {
+        WebContentsImpl webContents = contents.get(contentHandle);
+        return webContents == null ? null : webContents.frameState(token);
+    }
+
+    /** A call into the script of the frame of token in a content's page: the page records it. */
+    public static void callFrame(long contentHandle, String token, String name, String argsJson) {
+        WebContentsImpl webContents = contents.get(contentHandle);
+        if (webContents != null) {
+            webContents.callFrame(token, name, argsJson);
+        }
     }
 
     public static void release(long contentHandle) {

@@ -3,7 +3,8 @@
  * signature, taking the slot number as the project's code calls it. The engine's native library
  * is not here; the few slots the wrapper needs to run are served by Engine (content handles, the
  * web contents, peers, JS interfaces, default user agent, origin keys, the user scripts, their
- * settings and values handed over, held as handed); every other slot does
+ * settings and values handed over, held as handed; the frame bridge: a frame's state, and the calls
+ * into a frame's script, recorded); every other slot does
  * nothing or answers empty/zero/false, as only the native library could compute it.
  */
 package J;
@@ -54,6 +55,7 @@ public final class N {
     public static Object _O_JO(int slot, long a1, Object a2) {
         if (slot == 5) return Engine.newWebContents(a1);
         if (slot == 4) return Engine.saveState(a1);
+        if (slot == 2) return Engine.frameState(a1, (String) a2);
         return null;
     }
 
@@ -120,6 +122,7 @@ public final class N {
     }
 
     public static void _V_JOOO(int slot, long a1, Object a2, Object a3, Object a4) {
+        if (slot == 0) Engine.callFrame(a1, (String) a2, (String) a3, (String) a4);
     }
 
     public static void _V_JOOOO(int slot, long a1, Object a2, Object a3, Object a4, Object a5) {

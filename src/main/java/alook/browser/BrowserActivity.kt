@@ -116,6 +116,16 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         /** ShareUrlDialog's Share of a web address: the page's share sheet. */
         fun openFromDialog(activity: BrowserActivity, url: String, title: String?, mimeType: String?) = activity.showPageShareSheet(url, title)
         // endregion
+
+        // region i38
+        /** The saved login [id] while it still serves [origin] (none without one); with [withPassword], only while it has a password. */
+        @JvmStatic
+        fun findLogin(id: String, origin: String?, withPassword: Boolean): app.data.SavedLogin? {
+            origin ?: return null
+            val login = AppUtils.getDefaultRealm().where(app.data.SavedLogin::class.java).equalTo("uuid", id).findFirst() ?: return null
+            return login.takeIf { app.data.SavedLogin.matchesOrigin(it, origin) && (!withPassword || it.getDecryptedPassword().isNotEmpty()) }
+        }
+        // endregion
     }
 
     // region lifecycle
@@ -127,6 +137,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         super.onCreate(savedInstanceState)
         AppUtils.mainActivity = this
         buildViews()
+        startAutofill()
         initTabs()
         // The engine may have finished starting before this screen existed.
         if (AppUtils.appStarted) initializeApp()
@@ -655,6 +666,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     override fun onLoginMessage(tab: BrowserTab, message: String) {
         onLoginFormSent(tab, message)
+        onLoginFrameMessage(tab, message)
     }
 
     // endregion
@@ -1227,6 +1239,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             listOf(R.string.username, R.string.password), false, message = if (realm.isNullOrEmpty()) host else "$host: $realm",
             showPassword = listOf(false, true), cancelAction = cancel::run,
         ) { fields -> HttpAuthProceedCallback(handler, this, host).invoke(fields.map { it.text.toString() }) }
+        currentDialog?.setOnDismissListener(DialogDismissListener(this))
     }
 
     /** A login the user typed for a site: offers to save it (not in private mode). */
@@ -1807,6 +1820,91 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         val uri = data?.data
         if (resultCode != Activity.RESULT_OK || uri == null) return app.userscript.DownloadManager2.fail(entry, java.io.IOException("No location chosen"))
         app.userscript.DownloadManager2.executor.execute(FileSaveTask(entry, uri, data, 1))
+    }
+    // endregion
+    // region i38
+    /** The soft keyboard shows (KeyboardLayoutListener follows the screen's layout). */
+    @JvmField var keyboardVisible = false
+    /** The password bar over the bottom bar while the keyboard is up on a page with saved logins (LoginScriptValueCallback). */
+    @JvmField var passwordView: app.ui.PasswordView? = null
+    /** The login picked for each tab's page (by tab id), for the page to send its form with until it expires. */
+    @JvmField val credentialCache = HashMap<String, PendingLoginSelection>()
+    /** The logins offered for each tab's page (by tab id) until one is picked. */
+    @JvmField val credentialsByTab = HashMap<String, List<app.data.SavedLogin>>()
+    /** The frame of each tab's page (by tab id) whose login script registered, by its bridge token: autofill fills it. */
+    @JvmField val frameContexts = HashMap<String, FrameToken>()
+    /** The save-login prompt while it is open (DialogClearListener clears it). */
+    @JvmField var saveLoginDialog: android.app.Dialog? = null
+    /** The page area, where the home page shows the wallpaper, and where the bars took their part of it from last. */
+    lateinit var backgroundImageView: View
+    @JvmField val backgroundRect = android.graphics.Rect()
+    @JvmField val headerRect = android.graphics.Rect()
+    @JvmField val footerRect = android.graphics.Rect()
+
+    /** A login picked for a tab's page: which, for which origin, until when, and whether the page sends the form with it. */
+    data class PendingLoginSelection(val loginId: String, val origin: String, val username: String, val expiresAt: Long, val autoSubmit: Boolean)
+
+    /** A frame of a page by its bridge token ([value]), and its origin when it registered. */
+    data class FrameToken(val value: String, val origin: String)
+
+    /** Autofill follows the keyboard over the page area. */
+    private fun startAutofill() {
+        backgroundImageView = frameContainer
+        layoutListeners.add(KeyboardLayoutListener(this))
+    }
+
+    /** Puts [view] right above the bottom bar, [height] tall (the password bar). */
+    fun addToBottomBar(view: View, height: Int) {
+        val column = bottomBar.parent as ViewGroup
+        column.addView(view, column.indexOfChild(bottomBar), LinearLayout.LayoutParams(-1, height))
+    }
+
+    /** The saved logins of the password bar by user name; the one tapped goes to [onPick]. */
+    fun showUserPicker(logins: List<app.data.SavedLogin>, onPick: (app.data.SavedLogin?) -> Unit) {
+        DarkTheme.createAlertBuilder(this, true).setItems(logins.map { it.username }.toTypedArray(), LoginPickListener(logins, onPick)).show()
+    }
+
+    /**
+     * The page's login script speaks for one of its frames by the frame's bridge token: "frameReady"
+     * registers the frame of a login form for the tab (the password bar fills it); "remotePicker"
+     * ({"token", "requestId", "mode"}) asks the user to pick a saved login for the frame, which
+     * RemotePickerDialogListener hands back to it. A frame the engine does not know as active is not heard.
+     */
+    fun onLoginFrameMessage(tab: BrowserTab, message: String) {
+        val json = UrlUtils.parseJsonObject(message) ?: return
+        val token = alook.browser.theme.JsonOrNull.getJsonStringOrNull(json, "token") ?: return
+        val webView = tab.webView ?: return
+        val frame = UrlUtils.parseJsonObject(webView.k(token))?.takeIf { it.optBoolean("active") }
+        val origin = frame?.let { alook.browser.theme.JsonOrNull.getJsonStringOrNull(it, "origin") }?.let { app.data.SavedLogin.normalizeOrigin(it) } ?: return
+        when (json.optString("type")) {
+            "frameReady" -> frameContexts[tab.tabId] = FrameToken(token, origin)
+            "remotePicker" -> {
+                val candidates = app.data.SavedLogin.findLogins(origin)
+                if (candidates.isEmpty() || app.settings.actions.BrowserPrefs.isAutofillDisabled()) return
+                DarkTheme.createAlertBuilder(this, true).setItems(candidates.map { it.username }.toTypedArray(),
+                    RemotePickerDialogListener(webView, token, this, candidates, origin, tab, json.optString("mode"), json.optString("requestId"))).show()
+            }
+        }
+    }
+
+    /**
+     * With a wallpaper, a bar takes the strip of it at its edge ([top]: the top edge), its own height,
+     * blurred, as its background; [rect] keeps the strip it took last, taken again when it moved or
+     * the wallpaper's view changed size ([sizeChanged]).
+     */
+    fun updateBlurRegion(bar: View, rect: android.graphics.Rect, top: Boolean, sizeChanged: Boolean) {
+        val wallpaper = AppUtils.iconBitmap ?: return
+        val width = backgroundImageView.width
+        val height = backgroundImageView.height
+        if (width <= 0 || height <= 0 || bar.height <= 0) return
+        val strip = minOf(bar.height, height)
+        val place = if (top) android.graphics.Rect(0, 0, width, strip) else android.graphics.Rect(0, height - strip, width, height)
+        if (place == rect && !sizeChanged) return
+        rect.set(place)
+        // The wallpaper is stretched over its view; a part scaled down to an eighth and drawn stretched again is blurred.
+        val from = (place.top * wallpaper.height / height).coerceAtMost(wallpaper.height - 1)
+        val part = Bitmap.createBitmap(wallpaper, 0, from, wallpaper.width, (strip * wallpaper.height / height).coerceIn(1, wallpaper.height - from))
+        bar.background = android.graphics.drawable.BitmapDrawable(resources, Bitmap.createScaledBitmap(part, maxOf(1, part.width / 8), maxOf(1, part.height / 8), true))
     }
     // endregion
 }

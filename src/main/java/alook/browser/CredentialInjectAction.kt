@@ -27,7 +27,7 @@ class CredentialInjectAction(private val activity: BrowserActivity, private val 
             origin, p1.username, System.currentTimeMillis() + 120000L, autoSubmit = true)
         val payload = JSONObject()
         payload.put("username", p1.username)
-        payload.put("password", p1.decryptedPassword)
+        payload.put("password", p1.getDecryptedPassword())
         var tabid = activity.frameContexts[tabInfo.tabId]
         // A frame registered for another origin never receives the credentials.
         if (tabid != null && tabid.origin != origin) tabid = null

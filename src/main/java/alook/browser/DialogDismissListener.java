@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Runs on every dismissal, cancel included, and clears the activity's loginDialog reference.
+ * Runs on every dismissal, cancel included, and clears the activity's login dialog reference (currentDialog).
  */
 public final class DialogDismissListener implements DialogInterface.OnDismissListener {
     public final BrowserActivity activity;
@@ -14,7 +14,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         BrowserActivity activity = this.activity;
         int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        activity.loginDialog = null;
+        activity.setCurrentDialog(null);
     }
 
     public DialogDismissListener(BrowserActivity activity) {

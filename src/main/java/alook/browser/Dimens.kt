@@ -112,6 +112,9 @@ object Dimens {
     var tabSize = 0
     @JvmField
     var toolbarSize = 0
+    /** The soft keyboard is taken as shown when the screen's content is this much shorter than its window. */
+    @JvmField
+    val keyboardThreshold = 100.dpToPx()
 
     @JvmStatic
     fun getDensity(): Float {

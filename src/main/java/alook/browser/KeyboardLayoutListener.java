@@ -25,7 +25,7 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
     BrowserActivity activity = this.activity;
     boolean keyboardShown;
     // The keyboard is taken as shown when the root view is clearly taller than the content
-    if (activity.getRootLayout().getRootView().getHeight() - activity.getRootLayout().getHeight() > ResUtils.keyboardThreshold) {
+    if (activity.rootView.getRootView().getHeight() - activity.rootView.getHeight() > Dimens.keyboardThreshold) {
       keyboardShown = true;
     } else {
       keyboardShown = false;
@@ -39,25 +39,25 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
         if (tab != null) {
           SwipeNavigationWebView webView = tab.webView;
           if (webView != null) {
-            String domain = SavedLogin.Lookup.domainOf(webView.getUrl());
+            String domain = SavedLogin.SavedLoginUtil.normalizeOrigin(webView.getUrl());
             List list;
             // Logins are matched by domain when one can be derived. Otherwise they are matched by
             // the URL's host, and an empty host is used when the URL or its host is null.
             if (domain != null) {
-              list = SavedLogin.Lookup.byDomain(domain);
+              list = SavedLogin.SavedLoginUtil.findLogins(domain);
             } else {
               String url = webView.getUrl();
               String host;
-              if (url == null || (host = JsonOrNull.toUri(url).getHost()) == null) {
+              if (url == null || (host = UrlUtils.toUri(url).getHost()) == null) {
                 host = "";
               }
-              list = SavedLogin.Lookup.byHost(host, null);
+              list = SavedLogin.SavedLoginUtil.findLoginsByHost(host, null);
             }
             ArrayList logins = (ArrayList) CollectionsKt.toMutableList(list);
             // The page is searched for a login field only when more than one login matches; zero
             // or one match does nothing here.
             if (logins.size() > 1) {
-              webView.runJavascript(new LoginFieldSearchCallback(activity, tab, webView, logins), "window.__firefox__.searchLoginField()");
+              webView.evaluateJavascript("window.__firefox__.searchLoginField()", new LoginScriptValueCallback(activity, tab, webView, logins));
             }
           }
         }
@@ -65,12 +65,12 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
     } else {
       PasswordView passwordView = activity.passwordView;
       if (passwordView != null) {
-        AppUtils.dismiss(passwordView);
+        ViewUtils.removeFromParent(passwordView);
       }
       activity.passwordView = null;
     }
     // Toolbars are refreshed on every layout pass, whether or not the keyboard state changed.
-    activity.refreshToolbars();
+    activity.updateToolbarButtons();
     if (BrowserPrefs.isBlurEnabled()) {
       boolean sizeChanged;
       // sizeChanged compares the background view with the rect recorded on the last pass. The rect
@@ -85,8 +85,8 @@ public final class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLa
         sizeChanged = true;
       }
       activity.backgroundRect.set(0, 0, activity.backgroundImageView.getWidth(), activity.backgroundImageView.getHeight());
-      activity.updateBlurRegion(activity.header, activity.headerRect, true, sizeChanged);
-      BrowserActivity.BottomBar bottomBar = activity.bottomBar;
+      activity.updateBlurRegion(activity.titleTextView, activity.headerRect, true, sizeChanged);
+      android.widget.LinearLayout bottomBar = activity.bottomBar;
       if (bottomBar != null) {
         activity.updateBlurRegion(bottomBar, activity.footerRect, false, sizeChanged);
       }

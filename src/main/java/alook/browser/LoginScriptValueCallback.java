@@ -44,14 +44,14 @@ public final class LoginScriptValueCallback implements ValueCallback {
         // Matches only the quoted string "true". A bare true, other text or null does nothing.
         if (Intrinsics.areEqual(result, "\"true\"")) {
             // Any earlier bar is removed first, so repeated results never stack two bars.
-            PasswordView previousView = activity.statusBar;
+            PasswordView previousView = activity.passwordView;
             if (previousView != null) {
                 ViewUtils.removeFromParent(previousView);
             }
 
-            PasswordView passwordView = activity.statusBar = new PasswordView(activity);
-            activity.addToBottomBar(passwordView, UiHelpers.bottomBarHeight);
-            passwordView = activity.statusBar;
+            PasswordView passwordView = activity.passwordView = new PasswordView(activity);
+            activity.addToBottomBar(passwordView, Dimens.bottomBarHeight());
+            passwordView = activity.passwordView;
             Intrinsics.checkNotNull(passwordView);
             // Tapping the bar opens the logins captured for this tab and webView.
             passwordView.setOnClickListener(new LoginsClickListener(activity, tab, webView, logins));

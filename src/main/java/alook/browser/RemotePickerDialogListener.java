@@ -11,9 +11,8 @@ import org.json.JSONObject;
 
 import app.settings.actions.BrowserPrefs;
 import app.data.SavedLogin;
-import json.SettingsItemJson;
+import common.JsonExtensionsKt;
 import tabs.BrowserTab;
-import tabs.WebViewHolder;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -60,7 +59,7 @@ public final class RemotePickerDialogListener implements DialogInterface.OnClick
                         object = null;
                     }
                     if (object != null) {
-                        String rawOrigin = SettingsItemJson.optStringOrNull(object, "origin");
+                        String rawOrigin = JsonExtensionsKt.optStringOrNull(object, "origin");
                         if (rawOrigin != null) {
                             activeOrigin = SavedLogin.SavedLoginUtil.normalizeOrigin(rawOrigin);
                         }
@@ -87,7 +86,7 @@ public final class RemotePickerDialogListener implements DialogInterface.OnClick
                 // The password is left out when mode is "username" or "reset". All other modes
                 // include it.
                 if (!Intrinsics.areEqual(mode, "username") && !Intrinsics.areEqual(mode, "reset")) {
-                    object.put("password", login.getPassword());
+                    object.put("password", login.getDecryptedPassword());
                 }
                 // The reply is a JSON array [pickerRequestId, {username, password?}].
                 webView.b(token, "completeRemotePicker", new JSONArray().put(pickerRequestId).put(object).toString());
@@ -98,7 +97,7 @@ public final class RemotePickerDialogListener implements DialogInterface.OnClick
         }
     }
 
-    public RemotePickerDialogListener(WebViewHolder webView, String token, BrowserActivity activity, ArrayList candidates, String origin, BrowserTab tab, String mode, String pickerRequestId) {
+    public RemotePickerDialogListener(com.torbelix.xwalk.refactor.f_2 webView, String token, BrowserActivity activity, ArrayList candidates, String origin, BrowserTab tab, String mode, String pickerRequestId) {
         this.webView = webView;
         this.token = token;
         this.activity = activity;

@@ -1,13 +1,12 @@
 package alook.browser
 
+import alook.browser.Screens.open
 import alook.browser.Screens.tapSheet
 import alook.browser.Screens.views
 import alook.browser.settings.BrowserSettingActivity
 import android.app.Activity
 import android.app.KeyguardManager
 import android.content.DialogInterface
-import android.content.Intent
-import android.net.Uri
 import android.widget.EditText
 import android.widget.TextView
 import app.data.SavedLogin
@@ -18,7 +17,6 @@ import app.settings.actions.PasswordListFragment
 import app.settings.actions.PasswordViewHolder
 import app.settings.actions.SaveLoginTransaction
 import com.sun.net.httpserver.HttpServer
-import com.torbelix.xwalk.refactor.XWalkContent
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -32,7 +30,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import tabs.TabManager
-import tabs.WebMessageBridge
 import tabs.clickDialogButton
 import tabs.idle
 import tabs.pageServer
@@ -52,20 +49,11 @@ class LoginJobsTest {
     }
     @After fun tearDown() = server.stop(0)
 
-    private fun open(link: String): BrowserActivity {
-        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(link))).setup().get()
-        waitUntil { TabManager.currentTab()?.webView?.url == link }
-        return main
-    }
-
     private fun saved() = AppUtils.getDefaultRealm().where(SavedLogin::class.java).findAll().toList()
 
-    /** What the page's script sends through the interface the tab registered when a login form is sent. */
-    private fun sendForm(user: String, password: String) {
-        val content: XWalkContent = TabManager.currentTab()!!.webView!!.content
-        (content.pendingObject as WebMessageBridge).loginMessage("""{"type":"submit","username":"$user","password":"$password","formSubmitURL":"$origin/in","usernameField":"u","passwordField":"p"}""")
-        idle()
-    }
+    /** What the page's script sends when a login form is sent. */
+    private fun sendForm(user: String, password: String) =
+        Screens.loginMessage("""{"type":"submit","username":"$user","password":"$password","formSubmitURL":"$origin/in","usernameField":"u","passwordField":"p"}""")
 
     @Test
     fun aSentLoginFormIsSavedEncryptedThenAChangedPasswordUpdatesIt() {

@@ -1,5 +1,7 @@
 package alook.browser
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -8,9 +10,11 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.sun.net.httpserver.HttpServer
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 import java.time.Duration
+import tabs.TabManager
 
 /** What a user does on the screens under test: finds what the windows show by its text and clicks it. */
 object Screens {
@@ -90,6 +94,19 @@ object Screens {
         fun walk(v: View) { if (v is TextView && v.isShown) all += v.text.toString(); (v as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { walk(g.getChildAt(it)) } } }
         windows().forEach(::walk)
         return all
+    }
+
+    /** The main screen from the app's start with [link] loaded in its tab. */
+    fun open(link: String): BrowserActivity {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(link))).setup().get()
+        tabs.waitUntil { TabManager.currentTab()?.webView?.url == link }
+        return main
+    }
+
+    /** What the page's login script sends through the interface the tab registered. */
+    fun loginMessage(message: String) {
+        (TabManager.currentTab()!!.webView!!.content.pendingObject as tabs.WebMessageBridge).loginMessage(message)
+        tabs.idle()
     }
 
     /** A page on this machine behind an HTTP login (ann, pw). */

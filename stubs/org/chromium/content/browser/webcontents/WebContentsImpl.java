@@ -7,7 +7,11 @@
  * failure. A response the page cannot show (an attachment, or a type that is neither text, markup,
  * image nor media) and a blob: URL the engine holds are not committed: they go to the view's
  * client bridge as a download. Back, forward and reload load the history entry again; stop cancels
- * the load. Script evaluation answers as a page with no script would ("null"). Find in page counts
+ * the load. Script evaluation answers as a page with no script would ("null"), and keeps each script
+ * with the callback it came with (in scripts). The page has one frame, its main frame: each committed
+ * page is a new document under a new frame token; the frame bridge answers the state of the frame of
+ * the current token (active, with the page's origin) and none for another, and records the calls
+ * into the current frame's script (in frameCalls) as they come. Find in page counts
  * the matches of the text in the page's text (its body without tags) and tells the view's find
  * listener which one is selected.
  */
@@ -91,6 +95,12 @@ public class WebContentsImpl implements WebContents {
     private String pageText = "";
     private int findCount;
     private int findActive;
+    /** The token of the current document's frame (its main frame); null before the first commit. */
+    public String frameToken;
+    /** The calls into the frame's script through the frame bridge: token, function name, arguments (a JSON array). */
+    public final List<String[]> frameCalls = new ArrayList<>();
+    /** Each script evaluated in the page, with the callback it came with (null when none). */
+    public final List<android.util.Pair<String, JavaScriptCallback>> scripts = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
     public final <T> T P(Class<T> key, d_2<T> factory) {
@@ -155,8 +165,31 @@ public class WebContentsImpl implements WebContents {
 
     @Override
     public void evaluateJavaScript(String script, final JavaScriptCallback callback) {
+        if (!destroyed) {
+            scripts.add(android.util.Pair.create(script, callback));
+        }
         if (callback != null && !destroyed) {
             ThreadUtils.getUiThreadHandler().post(() -> callback.handleJavaScriptResult("null"));
+        }
+    }
+
+    /** The state of the frame of token: the current document's main frame, active, with the page's origin; null for any other. */
+    public String frameState(String token) {
+        if (destroyed || token == null || !token.equals(frameToken)) {
+            return null;
+        }
+        try {
+            return new org.json.JSONObject().put("documentId", token).put("isMainFrame", true).put("active", true)
+                    .put("origin", J.Engine.originKey(visibleUrl)).toString();
+        } catch (org.json.JSONException e) {
+            return null;
+        }
+    }
+
+    /** A call into the script of the frame of token; one for a frame that is gone is dropped. */
+    public void callFrame(String token, String name, String argsJson) {
+        if (!destroyed && token != null && token.equals(frameToken)) {
+            frameCalls.add(new String[] {token, name, argsJson});
         }
     }
 
@@ -379,6 +412,7 @@ public class WebContentsImpl implements WebContents {
         visibleUrl = url;
         title = page.title;
         pageText = page.text;
+        frameToken = java.util.UUID.randomUUID().toString();
         navigation.hasCommitted = true;
         navigation.isErrorPage = page.error != 0;
         navigation.httpStatusCode = page.status;

@@ -992,6 +992,18 @@ public final class XWalkContent {
         }
     }
 
+    /** The frame bridge: calls the page script's function name in the frame of token, with the arguments (a JSON array). */
+    public final void callFrameFunction(String token, String name, String argsJson) {
+        if (!isDestroyed()) {
+            N._V_JOOO(0, nativeContent, token, name, argsJson);
+        }
+    }
+
+    /** The state of the frame of token (JSON: documentId, isMainFrame, active, origin); null when there is no such frame. */
+    public final String getFrameState(String token) {
+        return isDestroyed() ? null : (String) N._O_JO(2, nativeContent, token);
+    }
+
     /** Drops what the saved navigation state holds in memory; the contents stay usable. */
     public final void release() {
     }

@@ -121,6 +121,18 @@ public class XWalkWebView extends FrameLayout {
         content.webContents.evaluateJavaScript(script, callback == null ? null : callback::onReceiveValue);
     }
 
+    /** Calls the page script's function name in the frame of token (a frame of the page), with the arguments as a JSON array. */
+    public void callFrameFunction(String token, String name, String argsJson) {
+        if (!isDestroyed()) {
+            content.callFrameFunction(token, name, argsJson);
+        }
+    }
+
+    /** The state of the page's frame of token as JSON (its origin, and whether it is still active); null when there is none. */
+    public String getFrameState(String token) {
+        return isDestroyed() ? null : content.getFrameState(token);
+    }
+
     /** Finds text in the page; the engine tells the find listener how many matches there are. */
     public void findAllAsync(String text) {
         if (!isDestroyed()) {

@@ -40,6 +40,14 @@ public class f_2 extends XWalkView {
         evaluateJavascript(script, callback);
     }
 
+    public void b(String token, String name, String argsJson) {
+        callFrameFunction(token, name, argsJson);
+    }
+
+    public String k(String token) {
+        return getFrameState(token);
+    }
+
     public void q(String url) {
         loadUrl(url);
     }
