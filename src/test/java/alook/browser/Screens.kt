@@ -5,6 +5,8 @@ import alook.browser.settings.BrowserSettingActivity
 import alook.browser.sync.SyncManager
 import alook.browser.wxapi.WXEntryActivity
 import android.content.pm.PackageInfo
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -20,6 +22,7 @@ import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
 import java.time.Duration
 import wechat.StandInWeChat
+import tabs.TabManager
 
 /** What a user does on the screens under test: finds what the windows show by its text and clicks it. */
 object Screens {
@@ -126,6 +129,19 @@ object Screens {
         fun walk(v: View) { if (v is TextView && v.isShown) all += v.text.toString(); (v as? ViewGroup)?.let { g -> (0 until g.childCount).forEach { walk(g.getChildAt(it)) } } }
         windows().forEach(::walk)
         return all
+    }
+
+    /** The main screen from the app's start with [link] loaded in its tab. */
+    fun open(link: String): BrowserActivity {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(link))).setup().get()
+        tabs.waitUntil { TabManager.currentTab()?.webView?.url == link }
+        return main
+    }
+
+    /** What the page's login script sends through the interface the tab registered. */
+    fun loginMessage(message: String) {
+        (TabManager.currentTab()!!.webView!!.content.pendingObject as tabs.WebMessageBridge).loginMessage(message)
+        tabs.idle()
     }
 
     /** A page on this machine behind an HTTP login (ann, pw). */
