@@ -7,7 +7,10 @@
  * only what registerBlob puts in it (in the place of a page), and reading one copies it into a
  * temporary file as the engine hands a blob over. User scripts: it holds what the program hands it
  * to inject, as handed (the catalog of scripts, the settings of which are on and which sites have
- * them off, the stored values of each script); no script is injected or run.
+ * them off, the stored values of each script); no script is injected or run. Saving a page writes
+ * its markup as fetched. Printing: the print jobs are kept as asked (the file descriptor, the
+ * resolution, the paper and margins in mils, the pages); nothing is drawn, so each answers that no
+ * page was written.
  */
 package J;
 
@@ -61,6 +64,24 @@ public final class Engine {
 
     public static void cancelAuth(long handle) {
         authRequests.remove(handle);
+    }
+
+    /** The print jobs asked: {fd, dpi, width, height, left, right, top, bottom} and the page ranges as flat pairs (empty: all). */
+    public static final java.util.List<int[][]> printJobs = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    public static void print(int[] settings, int[] pages, Callback<Object> callback) {
+        printJobs.add(new int[][] {settings, pages});
+        ThreadUtils.getUiThreadHandler().post(() -> callback.onResult(0));
+    }
+
+    /** Saves the page of a content handle as a file; false when there is no such page. */
+    public static void savePage(long contentHandle, String htmlPath, Callback<Boolean> callback) {
+        WebContentsImpl webContents = contents.get(contentHandle);
+        if (webContents == null) {
+            ThreadUtils.getUiThreadHandler().post(() -> callback.onResult(false));
+        } else {
+            webContents.savePage(htmlPath, callback);
+        }
     }
 
     public static long newHandle() {

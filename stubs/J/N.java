@@ -3,7 +3,7 @@
  * signature, taking the slot number as the project's code calls it. The engine's native library
  * is not here; the few slots the wrapper needs to run are served by Engine (content handles, the
  * web contents, peers, JS interfaces, default user agent, origin keys, the user scripts, their
- * settings and values handed over, held as handed); every other slot does
+ * settings and values handed over, held as handed, saving a page, printing); every other slot does
  * nothing or answers empty/zero/false, as only the native library could compute it.
  */
 package J;
@@ -74,6 +74,7 @@ public final class N {
     }
 
     public static void _V_IIIIIIIIOOO(int slot, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, Object a9, Object a10, Object a11) {
+        if (slot == 0) Engine.print(new int[] {a1, a2, a3, a4, a5, a6, a7, a8}, (int[]) a10, (org.chromium.base.Callback<Object>) a11);
     }
 
     public static void _V_IIIJOO(int slot, int a1, int a2, int a3, long a4, Object a5, Object a6) {
@@ -120,6 +121,7 @@ public final class N {
     }
 
     public static void _V_JOOO(int slot, long a1, Object a2, Object a3, Object a4) {
+        if (slot == 1) Engine.savePage(a1, (String) a2, (org.chromium.base.Callback<Boolean>) a4);
     }
 
     public static void _V_JOOOO(int slot, long a1, Object a2, Object a3, Object a4, Object a5) {

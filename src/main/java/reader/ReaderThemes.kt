@@ -3,7 +3,7 @@ package reader
 import alook.browser.AppContext
 
 object ReaderThemes {
-    val cache = app.pages.InternalPageHandler.readerArticles
+    @JvmField val cache = app.pages.InternalPageHandler.readerArticles
 
     fun defaultTheme(): String = getTheme()
 

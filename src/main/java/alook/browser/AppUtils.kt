@@ -230,7 +230,6 @@ object AppUtils {
     @JvmStatic val KNOWN_PREFIX: String get() = localBaseUrl
     @JvmStatic val KNOWN_PREFIX_I: String get() = localPrefix
     @JvmStatic val PROXY_PREFIX: String get() = readerModeUrl
-    @JvmField var readerUrl = ""
     @JvmStatic val readerPageUrl: String get() = readerModeUrl
     @JvmStatic val errorPageUrl: String get() = errorsUrl
     @JvmStatic val defaultUrl: String get() = homeUrl

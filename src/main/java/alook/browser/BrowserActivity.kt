@@ -111,10 +111,28 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
         // region r3share
         /** The image searches' form of openUrl: [url] in a new tab in front. */
-        fun openUrl(activity: BrowserActivity, url: String, inCurrentTab: Boolean, mask: Int) = activity.openUrl(url, inCurrentTab)
+        @JvmStatic fun openUrl(activity: BrowserActivity, url: String, inCurrentTab: Boolean, mask: Int) = activity.openUrl(url, inCurrentTab)
 
         /** ShareUrlDialog's Share of a web address: the page's share sheet. */
         fun openFromDialog(activity: BrowserActivity, url: String, title: String?, mimeType: String?) = activity.showPageShareSheet(url, title)
+        // endregion
+
+        // region i41
+        /** The zoom levels of [host]'s pages, its own marked; the one chosen is kept for the host (DomainZoomSettingUpdate). [anchored]: at the menu button. */
+        @JvmStatic
+        fun showSiteZoomMenu(activity: BrowserActivity, host: String, anchored: Boolean) {
+            val menu = app.ui.BottomSheetMenu.create(activity, activity.getString(R.string.page_zoom), host, if (anchored) activity.menuBtn else null)
+            for (level in app.settings.actions.BrowserPrefs.zoomLevels.keys) menu.addItem("$level%", listener = DomainZoomSettingUpdate(host, level, activity, anchored))
+            menu.selectedItem = "${app.settings.actions.BrowserPrefs.zoomLevelFor(host)}%"
+            menu.showPopup()
+        }
+
+        /** Leaves the reader: the tab goes back to the page it was made from. */
+        @JvmStatic
+        fun goBackInTab(tab: BrowserTab) {
+            val webView = tab.webView ?: return
+            if (webView.canGoBack()) webView.goBack()
+        }
         // endregion
     }
 
@@ -282,6 +300,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         siteToolbarAction(action)
         menuItemAction(action)
         shareToolbarAction(action)
+        toolboxAction(action)
         callback?.invoke()
     }
 
@@ -389,6 +408,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             webView.u()
             PrivateMode.isPrivate = tab.isPrivate
             updateTitle(tab)
+            updateReaderIcon()
             progressBar.visibility = if (tab.isPrivateSession) View.VISIBLE else View.GONE
         }
         onTabsUpdated()
@@ -539,6 +559,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             progressBar.progress = 0
             progressBar.visibility = View.VISIBLE
             titleTextView.text = UrlUtils.displayUrl(url)
+            updateReaderIcon()
         }
     }
 
@@ -647,11 +668,9 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     override fun onVerticalVideo(tab: BrowserTab) {
     }
 
-    override fun onReaderModeChanged(tab: BrowserTab) {
-    }
+    override fun onReaderModeChanged(tab: BrowserTab) = updateReaderIcon()
 
-    override fun onExitReaderMode(tab: BrowserTab) {
-    }
+    override fun onExitReaderMode(tab: BrowserTab) = goBackInTab(tab)
 
     override fun onLoginMessage(tab: BrowserTab, message: String) {
         onLoginFormSent(tab, message)
@@ -1182,6 +1201,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             if (info.blobDownload != null) saveBlobDownload(info) else addDownloadTask(info)
         }
         saveImageOnPermission(requestCode)
+        saveWebpageOnPermission(requestCode)
     }
 
     /** Hands the download to the app [downloader] names: package, main screen, add-download screen, name. */
@@ -1750,7 +1770,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             SearchShortcut.AddBookmark -> performToolbarAction(5, null)
             SearchShortcut.SiteSettings -> openSiteSettings()
             SearchShortcut.SwitchNextTab -> TabManager.selectNextTab()
-            else -> {}
+            else -> longPressToolAction(android.util.helpers.LongPressActionStore.loadLongPressAction(index), view)
         }
     }
 
@@ -1807,6 +1827,170 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         val uri = data?.data
         if (resultCode != Activity.RESULT_OK || uri == null) return app.userscript.DownloadManager2.fail(entry, java.io.IOException("No location chosen"))
         app.userscript.DownloadManager2.executor.execute(FileSaveTask(entry, uri, data, 1))
+    }
+    // endregion
+
+    // region i41
+    /** The current tab when it shows a page the toolbox's page tools work on (not one of the app's own). */
+    private fun toolPage(): BrowserTab? = TabManager.currentTab()?.takeIf { it.webView != null && !UrlUtils.matchesConstantUrl(it.getCurrentUrl()) && it.getCurrentUrl().isNotEmpty() }
+
+    /** The menu's Toolbox (14) and Auto refresh (18, again at the interval chosen last; 17 stops it in runMenuAction). */
+    fun toolboxAction(action: Int) {
+        when (action) {
+            14 -> showToolbox()
+            18 -> startRefreshTimer(refreshIndex)
+        }
+    }
+
+    /** The toolbox: the page's tools in one sheet; those that need a page are off on the app's own pages. */
+    fun showToolbox() {
+        val tab = toolPage()
+        val menu = app.ui.BottomSheetMenu.create(this, R.string.toolbox, null, null)
+        menu.addItem(R.string.find_in_page, isDisabled = tab == null, onClick = { _: Int -> initFindInPage() })
+        menu.addItem(R.string.view_page_source, isDisabled = tab == null, onClick = { _: Int -> tab?.webView?.let { OutHtmlCallback(this, it).invoke(0) } })
+        menu.addItem(R.string.page_zoom, isDisabled = tab == null, onClick = { _: Int -> tab?.let { showSiteZoomMenu(this, UrlUtils.toUri(it.getCurrentUrl()).host ?: "", false) } })
+        menu.addItem(R.string.save_webpage, isDisabled = tab == null, onClick = { _: Int -> showSaveWebpageMenu() })
+        menu.addItem(R.string.print_page, isDisabled = tab == null, onClick = { _: Int -> tab?.let { printPage(it) } })
+        val refreshing = HostRules.worker?.isAlive == true
+        menu.addItem(if (refreshing) R.string.pause_refresh else R.string.start_refresh, isDisabled = tab == null && !refreshing, onClick = { _: Int -> showAutoRefreshMenu() })
+        menu.addItem(R.string.developer_tools, onClick = { _: Int -> showDeveloperTools() })
+        menu.showPopup()
+    }
+
+    /** The long-press choices that are the toolbox, its developer tools, or the page's other tools. */
+    fun longPressToolAction(shortcut: SearchShortcut, view: View) {
+        when (shortcut) {
+            SearchShortcut.Toolbox -> showToolbox()
+            SearchShortcut.ClearData -> startActivity(Intent(this, alook.browser.settings.BrowserSettingActivity::class.java).putExtra("openClearData", true))
+            SearchShortcut.GalleryView -> Cancellable(0, this).onClick(view)
+            SearchShortcut.DeveloperTools -> showDeveloperTools()
+            SearchShortcut.PlaybackRate -> showPlaybackRates()
+            else -> {}
+        }
+    }
+
+    /** Auto refresh's intervals in seconds; [refreshIndex] is the one chosen last. */
+    val refreshIntervals = intArrayOf(5, 10, 30, 60, 300)
+    var refreshIndex = 0
+
+    /** Auto refresh: while it runs, a tap stops it; else the intervals, each starting its own (TabSwitchAction). */
+    fun showAutoRefreshMenu() {
+        if (HostRules.worker?.isAlive == true) return runMenuAction(17)
+        val menu = app.ui.BottomSheetMenu.create(this, R.string.start_refresh, null, null)
+        refreshIntervals.forEachIndexed { i, seconds -> menu.addItem(getString(R.string.auto_refresh_every, seconds), listener = TabSwitchAction(this, i)) }
+        menu.showPopup()
+    }
+
+    /** Reloads the current tab every interval [index] names, on the worker the menu's stop interrupts. */
+    fun startRefreshTimer(index: Int) {
+        val tab = TabManager.currentTab() ?: return
+        refreshIndex = index
+        HostRules.worker?.interrupt()
+        val millis = refreshIntervals[index] * 1000L
+        HostRules.worker = Thread {
+            try {
+                while (true) {
+                    Thread.sleep(millis)
+                    runOnUiThread { tab.reload() }
+                }
+            } catch (e: InterruptedException) {
+            }
+        }.apply {
+            isDaemon = true
+            start()
+        }
+    }
+
+    /** Developer tools: the page consoles eruda and vConsole on or off; on, each page gets it again as it loads (WebMessageBridge). Off reloads the page without it. */
+    fun showDeveloperTools() {
+        fun state(on: Boolean) = getString(if (on) R.string.on else R.string.off)
+        val menu = app.ui.BottomSheetMenu.create(this, R.string.developer_tools, null, null)
+        menu.addItem("${getString(R.string.eruda)}: ${state(HostRules.erudaEnabled)}", onClick = { _: Int ->
+            HostRules.erudaEnabled = !HostRules.erudaEnabled
+            TabManager.currentTab()?.let { if (HostRules.erudaEnabled) it.enableEruda(true) else it.reload() }
+        })
+        menu.addItem("${getString(R.string.vconsole)}: ${state(HostRules.vConsoleEnabled)}", onClick = { _: Int ->
+            HostRules.vConsoleEnabled = !HostRules.vConsoleEnabled
+            TabManager.currentTab()?.let { if (HostRules.vConsoleEnabled) it.enableVConsole(true) else it.reload() }
+        })
+        menu.showPopup()
+    }
+
+    /** The player's playback rates, the current one marked; the one chosen plays in the pages and the player. */
+    fun showPlaybackRates() {
+        val menu = app.ui.BottomSheetMenu.create(this, R.string.playback_rate, null, null)
+        for (rate in VideoPlayerView.playbackRates) menu.addItem("$rate", onClick = { _: Int ->
+            setPlaybackRate(rate)
+            videoController?.updatePlaybackRate()
+        })
+        menu.selectedItem = "${VideoPlayerView.PlaybackSettings.getPlaybackRate()}"
+        menu.showPopup()
+    }
+
+    /** The save sheet's choice: with the page's resources (ShowSaveWebpageAction) or its HTML only (SaveWebpageCancelAction). */
+    var isPendingRestore = false
+
+    fun showSaveWebpageMenu() {
+        val menu = app.ui.BottomSheetMenu.create(this, R.string.save_webpage, null, null)
+        menu.addItem(R.string.save_webpage_complete, listener = ShowSaveWebpageAction(this))
+        menu.addItem(R.string.save_webpage_html_only, listener = SaveWebpageCancelAction(this))
+        menu.showPopup()
+    }
+
+    /**
+     * The storage permission for a save came: the engine stages the current page in a folder of
+     * the cache (its HTML, and its resources in a "_files" folder beside it); what it staged goes
+     * through FileExistsCallback and StagedResourceCallback into the download folder, under the
+     * page's title (SaveOfflinePageTask).
+     */
+    fun saveWebpageOnPermission(requestCode: Int) {
+        if (requestCode != R.id.save_webpage_request_code) return
+        val tab = toolPage() ?: return
+        val webView = tab.webView ?: return
+        if (webView.p()) return
+        val name = UrlUtils.safeFileName(tab.displayTitle()).ifEmpty { "webpage" }
+        val staging = File(ViewUtils.getTempDir(), "webpage${System.currentTimeMillis()}").apply { mkdirs() }
+        val stagedHtml = File(staging, "$name.html")
+        val stagedResources = File(staging, "${name}_files")
+        val dir = storage.DownloadDirectory.downloadDirectory().apply { mkdirs() }
+        val target = kotlin.jvm.internal.Ref.ObjectRef<File>().apply { element = ViewUtils.uniqueFile(dir, "$name.html") }
+        val targetResources = File(dir, target.element.nameWithoutExtension + "_files")
+        val staged = StagedResourceCallback(staging, isPendingRestore, stagedResources, targetResources, target, stagedHtml, java.lang.ref.WeakReference(this), tab.getCurrentUrl())
+        savingImage = true
+        ViewUtils.showProgress(this)
+        common.NativeCheck.ensureReady()
+        J.N._V_JOOO(1, webView.a.nativeContent, stagedHtml.path, stagedResources.path, app.bridge.FileExistsCallback(staged, stagedHtml.path))
+    }
+
+    /** Print: the page goes to the system's print service; the engine writes its pages (XWalkPrintAdapter). */
+    fun printPage(tab: BrowserTab) {
+        val webView = tab.webView ?: return
+        if (webView.p()) return
+        val name = tab.displayTitle()
+        (getSystemService(PRINT_SERVICE) as android.print.PrintManager).print(name, app.bridge.XWalkPrintAdapter(webView, webView.a.webContents, name), null)
+    }
+
+    /** The reader icon at the title bar's end, made when a page first can be read; a tap opens the reader, or leaves it (ReaderModeClickListener). */
+    var readerButton: ImageButton? = null
+
+    /** Shows the reader icon while the current tab's page can be read (2) or is read (3), as its page reports. */
+    fun updateReaderIcon() {
+        val state = TabManager.currentTab()?.readerModeState ?: 1
+        val button = readerButton ?: if (state < 2) return else ImageButton(this).apply {
+            setBackgroundColor(0)
+            setOnClickListener(ReaderModeClickListener(this@BrowserActivity))
+            this@BrowserActivity.rootView.addView(this, FrameLayout.LayoutParams(dip(48), dip(48), Gravity.TOP or Gravity.END))
+            readerButton = this
+        }
+        button.setImageResource(if (DarkTheme.isNightMode) R.drawable.ic_reader_night else R.drawable.ic_reader)
+        button.visibility = if (state >= 2 && titleTextView.visibility == View.VISIBLE) View.VISIBLE else View.GONE
+    }
+
+    /** The page gave no article to read: the tab leaves reader mode's offer and the icon goes. */
+    fun endReaderMode(unavailable: Boolean) {
+        val tab = TabManager.currentTab() ?: return
+        if (unavailable) tab.readerModeState = 1
+        updateReaderIcon()
     }
     // endregion
 }

@@ -11,8 +11,8 @@ class PageZoomChangeCallback(private val host: String, private val zoom: Int, pr
         // current one.
         AppSettings.setPageZoom(host, zoom)
         // Update all tabs
-        TabManager.tabs.forEach { it.applyPageZoom(true) }
+        TabManager.tabs.forEach { it.setPageZoom(true) }
         if (AppContext.isTablet())
-            activity.applyDownloadState(host, flag)
+            BrowserActivity.showSiteZoomMenu(activity, host, flag)
     }
 }

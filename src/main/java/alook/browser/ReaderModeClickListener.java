@@ -29,14 +29,14 @@ public final class ReaderModeClickListener implements View.OnClickListener {
             }
             String currentUrl = currentTab.getCurrentUrl();
             if (currentUrl.length() != 0) {
-                int desktopMode = currentTab.desktopMode;
+                int desktopMode = currentTab.getReaderModeState();
                 // Mode 2 runs the readerize script and passes its result to the callback along
                 // with the reader URL. Mode 3 goes back in the tab. Other values do nothing.
                 if (desktopMode == 2) {
                     String encode = UrlUtils.encode(currentTab.getCurrentUrl());
                     // The current URL is encoded before it is appended as the url query parameter.
-                    String readerModeURL = AppUtils.readerUrl + "?url=" + encode;
-                    webView.evaluateJavascript(new ReaderizeResultCallback(this$0, currentUrl, webView, currentTab, readerModeURL), "window.__firefox__.reader.readerize()");
+                    String readerModeURL = AppUtils.readerModeUrl + "?url=" + encode;
+                    webView.h(new ReaderModeUrlCallback(this$0, currentUrl, webView, currentTab, readerModeURL), "window.__firefox__.reader.readerize()");
                 } else if (desktopMode == 3) {
                     BrowserActivity.goBackInTab(currentTab);
                 }

@@ -2,6 +2,7 @@ package alook.browser;
 
 import android.webkit.ValueCallback;
 
+import alook.browser.theme.JsonOrNull;
 import org.json.JSONObject;
 
 import reader.ReaderArticle;
@@ -39,13 +40,13 @@ public final class ReaderModeUrlCallback implements ValueCallback {
       activity.endReaderMode(true);
     } else {
       ReaderArticle article = new ReaderArticle(object);
-      if (article.content.length() == 0) {
+      if (article.getContent().length() == 0) {
         activity.endReaderMode(true);
       } else {
         // The article is cached under the page URL before the page is asked for its next page and
         // index URLs, which the next callback receives.
         ReaderThemes.cache.put(currentUrl, article);
-        webView.runJavascript(new NextPageUrlCallback(tab, currentUrl, article, webView, readerModeURL), "window.__firefox__.getNextPageAndIndexURL()");
+        webView.h(new ReaderModeResultCallback(tab, currentUrl, article, webView, readerModeURL), "window.__firefox__.getNextPageAndIndexURL()");
       }
     }
   }

@@ -2,9 +2,9 @@ package alook.browser
 
 import android.text.TextUtils
 import app.ui.util.Dimens
-import ui.getTempDir
-import ui.readAsset
-import app.webview.SwipeWebView
+import alook.browser.ViewUtils.getTempDir
+import alook.browser.UrlUtils.readAssetText as readAsset
+import tabs.SwipeNavigationWebView as SwipeWebView
 import java.io.File
 
 class ViewSourceAction(

@@ -2,7 +2,6 @@ package alook.browser;
 
 import android.webkit.ValueCallback;
 
-import app.util.TextFileWriter;
 
 import java.io.File;
 
@@ -15,7 +14,7 @@ import kotlin.text.StringsKt;
  * Receives the page source and shows it as a local HTML page built from the ViewSource asset
  * template.
  */
-public final class ViewSourceReceiver implements ValueCallback {
+public final class ViewSourceReceiver implements ValueCallback<String> {
     public final SwipeNavigationWebView webView;
     public final BrowserActivity activity;
 
@@ -25,7 +24,7 @@ public final class ViewSourceReceiver implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(String obj) {
         com.torbelix.xwalk.refactor.f_2 xWalkWebView = this.webView;
         BrowserActivity browserActivity = this.activity;
         String value = (String) obj;
@@ -45,7 +44,7 @@ public final class ViewSourceReceiver implements ValueCallback {
         String html = StringsKt.replace(withSources, "%TITLE%", title, false);
         // The file name is fixed, so each view overwrites the previous page.
         File file = new File(ViewUtils.getTempDir(), "temp.html");
-        TextFileWriter.writeText(file, html);
+        kotlin.io.FilesKt.writeText(file, html, kotlin.text.Charsets.UTF_8);
         BrowserActivity.openUrl(browserActivity, file.toURI().toString(), false, 6);
     }
 }

@@ -15,7 +15,6 @@ import com.torbelix.xwalk.refactor.XWalkWebView;
 import org.chromium.base.ThreadUtils;
 import org.chromium.content_public.browser.WebContents;
 
-import printnative.PrintNatives;
 
 /**
  * onLayout records the print attributes. onWrite passes page size, margins and ranges, together
@@ -58,7 +57,7 @@ public final class XWalkPrintAdapter extends PrintDocumentAdapter {
             // Set before the request and cleared only in PageRangeWriteCallback, so an overlapping
             // write fails instead of sharing the descriptor.
             this.writing = true;
-            PrintNatives.ensureInitialized();
+            common.NativeCheck.ensureReady();
             WebContents webContents = this.contents;
             int fd = descriptor.getFd();
             // Only the horizontal resolution is passed. Sizes and margins are in mils, thousandths

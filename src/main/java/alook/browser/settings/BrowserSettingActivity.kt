@@ -541,6 +541,9 @@ class BrowserSettingActivity : SettingsActivity() {
                 val passwordFragment: SettingsFragment = PasswordListFragment()
                 passwordFragment.title = Dimens.getStringRes(R.string.password)
                 this.showFragment(passwordFragment)
+            } else if (this.intent.getBooleanExtra("openClearData", false)) {
+                this.intent.removeExtra("openClearData")
+                showClearData(this)
             }
         }
     }

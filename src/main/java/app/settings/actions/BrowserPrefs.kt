@@ -80,6 +80,11 @@ object BrowserPrefs {
         return getZoomPrefs().getInt(domain, 0).takeIf { it != 0 } ?: 100
     }
 
+    /** Keeps [zoom] for [domain]'s pages; 100 (the default) removes its entry. */
+    fun setPageZoom(domain: String, zoom: Int) {
+        if (zoom == 100) getZoomPrefs().edit().remove(domain).apply() else getZoomPrefs().edit().putInt(domain, zoom).apply()
+    }
+
     fun isLoginManagerDisabled(): Boolean =
         AppUtils.getBoolean2("isDisableLoginManager", false)
 

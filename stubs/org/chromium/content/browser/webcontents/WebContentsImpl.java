@@ -89,6 +89,7 @@ public class WebContentsImpl implements WebContents {
     private boolean loading;
     private boolean destroyed;
     private String pageText = "";
+    private String pageHtml = "";
     private int findCount;
     private int findActive;
 
@@ -158,6 +159,23 @@ public class WebContentsImpl implements WebContents {
         if (callback != null && !destroyed) {
             ThreadUtils.getUiThreadHandler().post(() -> callback.handleJavaScriptResult("null"));
         }
+    }
+
+    /**
+     * Saves the page in view as a file: its markup as it was fetched (no script ran to change it;
+     * nothing else is fetched, so no resources folder is made). The callback gets true on the UI
+     * thread once the file is written, false when it could not be.
+     */
+    public void savePage(String htmlPath, org.chromium.base.Callback<Boolean> callback) {
+        boolean saved = false;
+        try (java.io.OutputStream out = new java.io.FileOutputStream(htmlPath)) {
+            out.write(pageHtml.getBytes(StandardCharsets.UTF_8));
+            saved = true;
+        } catch (IOException e) {
+            saved = false;
+        }
+        final boolean result = saved;
+        ThreadUtils.getUiThreadHandler().post(() -> callback.onResult(result));
     }
 
     /** Finds text in the page (null: the next or previous match of the last text) and tells the find listener. */
@@ -379,6 +397,7 @@ public class WebContentsImpl implements WebContents {
         visibleUrl = url;
         title = page.title;
         pageText = page.text;
+        pageHtml = page.html;
         navigation.hasCommitted = true;
         navigation.isErrorPage = page.error != 0;
         navigation.httpStatusCode = page.status;
@@ -448,6 +467,7 @@ public class WebContentsImpl implements WebContents {
     private static final class Page {
         String title;
         String text = "";
+        String html = "";
         int status;
         int error;
         String description = "";
@@ -537,6 +557,7 @@ public class WebContentsImpl implements WebContents {
                     page.description = "net::ERR_UNKNOWN_URL_SCHEME";
                     return page;
             }
+            page.html = body;
             page.text = android.text.Html.fromHtml(body.replaceAll("(?is)<(head|script|style)[^>]*>.*?</\\1>", " "), 0).toString();
             Matcher matcher = TITLE.matcher(body);
             if (matcher.find()) {
