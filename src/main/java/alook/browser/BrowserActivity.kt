@@ -1708,6 +1708,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             AppUtils.putBoolean("isFullscreen", on)
         }
         for (bar in listOf(titleTextView, bottomBar)) bar.visibility = if (on) View.GONE else View.VISIBLE
+        updateReaderIcon()
         val insets = androidx.core.view.WindowCompat.getInsetsController(window, window.decorView)
         if (on) insets?.hide(androidx.core.view.WindowInsetsCompat.Type.systemBars()) else insets?.show(androidx.core.view.WindowInsetsCompat.Type.systemBars())
         hideFullscreenToolbar()

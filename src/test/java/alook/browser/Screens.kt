@@ -7,6 +7,9 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.sun.net.httpserver.HttpServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import java.net.InetSocketAddress
@@ -49,9 +52,30 @@ object Screens {
         idle()
     }
 
-    /** Taps [text] in the bottom sheet menu shown over [activity]. */
-    fun tapSheet(activity: FragmentActivity, text: String) =
-        tap((activity.supportFragmentManager.findFragmentByTag("BottomSheetAlert") as DialogFragment).dialog!!.window!!.decorView, text)
+    /** Opens the main menu with the menu button and taps the item titled [title] on whichever page it is. */
+    fun tapMenuItem(main: BrowserActivity, title: Int) {
+        main.menuBtn.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val menu = main.overflowMenu!!
+        // The menu is shown to the user in its bottom sheet.
+        val sheet = main.supportFragmentManager.findFragmentByTag("menu") as app.browser.menu.BottomSheet
+        assertTrue(sheet.dialog!!.isShowing)
+        assertSame(sheet.dialog!!.window!!.decorView, menu.rootView!!.rootView)
+        val pages = (menu.menuPager!!.adapter as app.browser.menu.BrowserMenu.MenuPagerAdapter).pageViews
+        assertEquals(2, pages.size)
+        val holder = pages.flatMap { page -> (0 until page.adapter!!.itemCount).map { page.findViewHolderForAdapterPosition(it) as app.browser.menu.BrowserMenu.MenuViewHolder } }
+            .first { it.textView.text == main.getString(title) }
+        holder.itemRoot.performClick()
+        // The menu closes, then runs the action.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    }
+
+    /** Taps [text] in the bottom sheet menu shown over [activity] (once it shows; a sheet may open from another's item). */
+    fun tapSheet(activity: FragmentActivity, text: String) {
+        fun sheet() = (activity.supportFragmentManager.findFragmentByTag("BottomSheetAlert") as DialogFragment?)?.dialog?.window?.decorView
+        await("a sheet with \"$text\"") { sheet()?.let { root -> views(root).any { it is TextView && it.isShown && it.text.toString() == text } } == true }
+        tap(sheet()!!, text)
+    }
 
     @Suppress("UNCHECKED_CAST")
     fun windows(): List<View> {

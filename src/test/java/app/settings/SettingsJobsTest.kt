@@ -16,7 +16,6 @@ import android.content.pm.PackageInfo
 import android.net.Uri
 import android.os.Looper
 import android.widget.ImageButton
-import app.browser.menu.BrowserMenu
 import app.settings.actions.BrowserPrefs
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
@@ -299,11 +298,6 @@ class SettingsJobsTest {
 
 /** The main menu's Settings item; the screen it starts. */
 internal fun settingsFromMenu(main: BrowserActivity): ActivityController<BrowserSettingActivity> {
-    main.menuBtn.performClick()
-    idle()
-    val pages = (main.overflowMenu!!.menuPager!!.adapter as BrowserMenu.MenuPagerAdapter).pageViews
-    pages.flatMap { page -> (0 until page.adapter!!.itemCount).map { page.findViewHolderForAdapterPosition(it) as BrowserMenu.MenuViewHolder } }
-        .first { it.textView.text == main.getString(R.string.setting) }.itemRoot.performClick()
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+    alook.browser.Screens.tapMenuItem(main, R.string.setting)
     return Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup()
 }

@@ -12,6 +12,7 @@ import app.settings.actions.SearchShortcut
 import app.settings.BottomSheetItem
 import app.settings.SettingsFragment
 import alook.browser.Screens
+import alook.browser.Screens.tapMenuItem
 import alook.browser.settings.SiteConfigActivity
 import android.content.DialogInterface
 import android.content.Intent
@@ -41,24 +42,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MenuJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Opens the menu with the menu button and taps the item titled [title] on whichever page it is. */
-    private fun tapMenuItem(main: BrowserActivity, title: Int) {
-        main.menuBtn.performClick()
-        idle()
-        val menu = main.overflowMenu!!
-        // The menu is shown to the user in its bottom sheet.
-        val sheet = main.supportFragmentManager.findFragmentByTag("menu") as BottomSheet
-        assertTrue(sheet.dialog!!.isShowing)
-        assertSame(sheet.dialog!!.window!!.decorView, menu.rootView!!.rootView)
-        val pages = (menu.menuPager!!.adapter as BrowserMenu.MenuPagerAdapter).pageViews
-        assertEquals(2, pages.size)
-        val holder = pages.flatMap { page -> (0 until page.adapter!!.itemCount).map { page.findViewHolderForAdapterPosition(it) as BrowserMenu.MenuViewHolder } }
-            .first { it.textView.text == main.getString(title) }
-        holder.itemRoot.performClick()
-        // The menu closes, then runs the action.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-    }
 
     @Test
     fun mainMenuItemsRunTheirActions() {
