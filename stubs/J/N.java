@@ -4,7 +4,7 @@
  * is not here; the few slots the wrapper needs to run are served by Engine (content handles, the
  * web contents, peers, JS interfaces, default user agent, origin keys, the user scripts, their
  * settings and values handed over, held as handed; the frame bridge: a frame's state, and the calls
- * into a frame's script, recorded); every other slot does
+ * into a frame's script, recorded; saving a page, printing); every other slot does
  * nothing or answers empty/zero/false, as only the native library could compute it.
  */
 package J;
@@ -76,6 +76,7 @@ public final class N {
     }
 
     public static void _V_IIIIIIIIOOO(int slot, int a1, int a2, int a3, int a4, int a5, int a6, int a7, int a8, Object a9, Object a10, Object a11) {
+        if (slot == 0) Engine.print(new int[] {a1, a2, a3, a4, a5, a6, a7, a8}, (int[]) a10, (org.chromium.base.Callback<Object>) a11);
     }
 
     public static void _V_IIIJOO(int slot, int a1, int a2, int a3, long a4, Object a5, Object a6) {
@@ -123,6 +124,7 @@ public final class N {
 
     public static void _V_JOOO(int slot, long a1, Object a2, Object a3, Object a4) {
         if (slot == 0) Engine.callFrame(a1, (String) a2, (String) a3, (String) a4);
+        if (slot == 1) Engine.savePage(a1, (String) a2, (org.chromium.base.Callback<Boolean>) a4);
     }
 
     public static void _V_JOOOO(int slot, long a1, Object a2, Object a3, Object a4, Object a5) {

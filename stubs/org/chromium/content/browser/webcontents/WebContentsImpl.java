@@ -93,6 +93,7 @@ public class WebContentsImpl implements WebContents {
     private boolean loading;
     private boolean destroyed;
     private String pageText = "";
+    private String pageHtml = "";
     private int findCount;
     private int findActive;
     /** The token of the current document's frame (its main frame); null before the first commit. */
@@ -191,6 +192,21 @@ public class WebContentsImpl implements WebContents {
         if (!destroyed && token != null && token.equals(frameToken)) {
             frameCalls.add(new String[] {token, name, argsJson});
         }
+    /**
+     * Saves the page in view as a file: its markup as it was fetched (no script ran to change it;
+     * nothing else is fetched, so no resources folder is made). The callback gets true on the UI
+     * thread once the file is written, false when it could not be.
+     */
+    public void savePage(String htmlPath, org.chromium.base.Callback<Boolean> callback) {
+        boolean saved = false;
+        try (java.io.OutputStream out = new java.io.FileOutputStream(htmlPath)) {
+            out.write(pageHtml.getBytes(StandardCharsets.UTF_8));
+            saved = true;
+        } catch (IOException e) {
+            saved = false;
+        }
+        final boolean result = saved;
+        ThreadUtils.getUiThreadHandler().post(() -> callback.onResult(result));
     }
 
     /** Finds text in the page (null: the next or previous match of the last text) and tells the find listener. */
@@ -413,6 +429,7 @@ public class WebContentsImpl implements WebContents {
         title = page.title;
         pageText = page.text;
         frameToken = java.util.UUID.randomUUID().toString();
+        pageHtml = page.html;
         navigation.hasCommitted = true;
         navigation.isErrorPage = page.error != 0;
         navigation.httpStatusCode = page.status;
@@ -482,6 +499,7 @@ public class WebContentsImpl implements WebContents {
     private static final class Page {
         String title;
         String text = "";
+        String html = "";
         int status;
         int error;
         String description = "";
@@ -571,6 +589,7 @@ public class WebContentsImpl implements WebContents {
                     page.description = "net::ERR_UNKNOWN_URL_SCHEME";
                     return page;
             }
+            page.html = body;
             page.text = android.text.Html.fromHtml(body.replaceAll("(?is)<(head|script|style)[^>]*>.*?</\\1>", " "), 0).toString();
             Matcher matcher = TITLE.matcher(body);
             if (matcher.find()) {
