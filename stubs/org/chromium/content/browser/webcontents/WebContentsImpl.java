@@ -192,6 +192,8 @@ public class WebContentsImpl implements WebContents {
         if (!destroyed && token != null && token.equals(frameToken)) {
             frameCalls.add(new String[] {token, name, argsJson});
         }
+    }
+
     /**
      * Saves the page in view as a file: its markup as it was fetched (no script ran to change it;
      * nothing else is fetched, so no resources folder is made). The callback gets true on the UI
