@@ -51,7 +51,7 @@ class SyncJobsTest {
 
     private fun signIn(page: BrowserSettingActivity) = signIn(page, weChat, server)
 
-    private fun message() = (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(android.R.id.message)!!.text.toString()
+    private fun message() = (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
     private fun bookmark(url: String) = Site(url, "Title $url", null).also { site ->
         site.bookmark = 2
