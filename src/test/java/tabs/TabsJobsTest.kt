@@ -128,6 +128,17 @@ class TabsJobsTest {
     }
 
     @Test
+    fun openingTheTrayKeepsThePagesPictureForItsCard() {
+        val main = openLink("first")
+        val tab = TabManager.currentTab()!!
+        val file = java.io.File(java.io.File(main.filesDir, "TabScreenshot"), tab.tabId)
+        file.delete()
+        tray(main)
+        assertTrue(tab.thumbnail != null)
+        waitUntil { file.length() > 0 }
+    }
+
+    @Test
     fun aCardInTheTraySelectsItsTab() {
         val main = openLink("first")
         val first = TabManager.currentTab()

@@ -1,7 +1,5 @@
 package alook.browser
 
-import app.dismissHud
-
 class ActivityCleanupThenCallback(
     private val activity: BrowserActivity,
     private val callback: () -> Unit
@@ -10,7 +8,7 @@ class ActivityCleanupThenCallback(
      * The HUD is dismissed before the callback runs.
      */
     override fun invoke() {
-        dismissHud(activity)
+        ViewUtils.dismissCurrentProgress(activity)
         callback()
     }
 }

@@ -7,6 +7,7 @@ internal class ActivityRefreshTask(
      * Posted by LongPressOpenVideoAction once its hint is dismissed.
      */
     override fun invoke() {
-        activity.openPendingVideo()
+        // Shows the floating video player when this task runs.
+        this.activity.showFloatingVideo()
     }
 }

@@ -9,11 +9,11 @@ internal class AddVideoDesktopHostOnClick(host: String) :
      * invoke
      */
     override fun invoke(dialogInterface: DialogInterface) {
-        val set: MutableSet<String?>? = ConfigLoader.getVideoDesktopNotRemindHosts()
+        val set: MutableSet<String>? = ConfigLoader.videoDesktopNotRemindHosts.toMutableSet()
         // Throws if no set exists; a host already present is not added twice. Updated in memory,
         // then persisted.
         set!!.add(host)
-        ConfigLoader.setVideoDesktopNotRemindHosts(set)
+        ConfigLoader.videoDesktopNotRemindHosts = set
         AppUtils.putStringSet2(
             "videoDesktopNotRemindHosts",
             set

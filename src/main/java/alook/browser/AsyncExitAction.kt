@@ -1,6 +1,5 @@
 package alook.browser
 
-import app.util.AppRater
 import org.jetbrains.anko.AnkoAsyncContext
 
 /**
@@ -12,6 +11,6 @@ class AsyncExitAction(private val activity: BrowserActivity) : Function1<AnkoAsy
     }
 
     fun runAsyncAction(doAsync: AnkoAsyncContext<BrowserActivity>) {
-        AppRater.maybePrompt(activity)
+        AppRaterCheckAction(activity).invoke(doAsync)
     }
 }

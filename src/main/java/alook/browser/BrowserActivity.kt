@@ -454,8 +454,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (view.width <= 0 || view.height <= 0) return
         val bitmap = android.graphics.Bitmap.createBitmap(view.width, view.height, android.graphics.Bitmap.Config.RGB_565)
         view.draw(android.graphics.Canvas(bitmap))
-        tab.saveFavicon(bitmap, true)
-        AppUtils.appEventBus.post(app.browser.menu.TabScreenshotEvent(tab.tabId))
+        BitmapCaptureCallback(java.lang.ref.WeakReference(tab), true).onFinishGetBitmap(bitmap, 0)
     }
 
     // The tab-count button.
@@ -491,11 +490,11 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     /** Covers the web view until its page first paints. */
-    @JvmField var webViewCover: View? = null
+    @JvmField var webViewContainerCover: View? = null
 
     fun fadeOutWebViewCover() {
-        val cover = webViewCover ?: return
-        cover.animate().alpha(0f).withEndAction { cover.visibility = View.GONE }
+        val cover = webViewContainerCover ?: return
+        coverAnimator = cover.animate().alpha(0f).withEndAction(CoverHideRunnable(this))
     }
 
     /** The website permission prompts of this screen. */
@@ -1460,7 +1459,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         val current = history.currentIndex
         val items = history.entries.mapIndexed { i, entry -> app.browser.menu.NavigationItem(entry.url, entry.title, i) }
         val sheet = app.browser.menu.HistorySheet(items.reversed(), current)
-        sheet.selectCallback = { index -> if (!webView.p()) webView.a.navigationController.goToOffset(index - current) }
+        sheet.selectCallback = HistoryPositionAction(webView)
         sheet.show(this)
     }
 
@@ -1808,5 +1807,24 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (resultCode != Activity.RESULT_OK || uri == null) return app.userscript.DownloadManager2.fail(entry, java.io.IOException("No location chosen"))
         app.userscript.DownloadManager2.executor.execute(FileSaveTask(entry, uri, data, 1))
     }
+    // endregion
+    // region i42a
+    /** The fade-out of the web view's cover while it runs (CoverHideRunnable clears it). */
+    @JvmField var coverAnimator: android.view.ViewPropertyAnimator? = null
+
+    /** The video the page reported, in the floating player (the long-press video hint's OK). */
+    fun openFloatingVideo() = showFloatingVideo()
+
+    /** The engine has started, so a URL can load (DelayedLoadTask waits for it). */
+    val isReady: Boolean get() = AppUtils.appStarted
+
+    /** The progress bar's value (0..100). */
+    fun setProgressValue(value: Int) {
+        progressBar.progress = value
+    }
+
+    /** A dialog about an address waiting to be opened, and that address; its dismissal clears both (BrowserDialogDismissListener). */
+    @JvmField var pendingUrlDialog: androidx.appcompat.app.AlertDialog? = null
+    @JvmField var pendingUrl: String? = null
     // endregion
 }

@@ -1,8 +1,6 @@
 package alook.browser
 
-import util.stripWwwPrefix
-import util.toUri
-import app.webview.BrowserTab
+import tabs.BrowserTab
 
 class BuildMobileUrlAction(private val url: String, private val host: String, private val tab: BrowserTab) : (Int) -> Unit {
 
@@ -12,7 +10,7 @@ class BuildMobileUrlAction(private val url: String, private val host: String, pr
 
     private fun buildMobileUrl(index: Int) {
         // Swap the host for its "m." variant and load the result
-        val mobileUrl = url.toUri().stripWwwPrefix() ?: host
-        tab.loadSearchOrUrl(url.replace(host, "m.$mobileUrl"))
+        val mobileUrl = url.parseUri().stripWwwHost() ?: host
+        tab.loadUrl(url.replace(host, "m.$mobileUrl"), false)
     }
 }

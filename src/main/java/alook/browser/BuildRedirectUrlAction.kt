@@ -1,6 +1,6 @@
 package alook.browser
 
-import app.webview.BrowserTab
+import tabs.BrowserTab
 
 class BuildRedirectUrlAction(private val url: String, private val tab: BrowserTab, private val host: String) : (Int) -> Unit {
 
@@ -15,6 +15,6 @@ class BuildRedirectUrlAction(private val url: String, private val tab: BrowserTa
     private fun buildRedirectUrl(index: Int) {
         // Drops the first two characters (the "m." part) and reloads in desktop mode
         val desktopUrl = url.substring(2)
-        tab.toggleDesktopMode(host.replace(url, desktopUrl))
+        tab.switchUserAgent(host.replace(url, desktopUrl))
     }
 }

@@ -1,6 +1,6 @@
 package alook.browser
 
 /**
- * Runs the activity's onReloadClick; the dialog argument is never used.
+ * Runs the reload button's stop-or-reload; the dialog argument is never used.
  */
-class ClearBrowsingClick(private val activity: BrowserActivity) { fun onClick(dialog: android.content.DialogInterface) = activity.onReloadClick() }
+class ClearBrowsingClick(private val activity: BrowserActivity) { fun onClick(dialog: android.content.DialogInterface) = BrowserActivity.stopOrReloadCurrent() }

@@ -8,6 +8,6 @@ class ClearFileListener(
 ) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
         // Copies the path text to the clipboard.
-        ViewUtils.copyToClipboard(this.activity.getCurrentActivity(), this.path)
+        ViewUtils.copyToClipboard(this.activity.currentActivity, this.path)
     }
 }

@@ -13,7 +13,7 @@ object ConditionalStartPaddingStyler : Function1<ImageButton, Unit> {
     override fun invoke(button: ImageButton) {
         // Unlike StartPaddingStyler, this leaves visibility alone, and non-tablet padding stays as
         // it is.
-        if (AppSettings.isTabletLayout()) {
+        if (AppUtils.isTablet()) {
             button.setPaddingRelative(button.context.dip(23), 0, 0, 0)
         }
     }

@@ -23,7 +23,7 @@ class ConfirmFileActionListener(
             val uriPath = UrlUtils.parseUri(this.path).path
             val file = File(uriPath)
             if (file.exists()) {
-                this.activity.getCurrentActivity().shareFile(file)
+                this.activity.shareFile(file)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -2,7 +2,7 @@ package alook.browser
 
 import alook.browser.settings.BrowserSettingActivity
 import android.content.DialogInterface
-import util.logEvent
+import alook.browser.AppUtils.logEvent
 
 class ConfirmHomeSearchHint(private val activity: BrowserActivity) : (DialogInterface) -> Unit {
 

@@ -1,7 +1,7 @@
 package alook.browser
 
 import android.content.DialogInterface
-import util.runOnUi
+import alook.browser.AppUtils.postToMain as runOnUi
 
 class ConfirmVideoOpenClick(private val activity: BrowserActivity) : (DialogInterface) -> Unit {
 

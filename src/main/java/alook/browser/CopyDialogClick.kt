@@ -1,6 +1,6 @@
 package alook.browser
 
-import util.ViewUtil
+import alook.browser.ViewUtils as ViewUtil
 
 class CopyDialogClick(private val activity: BrowserActivity, private val url: String) {
     /**

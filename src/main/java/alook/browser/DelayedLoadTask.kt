@@ -1,7 +1,5 @@
 package alook.browser
 
-import kotlin.jvm.functions.Function0
-
 class DelayedLoadTask(
     private val activity: BrowserActivity,
     private val url: String

@@ -1,7 +1,7 @@
 package alook.browser
 
 import android.content.DialogInterface
-import app.data.DeleteSiteTransaction
+import actions2.DeleteSiteTransaction
 import app.data.RecentSites
 import app.data.Site
 import io.realm.RealmQuery

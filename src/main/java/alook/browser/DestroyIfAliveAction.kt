@@ -1,7 +1,7 @@
 package alook.browser
 
-import app.webview.BrowserTab
-import app.webview.TabManager
+import tabs.BrowserTab
+import tabs.TabManager
 
 class DestroyIfAliveAction(private val tab: BrowserTab) : () -> Unit {
 

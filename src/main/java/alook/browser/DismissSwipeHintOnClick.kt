@@ -9,9 +9,7 @@ internal class DismissSwipeHintOnClick(activity: BrowserActivity) :
      */
     override fun invoke(dialogInterface: DialogInterface) {
         // Marks the reader mode tour opened before showing the menu popup.
-        BrowserTour.setReaderModeTourOpened(
-            true
-        )
+        BrowserTour.readerModeTourOpened = true
         activity.showMenuPopup()
     }
 

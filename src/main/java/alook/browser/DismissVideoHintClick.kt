@@ -1,8 +1,8 @@
 package alook.browser
 
 import android.content.DialogInterface
-import util.logEvent
-import util.runOnUi
+import alook.browser.AppUtils.logEvent
+import alook.browser.AppUtils.postToMain as runOnUi
 
 class DismissVideoHintClick(private val activity: BrowserActivity) : (DialogInterface) -> Unit {
 

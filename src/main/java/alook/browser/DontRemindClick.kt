@@ -3,4 +3,4 @@ package alook.browser
 /**
  * Reloads like the OK path, then records showDesktopMobileLongHint as shown.
  */
-class DontRemindClick(private val tab: app.webview.BrowserTab) { fun onClick(dialog: android.content.DialogInterface) { tab.reload(); app.ui.util.AppContext.markHintShown("showDesktopMobileLongHint") } }
+class DontRemindClick(private val tab: tabs.BrowserTab) { fun onClick(dialog: android.content.DialogInterface) { tab.reload(); app.ui.util.AppContext.markHintShown("showDesktopMobileLongHint") } }

@@ -1,7 +1,7 @@
 package alook.browser
 
 import app.ui.showAlert
-import webview.Tab
+import tabs.BrowserTab as Tab
 
 class FullscreenRotationHintTask(
     private val tab: Tab,

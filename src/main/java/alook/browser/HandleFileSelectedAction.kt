@@ -11,7 +11,7 @@ class HandleFileSelectedAction(private val activity: BrowserActivity) : (File?) 
     private fun handleFileSelected(file: File?) {
         // A null file is dropped without opening anything.
         if (file != null) {
-            activity.openFile(file)
+            activity.openFileViewer(file)
         }
     }
 }

@@ -2,12 +2,12 @@ package alook.browser
 
 import app.ui.util.removeFromParent
 import kotlin.jvm.internal.Lambda
-import tabs.Tab
+import tabs.BrowserTab as Tab
 
 class HideWebViewTask(private val tab: Tab) : Lambda<Unit>(0), () -> Unit {
     override fun invoke() {
                     // Detach the tab's web view and mark it hidden
-                    tab.getWebView()?.run {
+                    tab.webView?.run {
                         removeFromParent()
                         onHide()
                     }

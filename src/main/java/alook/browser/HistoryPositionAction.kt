@@ -1,7 +1,7 @@
 package alook.browser
 
 import com.torbelix.xwalk.refactor.XWalkContent
-import tab.TabWebView
+import com.torbelix.xwalk.refactor.XWalkWebView as TabWebView
 
 class HistoryPositionAction(
     private val tab: TabWebView
@@ -14,7 +14,7 @@ class HistoryPositionAction(
         val delta = p1 - tab.getNavigationHistory().history.currentIndex
         val content: XWalkContent? = navigation.owner.content
         if (content != null) {
-            content.navigationController.navigateTo(delta)
+            content.navigationController.goToOffset(delta)
         }
     }
 }

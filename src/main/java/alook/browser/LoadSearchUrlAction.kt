@@ -1,8 +1,6 @@
 package alook.browser
 
-import ui.stripWwwPrefix
-import ui.toUri
-import app.webview.BrowserTab
+import tabs.BrowserTab
 
 class LoadSearchUrlAction(
     private val query: String,
@@ -18,7 +16,7 @@ class LoadSearchUrlAction(
      * The index is ignored. Builds the mobile host by putting "m." in front of the stripped site.
      */
     fun loadSearchUrl(index: Int) {
-        val site = stripWwwPrefix(query.toUri())
+        val site = query.parseUri().stripWwwHost()
         var mobileSite = "m."
 
         mobileSite = if (site !== null) {
@@ -29,6 +27,6 @@ class LoadSearchUrlAction(
         }
 
         // Every occurrence of searchUrl in the query is replaced.
-        tab.toggleDesktopMode((query.replace(searchUrl, mobileSite)))
+        tab.switchUserAgent((query.replace(searchUrl, mobileSite)))
     }
 }

@@ -1,15 +1,14 @@
 package alook.browser
 
-import alook.browser.settings.ToolbarAction
 import android.content.DialogInterface
 import org.jetbrains.anko.AlertBuilder
 
 /**
  * Fills in the alert of the long‑press action hint with a button that runs
- * [LongPressConfirmListener] for [action] and [activity].
+ * [LongPressActionSetter] for [action] and [activity].
  */
 class LongPressAlertBuilder(
-    private val action: ToolbarAction,
+    private val action: Int,
     private val activity: BrowserActivity
 ) : Function1<AlertBuilder<out DialogInterface>, Unit> {
 
@@ -21,7 +20,7 @@ class LongPressAlertBuilder(
         // Button labelled with R.string.view.
         builder.positiveButton(
             R.string.view,
-            LongPressConfirmListener(action, activity)
+            LongPressActionSetter(action, activity)
         )
     }
 }

@@ -7,7 +7,7 @@ class LongPressHintDismissListener(
 ) : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {
         // Reopens the more menu, then persists the flag that marks this hint as seen.
-        activity.showMoreMenu(activity.getMenuBtn(), false)
+        activity.showMenuPopup()
         putBooleanPref("longPressToolboxHint", true)
     }
 }

@@ -1,6 +1,6 @@
 package alook.browser
 
-class MenuItemClickDispatcher(private val actions: ArrayList<() -> Unit>) : app.util.IntCallback {
+class MenuItemClickDispatcher(private val actions: ArrayList<() -> Unit>) : alook.browser.theme.IntCallback {
     /**
      * The index must be within actions, or an IndexOutOfBoundsException is thrown.
      */

@@ -104,6 +104,20 @@ class ImageJobsTest {
     }
 
     @Test
+    fun storageDeniedForASavedImageOffersTheAppsSettings() {
+        val main = openSite(server, "/a")
+        longPress(TabManager.currentTab()!!, imageJson)
+        tapSheet(main, main.getString(R.string.save_to_pictures))
+        press(DialogInterface.BUTTON_POSITIVE)
+        val asked = shadowOf(main).lastRequestedPermission
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { -1 })
+        assertTrue(Screens.views(dialogRoot()).any { it is TextView && it.text.toString() == main.getString(R.string.setting_external_storage) })
+        press(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).nextStartedActivity.action)
+        assertTrue(pictures().isEmpty())
+    }
+
+    @Test
     fun thePageImagesAreCollectedFilteredSelectedSavedToTheirPageFolderAndShared() {
         val main = openSite(server, "/a")
         val tab = TabManager.currentTab()!!
