@@ -1,6 +1,6 @@
 package coroutine
 
-abstract class AbstractKey<B : CoroutineContext.Element, out E : B>(
+abstract class AbstractKey<B : CoroutineContext.Element, E : B>(
     baseKey: CoroutineContext.Key<B>,
     val transform: (CoroutineContext.Element) -> E?
 ) : CoroutineContext.Key<E> {

@@ -3,7 +3,10 @@ package org.chromium.base;
 
 import android.content.Context;
 
-/** The private data directory is the app's dir named "app_" plus the suffix set by e(). */
+/**
+ * The private data directory is the app's dir named "app_" plus the suffix set by e(), in the
+ * context the engine start keeps (xwalk.AppContext).
+ */
 public final class PathUtils {
     private static String suffix;
 
@@ -14,7 +17,8 @@ public final class PathUtils {
         suffix = dataDirectorySuffix;
     }
 
-    public static String getDataDirectory(Context context) {
+    public static String getDataDirectory() {
+        Context context = xwalk.AppContext.getAppContext();
         return context.getDir(suffix == null ? "engine" : suffix, Context.MODE_PRIVATE).getPath();
     }
 }

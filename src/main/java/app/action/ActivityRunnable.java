@@ -23,9 +23,9 @@ public final class ActivityRunnable implements Runnable {
 	}
 
 	/**
-	 * Only an ActivityAction is accepted, though it is stored and invoked through the Function1 field f.
+	 * run() invokes function1 with the activity.
 	 */
-	public ActivityRunnable(final ActivityAction function1, final Activity activity) {
+	public ActivityRunnable(final Function1 function1, final Activity activity) {
 		super();
 		this.f = function1;
 		this.activity = activity;

@@ -20,9 +20,9 @@ public final class CallableTask implements Callable {
 	}
 
 	/**
-	 * Accepts only a TaskFunction; call() returns whatever task.invoke() returns.
+	 * call() returns whatever task.invoke() returns.
 	 */
-	public CallableTask(final TaskFunction function0) {
+	public CallableTask(final Function0 function0) {
 		super();
 		this.task = function0;
 	}

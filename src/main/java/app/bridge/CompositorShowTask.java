@@ -14,7 +14,7 @@ public final class CompositorShowTask implements Runnable {
         XWalkCompositorView view = this.view;
         // A zero handle means the native compositor is gone, so the surface stays hidden.
         // Visibility 0 is View.VISIBLE.
-        if (view.nativeCompositorView != 0L) {
+        if (view.nativePtr != 0L) {
             view.surfaceView.setVisibility(0);
         }
     }

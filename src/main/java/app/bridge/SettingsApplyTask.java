@@ -4,7 +4,7 @@ import J.N;
 
 import com.torbelix.xwalk.refactor.XWalkSettings;
 
-import settingsnative.SettingsNatives;
+import nativeinit.ResultFlags;
 
 public final class SettingsApplyTask implements Runnable {
     public final XWalkSettings settings;
@@ -18,7 +18,7 @@ public final class SettingsApplyTask implements Runnable {
         // A zero handle means the native settings are gone, so nothing is applied. SettingsNatives
         // is initialized before the call.
         if (this.settings.nativeXWalkSettings != 0L) {
-            SettingsNatives.ensureInitialized();
+            ResultFlags.ensureInitialized();
             XWalkSettings settings = this.settings;
             N._V_JO(11, settings.nativeXWalkSettings, settings);
         }

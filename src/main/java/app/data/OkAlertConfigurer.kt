@@ -6,5 +6,5 @@ import app.action.AlertBuilder
  * Adds one OK button whose click runs no extra action.
  */
 val OkAlertConfigurer: (AlertBuilder) -> Unit = { builder ->
-    builder.setPositiveButton(android.R.string.ok, NoOpClickListener)
+    builder.positiveButton(android.R.string.ok, NoOpClickListener)
 }

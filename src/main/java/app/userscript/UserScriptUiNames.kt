@@ -45,6 +45,7 @@ typealias ScriptStore = UserScriptBridge
 
 /** The script details page and its enable row, under the names the scripts list uses. */
 typealias SubPageFragment = UserScriptFragment
+typealias ScriptFragment = UserScriptFragment
 typealias StateItem = ScriptToggleItem
 typealias ScriptInfoDialog = BottomSheetDialog
 typealias ScriptUpdate = ScriptDocument

@@ -5,7 +5,6 @@ import alook.browser.R;
 import android.content.pm.FeatureInfo;
 import android.os.Build;
 
-import core.AppHolder;
 
 import kotlin.text.StringsKt;
 
@@ -79,13 +78,13 @@ public class AppUtils {
     // On Samsung devices with S Pen support, key codes 211-214 are mapped to 0-3.
     public static int mapSamsungKeyCode(int keyCode) {
         // Detection runs once per process and stays in the static field. It needs
-        // AppHolder.context to be set.
+        // the app context to be set.
         Boolean bool = hasSpenFeature;
         if (bool == null && bool == null) {
             detect:
             {
                 if ("SAMSUNG".equalsIgnoreCase(Build.MANUFACTURER)) {
-                    for (FeatureInfo featureInfo : AppHolder.context.getPackageManager().getSystemAvailableFeatures()) {
+                    for (FeatureInfo featureInfo : alook.browser.AppUtils.getAppContext().getPackageManager().getSystemAvailableFeatures()) {
                         if ("com.sec.feature.spen_usp".equalsIgnoreCase(featureInfo.name)) {
                             hasSpenFeature = Boolean.TRUE;
                             // The labeled break skips the FALSE assignment once the feature is

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import gen._ui._android._ui_no_recycler_view_java__assetres.srcjar.R;
+import alook.browser.R;
 
 import org.chromium.base.SysUtils;
 

@@ -11,7 +11,7 @@ import android.graphics.drawable.RippleDrawable;
 import android.util.StateSet;
 import android.view.View;
 
-import colors.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Builds a view background: a rounded fill with an optional border, layered under a stroke-only
@@ -46,9 +46,9 @@ public final class RippleBackground {
         mask.setColor(0xFFFFFFFF);
         // Ripple color is the tint color with its alpha doubled (capped at 255)
         ColorStateList ripple = new ColorStateList(new int[][]{SELECTED_STATE, StateSet.NOTHING}, new int[]{
-                ColorHelper.withAlpha(backgroundTint.getColorForState(SELECTED_PRESSED_STATE, backgroundTint.getDefaultColor()),
+                ColorUtils.setAlphaComponent(backgroundTint.getColorForState(SELECTED_PRESSED_STATE, backgroundTint.getDefaultColor()),
                         Math.min(Color.alpha(backgroundTint.getColorForState(SELECTED_PRESSED_STATE, backgroundTint.getDefaultColor())) << 1, 255)),
-                ColorHelper.withAlpha(backgroundTint.getColorForState(PRESSED_STATE, backgroundTint.getDefaultColor()),
+                ColorUtils.setAlphaComponent(backgroundTint.getColorForState(PRESSED_STATE, backgroundTint.getDefaultColor()),
                         Math.min(Color.alpha(backgroundTint.getColorForState(PRESSED_STATE, backgroundTint.getDefaultColor())) << 1, 255))
         });
         // The inset applies only to top and bottom, and the mask is not inset, so the ripple can

@@ -6,8 +6,6 @@ import android.widget.Toast;
 
 import java.util.PriorityQueue;
 
-import tasks.SelectorRunnable;
-
 /**
  * One shared queue. At most one toast is current, and the rest wait ordered by their duration key.
  */
@@ -20,7 +18,7 @@ public final class ToastQueue {
     public ToastQueue() {
         // Toast.Callback exists only from API 30. Before that, a timed post advances the queue.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
-            scheduler = new PreR30Scheduler(new SelectorRunnable(1, this));
+            scheduler = new PreR30Scheduler(new ToastQueueAdvancer(this));
         } else {
             scheduler = new PostR30Scheduler(new ToastQueueAdvancer(this));
         }
@@ -47,7 +45,7 @@ public final class ToastQueue {
         public final Handler handler = new Handler();
         public final Runnable dismissTask;
 
-        public PreR30Scheduler(SelectorRunnable dismissTask) {
+        public PreR30Scheduler(ToastQueueAdvancer dismissTask) {
             this.dismissTask = dismissTask;
         }
 

@@ -211,6 +211,24 @@ class UserScriptJobsTest {
         Screens.await("the edit stored") { stored().single().source.contains("'edited'") }
     }
 
+    /** Add, New: the editor's Save installs the written script through the preview sheet, then the editor closes. */
+    @Test
+    fun newScriptFromEditor() {
+        val settings = openScripts()
+        settings.rightAddBtn.performClick()
+        Screens.idle()
+        Screens.click(settings.getString(R.string.userscript_new))
+        Screens.await("the editor") { Screens.find(EditText::class.java) { it.text.contains("@name New Script") } != null }
+        Screens.find(EditText::class.java) { it.text.contains("@name New Script") }!!.setText(script)
+        settings.rightActionButton.performClick()
+        Screens.await("the preview") { shown(settings.getString(R.string.install)) }
+        Screens.click(settings.getString(R.string.install))
+        Screens.await("the script stored") { stored().size == 1 && shown("Local helper") }
+        Screens.await("the editor closed") {
+            settings.supportFragmentManager.fragments.lastOrNull { it is app.settings.SettingsFragment } is app.settings.actions.UserScriptFragment
+        }
+    }
+
     /** A tapped link to a .user.js in a page (the engine asks the tab's client about the navigation): the preview sheet, Install. */
     @Test
     fun installFromPageLink() {

@@ -2,5 +2,5 @@
 package org.chromium.content_public.browser;
 
 public interface JavaScriptCallback {
-    void handleJavaScriptResult(String jsonResult);
+    void a(String jsonResult);
 }

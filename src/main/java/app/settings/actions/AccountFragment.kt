@@ -226,8 +226,8 @@ class AccountFragment : SettingsFragment() {
                     val host = activity!!
                     val sheet = BottomSheetMenu.key(null, host)
                     sheet.title = AppUtils.getString("userName", "")
-                    sheet.addItem(R.string.logout) { showSignOutOptions(true) }
-                    sheet.addItem(R.string.delete_account, true) { showSignOutOptions(false) }
+                    sheet.addItem(R.string.logout, listener = EnableOption(this@AccountFragment))
+                    sheet.addItem(R.string.delete_account, true, listener = DisableOption(this@AccountFragment))
                     sheet.showPopup()
                 } else if (ViewUtils.isPackageInstalled(AppUtils.appContext, "com.tencent.mm")) {
                     val req = SendAuth.Req().apply {

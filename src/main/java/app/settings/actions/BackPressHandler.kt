@@ -3,7 +3,6 @@ package app.settings.actions
 import app.settings.SettingsActivity
 import app.settings.SettingsFragment
 import app.userscript.ScriptFragment
-import kotlin.jvm.functions.Function0
 
 /**
  * Back-press callback tied to one script page.

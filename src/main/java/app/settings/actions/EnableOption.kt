@@ -1,6 +1,5 @@
 package app.settings.actions
 
-import kotlin.jvm.functions.Function1
 
 class EnableOption(
     private val owner: AccountFragment,
@@ -10,6 +9,6 @@ class EnableOption(
      */
     override fun invoke(it: Any?) {
         (it as Number).toInt()
-        owner.showDeleteAccountDialog(true)
+        owner.showSignOutOptions(true)
     }
 }

@@ -73,11 +73,7 @@ class ScriptDeletedHandler(private val activity: Activity) : () -> Unit {
 }
 
 /** Closes the editor once the new script it wrote is installed, if the editor is still on top. */
-class NewScriptInstalledAction(private val activity: SettingsActivity, private val editor: app.settings.SettingsFragment) : () -> Unit {
-    override fun invoke() {
-        if (activity.supportFragmentManager.fragments.lastOrNull() === editor) activity.onBackPressed()
-    }
-}
+internal typealias NewScriptInstalledAction = BackPressHandler
 
 /** The OK button of an error alert: runs what was waiting for the alert to close. */
 class AlertOkAction(private val onDismiss: () -> Unit) : (DialogInterface) -> Unit {

@@ -73,7 +73,7 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuBuild
     @Override
     public final MenuInflater getMenuInflater() {
         // A new inflater on every call, built on the context view's context.
-        return new ActionMenuInflater(this.contextView.getContext());
+        return new androidx.appcompat.view.SupportMenuInflater(this.contextView.getContext());
     }
 
     @Override

@@ -9,6 +9,7 @@ import app.bridge.ContentsClientDefaults;
 import app.bridge.ControlsCallbacks;
 import app.bridge.DownloadCallback;
 import app.bridge.DownloadInfo;
+import app.bridge.JsResultCallback;
 import app.bridge.NavigationHistory;
 import app.bridge.ScrollCallback;
 
@@ -118,7 +119,7 @@ public class XWalkWebView extends FrameLayout {
         if (isDestroyed()) {
             return;
         }
-        content.webContents.evaluateJavaScript(script, callback == null ? null : callback::onReceiveValue);
+        content.webContents.evaluateJavaScript(script, callback == null ? null : new JsResultCallback(callback));
     }
 
     /** Finds text in the page; the engine tells the find listener how many matches there are. */

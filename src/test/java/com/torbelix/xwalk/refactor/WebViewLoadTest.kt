@@ -109,6 +109,15 @@ class WebViewLoadTest {
     }
 
     @Test
+    fun aScriptResultReachesTheCallback() {
+        val view = newView()
+        var result: String? = null
+        view.h({ result = it }, "document.title")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("null", result)
+    }
+
+    @Test
     fun historyGoesBackAndARefusedConnectionFails() {
         val view = newView()
         val base = "http://127.0.0.1:${server.address.port}"

@@ -1,6 +1,5 @@
 package tv.danmaku.ijk.media.player.misc;
 
-import text.StringHelper;
 
 import okio.ByteString;
 
@@ -117,7 +116,7 @@ public final class AndroidHttpDataSource {
         if ((!media.username().isEmpty() || !media.password().isEmpty()) &&
                 request.build().header("Authorization") == null) {
             // Basic auth from the user info of the media URL.
-            String credentials = StringConcatUtils.concat(media.username(), ":", media.password());
+            String credentials = StringConcatUtils.concatThree(media.username(), ":", media.password());
             Charset charset = StandardCharsets.ISO_8859_1;
             if (credentials == null) {
                 throw new IllegalArgumentException("s == null");
@@ -126,7 +125,7 @@ public final class AndroidHttpDataSource {
                 throw new IllegalArgumentException("charset == null");
             }
             request.header("Authorization",
-                    StringHelper.concat("Basic ", ByteString.of(credentials.getBytes(charset)).base64()));
+                    "Basic " + ByteString.of(credentials.getBytes(charset)).base64());
         }
         if (offset > 0 || endOffset > 0) {
             request.header("Range", "bytes=" + offset + "-" +
