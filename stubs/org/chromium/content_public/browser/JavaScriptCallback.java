@@ -2,5 +2,10 @@
 package org.chromium.content_public.browser;
 
 public interface JavaScriptCallback {
+    /** The shrunk name the project's callbacks implement (app.bridge.JsResultCallback). */
     void a(String jsonResult);
+
+    default void handleJavaScriptResult(String jsonResult) {
+        a(jsonResult);
+    }
 }

@@ -156,7 +156,7 @@ public class WebContentsImpl implements WebContents {
     @Override
     public void evaluateJavaScript(String script, final JavaScriptCallback callback) {
         if (callback != null && !destroyed) {
-            ThreadUtils.getUiThreadHandler().post(() -> callback.a("null"));
+            ThreadUtils.getUiThreadHandler().post(() -> callback.handleJavaScriptResult("null"));
         }
     }
 
