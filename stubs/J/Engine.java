@@ -12,7 +12,9 @@
  * record (see WebContentsImpl). Saving a page writes
  * its markup as fetched. Printing: the print jobs are kept as asked (the file descriptor, the
  * resolution, the paper and margins in mils, the pages); nothing is drawn, so each answers that no
- * page was written.
+ * page was written. Cookies: pages' cookies are kept, sent back and cleared as the engine's store
+ * does. Ad blocking: what the program hands over (switches, lists, site rules) is held as handed;
+ * nothing is blocked here.
  */
 package J;
 
@@ -49,7 +51,46 @@ public final class Engine {
     /** The values (JSON with "values" and "revision") last handed over, by [uuid, in memory]. */
     public static final Map<java.util.List<Object>, String> userScriptValues = new ConcurrentHashMap<>();
 
+    /**
+     * Ad blocking as handed over (re.NativeCalls, the N slot of the site rules): the shields object,
+     * the switches, the lists in use (";"-joined ids) and how often they were handed, the hosts each
+     * host ignores, the CSP switch; the sites with blocking off and the hosts left alone (";"-joined).
+     */
+    public static volatile Object shieldsConfig;
+    public static volatile boolean adblockEnabled, noImageEnabled, cspAllowed;
+    public static volatile String adblockLists, adblockOffHosts, adblockExcludedHosts;
+    public static final java.util.concurrent.atomic.AtomicInteger adblockListsHanded = new java.util.concurrent.atomic.AtomicInteger();
+    public static final Map<String, String> adblockIgnoreHosts = new ConcurrentHashMap<>();
+
+    /**
+     * The cookie store: what pages set (Set-Cookie) goes back with their requests; the wrapper reads
+     * a URL's cookies and clears them all.
+     */
+    private static final java.net.CookieManager cookies = new java.net.CookieManager(null, java.net.CookiePolicy.ACCEPT_ALL);
+
     private Engine() {
+    }
+
+    public static void storeCookies(String url, Map<String, java.util.List<String>> headers) {
+        try {
+            cookies.put(java.net.URI.create(url), headers);
+        } catch (IOException | IllegalArgumentException e) {
+            // A response whose address or cookies do not parse sets none.
+        }
+    }
+
+    /** The Cookie header a request to url carries; null when there is none. */
+    public static String cookieHeader(String url) {
+        try {
+            java.util.List<String> values = cookies.get(java.net.URI.create(url), java.util.Collections.emptyMap()).get("Cookie");
+            return values == null || values.isEmpty() ? null : String.join("; ", values);
+        } catch (IOException | IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    public static void clearCookies() {
+        cookies.getCookieStore().removeAll();
     }
 
     /** A pending HTTP authentication request; its handle answers it once (answerAuth or cancelAuth). */

@@ -4,8 +4,9 @@
  * is not here; the few slots the wrapper needs to run are served by Engine (content handles, the
  * web contents, peers, JS interfaces, default user agent, origin keys, the user scripts, their
  * settings and values handed over, held as handed; the frame bridge: a frame's state, and the calls
- * into a frame's script, recorded; saving a page, printing); every other slot does
- * nothing or answers empty/zero/false, as only the native library could compute it.
+ * into a frame's script, recorded; saving a page, printing; the ad-block sites, the cookie store);
+ * every other slot does nothing or answers empty/zero/false, as only the native library could
+ * compute it.
  */
 package J;
 
@@ -60,6 +61,7 @@ public final class N {
     }
 
     public static Object _O_O(int slot, Object a1) {
+        if (slot == 0) return Engine.cookieHeader((String) a1);
         if (slot == 19) return Engine.originKey((String) a1);
         return null;
     }
@@ -70,6 +72,7 @@ public final class N {
     }
 
     public static void _V(int slot) {
+        if (slot == 2) Engine.clearCookies();
     }
 
     public static void _V_I(int slot, int a1) {
@@ -140,6 +143,10 @@ public final class N {
     }
 
     public static void _V_OO(int slot, Object a1, Object a2) {
+        if (slot == 0) {
+            Engine.adblockOffHosts = (String) a1;
+            Engine.adblockExcludedHosts = (String) a2;
+        }
         if (slot == 2) ((org.chromium.base.Callback) a2).onResult(ScriptRules.check((String) a1));
     }
 

@@ -5,6 +5,7 @@ import alook.browser.BaseActivity
 import alook.browser.R
 import alook.browser.ViewUtils
 import com.kaopiz.kprogresshud.KProgressHUD
+import com.torbelix.xwalk.refactor.ShieldsConfig
 import java.io.File
 import java.io.IOException
 import java.util.Locale
@@ -34,6 +35,20 @@ object AdBlockManager {
     @JvmStatic
     var rulesUpdating = false
     val isUpdating get() = rulesUpdating
+
+    /** At start (ClearBrowsingDataAction): the engine's shields get the switches and the lists in use. */
+    fun init() {
+        ShieldsConfig.initShieldsConfig()
+        handToEngine()
+    }
+
+    /** The enabled lists are the ones in use (their rules are in active.bin): the engine is handed them again. */
+    private fun handToEngine() {
+        val inUse = getEnabledSubscriptions()
+        ShieldsConfig.getSubscribeLanCodes().filter { it.isNotEmpty() && it !in inUse }.forEach(ShieldsConfig::unSubscribeLanCode)
+        inUse.forEach(ShieldsConfig::subscribeLanCode)
+        ShieldsConfig.getSharedShieldsConfig()?.initBlock()
+    }
 
     internal fun autoUpdatePolicy(): AutoUpdatePolicy =
         AutoUpdatePolicy.fromCode(AppUtils.getInt("kAutoUpdateKey", AutoUpdatePolicy.WifiOnly.code)) ?: AutoUpdatePolicy.WifiOnly
@@ -126,11 +141,13 @@ object AdBlockManager {
 
     private fun update(urls: Map<String, String>, onProgress: (Int) -> Unit): SubscriptionCache.Result {
         rulesUpdating = true
-        return try {
+        val result = try {
             ruleStore.updateSubscriptions(urls, ::getEnabledSubscriptions, onProgress)
         } catch (e: IOException) {
             SubscriptionCache.Result(urls.keys, false)
         }
+        handToEngine()
+        return result
     }
 }
 

@@ -1,14 +1,12 @@
 package adblock;
 
-import alook.browser.settings.SiteSettingsKt;
+import app.data.SiteSettingsKt;
 
 import android.net.Uri;
 
 import kotlin.collections.CollectionsKt;
-import app.text.CharSequenceOps;
-import app.text.StringOps;
-import app.text.StringPrefixes;
-import app.ui.util.RefreshTimer;
+import kotlin.text.StringsKt;
+import alook.browser.HostRules;
 import app.ui.util.StringUtilsKt;
 
 import com.torbelix.xwalk.refactor.ShieldsConfig;
@@ -92,13 +90,13 @@ public final class ElementHider {
         if (host == null) return;
         if (host.length() == 0) return;
         if (!ElementHider.INSTANCE.isEnabled()) return;
-        if (RefreshTimer.isExcludedUrl(xwv.getUrl())) return;
+        if (HostRules.isExcluded(xwv.getUrl())) return;
         SiteSettings sc = SiteSettingsKt.findSiteConfig(host);
 
         // Hiding applies when the host has no site config or its config is enabled.
-        if ((sc == null || sc.isEnabled()) ? true : false)
+        if ((sc == null || sc.isAdBlockEnabled()) ? true : false)
         {
-            String[] excludedDomains = RefreshTimer.getExcludedDomains();
+            String[] excludedDomains = HostRules.excludedDomains();
             String[] domains = excludedDomains;
             int count = excludedDomains.length;
 
@@ -106,7 +104,7 @@ public final class ElementHider {
                 String domain = domains[index];
                 // This is a plain substring test: a host that contains an excluded domain anywhere
                 // is skipped.
-                if (StringOps.contains$default(host, domain, false,2, null)) return;
+                if (StringsKt.contains(host, domain, false)) return;
             }
 
             StringBuilder cssHidingRules = new StringBuilder();
@@ -128,8 +126,8 @@ public final class ElementHider {
             }
 
             // 依次匹配主机名的各级父域名（至少保留两级）
-            List<String> domainParts =  StringOps.split$default(host, new String[]{"."},
-                    false,0,6, null);
+            List<String> domainParts =  StringsKt.split(host, new String[]{"."},
+                    false, 0);
             // For "a.b.example.com" there are four parts and len is 2, so the loop tries
             // "a.b.example.com", "b.example.com" and "example.com". A single-label host gives len
             // -1 and no lookups.
@@ -175,8 +173,8 @@ public final class ElementHider {
             if (cssHidingRules.length() > 0) {
                 // Only the final trailing comma is removed, which leaves a selector group that can
                 // precede the declaration block.
-                if (CharSequenceOps.last(cssHidingRules) == ',') {
-                    cssHidingRules.deleteCharAt(StringOps.getLastIndex(cssHidingRules));
+                if (StringsKt.last(cssHidingRules) == ',') {
+                    cssHidingRules.deleteCharAt(StringsKt.getLastIndex(cssHidingRules));
                 }
 
                 // The selector group is escaped because it is embedded in a single-quoted
@@ -186,8 +184,8 @@ public final class ElementHider {
             }
 
             if (exceptionRules.length() > 0) {
-                if (CharSequenceOps.last(exceptionRules) == ',') {
-                    exceptionRules.deleteCharAt(StringOps.getLastIndex(exceptionRules));
+                if (StringsKt.last(exceptionRules) == ',') {
+                    exceptionRules.deleteCharAt(StringsKt.getLastIndex(exceptionRules));
                 }
 
                 // Exception selectors are shown again with display: initial. They are injected
@@ -239,8 +237,8 @@ public final class ElementHider {
 
         String content = StringUtilsKt.readFileText(file);
         if(content == null) return;
-        List lines =  StringOps.split$default(content,
-                new String[]{"\n"}, false,0,6, null);
+        List lines =  StringsKt.split(content,
+                new String[]{"\n"}, false, 0);
 
         StringBuilder commonRuleStr = new StringBuilder();
         StringBuilder commonExceptionStr = new StringBuilder();
@@ -258,7 +256,7 @@ public final class ElementHider {
                 // common exception x and "|x" a common rule x. Any other line is a domain entry.
                 if (firstChar != '#' && firstChar != '.') {
                     if (firstChar == '|') {
-                        if (StringPrefixes.startsWith$default(line, "||", false, 2, null)) {
+                        if (StringsKt.startsWith(line, "||", false)) {
                             int prefixLength = "||".length();
                             rule = line.substring(prefixLength);
 
@@ -279,8 +277,8 @@ public final class ElementHider {
                         List<String> parts;
                         // Splits at the first "##" only, so "a.com##div##x" gives "a.com" and
                         // "div##x". Selectors for the same domain are joined with commas.
-                        parts =  StringOps.split$default(line,
-                                new String[]{"##"}, false,2, 2, null);
+                        parts =  StringsKt.split(line,
+                                new String[]{"##"}, false, 2);
 
                         if (parts.size() > 1) {
                             String existingRule = domainRuleMap.get(parts.get(0));
@@ -293,8 +291,8 @@ public final class ElementHider {
 
                         // The same line is also tested as "domain||selector". Only a line with
                         // exactly one "||" yields a domain exception.
-                        parts =  StringOps.split$default(line,
-                                new String[]{"||"}, false,0, 6, null);
+                        parts =  StringsKt.split(line,
+                                new String[]{"||"}, false, 0);
                         if (parts.size() == 2) {
                             String existingException = domainExceptionMap.get(parts.get(0));
                             if (existingException == null || existingException.length() == 0) {

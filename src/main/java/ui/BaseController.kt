@@ -1,8 +1,9 @@
 package ui
 
 /**
- * The engine's cookie store as Dimens.appController: the cookies it holds for a URL, or null.
+ * The engine's cookie store as Dimens.appController (IoHelper, set when the engine has started):
+ * the cookies it holds for a URL, or null.
  */
 interface BaseController {
-    fun getCookie(url: String): String?
+    fun getCookie(url: String?): String?
 }

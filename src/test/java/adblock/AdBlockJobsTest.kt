@@ -50,6 +50,8 @@ class AdBlockJobsTest {
                 main.overflowMenu!!.performAction(8, false)
                 Screens.idle()
                 assertEquals(on, findSiteConfig(key)!!.ad)
+                // The engine is told which sites have blocking off.
+                assertEquals(!on, key in J.Engine.adblockOffHosts.orEmpty().split(";"))
                 main.menuBtn.performClick()
                 assertEquals(icon, main.overflowMenu!!.menuItems.single { it.action == 8 }.image)
             }
@@ -75,9 +77,12 @@ class AdBlockJobsTest {
             Screens.await("the list updated") { !AdBlockManager.isUpdating && Screens.find(android.widget.TextView::class.java) { it.text.startsWith(settings.getString(R.string.abp_lastupdate)) } != null }
             val added = AdBlockManager.storeLazy.value.getSubscriptions().single { it.name == "Local list" }
             assertTrue(AdBlockManager.ruleStore().lastUpdateTime(added.id) > 0)
+            // The engine is handed the lists in use after each update.
+            assertTrue(added.id in J.Engine.adblockLists!!.split(";"))
             Screens.find(android.widget.Switch::class.java) { it.contentDescription == "Local list" }!!.performClick()
             Screens.await("the list off") { !AdBlockManager.isUpdating }
             assertFalse(added.id in AdBlockFilters.enabledSubscriptions())
+            Screens.await("the lists handed on without it") { added.id !in J.Engine.adblockLists!!.split(";") }
             val name = { Screens.find(android.widget.TextView::class.java) { it.text == "Local list" } }
             val row = { Screens.await("the list's row") { name() != null }; name()!!.parent.parent as android.view.View }
             row().performLongClick()
@@ -88,6 +93,34 @@ class AdBlockJobsTest {
             Screens.click(settings.getString(R.string.delete))
             Screens.click(settings.getString(android.R.string.ok))
             Screens.await("the list deleted") { AdBlockManager.storeLazy.value.getSubscriptions().none { it.name == "Local list" } }
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    /**
+     * At start the engine's shields get the lists in use and the switches, and a list not updated
+     * for a day is fetched (the auto-update, here on all networks); the settings' switch "Block
+     * intrusive ads" reaches the engine.
+     */
+    @Test
+    fun theStartHandsTheEngineTheListsAndUpdatesThem() {
+        val server = Screens.serve(mapOf("/due.txt" to Pair("text/plain", "##.due\n")))
+        try {
+            AdBlockManager.storeLazy.value.getSubscriptions().filter { it.enabled }.forEach { AdBlockManager.setSubscriptionEnabled(it.id, false) }
+            val due = AdBlockManager.addSubscription("Due", "http://127.0.0.1:${server.address.port}/due.txt")
+            val next = firstRun()
+            alook.browser.AppUtils.putInt("kAutoUpdateKey", AutoUpdatePolicy.AllData.value)
+            val handed = J.Engine.adblockListsHanded.get()
+            val main = Robolectric.buildActivity(BrowserActivity::class.java, next).setup().get()
+            // Handed at start, then again once the update has compiled the list.
+            Screens.await("the list fetched and handed on") { AdBlockManager.ruleStore().lastUpdateTime(due.id) > 0 && J.Engine.adblockListsHanded.get() == handed + 2 }
+            assertEquals(due.id, J.Engine.adblockLists)
+            assertTrue(J.Engine.adblockEnabled)
+            val page = settings(main)
+            Screens.click(page.getString(R.string.ad_block))
+            (row(page) { it.title == R.string.block_intrusive_ads } as app.settings.RunAtRow).switchView.performClick()
+            assertFalse(J.Engine.adblockEnabled)
         } finally {
             server.stop(0)
         }

@@ -82,6 +82,8 @@ class App : Application(), NativeInitializer.Listener {
         val applicationContext = getApplicationContext()
         f_2.setMemoryReclamationListener(ForwardingCallback(applicationContext))
         AppContext.appStarted = true
+        // The engine's cookie store (clearing data, downloads and private mode reach it through this).
+        Dimens.appController = alook.browser.theme.IoHelper
         WebsiteNotificationManager.pendingDeliveries.let {
             // The list is copied and cleared before any callback runs, so each queued delivery
             // runs once and the queue is never iterated while callbacks execute.

@@ -282,7 +282,7 @@ object AppUtils {
     @JvmStatic val useSheepTheme: Boolean get() = DarkTheme.isGreenMode
     @JvmStatic val isRtl: Boolean
         get() = appContext.resources.configuration.layoutDirection == android.view.View.LAYOUT_DIRECTION_RTL
-    @JvmStatic val debugEnabled: Boolean get() = debugMode
+    @JvmStatic val debugEnabled: Boolean get() = appStarted
 
     // Region and language flags, set by App.updateLanguageFlags.
     @JvmStatic val isChinaBuild: Boolean get() = isChinaRegion
@@ -373,7 +373,8 @@ fun getDefaultRealm(): io.realm.Realm = AppUtils.defaultRealm
 val appEventBus: AppEventBus get() = AppUtils.appEventBus
 val mainActivity: BrowserActivity? get() = AppUtils.mainActivity
 val darkMode: Boolean get() = AppUtils.darkMode
-val debug: Boolean get() = AppUtils.debugMode
+/** The engine has called back (App.initServices): calls into it may be made; as nativeReady. */
+val debug: Boolean get() = AppUtils.appStarted
 val featureEnabled: Boolean get() = AppUtils.helpEnabled
 val appReady: Boolean get() = AppUtils.appStarted
 val appDataPath: String get() = AppUtils.appDataPath

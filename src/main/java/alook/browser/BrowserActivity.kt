@@ -166,9 +166,11 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (TabManager.tabs.isEmpty()) TabManager.openNewTab()
         handleIntent(intent)
         cleanExpiredHistory()
+        startShieldsAndConfig()
     }
 
     override fun onDestroy() {
+        AppUtils.appEventBus.unregister(this)
         if (AppUtils.mainActivity === this) {
             AppUtils.mainActivity = null
         }
@@ -407,6 +409,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             it.s()
             ViewUtils.removeFromParent(it)
         }
+        // Only the tab in view asks for translations of its page (a hidden one applies what it has).
+        oldTab?.tabSession?.setAutoTranslate(false)
         if (tab != null) {
             if (tab.webView == null) {
                 tab.attach(this, true)
@@ -416,6 +420,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             ViewUtils.removeFromParent(webView)
             frameContainer.addView(webView, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             webView.u()
+            tab.tabSession.setAutoTranslate(true)
             PrivateMode.isPrivate = tab.isPrivate
             updateTitle(tab)
             updateReaderIcon()
@@ -507,6 +512,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     override fun onStop() {
         TabManager.saveTabs(true)
+        clearHistoryOnExit()
         super.onStop()
     }
 
@@ -2108,5 +2114,26 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     /** A dialog about an address waiting to be opened, and that address; its dismissal clears both (BrowserDialogDismissListener). */
     @JvmField var pendingUrlDialog: androidx.appcompat.app.AlertDialog? = null
     @JvmField var pendingUrl: String? = null
+    // endregion
+
+    // region i43
+    /** Once the engine has started: the ad-block shields get their lists, which are then updated when due (off the UI thread); applied configurations are heard. */
+    private fun startShieldsAndConfig() {
+        doAsync(task = ClearBrowsingDataAction)
+        if (!AppUtils.appEventBus.isRegistered(this)) AppUtils.appEventBus.register(this)
+    }
+
+    /** A configuration has been applied (ConfigLoader.applyConfig): the main screen in front shows the update prompt or the notice it carries. */
+    @org.greenrobot.eventbus.Subscribe
+    fun onConfigApplied(event: app.config.HomeScreenAlertAction) {
+        if (AppUtils.mainActivity === this) app.config.UpdateChecker(event.config).invoke()
+    }
+
+    /** Leaving the app (the main screen finishing) clears the history while "Clear history on exit" is on. */
+    private fun clearHistoryOnExit() {
+        if (isFinishing && AppUtils.getBoolean2("isClearHistoryOnExit", false)) {
+            AppUtils.getDefaultRealm().executeTransaction(app.data.ClearHistoryTransaction(0L))
+        }
+    }
     // endregion
 }

@@ -1,6 +1,6 @@
 package alook.browser
 
-import adblock.AdblockManager
+import adblock.AdBlockManager
 import adblock.ElementHider
 import org.jetbrains.anko.AnkoAsyncContext
 
@@ -13,10 +13,10 @@ object ClearBrowsingDataAction : Function1<AnkoAsyncContext<BrowserActivity>, Un
      * The async handle is unused.
      */
     fun clearBrowsingData(doAsync: AnkoAsyncContext<BrowserActivity>) {
-        val adblock = AdblockManager
+        val adblock = AdBlockManager
         // Init runs first, before the element rules are reloaded and an update is checked.
         adblock.init()
-        ElementHider.reloadRules()
+        ElementHider.INSTANCE.reloadRules()
         adblock.updateIfNeeded()
     }
 }

@@ -22,6 +22,8 @@ object HostRules {
     /** Video sniffing, ad-block selectors and playback rates stay off on these pages. */
     @JvmStatic fun isDisabled(url: String?): Boolean = isBlockedUrl(url)
     @JvmStatic fun isExcluded(url: String?): Boolean = isBlockedUrl(url)
+    /** The hosts ad blocking leaves alone, as SiteSettings.pushShieldRules hands them to the engine. */
+    @JvmStatic fun excludedDomains(): Array<String> = videoHosts + trustedHosts
     @JvmStatic fun isDisabledFrame(url: String?, matchSubdomain: Boolean): Boolean = isSpecialHost(url, matchSubdomain)
 
     /**

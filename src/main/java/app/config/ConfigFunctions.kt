@@ -10,8 +10,8 @@ typealias BrowserConfigCallback = ConfigVersionCallback
 
 typealias NoOpDialogListener2 = NoOpDialogListener
 
-/** Posted on the app's event bus each time a downloaded configuration has been applied. */
-class HomeScreenAlertAction
+/** Posted on the app's event bus each time a downloaded configuration has been applied, with its values. */
+class HomeScreenAlertAction(val config: Map<String, String>)
 
 /** The colour scheme the configuration offers (ColorSchemeCustom, AdditionalCustomColors). */
 object ColorPicker {

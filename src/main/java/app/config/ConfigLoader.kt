@@ -268,7 +268,7 @@ object ConfigLoader {
         // tour URL to null.
         AppUtils.getAppContext().runOnUiThread {
             val preVideoTour = BrowserTour.videoTourUrl
-            AppUtils.getAppEventBus().post(HomeScreenAlertAction())
+            AppUtils.getAppEventBus().post(HomeScreenAlertAction(value))
 
             // 应用BrowserTour
             BrowserTour.videoTourUrl = value[if (AppUtils.chineseLocale) "VideoUrl" else "VideoUrl_EN"]

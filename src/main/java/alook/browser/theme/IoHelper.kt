@@ -17,7 +17,7 @@ class IoHelper : TimeAgoRange {
         return seconds in 90..<1440
     }
 
-    companion object {
+    companion object : ui.BaseController {
         @Throws(ZipException::class)
         fun setFileTimestamps(header: FileHeader?, file: File) {
             if (header == null) {
@@ -88,7 +88,7 @@ class IoHelper : TimeAgoRange {
         }
 
         /** The engine's cookies for a URL, or null. */
-        fun getCookie(url: String?): String? = toUrlString(url)
+        override fun getCookie(url: String?): String? = toUrlString(url)
 
         fun toUrlString(input: String?): String? {
             // Any exception, including malformed or null input, gives null, and so does a blank

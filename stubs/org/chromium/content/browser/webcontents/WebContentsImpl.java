@@ -542,8 +542,13 @@ public class WebContentsImpl implements WebContents {
                     if (credentials.containsKey(authority)) {
                         connection.setRequestProperty("Authorization", credentials.get(authority));
                     }
+                    String cookie = J.Engine.cookieHeader(url);
+                    if (cookie != null) {
+                        connection.setRequestProperty("Cookie", cookie);
+                    }
                     try {
                         page.status = connection.getResponseCode();
+                        J.Engine.storeCookies(url, connection.getHeaderFields());
                         Matcher realm = AUTH_REALM.matcher(String.valueOf(connection.getHeaderField("WWW-Authenticate")));
                         if (page.status == 401 && realm.find()) {
                             page.authRealm = realm.group(1);

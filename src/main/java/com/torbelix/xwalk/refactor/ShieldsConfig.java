@@ -1,50 +1,50 @@
 package com.torbelix.xwalk.refactor;
 
-import preferences.SettingsPrefs;
+import alook.browser.AppUtils;
 
 /**
- * All settings are read from and written to SettingsPrefs. The shared instance is null until
+ * All settings are read from and written to AppUtils.getPrefs(). The shared instance is null until
  * initShieldsConfig runs, so the setters that call switchEnable need that to happen first.
  */
 public class ShieldsConfig {
     private static ShieldsConfig _ShieldsConfig;
     private static final String ADBLOCK_ENABLE = "adblock_enable";
-    private static final String ELEMENT_HIDING_ENABLE = "element_hiding_enable";
+    private static final String ELEMENT_HIDING_ENABLE = "isBlockIntrusiveAds"; // "Block intrusive ads"
     private static final String NOIMAGE_ENABLE = "noimage_enable";
     private static final String ADBLOCK_LAST_UPDATE = "adblock_last_update";
     private static final String ADBLOCK_IN_USE = "adblock_in_use";
 
     public static boolean getIsAdblockEnable() {
-        return SettingsPrefs.getPrefs().getBoolean(ADBLOCK_ENABLE, true);
+        return AppUtils.getPrefs().getBoolean(ADBLOCK_ENABLE, true);
     }
 
     public static void setIsAdblockEnable(boolean bEnable) {
-        SettingsPrefs.getPrefs().edit().putBoolean(ADBLOCK_ENABLE, bEnable).apply();
+        AppUtils.getPrefs().edit().putBoolean(ADBLOCK_ENABLE, bEnable).apply();
         // apply() writes to disk later, but the preferences in memory already hold the new value,
         // so switchEnable sees it.
         getSharedShieldsConfig().switchEnable();
     }
 
     public static boolean getIsElementHidingEnable() {
-        return SettingsPrefs.getPrefs().getBoolean(ELEMENT_HIDING_ENABLE, true);
+        return AppUtils.getPrefs().getBoolean(ELEMENT_HIDING_ENABLE, true);
     }
 
     public static void setIsElementHidingEnable(boolean bEnable) {
-        SettingsPrefs.getPrefs().edit().putBoolean(ELEMENT_HIDING_ENABLE, bEnable).apply();
+        AppUtils.getPrefs().edit().putBoolean(ELEMENT_HIDING_ENABLE, bEnable).apply();
         getSharedShieldsConfig().switchEnable();
     }
 
     public static boolean getIsNoImageEnable() {
-        return SettingsPrefs.getPrefs().getBoolean(NOIMAGE_ENABLE, false);
+        return AppUtils.getPrefs().getBoolean(NOIMAGE_ENABLE, false);
     }
 
     public static void setIsNoImageEnable(boolean bEnable) {
-        SettingsPrefs.getPrefs().edit().putBoolean(NOIMAGE_ENABLE, bEnable).apply();
+        AppUtils.getPrefs().edit().putBoolean(NOIMAGE_ENABLE, bEnable).apply();
         getSharedShieldsConfig().switchEnable();
     }
 
     public static boolean shouldUpdate() {
-        long lSecLast = SettingsPrefs.getPrefs().getLong(ADBLOCK_LAST_UPDATE, 0);
+        long lSecLast = AppUtils.getPrefs().getLong(ADBLOCK_LAST_UPDATE, 0);
         long lSecNow = System.currentTimeMillis();
         // The window is 24 * 3600 * 1000 = 86,400,000 ms. A stored time of 0 (never updated)
         // always returns true.
@@ -52,11 +52,11 @@ public class ShieldsConfig {
     }
 
     public static long getLastUpdateTime() {
-        return SettingsPrefs.getPrefs().getLong(ADBLOCK_LAST_UPDATE, 0);
+        return AppUtils.getPrefs().getLong(ADBLOCK_LAST_UPDATE, 0);
     }
 
     public static void setUpdateEnd() {
-        SettingsPrefs.getPrefs().edit().putLong(ADBLOCK_LAST_UPDATE, System.currentTimeMillis()).apply();
+        AppUtils.getPrefs().edit().putLong(ADBLOCK_LAST_UPDATE, System.currentTimeMillis()).apply();
     }
 
     public static String[] getSubscribeLanCodes() {
@@ -65,7 +65,7 @@ public class ShieldsConfig {
     }
 
     public static String getSubscribeLanCodesStr() {
-        return SettingsPrefs.getPrefs().getString(ADBLOCK_IN_USE, "");
+        return AppUtils.getPrefs().getString(ADBLOCK_IN_USE, "");
     }
 
 
@@ -83,7 +83,7 @@ public class ShieldsConfig {
         String retstr = getSubscribeLanCodesStr();
         if (!retstr.isEmpty())
             langCode = retstr + ";" + langCode;
-        SettingsPrefs.getPrefs().edit().putString(ADBLOCK_IN_USE, langCode).apply();
+        AppUtils.getPrefs().edit().putString(ADBLOCK_IN_USE, langCode).apply();
     }
 
     public static void unSubscribeLanCode(String langCode) {
@@ -101,7 +101,7 @@ public class ShieldsConfig {
                     retstr += ";";
             }
         }
-        SettingsPrefs.getPrefs().edit().putString(ADBLOCK_IN_USE, retstr).apply();
+        AppUtils.getPrefs().edit().putString(ADBLOCK_IN_USE, retstr).apply();
     }
 
 
