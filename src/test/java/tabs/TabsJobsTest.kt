@@ -41,12 +41,13 @@ fun waitUntil(check: () -> Boolean) {
     assertTrue(check())
 }
 
-/** A server of small pages on this machine: /NAME answers a page titled NAME. */
-fun pageServer(body: (String) -> String = { "<html><head><title>$it</title></head><body>$it</body></html>" }): HttpServer =
+/** A server of small pages on this machine: /NAME answers a page titled NAME (setting [cookie], if any). */
+fun pageServer(cookie: String? = null, body: (String) -> String = { "<html><head><title>$it</title></head><body>$it</body></html>" }): HttpServer =
     HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { ex ->
             val bytes = body(ex.requestURI.path.trimStart('/')).toByteArray()
             ex.responseHeaders.add("Content-Type", "text/html")
+            cookie?.let { ex.responseHeaders.add("Set-Cookie", it) }
             ex.sendResponseHeaders(200, bytes.size.toLong()); ex.responseBody.use { it.write(bytes) }
         }
         start()

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import app.settings.settingsFromMenu
 import tabs.idle
 import tabs.resetTabs
 import tabs.waitUntil
@@ -86,6 +87,18 @@ class RemoteConfigTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val market = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals("market://details?id=${app.packageName}", market.data.toString())
+    }
+
+    /** A configuration announcing a newer version brings the update prompt to the main screen, and settings' About shows the version. */
+    @Test
+    fun aNewerVersionInTheConfigurationIsOfferedAndShownInAbout() {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+        // The configuration as applyConfig receives it once decoded (the served one stays encrypted here).
+        ConfigLoader.applyConfig("AVersion==99.0\nAUpdateHintEN==Faster pages")
+        waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "Faster pages" }
+        val settings = settingsFromMenu(main).get()
+        alook.browser.Screens.click(settings.getString(alook.browser.R.string.about))
+        alook.browser.Screens.await("the new version in About") { alook.browser.Screens.find(TextView::class.java) { it.text == "99.0" } != null }
     }
 
     @Test

@@ -62,13 +62,15 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class SettingsPagesJobsTest {
     private lateinit var main: BrowserActivity
+    private lateinit var mainScreen: ActivityController<BrowserActivity>
     private lateinit var settings: BrowserSettingActivity
     private lateinit var screen: ActivityController<BrowserSettingActivity>
 
     @Before
     fun openSettings() {
         resetTabs()
-        main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+        mainScreen = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup()
+        main = mainScreen.get()
         screen = settingsFromMenu(main)
         settings = screen.get()
     }
@@ -198,28 +200,57 @@ class SettingsPagesJobsTest {
         assertTrue(BrowserPrefs.forcePhoneLayout)
     }
 
+    /** The page [url] loaded in the main screen, until it stands in the history. */
+    private fun visit(url: String) {
+        main.loadUrlInCurrentTab(url, false)
+        waitUntil { Realm.getDefaultInstance().where(Site::class.java).equalTo("url", url).findFirst()?.lastVisit ?: 0 > 0 }
+    }
+
     @Test
     fun clearDataClearsHistoryAndSearchHistory() {
-        val server = pageServer()
+        val server = pageServer(cookie = "seen=1")
         try {
             val url = "http://127.0.0.1:${server.address.port}/Visited"
-            main.loadUrlInCurrentTab(url, false)
+            visit(url)
             val realm = Realm.getDefaultInstance()
-            waitUntil { realm.where(Site::class.java).equalTo("url", url).findFirst()?.lastVisit ?: 0 > 0 }
+            // The engine keeps the page's cookie (the downloads send it).
+            assertEquals("seen=1", alook.browser.Dimens.appController!!.getCookie(url))
             SearchHistory.recordSearch("zqv")
             realm.executeTransaction { it.insert(SavedLogin().apply { hostname = "127.0.0.1" }) }
             tapRow(R.string.clear_data)
             flip(R.string.account_and_password)
+            flip(R.string.cookies)
             tapRow(R.string.clear_data)
             assertEquals(settings.getString(R.string.clear_success), ShadowToast.getTextOfLatestToast())
             assertEquals(0L, realm.where(SavedLogin::class.java).count())
             assertNull(realm.where(Site::class.java).equalTo("url", url).findFirst())
+            assertNull(alook.browser.Dimens.appController!!.getCookie(url))
             assertEquals(emptyList<String>(), SearchHistory.loadSearchHistory())
             // What is switched off stays.
             SearchHistory.recordSearch("kept")
             flip(R.string.search_history)
             tapRow(R.string.clear_data)
             assertEquals(listOf("kept"), SearchHistory.loadSearchHistory())
+        } finally {
+            server.stop(0)
+        }
+    }
+
+    /** Leaving the app (the menu's Quit) clears the history while "Clear history on exit" is on. */
+    @Test
+    fun quittingClearsTheHistoryWhenSetTo() {
+        val server = pageServer()
+        try {
+            val url = "http://127.0.0.1:${server.address.port}/Left"
+            visit(url)
+            tapRow(R.string.clear_data)
+            flip(R.string.clear_history_on_exit)
+            main.menuBtn.performClick()
+            main.overflowMenu!!.performAction(21, false)
+            Screens.idle()
+            assertTrue(main.isFinishing)
+            mainScreen.pause().stop()
+            assertNull(Realm.getDefaultInstance().where(Site::class.java).equalTo("url", url).findFirst())
         } finally {
             server.stop(0)
         }

@@ -110,6 +110,36 @@ class TranslateDialogTest {
         }
     }
 
+    /**
+     * Translate in the menu's panel: the page's text (as the page's script collects it for the
+     * frame it was asked for) reaches the service, and the translation goes back to the frame.
+     */
+    @Test
+    fun translatesThePageFromTheMenu() {
+        val page = alook.browser.Screens.serve(mapOf("/page" to Pair("text/html", "<html><body>Hello there.</body></html>")))
+        try {
+            val url = "http://127.0.0.1:${page.address.port}/page"
+            val main = Robolectric.buildActivity(BrowserActivity::class.java, alook.browser.firstRun().setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(url))).setup().get()
+            alook.browser.Screens.await("the page") { tabs.TabManager.currentTab()?.webView?.url == url }
+            val tab = tabs.TabManager.currentTab()!!
+            val bridge = alook.browser.bridgeOf(tab)
+            // The arguments of the last message [name] the page's frame was sent.
+            val sent = { name: String -> org.json.JSONArray(J.Engine.frameMessages[tab.webView!!.a.w]!!.last { it[0] == "f1" && it[1] == name }[2]) }
+            bridge.pageTranslationMessage("""{"op":"frame_ready","frameId":"f1"}""")
+            main.menuBtn.performClick()
+            main.overflowMenu!!.performAction(12, false)
+            alook.browser.Screens.click(main.getString(alook.browser.R.string.translate))
+            val session = sent("begin").getString(0)
+            bridge.pageTranslationMessage("""{"op":"translation_work_state","frameId":"f1","requestId":"$session","foregroundReady":true}""")
+            val wave = sent("activate").getString(1)
+            bridge.pageTranslationMessage("""{"op":"wave_collect","frameId":"f1","requestId":"$session","waveId":"$wave","items":[{"ref":{"n":1},"text":"Hello there."}]}""")
+            alook.browser.Screens.await("the translation sent to the page") { J.Engine.frameMessages[tab.webView!!.a.w]!!.any { it[1] == "apply" } }
+            assertEquals("[fr] Hello there.", sent("apply").getJSONArray(3).getJSONObject(0).getString("text"))
+        } finally {
+            page.stop(0)
+        }
+    }
+
     /** Always translate this site: the menu's translation panel's switch keeps the site's record, which the panel shows the next time. */
     @Test
     fun alwaysTranslateThisSiteFromTheMenu() {
