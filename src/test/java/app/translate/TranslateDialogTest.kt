@@ -123,17 +123,20 @@ class TranslateDialogTest {
             alook.browser.Screens.await("the page") { tabs.TabManager.currentTab()?.webView?.url == url }
             val tab = tabs.TabManager.currentTab()!!
             val bridge = alook.browser.bridgeOf(tab)
-            // The arguments of the last message [name] the page's frame was sent.
-            val sent = { name: String -> org.json.JSONArray(J.Engine.frameMessages[tab.webView!!.a.w]!!.last { it[0] == "f1" && it[1] == name }[2]) }
-            bridge.pageTranslationMessage("""{"op":"frame_ready","frameId":"f1"}""")
+            // The page's script speaks for its frame, and is called in it.
+            val frame = (tab.webView!!.content.webContents as org.chromium.content.browser.webcontents.WebContentsImpl)
+            val token = frame.frameToken
+            // The arguments of the last call [name] into the frame.
+            val sent = { name: String -> org.json.JSONArray(frame.frameCalls.last { it[0] == token && it[1] == name }[2]) }
+            bridge.pageTranslationMessage("""{"op":"frame_ready","frameId":"$token"}""")
             main.menuBtn.performClick()
             main.overflowMenu!!.performAction(12, false)
             alook.browser.Screens.click(main.getString(alook.browser.R.string.translate))
             val session = sent("begin").getString(0)
-            bridge.pageTranslationMessage("""{"op":"translation_work_state","frameId":"f1","requestId":"$session","foregroundReady":true}""")
+            bridge.pageTranslationMessage("""{"op":"translation_work_state","frameId":"$token","requestId":"$session","foregroundReady":true}""")
             val wave = sent("activate").getString(1)
-            bridge.pageTranslationMessage("""{"op":"wave_collect","frameId":"f1","requestId":"$session","waveId":"$wave","items":[{"ref":{"n":1},"text":"Hello there."}]}""")
-            alook.browser.Screens.await("the translation sent to the page") { J.Engine.frameMessages[tab.webView!!.a.w]!!.any { it[1] == "apply" } }
+            bridge.pageTranslationMessage("""{"op":"wave_collect","frameId":"$token","requestId":"$session","waveId":"$wave","items":[{"ref":{"n":1},"text":"Hello there."}]}""")
+            alook.browser.Screens.await("the translation sent to the page") { frame.frameCalls.any { it[1] == "apply" } }
             assertEquals("[fr] Hello there.", sent("apply").getJSONArray(3).getJSONObject(0).getString("text"))
         } finally {
             page.stop(0)
