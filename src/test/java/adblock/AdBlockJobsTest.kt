@@ -121,6 +121,8 @@ class AdBlockJobsTest {
             Screens.click(page.getString(R.string.ad_block))
             (row(page) { it.title == R.string.block_intrusive_ads } as app.settings.RunAtRow).switchView.performClick()
             assertFalse(J.Engine.adblockEnabled)
+            // The list goes again (the subscriptions are the app's for the whole run).
+            AdBlockManager.removeSubscription(due.id)
         } finally {
             server.stop(0)
         }
