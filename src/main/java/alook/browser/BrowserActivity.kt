@@ -170,7 +170,6 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     override fun onDestroy() {
-        AppUtils.appEventBus.unregister(this)
         if (AppUtils.mainActivity === this) {
             AppUtils.mainActivity = null
         }
@@ -2120,13 +2119,14 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     /** Once the engine has started: the ad-block shields get their lists, which are then updated when due (off the UI thread); applied configurations are heard. */
     private fun startShieldsAndConfig() {
         doAsync(task = ClearBrowsingDataAction)
-        if (!AppUtils.appEventBus.isRegistered(this)) AppUtils.appEventBus.register(this)
+        if (!AppUtils.appEventBus.isRegistered(ConfigNotices)) AppUtils.appEventBus.register(ConfigNotices)
     }
 
-    /** A configuration has been applied (ConfigLoader.applyConfig): the main screen in front shows the update prompt or the notice it carries. */
-    @org.greenrobot.eventbus.Subscribe
-    fun onConfigApplied(event: app.config.HomeScreenAlertAction) {
-        if (AppUtils.mainActivity === this) app.config.UpdateChecker(event.config).invoke()
+    /** Hears the app's bus for the main screen (once, so that it holds no screen). */
+    object ConfigNotices {
+        /** A configuration has been applied (ConfigLoader.applyConfig): the main screen shows the update prompt or the notice it carries. */
+        @org.greenrobot.eventbus.Subscribe
+        fun onConfigApplied(event: app.config.HomeScreenAlertAction) = app.config.UpdateChecker(event.config).invoke()
     }
 
     /** Leaving the app (the main screen finishing) clears the history while "Clear history on exit" is on. */
