@@ -1,5 +1,7 @@
 package bridge;
 
+import android.webkit.WebViewClient;
+
 import com.torbelix.xwalk.refactor.XWalkContentsClientBridge;
 
 import org.chromium.content_public.browser.NavigationHandle;
@@ -8,6 +10,21 @@ import org.chromium.content_public.browser.WebContentsObserver;
 
 /** Binds a web contents to the client bridge of its view. */
 public final class ContentsBinding {
+    /** The engine's net error code as the WebView code (WebViewClient.ERROR_*) the clients word. */
+    static int webViewCode(int netError) {
+        switch (netError) {
+            case -105: case -137: return WebViewClient.ERROR_HOST_LOOKUP;
+            case -102: case -104: case -106: case -109: return WebViewClient.ERROR_CONNECT;
+            case -7: case -118: return WebViewClient.ERROR_TIMEOUT;
+            case -100: case -101: case -103: return WebViewClient.ERROR_IO;
+            case -300: return WebViewClient.ERROR_BAD_URL;
+            case -301: case -302: return WebViewClient.ERROR_UNSUPPORTED_SCHEME;
+            case -6: return WebViewClient.ERROR_FILE_NOT_FOUND;
+            case -310: return WebViewClient.ERROR_REDIRECT_LOOP;
+            default: return WebViewClient.ERROR_UNKNOWN;
+        }
+    }
+
     /** Passes what the contents report on to the client bridge. */
     public static final class Observer extends WebContentsObserver {
         public final XWalkContentsClientBridge clientBridge;
@@ -47,7 +64,7 @@ public final class ContentsBinding {
         @Override
         public void didFailLoad(boolean isMainFrame, int errorCode, String description, String failingUrl) {
             if (isMainFrame) {
-                clientBridge.onReceivedError(errorCode, description, failingUrl);
+                clientBridge.onReceivedError(webViewCode(errorCode), description, failingUrl);
             }
         }
 

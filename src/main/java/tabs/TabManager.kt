@@ -427,15 +427,13 @@ object TabManager {
     @JvmStatic
     fun reloadTab(tab: BrowserTab) = tab.reload()
 
+    /** The user agent settings changed: every tab takes its agent again and reloads. */
     @JvmStatic
     fun reloadTabs() {
+        updateUserAgents()
         tabs.forEach { it.reload() }
     }
 
-    /** The user agent settings changed: every tab takes its agent again and reloads. */
     @JvmStatic
-    fun applyUserAgentChange() {
-        updateUserAgents()
-        reloadTabs()
-    }
+    fun applyUserAgentChange() = reloadTabs()
 }

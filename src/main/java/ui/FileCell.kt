@@ -46,7 +46,7 @@ class FileCell private constructor(val contentView: FrameLayout) : RecyclerView.
         }
         titleView.textSize = 15f
         titleView.gravity = Gravity.BOTTOM
-        titleView.setTextColor(ThemeColors.textColor)
+        titleView.setTextColor(ThemeColors.primaryTextColor)
         sizeView.textSize = 12f
         sizeView.setTextColor(ThemeColors.subtleTextColor)
         moreButton.background = null

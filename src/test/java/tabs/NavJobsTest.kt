@@ -81,7 +81,8 @@ class NavJobsTest {
         waitUntil { TabManager.currentTab()?.webView?.url?.startsWith(AppUtils.errorPageUrl) == true }
         val page = Uri.parse(TabManager.currentTab()!!.webView!!.url)
         assertEquals(failing, page.getQueryParameter("url"))
-        assertEquals("-102", page.getQueryParameter("code"))
+        assertEquals("-6", page.getQueryParameter("code"))
+        assertEquals("Could not connect to the server.", page.getQueryParameter("description"))
         assertTrue(TabManager.currentTab()!!.webView!!.title.isNotEmpty())
     }
 
@@ -267,10 +268,20 @@ class NavJobsTest {
         openLink(url("first"))
         val page = Robolectric.buildActivity(alook.browser.UserAgentSettingActivity::class.java).setup().get()
         idle()
-        clickRow(page.window.decorView as android.view.ViewGroup, page.getString(alook.browser.R.string.mobile_user_agent))
-        val sheet = page.supportFragmentManager.findFragmentByTag("BottomSheetAlert") as androidx.fragment.app.DialogFragment
-        clickRow(sheet.dialog!!.window!!.decorView as android.view.ViewGroup, "iPhone Safari")
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        val root = page.window.decorView as android.view.ViewGroup
+        fun chooseMobile(name: String) {
+            clickRow(root, page.getString(alook.browser.R.string.mobile_user_agent))
+            val sheet = page.supportFragmentManager.findFragmentByTag("BottomSheetAlert") as androidx.fragment.app.DialogFragment
+            clickRow(sheet.dialog!!.window!!.decorView as android.view.ViewGroup, name)
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        }
+        chooseMobile("iPhone Safari")
         assertTrue(TabManager.currentTab()!!.webView!!.userAgentString.startsWith("Mozilla/5.0 (iPhone;"))
+        // A custom agent typed in its field reaches the open tabs with Save.
+        chooseMobile(page.getString(alook.browser.R.string.custom))
+        alook.browser.Screens.laidOut(root).find(android.widget.EditText::class.java)!!.setText("Custom agent/1.0")
+        page.rightActionButton.performClick()
+        idle()
+        assertEquals("Custom agent/1.0", TabManager.currentTab()!!.webView!!.userAgentString)
     }
 }

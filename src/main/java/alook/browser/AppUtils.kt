@@ -375,7 +375,8 @@ val appEventBus: AppEventBus get() = AppUtils.appEventBus
 val mainActivity: BrowserActivity? get() = AppUtils.mainActivity
 val darkMode: Boolean get() = AppUtils.darkMode
 val debug: Boolean get() = AppUtils.debugMode
-val featureEnabled: Boolean get() = AppUtils.helpEnabled
+/** The home page's link directory is the China build's, as is its switch in the home page settings. */
+val featureEnabled: Boolean get() = AppUtils.isChinaBuild
 val appReady: Boolean get() = AppUtils.appStarted
 val appDataPath: String get() = AppUtils.appDataPath
 val appDataFile: File get() = AppUtils.appDataFile

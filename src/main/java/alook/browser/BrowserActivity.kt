@@ -202,7 +202,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     lateinit var homeSearchButton: ImageButton
 
     fun updateHomeSearchButton() {
-        homeSearchButton.visibility = if (AppUtils.getBoolean2("isShowHomeSearchBtn", false)) View.VISIBLE else View.GONE
+        homeSearchButton.visibility = if (AppUtils.getBoolean2("isShowHomeSearchBtn", !AppUtils.isPad)) View.VISIBLE else View.GONE
     }
 
     // The settings screen asks the bars to follow its switches; this screen's bars are the title
@@ -1775,8 +1775,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             setOnClickListener(click)
             setOnLongClickListener(longClick)
         }
-        bottomBar.addView(button(R.drawable.bottom_back, { goBack() }, BrowserActivityLongClickListener(this)), 0, LinearLayout.LayoutParams(dip(48), dip(48)))
-        bottomBar.addView(button(R.drawable.bottom_forward, { TabManager.currentTab()?.webView?.goForward() }, BrowserActivityLongClickListener2(this)), 1, LinearLayout.LayoutParams(dip(48), dip(48)))
+        bottomBar.addView(button(R.drawable.bottom_back, { goBack() }, if (app.settings.actions.BrowserPrefs.minimalToolbar) BrowserActivityLongClickListener2(this) else BrowserActivityLongClickListener(this)), 0, LinearLayout.LayoutParams(dip(48), dip(48)))
+        bottomBar.addView(button(R.drawable.bottom_forward, { TabManager.currentTab()?.webView?.goForward() }, if (app.settings.actions.BrowserPrefs.minimalToolbar) BrowserActivityLongClickListener(this) else BrowserActivityLongClickListener2(this)), 1, LinearLayout.LayoutParams(dip(48), dip(48)))
         val refresh = button(R.drawable.bottom_refresh, DropRightButtonClickListener(0, this), MenuLongClickListener(this))
         bottomBar.addView(refresh, bottomBar.indexOfChild(tabCountView), LinearLayout.LayoutParams(dip(48), dip(48)))
         val home = button(R.drawable.bottom_home, { loadUrlInCurrentTab(UrlUtils.homeUrl(), false) }, BrowserLongClickListener2(this))

@@ -40,6 +40,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.RecyclerView
 import app.data.Site
+import com.bumptech.glide.Glide
 import com.kaopiz.kprogresshud.KProgressHUD
 import java.io.File
 import java.io.ObjectInputStream
@@ -257,10 +258,9 @@ object ViewUtils {
             true
         }
     }
-    @JvmStatic fun setupTouchAndLongClick(view: View, items: List<Int>, onItem: (Int) -> Unit, onClick: () -> Unit) {
-        setLongClickMenu(view, items, onItem)
-        view.setOnClickListener { onClick() }
-    }
+    /** A long press on [view] runs [onLongPress], then opens a menu of [items]; a tap stays the view's own. */
+    @JvmStatic fun setupTouchAndLongClick(view: View, items: List<Int>, onItem: (Int) -> Unit, onLongPress: () -> Unit) =
+        setupContextMenu(view, items, onItem, onLongPress)
     @JvmStatic fun performHapticFeedbackIfEnabled(view: View?) {
         if (AppUtils.getBoolean2("isHapticFeedback", true)) view?.performHapticFeedback(HapticFeedbackConstants.LONG_PRESS)
     }
@@ -287,9 +287,12 @@ object ViewUtils {
         val host = UrlUtils.parseUri(site.url).host?.removePrefix("www.") ?: site.url
         captionView.text = host.take(1).uppercase(Locale.ROOT)
     }
+    /** The site's icon (its own or the fetched one) in [imageView], with the letter avatar while there is none. */
     @JvmStatic fun setImageOrAvatar(radius: Int, site: Site, imageView: ImageView, captionView: TextView) {
         setCornerRadius(imageView, radius)
         showLetterAvatar(0, site, imageView, captionView)
+        val icon = site.iconUrl?.takeIf { it.isNotEmpty() } ?: return Glide.with(imageView).clear(imageView)
+        Glide.with(imageView).load(icon).listener(ImageLoadListener(0, site, imageView, captionView)).into(imageView)
     }
 
     // Screen and system.

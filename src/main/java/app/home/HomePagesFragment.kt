@@ -56,6 +56,9 @@ class HomePagesFragment : Fragment() {
          */
         override fun getItemPosition(`object`: Any): Int = POSITION_NONE
 
+        /** Each page keeps its own fragment tag (the home page 0, the directory 1) when the count changes. */
+        override fun getItemId(position: Int): Long = if (count > 1 && position == POSITION_NAVIGATION) 1L else 0L
+
         /**
          * Reads preferences on every call, so the count follows the setting as soon as the adapter
          * is notified.

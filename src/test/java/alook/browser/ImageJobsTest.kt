@@ -86,6 +86,8 @@ class ImageJobsTest {
         val gallery = main.imagePreviewView!!
         assertEquals(listOf(url("/qr.png"), url("/small.png")), gallery.items.map { it.url })
         assertEquals(0, gallery.getCurrentPosition())
+        // Its page decodes the picture (the decoder reads the file's orientation first).
+        Screens.await("the picture decoded") { Screens.views(gallery).any { it is com.github.piasy.biv.view.BigImageView && (it.ssiv?.sWidth ?: 0) > 0 } }
         gallery.toolbar.saveBtn.performClick()
         Screens.await("the picture saved from the viewer") { pictures().size == 2 }
         gallery.close(false)

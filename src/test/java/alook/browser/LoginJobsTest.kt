@@ -176,6 +176,13 @@ class LoginJobsTest {
         tapSheet(page, page.getString(R.string.view_password))
         assertTrue(views(ShadowDialog.getLatestDialog().window!!.decorView).any { it is TextView && it.text.toString() == "bpw" })
         ShadowDialog.getLatestDialog().dismiss()
+        // Edit stores what is typed over the login.
+        (holder(passwords, passwords.items.size) as PasswordViewHolder).container.performClick()
+        idle()
+        tapSheet(page, page.getString(R.string.edit))
+        views(ShadowDialog.getLatestDialog().window!!.decorView).filterIsInstance<EditText>()[1].setText("bobby")
+        clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(listOf("ann", "bobby"), saved().map { it.username }.sorted())
         (holder(passwords, passwords.items.size) as PasswordViewHolder).container.performClick()
         idle()
         tapSheet(page, page.getString(R.string.delete))

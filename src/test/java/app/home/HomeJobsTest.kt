@@ -74,6 +74,9 @@ class HomeJobsTest {
             val titles = (0 until grid.adapter.itemCount).mapNotNull { grid.adapter.getSite(it)?.title }
             assertEquals("Google", titles.first())
             assertTrue(titles.toString(), "Wikipedia" in titles && "Local" in titles)
+            // A bundled site shows its icon in place of its letter.
+            val google = grid.recyclerView.findViewHolderForAdapterPosition((0 until grid.adapter.itemCount).first { grid.adapter.getSite(it)?.title == "Google" }) as SiteViewHolder
+            Screens.await("Google's icon") { google.iconView.visibility == View.VISIBLE && google.iconView.drawable != null && google.labelView.visibility == View.GONE }
             // The search header above the grid opens the search screen.
             (grid.recyclerView.findViewHolderForAdapterPosition(0) as HeaderViewHolder).searchButton.performClick()
             idle()
@@ -114,6 +117,29 @@ class HomeJobsTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         idle()
         assertTrue(launcher.isFinishing)
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    fun theChinaBuildsLinkDirectoryPageFollowsItsSwitch() {
+        // The switch was turned off on an earlier run (the screens of earlier tests, left open, then keep their one page).
+        AppUtils.getDefaultPrefs().edit().putBoolean("isShowNavigationPage", false).commit()
+        val main = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        main.openNewTab()
+        idle()
+        val pager = main.webViewController.viewPager
+        assertEquals(1, pager.adapter!!.count)
+        main.openSettings()
+        val settings = Robolectric.buildActivity(BrowserSettingActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        fun items() = settings.supportFragmentManager.fragments.filterIsInstance<SettingsFragment>().last().items
+        items().first { it.title == R.string.homepage_settings }.onClick!!()
+        idle()
+        for (on in listOf(true, false)) {
+            items().first { it.title == R.string.navigation_page }.onValueChange!!(on)
+            idle()
+            assertEquals(if (on) 2 else 1, pager.adapter!!.count)
+            assertEquals(on, main.webViewController.childFragmentManager.fragments.any { it is SiteNavFragment && it.isAdded })
+        }
     }
 
     @Test

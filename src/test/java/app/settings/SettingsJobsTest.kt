@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -99,6 +100,8 @@ class SettingsJobsTest {
         val main = start()
         val settings = openSettings(main)
         assertEquals(main.getString(R.string.setting), settings.titleTextView.text.toString())
+        // The title reads on its bar.
+        assertNotEquals(((settings.titleTextView.parent as android.view.View).background as android.graphics.drawable.ColorDrawable).color, settings.titleTextView.currentTextColor)
         assertEquals(listOf(R.string.account_and_sync, R.string.general, R.string.display_settings, R.string.download_settings,
             R.string.ad_block, R.string.page_options, R.string.reader_mode, R.string.video_settings, R.string.javascript_extensions,
             R.string.site_settings, R.string.homepage_settings, R.string.search_engines, R.string.privacy_settings,
@@ -178,7 +181,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun theTabButtonsLongPressRunsTheActionChosenForItUntilRestored() {
+    fun theToolbarButtonsLongPressRunsTheActionChosenForItUntilRestored() {
         val main = start()
         val settings = openSettings(main)
         tap(settings, R.string.general)
@@ -192,6 +195,11 @@ class SettingsJobsTest {
         idle()
         assertEquals(tabs + 1, TabManager.tabs.size)
         assertNull(ShadowPopupMenu.getLatestPopupMenu())
+        // The back button's row (the bar's first button) is that button's.
+        choose(settings, R.string.back_button, main.getString(R.string.new_tab))
+        main.bottomBar.getChildAt(0).performLongClick()
+        idle()
+        assertEquals(tabs + 2, TabManager.tabs.size)
         // Restore default: the button's own menu of tab actions again.
         tap(settings, R.string.restore_default)
         clickDialogButton(DialogInterface.BUTTON_POSITIVE)
@@ -199,7 +207,20 @@ class SettingsJobsTest {
         tabButton.performLongClick()
         idle()
         assertNotNull(ShadowPopupMenu.getLatestPopupMenu())
-        assertEquals(tabs + 1, TabManager.tabs.size)
+        assertEquals(tabs + 2, TabManager.tabs.size)
+    }
+
+    @Test
+    fun theHomePagesSearchButtonShowsAsItsSwitchSays() {
+        val main = start()
+        assertEquals(android.view.View.VISIBLE, main.homeSearchButton.visibility)
+        val settings = openSettings(main)
+        tap(settings, R.string.homepage_settings)
+        val switch = row(settings, R.string.bottom_search_button).switchView
+        assertTrue(switch.isChecked)
+        switch.performClick()
+        idle()
+        assertEquals(android.view.View.GONE, main.homeSearchButton.visibility)
     }
 
     @Test

@@ -502,7 +502,9 @@ public final class ThemeColors {
         navBarColor = navigationBarColor;
         progressColor = accentColor;
         rippleColor = pressedColor;
-        textColor = txtColor = darkText = sectionTextColor = statusTextColor = selectedTextColor = primaryTextColor;
+        // The bars (NavigationBarView) are painted primaryTextColor: their text and icons take the page colour.
+        textColor = backgroundColor;
+        txtColor = darkText = sectionTextColor = statusTextColor = selectedTextColor = primaryTextColor;
         customThemeText = toolbarTextColor;
         accent = buttonColor = buttonNormalColor = normalText = textColorNormal = selectedColor = accentColor;
         switchColor = buttonPressedColor = pressedText = textColorSelected = darkAccentColor;

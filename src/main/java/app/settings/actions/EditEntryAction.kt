@@ -35,7 +35,7 @@ class EditEntryAction(
                 false,
                 true
             ),
-            l = SaveEntryAction(entry, owner, fragment)
+            l = { fields -> SaveEntryAction(entry, owner, fragment)(fields.map { it.text.toString() }) }
         )
     }
 }

@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentTransaction
 import app.data.DownloadTask
 import app.data.RecentSites
 import app.data.Site
-import com.bumptech.glide.Glide
 import util.DensityUtils
 import java.io.File
 
@@ -115,10 +114,6 @@ fun updateDownloadModel(task: DownloadTask, file: File) {
 /** The site's icon when it has one, else its letter avatar on [defaultIcon]. */
 fun Site.loadFaviconWithDefaults(imageView: ImageView, defaultIcon: TextView, radius: Int) {
     ViewUtils.setImageOrAvatar(radius, this, imageView, defaultIcon)
-    val icon = (if (pinned) note else iconUrl)?.takeIf { it.isNotEmpty() } ?: return
-    imageView.visibility = View.VISIBLE
-    defaultIcon.visibility = View.INVISIBLE
-    Glide.with(imageView).load(icon).into(imageView)
 }
 
 /** The Java callers' form, with the left-out arguments in [mask] (bit 2: [radius]). */

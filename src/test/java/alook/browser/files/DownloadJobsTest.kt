@@ -106,8 +106,13 @@ class DownloadJobsTest {
         Robolectric.buildActivity(alook.browser.DownloadNotificationActivity::class.java, shadowOf(note.contentIntent).savedIntent).setup()
         idle()
         assertEquals(1, hub.segmentedControl.currentPage)
-        // On the completed page, the row's menu renames the file.
+        // On the completed page, a tap on the row opens the file (its open choices), and the row's menu renames it.
         layOut(hub.downloadedFragment!!.recyclerView)
+        (hub.downloadedFragment!!.recyclerView.findViewHolderForAdapterPosition(0) as ShortcutViewHolder).contentView.performClick()
+        idle()
+        val open = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(app.getString(R.string.open_in_other_app), open.listView.adapter.getItem(1))
+        open.dismiss()
         (hub.downloadedFragment!!.recyclerView.findViewHolderForAdapterPosition(0) as ShortcutViewHolder).moreButton.performClick()
         idle()
         tapText(RuntimeEnvironment.getApplication().getString(R.string.rename))
