@@ -124,6 +124,7 @@ class WebViewLoadTest {
         events.clear()
         loadAndWait { view.q(refused) }
         assertEquals(e_2.c_2.FAILED, stopped)
-        assertTrue(events.toString(), events.contains("error -102 $refused"))
+        // The client gets the WebView code (WebViewClient.ERROR_CONNECT) for the engine's net::ERR_CONNECTION_REFUSED.
+        assertTrue(events.toString(), events.contains("error -6 $refused"))
     }
 }
