@@ -67,6 +67,7 @@ class LauncherActivity : BaseActivity() {
                 // OK then runs launchAction.
                 it.resultListener = { isNewLayout ->
                     putBoolean("isNewLayout", isNewLayout)
+                    setScreenMode(isTablet(resources.configuration))
                     putBoolean("selectHomeStyle", true)
                     val builder = createAlertBuilder(
                         this@LauncherActivity, false

@@ -19,18 +19,18 @@ import org.robolectric.shadows.ShadowDialog
 import tabs.TabManager
 import java.net.InetSocketAddress
 
-/** The first run: the launcher shows the home-style choice; the user takes the classic style, OK, then OK on the hint. */
-fun firstRun(): Intent {
+/** The first run: the launcher shows the home-style choice; the user takes the classic style (or the [modern] one), OK, then OK on the hint. */
+fun firstRun(modern: Boolean = false): Intent {
     val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
     shadowOf(Looper.getMainLooper()).idle()
     val list = launcher.homeStyleFragment!!.getRecyclerView()
-    for (row in 1..2) {
+    for (row in if (modern) 0..2 step 2 else 1..2) {
         (list.findViewHolderForAdapterPosition(row) as RunAtRow).rowView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
     (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     shadowOf(Looper.getMainLooper()).idle()
-    assertFalse(AppUtils.getDefaultPrefs().getBoolean("isNewLayout", true))
+    assertEquals(modern, AppUtils.getDefaultPrefs().getBoolean("isNewLayout", true))
     return shadowOf(launcher).nextStartedActivity
 }
 

@@ -181,7 +181,7 @@ class SettingsJobsTest {
     }
 
     @Test
-    fun theToolbarButtonsLongPressRunsTheActionChosenForItUntilRestored() {
+    fun theTabButtonsLongPressRunsTheActionChosenForItUntilRestored() {
         val main = start()
         val settings = openSettings(main)
         tap(settings, R.string.general)
@@ -195,11 +195,6 @@ class SettingsJobsTest {
         idle()
         assertEquals(tabs + 1, TabManager.tabs.size)
         assertNull(ShadowPopupMenu.getLatestPopupMenu())
-        // The back button's row (the bar's first button) is that button's.
-        choose(settings, R.string.back_button, main.getString(R.string.new_tab))
-        main.bottomBar.getChildAt(0).performLongClick()
-        idle()
-        assertEquals(tabs + 2, TabManager.tabs.size)
         // Restore default: the button's own menu of tab actions again.
         tap(settings, R.string.restore_default)
         clickDialogButton(DialogInterface.BUTTON_POSITIVE)
@@ -207,7 +202,20 @@ class SettingsJobsTest {
         tabButton.performLongClick()
         idle()
         assertNotNull(ShadowPopupMenu.getLatestPopupMenu())
-        assertEquals(tabs + 2, TabManager.tabs.size)
+        assertEquals(tabs + 1, TabManager.tabs.size)
+    }
+
+    @Test
+    fun theModernLayoutsBackButtonRunsTheActionChosenInItsRow() {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun(modern = true)).setup().get()
+        val settings = openSettings(main)
+        tap(settings, R.string.general)
+        tap(settings, R.string.long_press_shortcuts)
+        choose(settings, R.string.back_button, main.getString(R.string.new_tab))
+        val tabs = TabManager.tabs.size
+        main.bottomBar.getChildAt(0).performLongClick()
+        idle()
+        assertEquals(tabs + 1, TabManager.tabs.size)
     }
 
     @Test

@@ -206,7 +206,7 @@ class MenuJobsTest {
         }
     }
     @Test
-    fun bottomBarBackForwardAndRefresh() {
+    fun bottomBarBackForwardRefreshAndBackLongPress() {
         var hits = 0
         val server = Screens.serve(mapOf("/a" to ("text/html" to "<html><head><title>A</title></head></html>")))
         server.createContext("/b") { ex -> hits++; val b = "<html><head><title>B</title></head></html>".toByteArray(); ex.sendResponseHeaders(200, b.size.toLong()); ex.responseBody.use { it.write(b) } }
@@ -227,6 +227,9 @@ class MenuJobsTest {
             val before = hits
             main.bottomBar.getChildAt(main.bottomBar.indexOfChild(main.menuBtn) + 1).performClick()
             Screens.await("reloaded") { hits > before }
+            AppUtils.getDefaultPrefs().edit().putInt(android.util.helpers.LongPressActionStore.prefKeyFor(1), SearchShortcut.Settings.code).commit()
+            main.bottomBar.getChildAt(0).performLongClick()
+            assertEquals(BrowserSettingActivity::class.java.name, shadowOf(main).nextStartedActivity.component?.className)
         } finally {
             server.stop(0)
         }
