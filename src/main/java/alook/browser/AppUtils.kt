@@ -375,7 +375,8 @@ val mainActivity: BrowserActivity? get() = AppUtils.mainActivity
 val darkMode: Boolean get() = AppUtils.darkMode
 /** The engine has called back (App.initServices): calls into it may be made; as nativeReady. */
 val debug: Boolean get() = AppUtils.appStarted
-val featureEnabled: Boolean get() = AppUtils.helpEnabled
+/** The home page's link directory is the China build's, as is its switch in the home page settings. */
+val featureEnabled: Boolean get() = AppUtils.isChinaBuild
 val appReady: Boolean get() = AppUtils.appStarted
 val appDataPath: String get() = AppUtils.appDataPath
 val appDataFile: File get() = AppUtils.appDataFile
