@@ -488,6 +488,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     /** The number of videos and resources found in [tab]'s page: the video button's dot shows them. */
     fun setWebsiteCaptureCount(tab: BrowserTab, count: Int) {
         if (tab === TabManager.currentTab()) videoPlayBtn.showDot = count > 0
+        if (count > 0) captureTabs.add(tab) else captureTabs.remove(tab)
     }
 
     /** Covers the web view until its page first paints. */
@@ -1039,7 +1040,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             }
             12 -> app.translate.TranslationPopup.show(this, tab.tabSession)
             // Mark ad: the page's picker starts; its choice (a path) opens the element-hiding menu.
-            20 -> tab.webView?.let { it.h(ElementHidingCallback(this, it), "window.__firefox__.beginElementHiding()") }
+            20 -> tab.webView?.let { showElementPicker(it, false) }
         }
     }
 
@@ -1064,10 +1065,13 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         return ViewUtils.findPageByUrl(url) ?: if (create) app.data.Site.SiteOps.saveSite(url, tab.displayTitle(), null) else null
     }
 
-    /** A kept page leaves the homepage and bookmarks; another is offered to both. */
+    /** A kept page leaves the homepage and bookmarks once the user confirms; another is offered to both. */
     fun toggleFavorite() {
         val kept = makeTabHolder(TabManager.currentTab(), false)
-        if (kept != null && kept.hasVisits) return app.data.Site.SiteOps.trimOldSites(0, 0, kept)
+        if (kept != null && kept.hasVisits) {
+            showAlert(this, R.string.delete_this_bookmark_, null) { RemoveSiteAlertSetup(kept, this@BrowserActivity)(this) }
+            return
+        }
         val menu = app.ui.BottomSheetMenu.create(this, R.string.add_favorite, null, menuBtn)
         menu.addItem(R.string.bookmarks, listener = AddToBookmarksAction(null, this))
         menu.addItem(R.string.homepage, listener = AddToHomeAction(null, this))
@@ -1615,7 +1619,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         when {
             saved == null -> showDialog(this, R.string.save_login, null, SaveLoginDialog(login))
             saved.getDecryptedPassword() != login.getDecryptedPassword() -> showDialog(this, R.string.update_login, null) {
-                positiveButton(R.string.update) { SaveSuccessListener(this@BrowserActivity, saved, login).onClick(it, 0) }
+                positiveButton(R.string.update, ResolveConflictListener(this@BrowserActivity, saved, login))
                 negativeButton(R.string.don_t_save) {}
             }
         }
@@ -1705,7 +1709,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (fullscreenToolbar != null) return
         val bar = app.ui.BottomToolbar(this)
         bar.backCallback = { goBack() }
-        bar.refreshCallback = { TabManager.currentTab()?.reload() }
+        bar.refreshCallback = ReloadTabsAction(this)
         bar.forwardCallback = { TabManager.currentTab()?.webView?.goForward() }
         bar.quitCallback = { setFullScreen(false, true) }
         bar.doneCallback = { hideFullscreenToolbar() }
@@ -1776,7 +1780,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             setOnLongClickListener(longClick)
         }
         bottomBar.addView(button(R.drawable.bottom_back, { goBack() }, BrowserActivityLongClickListener(this)), 0, LinearLayout.LayoutParams(dip(48), dip(48)))
-        bottomBar.addView(button(R.drawable.bottom_forward, { TabManager.currentTab()?.webView?.goForward() }, BrowserActivityLongClickListener2(this)), 1, LinearLayout.LayoutParams(dip(48), dip(48)))
+        bottomBar.addView(button(R.drawable.bottom_forward, { TabManager.currentTab()?.webView?.goForward() }, BrowserActivityLongClickListener2(this)).also { forwardButton = it }, 1, LinearLayout.LayoutParams(dip(48), dip(48)))
         val refresh = button(R.drawable.bottom_refresh, DropRightButtonClickListener(0, this), MenuLongClickListener(this))
         bottomBar.addView(refresh, bottomBar.indexOfChild(tabCountView), LinearLayout.LayoutParams(dip(48), dip(48)))
         val home = button(R.drawable.bottom_home, { loadUrlInCurrentTab(UrlUtils.homeUrl(), false) }, BrowserLongClickListener2(this))
@@ -1808,5 +1812,76 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (resultCode != Activity.RESULT_OK || uri == null) return app.userscript.DownloadManager2.fail(entry, java.io.IOException("No location chosen"))
         app.userscript.DownloadManager2.executor.execute(FileSaveTask(entry, uri, data, 1))
     }
+    // endregion
+
+    // region i42b
+    /** The current tab's page loads again (the refresh of the hints and of the image viewer's close). */
+    fun refreshPage() { TabManager.currentTab()?.reload() }
+
+    /** The menu button after the toolbox hint: drawn again in its current state. */
+    fun updateMenuButton(button: View) = button.invalidate()
+
+    /** The page-translation button's options: the translation panel, as the menu's item 12 opens it. */
+    fun showPageTranslationOptions(button: ImageButton) = siteToolbarAction(12)
+
+    /** The floating bar of feature buttons at the page's side edge, and whether it shows. */
+    val featureViewContainer by lazy { app.ui.EdgeSwipeView(this) }
+    fun updateFeatureVisibility(show: Boolean) { featureViewContainer.visibility = if (show) View.VISIBLE else View.GONE }
+
+    /** The cover over the bottom edge of the page area (ShowBottomCoverAction takes it away). */
+    val webViewBottomCover: View by lazy { View(this) }
+
+    /** The bottom bar's forward button; the page may say it can go forward ("1", ShowTabCallback), which enables it for the tab in view. */
+    var forwardButton: View? = null
+    fun updateForwardStopButton(tab: BrowserTab, enabled: Boolean) {
+        if (tab === TabManager.currentTab()) forwardButton?.isEnabled = enabled
+    }
+
+    /** A tab whose web view the engine destroyed gets a new one that loads its page again; the tab in view shows it. */
+    fun restoreWebView(tab: BrowserTab) {
+        tab.webView?.let { ViewUtils.removeFromParent(it) }
+        tab.webView = null
+        tab.attach(this, true)
+        if (tab === TabManager.currentTab()) onTabSelected(tab, null)
+    }
+
+    /** The tabs whose pages use the camera or microphone now (setWebsiteCaptureCount), and their hosts for the capture button's menu. */
+    val captureTabs = LinkedHashSet<BrowserTab>()
+    fun getWebsiteCaptureHosts(): String = captureTabs.mapNotNull { Uri.parse(it.getCurrentUrl()).host }.distinct().joinToString(", ")
+
+    /** The capture menu's Stop: each capturing page loads again, which ends its camera and microphone streams. */
+    class StopCaptureAction(private val activity: BrowserActivity) : (Int) -> Unit {
+        override fun invoke(index: Int) {
+            for (tab in activity.captureTabs.toList()) {
+                activity.setWebsiteCaptureCount(tab, 0)
+                tab.reload()
+            }
+        }
+    }
+
+    /** The views behind the status bar and the navigation bar, sized to the system bars (WindowInsetsListener). */
+    @JvmField var statusBarCover: View? = null
+    @JvmField var navigationBarCover: View? = null
+
+    /** The expired-history clean-up's progress bar, under the name the Java listeners call. */
+    fun progressHud(): com.kaopiz.kprogresshud.KProgressHUD? = progressHud
+
+    /** The element picker of the menu's Mark ad: the page's picker starts, and its choice opens the element-hiding menu. */
+    fun showElementPicker(webView: f_2, byPoint: Boolean) = webView.h(ElementHidingCallback(this, webView), "window.__firefox__.beginElementHiding()")
+
+    /** The page hid the element at a path (its answer to hideElementByPath): the path is kept for the site, as the element-hiding menu's confirm keeps it. */
+    fun handleElementSource(webView: com.torbelix.xwalk.refactor.XWalkWebView, path: String?) {
+        if (!path.isNullOrEmpty()) ConfirmElementHiding(this, webView as f_2).invoke(path)
+    }
+
+    /** Whether the hint after hiding an element was shown (kept in the preferences). */
+    var adblockHintShown: Boolean
+        get() = AppUtils.isFlagSet("adblockHintShown")
+        set(value) = AppUtils.putBoolean2("adblockHintShown", value)
+
+    /** A message at the bottom of the screen with one action ([long]: shown longer). */
+    fun showSnackbar(text: String, action: Int, long: Boolean, onAction: (View) -> Unit) =
+        com.google.android.material.snackbar.Snackbar.make(rootView, text, if (long) com.google.android.material.snackbar.Snackbar.LENGTH_LONG else com.google.android.material.snackbar.Snackbar.LENGTH_SHORT)
+            .setAction(action, onAction).show()
     // endregion
 }

@@ -39,16 +39,16 @@ class ElementHidingRemover(
         }
         exception.setElementHidingPaths(paths)
         // Marks the record unsynced, undeleted and updated now.
-        exception.setSynced(false)
-        exception.setUpdatedAt(System.currentTimeMillis())
-        exception.setDeleted(false)
+        exception.synced = false
+        exception.updatedAt = System.currentTimeMillis()
+        exception.deleted = false
         try {
             getDefaultRealm().commitTransaction()
         } catch (e: Throwable) {
         }
 
         // Shows the element first, then leaves element-hiding mode.
-        webView.executeScript(null, "window.__firefox__.showElementByPath('$elementHidingPath')")
-        webView.executeScript(null, "window.__firefox__.cancelElementHiding()")
+        webView.evaluateJavascript("window.__firefox__.showElementByPath('$elementHidingPath')", null)
+        webView.evaluateJavascript("window.__firefox__.cancelElementHiding()", null)
     }
 }

@@ -23,7 +23,7 @@ public final class HideElementDialogListener implements DialogInterface.OnClickL
         if (i == 0) {
             // The script comes out as window.__firefox__.hideElementByPath('<path>'), with the
             // path inside single quotes.
-            String script = StringConcatUtils.concat("window.__firefox__.hideElementByPath('", elementPath, "')");
+            String script = StringConcatUtils.concatThree("window.__firefox__.hideElementByPath('", elementPath, "')");
             webView.h(new PageSourceCallback(activity, webView), script);
         } else {
             activity.showElementPicker(webView, false);

@@ -11,6 +11,6 @@ class OpenHelpArticleAction(private val activity: BrowserActivity) : Function1<D
      * Loads a fixed help page in the browser; the dialog is unused.
      */
     fun openHelpArticle(it: DialogInterface) {
-        activity.loadUrl("https://zhuanlan.zhihu.com/p/52399411")
+        activity.loadUrlInCurrentTab("https://zhuanlan.zhihu.com/p/52399411", false)
     }
 }

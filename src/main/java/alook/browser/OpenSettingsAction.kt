@@ -1,7 +1,6 @@
 package alook.browser
 
 import android.view.View
-import ui.openAppSettings
 
 class OpenSettingsAction(private val activity: BrowserActivity) : Function1<View, Unit> {
     override operator fun invoke(p1: View) {

@@ -1,7 +1,6 @@
 package alook.browser
 
 import android.content.DialogInterface
-import util.openAppSettings
 
 class OpenSettingsClick(private val activity: BrowserActivity) : (DialogInterface) -> Unit {
 

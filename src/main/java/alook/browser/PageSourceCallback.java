@@ -18,6 +18,6 @@ public final class PageSourceCallback implements ValueCallback {
     String result = (String) obj;
     // A null result is passed on as null; any other result is decoded from its JavaScript form
     // first.
-    this.activity.handleElementSource(this.webView, result != null ? JsonOrNull.decodeJsValue(result) : null);
+    this.activity.handleElementSource(this.webView, result != null ? UrlUtils.unquote(result) : null);
   }
 }

@@ -5,7 +5,7 @@ package alook.browser
  */
 class PreDrawDismissListener(private val view: android.view.View, private val observer: android.view.ViewTreeObserver, private val activity: BrowserActivity) : android.view.ViewTreeObserver.OnPreDrawListener {
     override fun onPreDraw(): Boolean {
-        activity.featureViewContainer.slideToEdge()
+        activity.featureViewContainer.snapToEdge()
         activity.updateFeatureVisibility(false)
         // A stale observer can no longer be used, so removal falls back to the view's current
         // observer.

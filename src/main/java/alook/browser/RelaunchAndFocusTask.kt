@@ -13,11 +13,11 @@ class RelaunchAndFocusTask internal constructor(activity2: BrowserActivity) :
      * invoke
      */
     override fun invoke() {
-        val intent = Intent(activity.getCurrentActivity(), activity.getCurrentActivity().javaClass)
+        val intent = Intent(activity.currentActivity, activity.currentActivity.javaClass)
         intent.addFlags(131072)
-        activity.getCurrentActivity().startActivity(intent)
+        activity.currentActivity.startActivity(intent)
         val activityManager =
-            activity.getCurrentActivity().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            activity.currentActivity.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         val appTasks = activityManager.appTasks
         val task = appTasks.firstOrNull()
         // Skipped when no task is returned from the app task list.

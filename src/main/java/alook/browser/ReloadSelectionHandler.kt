@@ -9,6 +9,6 @@ class ReloadSelectionHandler(
      * Ignores the dialog and shows the more menu anchored on the menu button.
      */
     override fun invoke(dialog: DialogInterface) {
-        activity.showMoreMenu(activity.getMenuBtn(), false)
+        activity.showMenuPopup()
     }
 }

@@ -1,7 +1,7 @@
 package alook.browser
 
 import android.widget.ImageView
-import app.removeFromParent
+import alook.browser.ViewUtils.removeFromParent
 import org.jetbrains.anko.imageBitmap
 
 /**

@@ -9,7 +9,7 @@ class RemoveSiteConfirmAction(private val site: Site, private val activity: Brow
     override fun invoke(dialog: DialogInterface)
                 {
                     // Remove
-                    Site.unbookmark(site)
+                    Site.trimOldSites(0, 0, site)
                     // The toast comes after unbookmark, so it shows only if that call returns
                     // normally.
                     activity.showSuccessToast(R.string.removed)

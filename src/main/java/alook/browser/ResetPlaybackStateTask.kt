@@ -1,14 +1,14 @@
 package alook.browser
 
-import app.data.Site
+import app.data.ClearHistoryTransaction
 import search.SearchHistory
 
 /**
- * Clears recent search history first, then runs the visit migration with 0.
+ * Clears recent search history first, then the whole history (ClearHistoryTransaction from 0).
  */
 object ResetPlaybackStateTask : () -> Unit {
     override fun invoke() {
         SearchHistory.clearRecentSearchHistory()
-        Site.runVisitMigration(0L)
+        AppUtils.getDefaultRealm().executeTransaction(ClearHistoryTransaction(0L))
     }
 }

@@ -9,7 +9,7 @@ class ResolveConflictListener(
     private val second: LoginEntry
 ) : Function1<DialogInterface, Unit> {
     override fun invoke(dialog: DialogInterface) {
-        // first and second are passed on to onTabsChanged in that order.
-        BrowserActivity.onTabsChanged(activity, first, second)
+        // The saved login (first) is replaced with the one typed (second).
+        SaveSuccessListener(activity, first, second).onClick(dialog, 0)
     }
 }

@@ -3,4 +3,4 @@ package alook.browser
 /**
  * Reloads the tab; the dialog argument plays no part at all.
  */
-class RestartAfterModeClick(private val tab: app.webview.BrowserTab) { fun onClick(dialog: android.content.DialogInterface) = tab.reload() }
+class RestartAfterModeClick(private val tab: tabs.BrowserTab) { fun onClick(dialog: android.content.DialogInterface) = tab.reload() }

@@ -9,7 +9,7 @@ class RetryLoadOnClick internal constructor(activity2: BrowserActivity) :
      */
     override fun invoke(dialogInterface: DialogInterface) {
         // Reopens the more menu anchored on the menu button; the dialog is unused.
-        activity.showMoreMenu(activity.getMenuBtn(), true)
+        activity.showMenuPopup()
     }
 
     /**

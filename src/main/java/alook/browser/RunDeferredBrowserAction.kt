@@ -4,6 +4,6 @@ class RunDeferredBrowserAction(val activity: BrowserActivity) : () -> Unit {
 
     override fun invoke() {
         // Holds the activity so exitFullscreen can run later as a callback.
-        activity.exitFullscreen()
+        activity.videoController?.exitFullscreen()
     }
 }

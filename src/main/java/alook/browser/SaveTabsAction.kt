@@ -1,6 +1,6 @@
 package alook.browser
 
-import app.webview.ElementInfo
+import tabs.PageElements as ElementInfo
 import com.torbelix.xwalk.refactor.XWalkView
 import gallery.ImageModel
 

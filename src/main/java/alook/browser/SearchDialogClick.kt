@@ -4,5 +4,5 @@ class SearchDialogClick(private val activity: BrowserActivity, private val url: 
     /**
      * Submits the stored url, not the query, with the flag set to true.
      */
-    fun onClick(dialogInterface: android.content.DialogInterface) { activity.handleUserInput(url, true) }
+    fun onClick(dialogInterface: android.content.DialogInterface) { activity.navigateToInput(url, true) }
 }

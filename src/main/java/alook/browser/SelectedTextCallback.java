@@ -4,7 +4,7 @@ import android.webkit.ValueCallback;
 import androidx.appcompat.app.AlertDialog;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class SelectedTextCallback implements ValueCallback {
+public final class SelectedTextCallback implements ValueCallback<String> {
     public final BrowserActivity activity;
     public final com.torbelix.xwalk.refactor.f_2 webView;
 
@@ -14,7 +14,7 @@ public final class SelectedTextCallback implements ValueCallback {
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object it) {
+    public final void onReceiveValue(String it) {
         BrowserActivity this$0 = this.activity;
         com.torbelix.xwalk.refactor.f_2 webView = this.webView;
         String resp = (String) it;

@@ -1,7 +1,7 @@
 package alook.browser
 
 import android.graphics.Bitmap
-import util.defaultBitmap
+import android.graphics.BitmapFactory
 import java.io.File
 
 class SendImageResultAction(private val callback: (Int, ByteArray?, Bitmap) -> Unit, private val index: Int) : (File?) -> Unit {
@@ -13,6 +13,6 @@ class SendImageResultAction(private val callback: (Int, ByteArray?, Bitmap) -> U
     private fun sendImageResult(file: File?) {
         // A null file yields null bytes; the bitmap is always the default one.
         val byteArray = file?.readBytes()
-        callback(index, byteArray, defaultBitmap())
+        callback(index, byteArray, BitmapFactory.decodeResource(AppUtils.appContext.resources, R.mipmap.ic_launcher_corner))
     }
 }

@@ -10,6 +10,6 @@ class ShortcutHintShowAction(private val activity: BrowserActivity) : Lambda<Uni
     override fun invoke(dialog: DialogInterface)
         {
             // Show popup window
-            activity.showPopupWindow()
+            activity.showShortcuts()
         }
 }

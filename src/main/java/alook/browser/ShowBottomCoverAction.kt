@@ -1,6 +1,6 @@
 package alook.browser
 
-import util.setGoneOrVisible
+import app.ui.util.setGoneOrVisible
 
 /**
  * Each call passes true to setGoneOrVisible for the activity's webViewBottomCover.

@@ -7,7 +7,7 @@ class ShowSettingsAction internal constructor(activity2: BrowserActivity) :
      */
     override fun invoke() {
         // Delegates entirely to the activity's goBack2.
-        activity.goBack2()
+        activity.goBack()
     }
 
     /**

@@ -52,12 +52,12 @@ public final class TipMenuLongClickListener implements View.OnLongClickListener 
         MenuPopup menuPopup = new MenuPopup(context, true);
         // Capacity comes from menus, or 10 if it is not a collection. Each resource id maps to its
         // string in order, so the popup entries follow menus.
-        List<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(menus2, 10));
+        ArrayList<String> list = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(menus2, 10));
         for (Number number : menus2) {
             list.add(Dimens.getStringRes(number.intValue()));
         }
         // The refs are cast to Float, so they must hold Float values or null.
-        menuPopup.setAnchorWithOffset(anchor, list, new IntCallbackAdapter(tipMenuDelegate2), (Float) rawX2.element, (Float) rawY2.element);
+        menuPopup.setAnchorWithOffset(anchor, list, index -> tipMenuDelegate2.invoke(list.get(index)), (Float) rawX2.element, (Float) rawY2.element);
         menuPopup.show();
         // Returning true consumes the long press, so no click follows it.
         return true;

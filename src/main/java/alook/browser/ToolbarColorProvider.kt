@@ -9,10 +9,10 @@ object ToolbarColorProvider : (Boolean) -> Int {
         // True always gives the top bar color, whatever the wallpaper or dark mode.
         if (p1) {
             return ThemeColors.topBarColor
-        } else if (AppSettings.shouldShowWallpaper) {
-            return if (AppSettings.isWhiteIconTextForWallpaper) {
+        } else if (AppSettings.hasWallpaper) {
+            return if (AppSettings.whiteIconTextForWallpaper) {
                 0
-            } else if (AppSettings.wallpaperMaskAlpha > 80) {
+            } else if (AppUtils.getInt("wallpaperMaskAlpha", 80) > 80) {
                 1711276032
             } else {
                 855638016

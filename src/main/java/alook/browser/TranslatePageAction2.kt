@@ -1,16 +1,16 @@
 package alook.browser
 
-import app.util.UrlUtil
+import app.translate.TranslationPrefs
 
 class TranslatePageAction2(
     private val url: String,
     private val activity: BrowserActivity
 ) : Function1<Int, Unit> {
     override fun invoke(index: Int) {
-        val languageCode = UrlUtil.getLanguageCode()
+        val languageCode = TranslationPrefs.getTargetLanguage()
         // Example: code "de" gives translate?sl=auto&tl=de&u=<url>, with the source language
         // auto-detected.
         val translateUrl = "https://translate.google.com/translate?sl=auto&tl=$languageCode&u=$url"
-        activity.loadUrl(translateUrl)
+        activity.loadUrlInCurrentTab(translateUrl, false)
     }
 }

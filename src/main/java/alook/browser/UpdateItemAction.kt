@@ -13,6 +13,6 @@ class UpdateItemAction(
     private val item: NotificationCompat.Builder
 ) : Function0<Unit> {
     override fun invoke() {
-        adapter.notify(downloadTask.getUniqueId().toInt(), item.build())
+        adapter.notify(downloadTask.id.toInt(), item.build())
     }
 }

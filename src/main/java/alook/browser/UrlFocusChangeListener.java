@@ -35,7 +35,7 @@ public final class UrlFocusChangeListener implements View.OnFocusChangeListener 
         // posted to the main thread instead of running inside the focus callback.
         if (hasFocus && !onceFocus.element) {
             onceFocus.element = true;
-            UiHelpers.postToMainThread(new BrowserActivity$d0(fileName, urlEditText));
+            Dimens.INSTANCE.postToMainThread(new SelectFileNameAction(fileName, urlEditText));
         }
     }
 }

@@ -3,7 +3,7 @@ package alook.browser
 import alook.browser.video.VideoPlayerView
 import android.widget.FrameLayout
 import app.ui.util.Dimens
-import app.removeFromParent
+import alook.browser.ViewUtils.removeFromParent
 
 class VideoFullscreenEnterTask(private val videoPlayerView: VideoPlayerView) : () -> Unit {
     override fun invoke() {

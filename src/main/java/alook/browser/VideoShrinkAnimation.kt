@@ -36,7 +36,7 @@ class VideoShrinkAnimation(
             animatorSet.addListener(ImageExpandAnimatorListener(imageView, activity, videoView))
             animatorSet.start()
             // The video's parent is hidden once the expansion starts.
-            ViewUtils.setVisibleOrInvisible(videoView.getParentView(), false)
+            ViewUtils.setVisibleOrInvisible(videoView.parentView, false)
         }
     }
 }

@@ -1,10 +1,10 @@
 package alook.browser
 
-class ViewDestroyCheck(private val tab: app.webview.BrowserTab) {
+class ViewDestroyCheck(private val tab: tabs.BrowserTab) {
     fun run() {
-        val v = tab.getWebView()
+        val v = tab.webView
         // A destroyed web view blocks selection; a null web view still selects.
         if (v != null && v.isDestroyed) return
-        app.webview.TabManager.instance.selectTab(tab)
+        tabs.TabManager.selectTab(tab)
     }
 }

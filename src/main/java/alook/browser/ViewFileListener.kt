@@ -11,6 +11,6 @@ class ViewFileListener(
     override fun invoke(dialog: DialogInterface) {
         // The ref is read when the button is tapped, so a file assigned after construction is
         // used.
-        BaseBrowserActivity.viewFile(this.activity, this.file.element, 4)
+        this.activity.openFileViewer(this.file.element)
     }
 }

@@ -1,6 +1,6 @@
 package alook.browser
 
-import webview.Tab
+import tabs.BrowserTab as Tab
 
 class WebViewRestoreTask(
     private val tab: Tab,

@@ -5,6 +5,6 @@ import android.content.DialogInterface
 /**
  * Listener for dialogs that need a callback but ignore the dialog.
  */
-private object NoOpDialogListener : (DialogInterface) -> Unit {
+object NoOpDialogListener : (DialogInterface) -> Unit {
     override fun invoke(dialog: DialogInterface) {}
 }

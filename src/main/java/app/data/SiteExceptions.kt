@@ -84,4 +84,16 @@ open class SiteExceptions() : RealmObject() {
     }
     rawList = entry.joinToString("-|-")
   }
+
+  companion object {
+    /** Keeps [path] among the element-hiding paths of the site [host] (its site key), making its row when it has none. */
+    @JvmStatic fun addPath(host: String, path: String) {
+      val realm = alook.browser.AppUtils.defaultRealm
+      realm.beginTransaction()
+      val site = core.SiteProfiles.find(host) ?: realm.copyToRealm(SiteExceptions(host))
+      site.addEntry(path)
+      site.updatedAt = System.currentTimeMillis()
+      realm.commitTransaction()
+    }
+  }
 }

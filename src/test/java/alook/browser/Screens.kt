@@ -103,9 +103,10 @@ object Screens {
         start()
     }
 
-    /** A server on this machine that answers each path with [pages] (a 404 for the others). */
-    fun serve(pages: Map<String, Pair<String, String>>): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+    /** A server on this machine that answers each path with [pages] (a 404 for the others); [hits] gets each path asked for. */
+    fun serve(pages: Map<String, Pair<String, String>>, hits: MutableList<String>? = null): HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { ex ->
+            hits?.add(ex.requestURI.path)
             val page = pages[ex.requestURI.path]
             val body = page?.second?.toByteArray()
             if (page != null) ex.responseHeaders.add("Content-Type", page.first)

@@ -103,7 +103,7 @@ class MultiFormatWriter : Writer, TimeAgoRange {
             // JSONObject.quote makes the URL a JavaScript string literal, so quotes or backslashes
             // inside it stay part of the string. replace() swaps the current history entry instead
             // of adding one.
-            webView.evaluateJavascript(null, "window.location.replace(${JSONObject.quote(url)})")
+            webView.evaluateJavascript("window.location.replace(${JSONObject.quote(url)})", null)
         }
 
         /**

@@ -121,6 +121,23 @@ class BookmarkJobsTest {
     }
 
     @Test
+    fun removingAKeptPageFromTheMenuAsksFirst() {
+        val main = mainScreenOn(page("/a"))
+        bookmarkThisPage(main)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        // The menu's item for a kept page asks first: Cancel keeps it, OK removes it.
+        for ((button, left) in listOf(DialogInterface.BUTTON_NEGATIVE to listOf("Page /a"), DialogInterface.BUTTON_POSITIVE to emptyList())) {
+            menu(main, 5)
+            val ask = ShadowDialog.getLatestDialog() as AlertDialog
+            assertTrue(views(ask.window!!.decorView).any { it is TextView && it.text.toString() == main.getString(R.string.delete_this_bookmark_) })
+            ask.getButton(button).performClick()
+            idle()
+            assertEquals(left, bookmarks())
+        }
+        assertEquals(main.getString(R.string.removed), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun bookmarksScreenMakesFolderSearchesAndOpens() {
         val main = mainScreenOn(page("/a"))
         bookmarkThisPage(main)

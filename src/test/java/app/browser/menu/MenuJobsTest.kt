@@ -130,7 +130,11 @@ class MenuJobsTest {
 
     @Test
     fun fullScreenFromTheMenuAndBackThroughTheBottomEdgesToolbar() {
-        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+        val hits = java.util.Collections.synchronizedList(ArrayList<String>())
+        val server = Screens.serve(mapOf("/" to ("text/html" to "<html><head><title>Local</title></head><body>hi</body></html>")), hits)
+        val url = "http://127.0.0.1:${server.address.port}/"
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))).setup().get()
+        Screens.await("the page") { TabManager.currentTab()?.title == "Local" }
         tapMenuItem(main, R.string.fullscreen)
         assertEquals(View.GONE, main.bottomBar.visibility)
         assertTrue(AppUtils.getDefaultPrefs().getBoolean("isFullscreen", false))
@@ -143,6 +147,11 @@ class MenuJobsTest {
         assertTrue(touch(MotionEvent.ACTION_DOWN, guide.height - 5f))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         touch(MotionEvent.ACTION_UP, guide.height - 5f)
+        // The toolbar's middle button loads the page again.
+        val loads = hits.size
+        Screens.find(app.ui.BottomToolbar::class.java)!!.getChildAt(0).performClick()
+        Screens.await("the page loaded again") { hits.size > loads }
+        server.stop(0)
         Screens.click(main.getString(R.string.exit_fullscreen))
         assertEquals(View.VISIBLE, main.bottomBar.visibility)
         assertFalse(AppUtils.getDefaultPrefs().getBoolean("isFullscreen", true))
