@@ -1824,11 +1824,11 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     /** The page-translation button's options: the translation panel, as the menu's item 12 opens it. */
     fun showPageTranslationOptions(button: ImageButton) = siteToolbarAction(12)
 
-    /** The floating bar of feature buttons at the page's side edge, and whether it shows. */
+    /** The floating bar of feature buttons at the page's side edge, and whether it shows; this screen's layout does not place it yet. */
     val featureViewContainer by lazy { app.ui.EdgeSwipeView(this) }
     fun updateFeatureVisibility(show: Boolean) { featureViewContainer.visibility = if (show) View.VISIBLE else View.GONE }
 
-    /** The cover over the bottom edge of the page area (ShowBottomCoverAction takes it away). */
+    /** The cover over the bottom edge of the page area (ShowBottomCoverAction takes it away); this screen's layout has none in view, so a view of its own stands for it. */
     val webViewBottomCover: View by lazy { View(this) }
 
     /** The bottom bar's forward button; the page may say it can go forward ("1", ShowTabCallback), which enables it for the tab in view. */
