@@ -119,8 +119,7 @@ class TranslateDialogTest {
         val page = alook.browser.Screens.serve(mapOf("/page" to Pair("text/html", "<html><body>Hello there.</body></html>")))
         try {
             val url = "http://127.0.0.1:${page.address.port}/page"
-            val main = Robolectric.buildActivity(BrowserActivity::class.java, alook.browser.firstRun().setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(url))).setup().get()
-            alook.browser.Screens.await("the page") { tabs.TabManager.currentTab()?.webView?.url == url }
+            val main = alook.browser.Screens.open(url)
             val tab = tabs.TabManager.currentTab()!!
             val bridge = alook.browser.bridgeOf(tab)
             // The page's script speaks for its frame, and is called in it.
@@ -149,8 +148,7 @@ class TranslateDialogTest {
         val page = alook.browser.Screens.serve(mapOf("/page" to Pair("text/html", "<html><head><title>Bonjour</title></head></html>")))
         try {
             val url = "http://127.0.0.1:${page.address.port}/page"
-            val main = Robolectric.buildActivity(BrowserActivity::class.java, alook.browser.firstRun().setAction(Intent.ACTION_VIEW).setData(android.net.Uri.parse(url))).setup().get()
-            alook.browser.Screens.await("the page") { tabs.TabManager.currentTab()?.webView?.url == url }
+            val main = alook.browser.Screens.open(url)
             val always = { alook.browser.Screens.find(android.widget.Switch::class.java) { it.text == main.getString(alook.browser.R.string.page_translation_always) }!! }
             main.menuBtn.performClick()
             main.overflowMenu!!.performAction(12, false)
