@@ -2211,4 +2211,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         com.google.android.material.snackbar.Snackbar.make(rootView, text, if (long) com.google.android.material.snackbar.Snackbar.LENGTH_LONG else com.google.android.material.snackbar.Snackbar.LENGTH_SHORT)
             .setAction(action, onAction).show()
     // endregion
+    // region i42c
+    /** Redraws this screen in the stored display settings (the name the settings' handlers call applyThemeSettings by). */
+    fun refreshUi(switchDayNight: Boolean) = applyThemeSettings(switchDayNight, true)
+    // endregion
 }

@@ -18,6 +18,7 @@ object DarkTheme {
 	var isGreenMode: Boolean = AppUtils.DEFAULT_PREFS.getBoolean("isGreenMode", false)
 	var applyDarkToWebPage: Boolean = AppUtils.DEFAULT_PREFS.getBoolean("applyDarkToWebPage", false)
 	var darkPureBlack: Boolean = AppUtils.DEFAULT_PREFS.getBoolean("darkPureBlack", false)
+		set(value) { field = value; AppUtils.putBoolean2("darkPureBlack", value) }
 
 	fun classifyColor(color: Int): Int {
 		if (Color.alpha(color) != 255) {

@@ -72,7 +72,6 @@ import app.settings.actions.ClearHistoryOnExitSetter
 import app.settings.actions.ClearHistoryToggleSetter
 import app.settings.actions.ClearPrivateTabsExitToggle
 import app.settings.actions.ClearSearchHistoryToggleSetter
-import app.settings.actions.DarkPureBlackListener
 import app.settings.actions.DarkWebPageListener
 import app.settings.actions.DesktopShortcutDialog
 import app.settings.actions.DisableClipboardToggle
@@ -1741,7 +1740,7 @@ class BrowserSettingActivity : SettingsActivity() {
                 R.string.dark_mode_background_color,
                 if (DarkTheme.pureBlack) darkModeColorOptions[0] else darkModeColorOptions[1],
                 darkModeColorOptions,
-                accessory = DarkPureBlackListener(settingsActivity, darkModeColorOptions)
+                accessory = SingleChoiceListener(darkModeColorOptions, settingsActivity)
             ))
 
             settingsFragment.addTitle("")

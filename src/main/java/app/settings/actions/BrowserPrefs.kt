@@ -252,4 +252,9 @@ object BrowserPrefs {
     @JvmStatic fun putBoolean(key: String, value: Boolean) = AppUtils.putBoolean2(key, value)
     @JvmStatic fun isChineseLocale(): Boolean = AppUtils.isChineseLanguage
     var homePage: String by ::userHomePage
+    // What the clear data switches of another version (ToggleSettingB, C, D, F) store for the app's exit.
+    var clearCookiesOnExit: Boolean get() = AppUtils.getBoolean2("isClearCookiesOnExit", false); set(value) = AppUtils.putBoolean2("isClearCookiesOnExit", value)
+    var clearCachesOnExit: Boolean get() = AppUtils.getBoolean2("isClearCachesOnExit", false); set(value) = AppUtils.putBoolean2("isClearCachesOnExit", value)
+    var clearAutoInputOnExit: Boolean get() = AppUtils.getBoolean2("isClearAutoInputOnExit", false); set(value) = AppUtils.putBoolean2("isClearAutoInputOnExit", value)
+    var clearFormDataOnExit: Boolean get() = AppUtils.getBoolean2("isClearFormDataOnExit", false); set(value) = AppUtils.putBoolean2("isClearFormDataOnExit", value)
 }
