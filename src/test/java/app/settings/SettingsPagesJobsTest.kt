@@ -84,7 +84,7 @@ class SettingsPagesJobsTest {
         screen.pause().stop().destroy()
         AppUtils.isChinaRegion = false
         AppUtils.wallpaperBitmap = null
-        BrowserPrefs.apply { userHomePage = ""; wallpaper = null; isDisableReaderMode = false; askNotTrack = false; forcePhoneLayout = false; screenRefreshRate = -1; isFirstLaunch = false }
+        BrowserPrefs.apply { userHomePage = ""; wallpaper = null; isDisableReaderMode = false; askNotTrack = false; forcePhoneLayout = false; screenRefreshRate = -1; isFirstLaunch = false; topBarFixed = false; preferNextPage = false }
         EngineRegistry.disabledEngineIds.remove(EngineRegistry.engines[1].uuid)
     }
 
@@ -198,6 +198,9 @@ class SettingsPagesJobsTest {
         assertEquals(settings.getString(R.string.special_settings), page().title)
         flip(R.string.force_phone_layout)
         assertTrue(BrowserPrefs.forcePhoneLayout)
+        flip(R.string.fixed_top_bar)
+        flip(R.string.forward_button_prefer_next_page)
+        assertTrue(AppUtils.getBoolean2("isTopBarFixed", false) && AppUtils.getBoolean2("isPreferNextPage", false))
     }
 
     /** The page [url] loaded in the main screen, until it stands in the history. */

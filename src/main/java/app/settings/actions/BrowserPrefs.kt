@@ -124,6 +124,7 @@ object BrowserPrefs {
     var showTopTabsOneTab: Boolean = AppUtils.getBoolean2("isShowTopTabsEventOneTab", false)
 
     var preferNextPage = AppUtils.getBoolean2("isPreferNextPage", false)
+        set(value) { field = value; AppUtils.putBoolean2("isPreferNextPage", value) }
 
     var screenRefreshRate: Int = AppUtils.getInt2("screenRefreshRate1", -1)
 
@@ -138,6 +139,7 @@ object BrowserPrefs {
     fun getWallpaperFile(): File = File(AppUtils.getAppDataFile(), "wallpaper.jpg")
 
     var topBarFixed: Boolean = AppUtils.getBoolean2("isTopBarFixed", false)
+        set(value) { field = value; AppUtils.putBoolean2("isTopBarFixed", value) }
 
     /**
      * searchAtBottomDefault is still false during object init, so this fallback is false.

@@ -1,19 +1,7 @@
 package app.settings.actions
 
-import alook.browser.AppUtils
-
+// The Special settings' switches under the names SettingsListBuilder calls them by; each is the class that does that job.
 /** Stores "fixed top bar": the bar stays while the page scrolls. */
-object TopBarFixedListener : (Any?) -> Unit {
-    override fun invoke(it: Any?) {
-        BrowserPrefs.topBarFixed = it as Boolean
-        AppUtils.putBoolean2("isTopBarFixed", BrowserPrefs.topBarFixed)
-    }
-}
-
+typealias TopBarFixedListener = alook.browser.settings.ThemeToggleListener
 /** Stores "forward button prefers the next page". */
-object PreferNextPageListener : (Any?) -> Unit {
-    override fun invoke(it: Any?) {
-        BrowserPrefs.preferNextPage = it as Boolean
-        AppUtils.putBoolean2("isPreferNextPage", BrowserPrefs.preferNextPage)
-    }
-}
+typealias PreferNextPageListener = alook.browser.settings.ReaderToggleListener
