@@ -124,6 +124,7 @@ object BrowserPrefs {
     var showTopTabsOneTab: Boolean = AppUtils.getBoolean2("isShowTopTabsEventOneTab", false)
 
     var preferNextPage = AppUtils.getBoolean2("isPreferNextPage", false)
+        set(value) { field = value; AppUtils.putBoolean2("isPreferNextPage", value) }
 
     var screenRefreshRate: Int = AppUtils.getInt2("screenRefreshRate1", -1)
 
@@ -138,6 +139,7 @@ object BrowserPrefs {
     fun getWallpaperFile(): File = File(AppUtils.getAppDataFile(), "wallpaper.jpg")
 
     var topBarFixed: Boolean = AppUtils.getBoolean2("isTopBarFixed", false)
+        set(value) { field = value; AppUtils.putBoolean2("isTopBarFixed", value) }
 
     /**
      * searchAtBottomDefault is still false during object init, so this fallback is false.
@@ -252,4 +254,9 @@ object BrowserPrefs {
     @JvmStatic fun putBoolean(key: String, value: Boolean) = AppUtils.putBoolean2(key, value)
     @JvmStatic fun isChineseLocale(): Boolean = AppUtils.isChineseLanguage
     var homePage: String by ::userHomePage
+    // What the clear data switches of another version (ToggleSettingB, C, D, F) store for the app's exit.
+    var clearCookiesOnExit: Boolean get() = AppUtils.getBoolean2("isClearCookiesOnExit", false); set(value) = AppUtils.putBoolean2("isClearCookiesOnExit", value)
+    var clearCachesOnExit: Boolean get() = AppUtils.getBoolean2("isClearCachesOnExit", false); set(value) = AppUtils.putBoolean2("isClearCachesOnExit", value)
+    var clearAutoInputOnExit: Boolean get() = AppUtils.getBoolean2("isClearAutoInputOnExit", false); set(value) = AppUtils.putBoolean2("isClearAutoInputOnExit", value)
+    var clearFormDataOnExit: Boolean get() = AppUtils.getBoolean2("isClearFormDataOnExit", false); set(value) = AppUtils.putBoolean2("isClearFormDataOnExit", value)
 }
