@@ -108,6 +108,7 @@ class FileListFragment : Fragment(), SegmentBarListener {
     var pendingFiles: List<File>? = null
     lateinit var recyclerView: _RecyclerView
     var editMode = false
+    @JvmField
     var reverseOrder = false
     @JvmField
     var showHiddenFiles = false
@@ -706,6 +707,8 @@ class FileListFragment : Fragment(), SegmentBarListener {
             // if it has not run yet.
             mainHandler.postDelayed({
                 setHighlightedFile(file)
+                // A second later the highlight is taken off, unless another file has it by then.
+                mainHandler.postDelayed(CacheClearTask(0, this, file), 1000L)
             }, 70L)
         }
 
@@ -1568,11 +1571,7 @@ class FileListFragment : Fragment(), SegmentBarListener {
                         Colors.inactiveTint
                     )
                 }
-                holder.reverseButton.setOnClickListener {
-                    reverseOrder =
-                        !reverseOrder
-                    reloadFiles()
-                }
+                holder.reverseButton.setOnClickListener(ReverseOrderListener(this@FileListFragment))
             }
         }
     }

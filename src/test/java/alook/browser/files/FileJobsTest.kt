@@ -108,9 +108,10 @@ class FileJobsTest {
         assertFalse(files.currentFiles.any { it.name == ".hidden.txt" })
         tapText(app.getString(R.string.show_hidden_files), files.requireView())
         assertTrue(files.currentFiles.any { it.name == ".hidden.txt" })
-        // The choice is kept: the next file list shows hidden files until they are hidden again.
+        // The choices are kept: the next file list is reversed and shows hidden files until they are hidden again.
         val next = Robolectric.buildActivity(FileActivity::class.java, files.requireActivity().intent).setup().get().fileFragment
         idle()
+        assertEquals(listOf("old.txt", "new.txt"), next.currentFiles.map { it.name }.filter { it == "new.txt" || it == "old.txt" })
         assertTrue(next.currentFiles.any { it.name == ".hidden.txt" })
         tapText(app.getString(R.string.hide_hidden_files), next.requireView())
         assertFalse(next.currentFiles.any { it.name == ".hidden.txt" })
@@ -155,6 +156,14 @@ class FileJobsTest {
         val until = System.currentTimeMillis() + 10_000
         while (search.results.isEmpty() && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
         assertEquals(listOf("needle-report.txt"), search.results.map { it.file.name })
+        // Locate: the file's folder opens with the file highlighted, for a second.
+        layOut(search.window.decorView)
+        views(search.window.decorView).first { it.contentDescription == app.getString(R.string.file_search_locate) }.performClick()
+        val folder = Robolectric.buildActivity(FileActivity::class.java, shadowOf(search).nextStartedActivity).setup().get().fileFragment
+        while (folder.highlightedFile == null && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        assertEquals(File(downloadFolder, "deep/er/needle-report.txt"), folder.highlightedFile)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(null, folder.highlightedFile)
     }
 
     @Test
