@@ -3,6 +3,9 @@ package startup;
 import android.app.Application;
 
 import com.torbelix.xwalk.refactor.XWalkContent;
+import com.torbelix.xwalk.refactor.XWalkMemoryPressureManager;
+
+import app.bridge.TabStateListener;
 
 import nativeinit.ResultFlags;
 
@@ -30,6 +33,10 @@ public final class NativeInitializer {
         PathUtils.e("xwalkcore");
         ApplicationStatus.initialize(application);
         AppContext.init(application);
+        // The engine's memory-pressure watch: told of the system's trims and of the application's state.
+        XWalkMemoryPressureManager.instance = new XWalkMemoryPressureManager();
+        application.registerComponentCallbacks(XWalkMemoryPressureManager.instance);
+        ApplicationStatus.registerApplicationStateListener(new TabStateListener());
     }
 
     /** Runs the engine's start steps in order; initServices is reached only once all of them returned. */

@@ -5,12 +5,20 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /** Tracks which activities are started, from the Application's lifecycle callbacks. */
 public final class ApplicationStatus {
+    /** Told the application's state when an activity starts or stops: 1 one is running, 3 all are stopped. */
+    public interface d_2 {
+        void a(int state);
+    }
+
     private static final Set<Activity> visible = new HashSet<>();
+    private static final List<d_2> stateListeners = new ArrayList<>();
     private static boolean initialized;
 
     private ApplicationStatus() {
@@ -27,6 +35,7 @@ public final class ApplicationStatus {
 
             public void onActivityStarted(Activity a) {
                 visible.add(a);
+                tellState();
             }
 
             public void onActivityResumed(Activity a) {
@@ -37,6 +46,7 @@ public final class ApplicationStatus {
 
             public void onActivityStopped(Activity a) {
                 visible.remove(a);
+                tellState();
             }
 
             public void onActivitySaveInstanceState(Activity a, Bundle b) {
@@ -50,5 +60,16 @@ public final class ApplicationStatus {
 
     public static boolean hasVisibleActivities() {
         return !visible.isEmpty();
+    }
+
+    public static void registerApplicationStateListener(d_2 listener) {
+        stateListeners.add(listener);
+    }
+
+    private static void tellState() {
+        int state = visible.isEmpty() ? 3 : 1;
+        for (d_2 listener : new ArrayList<>(stateListeners)) {
+            listener.a(state);
+        }
     }
 }

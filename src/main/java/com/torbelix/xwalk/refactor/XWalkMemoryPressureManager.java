@@ -14,7 +14,7 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.util.Log;
 
-import bridge.DownloadPagesController;
+import app.bridge.DownloadPagesController;
 import app.bridge.MemoryCheckTask;
 import app.bridge.MemoryPressureTask;
 import app.bridge.ProcessMemorySupplier;
@@ -23,7 +23,7 @@ import org.chromium.base.ApplicationStatus;
 import org.chromium.base.ThreadUtils;
 import org.chromium.base.task.PostTask;
 
-import support.MemoryTrimmer;
+import tabs.TabManager;
 
 /**
  * Responds to memory pressure by reclaiming memory, with a three-second cooldown after each
@@ -33,7 +33,7 @@ public final class XWalkMemoryPressureManager implements ComponentCallbacks2 {
     public DownloadPagesController pagesController = new DownloadPagesController();
     public ProcessMemorySupplier memorySupplier = new ProcessMemorySupplier();
 
-    public XWalkWebView.MemoryReclamationListener reclaimListener;
+    public f_2.a_2 reclaimListener;
 
     public static XWalkMemoryPressureManager instance;
 
@@ -100,20 +100,19 @@ public final class XWalkMemoryPressureManager implements ComponentCallbacks2 {
         // the new cooldown.
         ThreadUtils.getUiThreadHandler().removeCallbacks(this.delayedCheck);
         this.checkScheduled = false;
-        if (scripts.ScriptBundle.getInstance().isEnabled("xwalk-memory-pressure-diagnostics")) {
+        if (switches.SwitchRegistry.getInstance().hasSwitch("xwalk-memory-pressure-diagnostics")) {
             Log.i("XWalkMemorySignal", "discard_batch successful=" + reclaimed);
         }
         updateDelayedCheck(N._I(2));
         if (reclaimed > 0) {
-            XWalkWebView.MemoryReclamationListener reclaimListener = this.reclaimListener;
+            f_2.a_2 reclaimListener = this.reclaimListener;
             if (reclaimListener != null) {
                 // Listener failures, including a failed cast of the owner, are logged rather than
                 // thrown into the memory callback.
                 try {
                     Context context = (Context) ((ForwardingCallback) reclaimListener).owner;
-                    int appState = App.state;
-                    MemoryTrimmer trimmer = MemoryTrimmer.INSTANCE;
-                    MemoryTrimmer.trim();
+                    TabManager trimmer = TabManager.INSTANCE;
+                    trimmer.clearTabViews();
                     com.bumptech.glide.Glide.get(context).clearMemory();
                 } catch (RuntimeException e) {
                     Log.e("XWalkMemorySignal", "Memory reclamation listener failed", e);

@@ -21,8 +21,12 @@ public class f_2 extends XWalkView {
         super(context);
     }
 
+    /** The listener the engine's memory-pressure manager tells when it has reclaimed memory. */
     public static void setMemoryReclamationListener(a_2 listener) {
         memoryReclamationListener = listener;
+        if (XWalkMemoryPressureManager.instance != null) {
+            XWalkMemoryPressureManager.instance.reclaimListener = listener;
+        }
     }
 
     /** Web views are used on the UI thread only. */
