@@ -52,10 +52,17 @@ class UserScriptRequestsJobsTest {
         send("setClipboard", org.json.JSONObject().put("text", "copied by script"))
         val clipboard = AppUtils.getAppContext().getSystemService(android.content.ClipboardManager::class.java)!!
         Screens.await("the clipboard") { clipboard.primaryClip?.getItemAt(0)?.text == "copied by script" }
-        val count = tabs.TabManager.tabs.size
-        send("openInTab", org.json.JSONObject().put("url", "http://127.0.0.1:1/opened").put("id", "t1"))
-        Screens.await("the new tab") { tabs.TabManager.tabs.size == count + 1 }
-        Screens.await("the new tab's address") { tabs.TabManager.tabs.any { (it.webView?.url ?: it.lastKnownUrl) == "http://127.0.0.1:1/opened" } }
+        // A page that answers: a refused address would soon give way to the error page's.
+        val server = Screens.serve(mapOf("/opened" to Pair("text/html", "<title>opened</title>")))
+        try {
+            val url = "http://127.0.0.1:${server.address.port}/opened"
+            val count = tabs.TabManager.tabs.size
+            send("openInTab", org.json.JSONObject().put("url", url).put("id", "t1"))
+            Screens.await("the new tab") { tabs.TabManager.tabs.size == count + 1 }
+            Screens.await("the new tab's address") { tabs.TabManager.tabs.any { (it.webView?.url ?: it.lastKnownUrl) == url } }
+        } finally {
+            server.stop(0)
+        }
     }
 
     /** GM_notification: with notifications allowed, the script's text is posted as a notification. */

@@ -45,6 +45,8 @@ fun editTexts(v: View): List<EditText> =
 class DownloadJobsTest {
     private val data = ByteArray(50_000) { (it % 251).toByte() }
     private val slow = ByteArray(400_000) { (it % 241).toByte() }
+    /** The slow file stops after its first part until this opens: the test acts on the running download first. */
+    @Volatile private var gate = java.util.concurrent.CountDownLatch(1)
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/files/report") { ex ->
             ex.responseHeaders.add("Content-Type", "application/pdf")
@@ -59,7 +61,7 @@ class DownloadJobsTest {
             ex.responseHeaders.add("Content-Disposition", "attachment; filename=\"slow.bin\"")
             ex.sendResponseHeaders(200, slow.size.toLong())
             try {
-                ex.responseBody.use { out -> for (i in slow.indices step 8192) { out.write(slow, i, minOf(8192, slow.size - i)); out.flush(); Thread.sleep(40) } }
+                ex.responseBody.use { out -> for (i in slow.indices step 8192) { out.write(slow, i, minOf(8192, slow.size - i)); out.flush(); if (i == 0) gate.await() } }
             } catch (e: java.io.IOException) {
             }
         }
@@ -75,7 +77,7 @@ class DownloadJobsTest {
     fun reset() = tabs.resetTabs()
 
     @After
-    fun stop() = server.stop(0)
+    fun stop() { gate.countDown(); server.stop(0) }
 
     private fun waitUntil(check: () -> Boolean) {
         val until = System.currentTimeMillis() + 15_000
@@ -191,10 +193,12 @@ class DownloadJobsTest {
         val file = task()!!.destinationFile
         assertTrue(file.length() < slow.size)
         // A second tap resumes it to the whole file.
+        gate.countDown()
         row().root.performClick()
         waitUntil { task() == null }
         assertArrayEquals(slow, file.readBytes())
         // The same page's download again, cancelled by the row's delete button: no file, no task.
+        gate = java.util.concurrent.CountDownLatch(1)
         main.loadUrlInCurrentTab(url, false)
         confirmBuiltIn("cancelled.bin")
         waitUntil { task()?.let { DownloadManager2.getDownloadedLength(it) } ?: 0 > 0 }
