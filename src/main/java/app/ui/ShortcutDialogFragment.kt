@@ -13,10 +13,13 @@ import java.lang.ref.WeakReference
  */
 class ShortcutDialogFragment : SheetDialogFragment() {
     /**
-     * Weak reference, so the dialog does not keep the menu alive. When it is unset or cleared, no
-     * content view is built and no scroll happens.
+     * The menu this sheet shows. When it is unset, no content view is built and no scroll happens.
      */
     internal var pageRef: WeakReference<BottomSheetMenu>? = null
+        // Held strongly too: nothing else holds the menu from show() until onCreateView, and a
+        // menu collected in between left the sheet empty.
+        set(value) { field = value; page = value?.get() }
+    private var page: BottomSheetMenu? = null
 
     override fun onStart() {
         super.onStart()
@@ -42,7 +45,7 @@ class ShortcutDialogFragment : SheetDialogFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?): View? {
-        // Null when pageRef is unset or already collected.
+        // Null when pageRef is unset.
         return pageRef?.get()?.createContentView(requireContext(), true)
     }
 
