@@ -104,6 +104,10 @@ class App : Application(), NativeInitializer.Listener {
     
     override fun onCreate() {
         super.onCreate()
+        // A new start of the app. Where the host starts it anew in one JVM (a test each), the
+        // statics still hold the last start's main screen and engine start: not this start's.
+        AppContext.mainActivity = null
+        AppContext.appStarted = false
         val pn = getProcessName()
         if (pn != null) {
             // A process whose name contains ":m3u8" skips all setup: no Realm, no local server, no
