@@ -31,7 +31,8 @@ class NavJobsTest {
         resetTabs()
         server = pageServer { hits.merge(it, 1, Int::plus); if (it == "slow") Thread.sleep(700); "<html><head><title>$it</title></head><body>$it, then $it again</body></html>" }
     }
-    @After fun tearDown() = server.stop(0)
+    /** The loads a test started (the agent's and desktop mode's reloads) end in it, not in the test after it. */
+    @After fun tearDown() { waitUntil { TabManager.tabs.none { it.isLoading } }; server.stop(0) }
 
     private fun openLink(link: String): BrowserActivity {
         val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(link))).setup().get()
