@@ -34,11 +34,7 @@ class NavJobsTest {
     /** The loads a test started (the agent's and desktop mode's reloads) end in it, not in the test after it. */
     @After fun tearDown() { waitUntil { TabManager.tabs.none { it.isLoading } }; server.stop(0) }
 
-    private fun openLink(link: String): BrowserActivity {
-        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(link))).setup().get()
-        waitUntil { TabManager.currentTab()?.webView?.url == link }
-        return main
-    }
+    private fun openLink(link: String): BrowserActivity = alook.browser.Screens.open(link)
 
     /** What the address bar opens: the search screen, where the text is typed and Enter pressed. */
     private fun typeAddress(main: BrowserActivity, text: String) {

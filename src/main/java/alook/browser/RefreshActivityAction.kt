@@ -10,6 +10,6 @@ class RefreshActivityAction(private val activity: BrowserActivity) : () -> Unit 
     }
 
     private fun refreshActivity() {
-        activity.showFloatingVideo()
+        activity.openFloatingVideo()
     }
 }

@@ -10,6 +10,6 @@ class ReloadActivityAction(private val activity: BrowserActivity) : () -> Unit {
     }
 
     private fun reloadActivity() {
-        activity.showFloatingVideo()
+        activity.openFloatingVideo()
     }
 }

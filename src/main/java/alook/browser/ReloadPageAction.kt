@@ -10,6 +10,6 @@ class ReloadPageAction(private val activity: BrowserActivity) : () -> Unit {
     }
 
     private fun reloadPage() {
-        activity.showFloatingVideo()
+        activity.openFloatingVideo()
     }
 }
