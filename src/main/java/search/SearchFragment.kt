@@ -197,7 +197,7 @@ class SearchFragment : Fragment() {
     @JvmField
     var suggestionsAreHistory = false
     @JvmField
-    var callback: SuggestionListener? = null
+    var callback: SearchListener? = null
 
     /**
      * Dark mode forces false regardless of the stored preference.

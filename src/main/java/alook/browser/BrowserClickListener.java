@@ -4,7 +4,7 @@ import keyboard.KeyboardUtils;
 import logging.Logger2;
 import app.browser.menu.TabTrayFragment;
 import search.SearchFragment;
-import search.SearchListener;
+import search.SuggestionListener;
 import tabs.TabManager;
 import app.ui.AlertDialogBuilder;
 
@@ -62,7 +62,7 @@ public final class BrowserClickListener implements View.OnClickListener {
                     Intrinsics.checkNotNullParameter(that, "this$0");
                     String copied = that.lastCopiedText;
                     KeyboardUtils.hideKeyboard(that.getUrlView());
-                    SearchListener suggestionListener = that.callback;
+                    SuggestionListener suggestionListener = that.callback;
                     if (suggestionListener != null) {
                         String str = copied;
                         // A null copied text is passed on as an empty string.
