@@ -62,6 +62,9 @@ public final class Engine {
     public static final java.util.concurrent.atomic.AtomicInteger adblockListsHanded = new java.util.concurrent.atomic.AtomicInteger();
     public static final Map<String, String> adblockIgnoreHosts = new ConcurrentHashMap<>();
 
+    /** The memory-pressure level the engine reports (bits 1 delayed check, 2 reclaim, 4 while visible): none unless set. */
+    public static volatile int memoryPressure;
+
     /**
      * The cookie store: what pages set (Set-Cookie) goes back with their requests; the wrapper reads
      * a URL's cookies and clears them all.

@@ -16,6 +16,7 @@ public final class N {
     }
 
     public static int _I(int slot) {
+        if (slot == 2) return Engine.memoryPressure;
         return 0;
     }
 

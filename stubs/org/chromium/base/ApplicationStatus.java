@@ -19,16 +19,18 @@ public final class ApplicationStatus {
 
     private static final Set<Activity> visible = new HashSet<>();
     private static final List<d_2> stateListeners = new ArrayList<>();
-    private static boolean initialized;
+    /** The application tracked: the host starts one anew for each test, in one JVM. */
+    private static Application initialized;
 
     private ApplicationStatus() {
     }
 
     public static synchronized void initialize(Application application) {
-        if (initialized) {
+        if (initialized == application) {
             return;
         }
-        initialized = true;
+        initialized = application;
+        visible.clear();
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity a, Bundle b) {
             }

@@ -5,6 +5,7 @@ import J.N;
 import app.action.AsyncExecutor;
 import app.data.PageGroup;
 import alook.browser.AppUtils;
+import com.torbelix.xwalk.refactor.XWalkMemoryPressureManager;
 import kotlin.io.CloseableKt;
 
 import io.realm.RealmQuery;
@@ -49,7 +50,16 @@ public final class PositionsTask implements Runnable {
                 CloseableKt.closeFinally(realm, null);
                 return;
             default:
-                return;
+                XWalkMemoryPressureManager xWalkMemoryPressureManager = (XWalkMemoryPressureManager) this.payload;
+                xWalkMemoryPressureManager.checkScheduled = false;
+                int level = N._I(2);
+                if (XWalkMemoryPressureManager.shouldReclaimWhileVisible(level)) {
+                    xWalkMemoryPressureManager.scheduleReclaim(level);
+                    return;
+                } else {
+                    xWalkMemoryPressureManager.updateDelayedCheck(level);
+                    return;
+                }
         }
     }
 }

@@ -68,4 +68,28 @@ class StartTest {
             server.stop(0)
         }
     }
+
+    /**
+     * The engine's memory-pressure watch as the start sets it up: under pressure that asks for a
+     * delayed check while the screen is visible, a system trim arms it; the check re-arms itself
+     * while the pressure lasts and stops once it is gone.
+     */
+    @Test
+    fun memoryPressureCheckRearmsWhileThePressureLasts() {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+        val watch = com.torbelix.xwalk.refactor.XWalkMemoryPressureManager.instance
+        val rearmed = { org.chromium.base.ThreadUtils.getUiThreadHandler().hasCallbacks(watch.delayedCheck) }
+        try {
+            J.Engine.memoryPressure = 1 or 4
+            main.application.onTrimMemory(android.content.ComponentCallbacks2.TRIM_MEMORY_RUNNING_MODERATE)
+            assertTrue(watch.checkScheduled && rearmed())
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+            assertTrue(watch.checkScheduled && rearmed())
+            J.Engine.memoryPressure = 0
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5))
+            assertFalse(watch.checkScheduled || rearmed())
+        } finally {
+            J.Engine.memoryPressure = 0
+        }
+    }
 }
