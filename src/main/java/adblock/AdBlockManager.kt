@@ -36,10 +36,11 @@ object AdBlockManager {
     var rulesUpdating = false
     val isUpdating get() = rulesUpdating
 
-    /** At start (ClearBrowsingDataAction): the engine's shields get the switches and the lists in use. */
+    /** At start (ClearBrowsingDataAction): the engine's shields get the switches, the lists in use and the sites with blocking off (read on the UI thread, the Realm's). */
     fun init() {
         ShieldsConfig.initShieldsConfig()
         handToEngine()
+        AppUtils.postToMain { app.data.SiteSettings.pushShieldRules() }
     }
 
     /** The enabled lists are the ones in use (their rules are in active.bin): the engine is handed them again. */

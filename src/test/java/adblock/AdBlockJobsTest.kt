@@ -99,7 +99,7 @@ class AdBlockJobsTest {
     }
 
     /**
-     * At start the engine's shields get the lists in use and the switches, and a list not updated
+     * At start the engine's shields get the lists in use, the switches and the sites with blocking off, and a list not updated
      * for a day is fetched (the auto-update, here on all networks); the settings' switch "Block
      * intrusive ads" reaches the engine.
      */
@@ -112,7 +112,11 @@ class AdBlockJobsTest {
             val next = firstRun()
             alook.browser.AppUtils.putInt("kAutoUpdateKey", AutoUpdatePolicy.AllData.value)
             val handed = J.Engine.adblockListsHanded.get()
+            // A site whose blocking was turned off before, which this new engine has not been told.
+            alook.browser.defaultRealm.executeTransaction { it.copyToRealmOrUpdate(app.data.SiteSettings().apply { host = "off.example"; ad = false }) }
+            J.Engine.adblockOffHosts = null
             val main = Robolectric.buildActivity(BrowserActivity::class.java, next).setup().get()
+            Screens.await("the site with blocking off handed on") { "off.example" in J.Engine.adblockOffHosts.orEmpty().split(";") }
             // Handed at start, then again once the update has compiled the list.
             Screens.await("the list fetched and handed on") { AdBlockManager.ruleStore().lastUpdateTime(due.id) > 0 && J.Engine.adblockListsHanded.get() == handed + 2 }
             assertEquals(due.id, J.Engine.adblockLists)
