@@ -2133,11 +2133,9 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         fun onConfigApplied(event: app.config.HomeScreenAlertAction) = app.config.UpdateChecker(event.config).invoke()
     }
 
-    /** Leaving the app (the main screen finishing) clears the history while "Clear history on exit" is on. */
+    /** Leaving the app (the main screen finishing) clears the history and the search history while "Clear history on exit" is on. */
     private fun clearHistoryOnExit() {
-        if (isFinishing && AppUtils.getBoolean2("isClearHistoryOnExit", false)) {
-            AppUtils.getDefaultRealm().executeTransaction(app.data.ClearHistoryTransaction(0L))
-        }
+        if (isFinishing && AppUtils.getBoolean2("isClearHistoryOnExit", false)) ResetPlaybackStateTask()
     }
     // endregion
 

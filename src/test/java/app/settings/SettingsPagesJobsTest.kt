@@ -239,13 +239,14 @@ class SettingsPagesJobsTest {
         }
     }
 
-    /** Leaving the app (the menu's Quit) clears the history while "Clear history on exit" is on. */
+    /** Leaving the app (the menu's Quit) clears the history and the search history while "Clear history on exit" is on. */
     @Test
     fun quittingClearsTheHistoryWhenSetTo() {
         val server = pageServer()
         try {
             val url = "http://127.0.0.1:${server.address.port}/Left"
             visit(url)
+            SearchHistory.recordSearch("searched")
             tapRow(R.string.clear_data)
             flip(R.string.clear_history_on_exit)
             main.menuBtn.performClick()
@@ -254,6 +255,7 @@ class SettingsPagesJobsTest {
             assertTrue(main.isFinishing)
             mainScreen.pause().stop()
             assertNull(Realm.getDefaultInstance().where(Site::class.java).equalTo("url", url).findFirst())
+            assertEquals(emptyList<String>(), SearchHistory.loadSearchHistory())
         } finally {
             server.stop(0)
         }
