@@ -172,6 +172,11 @@ class VideoPlayerViewTest {
 
         player.fullscreenButton.performClick()
         assertTrue(player.isFullscreen)
+        // The player moves under a blurred frame of its video, which goes 35 ms later.
+        val frames = player.videoMainLayout!!
+        assertTrue(frames.getChildAt(1) is android.widget.ImageView && frames.getChildAt(1) !== player.audioPlaySurface)
+        idle(35)
+        assertTrue(frames.getChildAt(1) === player.audioPlaySurface)
         // The lock keeps the screen's rotation where it is.
         player.lockButton.performClick()
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LOCKED, activity.requestedOrientation)
