@@ -30,7 +30,10 @@ class NavJobsTest {
     @Before fun setUp() {
         resetTabs()
         server = pageServer { hits.merge(it, 1, Int::plus); if (it == "slow") Thread.sleep(700); "<html><head><title>$it</title></head><body>$it, then $it again</body></html>" }
+        server.createContext("/go") { it.responseHeaders.add("Location", java.net.URLDecoder.decode(it.requestURI.rawQuery, "UTF-8")); it.sendResponseHeaders(302, -1); it.close() }
     }
+    /** An address on the server that redirects to [to]. */
+    private fun redirect(to: String) = url("go?" + java.net.URLEncoder.encode(to, "UTF-8"))
     /** The loads a test started (the agent's and desktop mode's reloads) end in it, not in the test after it. */
     @After fun tearDown() { waitUntil { TabManager.tabs.none { it.isLoading } }; server.stop(0) }
 
@@ -162,18 +165,23 @@ class NavJobsTest {
     }
 
     @Test
-    fun aLinkToAnotherAppsSchemeOpensTheAppWhenTheUserAgrees() {
+    fun aRedirectToAnotherAppsAddressOpensTheAppWhenTheUserAgrees() {
         val main = openLink(url("first"))
         val view = TabManager.currentTab()!!.webView!!
+        // A plain redirect loads its target.
+        typeAddress(main, redirect(url("second")))
+        waitUntil { view.url == url("second") && view.title == "second" }
         val link = "zapp://open?item=1"
         val app = android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.example.zapp"; name = "Main" } }
         org.robolectric.Shadows.shadowOf(main.packageManager).addResolveInfoForIntent(Intent.parseUri(link, 1).addCategory(Intent.CATEGORY_BROWSABLE), app)
-        // What the engine asks the tab's client when the page follows the link.
-        assertTrue(view.a.clientBridge.resourceClient.shouldOverrideUrl(view, link, true, false, true, 0))
-        idle()
-        clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE)
-        assertEquals(link, org.robolectric.Shadows.shadowOf(main).nextStartedActivity.dataString)
-        assertEquals(url("first"), view.url)
+        // The engine asks the tab's client before it follows the redirect: Cancel stays on the page, OK starts the app.
+        for (ok in listOf(false, true)) {
+            typeAddress(main, redirect(link))
+            waitUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
+            clickDialogButton(if (ok) android.content.DialogInterface.BUTTON_POSITIVE else android.content.DialogInterface.BUTTON_NEGATIVE)
+            assertEquals(if (ok) link else null, org.robolectric.Shadows.shadowOf(main).nextStartedActivity?.dataString)
+            assertEquals(url("second"), view.url)
+        }
     }
 
     @Test

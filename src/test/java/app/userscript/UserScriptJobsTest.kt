@@ -247,6 +247,24 @@ class UserScriptJobsTest {
         }
     }
 
+    /** An address typed in (a QR code's text opened in a new tab) that redirects to a .user.js: the engine asks the tab's client, the preview sheet, Install. */
+    @Test
+    fun installFromARedirectOfATypedAddress() {
+        val server = Screens.serve(mapOf("/local.user.js" to Pair("text/javascript", script)))
+        try {
+            val base = "http://127.0.0.1:${server.address.port}"
+            server.createContext("/go") { it.responseHeaders.add("Location", "/local.user.js"); it.sendResponseHeaders(302, -1); it.close() }
+            val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+            main.showTextActionDialog("$base/go", true)
+            Screens.click(main.getString(R.string.open_in_new_tab))
+            Screens.await("the preview") { shown(main.getString(R.string.install)) }
+            Screens.click(main.getString(R.string.install))
+            Screens.await("the script stored with its address") { stored().singleOrNull()?.url == "$base/local.user.js" }
+        } finally {
+            server.stop(0)
+        }
+    }
+
     /** More, Sort: the first row dragged below the second keeps its new place; Done; the script's details Share hands its file to a chooser. */
     @Test
     fun sortAndShare() {

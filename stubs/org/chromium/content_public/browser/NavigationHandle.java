@@ -3,7 +3,8 @@ package org.chromium.content_public.browser;
 
 /** One navigation of the main frame, as the observers are told of it. */
 public final class NavigationHandle {
-    public final String url;
+    /** The address; a followed redirect's target once the load follows one. */
+    public String url;
     public final boolean isInMainFrame = true;
     public final boolean isSameDocument = false;
     public final boolean isRendererInitiated;

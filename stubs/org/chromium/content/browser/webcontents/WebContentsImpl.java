@@ -2,7 +2,9 @@
  * Stand-in for the web engine's web contents: a plain renderer that renders nothing. Loading a
  * URL tells the observers that the navigation started, fetches the page off the UI thread (http
  * and https with java.net, data: and file: read directly) to learn its status and <title> (the URL
- * when there is none or it cannot be had), then on the UI thread commits it to the history and
+ * when there is none or it cannot be had); it follows redirects itself, asking the client bridge
+ * before each (a redirect the client takes over ends the load uncommitted, one to a scheme other
+ * than http(s) fails as unknown), then on the UI thread commits it to the history and
  * tells the observers of the commit, the title, the progress and the end of the load, or of the
  * failure. A response the page cannot show (an attachment, or a type that is neither text, markup,
  * image nor media) and a blob: URL the engine holds are not committed: they go to the view's
@@ -398,21 +400,56 @@ public class WebContentsImpl implements WebContents {
         if (delegate != null) {
             delegate.loadingStateChanged(true);
         }
+        fetchThenCommit(navigation, generation, entryIndex, 0);
+    }
+
+    /** Fetches the navigation's address off the UI thread, then on it follows a redirect, or commits or downloads what came. */
+    private void fetchThenCommit(final NavigationHandle navigation, final int generation, final int entryIndex, final int redirects) {
         new Thread(() -> {
-            final Page page = fetch(url);
+            final Page page = fetch(navigation.url);
             ThreadUtils.getUiThreadHandler().post(() -> {
                 if (generation == loadGeneration && !destroyed) {
-                    if (page.download) {
+                    if (page.redirect != null) {
+                        follow(navigation, page.redirect, generation, entryIndex, redirects);
+                    } else if (page.download) {
                         download(navigation, page);
                     } else {
                         commit(navigation, page, entryIndex);
                         if (page.authRealm != null && clientBridge != null) {
-                            askForCredentials(url, page.authRealm);
+                            askForCredentials(navigation.url, page.authRealm);
                         }
                     }
                 }
             });
         }, "WebContentsLoad").start();
+    }
+
+    /**
+     * A redirect, as an engine takes one: the client bridge is asked first; a redirect the client
+     * takes over ends the load with nothing committed; an http(s) one is fetched next (up to 20);
+     * another scheme fails as unknown.
+     */
+    private void follow(NavigationHandle navigation, String target, int generation, int entryIndex, int redirects) {
+        if (clientBridge != null && clientBridge.shouldOverrideUrlLoading(target, navigation.hasUserGesture, true, true, navigation.pageTransition)) {
+            if (generation == loadGeneration) {
+                for (WebContentsObserver observer : new ArrayList<>(observers)) {
+                    observer.didFinishNavigation(navigation);
+                }
+                stop();
+            }
+            return;
+        }
+        navigation.url = target;
+        boolean web = target.matches("(?i)https?:.*");
+        if (web && redirects < 20) {
+            fetchThenCommit(navigation, generation, entryIndex, redirects + 1);
+            return;
+        }
+        Page failed = new Page();
+        failed.title = target;
+        failed.error = web ? -310 : -301;
+        failed.description = web ? "net::ERR_TOO_MANY_REDIRECTS" : "net::ERR_UNKNOWN_URL_SCHEME";
+        commit(navigation, failed, entryIndex);
     }
 
     private void commit(NavigationHandle navigation, Page page, int entryIndex) {
@@ -511,6 +548,8 @@ public class WebContentsImpl implements WebContents {
         long length;
         XWalkBlobDownload blob;
         String authRealm;
+        /** The target of a redirect (its Location, resolved), which the load follows itself. */
+        String redirect;
     }
 
     /** A response is downloaded when it is an attachment or of a type a page does not show. */
@@ -537,7 +576,7 @@ public class WebContentsImpl implements WebContents {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setConnectTimeout(15000);
                     connection.setReadTimeout(15000);
-                    connection.setInstanceFollowRedirects(true);
+                    connection.setInstanceFollowRedirects(false);
                     String authority = uri.getHost() + ":" + uri.getPort();
                     if (credentials.containsKey(authority)) {
                         connection.setRequestProperty("Authorization", credentials.get(authority));
@@ -549,6 +588,11 @@ public class WebContentsImpl implements WebContents {
                     try {
                         page.status = connection.getResponseCode();
                         J.Engine.storeCookies(url, connection.getHeaderFields());
+                        String location = connection.getHeaderField("Location");
+                        if (location != null && (page.status >= 301 && page.status <= 303 || page.status == 307 || page.status == 308)) {
+                            page.redirect = java.net.URI.create(url).resolve(location).toString();
+                            return page;
+                        }
                         Matcher realm = AUTH_REALM.matcher(String.valueOf(connection.getHeaderField("WWW-Authenticate")));
                         if (page.status == 401 && realm.find()) {
                             page.authRealm = realm.group(1);

@@ -17,7 +17,7 @@ import org.chromium.content_public.browser.NavigationHandle;
 /**
  * Passes what the engine reports about a web view's contents to the view's clients: the UI
  * client (page start, navigation, title, load stop) and the resource client (progress, load
- * errors).
+ * errors, and whether a navigation goes on).
  */
 public class XWalkContentsClientBridge extends ScriptItem {
     /** Answers a yes/no request of the engine, such as proceeding past a certificate error. */
@@ -92,6 +92,19 @@ public class XWalkContentsClientBridge extends ScriptItem {
 
     public void d(String title, boolean force) {
         onTitleChanged(title, force);
+    }
+
+    /**
+     * The engine asks before it goes on with a navigation a page starts or a redirect: true when the
+     * resource client takes it over (another app, a user script, a blocked site), and the engine
+     * then ends the navigation. A malformed intent: address is not taken.
+     */
+    public boolean shouldOverrideUrlLoading(String url, boolean hasUserGesture, boolean isRedirect, boolean isMainFrame, int pageTransition) {
+        try {
+            return resourceClient != null && resourceClient.shouldOverrideUrl(view(), url, hasUserGesture, isRedirect, isMainFrame, pageTransition);
+        } catch (java.net.URISyntaxException e) {
+            return false;
+        }
     }
 
     public void onProgressChanged(int progress) {
