@@ -196,6 +196,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             setSingleLine(true)
             setTextColor(ThemeColors.primaryTextColor)
             setHint(R.string.search_or_enter_address)
+            TitleTextSize.apply(this)
         }
         column.addView(titleTextView, LinearLayout.LayoutParams(-1, dip(48)))
         progressBar = ProgressBar(this, null, android.R.attr.progressBarStyleHorizontal).apply {
@@ -219,6 +220,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         addNavButtons()
         updateHomeSearchButton()
         column.addView(bottomBar, LinearLayout.LayoutParams(-1, dip(48)))
+        addSystemBarCovers(column)
         rootView.addView(column, FrameLayout.LayoutParams(-1, -1))
         setContentView(rootView)
         rootView.viewTreeObserver.addOnGlobalLayoutListener { layoutListeners.toList().forEach { it.onGlobalLayout() } }
@@ -2214,5 +2216,14 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // region i42c
     /** Redraws this screen in the stored display settings (the name the settings' handlers call applyThemeSettings by). */
     fun refreshUi(switchDayNight: Boolean) = applyThemeSettings(switchDayNight, true)
+    // endregion
+    // region i48d
+    /** The screen draws under the system bars (BaseActivity makes them transparent here); its covers at the column's ends take their heights from the window's insets (WindowInsetsListener). */
+    private fun addSystemBarCovers(column: LinearLayout) {
+        statusBarCover = View(this).also { column.addView(it, 0, LinearLayout.LayoutParams(-1, 0)) }
+        navigationBarCover = View(this).also { column.addView(it, LinearLayout.LayoutParams(-1, 0)) }
+        androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, false)
+        rootView.setOnApplyWindowInsetsListener(WindowInsetsListener(this))
+    }
     // endregion
 }

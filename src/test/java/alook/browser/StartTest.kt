@@ -2,6 +2,8 @@ package alook.browser
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Insets
+import android.view.WindowInsets
 import android.net.Uri
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
@@ -64,8 +66,20 @@ class StartTest {
             assertEquals("Local page", tab.title)
             assertFalse(tab.isLoading)
             assertEquals("Local page", main.titleTextView.text.toString())
+            // The title is 14.5 sp on a phone (TitleTextSize).
+            assertEquals(14.5f, main.titleTextView.textSize / main.resources.displayMetrics.scaledDensity, 0.01f)
         } finally {
             server.stop(0)
         }
+    }
+
+    /** The main screen draws under the system bars: its covers take the bars' heights from the window's insets (WindowInsetsListener). */
+    @Test
+    fun theBarCoversTakeTheSystemBarsHeights() {
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+        main.window.decorView.dispatchApplyWindowInsets(WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 63, 0, 126)).build())
+        assertEquals(63, main.statusBarCover!!.layoutParams.height)
+        assertEquals(126, main.navigationBarCover!!.layoutParams.height)
+        assertEquals(main.statusBarCover, (main.titleTextView.parent as android.view.ViewGroup).getChildAt(0))
     }
 }
