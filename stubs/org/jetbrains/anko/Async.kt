@@ -34,23 +34,24 @@ fun <T> AnkoAsyncContext<T>.uiThread(f: (T) -> Unit): Boolean {
 fun <T : Activity> AnkoAsyncContext<T>.activityUiThread(f: (T) -> Unit): Boolean {
     val activity = weakRef.get() ?: return false
     if (activity.isFinishing) return false
-    activity.runOnUiThread { f(activity) }
+    activity.runOnUiThread(app.action.ActivityRunnable(f, activity))
     return true
 }
 
 // A failed task goes to exceptionHandler; without one, it stays in the returned Future.
 @JvmOverloads
+@Suppress("UNCHECKED_CAST")
 fun <T> T.doAsync(
     exceptionHandler: ((Throwable) -> Unit)? = { it.printStackTrace() },
     task: AnkoAsyncContext<T>.() -> Unit
 ): Future<Unit> {
     val context = AnkoAsyncContext(WeakReference(this))
-    return backgroundExecutor.submit<Unit> {
+    return backgroundExecutor.submit(app.action.CallableTask {
         try {
             context.task()
         } catch (t: Throwable) {
             if (exceptionHandler == null) throw t
             exceptionHandler(t)
         }
-    }
+    }) as Future<Unit>
 }
