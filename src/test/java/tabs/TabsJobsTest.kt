@@ -126,6 +126,9 @@ class TabsJobsTest {
         assertEquals(count + 1, TabManager.tabCount)
         assertTrue(TabManager.currentTab() !== first)
         assertSame(TabManager.currentTab()!!.webView, main.frameContainer.find(View::class.java) { it === TabManager.currentTab()!!.webView })
+        // The first tab's page left the page area, hidden.
+        assertNull(first!!.webView!!.parent)
+        assertTrue(first.webView!!.a.hidden)
     }
 
     @Test
@@ -238,6 +241,17 @@ class TabsJobsTest {
         assertSame(first, child.parentTab?.get())
         assertSame(child.webView, main.frameContainer.find(View::class.java) { it === child.webView })
     }
+    @Test
+    fun aPageThatAsksForFocusComesToTheFront() {
+        openLink("first")
+        val first = TabManager.currentTab()!!
+        TabManager.openNewTab()
+        idle()
+        // What the engine tells the page's UI client when the page asks for focus (window.focus()).
+        first.webView!!.a.clientBridge.uiClient.g(first.webView)
+        assertSame(first, TabManager.currentTab())
+    }
+
     @Test
     fun theTabButtonShowsTheCountAndOpensTheTray() {
         val main = openLink("first")

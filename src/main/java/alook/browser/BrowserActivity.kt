@@ -404,10 +404,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     fun tabOf(view: XWalkView?): BrowserTab? = TabManager.tabs.firstOrNull { it.webView === view }
 
     override fun onTabSelected(tab: BrowserTab?, oldTab: BrowserTab?) {
-        oldTab?.webView?.let {
-            it.s()
-            ViewUtils.removeFromParent(it)
-        }
+        // The old tab's web view leaves the page area, hidden (HideWebViewTask).
+        oldTab?.let { HideWebViewTask(it)() }
         // Only the tab in view asks for translations of its page (a hidden one applies what it has).
         oldTab?.tabSession?.setAutoTranslate(false)
         if (tab != null) {
@@ -623,8 +621,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     /** The page closed its window (window.close()). */
     override fun onTabClosing(tab: BrowserTab) = TabManager.closeTab(tab, true, true)
 
-    /** The page asked for focus. */
-    override fun onTabHidden(tab: BrowserTab) = TabManager.selectTab(tab)
+    /** The page asked for focus: its tab comes to the front while its web view lives (DestroyIfAliveAction). */
+    override fun onTabHidden(tab: BrowserTab) = DestroyIfAliveAction(tab)()
 
     override fun onTabShown(tab: BrowserTab) = TabManager.selectTab(tab)
 

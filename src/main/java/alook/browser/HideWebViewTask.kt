@@ -9,7 +9,7 @@ class HideWebViewTask(private val tab: Tab) : Lambda<Unit>(0), () -> Unit {
                     // Detach the tab's web view and mark it hidden
                     tab.webView?.run {
                         removeFromParent()
-                        onHide()
+                        s()
                     }
                 }
 }
