@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
 import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import app.data.DownloadTask
 import app.download.ConversionQueue
 import app.download.DownloadListener
@@ -50,12 +51,12 @@ object DownloadNotifier : DownloadListener {
         manager.createNotificationChannel(NotificationChannel(CHANNEL_ID, context.getString(R.string.download_settings), NotificationManager.IMPORTANCE_LOW))
         val intent = Intent(context, DownloadNotificationActivity::class.java).putExtra("id", task.id)
         val tap = PendingIntent.getActivity(context, task.id.toInt(), intent, PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
-        manager.notify(task.id.toInt(), NotificationCompat.Builder(context, CHANNEL_ID)
+        // Posted under the task's id (UpdateItemAction).
+        UpdateItemAction(NotificationManagerCompat.from(context), task, NotificationCompat.Builder(context, CHANNEL_ID)
             .setSmallIcon(android.R.drawable.stat_sys_download_done)
             .setContentTitle(task.fileName)
             .setContentText(context.getString(R.string.downloaded))
             .setContentIntent(tap)
-            .setAutoCancel(true)
-            .build())
+            .setAutoCancel(true))()
     }
 }
