@@ -879,6 +879,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         super.onNewIntent(intent)
         handleTranslateIntent(intent)
         if (AppUtils.appStarted) handleIntent(intent)
+        // Before the engine has started, its address or text waits for it (DelayedLoadTask, until isReady).
+        else (intent.dataString ?: intent.getStringExtra("text") ?: intent.getStringExtra("searchText") ?: intent.getStringExtra(Intent.EXTRA_TEXT))?.let { DelayedLoadTask(this, it)() }
     }
 
     // endregion

@@ -78,6 +78,26 @@ class EntriesJobsTest {
     }
 
     @Test
+    fun aLinkThatComesBeforeTheEngineHasStartedOpensOnceItHas() {
+        val server = pageServer()
+        try {
+            val url = "http://127.0.0.1:${server.address.port}/Early"
+            val controller = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup()
+            idle()
+            // The main screen is up, the engine has not called back yet (App.initServices).
+            AppUtils.appStarted = false
+            controller.newIntent(Intent().putExtra("text", url))
+            Screens.idle()
+            assertEquals(null, TabManager.tabs.firstOrNull { it.webView?.url == url })
+            AppUtils.appStarted = true
+            Screens.await("the page") { TabManager.currentTab()?.title == "Early" }
+        } finally {
+            AppUtils.appStarted = true
+            server.stop(0)
+        }
+    }
+
+    @Test
     fun aSharedFileOpensInTheFileViewer() {
         firstRun()
         val file = File(Environment.getExternalStorageDirectory(), "Download/shared.txt").apply { parentFile!!.mkdirs(); writeText("hi") }
