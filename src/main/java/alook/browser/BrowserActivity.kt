@@ -406,10 +406,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     fun tabOf(view: XWalkView?): BrowserTab? = TabManager.tabs.firstOrNull { it.webView === view }
 
     override fun onTabSelected(tab: BrowserTab?, oldTab: BrowserTab?) {
-        oldTab?.webView?.let {
-            it.s()
-            ViewUtils.removeFromParent(it)
-        }
+        // The old tab's web view leaves the page area, hidden (HideWebViewTask).
+        oldTab?.let { HideWebViewTask(it)() }
         // Only the tab in view asks for translations of its page (a hidden one applies what it has).
         oldTab?.tabSession?.setAutoTranslate(false)
         if (tab != null) {
@@ -625,8 +623,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     /** The page closed its window (window.close()). */
     override fun onTabClosing(tab: BrowserTab) = TabManager.closeTab(tab, true, true)
 
-    /** The page asked for focus. */
-    override fun onTabHidden(tab: BrowserTab) = TabManager.selectTab(tab)
+    /** The page asked for focus: its tab comes to the front while its web view lives (DestroyIfAliveAction). */
+    override fun onTabHidden(tab: BrowserTab) = DestroyIfAliveAction(tab)()
 
     override fun onTabShown(tab: BrowserTab) = TabManager.selectTab(tab)
 
@@ -883,6 +881,8 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         super.onNewIntent(intent)
         handleTranslateIntent(intent)
         if (AppUtils.appStarted) handleIntent(intent)
+        // Before the engine has started, its address or text waits for it (DelayedLoadTask, until isReady).
+        else (intent.dataString ?: intent.getStringExtra("text") ?: intent.getStringExtra("searchText") ?: intent.getStringExtra(Intent.EXTRA_TEXT))?.let { DelayedLoadTask(this, it)() }
     }
 
     // endregion
