@@ -49,7 +49,7 @@ public final class SaveFileRunnable implements Runnable {
     if (browserActivity != null && !browserActivity.isFinishing() && !browserActivity.isDestroyed()) {
       ViewUtils.dismissProgress(browserActivity, ViewUtils.progressHud);
       if (saved.element) {
-        DialogsKt.showFileSaved(browserActivity, ((File) target.element).getAbsolutePath(), browserActivity.getString(R.string.saved), new OpenSavedFileAction(browserActivity, target));
+        DialogsKt.showFileSaved(browserActivity, ((File) target.element).getAbsolutePath(), browserActivity.getString(R.string.saved), new ViewFileAlert(browserActivity, target));
       } else {
         ViewUtils.toast(browserActivity, R.string.save_failed);
       }

@@ -109,6 +109,9 @@ class ToolboxJobsTest {
         val saved = File(java.net.URI(AppUtils.getDefaultRealm().where(app.data.DownloadTask::class.java).findFirst()!!.fileUri))
         assertEquals(File(storage.DownloadDirectory.downloadDirectory(), "Page A.html"), saved)
         assertTrue(saved.readText().contains("<body>Hello</body>"))
+        // The saved dialog's View opens the page in the file viewer.
+        Screens.click(main.getString(R.string.view))
+        assertEquals(saved, shadowOf(main).nextStartedActivity.getSerializableExtra("cacheOpenFile"))
     }
 
     @Test
