@@ -1233,13 +1233,9 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         }
     }
 
-    /** A QR code's text, from the camera ([fromCamera]) or a cropped image: opened as an address or search, or copied. */
-    fun showTextActionDialog(text: String, fromCamera: Boolean) {
-        showTextDialog(this, text, getString(if (fromCamera) R.string.qrcode_title else R.string.crop_and_extract)) {
-            positiveButton(R.string.open_in_new_tab) { inputToUrl(text, true)?.let { openNewTab(null, it, true) } }
-            neutralPressed(R.string.copy) { ViewUtils.copyToClipboard(this@BrowserActivity, text) }
-        }
-    }
+    /** A QR code's text, from the camera ([fromCamera]) or a cropped image: OK, Go (an address) or Search in the current tab, or Copy (SearchAlertBuilder). */
+    fun showTextActionDialog(text: String, fromCamera: Boolean) =
+        showTextDialog(this, text, getString(if (fromCamera) R.string.qrcode_title else R.string.crop_and_extract), SearchAlertBuilder(UrlUtils.normalizeUrl(text), this, text)::configure)
     // endregion
 
     // region tabsnav

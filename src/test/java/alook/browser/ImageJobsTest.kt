@@ -201,7 +201,7 @@ class ImageJobsTest {
         main.startQrScan()
         val png = File(main.cacheDir, "picked.png").apply { writeBytes(qrPng(url("/a"), 240)) }
         scan(android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(png)))
-        press(DialogInterface.BUTTON_POSITIVE)
-        Screens.await("the picked code's page") { main.titleTextView.text.toString() == "Page A" }
+        press(DialogInterface.BUTTON_NEGATIVE)
+        Screens.await("the picked code's page") { TabManager.currentTab()?.webView?.url == url("/a") }
     }
 }
