@@ -1049,11 +1049,14 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         val accepted = kotlin.jvm.internal.Ref.BooleanRef()
         val field = kotlin.jvm.internal.Ref.ObjectRef<android.widget.EditText>().apply { element = nameField }
         val referrerHost = info.referrer?.let { Uri.parse(it).host }
-        DarkTheme.createAlertBuilder(this, true).setTitle(R.string.new_download).setView(column)
+        val dialog = DarkTheme.createAlertBuilder(this, true).setTitle(R.string.new_download).setView(column)
             .setPositiveButton(R.string.ok, DownloadConfirmClickListener(accepted, field, info, this, downloaders, referrerHost))
             .setNegativeButton(R.string.cancel, null)
             .setOnDismissListener(DownloadDismissListener(accepted, info, this))
-            .show()
+            .create()
+        // Once shown: the name's first focus selects it without its extension; Enter closes the dialog.
+        dialog.setOnShowListener(RenameDialogShowListener(field, kotlin.jvm.internal.Ref.BooleanRef(), info.fileName, dialog))
+        dialog.show()
     }
 
     // endregion

@@ -132,6 +132,11 @@ class DownloadJobsTest {
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         val name = editTexts(dialog.window!!.decorView).single()
         assertEquals("report.pdf", name.text.toString())
+        // The name's first focus selects it without its extension.
+        name.clearFocus()
+        name.requestFocus()
+        idle()
+        assertEquals(0 to "report".length, name.selectionStart to name.selectionEnd)
         name.setText("kept.pdf")
         tapText(RuntimeEnvironment.getApplication().getString(R.string.built_in_downloader), dialog.window!!.decorView)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
