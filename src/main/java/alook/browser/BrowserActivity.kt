@@ -1288,7 +1288,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     fun handleEntryIntent(intent: Intent): Boolean {
         val file = intent.getParcelableExtra<Uri>("file")
         if (file != null) {
-            handleExternalUri(true, file)
+            readSharedFile(file)
             return true
         }
         if (intent.hasExtra("downloadId")) {
@@ -2213,5 +2213,17 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     // region i42c
     /** Redraws this screen in the stored display settings (the name the settings' handlers call applyThemeSettings by). */
     fun refreshUi(switchDayNight: Boolean) = applyThemeSettings(switchDayNight, true)
+    // endregion
+    // region i48a
+    /**
+     * A shared file's text is read off the main thread; FileReadResultHandler then offers a user
+     * script's install, or opens the file. It takes the read's kotlin.Result as its raw value (the
+     * text, or the runtime's Result.Failure that only createFailure makes).
+     */
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+    private fun readSharedFile(uri: Uri) = doAsync {
+        val text = try { contentResolver.openInputStream(uri)!!.use { it.reader().readText() } } catch (e: Exception) { kotlin.createFailure(e) as java.io.Serializable }
+        runOnUiThread(FileReadResultHandler(this@BrowserActivity, text, uri))
+    }
     // endregion
 }

@@ -6,9 +6,10 @@ import android.content.pm.ShortcutManager
 import android.os.Environment
 import android.widget.TextView
 import alook.browser.files.DownloadPagesActivity
-import alook.browser.files.activity.FileViewAndEditActivity
+import alook.browser.files.activity.FileActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import search.SearchFragment
 import java.io.File
 import android.net.Uri
@@ -86,9 +87,33 @@ class EntriesJobsTest {
         val receiver = Robolectric.buildActivity(FileIntentReceiverActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
         val main = Robolectric.buildActivity(BrowserActivity::class.java, shadowOf(receiver).nextStartedActivity).setup().get()
         waitUntil { shadowOf(main).peekNextStartedActivity() != null }
+        // Its text is no user script: the file screen opens on it.
         val viewer = shadowOf(main).nextStartedActivity
-        assertEquals(FileViewAndEditActivity::class.java.name, viewer.component?.className)
-        assertEquals(file, viewer.getSerializableExtra("file"))
+        assertEquals(FileActivity::class.java.name, viewer.component?.className)
+        assertEquals(file, viewer.getSerializableExtra("cacheOpenFile"))
+    }
+
+    @Test
+    fun aSharedUserScriptIsOfferedForInstall() {
+        firstRun()
+        val uri = Uri.parse("content://files.test/helper.user.js")
+        val script = "// ==UserScript==\n// @name Shared helper\n// @namespace test\n// @version 1.0\n// ==/UserScript==\ndocument.title = 'x';\n"
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(uri, script.byteInputStream())
+        val receiver = Robolectric.buildActivity(FileIntentReceiverActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, shadowOf(receiver).nextStartedActivity).setup().get()
+        Screens.click(main.getString(R.string.install))
+        Screens.await("the script stored") { AppUtils.getDefaultRealm().where(app.data.PageGroup::class.java).findAll().singleOrNull()?.source?.contains("Shared helper") == true }
+    }
+
+    @Test
+    fun aSharedFileTheAppMayNotReadSaysSo() {
+        firstRun()
+        val uri = Uri.parse("content://files.test/locked.txt")
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { throw SecurityException("no grant") }
+        val receiver = Robolectric.buildActivity(FileIntentReceiverActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, shadowOf(receiver).nextStartedActivity).setup().get()
+        Screens.await("the error") { ShadowToast.getTextOfLatestToast() == main.getString(R.string.file_read_permission_denied) }
+        assertEquals(null, shadowOf(main).nextStartedActivity)
     }
 
     @Test
