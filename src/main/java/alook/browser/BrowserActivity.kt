@@ -1652,7 +1652,12 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (PrivateMode.isPrivate || app.settings.actions.BrowserPrefs.isLoginManagerDisabled() || login.getDecryptedPassword().isEmpty()) return
         val saved = app.data.SavedLogin.findLoginsByHost(login.hostname, login.username).firstOrNull { it.blacklisted == login.blacklisted }
         when {
-            saved == null -> showDialog(this, R.string.save_login, null, SaveLoginDialog(login))
+            // The save prompt is held while it is open (saveLoginDialog); its dismissal lets it go (DialogClearListener).
+            saved == null -> saveLoginDialog = app.ui.AlertDialogBuilder(this).apply {
+                setMessage(R.string.save_login)
+                SaveLoginDialog(login)(this)
+                builder.setOnDismissListener(DialogClearListener(this@BrowserActivity))
+            }.show()
             saved.getDecryptedPassword() != login.getDecryptedPassword() -> showDialog(this, R.string.update_login, null) {
                 positiveButton(R.string.update, ResolveConflictListener(this@BrowserActivity, saved, login))
                 negativeButton(R.string.don_t_save) {}

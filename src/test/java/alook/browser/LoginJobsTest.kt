@@ -57,9 +57,12 @@ class LoginJobsTest {
 
     @Test
     fun aSentLoginFormIsSavedEncryptedThenAChangedPasswordUpdatesIt() {
-        open("$origin/login")
+        val main = open("$origin/login")
         sendForm("ann", "pw1")
+        // The screen holds its save prompt while it is open.
+        assertTrue(main.saveLoginDialog!!.isShowing)
         clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(null, main.saveLoginDialog)
         val login = saved().single()
         assertEquals(origin, login.hostname)
         assertEquals("$origin/in", login.actionUrl)
