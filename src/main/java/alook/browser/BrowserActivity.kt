@@ -2227,7 +2227,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
      */
     @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
     private fun readSharedFile(uri: Uri) = doAsync {
-        val text = try { contentResolver.openInputStream(uri)!!.use { it.reader().readText() } } catch (e: Exception) { kotlin.createFailure(e) as java.io.Serializable }
+        val text = try { contentResolver.openInputStream(uri)!!.use { it.reader().readText() } } catch (e: Throwable) { kotlin.createFailure(e) as java.io.Serializable }
         runOnUiThread(FileReadResultHandler(this@BrowserActivity, text, uri))
     }
     // endregion
