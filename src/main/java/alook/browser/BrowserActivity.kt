@@ -1051,11 +1051,14 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         val accepted = kotlin.jvm.internal.Ref.BooleanRef()
         val field = kotlin.jvm.internal.Ref.ObjectRef<android.widget.EditText>().apply { element = nameField }
         val referrerHost = info.referrer?.let { Uri.parse(it).host }
-        DarkTheme.createAlertBuilder(this, true).setTitle(R.string.new_download).setView(column)
+        val dialog = DarkTheme.createAlertBuilder(this, true).setTitle(R.string.new_download).setView(column)
             .setPositiveButton(R.string.ok, DownloadConfirmClickListener(accepted, field, info, this, downloaders, referrerHost))
             .setNegativeButton(R.string.cancel, null)
             .setOnDismissListener(DownloadDismissListener(accepted, info, this))
-            .show()
+            .create()
+        // Once shown: the name's first focus selects it without its extension; Enter closes the dialog.
+        dialog.setOnShowListener(RenameDialogShowListener(field, kotlin.jvm.internal.Ref.BooleanRef(), info.fileName, dialog))
+        dialog.show()
     }
 
     // endregion
@@ -1235,13 +1238,9 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         }
     }
 
-    /** A QR code's text, from the camera ([fromCamera]) or a cropped image: opened as an address or search, or copied. */
-    fun showTextActionDialog(text: String, fromCamera: Boolean) {
-        showTextDialog(this, text, getString(if (fromCamera) R.string.qrcode_title else R.string.crop_and_extract)) {
-            positiveButton(R.string.open_in_new_tab) { inputToUrl(text, true)?.let { openNewTab(null, it, true) } }
-            neutralPressed(R.string.copy) { ViewUtils.copyToClipboard(this@BrowserActivity, text) }
-        }
-    }
+    /** A QR code's text, from the camera ([fromCamera]) or a cropped image: OK, Go (an address) or Search in the current tab, or Copy (SearchAlertBuilder). */
+    fun showTextActionDialog(text: String, fromCamera: Boolean) =
+        showTextDialog(this, text, getString(if (fromCamera) R.string.qrcode_title else R.string.crop_and_extract), SearchAlertBuilder(UrlUtils.normalizeUrl(text), this, text)::configure)
     // endregion
 
     // region tabsnav
@@ -1291,7 +1290,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     fun handleEntryIntent(intent: Intent): Boolean {
         val file = intent.getParcelableExtra<Uri>("file")
         if (file != null) {
-            handleExternalUri(true, file)
+            readSharedFile(file)
             return true
         }
         if (intent.hasExtra("downloadId")) {
@@ -1655,7 +1654,12 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         if (PrivateMode.isPrivate || app.settings.actions.BrowserPrefs.isLoginManagerDisabled() || login.getDecryptedPassword().isEmpty()) return
         val saved = app.data.SavedLogin.findLoginsByHost(login.hostname, login.username).firstOrNull { it.blacklisted == login.blacklisted }
         when {
-            saved == null -> showDialog(this, R.string.save_login, null, SaveLoginDialog(login))
+            // The save prompt is held while it is open (saveLoginDialog); its dismissal lets it go (DialogClearListener).
+            saved == null -> saveLoginDialog = app.ui.AlertDialogBuilder(this).apply {
+                setMessage(R.string.save_login)
+                SaveLoginDialog(login)(this)
+                builder.setOnDismissListener(DialogClearListener(this@BrowserActivity))
+            }.show()
             saved.getDecryptedPassword() != login.getDecryptedPassword() -> showDialog(this, R.string.update_login, null) {
                 positiveButton(R.string.update, ResolveConflictListener(this@BrowserActivity, saved, login))
                 negativeButton(R.string.don_t_save) {}
@@ -2222,6 +2226,18 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         navigationBarCover = View(this).also { column.addView(it, LinearLayout.LayoutParams(-1, 0)) }
         androidx.core.view.WindowCompat.setDecorFitsSystemWindows(window, false)
         rootView.setOnApplyWindowInsetsListener(WindowInsetsListener(this))
+    }
+    // endregion
+    // region i48a
+    /**
+     * A shared file's text is read off the main thread; FileReadResultHandler then offers a user
+     * script's install, or opens the file. It takes the read's kotlin.Result as its raw value (the
+     * text, or the runtime's Result.Failure that only createFailure makes).
+     */
+    @Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+    private fun readSharedFile(uri: Uri) = doAsync {
+        val text = try { contentResolver.openInputStream(uri)!!.use { it.reader().readText() } } catch (e: Throwable) { kotlin.createFailure(e) as java.io.Serializable }
+        runOnUiThread(FileReadResultHandler(this@BrowserActivity, text, uri))
     }
     // endregion
 }
