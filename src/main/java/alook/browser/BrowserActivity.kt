@@ -272,7 +272,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     /** The quick-add panel of user scripts: a controller that downloads and offers a script to install. */
     fun openQuickAddPanel(tab: BrowserTab?, source: String?): UserscriptInstallController? =
-        UserscriptInstallController(this, this, { showAlert(it) }, {})
+        UserscriptInstallController(this, this, app.userscript.UuidAddedHandler(this), {})
 
     /** The title bar follows the tab's page (its translation state included). */
     fun invalidateHeader(tab: BrowserTab) {
@@ -549,7 +549,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
     /** A user script's address: downloads it and offers to install it. */
     fun loadUrlInTab(url: String, userscriptReferrer: String?, tab: BrowserTab, referrer: String) {
-        UserscriptInstallController(this, this, { showAlert(it) }, {}).startDownload(url = url, originUrl = userscriptReferrer)
+        UserscriptInstallController(this, this, app.userscript.UuidAddedHandler(this), {}).startDownload(url = url, originUrl = userscriptReferrer)
     }
     /** Loads [url] in the current tab; in a new one when [inNewTab] or no tab is open. */
     fun loadUrlInCurrentTab(url: String?, inNewTab: Boolean) {

@@ -22,7 +22,7 @@ object OverlayPermissionListener {
         if (name?.endsWith(".user.js", ignoreCase = true) != true) return false
         val items = arrayOf<CharSequence>(activity.getString(R.string.install), activity.getString(R.string.open_file))
         DarkTheme.createAlertBuilder(activity, true).setTitle(name).setItems(items) { _, which ->
-            if (which == 0) UserscriptInstallController(activity, activity, { activity.showAlert(it) }, {}).startDownload(source = read())
+            if (which == 0) UserscriptInstallController(activity, activity, UuidAddedHandler(activity), {}).startDownload(source = read())
             else open()
         }.show()
         return true

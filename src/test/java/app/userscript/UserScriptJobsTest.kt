@@ -229,7 +229,7 @@ class UserScriptJobsTest {
         }
     }
 
-    /** A tapped link to a .user.js in a page (the engine asks the tab's client about the navigation): the preview sheet, Install. */
+    /** A tapped link to a .user.js in a page (the engine asks the tab's client about the navigation): the preview sheet, Install, the added notice. */
     @Test
     fun installFromPageLink() {
         val server = Screens.serve(mapOf("/page" to Pair("text/html", "<html><head><title>Page</title></head></html>"), "/local.user.js" to Pair("text/javascript", script)))
@@ -242,12 +242,16 @@ class UserScriptJobsTest {
             Screens.await("the preview") { shown(main.getString(R.string.install)) }
             Screens.click(main.getString(R.string.install))
             Screens.await("the script stored with its address") { stored().singleOrNull()?.url == "$base/local.user.js" }
+            // The "added" notice's View opens the script's own settings page.
+            Screens.await("the added notice") { shown(main.getString(R.string.added)) }
+            Screens.click(main.getString(R.string.view))
+            assertEquals(stored().single().id, shadowOf(main).nextStartedActivity.getStringExtra("userScriptDetailUUID"))
         } finally {
             server.stop(0)
         }
     }
 
-    /** An address typed in (a QR code's text opened in a new tab) that redirects to a .user.js: the engine asks the tab's client, the preview sheet, Install. */
+    /** An address the user opens in a new tab (openUrl, as a bookmark's or a link's open does) that redirects to a .user.js: the engine asks the tab's client, the preview sheet, Install. */
     @Test
     fun installFromARedirectOfATypedAddress() {
         val server = Screens.serve(mapOf("/local.user.js" to Pair("text/javascript", script)))
@@ -255,8 +259,7 @@ class UserScriptJobsTest {
             val base = "http://127.0.0.1:${server.address.port}"
             server.createContext("/go") { it.responseHeaders.add("Location", "/local.user.js"); it.sendResponseHeaders(302, -1); it.close() }
             val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
-            main.showTextActionDialog("$base/go", true)
-            Screens.click(main.getString(R.string.open_in_new_tab))
+            main.openUrl("$base/go")
             Screens.await("the preview") { shown(main.getString(R.string.install)) }
             Screens.click(main.getString(R.string.install))
             Screens.await("the script stored with its address") { stored().singleOrNull()?.url == "$base/local.user.js" }
