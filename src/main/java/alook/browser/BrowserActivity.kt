@@ -348,11 +348,12 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     fun handleIntent(intent: Intent?) {
         if (handleWebsiteNotification(intent)) return
         if (intent != null && handleEntryIntent(intent)) return
-        // What IntentReceiverActivity passes on: a link, shared or selected text (an address, else a search).
-        val text = (intent?.getStringExtra("text") ?: intent?.getStringExtra("searchText"))?.takeIf { it.isNotEmpty() } ?: intent?.getStringExtra(Intent.EXTRA_TEXT)
-        val url = intent?.dataString ?: text?.let { inputToUrl(it, true) } ?: return
+        val url = intent?.dataString ?: intentText(intent)?.let { inputToUrl(it, true) } ?: return
         loadUrlInCurrentTab(url, true)
     }
+
+    /** What IntentReceiverActivity passes on: a link, shared or selected text (an address, else a search). */
+    private fun intentText(intent: Intent?) = (intent?.getStringExtra("text") ?: intent?.getStringExtra("searchText"))?.takeIf { it.isNotEmpty() } ?: intent?.getStringExtra(Intent.EXTRA_TEXT)
     // endregion
 
     // region tabs (TabManagerDelegate, TabEventListener)
@@ -882,7 +883,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         handleTranslateIntent(intent)
         if (AppUtils.appStarted) handleIntent(intent)
         // Before the engine has started, its address or text waits for it (DelayedLoadTask, until isReady).
-        else (intent.dataString ?: intent.getStringExtra("text") ?: intent.getStringExtra("searchText") ?: intent.getStringExtra(Intent.EXTRA_TEXT))?.let { DelayedLoadTask(this, it)() }
+        else (intent.dataString ?: intentText(intent))?.let { DelayedLoadTask(this, it)() }
     }
 
     // endregion
@@ -1356,7 +1357,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
                 AppUtils.putBoolean("isNightMode", DarkTheme.isNightMode)
                 applyThemeSettings(false, true)
             }
-            6 -> tab?.reload()
+            6 -> ReloadTabsAction(this)()
             9 -> {
                 app.browser.menu.FullscreenSettings.isVideoFloatingEnabled = !app.browser.menu.FullscreenSettings.isVideoFloatingEnabled
                 AppUtils.putBoolean("isVideoFloatingEnable", app.browser.menu.FullscreenSettings.isVideoFloatingEnabled)
@@ -1751,7 +1752,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     private fun showFullscreenToolbar() {
         if (fullscreenToolbar != null) return
         val bar = app.ui.BottomToolbar(this)
-        bar.backCallback = { goBack() }
+        bar.backCallback = ShowMainMenuAction(this)
         bar.refreshCallback = ReloadTabsAction(this)
         bar.forwardCallback = { TabManager.currentTab()?.webView?.goForward() }
         bar.quitCallback = { setFullScreen(false, true) }
