@@ -545,7 +545,9 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     private fun inputToUrl(text: String, search: Boolean): String? =
         UrlUtils.normalizeUrl(text) ?: if (search) EngineRegistry.getDefaultEngine().buildSearchUrl(text) else null
 
+    /** Loads what the user typed or chose into the current tab, which counts it as typed (as openNewTab's fromUser). */
     fun navigateToInput(text: String, search: Boolean) {
+        TabManager.currentTab()?.isTypedUrl = true
         loadUrlInCurrentTab(inputToUrl(text, search), false)
     }
     /** A user script's address: downloads it and offers to install it. */
