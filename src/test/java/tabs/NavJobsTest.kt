@@ -2,13 +2,12 @@ package tabs
 
 import alook.browser.AppUtils
 import alook.browser.BrowserActivity
+import alook.browser.Screens
 import alook.browser.firstRun
 import android.content.Intent
 import android.net.Uri
-import android.view.KeyEvent
 import android.view.View
 import com.sun.net.httpserver.HttpServer
-import mozilla.components.ui.autocomplete.InlineAutocompleteEditText
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,7 +18,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import search.SearchFragment
 
 @RunWith(RobolectricTestRunner::class)
 class NavJobsTest {
@@ -39,22 +37,11 @@ class NavJobsTest {
 
     private fun openLink(link: String): BrowserActivity = alook.browser.Screens.open(link)
 
-    /** What the address bar opens: the search screen, where the text is typed and Enter pressed. */
-    private fun typeAddress(main: BrowserActivity, text: String) {
-        main.showSearchFragment(null)
-        idle()
-        val field = main.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single().requireView()
-            .let { it as android.view.ViewGroup }.find(InlineAutocompleteEditText::class.java)!!
-        field.setText(text)
-        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
-        idle()
-    }
-
     @Test
     fun anAddressTypedInTheAddressBarLoadsInTheCurrentTab() {
         val main = openLink(url("first"))
         val tab = TabManager.currentTab()
-        typeAddress(main, url("slow"))
+        Screens.typeAddress(main, url("slow"))
         assertEquals(View.VISIBLE, main.progressBar.visibility)
         waitUntil { tab!!.webView!!.title == "slow" }
         assertSame(tab, TabManager.currentTab())
@@ -66,7 +53,7 @@ class NavJobsTest {
     @Test
     fun theBackKeyGoesBackInThePageThenLeaves() {
         val main = openLink(url("first"))
-        typeAddress(main, url("second"))
+        Screens.typeAddress(main, url("second"))
         waitUntil { TabManager.currentTab()!!.webView!!.title == "second" }
         main.onBackPressed()
         waitUntil { TabManager.currentTab()!!.webView!!.title == "first" }
@@ -169,14 +156,14 @@ class NavJobsTest {
         val main = openLink(url("first"))
         val view = TabManager.currentTab()!!.webView!!
         // A plain redirect loads its target.
-        typeAddress(main, redirect(url("second")))
+        Screens.typeAddress(main, redirect(url("second")))
         waitUntil { view.url == url("second") && view.title == "second" }
         val link = "zapp://open?item=1"
         val app = android.content.pm.ResolveInfo().apply { activityInfo = android.content.pm.ActivityInfo().apply { packageName = "com.example.zapp"; name = "Main" } }
         org.robolectric.Shadows.shadowOf(main.packageManager).addResolveInfoForIntent(Intent.parseUri(link, 1).addCategory(Intent.CATEGORY_BROWSABLE), app)
         // The engine asks the tab's client before it follows the redirect: Cancel stays on the page, OK starts the app.
         for (ok in listOf(false, true)) {
-            typeAddress(main, redirect(link))
+            Screens.typeAddress(main, redirect(link))
             waitUntil { org.robolectric.shadows.ShadowDialog.getLatestDialog()?.isShowing == true }
             clickDialogButton(if (ok) android.content.DialogInterface.BUTTON_POSITIVE else android.content.DialogInterface.BUTTON_NEGATIVE)
             assertEquals(if (ok) link else null, org.robolectric.Shadows.shadowOf(main).nextStartedActivity?.dataString)
@@ -208,7 +195,7 @@ class NavJobsTest {
     @Test
     fun theBackForwardSheetListsTheTabsPagesAndGoesToTheOneChosen() {
         val main = openLink(url("first"))
-        typeAddress(main, url("second"))
+        Screens.typeAddress(main, url("second"))
         waitUntil { TabManager.currentTab()!!.webView!!.title == "second" }
         // The menu button's long press set to the back and forward history.
         AppUtils.getDefaultPrefs().edit().putInt(android.util.helpers.LongPressActionStore.prefKeyFor(3), app.settings.actions.SearchShortcut.ShowBackForward.code).commit()

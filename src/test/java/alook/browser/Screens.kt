@@ -31,6 +31,16 @@ import tabs.TabManager
 object Screens {
     fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
 
+    /** The address bar: it opens the search screen, where [text] is typed and Enter pressed. */
+    fun typeAddress(main: BrowserActivity, text: String) {
+        main.titleTextView.performClick()
+        idle()
+        val field = find(mozilla.components.ui.autocomplete.InlineAutocompleteEditText::class.java)!!
+        field.setText(text)
+        field.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER))
+        idle()
+    }
+
     /** Runs the main looper until [done] holds (the engine and downloads answer from other threads). */
     fun await(what: String, done: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000

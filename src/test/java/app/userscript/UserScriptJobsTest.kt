@@ -259,12 +259,7 @@ class UserScriptJobsTest {
             val base = "http://127.0.0.1:${server.address.port}"
             server.createContext("/go") { it.responseHeaders.add("Location", "/local.user.js"); it.sendResponseHeaders(302, -1); it.close() }
             val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
-            // The address bar opens the search screen, where the address is typed and Enter pressed.
-            main.titleTextView.performClick()
-            Screens.idle()
-            val field = Screens.find(mozilla.components.ui.autocomplete.InlineAutocompleteEditText::class.java)!!
-            field.setText("$base/go")
-            field.dispatchKeyEvent(android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_ENTER))
+            Screens.typeAddress(main, "$base/go")
             Screens.await("the preview") { shown(main.getString(R.string.install)) }
             Screens.click(main.getString(R.string.install))
             Screens.await("the script stored with its address") { stored().singleOrNull()?.url == "$base/local.user.js" }
