@@ -165,9 +165,9 @@ class DownloadListFragment : Fragment() {
                     cursor.getInt(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_REASON))
 
                 failed = status == DownloadManager.STATUS_FAILED
-                // A message is built only when the status is not running. Paused reasons map to
+                // A message is built only when the status is paused or failed. Paused reasons map to
                 // readable strings and everything else to an ERROR_ code name.
-                if (status != DownloadManager.STATUS_RUNNING) {
+                if (status == DownloadManager.STATUS_PAUSED || status == DownloadManager.STATUS_FAILED) {
                     errorMessage = when (reason) {
                         DownloadManager.PAUSED_QUEUED_FOR_WIFI -> getString(R.string.paused_queued_for_wifi)
                         DownloadManager.PAUSED_WAITING_FOR_NETWORK -> getString(R.string.paused_waiting_for_network)
@@ -195,10 +195,11 @@ class DownloadListFragment : Fragment() {
                 totalBytes =
                     cursor.getLong(cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_TOTAL_SIZE_BYTES))
                 // The local URI is stored only while fileUri is still empty, so this backfill runs
-                // once per task. File(URI) accepts only absolute file: URIs.
+                // once per task. File(URI) accepts only absolute file: URIs; for any other URI
+                // (content:) the name stays as it is.
                 if (download.fileUri.isEmpty() && !uriString.isNullOrEmpty()) {
                     AppUtils.getDefaultRealm().executeTransaction { download.fileUri = uriString }
-                    val fileName = File(URI(uriString)).name
+                    val fileName = try { File(URI(uriString)).name } catch (e: IllegalArgumentException) { "" }
                     if (download.fileName != fileName) {
                         if (fileName.isNotEmpty()) {
                             AppUtils.getDefaultRealm()
