@@ -55,8 +55,10 @@ class RenameDialogAction(
                         Logger2.logError(t)
                     }
                     dialog
+                } else if (!file.renameTo(newFile)) {
+                    ViewUtils.showErrorResId(activity, R.string.invalid_input)
+                    Unit
                 } else {
-                    file.renameTo(newFile)
                     // Stores the new file and name in the database record after the move.
                     AppUtils.getDefaultRealm().executeTransaction(
                         RenameFileTransaction(
