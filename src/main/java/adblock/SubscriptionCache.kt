@@ -104,7 +104,7 @@ class SubscriptionCache(val directory: File, store: RuleEngine) {
             val previousMeta = metaFile.readText()
             val previousState = previousMeta.substringBefore("cache-sha256:")
             val previousHash = previousMeta.substringAfter("cache-sha256:", "").trim()
-            val previousCodes = previousState.lineSequence().filter(NonEmptyLineFilter)
+            val previousCodes = previousState.lineSequence().drop(1).filter(NonEmptyLineFilter)
                 .map(ColonTailSplitter).toList()
             // The saved state is adopted only if its first line matches the current store version,
             // the recorded hash is present and equals the active file's hash, and the store
@@ -189,7 +189,7 @@ class SubscriptionCache(val directory: File, store: RuleEngine) {
     }
 
     fun revalidateCache(activationCountries: () -> List<String>, failed: LinkedHashSet<String>): Result {
-        val countries = activeState?.lineSequence()?.filter(NonEmptyFilter)?.map(ColonSplitter)?.toList()
+        val countries = activeState?.lineSequence()?.drop(1)?.filter(NonEmptyFilter)?.map(ColonSplitter)?.toList()
         val active = activationCountries().filter(NonEmptyFilter)
         val currentCountries = active.distinct().sorted()
         if (countries == null || !currentCountries.containsAll(countries)) {
