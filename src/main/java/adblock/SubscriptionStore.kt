@@ -31,6 +31,7 @@ class SubscriptionStore(val file: File, lang: String) {
      * fn edits a copy. values changes only after that copy is synced and renamed over file, so a
      * failed write leaves values as before.
      */
+    @Synchronized
     @Throws(IOException::class)
     fun update(fn: (Properties) -> Unit) {
         val next = Properties()
