@@ -316,6 +316,11 @@ abstract class BaseBrowserActivity: BaseActivity() {
                     // If the provider returns no stream, nothing is copied and no progress is
                     // shown.
                     inputStream = contentResolver.openInputStream(uri) ?: return
+                } catch (e: Exception) {
+                    showAlert(e.localizedMessage, R.string.failed.getStringRes(), FailedAlertConfigurator)
+                    return
+                }
+                try {
                     contentResolver.query(uri, null, null, null, null)?.use { cursor ->
                         if (cursor.moveToFirst()) {
                             val idx = cursor.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)
