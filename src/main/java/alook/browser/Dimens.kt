@@ -277,7 +277,7 @@ object Dimens {
     }
 
     fun postToMainThread(block: () -> Unit) {
-        val handler = Handler()
+        val handler = AppContext.mainHandler
         handler.post { block() }
     }
 
