@@ -1,6 +1,7 @@
 package alook.browser
 
 import android.view.View
+import org.json.JSONObject
 import com.torbelix.xwalk.refactor.XWalkWebView
 import core.SiteExceptionsDao
 import app.data.SiteExceptions
@@ -48,7 +49,7 @@ class ElementHidingRemover(
         }
 
         // Shows the element first, then leaves element-hiding mode.
-        webView.evaluateJavascript("window.__firefox__.showElementByPath('$elementHidingPath')", null)
+        webView.evaluateJavascript("window.__firefox__.showElementByPath(${JSONObject.quote(elementHidingPath)})", null)
         webView.evaluateJavascript("window.__firefox__.cancelElementHiding()", null)
     }
 }
