@@ -20,19 +20,22 @@ class M3u8CheckAction(
 
     override fun invoke() {
         // Report a missing or empty output file.
-        if (!file.exists() || file.length() == 0L) {
-            // No toast is shown without a current activity, but the cleanup below runs either way.
+        val converted = file.exists() && file.length() != 0L
+        if (!converted) {
+            // No toast is shown without a current activity.
             BaseActivity.getInstance()?.let { context ->
                 showFailToastRes(context, R.string.m3u8_covert_error)
             }
         }
 
-        // The task's file is deleted whether or not the output check failed.
-        downloadTask.deleteFile()
+        // The task's file is deleted only when the output check passed.
+        if (converted) {
+            downloadTask.deleteFile()
+        }
 
         DownloadListFragment.setTranscodingId(null)
 
-        if (downloadTask.isM3u8()) {
+        if (converted && downloadTask.isM3u8()) {
             updateDownloadModel(downloadTask, file)
         }
 
