@@ -35,9 +35,9 @@ public final class ScanResultCallback implements ValueCallback {
           activity.finishScan(scan);
         } else {
           scan.parse(object, true);
-          // The scan ends once it is complete and holds at least limit images. Otherwise loading
+          // The scan ends once it is complete or holds at least limit images. Otherwise loading
           // is shown again while more results arrive.
-          if (scan.complete && scan.images.size() >= scan.limit) {
+          if (scan.complete || scan.images.size() >= scan.limit) {
             activity.finishScan(scan);
           } else {
             AppUtils.showLoading(activity, null, null, 3);
