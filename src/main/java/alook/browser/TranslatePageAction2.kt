@@ -1,6 +1,7 @@
 package alook.browser
 
 import app.translate.TranslationPrefs
+import java.net.URLEncoder
 
 class TranslatePageAction2(
     private val url: String,
@@ -10,7 +11,7 @@ class TranslatePageAction2(
         val languageCode = TranslationPrefs.getTargetLanguage()
         // Example: code "de" gives translate?sl=auto&tl=de&u=<url>, with the source language
         // auto-detected.
-        val translateUrl = "https://translate.google.com/translate?sl=auto&tl=$languageCode&u=$url"
+        val translateUrl = "https://translate.google.com/translate?sl=auto&tl=$languageCode&u=${URLEncoder.encode(url, "UTF-8")}"
         activity.loadUrlInCurrentTab(translateUrl, false)
     }
 }
