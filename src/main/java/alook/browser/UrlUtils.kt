@@ -232,7 +232,8 @@ object UrlUtils : ObjectConstructor<Any> {
     @JvmStatic fun getFileExtension(url: String): String {
         // Only the query is cut off; a '#' fragment stays in the path.
         val path = url.split("?")[0]
-        return ViewUtils.toLowerCaseText(path.substringAfterLast('.', ""))
+        val fileName = (if (path.contains("://")) path.substringAfter("://").substringAfter('/', "") else path).substringAfterLast('/')
+        return ViewUtils.toLowerCaseText(fileName.substringAfterLast('.', ""))
     }
 
     /**
