@@ -114,13 +114,13 @@ public final class UserAgentSettingActivity extends BaseSettingActivity {
     }
 
     /**
-     * The fallback equals desktopAgents[1] and is used until a custom desktop agent has been
-     * saved.
+     * The fallback differs from every desktopAgents entry and is used until a custom desktop
+     * agent has been saved.
      */
     public final String loadDesktopCustomUserAgent() {
         return Prefs.getString(
                 "desktopCustomUserAgent",
-                "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_12_2) AppleWebKit/537.36  (KHTML, like Gecko) Chrome/131.0.6778.200 Safari/537.36"
+                "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_12_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0.6778.200 Safari/537.36"
         );
     }
 
