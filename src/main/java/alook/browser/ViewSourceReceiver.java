@@ -1,5 +1,6 @@
 package alook.browser;
 
+import android.text.TextUtils;
 import android.webkit.ValueCallback;
 
 
@@ -41,7 +42,7 @@ public final class ViewSourceReceiver implements ValueCallback<String> {
             title = Dimens.getStringRes(R.string.view_page_source);
         }
         Intrinsics.checkNotNullExpressionValue(title, "title");
-        String html = StringsKt.replace(withSources, "%TITLE%", title, false);
+        String html = StringsKt.replace(withSources, "%TITLE%", TextUtils.htmlEncode(title), false);
         // The file name is fixed, so each view overwrites the previous page.
         File file = new File(ViewUtils.getTempDir(), "temp.html");
         kotlin.io.FilesKt.writeText(file, html, kotlin.text.Charsets.UTF_8);
