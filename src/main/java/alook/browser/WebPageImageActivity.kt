@@ -632,7 +632,7 @@ class WebPageImageActivity : BaseBrowserActivity() {
                             if (!d.isDirectory && !d.mkdirs()) {
                                 throw IOException("Cannot create image destination")
                             }
-                            if (canMediaScan) File(d, ".nomedia").createNewFile()
+                            if (!canMediaScan) File(d, ".nomedia").createNewFile()
                             d
                         } catch (e1: IOException) {
                             null
