@@ -703,13 +703,13 @@ public final class BookmarkEditActivity extends BaseBrowserActivity {
          holder.getTitleView().setText(targetFolder != null ? targetFolder.getTitle() : null);
          holder.itemView.setOnClickListener(view -> {
             // The site is first put back among the default bookmarks, then added to the target,
-            // then removed from its current folder.
+            // then removed from its current folder unless that folder is the target.
             Site.SiteOps.trimOldSites(2, 0, BookmarkEditActivity.this.site);
             if (targetFolder != null) {
                targetFolder.addSite(BookmarkEditActivity.this.site, true, 0);
             }
             RecentSites currentFolder = BookmarkEditActivity.this.folder;
-            if (currentFolder != null) {
+            if (currentFolder != null && !Intrinsics.areEqual(currentFolder, targetFolder)) {
                currentFolder.removeSite(BookmarkEditActivity.this.site);
             }
             BookmarkEditActivity.this.finish();
