@@ -99,7 +99,7 @@ public final class BookConfigActivity extends SettingsBaseActivity {
                 24, null));
         // These are the line spaces offered. The saved default of 18 is among them.
         final ArrayList<Integer> lineSpaceOptions = CollectionsKt.arrayListOf(new Integer[]{0, 3, 7, 10, 12, 15, 18, 20, 25, 30});
-        final Integer currentLineSpace = BookPrefs.getLineSpace();
+        final String currentLineSpace = String.valueOf(BookPrefs.getLineSpace());
         final ArrayList<String> lineSpaceNames = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(lineSpaceOptions, 10));
         for (Integer lineSpace : lineSpaceOptions) {
             lineSpaceNames.add(String.valueOf(lineSpace.intValue()));
