@@ -6,6 +6,7 @@ import alook.browser.ViewUtils
 import org.jetbrains.anko.AnkoAsyncContext
 
 import java.io.File
+import java.io.IOException
 
 /**
  * Moves each cached file into targetFolder under a name from uniqueFile, then reports the outcome
@@ -18,7 +19,7 @@ class CacheMoveAction(private val fragment: FileListFragment, private val target
         for (f in fragment.cacheActionFiles) {
             val dst = ViewUtils.uniqueFile(targetFolder, f.name)
             try {
-                f.renameTo(dst)
+                if (!f.renameTo(dst)) throw IOException("Cannot move ${f.name}")
             } catch (e: Exception) {
                 // Only the last failure's message is kept, and later successes do not clear it.
                 errorMsg = e.localizedMessage
