@@ -459,6 +459,8 @@ class FileListFragment : Fragment(), SegmentBarListener {
 
             override fun cryptoGetTextPassword(): String = password
 
+            private var currentStream: FileOutputStream? = null
+
             override fun getStream(
                 index: Int,
                 extractAskMode: ExtractAskMode
@@ -488,7 +490,7 @@ class FileListFragment : Fragment(), SegmentBarListener {
                     // File(outDir, path) always has a parent, at least outDir, so the non-null
                     // assertion holds.
                     file.parentFile!!.mkdirs()
-                    ArchiveOutStream(FileOutputStream(file))
+                    ArchiveOutStream(FileOutputStream(file).also { currentStream = it })
                 }
             }
 
@@ -496,6 +498,8 @@ class FileListFragment : Fragment(), SegmentBarListener {
             }
 
             override fun setOperationResult(extractOperationResult: ExtractOperationResult) {
+                currentStream?.close()
+                currentStream = null
                 if (extractOperationResult == ExtractOperationResult.OK) {
                     return
                 }
