@@ -79,6 +79,7 @@ class ZipFilesAction(private val selectedFiles: List<File>, private val fragment
 
         // Cancellation is checked only between files, so a file already being written finishes.
         // The HUD is still closed afterwards.
+        try {
         for (i in selectedFiles.indices) {
             if (!cancelState.element) {
                 val curIndex = i
@@ -152,11 +153,13 @@ class ZipFilesAction(private val selectedFiles: List<File>, private val fragment
                 }
             }
         }
+        } finally {
         // The HUD is closed and the list reloaded even after cancellation; an exception thrown
-        // above skips this block.
+        // while adding files still reaches this block.
         fragment.requireActivity().runOnUiThread {
             hud.dismiss()
             fragment.reloadFiles()
+        }
         }
     }
 }
