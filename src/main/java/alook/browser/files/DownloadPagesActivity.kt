@@ -851,10 +851,16 @@ class DownloadPagesActivity : BaseBrowserActivity(), SegmentListener {
                             // Download completed - get file URI
                             val uriICI = cursor.getColumnIndexOrThrow("local_uri")
                             val localUriString = cursor.getString(uriICI)
-                            val localUri = URI(localUriString)
+                            val localFile = try {
+                                File(URI(localUriString))
+                            } catch (e: Exception) {
+                                null
+                            }
                             
                             // Update Realm with file info
-                            ViewUtils.updateRealmWithFile(matchingDownload, File(localUri))
+                            if (localFile != null) {
+                                ViewUtils.updateRealmWithFile(matchingDownload, localFile)
+                            }
                         } else {
                             // Download still in progress
                             hasActiveDownloads = true
