@@ -400,8 +400,12 @@ public final class FileActivity extends BaseActivity implements NavigationHandle
       if (StringsKt.contains(path, rootPath, false)) {
         // Walks from the nearest parent upward and stops at the root, which was already added, or
         // at a folder that does not exist.
+        List<File> ancestors = new ArrayList<>();
         for (File parentFile = startFolder.getParentFile(); parentFile.exists() && !Intrinsics.areEqual(parentFile, BookmarkImporter.getExternalStorageRoot()); parentFile = parentFile.getParentFile()) {
-          this.getTitleRecyclerViewAdapter().addPath(parentFile);
+          ancestors.add(parentFile);
+        }
+        for (File ancestor : CollectionsKt.reversed(ancestors)) {
+          this.getTitleRecyclerViewAdapter().addPath(ancestor);
         }
       }
       this.getTitleRecyclerViewAdapter().addPath(startFolder);
