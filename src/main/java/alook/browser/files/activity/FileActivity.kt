@@ -142,8 +142,8 @@ class FileActivity : BaseBrowserActivity(), FolderSelectListener, FileActionList
         fileFragment.selectedPositions.clear()
         fileFragment.listAdapter.notifyDataSetChanged()
         fileFragment.updateEditToolbar()
-        // In edit mode the select button reads Done, the back button is shown and select-all is
-        // hidden. Leaving edit mode reverses all three.
+        // In edit mode the select button reads Done, the back button is hidden and select-all is
+        // shown. Leaving edit mode reverses all three.
         if (fileFragment.editMode) {
             actionBarSelectButton.setText(R.string.done)
             ViewUtils.setVisibleOrGone(actionBarBackButton, true)
