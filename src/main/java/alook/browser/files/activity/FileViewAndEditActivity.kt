@@ -294,6 +294,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
                             focusEditor()
                             if (file.isHtmlFile()) {
                                 webView?.s()
+                                if (loadedContent == null && !contentLoading) loadContentAsync()
                             }
                         } else {
                             val content = loadedContent ?: return@setOnClickListener
@@ -408,7 +409,7 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
 
                 // Tapping the error message retries the load in the current display mode.
                 setOnClickListener {
-                    if (file.isHtmlFile()) {
+                    if (file.isHtmlFile() && !editing) {
                         loadInWebView()
                     } else {
                         loadContentAsync()
@@ -549,9 +550,9 @@ class FileViewAndEditActivity : BaseBrowserActivity() {
         executor.submit {
             try {
                 textio.TextFiles.writeText(file, content, text)
-                handler.post { onSaved() }
+                handler.post { if (!isDestroyed) onSaved() }
             } catch (e: Exception) {
-                handler.post { onFailed(e) }
+                handler.post { if (!isDestroyed) onFailed(e) }
             }
         }
     }
