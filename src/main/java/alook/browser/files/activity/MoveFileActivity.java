@@ -362,7 +362,22 @@ public final class MoveFileActivity extends BaseActivity implements FolderNaviga
         // The root fragment is tagged with the storage root path, not with currentFolder. The two
         // match only while currentFolder still holds its starting value. The root fragment is kept
         // off the back stack, so back cannot remove it.
-        transaction.add(R.id.move_activity_fragment_container, fileListFragment, BookmarkImporter.getExternalStorageRoot().getAbsolutePath()).commit();
+        if (savedInstanceState == null) {
+            transaction.add(R.id.move_activity_fragment_container, fileListFragment, BookmarkImporter.getExternalStorageRoot().getAbsolutePath()).commit();
+        } else {
+            List<Fragment> restored = this.getSupportFragmentManager().getFragments();
+            for (int i = 0; i < restored.size(); i++) {
+                if (restored.get(i) instanceof FileListFragment) {
+                    // The restored fragments come back without their delegate.
+                    ((FileListFragment) restored.get(i)).setDelegate(this);
+                }
+                if (i > 0 && restored.get(i) instanceof FileListFragment && ((FileListFragment) restored.get(i)).getFolder() != null) {
+                    this.currentFolder = ((FileListFragment) restored.get(i)).getFolder();
+                    getTitleRecyclerViewAdapter().setPath(this.currentFolder);
+                }
+            }
+            getTitleRecyclerViewAdapter().refresh();
+        }
         TextView actionBarTitle = getActionBarTitle();
         File currentFolder1 = this.currentFolder;
         actionBarTitle.setText(BookmarkImporter.getFolderDisplayName(currentFolder1));
@@ -420,6 +435,9 @@ public final class MoveFileActivity extends BaseActivity implements FolderNaviga
 
             FileListFragment it = (FileListFragment) element;
             File folder = it != null ? it.getFolder() : null;
+            if (folder != null) {
+                this.currentFolder = folder;
+            }
             // If no folder fragment is left, the title is set to null and shows nothing.
             actionBarTitle.setText(folder != null ? BookmarkImporter.getFolderDisplayName(folder) : null);
             return;
