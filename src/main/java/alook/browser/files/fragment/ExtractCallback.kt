@@ -12,6 +12,7 @@ import net.sf.sevenzipjbinding.PropID
 import net.sf.sevenzipjbinding.SevenZipException
 import org.jetbrains.anko.runOnUiThread
 import java.io.File
+import java.io.FileOutputStream
 import kotlin.jvm.internal.Ref
 
 /**
@@ -27,6 +28,8 @@ class ExtractCallback(
     private val numberOfItems: Int,
     private val password: String
 ) : IArchiveExtractCallback, ICryptoGetTextPassword {
+    private var currentStream: FileOutputStream? = null
+
     override fun setTotal(total: Long) {
     }
 
@@ -53,7 +56,9 @@ class ExtractCallback(
             null
         } else {
             file.parentFile.mkdirs()
-            FileViewFragment.FileSequentialOutStream(file.outputStream())
+            val stream = file.outputStream()
+            currentStream = stream
+            FileViewFragment.FileSequentialOutStream(stream)
         }
     }
 
@@ -76,6 +81,8 @@ class ExtractCallback(
      * recorded, and later entries still extract.
      */
     override fun setOperationResult(result: ExtractOperationResult?) {
+        currentStream?.close()
+        currentStream = null
         if (result == ExtractOperationResult.OK) {
             return
         }
