@@ -309,6 +309,7 @@ open class FileViewFragment : Fragment() {
                 parameters.setPassword(password)
             }
 
+            var errorMessage: String? = null
             for (i in 0 until selection.size) {
                 // The cancel flag is checked only between entries, so the entry being added always
                 // finishes first.
@@ -317,14 +318,20 @@ open class FileViewFragment : Fragment() {
                     progressHud.setProgress(i)
                     progressHud.setLabel(selection[i].name)
                 }
-                if (selection[i].isDirectory) {
-                    zipFile.addFolder(selection[i], parameters)
-                } else {
-                    zipFile.addFile(selection[i], parameters)
+                try {
+                    if (selection[i].isDirectory) {
+                        zipFile.addFolder(selection[i], parameters)
+                    } else {
+                        zipFile.addFile(selection[i], parameters)
+                    }
+                } catch (e: Exception) {
+                    errorMessage = e.localizedMessage ?: e.toString()
+                    break
                 }
             }
             requireActivity().runOnUiThread {
                 progressHud.dismiss()
+                showErrorMessage(errorMessage)
                 refreshList()
             }
         }
@@ -446,6 +453,8 @@ open class FileViewFragment : Fragment() {
      * Only files are reordered. Directories keep their listing order and stay ahead of every file.
      */
     fun setSortBy(byDate: Boolean, descending: Boolean) {
+        val selectedFiles = selectedItems.filter { it >= directories.size }.map { fileAt(it) }
+        selectedItems.removeAll { it >= directories.size }
         if (!descending) {
             if (byDate) {
                 files.sortBy { it.lastModified() }
@@ -459,6 +468,7 @@ open class FileViewFragment : Fragment() {
                 files.sortByDescending { it.length() }
             }
         }
+        selectedFiles.forEach { selectedItems.add(directories.size + files.indexOf(it)) }
         fileAdapter.notifyDataSetChanged()
     }
 }
