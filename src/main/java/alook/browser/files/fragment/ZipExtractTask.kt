@@ -26,6 +26,7 @@ class ZipExtractTask(
         val error: Ref.ObjectRef<Exception?> = Ref.ObjectRef()
         val parent = file.parentFile
         val outputFolder = parent.childFile(file.nameWithoutExtension)
+        val outputFolderExisted = outputFolder.exists()
 
         try {
             outputFolder.mkdirs()
@@ -46,8 +47,10 @@ class ZipExtractTask(
                 zipArchive.extractFile(fileHeader, outputFolder.path)
             }
         } catch (e: Exception) {
-            // Deletes the whole output folder, including entries extracted earlier in this run.
-            outputFolder.deleteRecursively()
+            // If this run created the output folder, deletes it whole, including entries extracted earlier in this run.
+            if (!outputFolderExisted) {
+                outputFolder.deleteRecursively()
+            }
             error.element = e
         }
 
