@@ -102,7 +102,7 @@ public final class BookmarkAndHistoryActivity extends ResultListener implements 
             }
             doneBtn2 = doneBtn3;
         }
-        CommonExtensionsKt.setVisibleOrHidden(doneBtn2, !visible);
+        CommonExtensionsKt.setVisibleOrHidden(doneBtn2, visible);
     }
 
     @Override
