@@ -4,6 +4,7 @@ import alook.browser.AppUtils
 import alook.browser.BookmarkActivity
 import alook.browser.Dimens
 import alook.browser.R
+import android.text.TextUtils
 import androidx.fragment.app.FragmentActivity
 import io.realm.RealmObject
 import app.data.RecentSites
@@ -54,7 +55,7 @@ fun FragmentActivity.exportBookmarks(arrayList: ArrayList<RealmObject>)
                             buildString {
                                 append("<DT><A ALOOK_HOMEPAGE HREF")
                                 append("=\"")
-                                append(site.url)
+                                append(escapeHtml(site.url))
                                 append("\" ICON_EDIT")
                                 append("=\"")
                                 append(site.customIcon)
@@ -62,9 +63,9 @@ fun FragmentActivity.exportBookmarks(arrayList: ArrayList<RealmObject>)
                                 append("=\"")
                                 // A null icon is written as an empty attribute so the tag stays
                                 // closed.
-                                append(site.iconUrl ?: "")
+                                append(escapeHtml(site.iconUrl ?: ""))
                                 append("\">")
-                                append(site.title)
+                                append(escapeHtml(site.title))
                                 append("</A>\n")
                             }
                         )
@@ -79,15 +80,15 @@ fun FragmentActivity.exportBookmarks(arrayList: ArrayList<RealmObject>)
             stringBuilder2.append(
                 buildString {
                     append("<DT><A ALOOK_BOOKMARK HREF=\"")
-                    append(it.url)
+                    append(escapeHtml(it.url))
                     append("\" ICON_EDIT=\"")
-                    append(it.customIcon)
+                    append(escapeHtml(it.customIcon))
                     append("\" ALOOK_DATE=\"")
                     append(it.createdAt)
                     append("\" ALOOK_ICON=\"")
-                    append(it.iconUrl ?: "")
+                    append(escapeHtml(it.iconUrl ?: ""))
                     append("\">")
-                    append(it.title)
+                    append(escapeHtml(it.title))
                     append("</A>\n")
                 }
             )
@@ -98,7 +99,7 @@ fun FragmentActivity.exportBookmarks(arrayList: ArrayList<RealmObject>)
                     append("<DT><H3 ALOOK_DATE=\"")
                     append(it.createdAt)
                     append("\">")
-                    append(it.name)
+                    append(escapeHtml(it.name))
                     append("</H3>\n")
                 })
             stringBuilder2.append("<DL>\n")
@@ -110,15 +111,15 @@ fun FragmentActivity.exportBookmarks(arrayList: ArrayList<RealmObject>)
                     buildString {
                         append("<DT><A HREF")
                         append("=\"")
-                        append(site.url)
+                        append(escapeHtml(site.url))
                         append("\"")
                         append("  ICON_EDIT")
                         append("=\"")
                         append(site.customIcon)
                         append("\" ALOOK_ICON=\"")
-                        append(site.iconUrl ?: "")
+                        append(escapeHtml(site.iconUrl ?: ""))
                         append("\">")
-                        append(site.title)
+                        append(escapeHtml(site.title))
                         append("</A>\n")
                     }
                 )
@@ -194,3 +195,5 @@ fun buildBookmarkList(parentFolder: RecentSites?): ArrayList<RealmObject>
     // Returns a new list, so the caller's list is never the one it was built from.
     return ArrayList(bookmarkList)
 }
+
+private fun escapeHtml(value: Any?): String = TextUtils.htmlEncode(value.toString())
