@@ -468,8 +468,18 @@ class BookmarkListFragment : BaseDialogFragment() {
         // position must be the site's index in siteAndFolders, because the removal is by object
         // while the adapter is notified by index.
         siteAndFolders.remove(site)
+        forgetRow(position)
         adapter?.notifyItemRangeRemoved(position, 1)
         updateEmptyView()
+    }
+
+    /** Selected indices after the removed row move up by one to keep naming the same items. */
+    private fun forgetRow(position: Int) {
+        selectedPositions.remove(position)
+        for (i in selectedPositions.indices) {
+            if (selectedPositions[i] > position) selectedPositions[i] = selectedPositions[i] - 1
+        }
+        updateBottomBars()
     }
 
     fun renameFolder(bookmarkFolder: RecentSites, position: Int) {
@@ -516,6 +526,7 @@ class BookmarkListFragment : BaseDialogFragment() {
             }
         }
         siteAndFolders.removeAt(position)
+        forgetRow(position)
         adapter?.notifyItemRangeRemoved(position, 1)
         adapter?.let {
             // Click listeners are built with the row position at bind time, so every row from the
