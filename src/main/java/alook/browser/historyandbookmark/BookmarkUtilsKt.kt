@@ -17,6 +17,9 @@ import io.realm.RealmModel
 
 /** import export **/
 
+private fun htmlEscape(s: Any?): String =
+    s.toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;")
+
 fun exportBookmarks(activity: Activity?, siteAndFolders: ArrayList<RealmModel>) {
     val sb = StringBuilder()
     // Netscape bookmark file layout, so other browsers can import the result.
@@ -33,20 +36,20 @@ fun exportBookmarks(activity: Activity?, siteAndFolders: ArrayList<RealmModel>) 
         sb.append("<DL>\n")
         for (site in homeSites) {
             // Homepage entries carry ALOOK_HOMEPAGE, setting them apart from ordinary bookmarks.
-            sb.append("<DT><A ALOOK_HOMEPAGE HREF=\"${site.getUrl3()}\" ICON_EDIT=\"${site.isPinned}\" ALOOK_ICON=\"${site.note ?: ""}\">${site.getTitle2()}</A>\n")
+            sb.append("<DT><A ALOOK_HOMEPAGE HREF=\"${htmlEscape(site.getUrl3())}\" ICON_EDIT=\"${site.isPinned}\" ALOOK_ICON=\"${htmlEscape(site.note ?: "")}\">${htmlEscape(site.getTitle2())}</A>\n")
         }
         sb.append("</DL>\n")
     }
 
     for (x in siteAndFolders) {
         if (x is Site) {
-            sb.append("<DT><A ALOOK_BOOKMARK HREF=\"${x.getUrl3()}\" ICON_EDIT=\"${x.isPinned}\" ALOOK_DATE=\"${x.createdAt}\" ALOOK_ICON=\"${x.note ?: ""}\">${x.getTitle2()}</A>\n")
+            sb.append("<DT><A ALOOK_BOOKMARK HREF=\"${htmlEscape(x.getUrl3())}\" ICON_EDIT=\"${x.isPinned}\" ALOOK_DATE=\"${x.createdAt}\" ALOOK_ICON=\"${htmlEscape(x.note ?: "")}\">${htmlEscape(x.getTitle2())}</A>\n")
         } else if (x is BookmarkFolder) {
-            sb.append("<DT><H3 ALOOK_DATE=\"${x.getCreateAtValue()}\">${x.getTitleText()}</H3>\n")
+            sb.append("<DT><H3 ALOOK_DATE=\"${x.getCreateAtValue()}\">${htmlEscape(x.getTitleText())}</H3>\n")
             sb.append("<DL>\n")
 
             for (site in x.getSites())  {
-                sb.append("<DT><A HREF=\"${site.getUrl3()}\"  ICON_EDIT=\"${site.isPinned}\" ALOOK_ICON=\"${site.note ?: ""}\">${site.getTitle2()}</A>\n")
+                sb.append("<DT><A HREF=\"${htmlEscape(site.getUrl3())}\"  ICON_EDIT=\"${site.isPinned}\" ALOOK_ICON=\"${htmlEscape(site.note ?: "")}\">${htmlEscape(site.getTitle2())}</A>\n")
             }
 
             sb.append("</DL>\n")
