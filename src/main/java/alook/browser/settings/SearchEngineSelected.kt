@@ -19,9 +19,9 @@ internal class SearchEngineSelected(
             val engines = EngineRegistry.engines
             val defaultEngine = EngineRegistry.defaultEngine
             val disabledEngineIds = EngineRegistry.disabledEngineIds
-            // The engine that was default until now is removed from the disabled set.
-            if (disabledEngineIds.contains(defaultEngine.uuid)) {
-                disabledEngineIds.remove(defaultEngine.uuid)
+            // The chosen engine is removed from the disabled set.
+            if (disabledEngineIds.contains(engine.uuid)) {
+                disabledEngineIds.remove(engine.uuid)
                 EngineRegistry.disabledEngineIds = disabledEngineIds
                 AppUtils.putStringSet2(
                     key = "DisabledEngineUUIDKey",
