@@ -51,26 +51,25 @@ class IoHelper : TimeAgoRange {
             }
             val extra: ByteArray? = header.externalFileAttr
             if (extra != null) {
-                // The first extra byte decides the outcome: 35, 33, 1, 3 and 38 delete the file
-                // and return, and any other value keeps it.
+                // The first extra byte decides the outcome: 35, 33, 1 and 3 mark the file
+                // read-only and return, and any other value keeps it as is.
                 when (extra[0].toInt()) {
                     35 -> {
-                        app.midi.FileUtils.deleteFile(file)
+                        file.setReadOnly()
                         return
                     }
 
                     33 -> {
-                        app.midi.FileUtils.deleteFile(file)
+                        file.setReadOnly()
                         return
                     }
 
                     1, 3 -> {
-                        app.midi.FileUtils.deleteFile(file)
+                        file.setReadOnly()
                         return
                     }
 
                     38 -> {
-                        app.midi.FileUtils.deleteFile(file)
                         return
                     }
 
