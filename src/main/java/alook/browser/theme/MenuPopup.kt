@@ -187,6 +187,8 @@ class MenuPopup(
         this.mCallBack = listener
         // Clearing the window makes the next show() rebuild it with the new menus.
         this.mPopupWindow = null
+        this.menuWidth = 0
+        this.menuHeight = 0
         anchorView.getLocationOnScreen(location)
         // Anchor is the view's horizontal centre, a fifth of its height down. For example, a view
         // at x=100 with width 200 gives anchorX=200.
@@ -338,8 +340,7 @@ class MenuPopup(
                     getArrowView().measuredHeight
                 })
             }
-            // Measured only while zero, so a rebuild after setAnchor keeps the first menu's width
-            // and height.
+            // Measured only while zero; setAnchor resets them so a rebuild measures the new menus.
             if (menuWidth == 0) {
                 contentLayout.measure(
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
@@ -394,7 +395,7 @@ class MenuPopup(
                     anchorView,
                     Gravity.CENTER,
                     anchorX.toInt() - screenWidth / 2,
-                    anchorY.toInt() - screenHeight / 2 - menuHeight - itemHeight
+                    anchorY.toInt() - screenHeight / 2 - menuHeight / 2 - itemHeight
                 )
             } else {
                 mPopupWindow!!.showAtLocation(
