@@ -68,7 +68,7 @@ public final class RedirectFetcher {
             // Only these status codes are treated as redirects; anything else returns at once with
             // its headers.
             boolean isRedirect = responseCode == 302 || responseCode == 301 ||
-                    responseCode == 303 || responseCode == 201 ||
+                    responseCode == 303 || responseCode == 308 ||
                     responseCode == 307;
 
             if (isRedirect) {
