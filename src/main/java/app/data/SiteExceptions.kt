@@ -2,6 +2,7 @@ package app.data
 
 import alook.browser.UrlUtils
 import io.realm.RealmObject
+import io.realm.annotations.Ignore
 import io.realm.annotations.PrimaryKey
 import io.realm.annotations.RealmClass
 import io.realm.annotations.RealmField
@@ -32,6 +33,7 @@ open class SiteExceptions() : RealmObject() {
    * Once set, loadEntries returns this list, so later edits to rawList outside saveEntries are not
    * reread.
    */
+  @Ignore
   var cachedEntries: List<String>? = null
 
   init {
