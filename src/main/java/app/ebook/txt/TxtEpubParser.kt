@@ -231,6 +231,13 @@ object TxtEpubParser {
                     if (p2.matcher(pureStr).replaceAll("").length < 2) { // nothing left
                         upperStart = start
                         upperEnd = end
+                        if (i == chapterMatches.size - 1) {
+                            val last = TxtEpubChapter()
+                            last.title = (StringUtils2.trimText(m2.group()).toString())
+                            last.start = (start)
+                            last.end = (rawContent.length)
+                            toc.add(last)
+                        }
                         continue
                     }
                 }
