@@ -118,8 +118,8 @@ class HomePagesFragment : Fragment() {
             scheduleAutoHide()
             if (this::viewPager.isInitialized) {
                 viewPager.currentItem = if (defaultPrefs.getBoolean("isCurrentNavigation", false)) {
-                    1
-                } else 0
+                    0
+                } else 1
             }
         }
     }
