@@ -364,7 +364,7 @@ class HomeSitesAdapter(delegate: HomeSitesListener): RecyclerView.Adapter<Recycl
 
         override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
             // The header is never dragged.
-            if (viewHolder is HeaderViewHolder) return false
+            if (viewHolder is HeaderViewHolder || target is HeaderViewHolder) return false
 
             callback.onDragStarted(viewHolder)
             notifyItemMoved(viewHolder.getAdapterPosition(), target.getAdapterPosition())
