@@ -202,6 +202,7 @@ class WebsitePermissionManager(val activity: BrowserActivity) {
                 .setMessage(R.string.website_system_permission_hint)
                 .setPositiveButton(R.string.go_setting) { _, _ ->
                     activity.openAppSettings()
+                    finishRequest(allowed = false)
                 }.setNegativeButton(R.string.cancel) { _, _ -> finishRequest(allowed = false) }
                 .setOnCancelListener {
                     finishRequest(allowed = false)
