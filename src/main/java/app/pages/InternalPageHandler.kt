@@ -53,7 +53,7 @@ class InternalPageHandler(port: Int) : NanoHTTPD("127.0.0.1", port) {
         /**
          * Shows the description and the failing URL. A certificate error (code 0) asks the tab,
          * through the page's bridge and the error's token, to go back or to visit the page once;
-         * any other error offers the URL again.
+         * any other error offers the URL again when it is a web (http or https) address.
          */
         private fun errorPage(query: Map<String, String>): String {
             val url = query["url"] ?: ""
@@ -65,7 +65,9 @@ class InternalPageHandler(port: Int) : NanoHTTPD("127.0.0.1", port) {
                     "<a id=\"back\" href=\"javascript:__alook__.certGoBack()\">&larr;</a>" +
                     "<a id=\"visit\" href=\"javascript:__alook__.certVisitOnce($token)\">${escape(url)}</a>")
             }
-            return html(host, body + "<a id=\"retry\" href=\"${escape(url)}\">&#x21bb; ${escape(host)}</a>")
+            val scheme = Uri.parse(url).scheme?.lowercase()
+            val href = if (scheme == "http" || scheme == "https") escape(url) else ""
+            return html(host, body + "<a id=\"retry\" href=\"$href\">&#x21bb; ${escape(host)}</a>")
         }
 
         private fun readerPage(article: ReaderArticle) =
