@@ -93,10 +93,11 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: ArrayList<S
                 holder.container.visibleOrGone = titleStr.isEmpty()
                 holder.titleView.text = titleStr
                 // A value that is not a String gives null here, so the field shows empty.
+                (holder.inputView.tag as? TextWatcher)?.let { holder.inputView.removeTextChangedListener(it) }
                 holder.inputView.setText(item.value as? String)
                 val hint = item.hint
                 if (hint != null) holder.inputView.setHint(hint)
-                holder.inputView.addTextChangedListener(object : TextWatcher {
+                holder.inputView.tag = object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
                     override fun afterTextChanged(s: Editable?) = Unit
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -104,7 +105,7 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: ArrayList<S
                         // holds the latest text.
                         item.value = s?.toString().orEmpty()
                     }
-                })
+                }.also { holder.inputView.addTextChangedListener(it) }
             }
 
             is RunAtRow -> {
@@ -178,22 +179,26 @@ open class SettingsAdapter(val fragment: SettingsFragment, allItems: ArrayList<S
                             holder,
                         )
                     )
+                } else {
+                    holder.rowView.setOnTouchListener(null)
+                    holder.rowView.setOnClickListener(null)
                 }
                 holder.valueView.text = item.value.toString()
             }
 
             is InputViewHolder -> {
                 holder.titleView.text = titleStr
+                (holder.inputView.tag as? TextWatcher)?.let { holder.inputView.removeTextChangedListener(it) }
                 holder.inputView.setText(item.value as? String)
                 val hint = item.hint
                 if (hint != null) holder.inputView.setHint(hint)
-                holder.inputView.addTextChangedListener(object : TextWatcher {
+                holder.inputView.tag = object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
                     override fun afterTextChanged(s: Editable?) = Unit
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                         item.value = s?.toString().orEmpty()
                     }
-                })
+                }.also { holder.inputView.addTextChangedListener(it) }
             }
         }
     }
