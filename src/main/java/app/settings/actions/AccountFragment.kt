@@ -50,6 +50,8 @@ class AccountFragment : SettingsFragment() {
 
     var wxApi: IWXAPI? = null
 
+    private var loginState: String? = null
+
     /** Asks the server to delete the account, then clears the local user data. */
     fun sendDeleteAccountRequest(keepBookmarks: Boolean) {
         activity?.let { ViewUtils.showProgress(activity = it) }
@@ -233,8 +235,8 @@ class AccountFragment : SettingsFragment() {
                     val req = SendAuth.Req().apply {
                         scope = "snsapi_userinfo"
                         // A random, encrypted state goes with each auth request. onLoginEvent
-                        // ignores replies whose state does not decrypt to a non-empty string.
-                        state = UUID.randomUUID().toString().encryptAes
+                        // ignores replies whose state differs from the one sent or is empty.
+                        state = UUID.randomUUID().toString().encryptAes.also { loginState = it }
                     }
                     this@AccountFragment.wxApi?.sendReq(req)
                 } else {
@@ -309,8 +311,9 @@ class AccountFragment : SettingsFragment() {
     @Subscribe
     @Suppress("unused")
     fun onLoginEvent(event: LoginEvent) {
-        // Drops login events whose state decrypts to an empty string.
-        if (event.state.decryptAes(true).isEmpty()) return
+        // Drops login events whose state differs from the one sent or decrypts to an empty string.
+        if (event.state != loginState || event.state.decryptAes(true).isEmpty()) return
+        loginState = null
 
         // show progress
         activity?.let { ViewUtils.showProgress(activity = it) }
