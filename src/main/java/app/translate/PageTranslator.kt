@@ -250,14 +250,15 @@ class PageTranslator(val tab: BrowserTab, initiallyPinned: Boolean) {
         // Without auto-translate only cached texts are applied and nothing is requested.
         if (!autoTranslate) return
 
-        // One batch holds at most 24 texts and 6,000 characters.
+        // One batch holds at most 24 texts and 6,000 characters, unless its first text alone is
+        // longer.
         val unique = ArrayList<String>()
         var size = 0
         // Stops at the first text that would pass either limit, keeping order: texts of 5,000 and
         // 2,000 characters send only the first.
         for (text in segments.filterNot { it.done }.flatMap { it.sourceTexts }.distinct()) {
             if (!translationCache.containsKey(text)) {
-                if (size + text.length > 6_000 || unique.size >= 24) break
+                if ((unique.isNotEmpty() && size + text.length > 6_000) || unique.size >= 24) break
                 unique.add(text)
                 size += text.length
             }
