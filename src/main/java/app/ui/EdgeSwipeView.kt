@@ -151,11 +151,11 @@ class EdgeSwipeView(context: Context) : _LinearLayout(context) {
             MotionEvent.ACTION_UP -> {
                 slideAnimator?.cancel()
                 val centerX = x + width / 2
-                // && binds before ||. A flingVelocity below -40 always sets docked, and one at or
-                // above 40 clears it. Otherwise the side holding the centre decides. For example,
+                // && binds before ||. A flingVelocity at or above 40 always sets docked, and one
+                // below -40 clears it. Otherwise the side holding the centre decides. For example,
                 // with x 300, width 100 and parentWidth 1000, the centre is 350, which is less
                 // than 500, so docked is true.
-                docked = centerX < parentWidth / 2 && !isSlidingTowardsLeft || isSlidingTowardsRight
+                docked = centerX < parentWidth / 2 && !isSlidingTowardsRight || isSlidingTowardsLeft
                 snapToEdge()
             }
         }
