@@ -88,9 +88,9 @@ class PageUpDownBar(ctx : Context) : _FrameLayout(ctx) {
             MotionEvent.ACTION_MOVE -> {
                 // A previous sample of exactly 0 counts as no sample too.
                 if(lastTouchX != 0.0f) {
-                    // Positive when ev.x dropped since the last move; the release step compares it
+                    // Positive when ev.x rose since the last move; the release step compares it
                     // against 40 and -40.
-                    swipeVelocityX = lastTouchX - ev.x
+                    swipeVelocityX = ev.x - lastTouchX
                 }
                 lastTouchX = ev.x
 
