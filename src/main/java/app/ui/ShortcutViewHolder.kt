@@ -496,7 +496,7 @@ class ShortcutViewHolder private constructor(
         fun create(
             parent: ViewGroup, hasSwipeButtons: Boolean, isEditMode: Boolean, optionalButtonText: Any?,
             showSelection: Boolean, showBoxDividers: Boolean, isDragEnabled: Boolean, defaultsMask: Int
-        ): ShortcutViewHolder = create(parent, hasSwipeButtons, isEditMode, showBoxDividers = showBoxDividers, selectableMain = false)
+        ): ShortcutViewHolder = create(parent, hasSwipeButtons, isEditMode, optionalButtonText as? Int, showSelection, showBoxDividers, isDragEnabled, selectableMain = false)
     }
 
     /** The icon of the row (shown when the row is built with selectableMain false). */
