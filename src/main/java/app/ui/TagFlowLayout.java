@@ -123,7 +123,7 @@ public final class TagFlowLayout extends ViewGroup {
             if (child.getVisibility() != 8) {
                 lineWidth += width;
                 if (lineWidth > widthSize) {
-                    if (++wraps > 2) {
+                    if (wraps >= 2) {
                         break;
                     }
                     lineTop += lineHeight + this.verticalSpacing;
