@@ -88,7 +88,8 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuBuild
 
     @Override
     public final void invalidate() {
-        // Rebuilds by calling onCreateActionMode again on the existing menu.
+        // Rebuilds by clearing the existing menu and calling onCreateActionMode again on it.
+        this.menu.clear();
         this.callback.onCreateActionMode(this, this.menu);
     }
 
