@@ -39,9 +39,9 @@ public final class FileSaveTask implements Runnable {
             // folder is written directly.
             if (Intrinsics.areEqual(downloadDir, FolderSiteManager.getDownloadsDir())) {
                 ExecutorService executorService = DownloadManager2.executor;
-                // On API 30 and later this needs all-files access. Below that it needs legacy
-                // storage and a writable folder.
-                boolean canWriteMainStorage = Build.VERSION.SDK_INT >= 30 ? Environment.isExternalStorageManager() : Environment.isExternalStorageLegacy() && downloadDir.canWrite();
+                // On API 30 and later this needs all-files access; on API 29 legacy storage and a
+                // writable folder. Below 29 (no MediaStore downloads) the folder is written directly.
+                boolean canWriteMainStorage = Build.VERSION.SDK_INT >= 30 ? Environment.isExternalStorageManager() : Build.VERSION.SDK_INT < 29 || Environment.isExternalStorageLegacy() && downloadDir.canWrite();
                 if (!canWriteMainStorage) {
                     try {
                         Intrinsics.checkNotNullExpressionValue(targetName, "targetName");
