@@ -152,6 +152,10 @@ object UserScriptConverter {
                         // \A、\z、\Z 改写为等价的边界。
                         'A' -> translated.append(if (containing) REGEX_QUOTE_URL_PREFIX_LOOKBEHIND else "^")
                         'z', 'Z' -> translated.append(if (containing) REGEX_QUOTE_URL_SUFFIX_LOOKAHEAD else "$")
+                        '\n' -> translated.append("\\n")
+                        '\r' -> translated.append("\\r")
+                        '\u2028' -> translated.append("\\u2028")
+                        '\u2029' -> translated.append("\\u2029")
                         else -> {
                             translated.append('\\').append(current)
                         }
