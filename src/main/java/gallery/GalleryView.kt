@@ -811,6 +811,22 @@ class GalleryView(
 
             // A cancelled gesture drops the tracker but starts no release animation.
             MotionEvent.ACTION_CANCEL -> {
+                if (isDragging) {
+                    isDragging = false
+                    dragState?.let { ds ->
+                        currentItem?.let { item ->
+                            item.setTranslationX(0f)
+                            item.setTranslationY(0f)
+                            if (ds.mode == 2) {
+                                item.getLayoutParams().width = ds.originalWidth
+                                item.getLayoutParams().height = ds.originalHeight
+                                item.requestLayout()
+                            }
+                        }
+                        ds.background?.setAlpha(255)
+                    }
+                    updateToolbarAlpha(5)
+                }
                 velocityTracker?.recycle()
                 velocityTracker = null
             }
