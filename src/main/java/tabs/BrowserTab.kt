@@ -734,12 +734,12 @@ class BrowserTab(
             }
 
             val profile = if (adBlockEnabled && origin != null) SiteProfiles.find(origin) else null
-            // Builds a JS array literal with a trailing comma, e.g. ['a','b',]. It becomes "null"
+            // Builds a JS array literal with a trailing comma, e.g. ["a","b",]. It becomes "null"
             // when there is no profile or it allows nothing.
             val allowList = if (profile != null && !profile.allowedElements().isEmpty()) {
                 var list = "["
                 for (element in profile.allowedElements()) {
-                    list = "$list'$element',"
+                    list = "$list${JSONObject.quote(element.toString())},"
                 }
                 "$list]"
             } else {
@@ -761,9 +761,9 @@ class BrowserTab(
             js.append(", ")
             js.append(AdFilterConfig.ruleTimeout)
             js.append(", ")
-            // filters and extraScript are placed inside single-quoted JS string literals.
-            js.append(AdFilterConfig.ruleLevel).append(", '").append(filters).append("', '")
-            webView.h(null, js.append(extraScript).append("')").toString())
+            // filters and extraScript are placed inside quoted JS string literals.
+            js.append(AdFilterConfig.ruleLevel).append(", ").append(JSONObject.quote(filters)).append(", ")
+            webView.h(null, js.append(JSONObject.quote(extraScript)).append(")").toString())
         }
 
         @JvmStatic
