@@ -194,8 +194,8 @@ class PageClient(
       title: String?
   ) {
     val tab = tabRef.get() ?: return
-    // A committed cross-document navigation outside the main frame resets the per-page tab state.
-    val isNewNav = !isMainFrame && hasCommitted && !isSameDocument
+    // A committed cross-document navigation in the main frame resets the per-page tab state.
+    val isNewNav = isMainFrame && hasCommitted && !isSameDocument
     if (isNewNav) {
       tab.isTypedUrl = false
       tab.blockedHosts.clear()
