@@ -152,6 +152,7 @@ object TabManager {
         }
         checkPrivateTabsClosed()
         if (oldTab != null) {
+            currentIndex = tabs.indexOf(oldTab)
             if (keepTab) {
                 // Removals shifted positions, so the index is recomputed from the tab itself.
                 currentIndex = tabs.indexOf(oldTab)
