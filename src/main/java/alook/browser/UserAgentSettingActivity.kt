@@ -142,7 +142,7 @@ class UserAgentSettingActivity : SettingsActivity() {
             val customDesktopUserAgent: String?
 
             if (index == desktopDeviceNames.size - 1) {
-                customDesktopUserAgent = "desktopCustomUserAgent".getString2("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_12_2) AppleWebKit/537.36  (KHTML, like Gecko) Chrome/131.0.6778.200 Safari/537.36")
+                customDesktopUserAgent = "desktopCustomUserAgent".getString2("Mozilla/5.0 (Macintosh; Intel Mac OS X 10_12_2) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/131.0.6778.200 Safari/537.36")
             } else {
                 customDesktopUserAgent = desktopUserAgents[index]
             }
