@@ -5,6 +5,7 @@ import android.view.View;
 
 import app.ui.ElementHidingMenu;
 import kotlin.jvm.internal.Intrinsics;
+import org.json.JSONObject;
 
 public final class ViewClickListener implements View.OnClickListener {
     public final int kind;
@@ -34,9 +35,9 @@ public final class ViewClickListener implements View.OnClickListener {
                     int defaultFlags = ElementHidingMenu.DEFAULT_FLAGS;
                     ElementHidingMenu menu1 = menu;
                     Intrinsics.checkNotNullParameter(menu1, "this$0");
-                    // savedPath is placed inside single quotes in the script text that is passed
-                    // to hideElement.
-                    menu1.hideElement("window.__firefox__.showElementByPath('" + menu1.savedPath + "')");
+                    // savedPath is quoted as a script string in the text that is passed to
+                    // hideElement.
+                    menu1.hideElement("window.__firefox__.showElementByPath(" + JSONObject.quote(menu1.savedPath) + ")");
                 }
                 break;
         }
