@@ -17,6 +17,7 @@ import app.ui.listeners.SaveTextTask;
 import common.ActivityOptionsHelper;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import org.json.JSONObject;
 
 /**
  * One click listener shared by several screens. kind picks the branch and fixes what target must
@@ -95,7 +96,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 int i4 = ElementHidingMenu.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(this$04, "this$0");
                 Object obj2 = this$04.getPath();
-                this$04.hideElement("window.__firefox__.hideElementByPath('" + obj2 + "')");
+                this$04.hideElement("window.__firefox__.hideElementByPath(" + JSONObject.quote((String) obj2) + ")");
                 return;
             default:
                 // Any kind other than 0 to 3 expects a RemoteAction as target.
