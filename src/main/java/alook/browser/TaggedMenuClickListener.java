@@ -5,6 +5,7 @@ import android.view.View;
 
 import app.ui.ElementHidingMenu;
 import kotlin.jvm.internal.Intrinsics;
+import org.json.JSONObject;
 
 /**
  * kind 0 expects a BrowserActivity target and any other kind an ElementHidingMenu.
@@ -31,7 +32,7 @@ public final class TaggedMenuClickListener implements View.OnClickListener {
                 ElementHidingMenu this$02 = (ElementHidingMenu) this.target;
                 int i2 = ElementHidingMenu.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
-                this$02.hideElement("window.__firefox__.hideElementByPath('" + this$02.getPath() + "')");
+                this$02.hideElement("window.__firefox__.hideElementByPath(" + JSONObject.quote(this$02.getPath()) + ")");
                 // After the element is hidden, the same path is also passed on to the confirm
                 // handler.
                 this$02.getElementHidingMenuConfirmHiding().invoke(this$02.getPath());
