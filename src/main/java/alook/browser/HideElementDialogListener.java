@@ -2,6 +2,7 @@ package alook.browser;
 
 import android.content.DialogInterface;
 import kotlin.jvm.internal.Intrinsics;
+import org.json.JSONObject;
 
 /**
  * Handles the element-hiding dialog. Choice 0 hides the picked element by its path, and any other
@@ -21,9 +22,9 @@ public final class HideElementDialogListener implements DialogInterface.OnClickL
         Intrinsics.checkNotNullParameter(webView, "$webView");
         Intrinsics.checkNotNullParameter(activity, "this$0");
         if (i == 0) {
-            // The script comes out as window.__firefox__.hideElementByPath('<path>'), with the
-            // path inside single quotes.
-            String script = StringConcatUtils.concatThree("window.__firefox__.hideElementByPath('", elementPath, "')");
+            // The script comes out as window.__firefox__.hideElementByPath("<path>"), with the
+            // path quoted as a script string.
+            String script = StringConcatUtils.concatThree("window.__firefox__.hideElementByPath(", JSONObject.quote(elementPath), ")");
             webView.h(new PageSourceCallback(activity, webView), script);
         } else {
             activity.showElementPicker(webView, false);
