@@ -137,6 +137,17 @@ class EntriesJobsTest {
     }
 
     @Test
+    fun aSharedFileThatIsGoneSaysSo() {
+        firstRun()
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val uri = Uri.parse("content://files.test/gone.txt")
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStreamSupplier(uri) { throw java.io.FileNotFoundException("gone.txt is gone") }
+        val receiver = Robolectric.buildActivity(FileIntentReceiverActivity::class.java, Intent(Intent.ACTION_VIEW, uri)).setup().get()
+        Robolectric.buildActivity(BrowserActivity::class.java, shadowOf(receiver).nextStartedActivity).setup()
+        Screens.await("the error") { ShadowDialog.getLatestDialog()?.findViewById<TextView>(android.R.id.message)?.text?.toString() == "gone.txt is gone" }
+    }
+
+    @Test
     fun theLauncherShortcutsOpenSearchQrScanLibraryAndFiles() {
         firstRun()
         val shortcuts = RuntimeEnvironment.getApplication().getSystemService(ShortcutManager::class.java)!!.dynamicShortcuts.associate { it.id to it.intent!! }
