@@ -106,6 +106,24 @@ class AdBlockManagerTest {
         assertEquals(listOf("!bundle 1 1", "##.ad"), bundle.readLines())
     }
 
+    /** Lists that together pass the bundle's size limit are not bundled; the rules in use stay. */
+    @Test
+    fun aBundleOverTheSizeLimitKeepsTheRulesInUse() {
+        bodies["/one.txt"] = "##.one\n"
+        val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        val one = AdBlockManager.addSubscription("One", url("/one.txt"))
+        AdBlockManager.updateSubscriptions(listOf(one.id), activity, KProgressHUD.create(activity))
+        // Four lists of 13.6 MB each: together more than the 48 MiB a bundle may hold.
+        val big = (1..4).map { bodies["/big$it.txt"] = "##.big$it\n".repeat(1_700_000); AdBlockManager.addSubscription("Big $it", url("/big$it.txt")).id }
+        try {
+            AdBlockManager.updateSubscriptions(big, activity, KProgressHUD.create(activity))
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(listOf("!bundle 1 1", "##.one"), bundle.readLines())
+        } finally {
+            big.forEach { AdBlockManager.removeSubscription(it) }
+        }
+    }
+
     /** The auto-update follows the policy and fetches a list again only after a day. */
     @Test
     fun autoUpdateFollowsThePolicy() {
