@@ -127,6 +127,22 @@ class UserScriptRequestsJobsTest {
         assertEquals(false, tab.webView!!.audioMuted)
     }
 
+    /** A script's mute is for its page: the tab's next page is heard again. */
+    @Test
+    fun audioMuteEndsWithThePage() {
+        val uuid = install()
+        val tab = tabs.TabManager.currentTab()!!
+        ask(tab, uuid, "a", 1, "audio", org.json.JSONObject().put("operation", "setMute").put("isMuted", true))
+        val server = Screens.serve(mapOf("/next" to Pair("text/html", "<title>next</title>")))
+        try {
+            tab.loadUrl("http://127.0.0.1:${server.address.port}/next", false)
+            Screens.await("the next page") { tab.webView?.title == "next" }
+            assertEquals(false, tab.webView!!.audioMuted)
+        } finally {
+            server.stop(0)
+        }
+    }
+
     /** GM_download of a URL: the file is fetched from the server and saved in the download folder; with saveAs, where the user picks. */
     @Test
     fun downloadUrl() {
