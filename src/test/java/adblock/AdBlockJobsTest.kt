@@ -137,6 +137,27 @@ class AdBlockJobsTest {
         return Screens.settingsRow(page) { fragment -> fragment.items.indexOfFirst(pick).let { if (it < 0) fragment.items.size else it } }!!
     }
 
+    /** A marked element whose path holds quotes reaches the page's element hiding as it was marked. */
+    @Test
+    fun aMarkedPathWithQuotesReachesThePage() {
+        val server = Screens.serve(mapOf("/page" to Pair("text/html", "<html><body><div title='ad'>ad</div></body></html>")))
+        try {
+            val main = mainOn("http://127.0.0.1:${server.address.port}/page")
+            main.menuBtn.performClick()
+            main.overflowMenu!!.performAction(20, false)
+            Screens.await("the element-hiding menu") { main.activeFeature != null }
+            main.activeFeature!!.path = "div[title='ad']"
+            Screens.click(main.getString(R.string.confirm_hide))
+            val page = TabManager.currentTab()!!.webView!!.content.webContents as org.chromium.content.browser.webcontents.WebContentsImpl
+            tabs.BrowserTab.attach(TabManager.currentTab()!!.webView)
+            val call = page.scripts.last { it.first.startsWith("window.__firefox__.setElementHidingArray(") }.first
+            val args = org.json.JSONArray("[" + call.substringAfter("(").removeSuffix(")") + "]")
+            assertEquals("div[title='ad']", args.getJSONArray(0).getString(0))
+        } finally {
+            server.stop(0)
+        }
+    }
+
     /** Mark ad: the menu's item starts the page's picker and opens the element-hiding menu; confirming keeps the path with the site, whose page in settings lists and deletes it. */
     @Test
     fun markAnAdFromTheMenu() {
