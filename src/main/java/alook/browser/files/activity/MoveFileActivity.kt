@@ -62,12 +62,13 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
             titleRecyclerViewAdapter.files.removeAt(titleRecyclerViewAdapter.files.size - 1)
             titleRecyclerViewAdapter.notifyDataSetChanged()
             super.handleBackPressed()
-            // The title follows the topmost remaining FolderPickerFragment and becomes null if
-            // none is found.
+            // The title and the current folder follow the topmost remaining FolderPickerFragment;
+            // the title becomes null if none is found.
             actionBarTitle.text =
                 supportFragmentManager.fragments.reversed().firstOrNull { it is FolderPickerFragment }
                     ?.let {
                         val folder = (it as FolderPickerFragment).folder
+                        currentFolder = folder
                         FolderSiteManager.getDisplayName(folder)
                     }
         } else {
@@ -294,7 +295,7 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
         val w = currentFolder
         moveViewFragment.folder = w
         moveViewFragment.listener = this
-        supportFragmentManager.let {
+        if (bundle == null) supportFragmentManager.let {
             val transaction = it.beginTransaction()
             // The root path is also the first breadcrumb entry, so choosing the root breadcrumb
             // finds this fragment by tag.
@@ -304,6 +305,15 @@ class MoveFileActivity : BaseBrowserActivity(), FolderListener,
                 FolderSiteManager.getExternalRoot().absolutePath
             )
             transaction.commit()
+        } else {
+            // The restored folder fragments get back their folder (their tag) and listener, and
+            // the breadcrumbs and current folder follow them.
+            supportFragmentManager.fragments.filterIsInstance<FolderPickerFragment>().forEach {
+                it.folder = File(it.tag!!)
+                it.listener = this
+                if (it.folder != currentFolder) titleRecyclerViewAdapter.files.add(it.folder)
+                currentFolder = it.folder
+            }
         }
         actionBarTitle.text = FolderSiteManager.getDisplayName(currentFolder)
     }
