@@ -123,6 +123,7 @@ class FileViewFragment : BaseFileListFragment() {
                     }
                 }
                 inArchive0.extract(null, false, object : IArchiveExtractCallback, ICryptoGetTextPassword {
+                    private var stream: FileOutputStream? = null
 
                     override fun setTotal(total: Long) {
                     }
@@ -142,7 +143,7 @@ class FileViewFragment : BaseFileListFragment() {
                             // Parent folders are created here because a file entry can come before
                             // its folder entry, or have none.
                             file.parentFile.mkdirs()
-                            ExtractOutStream(FileOutputStream(file))
+                            ExtractOutStream(FileOutputStream(file).also { stream = it })
                         } else {
                             file.mkdirs()
                             null
@@ -164,6 +165,8 @@ class FileViewFragment : BaseFileListFragment() {
                     // recorded, extraction goes on, and the error is reported at the end without
                     // deleting the folder.
                     override fun setOperationResult(result: ExtractOperationResult?) {
+                        stream?.close()
+                        stream = null
                         if (result == ExtractOperationResult.OK) {
                         } else if (passwordError || result == ExtractOperationResult.WRONG_PASSWORD) {
                             error.element = PasswordException(result.toString())
