@@ -257,6 +257,30 @@ class FileJobsTest {
     }
 
     @Test
+    fun backInTheFolderPickerMovesIntoTheFolderShown() {
+        val target = File(downloadFolder, "Shelf").apply { mkdirs() }
+        File(target, "Inner").mkdirs()
+        File(downloadFolder, "back.txt").writeText("b")
+        val activity = openDownloadFolder()
+        activity.fileFragment.row("back.txt").moreButton.performClick()
+        idle()
+        tapText(app.getString(R.string.move))
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(MoveFileActivity::class.java, pick.intent).setup().get()
+        picker.onFolderPicked(target)
+        picker.onFolderPicked(File(target, "Inner"))
+        idle()
+        picker.onBackPressed()
+        idle()
+        tapText(app.getString(R.string.move), picker.window.decorView)
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        val moved = File(target, "back.txt")
+        val until = System.currentTimeMillis() + 5_000
+        while (!moved.exists() && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        assertEquals("b", moved.readText())
+    }
+
+    @Test
     fun selectedHiddenFileAndFolderWithHiddenContentAreDeleted() {
         val dir = downloadFolder
         File(dir, ".secret.txt").writeText("s")
