@@ -281,6 +281,20 @@ class FileJobsTest {
     }
 
     @Test
+    fun theFolderPickerRecreatedInASubfolderStaysThere() {
+        ShadowEnvironment.addExternalDir("sdcard")
+        val target = File(downloadFolder, "Box").apply { mkdirs() }
+        val controller = Robolectric.buildActivity(MoveFileActivity::class.java, Intent(app, MoveFileActivity::class.java).putExtra("action", 1)).setup()
+        controller.get().onFolderPicked(target)
+        idle()
+        controller.recreate()
+        idle()
+        val picker = controller.get()
+        tapText(app.getString(R.string.move), picker.window.decorView)
+        assertEquals(target, shadowOf(picker).resultIntent.getSerializableExtra("folder"))
+    }
+
+    @Test
     fun selectedHiddenFileAndFolderWithHiddenContentAreDeleted() {
         val dir = downloadFolder
         File(dir, ".secret.txt").writeText("s")
