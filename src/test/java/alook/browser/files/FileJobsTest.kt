@@ -295,6 +295,21 @@ class FileJobsTest {
     }
 
     @Test
+    fun anHtmlFileShownAsAPageIsEditedAndSaved() {
+        val page = File(downloadFolder, "page.html").apply { writeText("<p>old</p>") }
+        val editor = Robolectric.buildActivity(FileViewAndEditActivity::class.java, Intent(app, FileViewAndEditActivity::class.java).putExtra("file", page)).setup().get()
+        idle()
+        tapText(app.getString(R.string.edit), editor.window.decorView)
+        val text = views(editor.window.decorView).filterIsInstance<EditText>().single()
+        val until = System.currentTimeMillis() + 5_000
+        while (text.text.toString() != "<p>old</p>" && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        text.setText("<p>new</p>")
+        tapText(app.getString(R.string.save), editor.window.decorView)
+        while (page.readText() != "<p>new</p>" && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        assertEquals("<p>new</p>", page.readText())
+    }
+
+    @Test
     fun selectedHiddenFileAndFolderWithHiddenContentAreDeleted() {
         val dir = downloadFolder
         File(dir, ".secret.txt").writeText("s")
