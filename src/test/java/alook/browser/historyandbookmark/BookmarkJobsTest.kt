@@ -302,6 +302,27 @@ class BookmarkJobsTest {
         assertTrue("Page /a" !in titles())
     }
 
+    @Test
+    fun editModeDeletesTheSelectedBookmarkAfterTheRowAboveIsDeleted() {
+        val main = mainScreenOn(page("/a"))
+        val realm = Realm.getDefaultInstance()
+        realm.executeTransaction { listOf("One", "Two", "Three").forEachIndexed { i, t -> realm.copyToRealm(Site(page("/$t"), t, null).apply { bookmark = 2; createdAt = i + 1L }) } }
+        val screen = openBookmarks(main)
+        val list = bookmarkList(screen)
+        val below = (list.siteAndFolders[2] as Site).title
+        tap(list.requireView(), screen.getString(R.string.edit))
+        tap(list.requireView(), "Two")
+        // The row above the selected one is deleted through its long-press menu.
+        (list.recyclerView!!.findViewHolderForAdapterPosition(0) as ShortcutViewHolder).contentView.performLongClick()
+        ShadowPopupMenu.getLatestPopupMenu().menu.performIdentifierAction(1, 0)
+        idle()
+        views(list.requireView()).first { shadowOf(it).onClickListener is alook.browser.ToolbarClickListener }.performClick()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(listOf(below), bookmarks())
+    }
+
     /** The main menu's add item, then its bookmark choice. */
     private fun bookmarkThisPage(main: BrowserActivity) {
         menu(main, 5)
