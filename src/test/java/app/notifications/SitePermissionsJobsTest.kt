@@ -102,6 +102,21 @@ class SitePermissionsJobsTest {
     }
 
     @Test
+    fun aKindDeniedForGoodSendsToTheAppsSettingsAndAnswersThePage() {
+        val main = openPage().get()
+        // The camera was asked of the system before and refused for good.
+        alook.browser.AppUtils.defaultPrefs.edit().putStringSet("websiteSystemPermissionsRequested", setOf(SitePermission.Camera.name)).commit()
+        siteAsks(1, SitePermission.Camera)
+        answer(DialogInterface.BUTTON_NEUTRAL)
+        // "Go to settings" opens the app's settings; the page hears no, and the next request is asked.
+        answer(DialogInterface.BUTTON_POSITIVE)
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(main).nextStartedActivity.action)
+        assertTrue(content.permissionRequests.isEmpty())
+        siteAsks(2, SitePermission.Microphone)
+        assertTrue((ShadowDialog.getLatestDialog() as AlertDialog).isShowing)
+    }
+
+    @Test
     fun theLocationListsInPrefsMoveIntoTheDatabaseAtTheNextStart() {
         alook.browser.AppUtils.defaultPrefs.edit().putStringSet("locationAlwaysAllows", setOf("a.test", "both.test"))
             .putStringSet("locationDeniedSites", setOf("b.test", "both.test")).commit()
