@@ -276,4 +276,27 @@ class NavJobsTest {
         idle()
         assertEquals("Custom agent/1.0", TabManager.currentTab()!!.webView!!.userAgentString)
     }
+
+    @Test
+    fun aCustomAgentsFieldReusedForTheOtherAgentKeepsEachAgentToItsOwn() {
+        val holder = alook.browser.UserAgentHolder
+        holder.mobileUserAgent = "Mobile agent/1.0"
+        holder.desktopUserAgent = "Desktop agent/1.0"
+        try {
+            val page = Robolectric.buildActivity(alook.browser.UserAgentSettingActivity::class.java).setup().get()
+            idle()
+            val fragment = page.supportFragmentManager.fragments.last { it is app.settings.SettingsFragment } as app.settings.SettingsFragment
+            val adapter = fragment.recyclerView.adapter as app.settings.SettingsAdapter
+            // The list binds one text field to the mobile row, then, scrolled, reuses it for the desktop row.
+            val field = adapter.onCreateViewHolder(fragment.recyclerView, app.settings.ItemType.TextView.ordinal)
+            adapter.onBindViewHolder(field, fragment.items.indexOfFirst { it.title == alook.browser.R.string.custom_mobile_user_agent })
+            adapter.onBindViewHolder(field, fragment.items.indexOfFirst { it.title == alook.browser.R.string.custom_desktop_user_agent })
+            page.rightActionButton.performClick()
+            idle()
+            assertEquals("Mobile agent/1.0", holder.mobileUserAgent)
+        } finally {
+            holder.mobileUserAgent = null
+            holder.desktopUserAgent = null
+        }
+    }
 }
