@@ -234,6 +234,20 @@ class NavJobsTest {
     }
 
     @Test
+    fun thePageUpDownBarSwipedTowardsTheRightPinsToTheRight() {
+        AppUtils.getDefaultPrefs().edit().putBoolean("isShowPageUpDown", true).putBoolean("isPageUpDownBarPinToLeft", true).commit()
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url("first")))).setup().get()
+        val bar = main.pageUpDownBar!!
+        idle()
+        fun touch(action: Int, x: Float) = android.view.MotionEvent.obtain(0, 0, action, x, 10f, 0)
+        bar.onInterceptTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 10f))
+        bar.onTouchEvent(touch(android.view.MotionEvent.ACTION_MOVE, 20f))
+        bar.onTouchEvent(touch(android.view.MotionEvent.ACTION_MOVE, 80f))
+        bar.onTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 80f))
+        assertFalse(AppUtils.getDefaultPrefs().getBoolean("isPageUpDownBarPinToLeft", true))
+    }
+
+    @Test
     fun theMenusRefreshLoadsThePageAgain() {
         val main = openLink(url("first"))
         waitUntil { TabManager.currentTab()!!.webView!!.title == "first" }
