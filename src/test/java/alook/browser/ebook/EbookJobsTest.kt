@@ -63,6 +63,13 @@ class EbookJobsTest {
     }
 
     @Test
+    fun aBookEndingInTwoAdjacentHeadingsKeepsItsLastChapter() {
+        val text = "Chapter 1\n" + "Words of part 1. ".repeat(40) + "\n\nChapter 2\n\nChapter 3\n" + "Words of part 3. ".repeat(40)
+        val chapters = openBook("adjacent.txt", text).get().bookRecord!!.chapters
+        assertEquals(listOf("Chapter 1", "Chapter 3"), chapters.map { it.title.trim() })
+    }
+
+    @Test
     fun theIndexSheetSearchesSortsAndJumps() {
         val reader = openBook("indexed.txt").get()
         tapText(app.getString(R.string.index), reader.window.decorView)
