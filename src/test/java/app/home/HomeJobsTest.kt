@@ -143,6 +143,20 @@ class HomeJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
+    fun theLinkDirectoryPageStaysShownWhenTheHomePageIsRefreshed() {
+        AppUtils.getDefaultPrefs().edit().putBoolean("isShowNavigationPage", true).commit()
+        val main = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        main.openNewTab()
+        idle()
+        val pager = main.webViewController.viewPager
+        pager.currentItem = 0
+        main.refreshHomepage(true, true)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertEquals(0, pager.currentItem)
+    }
+
+    @Test
     fun dragPutsASpeedDialEntryBetweenItsNewNeighbours() {
         val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
         main.openNewTab()
