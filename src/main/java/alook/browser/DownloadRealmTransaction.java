@@ -67,13 +67,15 @@ public final class DownloadRealmTransaction implements Realm.Transaction {
                         // A null or empty name leaves only the external flag set.
                         if (name != null && !name.isEmpty()) {
                             downloadItem.setFileUri(name);
-                            // new URI throws URISyntaxException for a malformed name, and
-                            // File(URI) throws IllegalArgumentException for a non-file URI. Either
-                            // one leaves the transaction after setFileUri has already run.
-                            File file = new File(new URI(name));
+                            // A malformed name or a non-file URI (content:) names no file.
+                            File file = null;
+                            try {
+                                file = new File(new URI(name));
+                            } catch (Exception e) {
+                            }
                             // Size and name are filled in only when the file exists; otherwise
                             // only the URI is stored.
-                            if (file.exists()) {
+                            if (file != null && file.exists()) {
                                 downloadItem.setFileSize(file.length());
                                 String fileName = file.getName();
                                 Intrinsics.checkNotNullExpressionValue(fileName, "file.name");
