@@ -233,4 +233,21 @@ class DownloadJobsTest {
         assertEquals(listOf("notes.txt", true), listOf(task.fileName, task.completed))
         assertTrue(added() != null)
     }
+
+    /** A finished system download whose local URI is not a file URI: the downloads screen still opens, and its completion broadcast is taken. */
+    @Test
+    fun aFinishedSystemDownloadWithAContentUriStillOpensTheScreen() {
+        val manager = RuntimeEnvironment.getApplication().getSystemService(android.app.DownloadManager::class.java)!!
+        val id = manager.enqueue(android.app.DownloadManager.Request(Uri.parse("http://127.0.0.1:${server.address.port}/files/report"))
+            .setDestinationUri(Uri.parse("content://downloads/all_downloads/7")))
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowDownloadManager.ShadowRequest>(shadowOf(manager).getRequest(id))
+            .status = android.app.DownloadManager.STATUS_SUCCESSFUL
+        AppUtils.getDefaultRealm().executeTransaction { it.insertOrUpdate(DownloadTask().apply { url = "http://127.0.0.1/files/report"; taskId = id }) }
+        val hub = openFilesScreen()
+        assertEquals(2, hub.segmentedControl.currentPage)
+        // Its completion broadcast records the URI.
+        hub.sendBroadcast(Intent(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(android.app.DownloadManager.EXTRA_DOWNLOAD_ID, id))
+        idle()
+        assertEquals("content://downloads/all_downloads/7", AppUtils.getDefaultRealm().where(DownloadTask::class.java).findFirst()!!.fileUri)
+    }
 }
