@@ -181,6 +181,24 @@ class BookmarkJobsTest {
         assertEquals(listOf("Mine", page("/c"), "http://127.0.0.1/i.png", "true"), listOf(site.title, site.url, site.iconUrl, site.customIcon.toString()))
     }
 
+    @Test
+    fun theEditorsTapOnTheBookmarksOwnFolderKeepsItThere() {
+        val main = mainScreenOn(page("/a"))
+        bookmarkThisPage(main)
+        val realm = Realm.getDefaultInstance()
+        realm.executeTransaction { it.insertOrUpdate(RecentSites().apply { name = "Work" }) }
+        val folder = realm.where(RecentSites::class.java).findAll().single()
+        folder.addSite(realm.where(Site::class.java).equalTo("bookmark", 2).findAll().single(), true, 0)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        idle()
+        val intent = generateSequence { shadowOf(main).nextStartedActivity }.first { it.component?.className == BookmarkEditActivity::class.java.name }
+        val edit = Robolectric.buildActivity(BookmarkEditActivity::class.java, intent).setup().get()
+        idle()
+        tap(edit.window.decorView, "Work")
+        assertTrue(edit.isFinishing)
+        assertEquals(listOf(page("/a")), folder.getSites().map { it.url })
+    }
+
     /** The history rows of this test's pages. */
     private fun visits(history: HistoryFragment) = history.historyRecyclerViewAdapter.sites.map { it.url }.filter { it.startsWith(page("/")) }
 
