@@ -234,6 +234,20 @@ class NavJobsTest {
     }
 
     @Test
+    fun thePageUpDownBarSwipedTowardsTheRightPinsToTheRight() {
+        AppUtils.getDefaultPrefs().edit().putBoolean("isShowPageUpDown", true).putBoolean("isPageUpDownBarPinToLeft", true).commit()
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url("first")))).setup().get()
+        val bar = main.pageUpDownBar!!
+        idle()
+        fun touch(action: Int, x: Float) = android.view.MotionEvent.obtain(0, 0, action, x, 10f, 0)
+        bar.onInterceptTouchEvent(touch(android.view.MotionEvent.ACTION_DOWN, 10f))
+        bar.onTouchEvent(touch(android.view.MotionEvent.ACTION_MOVE, 20f))
+        bar.onTouchEvent(touch(android.view.MotionEvent.ACTION_MOVE, 80f))
+        bar.onTouchEvent(touch(android.view.MotionEvent.ACTION_UP, 80f))
+        assertFalse(AppUtils.getDefaultPrefs().getBoolean("isPageUpDownBarPinToLeft", true))
+    }
+
+    @Test
     fun theMenusRefreshLoadsThePageAgain() {
         val main = openLink(url("first"))
         waitUntil { TabManager.currentTab()!!.webView!!.title == "first" }
@@ -275,5 +289,28 @@ class NavJobsTest {
         page.rightActionButton.performClick()
         idle()
         assertEquals("Custom agent/1.0", TabManager.currentTab()!!.webView!!.userAgentString)
+    }
+
+    @Test
+    fun aCustomAgentsFieldReusedForTheOtherAgentKeepsEachAgentToItsOwn() {
+        val holder = alook.browser.UserAgentHolder
+        holder.mobileUserAgent = "Mobile agent/1.0"
+        holder.desktopUserAgent = "Desktop agent/1.0"
+        try {
+            val page = Robolectric.buildActivity(alook.browser.UserAgentSettingActivity::class.java).setup().get()
+            idle()
+            val fragment = page.supportFragmentManager.fragments.last { it is app.settings.SettingsFragment } as app.settings.SettingsFragment
+            val adapter = fragment.recyclerView.adapter as app.settings.SettingsAdapter
+            // The list binds one text field to the mobile row, then, scrolled, reuses it for the desktop row.
+            val field = adapter.onCreateViewHolder(fragment.recyclerView, app.settings.ItemType.TextView.ordinal)
+            adapter.onBindViewHolder(field, fragment.items.indexOfFirst { it.title == alook.browser.R.string.custom_mobile_user_agent })
+            adapter.onBindViewHolder(field, fragment.items.indexOfFirst { it.title == alook.browser.R.string.custom_desktop_user_agent })
+            page.rightActionButton.performClick()
+            idle()
+            assertEquals("Mobile agent/1.0", holder.mobileUserAgent)
+        } finally {
+            holder.mobileUserAgent = null
+            holder.desktopUserAgent = null
+        }
     }
 }

@@ -257,6 +257,59 @@ class FileJobsTest {
     }
 
     @Test
+    fun backInTheFolderPickerMovesIntoTheFolderShown() {
+        val target = File(downloadFolder, "Shelf").apply { mkdirs() }
+        File(target, "Inner").mkdirs()
+        File(downloadFolder, "back.txt").writeText("b")
+        val activity = openDownloadFolder()
+        activity.fileFragment.row("back.txt").moreButton.performClick()
+        idle()
+        tapText(app.getString(R.string.move))
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(MoveFileActivity::class.java, pick.intent).setup().get()
+        picker.onFolderPicked(target)
+        picker.onFolderPicked(File(target, "Inner"))
+        idle()
+        picker.onBackPressed()
+        idle()
+        tapText(app.getString(R.string.move), picker.window.decorView)
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        val moved = File(target, "back.txt")
+        val until = System.currentTimeMillis() + 5_000
+        while (!moved.exists() && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        assertEquals("b", moved.readText())
+    }
+
+    @Test
+    fun theFolderPickerRecreatedInASubfolderStaysThere() {
+        ShadowEnvironment.addExternalDir("sdcard")
+        val target = File(downloadFolder, "Box").apply { mkdirs() }
+        val controller = Robolectric.buildActivity(MoveFileActivity::class.java, Intent(app, MoveFileActivity::class.java).putExtra("action", 1)).setup()
+        controller.get().onFolderPicked(target)
+        idle()
+        controller.recreate()
+        idle()
+        val picker = controller.get()
+        tapText(app.getString(R.string.move), picker.window.decorView)
+        assertEquals(target, shadowOf(picker).resultIntent.getSerializableExtra("folder"))
+    }
+
+    @Test
+    fun anHtmlFileShownAsAPageIsEditedAndSaved() {
+        val page = File(downloadFolder, "page.html").apply { writeText("<p>old</p>") }
+        val editor = Robolectric.buildActivity(FileViewAndEditActivity::class.java, Intent(app, FileViewAndEditActivity::class.java).putExtra("file", page)).setup().get()
+        idle()
+        tapText(app.getString(R.string.edit), editor.window.decorView)
+        val text = views(editor.window.decorView).filterIsInstance<EditText>().single()
+        val until = System.currentTimeMillis() + 5_000
+        while (text.text.toString() != "<p>old</p>" && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        text.setText("<p>new</p>")
+        tapText(app.getString(R.string.save), editor.window.decorView)
+        while (page.readText() != "<p>new</p>" && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        assertEquals("<p>new</p>", page.readText())
+    }
+
+    @Test
     fun selectedHiddenFileAndFolderWithHiddenContentAreDeleted() {
         val dir = downloadFolder
         File(dir, ".secret.txt").writeText("s")
