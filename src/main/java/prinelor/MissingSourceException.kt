@@ -5,4 +5,4 @@ import java.io.File
 /**
  * Always passes null as the second argument and a fixed message.
  */
-class MissingSourceException(file : File) : BaseSourceException(file, null, "The source file doesn't exist.")
+class MissingSourceException(file : File) : FileSystemException(file, null, "The source file doesn't exist.")

@@ -5,4 +5,4 @@ import java.io.File
 /**
  * Passes null for both the second argument and the message.
  */
-class SourceException (file : File) : BaseSourceException(file, null, null)
+class SourceException (file : File) : FileSystemException(file, null, null)

@@ -2,7 +2,6 @@ package alook.browser.filelist
 
 import alook.browser.ViewUtils
 import org.jetbrains.anko.AnkoAsyncContext
-import prinelor.FileNameUtils
 import java.io.File
 import kotlin.jvm.internal.Ref
 
@@ -16,7 +15,7 @@ class ScanCacheFilesTask(
       val name = f.name
       // Copy errors go into holder instead of being thrown, so one failing file doesn't stop the
       // rest.
-      FileNameUtils.copyFile(f, ViewUtils.uniqueFile(file, name), CopyErrorHandler(holder))
+      f.copyRecursively(ViewUtils.uniqueFile(file, name), false, CopyErrorHandler(holder))
     }
     // Feedback and reload run on the UI thread after the background copies.
     fragment.requireActivity().runOnUiThread(ClipboardCopyRunnable(holder, fragment))

@@ -5,8 +5,6 @@ import alook.browser.ViewUtils
 
 import org.jetbrains.anko.AlertBuilder
 
-import prinelor.FileNameUtils
-
 import java.io.File
 import java.util.ArrayDeque
 
@@ -37,7 +35,7 @@ class UnhideAlertAction(
                             f = dst
                         }
                     }
-                    FileNameUtils.markVisible(f)
+                    f.deleteRecursively()
                     //Recursive search
                     if (f.isDirectory && f.exists()) {
                         try {
@@ -77,7 +75,7 @@ class UnhideAlertAction(
                             }
                         } catch (ignored: Exception) {
                         }
-                        FileNameUtils.markVisible(f)
+                        f.deleteRecursively()
                     }
                     // A file handled without error clears the previous error
                     errorMsg = null

@@ -7,8 +7,6 @@ import com.kaopiz.kprogresshud.KProgressHUD
 import org.jetbrains.anko.AnkoAsyncContext
 import kotlin.jvm.internal.Ref
 
-import prinelor.FileNameUtils
-
 import zipengine.ArchiveWriter
 import ziparchive.ZipArchive
 import ziperror.ArchiveException
@@ -29,9 +27,7 @@ class ZipFilesAction(private val selectedFiles: List<File>, private val fragment
         // selectedFiles must not be empty, because first() throws on an empty list. Several files
         // take the folder's name; a single file takes its own base name.
         val baseName =
-            if (selectedFiles.size > 1) fragment.folder.name else FileNameUtils.baseName(
-                selectedFiles.first()
-            )
+            if (selectedFiles.size > 1) fragment.folder.name else selectedFiles.first().nameWithoutExtension
 
         val dstFile = ViewUtils.uniqueFile(
             fragment.folder,

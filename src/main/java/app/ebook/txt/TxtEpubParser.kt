@@ -24,7 +24,6 @@ import epub.NoFileAction
 import epub.ParseDoneAction
 import epub.ParseFailedAction
 import html.HtmlParser
-import prinelor.FileNameUtils
 import text.StringUtils
 import text.StringUtils2
 import zip.ZipArchive
@@ -65,7 +64,7 @@ object TxtEpubParser {
             return
         }
         val chapterList = opf.items
-        val bookName = opf.title ?: FileNameUtils.getSimpleFileName(txtFile)
+        val bookName = opf.title ?: txtFile.nameWithoutExtension
         record.bookName = (bookName)
         val coverUrl = opf.cover
         if (!coverUrl.isNullOrEmpty()) {
@@ -301,7 +300,7 @@ object TxtEpubParser {
             try {
                 val zfile = ZipArchive(txtFile)
                 val fileHeaders = zfile.fileHeaders
-                FileNameUtils.clearDirectory(unzipDir)
+                unzipDir.deleteRecursively()
                 unzipDir.mkdirs()
                 File(unzipDir, ".nomedia").mkdirs()
                 val fileCount = fileHeaders!!.size
