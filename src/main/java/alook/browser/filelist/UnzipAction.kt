@@ -2,7 +2,7 @@ package alook.browser.filelist
 
 import android.content.DialogInterface
 import app.ui.showTextEditDialogDefault
-import zip.ZipArchive
+import net.lingala.zip4j.core.ZipFile
 import logging.Logger2
 import alook.browser.R
 import java.io.File
@@ -18,7 +18,7 @@ class UnzipAction(
     // replace = false.
     if (extension == "zip") {
       val file = archive
-      val zipArchive = ZipArchive(file)
+      val zipArchive = ZipFile(file)
       val encrypted = try {
         zipArchive.isEncrypted()
       } catch (e: Exception) {

@@ -1,7 +1,7 @@
 package alook.browser.filelist
 
 import logging.Logger2
-import zip.ZipArchive
+import net.lingala.zip4j.core.ZipFile
 import java.io.File
 
 class ZipEntryRenameAction(
@@ -14,7 +14,7 @@ class ZipEntryRenameAction(
     // The zip path runs only for a zip extension with isZip false. Otherwise the generic extractor
     // runs with replace = isZip.
     if (extension == "zip" && !isZip) {
-      val zipArchive = ZipArchive(file)
+      val zipArchive = ZipFile(file)
       try {
         // An empty name sets no password unless the archive reports encryption.
         if (name.isNotEmpty() || zipArchive.isEncrypted()) {

@@ -7,11 +7,11 @@ import com.kaopiz.kprogresshud.KProgressHUD
 import org.jetbrains.anko.AnkoAsyncContext
 import kotlin.jvm.internal.Ref
 
-import zipengine.ArchiveWriter
+import net.lingala.zip4j.exception.ZipException
+import net.lingala.zip4j.model.ZipParameters
+import net.lingala.zip4j.util.Zip4jUtil
+import net.lingala.zip4j.zip.ZipEngine
 import ziparchive.ZipArchive
-import ziperror.ArchiveException
-import zipmodel.ArchiveOptions
-import ziputil.ZipChecks
 
 import java.io.File
 import java.io.UnsupportedEncodingException
@@ -37,36 +37,36 @@ class ZipFilesAction(private val selectedFiles: List<File>, private val fragment
         val zf = ZipArchive(dstFile)
 
         // Entry names are written as UTF-8, so make sure it is supported
-        if (!ZipChecks.isNotEmpty("UTF-8")) {
-            throw ArchiveException("null or empty charset name")
+        if (!Zip4jUtil.isStringNotNullAndNotEmpty("UTF-8")) {
+            throw ZipException("null or empty charset name")
         }
-        if (!ZipChecks.isNotEmpty("UTF-8")) {
-            throw ArchiveException("charset is null or empty, cannot check if it is supported")
+        if (!Zip4jUtil.isStringNotNullAndNotEmpty("UTF-8")) {
+            throw ZipException("charset is null or empty, cannot check if it is supported")
         }
         var charsetSupported = false
         // Decoding with "UTF-8" throws UnsupportedEncodingException when that charset is missing.
-        // The flag then stays false and ArchiveException is raised; any other error is wrapped in
-        // ArchiveException.
+        // The flag then stays false and ZipException is raised; any other error is wrapped in
+        // ZipException.
         try {
             java.lang.String("a".toByteArray(Charset.defaultCharset()), "UTF-8")
             charsetSupported = true
         } catch (e: UnsupportedEncodingException) {
         } catch (e: Exception) {
-            throw ArchiveException(e)
+            throw ZipException(e)
         }
         if (!charsetSupported) {
-            throw ArchiveException("unsupported charset: UTF-8")
+            throw ZipException("unsupported charset: UTF-8")
         }
         zf.charset = "UTF-8"
 
-        val params = ArchiveOptions()
+        val params = ZipParameters()
         // Method 8 is Deflate, as defined by the ZIP format.
         params.compressionLevel = 5
         params.compressionMethod = 8
 
         // An empty password means the entries are not encrypted.
         if (password != "") {
-            params.encryptFiles = true
+            params.isEncryptFiles = true
             params.encryptionMethod = 0
             if (password != null) {
                 params.password = password.toCharArray()
@@ -88,25 +88,25 @@ class ZipFilesAction(private val selectedFiles: List<File>, private val fragment
                 if (selectedFiles[i].isDirectory) {
                     val folderToAdd = selectedFiles[i]
                     zf.readModel()
-                    val model = zf.model ?: throw ArchiveException("internal error: zip model is null")
+                    val model = zf.model ?: throw ZipException("internal error: zip model is null")
                     // Split archives cannot be updated, so adding a folder aborts with
-                    // ArchiveException.
+                    // ZipException.
                     if (model.isSplitArchive) {
-                        throw ArchiveException("This is a split archive. Zip file format does not allow updating split/spanned files")
+                        throw ZipException("This is a split archive. Zip file format does not allow updating split/spanned files")
                     }
-                    val writer = ArchiveWriter(model)
+                    val writer = ZipEngine(model)
                     val progress = zf.progress
-                    if (!ZipChecks.fileExists(folderToAdd.absolutePath)) {
-                        throw ArchiveException("input folder does not exist")
+                    if (!Zip4jUtil.checkFileExists(folderToAdd.absolutePath)) {
+                        throw ZipException("input folder does not exist")
                     }
                     if (!folderToAdd.isDirectory) {
-                        throw ArchiveException("input file is not a folder, user addFileToZip method to add files")
+                        throw ZipException("input file is not a folder, user addFileToZip method to add files")
                     }
-                    if (!ZipChecks.canRead(folderToAdd.absolutePath)) {
-                        throw ArchiveException("cannot read folder: " + folderToAdd.absolutePath)
+                    if (!Zip4jUtil.checkFileReadAccess(folderToAdd.absolutePath)) {
+                        throw ZipException("cannot read folder: " + folderToAdd.absolutePath)
                     }
                     // Entry paths are made relative to this folder
-                    val rootPath: String = if (params.includeRootFolder) {
+                    val rootPath: String = if (params.isIncludeRootFolder) {
                         if (folderToAdd.absolutePath != null) {
                             if (folderToAdd.absoluteFile.parentFile != null) {
                                 folderToAdd.absoluteFile.parentFile.absolutePath
@@ -121,31 +121,31 @@ class ZipFilesAction(private val selectedFiles: List<File>, private val fragment
                     } else {
                         folderToAdd.absolutePath
                     }
-                    params.rootFolderPath = rootPath
-                    val folderFiles = ZipChecks.listFilesRecursive(folderToAdd, params.readHiddenFiles)
+                    params.defaultFolderPath = rootPath
+                    val folderFiles = ArrayList(Zip4jUtil.getFilesInDirectoryRec(folderToAdd, params.isReadHiddenFiles).filterIsInstance<File>())
                     // The folder itself becomes an entry only when its name is part of the entry
                     // paths.
-                    if (params.includeRootFolder) {
+                    if (params.isIncludeRootFolder) {
                         folderFiles.add(folderToAdd)
                     }
-                    writer.addFiles(folderFiles, params, progress)
+                    writer.addFiles(folderFiles, params, progress, false)
                 } else {
                     // A single file goes through the same writer as a one-element list.
                     val files = ArrayList<File>()
                     files.add(selectedFiles[i])
                     zf.readModel()
-                    val model = zf.model ?: throw ArchiveException("internal error: zip model is null")
+                    val model = zf.model ?: throw ZipException("internal error: zip model is null")
                     if (files.any { it !is File }) {
-                        throw ArchiveException("One or more elements in the input ArrayList is not of type File")
+                        throw ZipException("One or more elements in the input ArrayList is not of type File")
                     }
                     // A progress state of 1 is treated as busy and rejected.
                     if (zf.progress.state == 1) {
-                        throw ArchiveException("invalid operation - Zip4j is in busy state")
+                        throw ZipException("invalid operation - Zip4j is in busy state")
                     }
-                    if (ZipChecks.fileExists(zf.path) && model.isSplitArchive) {
-                        throw ArchiveException("Zip file already exists. Zip file format does not allow updating split/spanned files")
+                    if (Zip4jUtil.checkFileExists(zf.path) && model.isSplitArchive) {
+                        throw ZipException("Zip file already exists. Zip file format does not allow updating split/spanned files")
                     }
-                    ArchiveWriter(model).addFiles(files, params, zf.progress)
+                    ZipEngine(model).addFiles(files, params, zf.progress, false)
                 }
             }
         }

@@ -2,9 +2,9 @@ package alook.browser.filelist
 
 import com.kaopiz.kprogresshud.KProgressHUD
 
-import zipmodel.EntryHeader
+import net.lingala.zip4j.model.FileHeader
 
-class ZipProgressRunnable(private val hud: KProgressHUD, private val header: EntryHeader, private val index: Int, private val entries: ArrayList<*>) : Runnable {
+class ZipProgressRunnable(private val hud: KProgressHUD, private val header: FileHeader, private val index: Int, private val entries: ArrayList<*>) : Runnable {
     override fun run() {
         hud.setLabel(header.fileName)
         // The percentage comes from the index: index 3 of 12 entries gives 25. An empty list with

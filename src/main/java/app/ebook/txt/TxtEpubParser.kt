@@ -26,7 +26,7 @@ import epub.ParseFailedAction
 import html.HtmlParser
 import text.StringUtils
 import text.StringUtils2
-import zip.ZipArchive
+import net.lingala.zip4j.core.ZipFile
 import java.io.File
 import java.net.URI
 import java.util.Collections
@@ -298,7 +298,7 @@ object TxtEpubParser {
         val opfFile = EpubOpf.find(unzipDir)
         if ((opfFile == null || !opfFile.exists())) { // epub hasn't been unzipped
             try {
-                val zfile = ZipArchive(txtFile)
+                val zfile = ZipFile(txtFile)
                 val fileHeaders = zfile.fileHeaders
                 unzipDir.deleteRecursively()
                 unzipDir.mkdirs()
