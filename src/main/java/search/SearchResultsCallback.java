@@ -8,7 +8,7 @@ import io.realm.RealmChangeListener;
 import io.realm.RealmResults;
 import java.util.Iterator;
 import kotlin.jvm.internal.Intrinsics;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 import mozilla.components.ui.autocomplete.InlineAutocompleteEditText;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public final class SearchResultsCallback implements RealmChangeListener<RealmRes
         // when no site matches.
         while (resultsIterator.hasNext()) {
             String originOf = UrlUtils.originOf(((Site) resultsIterator.next()).getHost());
-            if (StringUtils2.startsWith(originOf, str, false)) {
+            if (StringsKt.startsWith(originOf, str, false)) {
                 arrayList.add(DomainMatcher.Domain.DomainParser.parse(originOf));
                 break;
             }

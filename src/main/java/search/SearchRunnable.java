@@ -3,7 +3,7 @@ package search;
 import callback.ResultHandler;
 import kotlin.jvm.internal.Intrinsics;
 import app.task.CallbackThread;
-import text.StringUtils2;
+import kotlin.text.StringsKt;
 
 /**
  * Kind 0 starts a suggestion fetch. Any other kind passes an exception to an error event's
@@ -43,8 +43,8 @@ public final class SearchRunnable implements Runnable {
                     // A fetch runs only for non-empty text that does not begin with "/". Text that
                     // begins with a space always passes this check.
                     if (!(str.length() == 0)
-                            && (!StringUtils2.startsWith(str, "/", false)
-                            || StringUtils2.startsWith(str, " ", false))) {
+                            && (!StringsKt.startsWith(str, "/", false)
+                            || StringsKt.startsWith(str, " ", false))) {
                         CallbackThread callbackThread = new CallbackThread(new FetchSuggestionsTask(this$0, str));
                         callbackThread.start();
                         this$0.suggestionThread = callbackThread;

@@ -8,12 +8,6 @@ import alook.browser.ebook.model.TxtEpubRecord
 import app.action.AsyncExecutor
 import app.midi.FileUtils
 import net.lingala.zip4j.model.FileHeader
-import dom.HtmlDocument
-import dom.HtmlElement
-import dom.HtmlTextNode
-import dom.childNodeList
-import dom.tag
-import dom.tagName
 import epub.AlreadyParsedAction
 import epub.EmptyBookAction
 import epub.EpubOpf
@@ -24,8 +18,8 @@ import epub.NoFileAction
 import epub.ParseDoneAction
 import epub.ParseFailedAction
 import html.HtmlParser
-import text.StringUtils
-import text.StringUtils2
+import org.jsoup.nodes.Element
+import org.jsoup.nodes.TextNode
 import net.lingala.zip4j.core.ZipFile
 import java.io.File
 import java.net.URI
@@ -101,7 +95,7 @@ object TxtEpubParser {
             val baseUri = file.parentFile?.toURI()?.toString() ?: ""
             val node = HtmlParser.parse(content, baseUri)
             val nodes = ArrayList<Any>()
-            val body = HtmlDocument.bodyOf(node)
+            val body = node.body()
             if (body != null) collectHtmlText(nodes, body)
 
             val textBuilder = StringBuilder()
@@ -119,7 +113,7 @@ object TxtEpubParser {
                 chapterTitle
             )) {
                 val ttt = text.substring(tc.start!!, tc.end!!)
-                val textAfterTrim = StringUtils2.trimText(ttt).toString()
+                val textAfterTrim = ttt.trim()
                 val partFile = File(file.parentFile ?: unzipDir, "${part++}.part")
                 partFile.writeText(textAfterTrim)
                 tc.epubPath = partFile.absolutePath
@@ -149,8 +143,8 @@ object TxtEpubParser {
             } else {
                 // Ensure img is not separated
                 val tStr = content.substring(startIndex, endIndex)
-                val imgStart = StringUtils2.indexOfFrom(tStr, "<img>", 6)
-                val imgEnd = StringUtils2.indexOfFrom(tStr, "</img>", 6)
+                val imgStart = tStr.indexOf("<img>")
+                val imgEnd = tStr.indexOf("</img>")
                 if (imgStart > 0 && imgEnd < imgStart) {
                     // Index from zero, found start, ended index is less than start index, cut off
                     endIndex = startIndex + imgStart
@@ -211,28 +205,28 @@ object TxtEpubParser {
                 ttt.start = (0)
                 ttt.end = (start)
                 val before_start = rawContent.substring(0, start)
-                val trimmed_before_start = StringUtils2.trimText(before_start).toString()
+                val trimmed_before_start = before_start.trim()
                 if (trimmed_before_start.isNotEmpty()) {
                     toc.add(ttt)
                 }
             } else if (i > 0) {
                 val ttt = TxtEpubChapter()
                 ttt.title =
-                    (StringUtils2.trimText(rawContent.substring(upperStart, upperEnd)).toString())
+                    (rawContent.substring(upperStart, upperEnd).trim())
 
                 // Avoid conflicting causes blank chapters
                 if (start - upperEnd < 30) {
                     // Replace by title
                     val tmpTxt = rawContent.substring(upperStart, start)
                     val pureStr =
-                        StringUtils.replaceText(tmpTxt, ttt.title, "")
+                        tmpTxt.replace(ttt.title, "")
                     val p2 = Pattern.compile("[\\n\\t ]")
                     if (p2.matcher(pureStr).replaceAll("").length < 2) { // nothing left
                         upperStart = start
                         upperEnd = end
                         if (i == chapterMatches.size - 1) {
                             val last = TxtEpubChapter()
-                            last.title = (StringUtils2.trimText(m2.group()).toString())
+                            last.title = (m2.group().trim())
                             last.start = (start)
                             last.end = (rawContent.length)
                             toc.add(last)
@@ -246,7 +240,7 @@ object TxtEpubParser {
             }
             if (i == chapterMatches.size - 1) {
                 val ttt = TxtEpubChapter()
-                ttt.title = (StringUtils2.trimText(m2.group()).toString())
+                ttt.title = (m2.group().trim())
                 ttt.start = (start)
                 ttt.end = (rawContent.length)
                 toc.add(ttt)
@@ -352,13 +346,13 @@ object TxtEpubParser {
         return (f + if (f < 0f) -0.5f else 0.5f).toInt()
     }
 
-    fun collectHtmlText(nodes: ArrayList<Any>, element: HtmlElement) {
+    fun collectHtmlText(nodes: ArrayList<Any>, element: Element) {
         val blockTags: Set<String> = setOf(
             "p", "div", "h1", "h2", "h3", "h4", "h5", "h6",
             "li", "ul", "ol", "section", "article", "header", "footer",
             "blockquote", "pre", "hr"
         )
-        val tagName = element.tag.tagName.lowercase()
+        val tagName = element.tag().name.lowercase()
         if (tagName == "br") {
             nodes.add("\n")
             return
@@ -366,13 +360,13 @@ object TxtEpubParser {
         val isBlockTag = blockTags.contains(tagName)
 
         if (isBlockTag) nodes.add("\n\n")
-        for (n in Collections.unmodifiableList(element.childNodeList())) {
-            if (n is HtmlTextNode) {
+        for (n in Collections.unmodifiableList(element.childNodes())) {
+            if (n is TextNode) {
                 val ele = n.text()
                 if (ele.isNotEmpty()) nodes.add(ele)
                 continue
-            } else if (n is HtmlElement) {
-                val nodeTagName = n.tag.tagName.lowercase()
+            } else if (n is Element) {
+                val nodeTagName = n.tag().name.lowercase()
                 if (nodeTagName == "img") {
                     val src = n.attr("src")
                     if (src.isNotEmpty()) {
