@@ -11,7 +11,7 @@ import android.telephony.TelephonyManager
 import android.util.DisplayMetrics
 import android.view.WindowManager
 import com.umeng.analytics.MobclickAgent
-import events.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import app.settings.actions.BrowserPrefs
 import alook.browser.theme.WindowHelper
 import java.io.File
@@ -23,7 +23,7 @@ object AppUtils {
     @JvmStatic @get:JvmName("appContextValue")
     lateinit var appContext: Context
     @JvmStatic @get:JvmName("appEventBusValue")
-    lateinit var appEventBus: AppEventBus
+    lateinit var appEventBus: EventBus
     var baseUrl = ""
     var cacheKey = ""
     var channel = ""
@@ -257,9 +257,9 @@ object AppUtils {
     @JvmStatic fun realmWithDatabase(): io.realm.Realm = defaultRealm
     @JvmStatic fun realmInstance(): io.realm.Realm = defaultRealm
     @JvmStatic fun database(): io.realm.Realm = defaultRealm
-    @JvmStatic fun getAppEventBus(): AppEventBus = appEventBus
-    @JvmStatic fun eventBus(): AppEventBus = appEventBus
-    @JvmStatic fun getEventBus(): AppEventBus = appEventBus
+    @JvmStatic fun getAppEventBus(): EventBus = appEventBus
+    @JvmStatic fun eventBus(): EventBus = appEventBus
+    @JvmStatic fun getEventBus(): EventBus = appEventBus
 
     // The main screen while it exists.
     @JvmStatic fun getMainActivity(): BrowserActivity? = mainActivity
@@ -370,7 +370,7 @@ fun getDefaultPrefs(): SharedPreferences = AppUtils.defaultPrefs
 val prefs: SharedPreferences get() = AppUtils.defaultPrefs
 @get:JvmName("defaultRealmValue") val defaultRealm: io.realm.Realm get() = AppUtils.defaultRealm
 fun getDefaultRealm(): io.realm.Realm = AppUtils.defaultRealm
-val appEventBus: AppEventBus get() = AppUtils.appEventBus
+val appEventBus: EventBus get() = AppUtils.appEventBus
 val mainActivity: BrowserActivity? get() = AppUtils.mainActivity
 val darkMode: Boolean get() = AppUtils.darkMode
 /** The engine has called back (App.initServices): calls into it may be made; as nativeReady. */

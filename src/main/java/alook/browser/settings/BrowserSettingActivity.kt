@@ -44,7 +44,7 @@ import dialogs.alert
 import dialogs.confirm
 import dialogs.inputDialog
 import actions.FolderSiteManager
-import events.Subscriber
+import org.greenrobot.eventbus.Subscribe
 import app.action.AsyncExecutor
 import app.home.HomeUtils
 import org.jetbrains.anko.internals.AnkoInternals
@@ -1342,7 +1342,7 @@ class BrowserSettingActivity : SettingsActivity() {
         }
     }
 
-    @Subscriber
+    @Subscribe
     fun onAbpUpdateFinish(event: AbpUpdateFinishEvent) {
         // The right button text is only restored when the subscriptions page was built, matching
         // the text change made when the update started.

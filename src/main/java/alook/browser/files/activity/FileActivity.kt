@@ -22,7 +22,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import eventbus.EventHandler
+import org.greenrobot.eventbus.Subscribe
 import alook.browser.filelist.FileActionListener
 import alook.browser.filelist.FileListFragment
 import app.folders.FolderAdapter
@@ -412,7 +412,7 @@ class FileActivity : BaseBrowserActivity(), FolderSelectListener, FileActionList
         }
     }
 
-    @EventHandler
+    @Subscribe
     fun updateFile(event: FileEvent) {
         fileFragment.reloadFiles()
     }
