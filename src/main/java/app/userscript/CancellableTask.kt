@@ -1,15 +1,15 @@
 package app.userscript
 
 import java.util.concurrent.CancellationException
-import app.io.InputStreamFactory
-import app.io.RequestHandle
+import okhttp3.Call
+import okhttp3.OkHttpClient
 
-class CancellableTask(var onCompletion: ((ScriptParseResult?, Throwable?) -> Unit)?, val scope: InputStreamFactory?) {
+class CancellableTask(var onCompletion: ((ScriptParseResult?, Throwable?) -> Unit)?, val scope: OkHttpClient?) {
     @Volatile
     var cancelled = false
 
     @Volatile
-    var handle: RequestHandle? = null
+    var handle: Call? = null
 
     /**
      * Throws CancellationException once cancelled is set; volatile makes another thread's cancel

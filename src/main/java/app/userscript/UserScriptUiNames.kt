@@ -5,7 +5,6 @@ package app.userscript
 typealias UserScriptInstallController = UserscriptInstallController
 typealias UserScriptDialog = BottomSheetDialog
 typealias ScopeProgressCallback = ScriptValidationCallback
-typealias InputStreamFactory = app.io.InputStreamFactory
 typealias Cancellable = UserscriptInstallController
 
 /** Keeps what an install hands back (the script's uuid) for the completion callback. */

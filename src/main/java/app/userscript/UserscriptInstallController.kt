@@ -12,6 +12,7 @@ import app.data.PageGroup
 import app.ui.showAlert
 import com.kaopiz.kprogresshud.KProgressHUD
 import kotlin.jvm.internal.Ref
+import okhttp3.OkHttpClient
 
 /**
  * Controller for installing a userscript.
@@ -25,7 +26,7 @@ class UserscriptInstallController @JvmOverloads constructor(
     private val owner: LifecycleOwner,
     val onError: (String) -> Unit,
     private val onDone: () -> Unit,
-    private val dispatcher: InputStreamFactory? = null
+    private val dispatcher: OkHttpClient? = null
 ) {
 
     var pendingTask: CancellableTask? = null
