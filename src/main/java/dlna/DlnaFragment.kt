@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.jetbrains.anko._FrameLayout
 import org.jetbrains.anko._RelativeLayout
-import app.browser.menu.SheetDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.ShortcutItemViewHolder
 import app.widgets.CustomRecyclerView
 import android.util.helpers.ImageButtonFactory
@@ -47,7 +47,7 @@ import java.util.Locale
 import java.util.ServiceLoader
 import fi.iki.elonen.SimpleWebServer
 
-class DlnaFragment : SheetDialogFragment() {
+class DlnaFragment : BottomSheetDialogFragment() {
     companion object {
         @JvmField internal var serverStarted = false
         private var server: DlnaFileServer? = null

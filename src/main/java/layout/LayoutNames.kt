@@ -2,9 +2,7 @@ package layout
 
 import androidx.core.graphics.ColorUtils as AndroidColorUtils
 
-// The view and colour helpers the search screen names from this package.
-
-typealias HorizontalScrollContainer = android.widget.HorizontalScrollView
+// The colour helper the search screen names from this package.
 
 object ColorUtils {
     /** The colour with its alpha set to [alpha] (0 to 255). */

@@ -38,7 +38,7 @@ import org.jetbrains.anko._LinearLayout
 import layout.ColorUtils
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko._FrameLayout
-import layout.HorizontalScrollContainer
+import android.widget.HorizontalScrollView
 import app.action.TabCloseItemView
 import app.bookmarkedit.handlers.SiteClickListener
 import app.browser.menu.ClearOrActionClickListener
@@ -187,7 +187,7 @@ class SearchFragment : Fragment() {
     lateinit var urlView: InlineAutocompleteEditText
     lateinit var clearButton: ImageButton
     lateinit var actionButton: Button
-    lateinit var searchEngineScrollView: HorizontalScrollContainer
+    lateinit var searchEngineScrollView: HorizontalScrollView
     lateinit var sites: RealmResults<Site>
     @JvmField
     var autocompleteSites: RealmResults<Site>? = null
@@ -604,7 +604,7 @@ class SearchFragment : Fragment() {
                                 )
                             // Search input scroll view
                             val scrollView =
-                                HorizontalScrollContainer(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
+                                HorizontalScrollView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                                     isFillViewport = true
                                     isHorizontalScrollBarEnabled = false
                                     isHorizontalFadingEdgeEnabled = true
@@ -753,7 +753,7 @@ class SearchFragment : Fragment() {
                 setBackgroundColor(if (DarkTheme.isDarkModeEnabled()) ThemeColors.primaryTextColor else -526345)
                 // Search engine scroll view
                 val engineScrollView =
-                    HorizontalScrollContainer(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
+                    HorizontalScrollView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                         val dimenSize2dp = this.context.dip(2)
                         val buttonContainer =
                             _LinearLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
@@ -1143,7 +1143,7 @@ class SearchFragment : Fragment() {
                     }
                     AnkoInternals.addView(chipRow, actionContainer)
                     actionContainer.layoutParams = FrameLayout.LayoutParams(iconWidth, -1)
-                    val chipScroll = HorizontalScrollContainer(
+                    val chipScroll = HorizontalScrollView(
                         AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(chipRow), 0)
                     )
                     chipScroll.isHorizontalScrollBarEnabled = false

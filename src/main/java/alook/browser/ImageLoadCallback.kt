@@ -3,7 +3,7 @@ package alook.browser
 import com.kaopiz.kprogresshud.KProgressHUD
 import gallery.ImageInfo
 import request.ImageLoadListener
-import request.PendingTarget
+import com.bumptech.glide.request.FutureTarget
 import java.io.File
 
 /**
@@ -19,7 +19,7 @@ class ImageLoadCallback(
     private val progressHud: KProgressHUD,
     private val count: Int,
     private val results: ArrayList<Pair<File, String>>,
-    private val pending: ArrayList<PendingTarget<File>>,
+    private val pending: ArrayList<FutureTarget<File>>,
     private val blobRequests: ArrayList<BlobFileRequest>,
     private val total: Int
 ) : ImageLoadListener<File> {

@@ -2,7 +2,7 @@ package alook.browser
 
 import com.kaopiz.kprogresshud.KProgressHUD
 import gallery.ImageInfo
-import request.PendingTarget
+import com.bumptech.glide.request.FutureTarget
 import java.io.File
 import java.lang.ref.WeakReference
 import kotlin.jvm.internal.Ref
@@ -14,7 +14,7 @@ class ImageSaveAction(
     private val index: Int,
     private val results: ArrayList<Pair<File, String>>,
     private val requests: List<ImageInfo>,
-    private val pending: ArrayList<PendingTarget<File>>,
+    private val pending: ArrayList<FutureTarget<File>>,
     private val blobRequests: ArrayList<BlobFileRequest>
 ) : (WebPageImageActivity) -> Unit {
 

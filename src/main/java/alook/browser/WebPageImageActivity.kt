@@ -24,7 +24,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.Priority
 import com.bumptech.glide.request.FutureTarget
 import com.kaopiz.kprogresshud.KProgressHUD
-import contract.ResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import gallery.ImageInfo
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko.activityUiThread
@@ -89,7 +89,7 @@ class WebPageImageActivity : BaseBrowserActivity() {
      * Registered as a field so the launcher exists before the activity starts, which
      * registerForActivityResult requires.
      */
-    val resultLauncher = registerForActivityResult(ResultContract(), ActivityResultHandler(this))
+    val resultLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultHandler(this))
 
     override fun handleBackPressed() {
         // Back leaves select mode first; only a second back press reaches the base handling.

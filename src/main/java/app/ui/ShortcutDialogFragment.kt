@@ -5,13 +5,13 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.browser.menu.SheetDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.lang.ref.WeakReference
 
 /**
  * 快捷方式对话框片段
  */
-class ShortcutDialogFragment : SheetDialogFragment() {
+class ShortcutDialogFragment : BottomSheetDialogFragment() {
     /**
      * The menu this sheet shows. When it is unset, no content view is built and no scroll happens.
      */

@@ -21,7 +21,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.jetbrains.anko._FrameLayout
-import app.browser.menu.SheetDialogFragment
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import app.ui.NavigationBarView
 import app.ui.SearchBar
 import app.ui.ShortcutItemViewHolder
@@ -38,7 +38,7 @@ import org.jetbrains.anko.dip
  * A bottom sheet of chapter titles filtered by the query. Rows report a chapter index, not a list
  * position.
  */
-class ChapterSearchDialog : SheetDialogFragment() {
+class ChapterSearchDialog : BottomSheetDialogFragment() {
 
     /**
      * record must be set before onCreateView runs, because the lateinit throws otherwise.

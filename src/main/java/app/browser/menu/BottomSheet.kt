@@ -6,10 +6,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.lang.ref.WeakReference
 
 /** The main menu shown as a bottom sheet (phones); closing it closes the menu. */
-class BottomSheet : SheetDialogFragment() {
+class BottomSheet : BottomSheetDialogFragment() {
     /** Weak, so the sheet does not keep a closed menu alive. */
     var menuRef: WeakReference<BrowserMenu>? = null
 

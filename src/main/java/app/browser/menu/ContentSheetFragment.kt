@@ -6,9 +6,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import java.lang.ref.WeakReference
 
-class ContentSheetFragment : SheetDialogFragment() {
+class ContentSheetFragment : BottomSheetDialogFragment() {
     /**
      * Held weakly so the fragment does not keep the sheet alive. When null or cleared, no view is
      * created.
