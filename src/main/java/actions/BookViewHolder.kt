@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.action.TabCloseItemView
+import org.jetbrains.anko._RelativeLayout
 import app.ui.RecycledSafeImageView
 import app.ui.SwipeLayout
 
@@ -17,7 +17,7 @@ import app.ui.SwipeLayout
  */
 class BookViewHolder(
     layout: SwipeLayout,
-    root: TabCloseItemView,
+    root: _RelativeLayout,
     thumbnail: RecycledSafeImageView,
     titleView: TextView,
     subtitleView: TextView,

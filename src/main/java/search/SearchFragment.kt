@@ -39,7 +39,7 @@ import layout.ColorUtils
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko._FrameLayout
 import android.widget.HorizontalScrollView
-import app.action.TabCloseItemView
+import org.jetbrains.anko._RelativeLayout
 import app.bookmarkedit.handlers.SiteClickListener
 import app.browser.menu.ClearOrActionClickListener
 import app.browser.menu.DismissOrRefreshClickListener
@@ -548,7 +548,7 @@ class SearchFragment : Fragment() {
             setBackgroundColor(ThemeColors.toolbarColor)
             // Action bar
             val actionBarContainer =
-                TabCloseItemView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
+                _RelativeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)).apply {
                     setBackgroundColor(
                         ThemeColors.primaryTextColor
                     )

@@ -8,18 +8,6 @@ import org.jetbrains.anko.AnkoContext
 /** Anko's alert builder under the name these callers use. */
 typealias AlertBuilder = org.jetbrains.anko.AlertBuilder<DialogInterface>
 
-/** Anko's FrameLayout with lparams under the name these callers use. */
-typealias FrameContainer = org.jetbrains.anko._FrameLayout
-
-/** Anko's LinearLayout with lparams under the name these callers use. */
-typealias BaseLinearLayout = org.jetbrains.anko._LinearLayout
-
-/** Anko's RelativeLayout with lparams under the name these callers use. */
-typealias TabCloseItemView = org.jetbrains.anko._RelativeLayout
-
-/** Anko's exception for a layout it cannot build (a relative rule without an id), under the name these callers use. */
-typealias LayoutException = org.jetbrains.anko.AnkoException
-
 /** Anko's context for building a view group's item views, under the names these callers use. */
 object ContextFactory {
     @JvmStatic fun create(context: Context, owner: ViewGroup): AnkoContext<ViewGroup> = AnkoContext.create(context, owner)

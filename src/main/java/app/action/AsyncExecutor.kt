@@ -30,6 +30,3 @@ object AsyncExecutor {
         (scope as AnkoAsyncContext<T>).uiThread(action)
     @JvmStatic fun <T> executeAsync(scope: AnkoAsyncContext<*>, action: (T) -> Unit): Boolean = uiThread(scope, action)
 }
-
-/** The scope a background task of AsyncExecutor runs in. */
-typealias AsyncScope = AnkoAsyncContext<*>

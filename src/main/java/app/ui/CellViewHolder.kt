@@ -5,7 +5,7 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.jetbrains.anko._FrameLayout
-import app.action.TabCloseItemView
+import org.jetbrains.anko._RelativeLayout
 
 /**
  * Row holder for a RecyclerView. rootView is stored separately from itemView and exposed as a
@@ -13,7 +13,7 @@ import app.action.TabCloseItemView
  */
 class CellViewHolder(
     itemView: _FrameLayout,
-    rootView: TabCloseItemView,
+    rootView: _RelativeLayout,
     var titleView: TextView,
     var actionButton: ImageButton,
     var dividerView: View

@@ -17,8 +17,8 @@ import android.widget.ImageButton
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.util.helpers.ImageButtonFactory
-import app.action.LayoutException
-import app.action.TabCloseItemView
+import org.jetbrains.anko.AnkoException
+import org.jetbrains.anko._RelativeLayout
 import app.settings.actions.MenuDropDownClickListener
 import app.settings.actions.MenuDropLeftClickListener
 import android.util.helpers.TextStyleApplier
@@ -32,7 +32,7 @@ import com.torbelix.xwalk.refactor.f_2
 /**
  * Menu for picking an element of the web page and hiding it.
  */
-class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : TabCloseItemView(ctx) {
+class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : _RelativeLayout(ctx) {
     companion object {
         const val DEFAULT_FLAGS = 0
     }
@@ -104,7 +104,7 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
         val previousBtnId = prev.id
         // The RIGHT_OF rules below need a real id to anchor to. A view with NO_ID cannot be
         // referenced, so the build stops here instead of stacking the column at the left edge.
-        if (previousBtnId == View.NO_ID) throw LayoutException("Id is not set for $prev")
+        if (previousBtnId == View.NO_ID) throw AnkoException("Id is not set for $prev")
 
         // set the parent button
         val parent = (ImageButtonFactory.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)) as ImageButton).apply {
@@ -123,7 +123,7 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
         val parentBtnId = parent.id
         // Drop-right anchors to this button alone. That is enough because parent, original and
         // drop-down share the same x.
-        if (parentBtnId == View.NO_ID) throw LayoutException("Id is not set for $parent")
+        if (parentBtnId == View.NO_ID) throw AnkoException("Id is not set for $parent")
 
         // set the original button
         (ImageButtonFactory.create(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0)) as ImageButton).apply {
@@ -263,7 +263,7 @@ class ElementHidingMenu(ctx: BrowserActivity, val webView: f_2, path: String) : 
         val confirmBtnId = confirmBtn.id
         // Reset uses LEFT_OF this id. Without a valid id it would lose its horizontal anchor and
         // overlap the start side.
-        if (confirmBtnId == View.NO_ID) throw LayoutException("Id is not set for $confirmBtn")
+        if (confirmBtnId == View.NO_ID) throw AnkoException("Id is not set for $confirmBtn")
 
         // set reset button
         TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(this), 0), null).apply {

@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.jetbrains.anko.AnkoContext
 import org.jetbrains.anko._FrameLayout
-import app.action.TabCloseItemView
+import org.jetbrains.anko._RelativeLayout
 import app.data.Site
 import android.util.helpers.TextViewStyler
 import app.text.ColorUtils
@@ -179,7 +179,7 @@ class ShortcutViewHolder private constructor(
             )
 
             // 可点击的内容行
-            val contentView = TabCloseItemView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(swipeLayout), 0))
+            val contentView = _RelativeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(swipeLayout), 0))
             contentView.layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT
@@ -320,7 +320,7 @@ class ShortcutViewHolder private constructor(
 
             // 副文本行，位于行的下半部分：左侧网址，右侧详情
             val subtitleRowCtx = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(innerFrame), 0)
-            val subtitleRow = TabCloseItemView(subtitleRowCtx)
+            val subtitleRow = _RelativeLayout(subtitleRowCtx)
             val detailViewCtx = AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(subtitleRow), 0)
             val detailView = TextView(detailViewCtx)
             // The START_OF rule on detailInner needs this id.

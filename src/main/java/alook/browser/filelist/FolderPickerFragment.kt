@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 
-import app.action.TabCloseItemView
+import org.jetbrains.anko._RelativeLayout
 import org.jetbrains.anko.internals.AnkoInternals
 import app.file.NaturalFileNameComparator
 import alook.browser.theme.ThemeColors
@@ -60,7 +60,7 @@ class FolderPickerFragment : Fragment() {
         // Without a container there is no context to build from, so no view is returned.
         val parentContext = container?.context ?: return null
         val context = AnkoInternals.wrapContextIfNeeded(parentContext, 0)
-        val panel = TabCloseItemView(context)
+        val panel = _RelativeLayout(context)
         panel.layoutParams = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT

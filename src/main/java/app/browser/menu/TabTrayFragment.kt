@@ -13,7 +13,7 @@ import alook.browser.theme.DrawableFactory
 import alook.browser.theme.ThemeColors
 import alook.browser.widget.UserLockBottomSheetBehavior
 import org.jetbrains.anko._FrameLayout
-import app.action.TabCloseItemView
+import org.jetbrains.anko._RelativeLayout
 import app.bookmarkedit.handlers.PrivateModeClickListener
 import app.widgets.CustomRecyclerView
 import actions.BookItemClickListener
@@ -63,7 +63,7 @@ class TabTrayFragment : Fragment() {
   @JvmField internal var tabRecyclerView: CustomRecyclerView? = null
   private lateinit var recyclerViewLayoutManage: GridLayoutManager
   internal var adapter: TabTrayAdapter? = null
-  private var bottomBar: TabCloseItemView? = null
+  private var bottomBar: _RelativeLayout? = null
   /** The bar of buttons that slides with the sheet. */
   internal val toolBar: View get() = bottomBar!!
   @JvmField internal var bottomSheetBehavior: UserLockBottomSheetBehavior<RecyclerView>? = null
@@ -373,7 +373,7 @@ class TabTrayFragment : Fragment() {
     privateLayout.layoutParams = privateParams
     privateView = privateLayout
 
-    val bar = TabCloseItemView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
+    val bar = _RelativeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0))
     bar.setBackgroundColor(ThemeColors.barBackground)
     bar.setOnClickListener(ConsumeClickListener())
     val textColor = if (DarkTheme.enabled) ThemeColors.darkText else -1

@@ -29,7 +29,7 @@ import app.folders.FolderAdapter
 import app.folders.FolderSelectListener
 import org.jetbrains.anko.internals.AnkoInternals
 import org.jetbrains.anko._FrameLayout
-import app.action.TabCloseItemView
+import org.jetbrains.anko._RelativeLayout
 import app.ui.listeners.MenuClickListener
 import app.ui.listeners.NavigationClickListener
 import app.ui.listeners.SelectionClickListener
@@ -219,7 +219,7 @@ class FileActivity : BaseBrowserActivity(), FolderSelectListener, FileActionList
         }
         val root = _FrameLayout(AnkoInternals.wrapContextIfNeeded(this, 0))
         val toolbarScope = NavigationBarView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(root), 0), false, false)
-        val actionBar = TabCloseItemView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(toolbarScope), 0))
+        val actionBar = _RelativeLayout(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(toolbarScope), 0))
         val backButton = ImageButtonFactory.createImageButton(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionBar), 0), null, R.drawable.ic_action_back).apply {
             // Centre the icon in a layer no wider than the 40-unit button size
             val d = drawable
