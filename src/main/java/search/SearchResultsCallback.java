@@ -39,7 +39,6 @@ public final class SearchResultsCallback implements RealmChangeListener<RealmRes
         InlineAutocompleteEditText autocompleteEditText = this.inputField;
         RealmResults realmHandle = this.realmResults;
         RealmResults realmResultsNew = (RealmResults) obj;
-        int i = SearchFragment.ZERO;
 
         Intrinsics.checkNotNullParameter(str, "$searchText");
         Intrinsics.checkNotNullParameter(searchFragment, "this$0");

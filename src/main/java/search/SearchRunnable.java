@@ -28,7 +28,6 @@ public final class SearchRunnable implements Runnable {
             case 0:
                 String str = (String) this.text;
                 SearchFragment this$0 = (SearchFragment) this.owner;
-                int i = SearchFragment.ZERO;
                 Intrinsics.checkNotNullParameter(str, "$originalText");
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
 

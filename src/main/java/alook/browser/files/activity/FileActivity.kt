@@ -238,10 +238,10 @@ class FileActivity : BaseBrowserActivity(), FolderSelectListener, FileActionList
             setOnClickListener(NavigationClickListener(0, this@FileActivity))
         }
         AnkoInternals.addView(actionBar, backButton)
-        val boundeder = RelativeLayout.LayoutParams(Dimens.mainSizeOffset, ViewGroup.LayoutParams.MATCH_PARENT).apply {
+        val backButtonParams = RelativeLayout.LayoutParams(Dimens.mainSizeOffset, ViewGroup.LayoutParams.MATCH_PARENT).apply {
             marginStart = Dimens.SIZE_8DP
         }
-        backButton.layoutParams = boundeder
+        backButton.layoutParams = backButtonParams
         actionBarBackButton = backButton
         val selectAllText = AppUtils.getAppContext().getString(R.string.select_all)
         val selectAllButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionBar), 0), null).apply {
@@ -271,12 +271,12 @@ class FileActivity : BaseBrowserActivity(), FolderSelectListener, FileActionList
         AnkoInternals.addView(actionBar, titleView)
         // Margins of three toolbar units on each side keep the title clear of the side buttons.
         // The select-all button is capped at that same width.
-        val borderer2 = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
+        val titleParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
             addRule(RelativeLayout.CENTER_IN_PARENT)
             val margin = Dimens.mainSizeOffset * 3
             setMargins(margin, 0, margin, 0)
         }
-        titleView.layoutParams = borderer2
+        titleView.layoutParams = titleParams
         actionBarTitle = titleView
         val selectText = AppUtils.getAppContext().getString(R.string.select)
         val selectButton = TextView(AnkoInternals.wrapContextIfNeeded(AnkoInternals.getContext(actionBar), 0), null).apply {
