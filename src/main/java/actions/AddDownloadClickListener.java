@@ -1,7 +1,5 @@
 package actions;
 
-import alook.browser.files.DownloadPagesActivity;
-
 import android.content.DialogInterface;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -20,7 +18,6 @@ public final class AddDownloadClickListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         Function0 $addDownloadBlock = addDownloadBlock;
-        int i2 = DownloadPagesActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter($addDownloadBlock, "$addDownloadBlock");
         $addDownloadBlock.invoke();
     }

@@ -48,7 +48,6 @@ public final class BookItemClickListener implements View.OnClickListener {
                 LibraryBookModel book = (LibraryBookModel) item;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 Intrinsics.checkNotNullParameter(book, "$book");
-                int i = LibraryFragment.MODE_NONE;
                 File file = new File(book.getFilePath());
                 // A missing file offers a delete dialog instead. The book is then neither opened
                 // nor added to recent books.

@@ -44,7 +44,6 @@ public final class DeleteBookClickListener implements View.OnClickListener {
         if (swipeLayout != null) {
             swipeLayout.close();
         }
-        int i = LibraryFragment.MODE_NONE;
         String name = book.getName();
         String s = this$0.getString(R.string.are_you_sure_to_delete_);
         DeleteBookOptionsAlert t2 = new DeleteBookOptionsAlert(this$0, book);

@@ -1,7 +1,5 @@
 package actions;
 
-import alook.browser.files.DownloadPagesActivity;
-
 import android.content.DialogInterface;
 import android.widget.EditText;
 
@@ -38,7 +36,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
         Ref.ObjectRef $urlEditText = urlEditText;
         Function0 $addDownloadBlock = addDownloadBlock;
         AlertDialog $dialog = dialog;
-        int i = DownloadPagesActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter($nameEditText, "$nameEditText");
         Intrinsics.checkNotNullParameter($urlEditText, "$urlEditText");
         Intrinsics.checkNotNullParameter($addDownloadBlock, "$addDownloadBlock");

@@ -1,7 +1,5 @@
 package actions;
 
-import alook.browser.files.DownloadPagesActivity;
-
 import android.content.DialogInterface;
 
 /**
@@ -10,6 +8,5 @@ import android.content.DialogInterface;
 public final class DismissDialogListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        int i2 = DownloadPagesActivity.DEFAULT_INDEX;
     }
 }

@@ -1,7 +1,5 @@
 package actions;
 
-import alook.browser.files.DownloadPagesActivity;
-
 import android.view.KeyEvent;
 import android.view.View;
 import androidx.appcompat.app.AlertDialog;
@@ -26,7 +24,6 @@ public final class EnterKeyListener implements View.OnKeyListener {
     public final boolean onKey(View view, int i, KeyEvent keyEvent) {
         Function0 $addDownloadBlock = addDownloadBlock;
         AlertDialog $dialog = dialog;
-        int i2 = DownloadPagesActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter($addDownloadBlock, "$addDownloadBlock");
         Intrinsics.checkNotNullParameter($dialog, "$dialog");
         // Enter key: consumed on both press and release, acted on at press

@@ -35,7 +35,6 @@ public final class FileActionDialogListener implements DialogInterface.OnClickLi
         DownloadsFragment this$0 = owner;
         File $file = file;
         DownloadPagesActivity $activity = activity;
-        int i2 = DownloadsFragment.DEFAULT_MODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($file, "$file");
         Intrinsics.checkNotNullParameter($activity, "$activity");

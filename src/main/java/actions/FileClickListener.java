@@ -25,7 +25,6 @@ public final class FileClickListener implements View.OnClickListener {
         File $file = file;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($file, "$file");
-        int i = FileBrowserFragment.DEFAULT_VALUE;
         this$0.openFile($file, false);
     }
 }

@@ -60,7 +60,6 @@ public final class FileClickListener2 implements View.OnClickListener {
         DownloadTask downloadTask = this.model;
         DownloadsFragment downloadsFragment = this.owner;
         if (RealmObject.isValid(downloadTask)) {
-            int defaultMode = DownloadsFragment.DEFAULT_MODE;
             FragmentActivity activity = downloadsFragment.getActivity();
             // Acts only when the host is a DownloadPagesActivity; any other host makes the click
             // do nothing.

@@ -32,7 +32,6 @@ public final class FilterModelsTransaction implements Realm.Transaction {
         List $models = (List) models;
         Set $failed = (Set) failed;
         DownloadsFragment this$0 = (DownloadsFragment) owner;
-        int i = DownloadsFragment.DEFAULT_MODE;
         Intrinsics.checkNotNullParameter($models, "$models");
         Intrinsics.checkNotNullParameter($failed, "$failed");
         Intrinsics.checkNotNullParameter(this$0, "this$0");

@@ -30,7 +30,6 @@ public final class OpenFileDialogListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, int i) {
         DownloadsFragment this$0 = owner;
         File $file = file;
-        int i2 = DownloadsFragment.DEFAULT_MODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter($file, "$file");
         // Negative button indexes also fall through to the editor.

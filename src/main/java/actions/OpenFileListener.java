@@ -21,7 +21,6 @@ public final class OpenFileListener implements View.OnClickListener {
     public final void onClick(View view) {
         FileBrowserFragment fileBrowserFragment = this.owner;
         File file = this.file;
-        int defaultValue = FileBrowserFragment.DEFAULT_VALUE;
         fileBrowserFragment.openFile(file, false);
     }
 }

@@ -21,7 +21,6 @@ public final class SelectAllClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DownloadsFragment this$0 = owner;
-        int i = DownloadsFragment.DEFAULT_MODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // Select all unless everything is already selected, then clear
         if (this$0.selectedPositions.isEmpty()) {

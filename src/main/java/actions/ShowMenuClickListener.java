@@ -34,7 +34,6 @@ public final class ShowMenuClickListener implements View.OnClickListener {
         if (RealmObject.isValid($model)) {
             List it = TimeUtils.toList($model);
             Intrinsics.checkNotNullExpressionValue(view, "it");
-            int i = DownloadsFragment.DEFAULT_MODE;
             this$0.showDeleteConfirm(view, it);
         }
     }

@@ -17,7 +17,6 @@ public final class ViewClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         DownloadsFragment this$0 = owner;
-        int i = DownloadsFragment.DEFAULT_MODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(view, "it");
         this$0.deleteSelectedItems(view);

@@ -28,7 +28,6 @@ public final class DispatchRunnable implements Runnable {
         switch (this.kind) {
             case 0:
                 SearchFragment this$0 = (SearchFragment) this.target;
-                int i = SearchFragment.ZERO;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 HorizontalScrollView horizontalScrollView = this$0.searchEngineScrollView;
                 // If the scroll view was never set, this throws instead of skipping the scroll.

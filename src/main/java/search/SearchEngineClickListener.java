@@ -21,7 +21,6 @@ public final class SearchEngineClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         SearchEngine searchEngine = this.engine;
         SearchFragment searchFragment = this.owner;
-        int i = SearchFragment.ZERO;
 
         Intrinsics.checkNotNullParameter(searchEngine, "$engine");
         Intrinsics.checkNotNullParameter(searchFragment, "this$0");

@@ -19,7 +19,6 @@ public final class SearchLoadCallback implements RealmChangeListener<RealmResult
     public final void onChange(RealmResults<app.data.Site> obj) {
         SearchFragment searchFragment = this.owner;
         RealmResults results = (RealmResults) obj;
-        int i = SearchFragment.ZERO;
 
         Intrinsics.checkNotNullParameter(searchFragment, "this$0");
         searchFragment.refreshSuggestions();

@@ -37,13 +37,11 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 BrowserActivity this$0 = (BrowserActivity) this.target;
-                int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.startQrScan();
                 return;
             case 1:
                 FileViewAndEditActivity this$02 = (FileViewAndEditActivity) this.target;
-                int i2 = FileViewAndEditActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
                 // A click while editing saves the text. Otherwise it switches into edit mode.
                 if (this$02.editing) {
@@ -93,7 +91,6 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 3:
                 ElementHidingMenu this$04 = (ElementHidingMenu) this.target;
-                int i4 = ElementHidingMenu.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(this$04, "this$0");
                 Object obj2 = this$04.getPath();
                 this$04.hideElement("window.__firefox__.hideElementByPath(" + JSONObject.quote((String) obj2) + ")");

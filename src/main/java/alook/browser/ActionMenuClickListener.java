@@ -19,7 +19,6 @@ public final class ActionMenuClickListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, int i) {
         LinkedHashMap actions = this.actions;
         String[] keys = this.keys;
-        int i2 = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(actions, "$actions");
         Intrinsics.checkNotNullParameter(keys, "$keys");
         // keys maps the clicked position to a map key, so it must list the items in dialog order.

@@ -31,7 +31,6 @@ public final class BackClickListener implements View.OnClickListener {
             }
             default -> {
                 TabCountView this$02 = (TabCountView) this.target;
-                int i2 = TabCountView.DEFAULT_COUNT;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
                 TabSwitchListener tabSwitchListener = this$02.getListener();
                 // No listener may be attached, in which case the click does nothing.

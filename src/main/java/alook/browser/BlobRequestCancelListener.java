@@ -13,7 +13,6 @@ public final class BlobRequestCancelListener implements DialogInterface.OnCancel
     @Override
     public final void onCancel(DialogInterface di) {
         BlobFileRequest request = this.request;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(request, "$request");
         request.dispose();
     }

@@ -24,7 +24,6 @@ public final class BlockedHostClickListener implements DialogInterface.OnClickLi
         String fileName = this.fileName;
         String host = this.host;
         BrowserActivity this$0 = this.activity;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(fileName, "$fileName");
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The flag is cleared before the tour is shown, so this path shows it at most once per

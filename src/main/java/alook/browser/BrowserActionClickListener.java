@@ -33,7 +33,6 @@ public final class BrowserActionClickListener implements View.OnClickListener {
             // Type 0 expects a BrowserActivity as owner and opens its menu popup.
             case 0: {
                 final BrowserActivity activity = (BrowserActivity) owner;
-                int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.showMenuPopup();
                 break;
@@ -84,7 +83,6 @@ public final class BrowserActionClickListener implements View.OnClickListener {
             // filter subscriptions.
             default: {
                 final BrowserSettingActivity settingActivity = (BrowserSettingActivity) owner;
-                int requestCode = BrowserSettingActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(settingActivity, "this$0");
                 settingActivity.showFilterSubscriptions(FilterUtils.getEnabledSubscriptions());
                 break;

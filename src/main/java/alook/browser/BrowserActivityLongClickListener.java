@@ -13,7 +13,6 @@ public final class BrowserActivityLongClickListener implements View.OnLongClickL
     @Override
     public final boolean onLongClick(View view) {
         BrowserActivity browserActivity = this.activity;
-        int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(browserActivity, "this$0");
         Intrinsics.checkNotNullExpressionValue(view, "it");
         // Long-press mode 1.

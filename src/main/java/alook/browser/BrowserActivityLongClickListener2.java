@@ -13,7 +13,6 @@ public final class BrowserActivityLongClickListener2 implements View.OnLongClick
     @Override
     public final boolean onLongClick(View view) {
         BrowserActivity activity = this.activity;
-        int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullExpressionValue(view, "it");
         activity.performLongPressAction(view, 2);

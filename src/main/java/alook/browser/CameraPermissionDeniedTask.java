@@ -12,7 +12,6 @@ public final class CameraPermissionDeniedTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         BrowserActivity this$0 = this.activity;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         this$0.getClass();
         // Shows the denial message with a null second argument and a SettingsPromptAlert for the
         // activity.

@@ -24,7 +24,6 @@ public final class CancelActionListener implements DialogInterface.OnCancelListe
         switch (kind) {
             case 0: {
                 com.torbelix.xwalk.refactor.f_2 webView = (com.torbelix.xwalk.refactor.f_2) payload;
-                int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(webView, "$webView");
                 // Dismissing the element dialog without a choice undoes the pending hide in the
                 // page.

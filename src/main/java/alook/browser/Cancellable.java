@@ -28,7 +28,6 @@ public final class Cancellable implements View.OnClickListener {
         switch (this.kind) {
             case 0 -> {
                 BrowserActivity this$0 = (BrowserActivity) this.target;
-                int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.collectPageImages(true, new PhotoListHandler(this$0));
             }

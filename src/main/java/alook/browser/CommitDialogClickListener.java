@@ -13,7 +13,6 @@ public final class CommitDialogClickListener implements DialogInterface.OnClickL
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(commitCallback, "$commitCallback");
         commitCallback.invoke();
     }

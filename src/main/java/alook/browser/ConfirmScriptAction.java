@@ -18,7 +18,6 @@ public final class ConfirmScriptAction implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         BrowserActivity this$0 = this.activity;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         VideoPlayerView videoPlayerView = this$0.videoController;
         // Hides the controls if a video controller exists. Otherwise it shows the video menu with

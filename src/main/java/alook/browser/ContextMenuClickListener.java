@@ -1,7 +1,6 @@
 package alook.browser;
 
 import alook.browser.historyandbookmark.BookmarkListFragment;
-import alook.browser.settings.BrowserSettingActivity;
 
 import android.view.View;
 
@@ -29,7 +28,6 @@ public final class ContextMenuClickListener implements View.OnClickListener {
         switch (type) {
             case 0: {
                 final BrowserActivity activity = (BrowserActivity) listener;
-                int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.handleBack();
                 break;
@@ -43,7 +41,6 @@ public final class ContextMenuClickListener implements View.OnClickListener {
             }
             case 2: {
                 SiteConfigListFragment fragment = (SiteConfigListFragment) listener;
-                int requestCode = BrowserSettingActivity.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(fragment, "$fragment");
                 // Opens site config input with null rather than an existing entry.
                 fragment.showSiteConfigInput(null);

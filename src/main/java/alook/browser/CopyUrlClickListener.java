@@ -21,7 +21,6 @@ public final class CopyUrlClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         BrowserActivity this$0 = this.activity;
         DownloadInfo info = this.info;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(info, "$info");
         ViewUtils.copyToClipboard(this$0, info.url);

@@ -13,7 +13,6 @@ public final class CoverHideRunnable implements Runnable {
     @Override
     public final void run() {
         BrowserActivity activity = (BrowserActivity) this.activity;
-        int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
         BrowserActivity activity1 = activity;
         Intrinsics.checkNotNullParameter(activity1, "this$0");
         View webViewContainerCover = activity1.webViewContainerCover;

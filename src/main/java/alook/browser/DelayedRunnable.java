@@ -73,7 +73,6 @@ public final class DelayedRunnable implements Runnable {
                 return;
             case 1:
                 FileViewAndEditActivity this$02 = (FileViewAndEditActivity) this.target;
-                int i2 = FileViewAndEditActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
                 try {
                     // The file is read on this thread. Both success and failure results are posted

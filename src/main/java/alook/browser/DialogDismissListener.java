@@ -12,7 +12,6 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(DialogInterface di) {
         BrowserActivity activity = this.activity;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.setCurrentDialog(null);
     }

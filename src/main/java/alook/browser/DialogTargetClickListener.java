@@ -22,7 +22,6 @@ public final class DialogTargetClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 BrowserActivity this$0 = (BrowserActivity) this.target;
-                int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.showSearchFragment(null);
                 return;

@@ -44,7 +44,6 @@ public final class DispatchClickListener implements View.OnClickListener {
                 return;
             case 2:
                 DownloadPagesActivity downloadPagesActivity = (DownloadPagesActivity) this.target;
-                int defaultIndex = DownloadPagesActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(downloadPagesActivity, "this$0");
                 downloadPagesActivity.finish();
                 return;
@@ -52,7 +51,6 @@ public final class DispatchClickListener implements View.OnClickListener {
             // page-down callback.
             default:
                 PageUpDownBar pageUpDownBar = (PageUpDownBar) this.target;
-                int defaultValue = PageUpDownBar.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(pageUpDownBar, "this$0");
                 pageUpDownBar.getPageDownCallback().invoke();
                 return;

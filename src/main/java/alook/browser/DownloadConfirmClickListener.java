@@ -44,7 +44,6 @@ public final class DownloadConfirmClickListener implements DialogInterface.OnCli
         BrowserActivity activity = this.activity;
         Iterable downloaders = this.downloaders;
         String referrerUrl = this.referrerUrl;
-        int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(accepted, "$accepted");
         Intrinsics.checkNotNullParameter(urlEditText, "$urlEditText");
         Intrinsics.checkNotNullParameter(info, "$info");

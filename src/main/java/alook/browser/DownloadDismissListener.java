@@ -23,7 +23,6 @@ public final class DownloadDismissListener implements DialogInterface.OnDismissL
         Ref.BooleanRef accepted = this.accepted;
         DownloadInfo info = this.info;
         BrowserActivity this$0 = this.activity;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(accepted, "$accepted");
         Intrinsics.checkNotNullParameter(info, "$info");
         Intrinsics.checkNotNullParameter(this$0, "this$0");

@@ -20,7 +20,6 @@ public final class DownloadModelTransaction implements Realm.Transaction, Playba
         // The field is typed Object, so any value other than a DownloadTask throws
         // ClassCastException here.
         DownloadTask downloadModel = (DownloadTask) this.downloadModel;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(downloadModel, "$downloadModel");
         AppUtils.getRealm().copyToRealmOrUpdate(downloadModel);
     }

@@ -26,7 +26,6 @@ public final class DownloadRenameTransaction implements io.realm.Realm.Transacti
     public final void execute(io.realm.Realm it) {
         DownloadTask downloadModel = (DownloadTask) this.downloadModel;
         final String fileName = (String)this.fileName;
-        int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(downloadModel, "$downloadModel");
         Intrinsics.checkNotNullParameter(fileName, "$fileName");
         // The new name is written within the transaction that b is called for.

@@ -17,7 +17,6 @@ public final class DownloaderClickListener implements View.OnClickListener {
     public final void onClick(View ignore) {
         Function1 updateSelectedBlock = this.updateSelectedBlock;
         String[] downloaders = this.downloaders;
-        int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(updateSelectedBlock, "$updateSelectedBlock");
         Intrinsics.checkNotNullParameter(downloaders, "$downloader");
         // Element 3 is the same field that DownloadConfirmClickListener matches against

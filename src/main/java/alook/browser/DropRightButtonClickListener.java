@@ -29,7 +29,6 @@ public final class DropRightButtonClickListener implements View.OnClickListener 
         switch (this.kind) {
             case 0 -> {
                 BrowserActivity this$0 = (BrowserActivity) this.target;
-                int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // A static call. The activity target is only used by the check above.
                 BrowserActivity.stopOrReloadCurrent();
@@ -45,13 +44,11 @@ public final class DropRightButtonClickListener implements View.OnClickListener 
             }
             case 2 -> {
                 FileViewAndEditActivity this$03 = (FileViewAndEditActivity) this.target;
-                int defaultFlags = FileViewAndEditActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(this$03, "this$0");
                 this$03.onBackPressed();
             }
             default -> {
                 ElementHidingMenu this$04 = (ElementHidingMenu) this.target;
-                int i2 = ElementHidingMenu.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(this$04, "this$0");
                 // The argument is a JavaScript expression passed through as text.
                 this$04.hideElement("window.__firefox__.elementHidingSelectNext()");

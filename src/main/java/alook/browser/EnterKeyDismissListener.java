@@ -20,7 +20,6 @@ public final class EnterKeyDismissListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
         AlertDialog dialog = this.dialog;
-        int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(dialog, "$dialog");
         boolean handled = false;
         // Enter key: consume it and dismiss on key down

@@ -18,7 +18,6 @@ public final class HideElementDialogListener implements DialogInterface.OnClickL
         com.torbelix.xwalk.refactor.f_2 webView = this.webView;
         String elementPath = this.elementPath;
         BrowserActivity activity = this.activity;
-        int i1 = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(webView, "$webView");
         Intrinsics.checkNotNullParameter(activity, "this$0");
         if (i == 0) {

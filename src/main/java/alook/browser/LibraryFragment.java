@@ -16,7 +16,6 @@ public final class LibraryFragment implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View view) {
         BrowserActivity this$0 = this.activity;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(view, "it");
         this$0.performLongPressAction(view, 6);

@@ -36,7 +36,6 @@ public final class LoginScriptValueCallback implements ValueCallback {
         BrowserTab tab = this.tab;
         SwipeNavigationWebView webView = this.webView;
         String result = (String) value;
-        int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(logins, "$logins");
         Intrinsics.checkNotNullParameter(tab, "$tab");

@@ -29,7 +29,6 @@ public final class LoginsClickListener implements View.OnClickListener {
         List list = this.logins;
         BrowserTab browserTab = this.tab;
         SwipeNavigationWebView webView = this.webView;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(list, "$logins");
         Intrinsics.checkNotNullParameter(browserTab, "$tab");

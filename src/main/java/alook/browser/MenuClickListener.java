@@ -27,7 +27,6 @@ public final class MenuClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 BrowserActivity browserActivity = (BrowserActivity) target;
-                int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(browserActivity, "this$0");
                 browserActivity.showVideoMenu(false);
                 return;

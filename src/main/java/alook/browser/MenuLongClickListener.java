@@ -13,7 +13,6 @@ public final class MenuLongClickListener implements View.OnLongClickListener {
     @Override
     public final boolean onLongClick(View it) {
         BrowserActivity this$0 = this.activity;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullExpressionValue(it, "it");
         // Returning true consumes the long press, so no click follows it.

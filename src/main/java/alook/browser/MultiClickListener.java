@@ -30,7 +30,6 @@ public final class MultiClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 Function1 tmp0 = (Function1) payload;
-                int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(tmp0, "$tmp0");
                 tmp0.invoke(view);
                 return;

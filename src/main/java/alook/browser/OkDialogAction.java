@@ -27,7 +27,6 @@ public final class OkDialogAction implements DialogInterface.OnShowListener {
         final Ref.ObjectRef urlEditText = this.urlEditText;
         final Function0 commitCallback = this.commitCallback;
         final AlertDialog dialog = this.dialog;
-        final int activity_REQUEST_CODE = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(urlEditText, "$urlEditText");
         Intrinsics.checkNotNullParameter(commitCallback, "$commitCallback");
         Intrinsics.checkNotNullParameter(dialog, "$dialog");

@@ -29,7 +29,6 @@ public final class OwnerRunnable implements Runnable {
                 return;
             default:
                 FileSearchActivity this$0 = (FileSearchActivity) this.owner;
-                int i = FileSearchActivity.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 // A finishing activity gets no keyboard.
                 if (!this$0.isFinishing()) {

@@ -17,7 +17,6 @@ public final class PageTranslationButtonListener implements View.OnClickListener
     public final void onClick(View it) {
         BrowserActivity this$0 = this.activity;
         ImageButton this_featureImageButton = this.button;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(this_featureImageButton, "$this_featureImageButton");
         // The captured button, not the clicked view, is handed to the translation options.

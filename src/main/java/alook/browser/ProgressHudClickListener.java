@@ -16,7 +16,6 @@ public final class ProgressHudClickListener implements DialogInterface.OnClickLi
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         BrowserActivity this$0 = this.activity;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.progressHud();
     }

@@ -18,7 +18,6 @@ public final class RawTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent event) {
         Ref.ObjectRef rawX = this.rawX;
         Ref.ObjectRef rawY = this.rawY;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(rawX, "$rawX");
         Intrinsics.checkNotNullParameter(rawY, "$rawY");
         rawX.element = event.getRawX();

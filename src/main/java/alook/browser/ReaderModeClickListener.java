@@ -17,7 +17,6 @@ public final class ReaderModeClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View it) {
         BrowserActivity this$0 = this.activity;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         TabManager tabManager = TabManager.INSTANCE;
         BrowserTab currentTab = TabManager.getCurrentTab();

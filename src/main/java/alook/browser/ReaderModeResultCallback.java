@@ -37,7 +37,6 @@ public final class ReaderModeResultCallback implements ValueCallback {
         SwipeNavigationWebView webView = this.webView;
         String readerModeURL = this.readerModeUrl;
         String result2 = (String) it;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(tab, "$tab");
         Intrinsics.checkNotNullParameter(currentUrl, "$currentUrl");
         Intrinsics.checkNotNullParameter(result, "$result");

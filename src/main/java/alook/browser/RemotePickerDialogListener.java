@@ -40,7 +40,6 @@ public final class RemotePickerDialogListener implements DialogInterface.OnClick
             BrowserTab tab1 = tab;
             String mode = this.mode;
             String pickerRequestId = this.pickerRequestId;
-            int i1 = BrowserActivity.ACTIVITY_REQUEST_CODE;
             Intrinsics.checkNotNullParameter(webView, "$webView");
             Intrinsics.checkNotNullParameter(token, "$token");
             Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -25,7 +25,6 @@ public final class RenameDialogShowListener implements DialogInterface.OnShowLis
         Ref.BooleanRef onceFocus = this.onceFocus;
         String fileName = this.fileName;
         AlertDialog dialog = this.dialog;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(urlEditText, "$urlEditText");
         Intrinsics.checkNotNullParameter(onceFocus, "$onceFocus");
         Intrinsics.checkNotNullParameter(fileName, "$fileName");

@@ -16,7 +16,6 @@ public final class ReplaceSettingTransaction implements Realm.Transaction {
     public final void execute(Realm realm) {
         RealmObject oldEntry = this.oldEntry;
         SavedLogin newEntry = this.newEntry;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(oldEntry, "$old");
         Intrinsics.checkNotNullParameter(newEntry, "$new");
         // Only an old entry that is managed by Realm and that passes

@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 public final class ResetOnCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         // The flag is cleared before the tour is shown, so a later cancel does not show it again.
         if (BrowserTour.ebookTourOpened) {
             BrowserTour.ebookTourOpened = false;

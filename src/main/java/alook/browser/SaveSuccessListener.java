@@ -20,7 +20,6 @@ public final class SaveSuccessListener implements DialogInterface.OnClickListene
         BrowserActivity activity = this.activity;
         SavedLogin oldEntry = this.oldEntry;
         SavedLogin newEntry = this.newEntry;
-        int i1 = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(oldEntry, "$old");
         Intrinsics.checkNotNullParameter(newEntry, "$new");

@@ -28,7 +28,6 @@ public final class SchemeOpenClickListener implements DialogInterface.OnClickLis
         Uri uri = this.uri;
         final Intent intent = this.intent;
         BrowserActivity activity = this.activity;
-        int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(uri, "$uri");
         Intrinsics.checkNotNullParameter(intent, "$intent");
         Intrinsics.checkNotNullParameter(activity, "this$0");

@@ -18,7 +18,6 @@ public final class SelectedTextCallback implements ValueCallback<String> {
         BrowserActivity this$0 = this.activity;
         com.torbelix.xwalk.refactor.f_2 webView = this.webView;
         String resp = (String) it;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(webView, "$webView");
         // A null result, or one that is empty after unquoting, shows no dialog.

@@ -31,7 +31,6 @@ public final class SelectionClickListener implements View.OnClickListener {
             case 0:
                 {
                     Function1 updateSelectedBlock = (Function1) target;
-                    int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
                     Function1 updateSelectedBlock1 = updateSelectedBlock;
                     Intrinsics.checkNotNullParameter(updateSelectedBlock1, "$updateSelectedBlock");
                     // The block receives the fixed name "system".
@@ -71,7 +70,6 @@ public final class SelectionClickListener implements View.OnClickListener {
             case 2:
                 {
                     DownloadPagesActivity activity = (DownloadPagesActivity) target;
-                    int defaultIndex = DownloadPagesActivity.DEFAULT_INDEX;
                     DownloadPagesActivity activity1 = activity;
                     Intrinsics.checkNotNullParameter(activity1, "this$0");
                     activity1.showAddDownloadDialog(null);

@@ -18,7 +18,6 @@ public final class SelectionMenuItemListener implements MenuItem.OnMenuItemClick
         ActionMode actionMode = this.actionMode;
         BrowserActivity activity = this.activity;
         String selectedText = this.selectedText;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(actionMode, "$mode");
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(selectedText, "$selectedText");

@@ -17,7 +17,6 @@ public final class ShowTabCallback implements ValueCallback {
         BrowserActivity activity = this.activity;
         BrowserTab tab = this.tab;
         String s = (String) o;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(tab, "$tab");
         // Only the exact value "1" enables the forward/stop button. Any other value, null

@@ -34,7 +34,6 @@ public final class StagedResourceCallback implements ValueCallback {
         WeakReference activity = this.activity;
         String sourceUrl = this.sourceUrl;
         Boolean result = (Boolean) o;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(stagedResources, "$stagedResources");
         Intrinsics.checkNotNullParameter(targetResources, "$targetResources");
         Intrinsics.checkNotNullParameter(target, "$target");

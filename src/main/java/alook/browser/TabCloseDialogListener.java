@@ -19,7 +19,6 @@ public final class TabCloseDialogListener implements DialogInterface.OnClickList
     @Override
     public final void onClick(DialogInterface di, int i) {
         BrowserTab tab = this.tab;
-        int i2 = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(tab, "$tab");
         if (i != 0) {
             boolean currentClosed = false;

@@ -19,7 +19,6 @@ public final class TabMenuItemClickListener implements PopupMenu.OnMenuItemClick
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         BrowserActivity activity = this.activity;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         switch (item.getItemId()) {
             case R.id.tab_long_press_close_all:

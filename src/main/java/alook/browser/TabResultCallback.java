@@ -16,7 +16,6 @@ public final class TabResultCallback implements ValueCallback {
     public final void onReceiveValue(Object it) {
         BrowserTab this_apply = this.tab;
         String language = (String) it;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(this_apply, "$this_apply");
         // Loading stops only when the result matches "false". Any other result leaves it running.
         if (Intrinsics.areEqual(language, "false")) {

@@ -19,7 +19,6 @@ public final class TabSaveTransaction implements Realm.Transaction {
         SiteSettings config = this.config;
         BrowserTab selectedTab = this.selectedTab;
         boolean force = this.force;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(config, "$config");
         Intrinsics.checkNotNullParameter(selectedTab, "$selectedTab");
         String requestedUrl = selectedTab.requestedUrl;

@@ -24,13 +24,11 @@ public final class TaggedMenuClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 BrowserActivity this$0 = (BrowserActivity) this.target;
-                int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(this$0, "this$0");
                 this$0.showPageInfoMenu(false);
                 return;
             default:
                 ElementHidingMenu this$02 = (ElementHidingMenu) this.target;
-                int i2 = ElementHidingMenu.DEFAULT_FLAGS;
                 Intrinsics.checkNotNullParameter(this$02, "this$0");
                 this$02.hideElement("window.__firefox__.hideElementByPath(" + JSONObject.quote(this$02.getPath()) + ")");
                 // After the element is hidden, the same path is also passed on to the confirm

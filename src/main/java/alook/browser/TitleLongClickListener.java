@@ -22,7 +22,6 @@ public final class TitleLongClickListener implements View.OnLongClickListener {
         boolean isPrivate = this.isPrivate;
         Ref.ObjectRef rawX = this.rawX;
         Ref.ObjectRef rawY = this.rawY;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(rawX, "$rawX");
         Intrinsics.checkNotNullParameter(rawY, "$rawY");

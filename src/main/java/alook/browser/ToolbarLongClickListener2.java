@@ -17,7 +17,6 @@ public final class ToolbarLongClickListener2 implements View.OnLongClickListener
     @Override
     public final boolean onLongClick(View it) {
         final BrowserActivity activity = this.activity;
-        int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullExpressionValue(it, "it");
         activity.performLongPressAction(it, 3);

@@ -22,7 +22,6 @@ public final class TranslationDialogClickListener implements DialogInterface.OnC
     public void onClick(DialogInterface dialog, int which) {
         BrowserActivity activity = this.activity;
         Ref.ObjectRef urlEditText = this.urlEditText;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(urlEditText, "$urlEditText");
         Object editText = urlEditText.element;

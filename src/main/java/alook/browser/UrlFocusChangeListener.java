@@ -27,7 +27,6 @@ public final class UrlFocusChangeListener implements View.OnFocusChangeListener 
         Ref.BooleanRef onceFocus = this.onceFocus;
         String fileName = this.fileName;
         Ref.ObjectRef urlEditText = this.urlEditText;
-        int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(onceFocus, "$onceFocus");
         Intrinsics.checkNotNullParameter(fileName, "$fileName");
         Intrinsics.checkNotNullParameter(urlEditText, "$urlEditText");

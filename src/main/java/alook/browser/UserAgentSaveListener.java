@@ -22,7 +22,6 @@ public final class UserAgentSaveListener implements View.OnClickListener {
         Ref.ObjectRef mobileEditItem = this.mobileEditItem;
         Activity activity = this.activity;
         Ref.ObjectRef desktopEditItem = this.desktopEditItem;
-        int i = UserAgentSettingActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(mobileEditItem, "$mobileEditItem");
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(desktopEditItem, "$desktopEditItem");

@@ -23,7 +23,6 @@ public final class ViewClickListener implements View.OnClickListener {
             case 0:
                 {
                     BrowserActivity activity = (BrowserActivity) target;
-                    int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
                     BrowserActivity activity1 = activity;
                     Intrinsics.checkNotNullParameter(activity1, "this$0");
                     activity1.goBack();
@@ -32,7 +31,6 @@ public final class ViewClickListener implements View.OnClickListener {
             default:
                 {
                     ElementHidingMenu menu = (ElementHidingMenu) target;
-                    int defaultFlags = ElementHidingMenu.DEFAULT_FLAGS;
                     ElementHidingMenu menu1 = menu;
                     Intrinsics.checkNotNullParameter(menu1, "this$0");
                     // savedPath is quoted as a script string in the text that is passed to

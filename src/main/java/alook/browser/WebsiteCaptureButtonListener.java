@@ -19,7 +19,6 @@ public final class WebsiteCaptureButtonListener implements View.OnClickListener 
     public final void onClick(View it) {
         BrowserActivity this$0 = this.activity;
         ImageButton this_featureImageButton = this.button;
-        int i = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(this_featureImageButton, "$this_featureImageButton");
         // The menu is anchored to the captured button. Its title names the captured hosts, and its

@@ -21,7 +21,6 @@ public final class WindowInsetsListener implements View.OnApplyWindowInsetsListe
     @Override
     public final WindowInsets onApplyWindowInsets(View view, WindowInsets insets) {
         BrowserActivity activity = this.activity;
-        int requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         View cover = activity.statusBarCover;
         if (cover != null) {

@@ -12,7 +12,6 @@ public final class BrowserClickListener implements View.OnClickListener {
         // showSearchFragment.
         BrowserActivity mainActivity = AppUtils.mainActivity;
         if (mainActivity != null) {
-            int mode = BrowserActivity.ACTIVITY_REQUEST_CODE;
             mainActivity.showSearchFragment(null);
         }
     }

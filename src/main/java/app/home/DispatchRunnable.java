@@ -44,7 +44,6 @@ public final class DispatchRunnable implements Runnable {
             }
         } else if (i == 1) {
             SubtitleListView subtitleListView = (SubtitleListView) this.target;
-            int i2 = SubtitleListView.DEFAULT_INDEX;
             Intrinsics.checkNotNullParameter(subtitleListView, "this$0");
             ViewUtils.removeFromParent(subtitleListView);
             VideoPlayerView videoPlayerView = subtitleListView.weakVideo.get();

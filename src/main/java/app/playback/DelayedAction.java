@@ -41,7 +41,6 @@ public final class DelayedAction implements Runnable {
             } break;
             default: {
                 FullscreenGuideView guideView = (FullscreenGuideView) target;
-                int unset = FullscreenGuideView.UNSET;
 
                 Intrinsics.checkNotNullParameter(guideView, "this$0");
                 guideView.pressed = true;

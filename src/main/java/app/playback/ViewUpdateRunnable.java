@@ -32,7 +32,6 @@ public final class ViewUpdateRunnable implements Runnable {
                 break;
             default:
                 final FullscreenGuideView this_ = (FullscreenGuideView) container;
-                final int defaultValue = FullscreenGuideView.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(this_, "this$0");
                 // Progress is cancelled and the toolbar callback runs on every call, while the
                 // removal and preference write happen only when a toolbar view is attached.

@@ -33,7 +33,6 @@ public final class ClickDispatchListener implements View.OnClickListener {
                 return;
             default:
                 PageUpDownBar owner = (PageUpDownBar) this.owner;
-                int mode = PageUpDownBar.DEFAULT_VALUE;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.getPageUpCallback().invoke();
                 return;

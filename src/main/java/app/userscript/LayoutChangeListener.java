@@ -17,7 +17,6 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     @Override
     public final void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         UserScriptFragment owner = this.owner;
-        int defaultIndex = UserScriptFragment.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(owner, "this$0");
         // The width is right minus left. For example, left 100 and right 460 give 360.
         owner.updatePadding(right - left);

@@ -44,7 +44,6 @@ public final class ActivityActionClickListener implements View.OnClickListener {
                 }
             case 1:
                 MoveFileActivity moveFileActivity = (MoveFileActivity) this.target;
-                int moveAction = MoveFileActivity.DEFAULT_ACTION;
                 Intrinsics.checkNotNullParameter(moveFileActivity, "this$0");
                 Intent intent = new Intent();
                 intent.putExtra("action", moveFileActivity.action);

@@ -44,7 +44,6 @@ public final class ChapterNavClickListener implements View.OnClickListener {
                 return;
             case 1:
                 FileListFragment fileListFragment = (FileListFragment) this.target;
-                int fileListValue = FileListFragment.DUMMY_ZERO;
                 Intrinsics.checkNotNullParameter(fileListFragment, "this$0");
                 fileListFragment.showHiddenFiles = !fileListFragment.showHiddenFiles;
                 // The new flag is saved to default preferences before the UI is touched, so it

@@ -46,13 +46,11 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 1:
                 MoveFileActivity moveFileActivity = (MoveFileActivity) this.target;
-                int moveAction = MoveFileActivity.DEFAULT_ACTION;
                 Intrinsics.checkNotNullParameter(moveFileActivity, "this$0");
                 moveFileActivity.onBackPressed();
                 return;
             case 2:
                 HistoryFragment historyFragment = (HistoryFragment) this.target;
-                int historyFlag = HistoryFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(historyFragment, "this$0");
                 Intrinsics.checkNotNullExpressionValue(view, "v");
                 FragmentActivity fragmentActivity = historyFragment.getActivity();
@@ -71,7 +69,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 return;
             case 3:
                 PasswordListFragment passwordListFragment = (PasswordListFragment) this.target;
-                int passwordFlag = PasswordListFragment.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(passwordListFragment, "this$0");
                 // The flag is toggled first, and the rest of this branch acts on the new value.
                 passwordListFragment.isDeleteConfirmed = !passwordListFragment.isDeleteConfirmed;

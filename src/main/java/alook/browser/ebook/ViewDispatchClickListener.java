@@ -28,7 +28,6 @@ public final class ViewDispatchClickListener implements View.OnClickListener {
                 return;
             default:
                 FileListFragment hiddenFilesFragment = (FileListFragment) this.target;
-                int i = FileListFragment.DUMMY_ZERO;
                 Intrinsics.checkNotNullParameter(hiddenFilesFragment, "this$0");
                 hiddenFilesFragment.confirmDelete(hiddenFilesFragment.getSelectedFiles());
                 return;

@@ -24,7 +24,6 @@ public final class ActionClickListener implements View.OnClickListener {
 
             case 0:
                 FileListFragment fragment = (FileListFragment) this.target;
-                int dummyZero = FileListFragment.DUMMY_ZERO;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Zips whatever is selected at click time.
                 fragment.zipFiles(fragment.getSelectedFiles());

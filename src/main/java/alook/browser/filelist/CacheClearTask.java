@@ -25,7 +25,6 @@ public final class CacheClearTask implements Runnable {
             case 0:
                 FileListFragment fragment = (FileListFragment) this.target;
                 File cacheFile = (File) this.callback;
-                int dummyZero = FileListFragment.DUMMY_ZERO;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(cacheFile, "$cacheFile");
                 File currentHighlight = fragment.highlightedFile;

@@ -27,7 +27,6 @@ public final class DelayedTask implements Runnable {
             case 0:
                 final FileListFragment fragment = (FileListFragment) this.target;
                 File cacheFile = (File) this.extra;
-                int dummyZero = FileListFragment.DUMMY_ZERO;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(cacheFile, "$cacheFile");
                 fragment.setHighlightedFile(cacheFile);

@@ -29,7 +29,6 @@ public final class FileActionDialogListener implements DialogInterface.OnClickLi
         Fragment fragment = this.fragment;
         File file = this.file;
         BaseBrowserActivity activity = this.activity;
-        int dummyZero = FileListFragment.DUMMY_ZERO;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(file, "$file");
         Intrinsics.checkNotNullParameter(activity, "$activity");

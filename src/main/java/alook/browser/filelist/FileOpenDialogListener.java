@@ -25,7 +25,6 @@ public final class FileOpenDialogListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialog, int index) {
         Fragment fragment = this.fragment;
         final File file = this.file;
-        int dummyZero = FileListFragment.DUMMY_ZERO;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(file, "$file");
         // Index 0 opens the reader. Every other index opens the viewer and editor. Both pass the

@@ -16,7 +16,6 @@ public final class InterruptOnCancelListener implements DialogInterface.OnCancel
     @Override
     public final void onCancel(DialogInterface dialog) {
         FileListFragment fragment = this.fragment;
-        int dummyZero = FileListFragment.DUMMY_ZERO;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         boolean threadActivated;
         Thread extractThread = fragment.extractThread;

@@ -22,7 +22,6 @@ public final class NewFileMenuListener implements MenuItem.OnMenuItemClickListen
     public final boolean onMenuItemClick(MenuItem item) {
         FragmentActivity activity = this.activity;
         FileListFragment fragment = this.fragment;
-        int dummyZero = FileListFragment.DUMMY_ZERO;
         Intrinsics.checkNotNullParameter(activity, "$activity");
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         int titleRes = R.string.new_file;

@@ -14,7 +14,6 @@ public final class OpenClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         FileListFragment fragment = this.fragment;
-        int dummyZero = FileListFragment.DUMMY_ZERO;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // Moves the files selected at click time, passing true through unchanged.
         fragment.moveFiles(fragment.getSelectedFiles(), true);

@@ -16,7 +16,6 @@ public final class StopOnCancelListener implements DialogInterface.OnCancelListe
     public final void onCancel(DialogInterface dialog) {
         // Set stop flag to true when user cancels
         Ref.BooleanRef stop = this.stopFlag;
-        int dummyZero = FileListFragment.DUMMY_ZERO;
         Intrinsics.checkNotNullParameter(stop, "$stop");
         // Only the shared flag is set; nothing is interrupted here.
         stop.element = true;

@@ -31,7 +31,6 @@ public final class SwitchClickListener implements View.OnClickListener {
 
             case 0:
                 FileListFragment fragment = (FileListFragment) this.target;
-                int dummyZero = FileListFragment.DUMMY_ZERO;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 FragmentActivity activity = fragment.getActivity();
                 // A detached fragment has no activity, so the click does nothing.

@@ -31,7 +31,6 @@ public final class ActivityClickListener implements View.OnClickListener {
             case 0:
             {
                 ColorSelectActivity activity = (ColorSelectActivity) this.target;
-                int i = ColorSelectActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;
@@ -41,7 +40,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 FileBrowserFragment fragment = (FileBrowserFragment) this.target;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 File file = FolderSiteManager.getExternalRoot();
-                int i = FileBrowserFragment.DEFAULT_VALUE;
                 fragment.openFile(file, true);
                 return;
             }
@@ -50,7 +48,6 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // This uses a back press instead of finish, so the activity's own back handling
                 // runs.
                 SettingsActivity activity = (SettingsActivity) this.target;
-                int i = SettingsActivity.VIEW_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.onBackPressed();
                 return;

@@ -40,7 +40,6 @@ public final class BookmarkClickListener implements View.OnClickListener {
                 {
                     // Save the edited title and url of the bookmark
                     BookmarkEditActivity activity = (BookmarkEditActivity) target;
-                    int i = BookmarkEditActivity.NO_FLAG;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     EditText urlEdit = activity.urlEditText;
                     if (urlEdit == null) {

@@ -19,7 +19,6 @@ public final class ColorResultClickListener implements View.OnClickListener {
         Activity activity = this.activity;
         int color = this.color;
         Intrinsics.checkNotNullParameter(activity, "this$0");
-        int i = ColorSelectActivity.DEFAULT_INDEX;
         // The launching intent is reused as the result, so any extras it already carried are
         // returned too.
         activity.getIntent().putExtra("color", color);

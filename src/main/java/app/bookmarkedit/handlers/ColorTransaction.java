@@ -17,7 +17,6 @@ public final class ColorTransaction implements Realm.Transaction {
     public final void execute(Realm realm) {
         BookmarkEditActivity activity = this.activity;
         int color = this.color;
-        int i = BookmarkEditActivity.NO_FLAG;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Site site = activity.site;
         if (site == null) {

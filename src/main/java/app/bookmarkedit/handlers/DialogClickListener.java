@@ -36,7 +36,6 @@ public final class DialogClickListener implements View.OnClickListener {
             case 0:
             {
                 ColorSelectActivity activity = (ColorSelectActivity) this.target;
-                int i = ColorSelectActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Prompts for a hex colour code, and the entered text is passed to
                 // ColorInputListener.
@@ -46,7 +45,6 @@ public final class DialogClickListener implements View.OnClickListener {
             case 1:
             {
                 Activity activity = (SettingsActivity) this.target;
-                int i = SettingsActivity.VIEW_FLAGS;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 return;

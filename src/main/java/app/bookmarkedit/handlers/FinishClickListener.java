@@ -15,7 +15,6 @@ public final class FinishClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Activity activity = this.activity;
-        int i = BookmarkEditActivity.NO_FLAG;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
     }

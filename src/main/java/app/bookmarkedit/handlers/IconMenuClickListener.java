@@ -18,7 +18,6 @@ public final class IconMenuClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         BookmarkEditActivity activity = this.activity;
-        int i = BookmarkEditActivity.NO_FLAG;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullExpressionValue(view, "it");
         // The clicked view is handed to the menu builder together with the two string resources.

@@ -21,7 +21,6 @@ public final class ImageDataTransaction implements Realm.Transaction {
         BookmarkEditActivity activity = this.activity;
         String format = this.format;
         String encoding = this.encoding;
-        int i = BookmarkEditActivity.NO_FLAG;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         Intrinsics.checkNotNullParameter(format, "$formatStr");
         Intrinsics.checkNotNullParameter(encoding, "$encodingString");

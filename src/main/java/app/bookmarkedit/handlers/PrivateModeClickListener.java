@@ -39,7 +39,6 @@ public final class PrivateModeClickListener implements View.OnClickListener {
                 {
                     // Switch the site between the two site types, then close the editor
                     BookmarkEditActivity activity = (BookmarkEditActivity) this.target;
-                    int i = BookmarkEditActivity.NO_FLAG;
                     Intrinsics.checkNotNullParameter(activity, "this$0");
                     Site site = activity.site;
                     if (site == null) {

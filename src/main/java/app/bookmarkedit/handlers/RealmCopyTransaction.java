@@ -1,7 +1,5 @@
 package app.bookmarkedit.handlers;
 
-import alook.browser.bookmarkedit.BookmarkEditActivity;
-
 import app.data.DownloadTask;
 import app.data.Site;
 
@@ -28,7 +26,6 @@ public final class RealmCopyTransaction implements Realm.Transaction {
             case 0:
                 {
                     Site site = (Site) this.realmObject;
-                    int i = BookmarkEditActivity.NO_FLAG;
                     realm.insertOrUpdate(site);
                     return;
                 }

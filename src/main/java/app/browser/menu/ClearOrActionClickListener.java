@@ -33,7 +33,6 @@ public final class ClearOrActionClickListener implements View.OnClickListener {
             }
             default: {
                 SearchFragment searchFragment = (SearchFragment) target;
-                int zero = SearchFragment.ZERO;
                 searchFragment.getUrlView().setText("");
                 // Focus is requested after clearing, so the emptied field is ready for typing.
                 searchFragment.getUrlView().requestFocus();

@@ -34,7 +34,6 @@ public final class DismissOrRefreshClickListener implements View.OnClickListener
             }
             default: {
                 SearchFragment searchFragment = (SearchFragment) target;
-                int zero = SearchFragment.ZERO;
                 searchFragment.onCommit();
                 break;
             }

@@ -38,7 +38,6 @@ public final class MenuItemOrInsertClickListener implements View.OnClickListener
             default: {
                 SearchFragment searchFragment = (SearchFragment) target;
                 String input = (String) extra;
-                int zero = SearchFragment.ZERO;
                 int cursor = searchFragment.getUrlView().getSelectionStart();
                 String text;
                 // For ".com", when the check on the original text and "." passes, only "com" is

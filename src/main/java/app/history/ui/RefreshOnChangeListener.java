@@ -22,7 +22,6 @@ public final class RefreshOnChangeListener implements RealmChangeListener<RealmR
     public final void onChange(RealmResults<Site> obj) {
         HistoryFragment this$0 = owner;
         RealmResults results = obj;
-        final int defaultFlag = HistoryFragment.DEFAULT_FLAG;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         this$0.updateEmptyState();
     }

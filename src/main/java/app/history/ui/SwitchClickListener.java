@@ -27,7 +27,6 @@ public final class SwitchClickListener implements View.OnClickListener {
         switch (kind) {
             case 0:
                 BookmarkAndHistoryActivity activity = (BookmarkAndHistoryActivity) target;
-                int activityFlag = BookmarkAndHistoryActivity.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.finish();
                 break;
@@ -38,7 +37,6 @@ public final class SwitchClickListener implements View.OnClickListener {
                 break;
             default:
                 GalleryView galleryView = (GalleryView) target;
-                int galleryFlag = GalleryView.DEFAULT_FLAG;
                 Intrinsics.checkNotNullParameter(galleryView, "this$0");
                 BaseBrowserActivity host = galleryView.hostActivity;
                 // No permission request is made while the gallery has no host activity.

@@ -26,7 +26,6 @@ public final class DismissClickListener implements View.OnClickListener {
     switch (kind) {
       case 0: {
         final FileSearchActivity activity = (FileSearchActivity) target;
-        int i = FileSearchActivity.MODE_DEFAULT;
         Intrinsics.checkNotNullParameter(activity, "this$0");
         activity.finish();
         return;

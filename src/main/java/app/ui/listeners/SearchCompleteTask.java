@@ -32,7 +32,6 @@ import kotlin.jvm.internal.Intrinsics;
             FileSearchActivity by$this$postSearchResults = this.activity;
             int by$requestId = this.requestId;
             FileSearchProgress by$results = this.results;
-            int i = FileSearchActivity.MODE_DEFAULT;
             Intrinsics.checkNotNullParameter(by$this$postSearchResults, "this$0");
             Intrinsics.checkNotNullParameter(by$results, "$finalProgress");
             // On a mismatch nothing happens, so only the search matching generation updates the

@@ -34,7 +34,6 @@ import kotlin.jvm.internal.Intrinsics;
             FileSearchActivity by$this$postSearchError = this.activity;
             int by$requestId = this.requestId;
             Throwable by$error = this.error;
-            int i = FileSearchActivity.MODE_DEFAULT;
             Intrinsics.checkNotNullParameter(by$this$postSearchError, "this$0");
             Intrinsics.checkNotNullParameter(by$error, "$error");
             if (by$this$postSearchError.generation == by$requestId) {

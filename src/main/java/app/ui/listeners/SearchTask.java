@@ -39,7 +39,6 @@ import kotlin.collections.CollectionsKt;
             FileSearchActivity $this$startSearch = this.activity;
             String $query = this.query;
             int $requestId = this.requestId;
-            int i = FileSearchActivity.MODE_DEFAULT;
             Intrinsics.checkNotNullParameter($this$startSearch, "this$0");
             Intrinsics.checkNotNullParameter($query, "$query");
             try {

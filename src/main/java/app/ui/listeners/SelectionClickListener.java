@@ -67,7 +67,6 @@ public final class SelectionClickListener implements View.OnClickListener {
             }
             default: {
                 final GalleryView view1 = (GalleryView) target;
-                int i = GalleryView.STATE_IDLE;
                 Intrinsics.checkNotNullParameter(view1, "this$0");
                 view1.close(true, new GalleryCloseCallback(view1));
                 return;

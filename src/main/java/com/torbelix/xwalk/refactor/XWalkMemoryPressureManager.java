@@ -111,8 +111,7 @@ public final class XWalkMemoryPressureManager implements ComponentCallbacks2 {
                 // thrown into the memory callback.
                 try {
                     Context context = (Context) ((ForwardingCallback) reclaimListener).owner;
-                    TabManager trimmer = TabManager.INSTANCE;
-                    trimmer.clearTabViews();
+                    TabManager.INSTANCE.clearTabViews();
                     com.bumptech.glide.Glide.get(context).clearMemory();
                 } catch (RuntimeException e) {
                     Log.e("XWalkMemorySignal", "Memory reclamation listener failed", e);
