@@ -95,7 +95,7 @@ public final class ImportDialogListener implements DialogInterface.OnClickListen
                         recentSites2.setCreatedAt(createdAt + ((i + 1) * 100));
                     }
                 }
-                Site site = (Site) CollectionsKt.lastOrNull(recentSites2.getSites());
+                Site site = CollectionsKt.lastOrNull(recentSites2.getSites());
                 // Uses the first site's createdAt as the base time, or now when the folder has
                 // none. saveSites fills the name list, which is then stored on the folder.
                 FolderSiteManager.saveSites(folder3.sites, 2, site != null ? site.getCreatedAt() : System.currentTimeMillis(), arrayList);

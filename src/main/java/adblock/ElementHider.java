@@ -227,7 +227,7 @@ public final class ElementHider {
     public final void loadRules(String code) {
         // A language already in commonRules is not reloaded. updateRules removes it first to force
         // a fresh read.
-        String loaded = (String) commonRules.get(code);
+        String loaded = commonRules.get(code);
 
         if (loaded != null) return;
 

@@ -19,7 +19,7 @@ public final class UrlValueCallback implements ValueCallback<String> {
     public final void onReceiveValue(String obj) {
         BrowserTab browserTab = this.tab;
         boolean openInNewTab = this.newTab;
-        String str = (String) obj;
+        String str = obj;
         String url = str != null ? UrlUtils.decodeValue(str) : null;
         // Null, undecodable or invalid results are dropped without loading anything.
         if (url != null && UrlUtils.isValidUrl(url, false)) {

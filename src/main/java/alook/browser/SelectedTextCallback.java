@@ -17,7 +17,7 @@ public final class SelectedTextCallback implements ValueCallback<String> {
     public final void onReceiveValue(String it) {
         BrowserActivity this$0 = this.activity;
         com.torbelix.xwalk.refactor.f_2 webView = this.webView;
-        String resp = (String) it;
+        String resp = it;
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(webView, "$webView");
         // A null result, or one that is empty after unquoting, shows no dialog.

@@ -49,7 +49,7 @@ public final class TabCloseDialogListener implements DialogInterface.OnClickList
                     BrowserTab current = TabManager.currentTab();
                     int count = TabManager.visibleTabCount();
                     for (int i1 = indexOf + 1; i1 < count; i1++) {
-                        BrowserTab tab1 = (BrowserTab) TabManager.visibleTabs().get(i1);
+                        BrowserTab tab1 = TabManager.visibleTabs().get(i1);
                         // Once the current tab is found among the closed ones, the flag stays
                         // true.
                         if (!currentClosed) {

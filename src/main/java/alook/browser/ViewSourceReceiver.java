@@ -28,7 +28,7 @@ public final class ViewSourceReceiver implements ValueCallback<String> {
     public final void onReceiveValue(String obj) {
         com.torbelix.xwalk.refactor.f_2 xWalkWebView = this.webView;
         BrowserActivity browserActivity = this.activity;
-        String value = (String) obj;
+        String value = obj;
         Intrinsics.checkNotNullParameter(xWalkWebView, "$webView");
         Intrinsics.checkNotNullParameter(browserActivity, "this$0");
         String readAssetText = UrlUtils.readAssetText("JS/ViewSource.html");

@@ -38,7 +38,7 @@ public final class WebPageImageLongClickListener implements View.OnLongClickList
                 Intrinsics.throwUninitializedPropertyAccessException("imageList");
                 throw null;
             }
-            ImageInfo item = (ImageInfo) CollectionsKt.getOrNull(imageList, position);
+            ImageInfo item = CollectionsKt.getOrNull(imageList, position);
             // A null item returns false, so the long press is not consumed.
             if (item == null) {
                 handled = false;

@@ -19,7 +19,7 @@ public final class ChildClickListener implements ExpandableListView.OnChildClick
         Intrinsics.checkNotNullParameter(siteNavFragment, "this$0");
         // Group and child positions index straight into groups and items; out-of-range positions
         // throw.
-        NavigatorItem navigatorItem = ((NavigatorGroup) siteNavFragment.groups.get(i)).getItems().get(i2);
+        NavigatorItem navigatorItem = siteNavFragment.groups.get(i).getItems().get(i2);
         UrlListener urlListener = siteNavFragment.getHost();
         if (urlListener != null) {
             urlListener.onUrlChosen(navigatorItem.getUrl());

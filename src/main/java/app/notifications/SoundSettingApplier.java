@@ -26,7 +26,7 @@ public final class SoundSettingApplier implements Realm.Transaction {
         SiteSettings settings = (SiteSettings) query.findFirst();
         // Looks up the row by host, or creates one with siteKey as its key if none exists.
         if (settings == null) {
-            settings = (SiteSettings) it.createObject(SiteSettings.class, siteKey);
+            settings = it.createObject(SiteSettings.class, siteKey);
         }
         // Only the disabled state is written, as "false". Enabling stores null rather than "true".
         settings.putOverride("content.sound.enabled", enabled ? null : "false");

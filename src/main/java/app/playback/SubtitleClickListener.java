@@ -28,10 +28,10 @@ public final class SubtitleClickListener implements View.OnClickListener {
         // The list fades out before the player is looked up, so it closes even when the player is
         // gone.
         owner.fadeOut();
-        final VideoPlayerView video = (VideoPlayerView) owner.getWeakVideo().get();
+        final VideoPlayerView video = owner.getWeakVideo().get();
         if (video != null) {
             // Index 0 is the "off" entry; the cues follow it
-            final String key = (index == 0) ? null : (String) owner.getCues().get(index - 1);
+            final String key = (index == 0) ? null : owner.getCues().get(index - 1);
             // Example: index 3 reads getCues().get(2). A null entry at that position takes the off
             // branch as well.
             if (key == null) {

@@ -19,7 +19,7 @@ public final class OwnerDismissListener implements DialogInterface.OnDismissList
         Intrinsics.checkNotNullParameter(owner, "this$0");
         Call pendingJob = owner.pendingJob;
         if (pendingJob != null) {
-            ((Call) pendingJob).cancel();
+            pendingJob.cancel();
         }
         owner.pendingJob = null;
         owner.dialog = null;

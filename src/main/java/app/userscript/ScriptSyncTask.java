@@ -81,7 +81,7 @@ public final class ScriptSyncTask implements Runnable {
                     ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(results, 10));
                     Iterator it4 = results.iterator();
                     while (true) {
-                        Iterator resultsIterator = (Iterator) it4;
+                        Iterator resultsIterator = it4;
                         if (!resultsIterator.hasNext()) {
                             break;
                         }

@@ -37,7 +37,7 @@ public final class ScriptUpdateChecker implements Runnable {
             ArrayList arrayList = new ArrayList();
             Iterator it = results.iterator();
             while (true) {
-                Iterator resultsIterator = (Iterator) it;
+                Iterator resultsIterator = it;
                 if (!resultsIterator.hasNext()) {
                     break;
                 }

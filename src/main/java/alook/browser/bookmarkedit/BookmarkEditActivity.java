@@ -378,7 +378,7 @@ public final class BookmarkEditActivity extends BaseBrowserActivity {
       View fieldsView = (View) customViews.getVERTICAL_LAYOUT_FACTORY().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
       LinearLayout fieldsLayout = (LinearLayout) fieldsView;
       Sdk15PropertiesKt.setBackgroundColor(fieldsLayout, ThemeColors.textSelectedColor);
-      View topDivider = (View) views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(fieldsLayout), 0));
+      View topDivider = views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(fieldsLayout), 0));
       Sdk15PropertiesKt.setBackgroundColor(topDivider, ThemeColors.iconSecondaryColor);
       anko.addView(fieldsLayout, topDivider);
       // Divider height is in pixels, so the line stays one pixel thick at any density.
@@ -417,7 +417,7 @@ public final class BookmarkEditActivity extends BaseBrowserActivity {
       titleRowParams.setMarginEnd(Dimens.getHorizontalMargin());
       titleRowView.setLayoutParams(titleRowParams);
 
-      View middleDivider = (View) views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(fieldsLayout), 0));
+      View middleDivider = views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(fieldsLayout), 0));
       Sdk15PropertiesKt.setBackgroundColor(middleDivider, ThemeColors.iconSecondaryColor);
       anko.addView(fieldsLayout, middleDivider);
       LinearLayout.LayoutParams middleDividerParams = new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), 1);
@@ -458,7 +458,7 @@ public final class BookmarkEditActivity extends BaseBrowserActivity {
       urlRowParams.setMarginEnd(Dimens.getHorizontalMargin());
       urlRowView.setLayoutParams(urlRowParams);
 
-      View bottomDivider = (View) views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(fieldsLayout), 0));
+      View bottomDivider = views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(fieldsLayout), 0));
       Sdk15PropertiesKt.setBackgroundColor(bottomDivider, ThemeColors.iconSecondaryColor);
       anko.addView(fieldsLayout, bottomDivider);
       bottomDivider.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), 1));
@@ -471,7 +471,7 @@ public final class BookmarkEditActivity extends BaseBrowserActivity {
       View moveFrameView = (View) viewGroups.getFRAME_LAYOUT().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
       FrameLayout moveFrame = (FrameLayout) moveFrameView;
       Sdk15PropertiesKt.setBackgroundColor(moveFrame, ThemeColors.textSelectedColor);
-      View moveTopDivider = (View) views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(moveFrame), 0));
+      View moveTopDivider = views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(moveFrame), 0));
       Sdk15PropertiesKt.setBackgroundColor(moveTopDivider, ThemeColors.iconSecondaryColor);
       anko.addView(moveFrame, moveTopDivider);
       moveTopDivider.setLayoutParams(new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), 1));
@@ -486,7 +486,7 @@ public final class BookmarkEditActivity extends BaseBrowserActivity {
       moveButton.setText(moveTextRes);
       anko.addView(moveFrame, moveButtonView);
       moveButton.setLayoutParams(new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), CustomLayoutPropertiesKt.getMatchParent()));
-      View moveBottomDivider = (View) views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(moveFrame), 0));
+      View moveBottomDivider = views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(moveFrame), 0));
       Sdk15PropertiesKt.setBackgroundColor(moveBottomDivider, ThemeColors.iconSecondaryColor);
       anko.addView(moveFrame, moveBottomDivider);
       FrameLayout.LayoutParams moveBottomDividerParams = new FrameLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), 1);
@@ -515,7 +515,7 @@ public final class BookmarkEditActivity extends BaseBrowserActivity {
       folderHeader.setText(R.string.select_folder);
       anko.addView(rootLayout, folderHeaderView);
       folderHeader.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), Dimens.getRowHeight()));
-      View folderDivider = (View) views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
+      View folderDivider = views.getVIEW().invoke(anko.wrapContextIfNeeded(anko.getContext(rootLayout), 0));
       Sdk15PropertiesKt.setBackgroundColor(folderDivider, ThemeColors.iconSecondaryColor);
       anko.addView(rootLayout, folderDivider);
       folderDivider.setLayoutParams(new LinearLayout.LayoutParams(CustomLayoutPropertiesKt.getMatchParent(), 1));
@@ -699,7 +699,7 @@ public final class BookmarkEditActivity extends BaseBrowserActivity {
             position--;
          }
 
-         final RecentSites targetFolder = (RecentSites) this.folders.get(position);
+         final RecentSites targetFolder = this.folders.get(position);
          holder.getTitleView().setText(targetFolder != null ? targetFolder.getTitle() : null);
          holder.itemView.setOnClickListener(view -> {
             // The site is first put back among the default bookmarks, then added to the target,

@@ -57,7 +57,7 @@ public enum ChineseScript {
             char c = text.charAt(i);
             if (map.get(c) != null) {
                 char c1 = map.get(c);
-                sb.append((char) c1);
+                sb.append(c1);
             }
             else {
                 sb.append(c);

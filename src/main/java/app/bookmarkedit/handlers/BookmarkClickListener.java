@@ -84,7 +84,7 @@ public final class BookmarkClickListener implements View.OnClickListener {
                             }
                             // Edits go to a detached copy, so the managed site stays unchanged
                             // until the transaction below writes the copy back.
-                            Site editedSite = (Site) realm.copyFromRealm(site3);
+                            Site editedSite = realm.copyFromRealm(site3);
                             Site site2 = activity.site;
                             if (site2 == null) {
                                 Intrinsics.throwUninitializedPropertyAccessException("site");

@@ -60,7 +60,7 @@ public final class ToolbarActionMode extends ActionModeBase implements MenuBuild
         // already collected.
         WeakReference<View> weakReference = this.customViewRef;
         if (weakReference != null) {
-            return (View) weakReference.get();
+            return weakReference.get();
         }
         return null;
     }

@@ -15,7 +15,7 @@ class ShieldsConfigJni implements ShieldsConfig.Natives {
             if (!NativeCalls.traceEnabled) {
                 throw new RuntimeException("Tried to set a JNI mock when mocks aren't enabled!");
             } else {
-                ShieldsConfigJni.setTestInstance((ShieldsConfig.Natives)testInstance);
+                ShieldsConfigJni.setTestInstance(testInstance);
             }
         }
     };

@@ -73,7 +73,7 @@ public final class AndroidHttpDataSource {
     public synchronized void close() {
         closed = true;
         if (call != null) {
-            ((Call) call).cancel();
+            call.cancel();
         }
         if (response != null) {
             response.close();
