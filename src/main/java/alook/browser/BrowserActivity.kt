@@ -109,7 +109,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         }
         // endregion
 
-        // region r3share
+        // region open from dialogs
         /** The image searches' form of openUrl: [url] in a new tab in front. */
         @JvmStatic fun openUrl(activity: BrowserActivity, url: String, inCurrentTab: Boolean, mask: Int) = activity.openUrl(url, inCurrentTab)
 
@@ -117,7 +117,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         fun openFromDialog(activity: BrowserActivity, url: String, title: String?, mimeType: String?) = activity.showPageShareSheet(url, title)
         // endregion
 
-        // region i38
+        // region saved logins
         /** The saved login [id] while it still serves [origin] (none without one); with [withPassword], only while it has a password. */
         @JvmStatic
         fun findLogin(id: String, origin: String?, withPassword: Boolean): app.data.SavedLogin? {
@@ -126,7 +126,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
             return login.takeIf { app.data.SavedLogin.matchesOrigin(it, origin) && (!withPassword || it.getDecryptedPassword().isNotEmpty()) }
         }
         // endregion
-        // region i41
+        // region page zoom and tab back
         /** The zoom levels of [host]'s pages, its own marked; the one chosen is kept for the host (DomainZoomSettingUpdate). [anchored]: at the menu button. */
         @JvmStatic
         fun showSiteZoomMenu(activity: BrowserActivity, host: String, anchored: Boolean) {
@@ -935,7 +935,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
     // endregion
 
-    // region search2
+    // region search screen listener
 
     /** What the search screen sends: the address or search goes to the current tab, and the screen closes (Cancel sends ""). */
     val searchListener: search.SearchListener = object : search.SearchListener {
@@ -1013,7 +1013,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     // endregion
 
-    // region files2
+    // region downloads and blob downloads
 
     /** The menu's Files: the downloads and files screen (it opens on the page it last showed). */
     fun openFiles() = startActivity(Intent(this, alook.browser.files.DownloadPagesActivity::class.java))
@@ -1404,7 +1404,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     // endregion
 
-    // region settings2
+    // region website notifications and permissions
 
     /** A tap on a web notification opens this screen with its id: the site hears of the click. */
     fun handleWebsiteNotification(intent: Intent?): Boolean {
@@ -1423,7 +1423,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     // endregion
 
-    // region r3files
+    // region history cleanup and blob saving
 
     /** Set when the user cancels the expired-history clean-up's progress; the clean-up stops at its next pass. */
     @JvmField var pendingFullscreen = false
@@ -1452,7 +1452,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     // endregion
 
-    // region r3tabs
+    // region typed searches, other apps, find in page, page up and down
 
     /** Text the search screen sends (its Search button or Enter) goes into the search history when it is a search, not an address. */
     fun recordTypedSearch(text: String) {
@@ -1535,7 +1535,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     // endregion
 
-    // region r3share
+    // region long-press menu, selection and share
 
     /** The long-pressed image that waits for the storage permission before it is saved (StartSaveImageRequest). */
     var bookmarks: PageElements? = null
@@ -1639,7 +1639,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     // endregion
 
-    // region r3pass
+    // region saving logins
 
     /** The page's script sends a login form's values when the form is sent ({"type":"submit", "username", "password", "formSubmitURL", "usernameField", "passwordField"}): the login is offered for the page's origin. */
     fun onLoginFormSent(tab: BrowserTab, message: String) {
@@ -1691,7 +1691,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     // endregion
 
-    // region r3seta
+    // region third-party downloader
 
     /** A page's download goes straight to the installed downloader chosen as default in the download settings (a blob, POST or file one keeps the dialog). */
     fun sendToDefaultDownloader(info: DownloadInfo): Boolean {
@@ -1704,9 +1704,9 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
 
     // endregion
 
-    // region r3menu
+    // region menu items, wallpaper, full screen
 
-    /** The menu's items that the other handlers leave: 10 full screen, 13 the page's images, 21 quit (7, share, is issue 30's). */
+    /** The menu's items that the other handlers leave: 10 full screen, 13 the page's images, 21 quit (7, share, is shareToolbarAction's). */
     fun menuItemAction(action: Int) {
         when (action) {
             10 -> setFullScreen(!fullScreenState(), true)
@@ -1817,7 +1817,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
 
     // endregion
-    // region r3btns
+    // region bottom bar buttons
     /** The bottom bar's back, forward, refresh and home buttons; a long press runs the action the long-press settings chose for it. */
     private fun addNavButtons() {
         fun button(icon: Int, click: View.OnClickListener, longClick: View.OnLongClickListener) = ImageButton(this).apply {
@@ -1833,7 +1833,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         bottomBar.addView(home, bottomBar.indexOfChild(tabCountView), LinearLayout.LayoutParams(dip(48), dip(48)))
     }
     // endregion
-    // region r3swipe
+    // region toolbar swipe
     private var toolbarSwipeDownY = 0f
 
     /** "Swipe up on the toolbar to open the home page" (BrowserPrefs.swipeUpHome): a release more than the bar's height above the touch-down opens the home page; the button under the finger gets a cancel instead of a click. */
@@ -1849,7 +1849,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
     // endregion
 
-    // region r4requests
+    // region user-script download location
     /** The place a user script's download asked the user for (DownloadManager2.chooseLocation): the file is written there; without one the download fails. */
     fun onDownloadLocation(resultCode: Int, data: Intent?) {
         val entry = app.userscript.DownloadManager2.pendingChoice ?: return
@@ -1859,7 +1859,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         app.userscript.DownloadManager2.executor.execute(FileSaveTask(entry, uri, data, 1))
     }
     // endregion
-    // region i38
+    // region login autofill
     /** The soft keyboard shows (KeyboardLayoutListener follows the screen's layout). */
     @JvmField var keyboardVisible = false
     /** The password bar over the bottom bar while the keyboard is up on a page with saved logins (LoginScriptValueCallback). */
@@ -1945,7 +1945,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
     // endregion
 
-    // region i41
+    // region toolbox and reader icon
     /** The current tab when it shows a page the toolbox's page tools work on (not one of the app's own). */
     private fun toolPage(): BrowserTab? = TabManager.currentTab()?.takeIf { it.webView != null && !UrlUtils.matchesConstantUrl(it.getCurrentUrl()) && it.getCurrentUrl().isNotEmpty() }
 
@@ -2108,7 +2108,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         updateReaderIcon()
     }
     // endregion
-    // region i42a
+    // region cover, floating video, progress
     /** The fade-out of the web view's cover while it runs (CoverHideRunnable clears it). */
     @JvmField var coverAnimator: android.view.ViewPropertyAnimator? = null
 
@@ -2128,7 +2128,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     @JvmField var pendingUrl: String? = null
     // endregion
 
-    // region i43
+    // region shields, remote config, exit cleanup
     /** Once the engine has started: the ad-block shields get their lists, which are then updated when due (off the UI thread); applied configurations are heard. */
     private fun startShieldsAndConfig() {
         doAsync(task = ClearBrowsingDataAction)
@@ -2148,7 +2148,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
     }
     // endregion
 
-    // region i42b
+    // region page and feature bar helpers
     /** The current tab's page loads again (the refresh of the hints and of the image viewer's close). */
     fun refreshPage() { TabManager.currentTab()?.reload() }
 
@@ -2218,11 +2218,11 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         com.google.android.material.snackbar.Snackbar.make(rootView, text, if (long) com.google.android.material.snackbar.Snackbar.LENGTH_LONG else com.google.android.material.snackbar.Snackbar.LENGTH_SHORT)
             .setAction(action, onAction).show()
     // endregion
-    // region i42c
+    // region theme refresh
     /** Redraws this screen in the stored display settings (the name the settings' handlers call applyThemeSettings by). */
     fun refreshUi(switchDayNight: Boolean) = applyThemeSettings(switchDayNight, true)
     // endregion
-    // region i48d
+    // region system bar covers
     /** The screen draws under the system bars (BaseActivity makes them transparent here); its covers at the column's ends take their heights from the window's insets (WindowInsetsListener). */
     private fun addSystemBarCovers(column: LinearLayout) {
         statusBarCover = View(this).also { column.addView(it, 0, LinearLayout.LayoutParams(-1, 0)) }
@@ -2231,7 +2231,7 @@ class BrowserActivity : BaseBrowserActivity(), FloatVideoDelegate, TabManagerDel
         rootView.setOnApplyWindowInsetsListener(WindowInsetsListener(this))
     }
     // endregion
-    // region i48a
+    // region shared files
     /**
      * A shared file's text is read off the main thread; FileReadResultHandler then offers a user
      * script's install, or opens the file. It takes the read's kotlin.Result as its raw value (the
