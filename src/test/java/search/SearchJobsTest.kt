@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.net.InetSocketAddress
 import java.time.Duration
 
-/** Issue 11: the address bar's search screen, its suggestions and history, the engines, the search shortcut. */
+/** The address bar's search screen, its suggestions and history, the engines, the search shortcut. */
 @RunWith(RobolectricTestRunner::class)
 class SearchJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

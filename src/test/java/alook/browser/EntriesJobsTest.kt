@@ -26,7 +26,7 @@ import tabs.idle
 import tabs.resetTabs
 import tabs.waitUntil
 
-/** Issue 28: entries from other apps. */
+/** Entries from other apps. */
 @RunWith(RobolectricTestRunner::class)
 class EntriesJobsTest {
     @Before

@@ -38,7 +38,7 @@ fun qrPng(text: String, size: Int): ByteArray {
     return ByteArrayOutputStream().also { javax.imageio.ImageIO.write(image, "png", it) }.toByteArray()
 }
 
-/** Issue 26: page images, the image viewer, saving and sharing images, QR codes. */
+/** Page images, the image viewer, saving and sharing images, QR codes. */
 @RunWith(RobolectricTestRunner::class)
 class ImageJobsTest {
     private val files = mapOf("/a" to ("text/html" to "<html><head><title>Page A</title></head><body><img src=qr.png></body></html>".toByteArray()),

@@ -70,7 +70,7 @@ fun press(which: Int, dialog: AlertDialog = ShadowDialog.getLatestDialog() as Al
     idle()
 }
 
-/** Issue 30: long-press menus, selected text and sharing. */
+/** Long-press menus, selected text and sharing. */
 @RunWith(RobolectricTestRunner::class)
 class ShareJobsTest {
     private val server = Screens.serve(mapOf(

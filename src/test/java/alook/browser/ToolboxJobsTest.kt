@@ -54,7 +54,7 @@ class PrintSpooler {
     }
 }
 
-/** Issue 41: the toolbox and its page tools, the long-press choices that were idle, and the reader icon. */
+/** The toolbox and its page tools, the long-press choices that were idle, and the reader icon. */
 @RunWith(RobolectricTestRunner::class)
 class ToolboxJobsTest {
     private var hits = 0

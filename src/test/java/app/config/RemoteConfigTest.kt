@@ -29,7 +29,7 @@ import java.net.InetSocketAddress
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** Issue 29: the configuration server is a small one on this machine, serving encrypted text as the real one does. */
+/** The configuration server is a small one on this machine, serving encrypted text as the real one does. */
 @RunWith(RobolectricTestRunner::class)
 class RemoteConfigTest {
     private val app = RuntimeEnvironment.getApplication()

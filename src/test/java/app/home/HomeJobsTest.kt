@@ -41,7 +41,7 @@ import tabs.TabManager
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 
-/** Issue 13: the first run and the home page. */
+/** The first run and the home page. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()

@@ -48,7 +48,7 @@ import tabs.waitUntil
 import java.io.File
 import java.time.Duration
 
-/** Issue 23, jobs 1 to 5: the settings screen from the main menu (root list, deep links, back stack), General, the toolbar buttons' long-press actions, Display and Download. */
+/** The settings screen from the main menu (root list, deep links, back stack), General, the toolbar buttons' long-press actions, Display and Download. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
     private val server = pageServer()

@@ -58,7 +58,7 @@ import tabs.idle
 import tabs.resetTabs
 import java.time.Duration
 
-/** Issue 23, jobs 6-10: the settings pages from page options to About, opened from the main menu. */
+/** The settings pages from page options to About, opened from the main menu. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsPagesJobsTest {
     private lateinit var main: BrowserActivity
@@ -291,7 +291,7 @@ class SettingsPagesJobsTest {
         assertTrue(settings.isFinishing)
     }
 
-    /** Issue 28 job 4: the settings' desktop shortcut opens the editor; its title and icon are edited and the shortcut pinned. */
+    /** The settings' desktop shortcut opens the editor; its title and icon are edited and the shortcut pinned. */
     @Test
     fun aDesktopShortcutIsEditedAndPinned() {
         tapRow(R.string.custom_settings)

@@ -48,7 +48,7 @@ import tabs.TabManager
 import java.net.InetSocketAddress
 import java.time.Duration
 
-/** Issue 14: bookmarks and history, from the main screen. */
+/** Bookmarks and history, from the main screen. */
 @RunWith(RobolectricTestRunner::class)
 class BookmarkJobsTest {
     private lateinit var server: HttpServer

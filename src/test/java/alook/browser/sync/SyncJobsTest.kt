@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import wechat.StandInWeChat
 
-/** Issue 25: the account page's WeChat sign-in, bookmark sync and sign-out, with the WeChat and account server stand-ins. */
+/** The account page's WeChat sign-in, bookmark sync and sign-out, with the WeChat and account server stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class SyncJobsTest {
     private lateinit var weChat: StandInWeChat

@@ -38,7 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import tabs.TabManager
 import java.time.Duration
 
-/** Issue 12: the main menu's actions and the toolbar's long-press actions. */
+/** The main menu's actions and the toolbar's long-press actions. */
 @RunWith(RobolectricTestRunner::class)
 class MenuJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
