@@ -159,7 +159,7 @@ object AppUtils {
         putBoolean2(s, true)
     }
 
-    var requestCode = 52888
+    var requestCode = BrowserActivity.ACTIVITY_REQUEST_CODE
 
     @JvmStatic @get:JvmName("versionNameValue") val versionName: String
         get() {

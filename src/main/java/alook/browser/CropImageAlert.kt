@@ -3,6 +3,7 @@ package alook.browser
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
+import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import java.io.File
 
@@ -21,7 +22,7 @@ class CropImageAlert(private val activity: BrowserActivity, private val file: Fi
             putFloat("com.yalantis.ucrop.AspectRatioY", 1.0f)
         })
         intent.setClass(this.activity, UCropActivity::class.java)
-        // The result comes back to the activity under request code 69.
-        this.activity.startActivityForResult(intent, 69)
+        // The result comes back to the activity under uCrop's request code.
+        this.activity.startActivityForResult(intent, UCrop.REQUEST_CROP)
     }
 }

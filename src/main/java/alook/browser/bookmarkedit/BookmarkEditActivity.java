@@ -8,6 +8,7 @@ import app.ui.util.StringUtilsKt;
 import alook.browser.BaseBrowserActivity;
 import alook.browser.R;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -538,11 +539,11 @@ public final class BookmarkEditActivity extends BaseBrowserActivity {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
-      // 69 is the request code of the crop screen started below
-      if (requestCode == 69) {
-         // Runs only when the crop screen returned RESULT_OK (-1) and actually wrote the temp
+      // The result of the crop screen started below
+      if (requestCode == UCrop.REQUEST_CROP) {
+         // Runs only when the crop screen returned RESULT_OK and actually wrote the temp
          // file. A cancelled crop leaves the current icon untouched.
-         if (resultCode == -1 && this.getTempImageFile().exists()) {
+         if (resultCode == Activity.RESULT_OK && this.getTempImageFile().exists()) {
             Bitmap bitmap = BitmapFactory.decodeFile(this.getTempImageFile().getPath());
             boolean hasAlpha = bitmap.hasAlpha();
             ByteArrayOutputStream byteArrayPicture = new ByteArrayOutputStream();
@@ -569,7 +570,7 @@ public final class BookmarkEditActivity extends BaseBrowserActivity {
          // stale image.
          this.getTempImageFile().delete();
       } else if (requestCode == this.imageRequestCode) {
-         if (resultCode == -1) {
+         if (resultCode == Activity.RESULT_OK) {
             if (data != null && data.getData() != null) {
                Uri source = data.getData();
                Intrinsics.checkNotNull(source);

@@ -24,6 +24,7 @@ import alook.browser.showHint
 import alook.browser.showProgressHud
 import alook.browser.toast
 import alook.browser.video.VideoPlayerView
+import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -35,6 +36,7 @@ import android.os.Parcelable
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import com.yalantis.ucrop.UCrop
 import com.yalantis.ucrop.UCropActivity
 import app.ui.AlertDialogBuilder as AlertBuilder
 import app.ui.showTextDialog as showTextDialogIn
@@ -1155,16 +1157,16 @@ class BrowserSettingActivity : SettingsActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Result of request 1011: settings is closed and the returned data, possibly null, is
         // passed on to the main activity.
-        if (requestCode == 1011) {
+        if (requestCode == REQUEST_CODE) {
             this.finish()
             AppUtils.mainActivity?.handleExternalUri(false, data?.data)
-        } else if (requestCode == 2 && resultCode == -1) {
+        } else if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
             val fragment = supportFragmentManager.fragments.reversed()
                 .firstOrNull { it is SettingsFragment } as SettingsFragment? ?: return
             val folder = data?.getSerializableExtra("folder") as File
             AppUtils.putString("downloadLocation", folder.absolutePath)
             this.buildDownloadSettings(fragment, true)
-        } else if (requestCode == 1 && resultCode == -1) {
+        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
             val uri = data?.data ?: return
             val screenWidth = ScreenSize.width(this)
             // The screen size is cached on first use; without this the non-null assertion on
@@ -1195,10 +1197,10 @@ class BrowserSettingActivity : SettingsActivity() {
             options.putInt("com.yalantis.ucrop.MaxSizeY", if (screenHeight < 10) 10 else screenHeight)
             intent.setClass(this, UCropActivity::class.java)
             intent.putExtras(options)
-            // 69 is the request code the uCrop library uses for its own crop screen. The branch
+            // The request code uCrop uses for its own crop screen; the branch
             // below handles that result.
-            this.startActivityForResult(intent, 69)
-        } else if (requestCode == 69 && resultCode == -1 && File(this.cacheDir, "tmp.jpg").exists()) {
+            this.startActivityForResult(intent, UCrop.REQUEST_CROP)
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == Activity.RESULT_OK && File(this.cacheDir, "tmp.jpg").exists()) {
             // The old wallpaper file is deleted before the rename, so the rename target is free.
             BrowserPrefs.wallpaperFile().delete()
             File(this.cacheDir, "tmp.jpg").renameTo(BrowserPrefs.wallpaperFile())
@@ -1217,7 +1219,7 @@ class BrowserSettingActivity : SettingsActivity() {
             AppUtils.wallpaperBitmap = bitmap
             AppUtils.mainActivity?.refreshHomepage(true, true)
             this.refreshHomepageSettings()
-        } else if (requestCode == 3 && resultCode == -1 && data != null) {
+        } else if (requestCode == 3 && resultCode == Activity.RESULT_OK && data != null) {
             val uri = data.data ?: return
             val fileName = uri.lastPathSegment
                 ?.split("/")
