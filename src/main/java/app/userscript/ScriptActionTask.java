@@ -188,8 +188,8 @@ public final class ScriptActionTask implements Runnable {
                                     // 0, so it is never read.
                                     JSONArray updateNames = values.names();
                                     int i4 = 0;
-                                    int udpateLength = values.length();
-                                    while (i4 < udpateLength) {
+                                    int valueCount = values.length();
+                                    while (i4 < valueCount) {
                                         String key3 = updateNames.getString(i4);
                                         String value2 = values.getString(key3);
                                         executed.put(key3, value2);

@@ -97,10 +97,10 @@ object UserScriptStore {
     }
 
     /**
-     * The default timeout is 5 shl 20, which is 5242880.
+     * The default maxScriptBytes, the largest script source accepted, is 5 shl 20, which is 5242880.
      */
-    fun installScript(content: UserScriptContentPackage, origin: String? = null, source: String? = null, enabled: Boolean = false, latest: Boolean = false, onInstalled: (Any?) -> Unit = {}, requireInstalled: Boolean = true, timeout: Int = 5 shl 20, onError: (Throwable?) -> Unit) {
-        writeExecutor.execute(DispatchRunnable2(content, timeout, ResultCallback(onError, content, origin, source, enabled, latest, onInstalled, requireInstalled)))
+    fun installScript(content: UserScriptContentPackage, origin: String? = null, source: String? = null, enabled: Boolean = false, latest: Boolean = false, onInstalled: (Any?) -> Unit = {}, requireInstalled: Boolean = true, maxScriptBytes: Int = 5 shl 20, onError: (Throwable?) -> Unit) {
+        writeExecutor.execute(DispatchRunnable2(content, maxScriptBytes, ResultCallback(onError, content, origin, source, enabled, latest, onInstalled, requireInstalled)))
     }
 
     @JvmStatic fun runOnHandler(block: (Any?) -> Unit) {
@@ -486,11 +486,11 @@ object UserScriptStore {
 
     /** [installScript] for Java callers that pass Kotlin's default mask (bit 1 shl index). */
     @JvmStatic fun saveScript(store: UserScriptStore, content: UserScriptContentPackage, origin: String?, source: String?, enabled: Boolean,
-                              latest: Boolean, onInstalled: ((Any?) -> Unit)?, requireInstalled: Boolean, timeout: Int,
+                              latest: Boolean, onInstalled: ((Any?) -> Unit)?, requireInstalled: Boolean, maxScriptBytes: Int,
                               onError: (Throwable?) -> Unit, mask: Int) =
         store.installScript(content, origin, source, enabled, latest && mask and 16 == 0,
             onInstalled?.takeIf { mask and 32 == 0 } ?: {}, requireInstalled || mask and 64 != 0,
-            if (mask and 128 != 0) 5 shl 20 else timeout, onError)
+            if (mask and 128 != 0) 5 shl 20 else maxScriptBytes, onError)
 }
 
 class RemoveScriptCallback(val callback: (ScriptDocument?, Throwable?) -> Unit) : (Context) -> Unit {
