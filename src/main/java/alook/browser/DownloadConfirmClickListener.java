@@ -88,16 +88,16 @@ public final class DownloadConfirmClickListener implements DialogInterface.OnCli
             // false.
             if (!AppUtils.getDefaultPrefs().getBoolean("defaultThirdPartyHint", false)) {
                 Integer title = R.string.hint;
-                AlertDialog.Builder albertDialog1 = DarkTheme.createAlertBuilder(activity, false);
+                AlertDialog.Builder builder = DarkTheme.createAlertBuilder(activity, false);
                 if (title != null) {
-                    albertDialog1.setTitle(title);
+                    builder.setTitle(title);
                 }
-                albertDialog1.setMessage(R.string.default_third_party_downloader_hint);
-                albertDialog1.setPositiveButton(R.string.view, new DialogCallbackClickListener(new DefaultBrowserAcceptAction(activity)));
+                builder.setMessage(R.string.default_third_party_downloader_hint);
+                builder.setPositiveButton(R.string.view, new DialogCallbackClickListener(new DefaultBrowserAcceptAction(activity)));
                 // A failure to show the hint is logged and does not stop the rest of the
                 // click.
                 try {
-                    albertDialog1.show();
+                    builder.show();
                 } catch (Exception e) {
                     logging.Logger2.logException(e);
                 }

@@ -83,7 +83,7 @@ public final class FileSaveTask implements Runnable {
                     break;
                 }
                 String fileName = entry.details.optString("name");
-                Exception eexcep = null;
+                Exception error = null;
                 int deniedFlags = 0;
                 try {
                     // Permission handling runs only when the target's persistable flag is false.
@@ -153,16 +153,16 @@ public final class FileSaveTask implements Runnable {
                                     .toString());
                         }
                     }
-                    eexcep = null;
+                    error = null;
                 } catch (Exception e) {
                     // Errors here do not fail the entry; the data is already written, so the error
                     // is passed to finish instead.
-                    eexcep = e;
+                    error = e;
                 }
                 // The provider's display name replaces the stored name only when permissions
                 // succeeded and the first row holds a non-blank name. Query errors keep the stored
                 // name.
-                if (!entry.getTarget().isPrivate && eexcep == null) {
+                if (!entry.getTarget().isPrivate && error == null) {
                     String displayName = null;
                     try (Cursor c = AppUtils.getAppContext().getContentResolver().query(uri,
                             new String[]{"_display_name"}, null, null, null)) {
@@ -183,7 +183,7 @@ public final class FileSaveTask implements Runnable {
                     }
                 }
                 Intrinsics.checkNotNullExpressionValue(fileName, "name");
-                DownloadManager2.finish(entry, uri, fileName, eexcep, deniedFlags);
+                DownloadManager2.finish(entry, uri, fileName, error, deniedFlags);
                 break;
         }
     }

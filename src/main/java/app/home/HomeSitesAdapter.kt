@@ -206,10 +206,10 @@ class HomeSitesAdapter(delegate: HomeSitesListener): RecyclerView.Adapter<Recycl
             holder.searchButton.setOnClickListener(BrowserClickListener())
 
             // Shared between the touch and long-click listeners of the search button.
-            val rawStartAlpha = Ref.ObjectRef<Any?>()
-            val rawEndAlpha = Ref.ObjectRef<Any?>()
-            holder.searchButton.setOnTouchListener(RawTouchListener2(rawStartAlpha, rawEndAlpha, 1))
-            holder.searchButton.setOnLongClickListener(HolderLongClickListener(holder, rawStartAlpha, rawEndAlpha))
+            val rawX = Ref.ObjectRef<Any?>()
+            val rawY = Ref.ObjectRef<Any?>()
+            holder.searchButton.setOnTouchListener(RawTouchListener2(rawX, rawY, 1))
+            holder.searchButton.setOnLongClickListener(HolderLongClickListener(holder, rawX, rawY))
 
             holder.searchIcon.alpha = ThemeColors.dimRatio
             Glide.with(holder.searchIcon).load(EngineRegistry.current().iconModel()).into(holder.searchIcon)

@@ -3,9 +3,9 @@ package app.playback;
 public final class Interpolator {
 
     /**
-     * Returns (val - min) * max + invum. Example: val 5, min 2, max 3 and invum 1 give 10.
+     * Returns (value - origin) * factor + offset. Example: value 5, origin 2, factor 3 and offset 1 give 10.
      */
-    public static float lerp(float val, float min, float max, float invum) {
-        return ((val - min) * max) + invum;
+    public static float lerp(float value, float origin, float factor, float offset) {
+        return ((value - origin) * factor) + offset;
     }
 }

@@ -38,11 +38,11 @@ public final class NavigationClickListener implements View.OnClickListener {
         final BookmarkListFragment fragment = (BookmarkListFragment) target;
         int i = BookmarkListFragment.rootScrollPosition;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
-        BrowserCallbacks brow = fragment.listener;
+        BrowserCallbacks callbacks = fragment.listener;
         // Reload runs first, then the fragment manager call. Each step is skipped when its object
         // is null.
-        if (brow != null) {
-          brow.reload();
+        if (callbacks != null) {
+          callbacks.reload();
         }
         FragmentActivity ac = fragment.getActivity();
         if (ac != null) {
