@@ -224,13 +224,6 @@ object TxtEpubParser {
                     if (p2.matcher(pureStr).replaceAll("").length < 2) { // nothing left
                         upperStart = start
                         upperEnd = end
-                        if (i == chapterMatches.size - 1) {
-                            val last = TxtEpubChapter()
-                            last.title = (m2.group().trim())
-                            last.start = (start)
-                            last.end = (rawContent.length)
-                            toc.add(last)
-                        }
                         continue
                     }
                 }
@@ -238,16 +231,15 @@ object TxtEpubParser {
                 ttt.end = (start)
                 toc.add(ttt)
             }
-            if (i == chapterMatches.size - 1) {
-                val ttt = TxtEpubChapter()
-                ttt.title = (m2.group().trim())
-                ttt.start = (start)
-                ttt.end = (rawContent.length)
-                toc.add(ttt)
-            }
             upperStart = start
             upperEnd = end
         }
+        // The last heading's chapter runs to the end, also when it follows an adjacent heading.
+        val last = TxtEpubChapter()
+        last.title = (chapterMatches[size - 1]!!.group().trim())
+        last.start = (chapterMatches[size - 1]!!.start())
+        last.end = (rawContent.length)
+        toc.add(last)
 
         // Split into chunks for long chapter
         val longChapters = ArrayList<TxtEpubChapter>()
