@@ -234,18 +234,8 @@ class FileJobsTest {
         val target = File(downloadFolder, "Target").apply { mkdirs() }
         File(downloadFolder, "moved.txt").writeText("m")
         val activity = openDownloadFolder()
-        activity.fileFragment.row("moved.txt").moreButton.performClick()
-        idle()
-        tapText(app.getString(R.string.move))
-        val pick = shadowOf(activity).nextStartedActivityForResult
-        val picker = Robolectric.buildActivity(MoveFileActivity::class.java, pick.intent).setup().get()
-        picker.onFolderPicked(target)
-        idle()
-        tapText(app.getString(R.string.move), picker.window.decorView)
-        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
         val moved = File(target, "moved.txt")
-        val until = System.currentTimeMillis() + 5_000
-        while (!moved.exists() && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
+        moveThroughPicker(activity, "moved.txt", moved) { it.onFolderPicked(target) }
         assertEquals("m", moved.readText())
         activity.fileFragment.row("Target").contentView.performClick()
         idle()
@@ -262,22 +252,29 @@ class FileJobsTest {
         File(target, "Inner").mkdirs()
         File(downloadFolder, "back.txt").writeText("b")
         val activity = openDownloadFolder()
-        activity.fileFragment.row("back.txt").moreButton.performClick()
+        val moved = File(target, "back.txt")
+        moveThroughPicker(activity, "back.txt", moved) { picker ->
+            picker.onFolderPicked(target)
+            picker.onFolderPicked(File(target, "Inner"))
+            idle()
+            picker.onBackPressed()
+        }
+        assertEquals("b", moved.readText())
+    }
+
+    /** Opens the folder picker from a file's Move, lets [choose] pick in it, taps Move and waits for [moved]. */
+    private fun moveThroughPicker(activity: FileActivity, name: String, moved: File, choose: (MoveFileActivity) -> Unit) {
+        activity.fileFragment.row(name).moreButton.performClick()
         idle()
         tapText(app.getString(R.string.move))
         val pick = shadowOf(activity).nextStartedActivityForResult
         val picker = Robolectric.buildActivity(MoveFileActivity::class.java, pick.intent).setup().get()
-        picker.onFolderPicked(target)
-        picker.onFolderPicked(File(target, "Inner"))
-        idle()
-        picker.onBackPressed()
+        choose(picker)
         idle()
         tapText(app.getString(R.string.move), picker.window.decorView)
         shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
-        val moved = File(target, "back.txt")
         val until = System.currentTimeMillis() + 5_000
         while (!moved.exists() && System.currentTimeMillis() < until) { idle(); Thread.sleep(20) }
-        assertEquals("b", moved.readText())
     }
 
     @Test
