@@ -186,9 +186,11 @@ class DownloadJobsTest {
         val url = "http://127.0.0.1:${server.address.port}/files/slow"
         val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun().setAction(Intent.ACTION_VIEW).setData(Uri.parse(url))).setup().get()
         confirmBuiltIn()
+        val task = { AppUtils.getDefaultRealm().where(DownloadTask::class.java).equalTo("done", false).findFirst() }
+        // The files screen opens on the downloading page once the download runs.
+        waitUntil { task()?.let { DownloadManager2.getStatus(it) } == 1 }
         val hub = openFilesScreen(main)
         val list = hub.downloadingFragment!!
-        val task = { AppUtils.getDefaultRealm().where(DownloadTask::class.java).equalTo("done", false).findFirst() }
         fun row(): BookViewHolder { list.refreshDownloads(true); layOut(list.recyclerView); return list.recyclerView.findViewHolderForAdapterPosition(0) as BookViewHolder }
         waitUntil { task()?.let { DownloadManager2.getDownloadedLength(it) } ?: 0 > 0 }
         // A tap on the running row pauses it; the row says so and the file stays short.
