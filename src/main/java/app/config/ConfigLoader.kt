@@ -296,7 +296,7 @@ object ConfigLoader {
     /**
      * Parses "host:n;host" into host -> n, with 0 when no number is given. For example,
      * "a.com:2;b.com" gives {a.com=2, b.com=0}. Text after a second ":" is ignored. A non-numeric
-     * n throws.
+     * n counts as none (0).
      */
     fun parseVideoDisableHosts(s: String): HashMap<String, Int> {
         val map = HashMap<String, Int>()
@@ -304,7 +304,7 @@ object ConfigLoader {
             val pair = s2.split(":")
             if (pair[0].isNotEmpty()) {
                 if (pair.size > 1) {
-                    map[pair[0]] = pair[1].toInt()
+                    map[pair[0]] = pair[1].toIntOrNull() ?: 0
                 } else {
                     map[pair[0]] = 0
                 }

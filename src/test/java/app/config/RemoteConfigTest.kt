@@ -101,6 +101,14 @@ class RemoteConfigTest {
         alook.browser.Screens.await("the new version in About") { alook.browser.Screens.find(TextView::class.java) { it.text == "99.0" } != null }
     }
 
+    /** A video host whose count is not a number is kept without one, and the next start reads the stored list again. */
+    @Test
+    fun aVideoHostWithABadCountIsTakenWithoutOne() {
+        ConfigLoader.applyConfig("VideoDisableHosts==a.test:x;b.test:2")
+        assertEquals(mapOf("a.test" to 0, "b.test" to 2), ConfigLoader.videoDisableHostMap)
+        assertEquals(ConfigLoader.videoDisableHostMap, ConfigLoader.parseVideoDisableHosts(AppUtils.getString2("videoDisableHostConfig", "")))
+    }
+
     @Test
     fun anUpdateIsOfferedUntilDeclinedThenTheNoticeShowsOnce() {
         Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup()
