@@ -224,14 +224,12 @@ object BlobDownloadHelper {
         mime: String,
         allowBin: Boolean
     ): String {
-        // The trailing extension is dropped first, e.g. "archive.tar.gz" leaves base "archive.tar"
-        // with rawExt "tar".
+        // The name keeps its extension, e.g. "archive.tar.gz" gives rawExt "gz".
         val raw = truncateUtf8Bytes(
             240,
             (fileName ?: download.c)
                 .sanitizeFileName()
                 .trim()
-                .substringBeforeLast('.')
         )
             .ifEmpty {
                 guessDownloadFileName(download.a, null, mime, download.c)

@@ -236,6 +236,21 @@ class DownloadJobsTest {
         assertTrue(added() != null)
     }
 
+    /** A blob of a type with no known extension keeps the extension of the name it is saved under. */
+    @Test
+    fun aBlobOfAnUnknownTypeKeepsItsNamesExtension() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+        idle()
+        val blob = "blob:http://127.0.0.1:${server.address.port}/9c1d"
+        J.Engine.registerBlob(blob, "application/x-report", "%PDF-1.4".toByteArray())
+        main.loadUrlInCurrentTab(blob, false)
+        confirmBuiltIn("report.pdf")
+        waitUntil { AppUtils.getDefaultRealm().where(DownloadTask::class.java).findFirst()?.completed == true }
+        assertEquals("report.pdf", AppUtils.getDefaultRealm().where(DownloadTask::class.java).findFirst()!!.fileName)
+        assertEquals("%PDF-1.4", File(FolderSiteManager.downloadLocation, "report.pdf").readText())
+    }
+
     /** A finished system download whose local URI is not a file URI: the downloads screen still opens, and its completion broadcast is taken. */
     @Test
     fun aFinishedSystemDownloadWithAContentUriStillOpensTheScreen() {
