@@ -29,12 +29,12 @@ public final class CallbackMessenger {
                     // or these casts throw ClassCastException.
                     XWalkContentsClientBridge clientBridge = (XWalkContentsClientBridge) bridge;
                     String pageUrl = clientBridge.pageUrl;
-                    if (pageUrl != null && pageUrl.equals(null)) {
+                    if (pageUrl != null && pageUrl.equals(message.failingUrl)) {
                         clientBridge.loadStatus = UiClient.LoadStatus.FAILED;
                     }
                     ResourceClient client = clientBridge.resourceClient;
                     if (client != null) {
-                        client.onReceivedLoadError(0, null, null);
+                        client.onReceivedLoadError(message.errorCode, message.description, message.failingUrl);
                     }
                     break;
                 }
@@ -75,9 +75,12 @@ public final class CallbackMessenger {
     };
 
     /**
-     * Has no fields; case 5 only casts msg.obj to this type.
+     * A load error as case 5 receives it: the status turns FAILED when failingUrl is the page's URL.
      */
     public static final class PendingMessage {
+        public int errorCode;
+        public String description;
+        public String failingUrl;
     }
 
     public CallbackMessenger(ScriptItem bridge) {
