@@ -360,7 +360,7 @@ object TxtEpubParser {
             } else if (n is Element) {
                 val nodeTagName = n.tag().name.lowercase()
                 if (nodeTagName == "img") {
-                    val src = n.attr("src")
+                    val src = n.absUrl("src")
                     if (src.isNotEmpty()) {
                         nodes.add(File(URI(src)))
                     }

@@ -27,6 +27,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import java.io.File
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 
 /** Waits for the reader's book to be parsed on its thread. */
 fun ActivityController<TxtEpubReaderActivity>.loaded(): TxtEpubReaderActivity {
@@ -155,5 +157,26 @@ class EbookJobsTest {
         layOut(sheet.recyclerView)
         val shown = views(sheet.recyclerView).mapNotNull { (it as? android.widget.TextView)?.text?.toString() }
         assertTrue(shown.toString(), shown.any { it.contains("爱书") } && shown.any { it.contains("电脑") })
+    }
+
+    @Test
+    fun anEpubWhoseLongChapterHoldsARelativeImageOpensWithItsTextAndImage() {
+        val book = File(downloadFolder, "pictures.epub")
+        ZipOutputStream(book.outputStream()).use { zip ->
+            mapOf(
+                "content.opf" to """<package><metadata><dc:title>Pictures</dc:title></metadata><manifest><item id="c1" href="text/c1.xhtml"/></manifest><spine><itemref idref="c1"/></spine></package>""",
+                "text/c1.xhtml" to "<html><body><img src=\"images/a.jpg\"/><p>" + "Words of the long part. ".repeat(1000) + "</p></body></html>",
+                "text/images/a.jpg" to "not really a jpeg",
+            ).forEach { (name, text) -> zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()) }
+        }
+        val files = openDownloadFolder()
+        files.fileFragment.row(book.name).contentView.performClick() // an .epub goes straight to the reader
+        idle()
+        val reader = Robolectric.buildActivity(TxtEpubReaderActivity::class.java, shadowOf(files).nextStartedActivity).setup().loaded()
+        val chapters = reader.bookRecord!!.chapters
+        assertEquals("Pictures-1", chapters.firstOrNull()?.title)
+        val pages = reader.getChapterPages(chapters[0])
+        assertEquals(File(downloadFolder, "pictures/text/images/a.jpg"), pages[0])
+        assertTrue(pages[1].toString().startsWith("Words of the long part."))
     }
 }
