@@ -216,17 +216,21 @@ class DownloadJobsTest {
         assertFalse(second.exists())
     }
 
+    /** The page's script made a blob (URL.createObjectURL) and its link navigates to it; the user saves it under [name]. */
+    private fun saveBlob(type: String, text: String, name: String) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
+        idle()
+        val blob = "blob:http://127.0.0.1:${server.address.port}/3f2a"
+        J.Engine.registerBlob(blob, type, text.toByteArray())
+        main.loadUrlInCurrentTab(blob, false)
+        confirmBuiltIn(name)
+    }
+
     @Test
     fun aBlobThePageHandsOverIsSavedIntoTheDownloads() {
         val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
-        idle()
-        // The page's script made the blob (URL.createObjectURL) and its link navigates to it.
-        val blob = "blob:http://127.0.0.1:${server.address.port}/3f2a"
-        J.Engine.registerBlob(blob, "text/plain", "made by the page".toByteArray())
-        main.loadUrlInCurrentTab(blob, false)
-        confirmBuiltIn("notes.txt")
+        saveBlob("text/plain", "made by the page", "notes.txt")
         // The saved file is announced (the Added dialog, whose View opens the downloads' completed page).
         val added = { ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().lastOrNull { it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text == app.getString(R.string.added) } }
         waitUntil { added() != null }
@@ -239,13 +243,7 @@ class DownloadJobsTest {
     /** A blob of a type with no known extension keeps the extension of the name it is saved under. */
     @Test
     fun aBlobOfAnUnknownTypeKeepsItsNamesExtension() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val main = Robolectric.buildActivity(BrowserActivity::class.java, firstRun()).setup().get()
-        idle()
-        val blob = "blob:http://127.0.0.1:${server.address.port}/9c1d"
-        J.Engine.registerBlob(blob, "application/x-report", "%PDF-1.4".toByteArray())
-        main.loadUrlInCurrentTab(blob, false)
-        confirmBuiltIn("report.pdf")
+        saveBlob("application/x-report", "%PDF-1.4", "report.pdf")
         waitUntil { AppUtils.getDefaultRealm().where(DownloadTask::class.java).findFirst()?.completed == true }
         assertEquals("report.pdf", AppUtils.getDefaultRealm().where(DownloadTask::class.java).findFirst()!!.fileName)
         assertEquals("%PDF-1.4", File(FolderSiteManager.downloadLocation, "report.pdf").readText())
