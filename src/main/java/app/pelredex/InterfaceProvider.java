@@ -2,7 +2,7 @@ package app.pelredex;
 
 import app.ebook.txt.l_2;
 
-import mojo.system.e_2;
+import dd.e_2;
 
 public interface InterfaceProvider extends l_2 {
     /**

@@ -43,8 +43,8 @@ public final class Status extends y_2 {
 	}
 
 	@Override
-	public void a(final bd.i_2 writer) { // Сериализация
-		final bd.i_2 w = writer.s(DESCRIPTOR);
+	public void a(final app.ebook.txt.i_2 writer) { // Сериализация
+		final app.ebook.txt.i_2 w = writer.s(DESCRIPTOR);
 		w.k(payload, 8); // Дескриптор
 		w.c(12, 0, enabled);
 	}

@@ -153,6 +153,12 @@ class VideoPlayerViewTest {
         player.speedSideBar.getChildAt(VideoPlayerView.playbackRates.indexOf(1.5f)).performClick()
         assertEquals(1.5f, VideoPlayerView.PlaybackSettings.getPlaybackRate())
 
+        // A restart with the other codec goes on from where it was once the new player is prepared.
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(120_000, 200) }
+        player.switchCodecAndRestart()
+        idle(300)
+        assertEquals(100, player.currentTime)
+
         // A snapshot pauses and offers share and save; save puts a PNG in Pictures.
         player.snapshotButton.performClick()
         assertFalse(player.isPlaying())
@@ -183,6 +189,10 @@ class VideoPlayerViewTest {
         player.lockButton.performClick()
         player.handleBack()
         assertFalse(player.isFullscreen)
+        // Unlocked outside fullscreen, the phone's player is held in portrait again, no longer locked.
+        player.lockButton.performClick()
+        player.lockButton.performClick()
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
 
         player.close(false)
         assertEquals(null, activity.videoController)
